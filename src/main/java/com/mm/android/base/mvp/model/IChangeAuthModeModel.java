@@ -1,0 +1,9 @@
+package com.mm.android.base.mvp.model;
+
+/**
+ * Model for switching the authentication mode, given as an int code.
+ */
+public abstract interface IChangeAuthModeModel {
+
+	public abstract void changeAuthMode(int mode);
+}

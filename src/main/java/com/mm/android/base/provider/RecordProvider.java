@@ -1,0 +1,301 @@
+package com.mm.android.base.provider;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.mm.android.base.manager.IUnifiedLogic;
+import com.mm.android.base.manager.UnifiedLogicManager;
+import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
+import com.mm.android.mobilecommon.entity.RecReqParams;
+import com.mm.android.mobilecommon.entity.RecordInfo;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
+import com.mm.android.mobilecommon.exception.BusinessException;
+import com.mm.android.mobilecommon.thread.BaseRxOnSubscribe;
+import com.mm.android.mobilecommon.thread.RxThread;
+import com.mm.android.unifiedapimodule.ProviderManager;
+import com.mm.android.unifiedapimodule.record.IRecord;
+import com.mm.android.usermodule.provider.BusinessRunnable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.Observable;
+import rx.Subscriber;
+
+/**
+ * Record queries and deletions that reply through the caller's Handler. On error, message what 2
+ * carries the BusinessException code in arg1, or 1 for any other exception, and always 1 in arg2.
+ */
+@Route
+public class RecordProvider implements IRecord {
+    RxThread rxThread;
+    @Override
+    public void init(Context context) {
+        // init must run before any method that uses rxThread, including uninit.
+        rxThread = new RxThread();
+    }
+
+    @Override
+    public void requestRecordsByChannel(String index, int pageIndex, int pageCount, Handler handler) {
+        // Replies at once with what 1 and no payload; no query is made.
+        if (handler != null) {
+            handler.obtainMessage(1, null).sendToTarget();
+        }
+    }
+
+    @Override
+    public void requestRecordPage(RecReqParams params, final int pageSize, final Handler handler) {
+        final RecReqParams reqParams = params;
+        // Count and limit both come from getRecordCount, so a page holds 30 or 16 records.
+        reqParams.setCount(getRecordCount());//这里在appprovider里面获取
+        reqParams.setLimit(getRecordCount());//这里在appprovider里面获取
+        reqParams.setType("all");
+        // Account 3 picks the local device table that is searched by serial number.
+        String accountType = ProviderManager.getApiAccountCustomProvider().getUsername(3);
+        final DeviceEntity deviceEntity = DeviceDao.getInstance(ProviderManager.getAppProvider().getAppContext(), accountType).getDeviceBySN
+                (params.getDeviceSn());
+        final IUnifiedLogic unifiedLogic = new UnifiedLogicManager(deviceEntity);
+        // A device with no local entry gets platform 2, and no device credentials are set.
+        int accountType1 = deviceEntity == null ? 2 : deviceEntity.getDevPlatform();
+        reqParams.setPlatform(accountType1);
+        if (deviceEntity != null) {
+            reqParams.setDevUser(deviceEntity.getUserName());
+            reqParams.setDevPassword(deviceEntity.getRealPwd());
+        }
+        BusinessRunnable task = new BusinessRunnable(handler) {
+            @Override
+            public void runBusiness() throws BusinessException {
+                List<RecordInfo> responses = new ArrayList();
+                try {
+                    // pageIndex is the provider field shared with deleteRecords, not a parameter.
+                    responses = unifiedLogic.queryRecords(reqParams, responses, pageIndex, pageSize);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    if (e instanceof BusinessException) {
+                        if (handler != null) {
+                            handler.obtainMessage(2, ((BusinessException) e).errorCode, 1).sendToTarget();
+                        }
+                    } else {
+                        if (handler != null) {
+                            handler.obtainMessage(2, 1, 1).sendToTarget();
+                        }
+                    }
+                    return;
+                }
+                // The cursor moves on only after a successful query, so a failed page is asked for
+                // again on the next call.
+                pageIndex++;
+                if (handler != null) {
+                    // A successful page is posted as what 3 with the record list.
+                    handler.obtainMessage(3, responses).sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public int getRecordCount() {
+        // Customized mode with type 101 uses 30 records per page; every other case uses 16.
+        if(ProviderManager.getAppProvider().isCustomizedMode()&&ProviderManager.getAppProvider().getCustomizedType()==101){
+            return 30;
+        }else{
+            return 16;
+        }
+    }
+
+    @Override
+    public void requestRecordList(RecReqParams params, Handler handler) {
+        if (handler != null) {
+            handler.obtainMessage(1, null).sendToTarget();
+        }
+    }
+
+    /**
+     * Page cursor for requestRecordPage and deleteRecords. It starts at 0 and is only ever
+     * incremented.
+     */
+    int pageIndex = 0;
+
+    @Override
+    public void requestRecordSummary(RecReqParams params, final Handler handler) {
+        // The summary uses getDefaultCount (30), not getRecordCount.
+        params.setCount(getDefaultCount());
+        final RecReqParams reqParams = params;
+        BusinessRunnable task = new BusinessRunnable(handler) {
+            @Override
+            public void runBusiness() throws BusinessException {
+                try {
+                    // The same 15000 is passed to every SaaS call in this class.
+                    List<RecordInfo> responses = ProviderManager.getSaasService().queryRecordListAlt
+                            (reqParams, 15000);
+                    if (handler != null) {
+                        handler.obtainMessage(3, responses).sendToTarget();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    if (e instanceof BusinessException) {
+                        if (handler != null) {
+                            handler.obtainMessage(2, ((BusinessException) e).errorCode, 1).sendToTarget();
+                        }
+                    } else {
+                        if (handler != null) {
+                            handler.obtainMessage(2, 1, 1).sendToTarget();
+                        }
+                    }
+                }
+            }
+        };
+    }
+
+    @Override
+    public void deleteRecordsByTime(final String channelId, final String deviceId, final RecordInfo.RecordEventType recordType,
+                                    final long startTime, final long endTime, final Handler handler) {
+        rxThread.createThreadWithThreadPool(new Observable.OnSubscribe<String>() {
+            @Override
+            public void call(Subscriber<? super String> subscriber) {
+                try {
+                    boolean isOk = ProviderManager.getSaasService().deleteRecordsByTime(deviceId, startTime, endTime,
+                            channelId, recordType == null ? "" : recordType.getDescription(), 15000);
+                    // Success posts what 1 with the Boolean result.
+                    handler.obtainMessage(1, isOk).sendToTarget();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    int errorCode = 1;
+                    if (e instanceof BusinessException) {
+                        errorCode = ((BusinessException) e).errorCode;
+                    }
+                    handler.obtainMessage(2, errorCode, 1).sendToTarget();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void requestRecordsByType(final String deviceId, final String channelId, final int year, final int month, final RecordInfo
+            .RecordEventType recordType, final Handler handler) {
+        rxThread.createThreadWithThreadPool(new Observable.OnSubscribe<String>() {
+            @Override
+            public void call(Subscriber<? super String> subscriber) {
+                try {
+                    boolean[] bypes = ProviderManager.getSaasService().queryRecordEventStatus(deviceId, channelId, year, month,
+                            recordType, 15000);
+                    // The per-day boolean array is posted as what 1.
+                    handler.obtainMessage(1, bypes).sendToTarget();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    int errorCode = 1;
+                    if (e instanceof BusinessException) {
+                        errorCode = ((BusinessException) e).errorCode;
+                    } else {
+                        errorCode = 1;
+                    }
+                    handler.obtainMessage(2, errorCode, 1).sendToTarget();
+                }
+            }
+        });
+    }
+
+
+    @Override
+    public void deleteRecords(RecReqParams recReqParams, Handler handler) {
+
+
+        final RecReqParams reqParams = recReqParams;
+        // Sets up the same parameters as requestRecordPage, except for device credentials. The
+        // query uses queryRecordsByMode, advances the shared pageIndex, and posts what 3.
+        reqParams.setCount(getRecordCount());//这里在appprovider里面获取
+        reqParams.setLimit(getRecordCount());//这里在appprovider里面获取
+        reqParams.setType("all");
+        String accountType = ProviderManager.getApiAccountCustomProvider().getUsername(3);
+        final DeviceEntity deviceEntity = DeviceDao.getInstance(ProviderManager.getAppProvider().getAppContext(), accountType).getDeviceBySN
+                (recReqParams.getDeviceSn());
+        final IUnifiedLogic unifiedLogic = new UnifiedLogicManager(deviceEntity);
+        // A device with no local entry gets platform 2.
+        int accountType1 = deviceEntity == null ? 2 : deviceEntity.getDevPlatform();
+        reqParams.setPlatform(accountType1);
+
+        BusinessRunnable task = new BusinessRunnable(handler) {
+            @Override
+            public void runBusiness() throws BusinessException {
+                List<RecordInfo> responses = new ArrayList();
+                try {
+                    responses = unifiedLogic.queryRecordsByMode(reqParams, responses, pageIndex);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    if (e instanceof BusinessException) {
+                        if (handler != null) {
+                            handler.obtainMessage(2, ((BusinessException) e).errorCode, 1).sendToTarget();
+                        }
+                    } else {
+                        if (handler != null) {
+                            handler.obtainMessage(2, 1, 1).sendToTarget();
+                        }
+                    }
+                    return;
+                }
+                pageIndex++;
+                if (handler != null) {
+                    handler.obtainMessage(3, responses).sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void requestRecordsByDate(final String deviceId, final String channelId, final int year, final int month, final Handler
+            handler) {
+        BaseRxOnSubscribe task = new BaseRxOnSubscribe(handler) {
+            @Override
+            public void doTask() throws BusinessException {
+                // The type is always SaasDeviceAll. An exception here is passed to
+                // BaseRxOnSubscribe rather than handled in this method.
+                boolean[] bypes = ProviderManager.getSaasService().queryRecordDateStatus(deviceId, channelId, year, month,
+                        RecordInfo.RecordEventType.SaasDeviceAll, 15000);
+                Handler hander = getHander();
+                // Posts only when getHander returns a handler.
+                if (hander != null) {
+                    hander.obtainMessage(1, bypes).sendToTarget();
+                }
+            }
+        };
+        rxThread.createThread(task);
+    }
+
+    @Override
+    public void uninit() {
+        rxThread.uninit();
+    }
+
+    @Override
+    public void saveRecordsToCache(final List snaps, final String deviceId, final String channelId, final RecordInfo.RecordEventType
+            recordType, final Handler handler) {
+        rxThread.createThreadWithThreadPool(new Observable.OnSubscribe<String>() {
+            @Override
+            public void call(Subscriber<? super String> subscriber) {
+                try {
+                    // Calls deleteRecordList with the given snaps and posts its Boolean as what 1.
+                    // A null record type is sent as an empty string.
+                    boolean isOk = ProviderManager.getSaasService().deleteRecordList(snaps, deviceId, channelId, recordType ==
+                            null ? "" : recordType.getDescription(), 15000);
+                    handler.obtainMessage(1, isOk).sendToTarget();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    int errorCode = 1;
+                    if (e instanceof BusinessException) {
+                        errorCode = ((BusinessException) e).errorCode;
+                    } else {
+                        errorCode = 1;
+                    }
+                    handler.obtainMessage(2, errorCode, 1).sendToTarget();
+                }
+            }
+        });
+
+    }
+
+    public int getDefaultCount() {
+        // Fixed size used by requestRecordSummary.
+        return 30;
+    }
+}

@@ -1,0 +1,76 @@
+package com.mm.android.deviceaddbase.constract;
+
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
+import com.mm.android.mobilecommon.entity.doorbell.AboutDSInfo;
+import com.mm.android.mobilecommon.mvp.IBasePresenter;
+import com.mm.android.mobilecommon.mvp.IBaseView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Contract for linking to a listed DS device. The presenter loads the list and submits, and the
+ * view shows the list and hands it back.
+ */
+public interface AddAboutBellConstract {
+
+    interface View extends IBaseView {
+
+        /**
+         * @Function 显示进度
+         */
+        void showProgress();
+
+        /**
+         * @param list 接口返回数据bean
+         * @Function 展示猫眼列表
+         */
+        void showAboutDsList(ArrayList<AboutDSInfo> list);
+
+        /**
+         * @Function 刷新页面
+         */
+        void refreshView();
+
+        /**
+         * Lets the presenter read back the list the view currently holds.
+         */
+        List<AboutDSInfo> getAboutDsList();
+
+    }
+
+    interface Presenter extends IBasePresenter {
+
+        /**
+         * @Function 加载所属猫眼列表
+         */
+        void loadAboutInfo();
+
+        /**
+         * Returns the entity the flow works on. The int given to setConnectType is named
+         * deviceType, but the method sets the connection type.
+         */
+        DeviceEntity getDeviceEntity();
+
+        /**
+         * @param deviceType
+         * @Function 设置设备连接类型
+         */
+        void setConnectType(int deviceType);
+
+        /**
+         * @Function 获取当前是否为所属
+         */
+        boolean isAboutEnabled();
+
+        /**
+         * @Function 获取当前页面步骤
+         */
+        int getPageStep();
+
+        /**
+         * @Function 提交
+         */
+        void submit();
+    }
+}

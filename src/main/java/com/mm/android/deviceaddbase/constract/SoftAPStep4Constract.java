@@ -1,0 +1,24 @@
+package com.mm.android.deviceaddbase.constract;
+
+import com.mm.android.mobilecommon.mvp.IBasePresenter;
+import com.mm.android.mobilecommon.mvp.IBaseView;
+
+public interface SoftAPStep4Constract {
+    interface Presenter extends IBasePresenter {
+        void checkConnection();
+
+        /**
+         * Reports whether the device is online.
+         */
+        boolean isDeviceOnline();
+    }
+
+    interface View extends IBaseView {
+        /**
+         * Takes an int progress value for the wait display.
+         */
+        void showWaitProgress(int progress);
+
+        void showResult();
+    }
+}

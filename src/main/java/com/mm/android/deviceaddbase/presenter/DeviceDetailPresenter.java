@@ -1,0 +1,959 @@
+package com.mm.android.deviceaddbase.presenter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.company.NetSDK.INetSDK;
+import com.company.NetSDK.SDK_MULTIPLAY_EN;
+import com.mm.android.deviceaddbase.constract.DeviceDetailConstract;
+import com.mm.android.deviceaddbase.dispatcher.AddDetailDispatcher;
+import com.mm.android.deviceaddbase.dispatcher.DetailAlarmboxDispatcher;
+import com.mm.android.deviceaddbase.dispatcher.DetailApartmentDispatcher;
+import com.mm.android.deviceaddbase.helper.AlarmBoxHelper;
+import com.mm.android.deviceaddbase.model.AddDeviceModel;
+import com.mm.android.deviceaddbase.model.IAddDeviceModel;
+import com.mm.android.deviceaddmoudle.R;
+import com.mm.android.deviceaddphone.helper.AddDeviceHelper;
+import com.mm.android.mobilecommon.cloud.commonmodule.DeviceLoginModeCache;
+import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
+import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
+import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.login.LoginHandle;
+import com.mm.android.mobilecommon.login.LoginModule;
+import com.mm.android.mobilecommon.mm.bean.DeviceAddInfoCache;
+import com.mm.android.mobilecommon.mm.db.AlarmBoxDevice;
+import com.mm.android.mobilecommon.mm.db.AlarmPart;
+import com.mm.android.mobilecommon.mm.db.ChannelManager;
+import com.mm.android.mobilecommon.mvp.BasePresenter;
+import com.mm.android.mobilecommon.nosaas.oem.OEMMoudle;
+import com.mm.android.mobilecommon.utils.AppConstant;
+import com.mm.android.mobilecommon.utils.LogHelper;
+import com.mm.android.mobilecommon.utils.StringHelper;
+import com.mm.android.unifiedapimodule.ProviderManager;
+import com.mm.db.AlarmPartManager;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.Locale;
+
+/**
+ * Presenter for the device detail screen. Nearly all state comes from the shared AddDeviceModel
+ * instance, so calls here read and change that shared state.
+ */
+public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M extends IAddDeviceModel> extends BasePresenter<T> implements DeviceDetailConstract.Presenter {
+    M addModel;
+    private AddDetailDispatcher addDispatcher;
+    private DetailApartmentDispatcher apartmentDispatcher;
+    private DetailAlarmboxDispatcher alarmBoxDispatcher;
+    public Bundle playBundle = null;
+    private Context context;
+    // Bundle and view action to resume when the result for request 306 arrives
+    private Bundle savedBundle = new Bundle();
+    /**
+     * -1 means no action waits for request 306. The only value set in this class is 3, the share
+     * bundle.
+     */
+    private int pendingAction = -1;
+    /**
+     * Every message hides the progress dialog first, including 709, which then shows progress with
+     * arg1 and arg2. Each case ends in break, so the position of default does not matter.
+     */
+    Handler addResultHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).hideProgressDialog();
+
+            switch(msg.what) {
+                case 13045:
+                    ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showToastInfo(R.string.device_in_black_list, 0);
+                    break;
+                case 13046:
+                    ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showToastInfo(R.string.device_type_in_black_list, 0);
+                    break;
+                case 700:
+                    ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showToastInfo(R.string.cloud_add_device_no_register, 0);
+                    break;
+                case 701:
+                    ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showToastInfo(R.string.cloud_add_device_bound_by_self, 0);
+                    break;
+                case 702:
+                    (new CommonAlertDialog.Builder(DeviceDetailPresenter.this.context)).setMessage((String)msg.obj).setPositiveButton(R.string.common_confirm, null).show();
+                    break;
+                case 703:
+                    ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showToastInfo((String)msg.obj, 0);
+                    break;
+                case 704:
+                    ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showToastInfo(R.string.cloud_add_device_p2p_offline, 0);
+                    break;
+                case 705:
+                    ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showToastInfo(R.string.common_connect_failed, 0);
+                    break;
+                case 706:
+                    ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showToastInfo(R.string.cloud_add_device_not_support, 0);
+                    break;
+                default:
+                    break;
+                case 708:
+                    ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showToastInfo(R.string.bind_device_failed, 0);
+                    break;
+                case 709:
+                    ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showProgress(msg.arg1, msg.arg2);
+                    break;
+                // The cloud add failed, so fall back to a local add, which reads the view fields
+                // again.
+                case 800:
+                    LogHelper.d("blue", "go local add with cloud failed", (StackTraceElement)null);
+                    DeviceDetailPresenter.this.goLocalAdd();
+                    break;
+                case 801:
+                    Bundle previewBundle = new Bundle();
+                    previewBundle.putString("previewType", "cloud");
+                    previewBundle.putString("deviceSN", ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).getDeviceVersion());
+                    previewBundle.putBoolean("play_show_settings", false);
+                    previewBundle.putBoolean("play_show_none", true);
+                    // One channel or fewer opens a single window, e.g. 1 channel gives true and 4
+                    // channels give false.
+                    if(((DeviceEntity)msg.obj).getChannelCount() <= 1) {
+                        previewBundle.putBoolean("play_with_single_window", true);
+                    } else {
+                        previewBundle.putBoolean("play_with_single_window", false);
+                    }
+
+                    // Catalog routing: a catalog containing "Doorbell" or "VTO", or equal to "DB"
+                    // ignoring case, gets the share bundle. It is tested before "ARC", so a
+                    // catalog matching both takes this branch. A null catalog falls through to the
+                    // alarm bundle.
+                    if(DeviceDetailPresenter.this.addDispatcher.getDeviceInfo().getCatalog() != null && (DeviceDetailPresenter.this.addDispatcher.getDeviceInfo().getCatalog().contains("Doorbell") || DeviceDetailPresenter.this.addDispatcher.getDeviceInfo().getCatalog().contains("VTO") || DeviceDetailPresenter.this.addDispatcher.getDeviceInfo().getCatalog().equalsIgnoreCase("DB"))) {
+                        if(ProviderManager.getAppProvider().isDirectPreview()) {
+                            ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showShareBundle(previewBundle);
+                        } else {
+                            // Remember the action and bundle so that the result for request 306 in
+                            // onActivityResult can show the share bundle again.
+                            DeviceDetailPresenter.this.pendingAction = 3;
+                            DeviceDetailPresenter.this.savedBundle = previewBundle;
+                            ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showShareBundle(DeviceDetailPresenter.this.savedBundle);
+                        }
+                    } else if(DeviceDetailPresenter.this.addDispatcher.getDeviceInfo().getCatalog() != null && DeviceDetailPresenter.this.addDispatcher.getDeviceInfo().getCatalog().contains("ARC")) {
+                        DeviceEntity deviceBySn = DeviceDao.getInstance(DeviceDetailPresenter.this.context, ProviderManager.getAccountProvider().getUsername(3)).getDeviceBySN(((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).getDeviceVersion());
+                        previewBundle.putSerializable(AppConstant.DEVICE, deviceBySn);
+                        ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showStorageBundle(previewBundle);
+                    } else {
+                        ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showAlarmBundle(previewBundle);
+                    }
+                    break;
+                case 802:
+                    ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showDeleteDialog();
+                    break;
+                case 803:
+                    ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showDeviceEntity((DeviceEntity)msg.obj);
+                    break;
+                case 901:
+                    ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showToastInfo(R.string.mobile_common_bec_user_account_error, 0);
+                    break;
+                case 902:
+                    ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showToastInfo(R.string.login_user_locked, 0);
+                    break;
+            }
+
+        }
+    };
+    Handler apartmentHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            // The -1 case expects msg.obj to be an Integer error code. Only codes 199 and 220 are
+            // passed on, with -1 for the remaining count.
+            super.handleMessage(msg);
+            switch(msg.what) {
+                case -1:
+                    ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showAlarmStatus(-1);
+                    int errorCode = ((Integer)msg.obj).intValue();
+                    if(errorCode == 199 || errorCode == 220) {
+                        ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showProgress(errorCode, -1);
+                    }
+                    break;
+                case 1:
+                    ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showAlarmStatus(1);
+            }
+
+        }
+    };
+    /**
+     * Messages sent to this handler get only default handling.
+     */
+    Handler alarmBoxHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+        }
+    };
+    Handler cloudAddHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch(msg.what) {
+                // The toast appears only when forceMode is 0, but the cloud add runs in every
+                // case. The case then falls into the empty default.
+                case 11:
+                    if(AddDeviceModel.getInstance().getForceMode() == 0) {
+                        ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showToastInfo(R.string.device_add_only_to_cloud);
+                    }
+
+                    DeviceDetailPresenter.this.addToCloud();
+                default:
+            }
+        }
+    };
+
+    /**
+     * The dispatchers report back through these handlers, which bind to the looper of the
+     * constructing thread. addModel is a new AddDeviceModel, while the shared add state is read
+     * through AddDeviceModel.getInstance().
+     */
+    public DeviceDetailPresenter(T view, Context context) {
+        super(view);
+        this.context = context;
+        this.addDispatcher = new AddDetailDispatcher(this.addResultHandler, context);
+        this.apartmentDispatcher = new DetailApartmentDispatcher(this.apartmentHandler);
+        this.alarmBoxDispatcher = new DetailAlarmboxDispatcher(this.alarmBoxHandler);
+        this.addModel = (M) new AddDeviceModel();
+        LogHelper.d("blue", "DeviceDetailPresenter Info = " + AddDeviceModel.getInstance().toString(), (StackTraceElement)null);
+    }
+
+    /**
+     * The limit is in UTF-8 bytes, not characters, e.g. 11 three-byte characters make 33 bytes and
+     * are rejected. UTF-8 is a standard charset on every Java platform, so the catch is not
+     * expected to run.
+     */
+    private boolean isPasswordValid() {
+        byte[] b = null;
+
+        try {
+            b = ((DeviceDetailConstract.View)this.mView.get()).getDeviceAddress().getBytes("utf-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            return false;
+        }
+
+        return b.length <= 32;
+    }
+
+    /**
+     * Runs the login and save off the main thread because getLoginHandle blocks. When b is false,
+     * login mode is 102 and handleMustLogin returns true, the login is kept but nothing is saved.
+     */
+    private void addLocalDevice(final boolean b) {
+        ((DeviceDetailConstract.View)this.mView.get()).showProgressDialog(R.string.common_msg_wait, false);
+        (new Thread() {
+            @Override
+            public void run() {
+                String name = ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).getDeviceTip();
+                String IpAddress;
+                String port;
+                // SN adds use the uppercased SN with fixed port 37777. Other ways use the
+                // uppercased alias as the address, and the getDeviceSn text, checked to be
+                // 1..65535, as the port.
+                if(DeviceDetailPresenter.this.getAddWay() == AddDeviceModel.ADD_WAY_SN) {
+                    IpAddress = ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).getDeviceVersion().toUpperCase(Locale.US);
+                    port = "37777";
+                } else {
+                    IpAddress = ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).getDeviceAlias().toUpperCase(Locale.US);
+                    port = ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).getDeviceSn();
+                }
+
+                LogHelper.d("blue", "port = " + port, (StackTraceElement)null);
+                String title = ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).getDeviceTitle();
+                String password = ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).getDeviceAddress();
+                String model = ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).getDeviceModel();
+                Device device = DeviceDetailPresenter.this.addModel.createDevice(name, IpAddress, port, title, password, model);
+                String deviceIdText = String.valueOf(device.getId());
+                // Devices not added by SN are cached by their id
+                if(DeviceDetailPresenter.this.getAddWay() != AddDeviceModel.ADD_WAY_SN) {
+                    IpAddress = deviceIdText;
+                }
+
+                // The add-info flag is set only for the duration of the login. It is removed
+                // before the result is checked, so both success and failure clear it.
+                DeviceAddInfoCache.newInstance().setDevicAddInfo(IpAddress, true);
+                LogHelper.d("blue", "start add device local", (StackTraceElement)null);
+                LoginHandle retLogin = LoginModule.instance().getLoginHandle(device, true);
+                LogHelper.d("blue", "device local get handle over", (StackTraceElement)null);
+                DeviceAddInfoCache.newInstance().removeDeviceAddInfo(IpAddress);
+                // A zero handle means the login failed. The error code and the remaining attempts
+                // go to the view.
+                if(retLogin.handle == 0L) {
+                    ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).hideProgressDialog();
+                    ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showProgress(retLogin.errorCode, retLogin.leftLogTimes);
+                } else {
+                    // This is set before any save below, so the stored device carries the preview
+                    // type.
+                    if(retLogin.dvrType == 60) {
+                        device.setPreviewType(0);
+                    }
+
+                    if(!b && DeviceDetailPresenter.this.getLoginMode() == 102 && DeviceDetailPresenter.this.handleMustLogin()) {
+                        ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).hideProgressDialog();
+                    } else {
+                        Bundle bundle;
+                        int deviceId;
+                        // Dispatch by device type: 1 is saved as a direct device, 2 or 3 as an
+                        // alarm box, 4 as a net device, and anything else as a channel device.
+                        // Each path records the login mode with the id returned by its save.
+                        if(1 == AddDeviceModel.getInstance().getDeviceType()) {
+                            deviceId = DeviceDetailPresenter.this.addModel.saveDirectDevice(device);
+                            DeviceDetailPresenter.this.updateLoginMode((long)deviceId, device.getType());
+                            bundle = new Bundle();
+                            bundle.putInt("gIds", deviceId);
+                            bundle.putBoolean("play_show_settings", false);
+                            bundle.putBoolean("play_show_none", true);
+                            if(ProviderManager.getAppProvider().isDirectPreview()) {
+                                bundle.putSerializable("seria_param", Integer.valueOf(5));
+                                ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showDeviceInfo(bundle);
+                            } else {
+                                ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showDeviceInfo(bundle);
+                            }
+                        } else if(2 != AddDeviceModel.getInstance().getDeviceType() && 3 != AddDeviceModel.getInstance().getDeviceType()) {
+                            if(4 == AddDeviceModel.getInstance().getDeviceType()) {
+                                deviceId = DeviceDetailPresenter.this.addModel.saveNetDevice(device, DeviceDetailPresenter.this.context, retLogin);
+                                DeviceDetailPresenter.this.updateLoginMode((long)deviceId, device.getType());
+                                bundle = new Bundle();
+                                bundle.putSerializable("device", device);
+                                ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showNetBundle(bundle);
+                            } else {
+                                deviceId = DeviceDetailPresenter.this.addModel.saveChannelDevice(device, DeviceDetailPresenter.this.context, retLogin);
+                                DeviceDetailPresenter.this.updateLoginMode((long)deviceId, device.getType());
+                                LogHelper.d("blue", "update zero channel", (StackTraceElement)null);
+                                // This issues a blocking SDK query of up to 5000 ms, which is fine
+                                // on this worker thread.
+                                DeviceDetailPresenter.this.updateZeroChannel(retLogin);
+                                ArrayList<Integer> gIds = DeviceDetailPresenter.this.addModel.getChannelIds(deviceId);
+                                // playBundle is public and reused across adds, so keys from
+                                // earlier calls persist. play_with_single_window is only ever set
+                                // true, so an earlier true stays.
+                                if(DeviceDetailPresenter.this.playBundle == null) {
+                                    DeviceDetailPresenter.this.playBundle = new Bundle();
+                                }
+
+                                if(gIds.size() <= 1) {
+                                    DeviceDetailPresenter.this.playBundle.putBoolean("play_with_single_window", true);
+                                }
+
+                                DeviceDetailPresenter.this.playBundle.putIntegerArrayList("gIds", gIds);
+                                DeviceDetailPresenter.this.playBundle.putBoolean("play_show_settings", false);
+                                DeviceDetailPresenter.this.playBundle.putBoolean("play_show_none", true);
+                                DeviceDetailPresenter.this.playBundle.putBoolean("is_wired", AddDeviceHelper.isWired);
+                                // Direct preview wins over the "admin" password check. Only when
+                                // it is off does an "admin" password, ignoring case, lead to
+                                // settings with deviceID set.
+                                if(ProviderManager.getAppProvider().isDirectPreview()) {
+                                    DeviceDetailPresenter.this.playBundle.putSerializable("seria_param", Integer.valueOf(0));
+                                    ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showChannelBundle(DeviceDetailPresenter.this.playBundle);
+                                } else if("admin".equalsIgnoreCase(password)) {
+                                    DeviceDetailPresenter.this.playBundle.putInt("deviceID", deviceId);
+                                    AddDeviceModel.getInstance().setDeviceName(AddDeviceModel.ADMIN_INIT_TYPE);
+                                    ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showSettingsBundle(DeviceDetailPresenter.this.playBundle);
+                                } else {
+                                    ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showChannelBundle(DeviceDetailPresenter.this.playBundle);
+                                }
+                            }
+                        } else {
+                            deviceId = DeviceDetailPresenter.this.addModel.saveAlarmBoxDevice(device);
+                            DeviceDetailPresenter.this.updateLoginMode((long)deviceId, device.getType());
+                            // The cast assumes createDevice returned an AlarmBoxDevice for types 2
+                            // and 3. Parts are inserted only when the list is non-null and
+                            // non-empty.
+                            ArrayList<AlarmPart> partList = AlarmBoxHelper.getAlarmParts(DeviceDetailPresenter.this.context, retLogin, (AlarmBoxDevice)device);
+                            if(partList != null && partList.size() > 0) {
+                                AlarmPartManager.instance().insertParts(partList);
+                            }
+
+                            DeviceDetailPresenter.this.alarmBoxDispatcher.loadAlarmBoxInfo(retLogin);
+                            bundle = new Bundle();
+                            bundle.putSerializable("alarmBoxInfo", device);
+                            bundle.putBoolean("play_show_settings", false);
+                            bundle.putBoolean("play_show_none", true);
+                            if(ProviderManager.getAppProvider().isDirectPreview()) {
+                                bundle.putInt("box_id", device.getId());
+                                bundle.putSerializable("seria_param", Integer.valueOf(6));
+                                ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showUserBundle(bundle);
+                            } else {
+                                ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showUserBundle(bundle);
+                            }
+                        }
+
+                        ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).hideProgressDialog();
+                        TextUtils.isEmpty(ProviderManager.getLoginProvider().getLoginAccount());
+                    }
+                }
+
+            }
+        }).start();
+    }
+
+    /**
+     * Returns true when the device name holds a main/sub login or default group marker; the caller
+     * then stops the local save. Returns false for any other name and changes nothing.
+     */
+    private boolean handleMustLogin() {
+        String detailName = AddDeviceModel.getInstance().getDeviceName();
+        LogHelper.d("blue", "handleMustLogin" + detailName, (StackTraceElement)null);
+        if(detailName.contains(AddDeviceModel.MAIN_LOGIN_TYPE) || detailName.contains(AddDeviceModel.SUB_LOGIN_TYPE) || detailName.contains(AddDeviceModel.DEFAULT_GROUP_TYPE) || detailName.contains(AddDeviceModel.DEFAULT_GROUP_EXT_TYPE)) {
+            // If no cloud account is required, only a tip is shown and the local save is still
+            // blocked.
+            if(!OEMMoudle.instance().isNeedCloudAccount()) {
+                ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.door_us_db_tips, 0);
+                return true;
+            }
+
+            // Target type: a default group marker gives the default type, a main marker gives the
+            // main type, a sub marker gives the sub type, and anything else gives the default
+            // type.
+            String targetType = AddDeviceModel.DEFAULT_LOGIN_TYPE;
+            if(!detailName.contains(AddDeviceModel.DEFAULT_GROUP_TYPE) && !detailName.contains(AddDeviceModel.DEFAULT_GROUP_EXT_TYPE)) {
+                if(detailName.contains(AddDeviceModel.MAIN_LOGIN_TYPE) || detailName.contains(AddDeviceModel.MAIN_GROUP_TYPE)) {
+                    targetType = AddDeviceModel.MAIN_LOGIN_TYPE;
+                } else if(detailName.contains(AddDeviceModel.SUB_GROUP_TYPE) || detailName.contains(AddDeviceModel.SUB_LOGIN_TYPE) || detailName.contains(AddDeviceModel.SUB_GROUP_EXT_TYPE)) {
+                    targetType = AddDeviceModel.SUB_LOGIN_TYPE;
+                }
+            } else {
+                targetType = AddDeviceModel.DEFAULT_LOGIN_TYPE;
+            }
+
+            String account = ProviderManager.getLoginProvider().getLoginAccount();
+            if(!TextUtils.isEmpty(account)) {
+                if(this.getAddWay() == AddDeviceModel.ADD_WAY_IP) {
+                    if(this.getLoginMode() == 101) {
+                        ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.add_device_only_sn_tips, 0);
+                    } else if(this.getLoginMode() == 102) {
+                        ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.add_device_only_p2p_way_logined_tips, 0);
+                    }
+                } else {
+                    if(!AddDeviceModel.getInstance().getDeviceName().contains(targetType)) {
+                        ((DeviceDetailConstract.View)this.mView.get()).showShareCount(R.string.add_device_type_error_logined_tips);
+                    }
+
+                    // The name is rewritten before message 11 is posted, so the cloud add that
+                    // runs later on the handler sees the target type.
+                    AddDeviceModel.getInstance().setDeviceName(targetType);
+                    this.cloudAddHandler.obtainMessage(11).sendToTarget();
+                }
+            } else if(this.getAddWay() == AddDeviceModel.ADD_WAY_IP) {
+                if(this.getLoginMode() == 101) {
+                    ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.add_device_only_sn_tips, 0);
+                } else if(this.getLoginMode() == 102) {
+                    ((DeviceDetailConstract.View)this.mView.get()).showStorageStatus(0);
+                }
+            } else if(!AddDeviceModel.getInstance().getDeviceName().contains(AddDeviceModel.DEFAULT_LOGIN_TYPE) && !AddDeviceModel.getInstance().getDeviceName().contains(AddDeviceModel.DEFAULT_GROUP_TYPE) && !AddDeviceModel.getInstance().getDeviceName().contains(AddDeviceModel.LOGINED_EXTRA_TYPE) && !AddDeviceModel.getInstance().getDeviceName().contains(AddDeviceModel.DEFAULT_GROUP_EXT_TYPE) && !AddDeviceModel.getInstance().getDeviceName().contains(AddDeviceModel.MAIN_LOGIN_TYPE) && !AddDeviceModel.getInstance().getDeviceName().contains(AddDeviceModel.SUB_LOGIN_TYPE)) {
+                ((DeviceDetailConstract.View)this.mView.get()).showStorageStatus(2);
+                AddDeviceModel.getInstance().setDeviceName(targetType);
+            } else {
+                ((DeviceDetailConstract.View)this.mView.get()).showStorageStatus(1);
+            }
+
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * Results of bindDevice and queryDeviceInfo arrive on addResultHandler, which hides the
+     * progress dialog shown here.
+     */
+    private void addToCloud() {
+        if(this.checkCloudInput()) {
+            LogHelper.d("blue", "go cloud add", (StackTraceElement)null);
+            ((DeviceDetailConstract.View)this.mView.get()).showProgressDialog(R.string.common_msg_wait, false);
+            String deviceSN = ((DeviceDetailConstract.View)this.mView.get()).getDeviceVersion();
+            String userName = ((DeviceDetailConstract.View)this.mView.get()).getDeviceTitle();
+            String password = ((DeviceDetailConstract.View)this.mView.get()).getDeviceAddress();
+            String deviceName = ((DeviceDetailConstract.View)this.mView.get()).getDeviceTip();
+            this.addDispatcher.bindDevice(deviceSN, userName, password, deviceName, 1, 1);
+            this.addDispatcher.queryDeviceInfo(((DeviceDetailConstract.View)this.mView.get()).getDeviceVersion());
+        }
+
+    }
+
+    /**
+     * The wired path only builds AddDeviceHelper.currentDevice and refreshes the view, with no
+     * input check and no login. The other path validates input and the room before the background
+     * add.
+     */
+    private void goLocalAdd() {
+        if(AddDeviceHelper.isWired) {
+            String name = ((DeviceDetailConstract.View)this.mView.get()).getDeviceTip();
+            String IpAddress;
+            String port;
+            if(this.getAddWay() == AddDeviceModel.ADD_WAY_SN) {
+                IpAddress = ((DeviceDetailConstract.View)this.mView.get()).getDeviceVersion().toUpperCase(Locale.US);
+                port = "37777";
+            } else {
+                IpAddress = ((DeviceDetailConstract.View)this.mView.get()).getDeviceAlias().toUpperCase(Locale.US);
+                port = ((DeviceDetailConstract.View)this.mView.get()).getDeviceSn();
+            }
+
+            LogHelper.d("blue", "port = " + port, (StackTraceElement)null);
+            String title = ((DeviceDetailConstract.View)this.mView.get()).getDeviceTitle();
+            String password = ((DeviceDetailConstract.View)this.mView.get()).getDeviceAddress();
+            String model = ((DeviceDetailConstract.View)this.mView.get()).getDeviceModel();
+            AddDeviceHelper.currentDevice = this.addModel.createDevice(name, IpAddress, port, title, password, model);
+            ((DeviceDetailConstract.View)this.mView.get()).refreshDevice();
+        } else if(this.checkLocalInput() && this.checkRoomSelected()) {
+            LogHelper.d("blue", "go local add", (StackTraceElement)null);
+            this.addLocalDevice(false);
+        }
+
+    }
+
+    /**
+     * Skipped entirely in safe mode. Otherwise the database and DeviceLoginModeCache get the same
+     * common login type, so they agree.
+     */
+    private void updateLoginMode(long deviceID, int loginType) {
+        if(!DeviceAddInfoCache.newInstance().getIsToUseSafeMode()) {
+            DeviceManager.instance().updateDeviceLoginMode(deviceID, loginType, LoginModule.LOGIN_COMMON_TYPE);
+            DeviceLoginModeCache.newInstance().add(deviceID, LoginModule.LOGIN_COMMON_TYPE);
+        }
+    }
+
+    /**
+     * Exits quietly when the device is not stored or the query fails within 5000 ms. The stored
+     * record changes only when the queried support differs from the stored flag.
+     */
+    private void updateZeroChannel(LoginHandle handle) {
+        Device device = DeviceManager.instance().getDeviceByID(Integer.valueOf(handle.deviceId));
+        if(device == null) {
+            return;
+        }
+
+        device.isSupportPreview();
+        // The channel count is read before the device is updated and is passed on to
+        // insertZeroChannel.
+        int realChnnelCount = device.getChannelCount();
+        SDK_MULTIPLAY_EN multiplay = new SDK_MULTIPLAY_EN();
+        if(!INetSDK.QuerySystemInfo(handle.handle, 257, multiplay, 5000)) {
+            return;
+        }
+
+        boolean whenSupportPreview = multiplay.nEnable > 0;
+        if(device.isSupportPreview() != whenSupportPreview) {
+            device.setSupportPreview(whenSupportPreview);
+            DeviceManager.instance().updateDevice(device);
+            ChannelManager.instance().insertZeroChannel(device, realChnnelCount);
+        }
+
+    }
+
+    /**
+     * Checks run in order and stop at the first failure, which shows one toast. Order: name, IP
+     * port, SN or alias, duplicate, username, password.
+     */
+    private boolean checkLocalInput() {
+        if(((DeviceDetailConstract.View)this.mView.get()).getDeviceTip().length() == 0) {
+            ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.dev_msg_name_null, 0);
+            return false;
+        } else if(!StringHelper.stringFilter(((DeviceDetailConstract.View)this.mView.get()).getDeviceTip())) {
+            ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.common_name_invalid, 0);
+            return false;
+        } else if(((DeviceDetailConstract.View)this.mView.get()).getDeviceTip().length() > 80) {
+            ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.remote_chn_chn_name_too_long, 0);
+            return false;
+        } else if(this.addModel.isNameExist(((DeviceDetailConstract.View)this.mView.get()).getDeviceTip(), this.getDeviceType())) {
+            ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.dev_msg_dev_exsit, 0);
+            return false;
+        } else {
+            if(this.getAddWay() == AddDeviceModel.ADD_WAY_IP) {
+                if(((DeviceDetailConstract.View)this.mView.get()).getDeviceSn().length() == 0) {
+                    ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.dev_msg_port_null, 0);
+                    return false;
+                }
+
+                try {
+                    // Empty, non-numeric or out-of-range ports are rejected, e.g. "0" and "70000"
+                    // fail while "37777" passes.
+                    int port = Integer.parseInt(((DeviceDetailConstract.View)this.mView.get()).getDeviceSn());
+                    if(port > 65535 || port <= 0) {
+                        ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.dev_msg_port_invalid, 0);
+                        return false;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.dev_msg_port_invalid, 0);
+                    return false;
+                }
+            }
+
+            if(this.getAddWay() == AddDeviceModel.ADD_WAY_SN) {
+                if(((DeviceDetailConstract.View)this.mView.get()).getDeviceVersion().length() == 0) {
+                    ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.dev_msg_sn_null, 0);
+                    return false;
+                }
+            } else if(((DeviceDetailConstract.View)this.mView.get()).getDeviceAlias().length() == 0) {
+                ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.dev_msg_ip_null, 0);
+                return false;
+            }
+
+            if(this.getAddWay() != AddDeviceModel.ADD_WAY_IP && this.getAddWay() != AddDeviceModel.ADD_WAY_DOMAIN && this.getAddWay() != AddDeviceModel.ADD_WAY_SERVER) {
+                if(this.getAddWay() == AddDeviceModel.ADD_WAY_SN && DeviceManager.instance().isDevExistBySN(((DeviceDetailConstract.View)this.mView.get()).getDeviceVersion())) {
+                    ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.dev_msg_dev_exsit, 0);
+                    return false;
+                }
+            } else {
+                // For this check an empty port counts as 37777 and device type -1 counts as 0. IP
+                // adds never reach here with an empty port, since the check above rejects it.
+                String portText = "".equals(((DeviceDetailConstract.View)this.mView.get()).getDeviceSn())?"37777":((DeviceDetailConstract.View)this.mView.get()).getDeviceSn();
+                int deviceType = this.getDeviceType() == -1?0:this.getDeviceType();
+                if(DeviceManager.instance().isDevExist(((DeviceDetailConstract.View)this.mView.get()).getDeviceAlias(), portText, deviceType)) {
+                    ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.dev_msg_dev_exsit, 0);
+                    return false;
+                }
+            }
+
+            if(((DeviceDetailConstract.View)this.mView.get()).getDeviceTitle().length() == 0) {
+                ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.dev_msg_username_null, 0);
+                return false;
+            } else if(((DeviceDetailConstract.View)this.mView.get()).getDeviceAddress().length() == 0) {
+                ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.common_msg_pwd_modify_pwd_not_null, 0);
+                return false;
+            } else if(!StringHelper.stringFilter(((DeviceDetailConstract.View)this.mView.get()).getDeviceTitle())) {
+                ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.dev_msg_username_invalid, 0);
+                return false;
+            } else if(!this.isPasswordValid()) {
+                ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.dev_msg_password_invalid, 0);
+                return false;
+            } else {
+                return true;
+            }
+        }
+    }
+
+    /**
+     * Same name rules as the local check, plus a required SN. There is no port or duplicate check.
+     */
+    private boolean checkCloudInput() {
+        if(((DeviceDetailConstract.View)this.mView.get()).getDeviceTip().length() == 0) {
+            ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.dev_msg_name_null, 0);
+            return false;
+        } else if(!StringHelper.stringFilter(((DeviceDetailConstract.View)this.mView.get()).getDeviceTip())) {
+            ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.common_name_invalid, 0);
+            return false;
+        } else if(((DeviceDetailConstract.View)this.mView.get()).getDeviceTip().length() > 80) {
+            ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.remote_chn_chn_name_too_long, 0);
+            return false;
+        } else if(((DeviceDetailConstract.View)this.mView.get()).getDeviceVersion().length() == 0) {
+            ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.dev_msg_sn_null, 0);
+            return false;
+        } else if(((DeviceDetailConstract.View)this.mView.get()).getDeviceTitle().length() == 0) {
+            ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.dev_msg_username_null, 0);
+            return false;
+        } else if(((DeviceDetailConstract.View)this.mView.get()).getDeviceAddress().length() == 0) {
+            ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.common_msg_pwd_modify_pwd_not_null, 0);
+            return false;
+        } else if(!StringHelper.stringFilter(((DeviceDetailConstract.View)this.mView.get()).getDeviceTitle())) {
+            ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.dev_msg_username_invalid, 0);
+            return false;
+        } else if(!this.isPasswordValid()) {
+            ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.dev_msg_password_invalid, 0);
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+    /**
+     * The room id is required only when a room is bound.
+     */
+    private boolean checkRoomSelected() {
+        if(this.isRoomBound()) {
+            if(TextUtils.isEmpty(AddDeviceModel.getInstance().getRoomId())) {
+                ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.device_add_detail_room_not_get, 0);
+                return false;
+            } else {
+                return true;
+            }
+        } else {
+            return true;
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        Bundle previewBundle;
+        // Only an OK result (-1) from request 156 that carries timeZonePreview builds the cloud
+        // preview, using the same routing as message 801.
+        if(requestCode == 156 && resultCode == -1 && data != null && data.getBooleanExtra("timeZonePreview", false)) {
+            DeviceEntity deviceEntity = (DeviceEntity)data.getSerializableExtra("deviceEntity");
+            previewBundle = new Bundle();
+            previewBundle.putString("previewType", "cloud");
+            previewBundle.putString("deviceSN", ((DeviceDetailConstract.View)this.mView.get()).getDeviceVersion());
+            previewBundle.putBoolean("play_show_settings", false);
+            previewBundle.putBoolean("play_show_none", true);
+            if(deviceEntity.getChannelCount() <= 1) {
+                previewBundle.putBoolean("play_with_single_window", true);
+            } else {
+                previewBundle.putBoolean("play_with_single_window", false);
+            }
+
+            if(this.addDispatcher.getDeviceInfo().getCatalog() != null && (this.addDispatcher.getDeviceInfo().getCatalog().contains("Doorbell") || this.addDispatcher.getDeviceInfo().getCatalog().contains("VTO") || this.addDispatcher.getDeviceInfo().getCatalog().equalsIgnoreCase("DB"))) {
+                if(ProviderManager.getAppProvider().isDirectPreview()) {
+                    ((DeviceDetailConstract.View)this.mView.get()).showShareBundle(previewBundle);
+                } else {
+                    this.pendingAction = 3;
+                    this.savedBundle = previewBundle;
+                    ((DeviceDetailConstract.View)this.mView.get()).showShareBundle(this.savedBundle);
+                }
+            } else if(this.addDispatcher.getDeviceInfo().getCatalog() != null && this.addDispatcher.getDeviceInfo().getCatalog().contains("ARC")) {
+                DeviceEntity deviceBySn = DeviceDao.getInstance(this.context, ProviderManager.getAccountProvider().getUsername(3)).getDeviceBySN(((DeviceDetailConstract.View)this.mView.get()).getDeviceVersion());
+                previewBundle.putSerializable(AppConstant.DEVICE, deviceBySn);
+                ((DeviceDetailConstract.View)this.mView.get()).showStorageBundle(previewBundle);
+            } else {
+                ((DeviceDetailConstract.View)this.mView.get()).showAlarmBundle(previewBundle);
+            }
+        }
+
+        // This replays pendingAction whatever the resultCode. pendingAction is not reset here, so
+        // a later 306 result replays it again. Case 1 and the initial -1 do nothing.
+        if(requestCode == 306) {
+            switch(this.pendingAction) {
+                case 0:
+                    ((DeviceDetailConstract.View)this.mView.get()).showChannelBundle(this.savedBundle);
+                    break;
+                case 1:
+                default:
+                    break;
+                case 2:
+                    ((DeviceDetailConstract.View)this.mView.get()).showDeviceInfo(this.savedBundle);
+                    break;
+                case 3:
+                    ((DeviceDetailConstract.View)this.mView.get()).showShareBundle(this.savedBundle);
+                    break;
+                case 4:
+                    ((DeviceDetailConstract.View)this.mView.get()).showUserBundle(this.savedBundle);
+                    break;
+                case 5:
+                    ((DeviceDetailConstract.View)this.mView.get()).showNetBundle(this.savedBundle);
+            }
+        }
+
+    }
+
+    public String getCloudId() {
+        return AddDeviceModel.getInstance().getCloudId();
+    }
+
+    /**
+     * Decides between a cloud add and a local add. With an account and country CA or US, forceMode
+     * other than 1 and login mode other than 102 follow the device name markers. All other cases
+     * use the shared fallback rules below.
+     */
+    @Override
+    public void loadDetail() {
+        LogHelper.d("dmssopt", "DeviceDetailPresenter.savePreview, savePreview begin...", (StackTraceElement)null);
+        String account = ProviderManager.getLoginProvider().getLoginAccount();
+        String country = this.context.getSharedPreferences("is_first_select_country", 0).getString("isFirstSelectCountry", "");
+        String deviceName = AddDeviceModel.getInstance().getDeviceName();
+        if(!TextUtils.isEmpty(account) && (country.equals("CA") || country.equals("US"))) {
+            int forceMode = AddDeviceModel.getInstance().getForceMode();
+            LogHelper.d("blue", "forceMode = " + forceMode, (StackTraceElement)null);
+            if(forceMode != 1 && this.getLoginMode() != 102) {
+                if(deviceName.contains(AddDeviceModel.MAIN_LOGIN_TYPE) || deviceName.contains(AddDeviceModel.SUB_LOGIN_TYPE) || deviceName.contains(AddDeviceModel.CLOUD_PREFERRED_EXT_TYPE) || deviceName.contains(AddDeviceModel.CLOUD_PREFERRED_TYPE)) {
+                    this.addToCloud();
+                    return;
+                }
+
+                this.goLocalAdd();
+            } else if(TextUtils.isEmpty(account) || this.getAddWay() != AddDeviceModel.ADD_WAY_SN || AddDeviceModel.getInstance().getDeviceType() == 3 || AddDeviceModel.getInstance().getDeviceType() == 4 || this.isRoomBound() || this.isDoorbellBound()) {
+                LogHelper.d("blue", "but way or type no", (StackTraceElement)null);
+                this.goLocalAdd();
+            } else if(ProviderManager.getConfigProvider().getAppMode() == 100 && AddDeviceModel.getInstance().getDeviceType() == 2) {
+                this.goLocalAdd();
+            } else {
+                this.addToCloud();
+            }
+        } else if(TextUtils.isEmpty(account) || this.getAddWay() != AddDeviceModel.ADD_WAY_SN || AddDeviceModel.getInstance().getDeviceType() == 3 || AddDeviceModel.getInstance().getDeviceType() == 4 || this.isRoomBound() || this.isDoorbellBound()) {
+            this.goLocalAdd();
+        } else if(ProviderManager.getConfigProvider().getAppMode() == 100 && AddDeviceModel.getInstance().getDeviceType() == 2) {
+            this.goLocalAdd();
+        } else {
+            this.addToCloud();
+        }
+
+    }
+
+    /**
+     * The bundle must hold a DeviceEntity under "deviceEntity", or getChannelCount throws. This
+     * routing has no "ARC" branch, so such catalogs get the alarm bundle here.
+     */
+    @Override
+    public void onRestore(Bundle bundle) {
+        DeviceEntity deviceEntity = (DeviceEntity)bundle.getSerializable("deviceEntity");
+        Bundle previewBundle = new Bundle();
+        previewBundle.putString("previewType", "cloud");
+        previewBundle.putString("deviceSN", ((DeviceDetailConstract.View)this.mView.get()).getDeviceVersion());
+        previewBundle.putBoolean("play_show_settings", false);
+        previewBundle.putBoolean("play_show_none", true);
+        if(deviceEntity.getChannelCount() <= 1) {
+            previewBundle.putBoolean("play_with_single_window", true);
+        } else {
+            previewBundle.putBoolean("play_with_single_window", false);
+        }
+
+        if(this.addDispatcher.getDeviceInfo().getCatalog() != null && (this.addDispatcher.getDeviceInfo().getCatalog().contains("Doorbell") || this.addDispatcher.getDeviceInfo().getCatalog().contains("VTO") || this.addDispatcher.getDeviceInfo().getCatalog().equalsIgnoreCase("DB"))) {
+            if(ProviderManager.getAppProvider().isDirectPreview()) {
+                ((DeviceDetailConstract.View)this.mView.get()).showShareBundle(previewBundle);
+            } else {
+                this.pendingAction = 3;
+                this.savedBundle = previewBundle;
+                ((DeviceDetailConstract.View)this.mView.get()).showShareBundle(this.savedBundle);
+            }
+
+        } else {
+            ((DeviceDetailConstract.View)this.mView.get()).showAlarmBundle(previewBundle);
+        }
+    }
+
+    /**
+     * Only a bound room triggers the apartment query. Its result arrives on apartmentHandler as -1
+     * or 1.
+     */
+    @Override
+    public void openSettings() {
+        if(this.isRoomBound()) {
+            ((DeviceDetailConstract.View)this.mView.get()).showAlarmStatus(2);
+            this.apartmentDispatcher.queryApartment();
+        }
+
+    }
+
+    public int getAddWay() {
+        return AddDeviceModel.getInstance().getAddWay();
+    }
+
+    public int getDeviceType() {
+        return AddDeviceModel.getInstance().getDeviceType();
+    }
+
+    public String getIpAddress() {
+        return AddDeviceModel.getInstance().getIpAddress();
+    }
+
+    public boolean hasAddFlag() {
+        return AddDeviceModel.getInstance().hasAddFlag();
+    }
+
+    /**
+     * Login mode 100 gives 1 when the online info is empty and 2 otherwise. Other modes give 0.
+     */
+    @Override
+    public void onRefresh() {
+        if(this.getLoginMode() == 100) {
+            ((DeviceDetailConstract.View)this.mView.get()).showOnlineCount(TextUtils.isEmpty(AddDeviceModel.getInstance().getOnlineInfo())?1:2);
+        } else {
+            ((DeviceDetailConstract.View)this.mView.get()).showOnlineCount(0);
+        }
+
+    }
+
+    /**
+     * Bound means a non-empty bind id. Bind type 1 is the doorbell case and 0 the room case, so
+     * one binding is never both.
+     */
+    public boolean isDoorbellBound() {
+        return !TextUtils.isEmpty(AddDeviceModel.getInstance().getBindId()) && AddDeviceModel.getInstance().getBindType() == 1;
+    }
+
+    @Override
+    public String getDeviceId() {
+        return AddDeviceModel.getInstance().getRoomId();
+    }
+
+    /**
+     * Login modes other than 100, 101 and 102 leave the add way unchanged.
+     */
+    @Override
+    public void deleteDevice() {
+        if(this.getLoginMode() == 100) {
+            AddDeviceModel.getInstance().setAddWay(AddDeviceModel.ADD_WAY_SN);
+        } else if(this.getLoginMode() == 101) {
+            AddDeviceModel.getInstance().setAddWay(AddDeviceModel.ADD_WAY_IP);
+        } else if(this.getLoginMode() == 102) {
+            // In mode 102, types 2 and 3 and names with group or main/sub login markers switch to
+            // SN. All others switch to IP.
+            if(this.getDeviceType() != 2 && this.getDeviceType() != 3 && !this.getDeviceName().contains(AddDeviceModel.DEFAULT_GROUP_TYPE) && !this.getDeviceName().contains(AddDeviceModel.MAIN_LOGIN_TYPE) && !this.getDeviceName().contains(AddDeviceModel.SUB_LOGIN_TYPE) && !this.getDeviceName().contains(AddDeviceModel.DEFAULT_GROUP_EXT_TYPE)) {
+                AddDeviceModel.getInstance().setAddWay(AddDeviceModel.ADD_WAY_IP);
+            } else {
+                AddDeviceModel.getInstance().setAddWay(AddDeviceModel.ADD_WAY_SN);
+            }
+        }
+
+    }
+
+    public boolean isRoomBound() {
+        return !TextUtils.isEmpty(AddDeviceModel.getInstance().getBindId()) && AddDeviceModel.getInstance().getBindType() == 0;
+    }
+
+    /**
+     * An empty stored password gives "" and an empty username gives "admin".
+     */
+    public String getPassword() {
+        return TextUtils.isEmpty(AddDeviceModel.getInstance().getPassword())?"":AddDeviceModel.getInstance().getPassword();
+    }
+
+    public String getUserName() {
+        return TextUtils.isEmpty(AddDeviceModel.getInstance().getUsername())?"admin":AddDeviceModel.getInstance().getUsername();
+    }
+
+    public int getLoginMode() {
+        return AddDeviceModel.getInstance().getLoginMode();
+    }
+
+    public String getDeviceName() {
+        return AddDeviceModel.getInstance().getDeviceName() == null?"":AddDeviceModel.getInstance().getDeviceName();
+    }
+
+    @Override
+    public void setShareEnabled(boolean record) {
+        // Java binds && tighter than ||, so recording is off when: mode 100, or mode 102 with type
+        // 2 or 3, or the name holds a group or main/sub login marker, or mode 101 with type 1.
+        if(this.getLoginMode() == 100 || this.getLoginMode() == 102 && (this.getDeviceType() == 2 || this.getDeviceType() == 3) || this.getDeviceName().contains(AddDeviceModel.DEFAULT_GROUP_TYPE) || this.getDeviceName().contains(AddDeviceModel.MAIN_LOGIN_TYPE) || this.getDeviceName().contains(AddDeviceModel.SUB_LOGIN_TYPE) || this.getDeviceName().contains(AddDeviceModel.DEFAULT_GROUP_EXT_TYPE) || this.getLoginMode() == 101 && this.getDeviceType() == 1) {
+            ((DeviceDetailConstract.View)this.mView.get()).setRecordEnabled(false);
+        } else {
+            ((DeviceDetailConstract.View)this.mView.get()).setRecordEnabled(true);
+        }
+
+        // Mode 101 with type 1 is shown as local only, whatever the add way.
+        if(this.getLoginMode() == 101 && this.getDeviceType() == 1) {
+            ((DeviceDetailConstract.View)this.mView.get()).showVersionStatus(AddDeviceModel.ADD_WAY_LOCAL_ONLY);
+        } else {
+            ((DeviceDetailConstract.View)this.mView.get()).showVersionStatus(this.getAddWay());
+        }
+
+        // Kind 0 shows the cloud id, 1 the IP address, and 2 nothing. Null values become "". Other
+        // add ways show no message.
+        if(this.getAddWay() == AddDeviceModel.ADD_WAY_SN) {
+            ((DeviceDetailConstract.View)this.mView.get()).showErrorMessage(0, this.getCloudId() != null?this.getCloudId():"");
+        } else if(this.getAddWay() == AddDeviceModel.ADD_WAY_IP) {
+            ((DeviceDetailConstract.View)this.mView.get()).showErrorMessage(1, this.getIpAddress() != null?this.getIpAddress():"");
+        } else if(this.getAddWay() == AddDeviceModel.ADD_WAY_DOMAIN || this.getAddWay() == AddDeviceModel.ADD_WAY_SERVER) {
+            ((DeviceDetailConstract.View)this.mView.get()).showErrorMessage(2, "");
+        }
+
+        if(!record) {
+            ((DeviceDetailConstract.View)this.mView.get()).showAccountInfo(this.getUserName(), this.getPassword());
+        }
+
+        ((DeviceDetailConstract.View)this.mView.get()).showChannelCount(this.isRoomBound()?0:8);
+        ((DeviceDetailConstract.View)this.mView.get()).setEditable(this.isDoorbellBound());
+        if(this.getDeviceName() != null && this.getDeviceName().contains(AddDeviceModel.HIDE_NET_TYPE)) {
+            ((DeviceDetailConstract.View)this.mView.get()).showNetStatus(8);
+        }
+
+        ((DeviceDetailConstract.View)this.mView.get()).showStatusIcon(!this.hasAddFlag() && !this.getDeviceName().contains(AddDeviceModel.HIDE_NET_TYPE) || this.getLoginMode() != 100?8:0);
+        ((DeviceDetailConstract.View)this.mView.get()).setOnlineState(AddDeviceModel.getInstance().isOnline());
+    }
+}

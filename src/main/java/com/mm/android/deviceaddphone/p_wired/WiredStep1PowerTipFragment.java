@@ -1,0 +1,174 @@
+package com.mm.android.deviceaddphone.p_wired;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.mm.android.deviceaddbase.constract.WiredStep1Constract;
+import com.mm.android.deviceaddbase.model.AddDeviceModel;
+import com.mm.android.deviceaddbase.presenter.WiredStep1Presenter;
+import com.mm.android.deviceaddmoudle.R;
+import com.mm.android.deviceaddphone.ext.WiredExtKt;
+import com.mm.android.deviceaddphone.helper.AddDeviceHelper;
+import com.mm.android.mobilecommon.eventbus.event.ActionEvent;
+import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
+import com.mm.android.mobilecommon.mvp.BaseMvpFragment;
+
+/**
+ * description: 第一次进入有线流程提示
+ */
+public class WiredStep1PowerTipFragment<T extends WiredStep1Constract.Presenter> extends BaseMvpFragment<T> implements WiredStep1Constract.View, View.OnClickListener {
+    /**
+     * Package-private so WiredStep1PowerTipFragment$2 can read its bottom edge and place the guide
+     * popup below it.
+     */
+    ImageView titleRightImage;
+    private TextView tip1Text;
+    private TextView tip2Text;
+    private ImageView hotspotImage;
+    /**
+     * Makes next() two-stage. The first call only switches the tips to the second page. Every
+     * later call checks the wired connection. Nothing resets it to true.
+     */
+    private boolean isFirstStep = true;
+
+    public static Fragment newInstance() {
+        return new WiredStep1PowerTipFragment<>();
+    }
+
+    @Override
+    protected void initData() {
+        mPresenter.startWiredConfig();
+    }
+
+    @Override
+    protected void initPresenter() {
+        mPresenter = new WiredStep1Presenter<>(this);
+    }
+
+    @Override
+    protected void initView(View view) {
+        TextView titleCenter = view.findViewById(R.id.title_center);
+        titleCenter.setText(R.string.device_add_title);
+        ImageView titleLeftImage = view.findViewById(R.id.title_left_image);
+        titleLeftImage.setOnClickListener(this);
+        titleLeftImage.setBackgroundResource(R.drawable.title_btn_back);
+        titleRightImage = view.findViewById(R.id.title_right_image);
+        titleRightImage.setVisibility(View.GONE);
+        titleRightImage.setOnClickListener(this);
+        titleRightImage.setBackgroundResource(R.drawable.common_nav_more_selector);
+
+        tip1Text = view.findViewById(R.id.wired_step1_tip1);
+        tip2Text = view.findViewById(R.id.wired_tip2);
+        view.findViewById(R.id.wired_step1_next).setOnClickListener(this);
+        hotspotImage = view.findViewById(R.id.wifi_step1_hotspot);
+    }
+
+    @Override
+    public void onClick(View v) {
+        int i = v.getId();
+        if (i == R.id.title_left_image) {
+            // With start type 104, back closes the whole activity. Otherwise only this fragment's
+            // back stack entry is popped.
+            if (AddDeviceModel.getInstance().getStartType() == 104) {
+                getActivity().finish();
+            } else {
+                getFragmentManager().popBackStack();
+            }
+
+        } else if (i == R.id.wired_step1_next) {
+            next();
+
+        } else if (i == R.id.title_right_image) {
+            WiredExtKt.showWiredPopWindow(getActivity());
+
+        }
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.wired_step1_power_tip, container, false);
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+    }
+
+    @Override
+    public void onMessageEvent(BaseEvent event) {
+        super.onMessageEvent(event);
+        if(event instanceof ActionEvent){
+            // WiredStep2ErrorFragment posts "Wired" from its try-again button. This re-runs
+            // next(), so the connection check is repeated.
+            if(event.getCode().equals("Wired")){
+                next();
+            }
+        }
+    }
+
+    /**
+     * First call: switches text and image to the connect step. Later calls: show a wait dialog and
+     * listen for the network result, but only if the phone already reports a wired connection.
+     */
+    private void next() {
+        if (isFirstStep) {
+            isFirstStep = false;
+            tip1Text.setText(R.string.connect_wifi);
+            tip2Text.setText(R.string.connect_wifi_tip);
+            hotspotImage.setBackgroundResource(R.drawable.ethernet_body_setting_h0);
+        } else {
+            if (mPresenter.checkWiredConnected(getActivity())) {
+                showProgressDialog(R.string.common_msg_wait);
+                mPresenter.listenNetworkChange(getActivity(),resultHandler);
+            }
+        }
+    }
+
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // When the page becomes visible again after the first stage, the connection check restarts
+        // without a tap.
+        if(isVisibleToUser){
+            if(!isFirstStep){
+                next();
+            }
+        }
+
+    }
+
+    /**
+     * Always hides the wait dialog first. what == 0 marks the config type as wired and opens
+     * device detail. Any other value opens the error screen.
+     */
+    private Handler resultHandler = new Handler() {
+        @Override
+        public void handleMessage(@NonNull Message msg) {
+            hideProgressDialog();
+            if (msg.what == 0) {
+                AddDeviceModel.getInstance().setConfigType(AddDeviceModel.CONFIG_TYPE_WIRED);
+                AddDeviceHelper.showDeviceDetail(WiredStep1PowerTipFragment.this);
+            } else{
+                AddDeviceHelper.showWiredStep2Error(WiredStep1PowerTipFragment.this);
+            }
+
+        }
+    };
+}

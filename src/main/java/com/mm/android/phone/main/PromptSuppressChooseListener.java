@@ -1,0 +1,19 @@
+package com.mm.android.phone.main;
+
+import com.mm.android.base.utils.SharedPreferUtility;
+import com.mm.android.mobilecommon.widget.ChooseAlertDialogIndex;
+
+/**
+ * A checked box disables the EasyViewer prompt. It only dismisses and opens no store.
+ */
+class PromptSuppressChooseListener implements ChooseAlertDialogIndex.OnClickListener {
+  CCTVMainActivity activity;
+
+  @Override
+  public void onClick(ChooseAlertDialogIndex dialog, int which) {
+    if (dialog.isCheck()) {
+      SharedPreferUtility.setEasyViewerPromptDisabled(activity);
+    }
+    dialog.dismiss();
+  }
+}

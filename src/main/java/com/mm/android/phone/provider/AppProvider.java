@@ -1,0 +1,651 @@
+package com.mm.android.phone.provider;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+
+import androidx.fragment.app.Fragment;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.cloud.buss.commonmodule.CloudBussiness;
+import com.cloud.buss.task.SendPushIdTask;
+import com.cloud.saas.saassdk.LCSDK_Login;
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.mm.android.base.provider.DssGeneralConfigPreferencesProvider;
+import com.mm.android.base.utils.ErrorHelper;
+import com.mm.android.base.utils.SharedPreferAccountUtility;
+import com.mm.android.base.utils.SharedPreferUtility;
+import com.mm.android.base.views.CommonWebViewActivity;
+import com.mm.android.messagemodule.common.PushHelper;
+import com.mm.android.mobilecommon.base.BaseFragment;
+import com.mm.android.mobilecommon.base.ThreadPool;
+import com.mm.android.mobilecommon.cloud.db.DatabaseHelper;
+import com.mm.android.mobilecommon.entity.ServerInfo;
+import com.mm.android.mobilecommon.entity.user.AppVersionInfo;
+import com.mm.android.mobilecommon.exception.BusinessException;
+import com.mm.android.mobilecommon.login.GlobalCommonProviderData;
+import com.mm.android.mobilecommon.login.LoginModule;
+import com.mm.android.mobilecommon.nosaas.oem.OEMMoudle;
+import com.mm.android.mobilecommon.utils.CommonHelper;
+import com.mm.android.mobilecommon.utils.LogUtil;
+import com.mm.android.mobilecommon.utils.SDCardUtil;
+import com.mm.android.mobilecommon.utils.StringUtility;
+import com.mm.android.mobilecommon.utils.StringUtils;
+import com.mm.android.mobilecommon.utils.TimeUtils;
+import com.mm.android.phone.main.CCTVMainActivity;
+import com.mm.android.unifiedapimodule.ProviderManager;
+import com.mm.android.unifiedapimodule.commonApi.IApp;
+import com.mm.android.usermodule.utils.UserPrefsKey;
+import com.mm.logic.R;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Routed IApp implementation that also receives the push-ID send result. Most methods delegate to
+ * preference utilities, OEMMoudle settings or other ProviderManager providers, and several return
+ * fixed values.
+ */
+@Route
+public class AppProvider implements IApp, SendPushIdTask.SendPushIdListener {
+
+    Context context;
+    private boolean ready;
+    private String cachePath;
+    // 101: DCloud, 100: base cloud
+    private final int defaultServerType = ProviderManager.getDMSSLocalDataProvider().isDCloudSelected() ? 101 : 100;
+    /**
+     * Starts at the default chosen once at construction. setNetworkType overwrites it, and
+     * getCloudType, getPushToken and saveCredentials read it.
+     */
+    private int serverType = defaultServerType;
+
+    @Override
+    public ArrayList<Integer> getChannelsByDevice(String uuid, Context context) {
+        return SharedPreferUtility.getChannelsByDevice(uuid, context);
+    }
+
+    @Override
+    public void saveUserInfo(String deviceToken, String userName) {
+        ProviderManager.getSaasService().saveUserInfo(deviceToken, userName);
+    }
+
+    @Override
+    public String getErrorMessage(int cloudType) {
+        String urlStr;
+        // Builds "address:port" for the token server. Type 101 uses the environment-specific
+        // DCloud address with the DCloud HTTPS flag and ports; any other value uses the base ones.
+        // Boolean.valueOf is true only for "true" in any case, so a null or other flag picks the
+        // HTTP port. For example, address "a" with HTTPS port 443 gives "a:443".
+        if (cloudType == 101) {
+            Boolean isHttps = Boolean.valueOf(OEMMoudle.instance().getHttpsEnableDCloud());
+            String tokenServerAddress = getDCloudTokenServerAddress();
+            urlStr = isHttps
+                    ? tokenServerAddress + ":" + OEMMoudle.instance().getTokenSvrAddrPortHttpsDCloud()
+                    : tokenServerAddress + ":" + OEMMoudle.instance().getTokenSvrAddrPortHttpDCloud();
+        } else {
+            Boolean isHttps = Boolean.valueOf(OEMMoudle.instance().getHttpsEnable());
+            String tokenServerAddress = OEMMoudle.instance().getTokenSvrAddr();
+            urlStr = isHttps
+                    ? tokenServerAddress + ":" + OEMMoudle.instance().getTokenSvrAddrPortHttps()
+                    : tokenServerAddress + ":" + OEMMoudle.instance().getTokenSvrAddrPortHttp();
+        }
+
+        return urlStr;
+    }
+
+    @Override
+    public String getAppName() {
+        String tokenSvrAddrDCloud = null;
+        // Environment flags are checked in a fixed order and the first match wins. E2E and base
+        // return open API addresses rather than token server addresses.
+        if (ProviderManager.getDMSSMainProvider().isDCloudEnv()) {    // DCloud
+            tokenSvrAddrDCloud = OEMMoudle.instance().getTokenSvrAddrDCloud();
+        } else if (ProviderManager.getDMSSMainProvider().isDCloudTestEnv()) {    // DCloud test
+            tokenSvrAddrDCloud = OEMMoudle.instance().getTokenSvrAddrDCloudTest();
+        } else if (ProviderManager.getDMSSMainProvider().isDCloudDevEnv()) {    // DCloud dev
+            tokenSvrAddrDCloud = OEMMoudle.instance().getTokenSvrAddrDCloudDev();
+        } else if (ProviderManager.getDMSSMainProvider().isE2EEnv()) {    // DCloud E2E
+            tokenSvrAddrDCloud = OEMMoudle.instance().getOpenApiAddrE2E();
+        } else {    // Base
+            tokenSvrAddrDCloud = OEMMoudle.instance().getOpenApiAddr();
+        }
+        return tokenSvrAddrDCloud;
+    }
+
+    @Override
+    public int getVersionCode() {
+        return DssGeneralConfigPreferencesProvider.getInstance(context).getVersionCode();
+
+    }
+
+    @Override
+    public HashSet<String> getAllowedPermissions(Context context, String account) {
+        return SharedPreferUtility.getAllowedPermissions(context, account);
+    }
+
+    @Override
+    public String getAppId() {
+        String appId = null;
+        // Returns the OPENAPI_APPSECRET constant for the first matching environment; the base case
+        // gets the same value as DCloud.
+        if (ProviderManager.getDMSSMainProvider().isDCloudEnv()) {    // DCloud
+            appId = LoginModule.OPENAPI_APPSECRET;
+        } else if (ProviderManager.getDMSSMainProvider().isDCloudTestEnv()) {    // DCloud test
+            appId = LoginModule.OPENAPI_APPSECRET_TEST;
+        } else if (ProviderManager.getDMSSMainProvider().isDCloudDevEnv()) {    // DCloud dev
+            appId = LoginModule.OPENAPI_APPSECRET_DEV;
+        } else if (ProviderManager.getDMSSMainProvider().isE2EEnv()) {    // DCloud E2E
+            appId = LoginModule.OPENAPI_APPSECRET_E2E;
+        } else {
+            appId = LoginModule.OPENAPI_APPSECRET;
+        }
+        return appId;
+    }
+
+    @Override
+    public String getPushToken() {
+        String url;
+        // Same address:port construction as getErrorMessage, but keyed on the current serverType
+        // instead of a parameter.
+        if (getCloudType() == 101) {
+            Boolean isHttps = Boolean.valueOf(OEMMoudle.instance().getHttpsEnableDCloud());
+            String tokenServerAddress = getDCloudTokenServerAddress();
+            url = isHttps
+                    ? tokenServerAddress + ":" + OEMMoudle.instance().getTokenSvrAddrPortHttpsDCloud()
+                    : tokenServerAddress + ":" + OEMMoudle.instance().getTokenSvrAddrPortHttpDCloud();
+        } else {
+            Boolean isHttps = Boolean.valueOf(OEMMoudle.instance().getHttpsEnable());
+            String tokenServerAddress = OEMMoudle.instance().getTokenSvrAddr();
+            url = isHttps
+                    ? tokenServerAddress + ":" + OEMMoudle.instance().getTokenSvrAddrPortHttps()
+                    : tokenServerAddress + ":" + OEMMoudle.instance().getTokenSvrAddrPortHttp();
+        }
+        return url;
+
+    }
+
+    @Override
+    public String getChannelName(Context context) {
+        String channelName = PushHelper.getInstance().getPushInfo(context);
+        return channelName;
+    }
+
+    @Override
+    public void setLogEnabled(boolean enabled) {
+        // Writes the same push-ID-sent flag that onSendPushIdResult sets and isTablet reads.
+        SharedPreferAccountUtility.setPushIdSent(enabled);
+    }
+
+    @Override
+    public void setFirstLaunch(boolean ready) {
+        // The stored flag is what isFirstRun returns.
+        this.ready = ready;
+    }
+
+    @Override
+    public void clearCache(Context context) {
+        SharedPreferUtility.clearCache(context);
+    }
+
+    @Override
+    public void registerHandler(Handler handler) {
+
+    }
+
+    @Override
+    public boolean isNetworkAvailable(Context appContext) {
+        return SharedPreferUtility.isNetworkAvailable(appContext);
+    }
+
+    @Override
+    public String getDeviceId(Context context) {
+        return SharedPreferUtility.getDeviceId(context);
+    }
+
+    @Override
+    public BaseFragment getHomeFragment() {
+        return null;
+    }
+
+    @Override
+    public String getDialogText(Activity activity, int errorCode, boolean showWarning) {
+        return null;
+    }
+
+    @Override
+    public void finishApp(Activity activity) {
+
+    }
+
+    @Override
+    public void saveCredentials(String credential1, String credential2) {
+        // The host follows serverType (100 gives the base address, anything else the DCloud
+        // address). Port and the HTTPS flag (1 or 0) always come from the DCloud settings.
+        // Integer.valueOf throws NumberFormatException if the configured port is not numeric.
+        CloudBussiness.getInstance().setResetParams(serverType == 100 ? OEMMoudle.instance().getTokenSvrAddr() : getDCloudTokenServerAddress(),
+                Boolean.parseBoolean(OEMMoudle.instance().getHttpsEnableDCloud())
+                        ? Integer.valueOf(OEMMoudle.instance().getTokenSvrAddrPortHttpsDCloud()) : Integer.valueOf(OEMMoudle.instance().getTokenSvrAddrPortHttpDCloud())
+                , Boolean.parseBoolean(OEMMoudle.instance().getHttpsEnableDCloud()) ? 1 : 0, credential1, credential2);
+    }
+
+    @Override
+    public int getCloudType() {
+        return this.serverType;
+    }
+
+    @Override
+    public String getLanguageCode() {
+        return cachePath;
+    }
+
+    @Override
+    public String getServerUrl() {
+        return SDCardUtil.getVideoPath();
+    }
+
+    @Override
+    public void setServerUrl(String serverUrl) {
+
+    }
+
+    @Override
+    public void saveChannelSelection(String uuid, Context context, ArrayList<Integer> selectedChannels) {
+        SharedPreferUtility.saveChannelSelection(uuid, context, selectedChannels);
+    }
+
+    @Override
+    public void restartApp() {
+        GlobalCommonProviderData.getInstance().setCommonProviderData(ProviderManager.getAppProvider().getAppContext(),
+                ProviderManager.getAppProvider().getSystemLanguage(ProviderManager.getAppProvider().getAppContext()),
+                ProviderManager.getApiAccountCustomProvider().getUsername(3),
+                ProviderManager.getUserProvider().getAccountToken(),
+                ProviderManager.getDMSSCompatibleProvider().isCompatibleMode());
+    }
+
+    @Override
+    public void setUserRole(int token) {
+        DssGeneralConfigPreferencesProvider.getInstance(context).setUserRole(token);
+
+    }
+
+    @Override
+    public String getUserName() {
+        return OEMMoudle.instance().getTokenSvrAddr();
+    }
+
+    @Override
+    public void startMainActivity(Activity activity, Bundle bundle) {
+        Intent intent = new Intent(activity, CommonWebViewActivity.class);
+        // The bundle must be non-null. "title_center" carries a string resource ID, not text.
+        intent.putExtra("URL", bundle.getString("url"));
+        intent.putExtra("title_center", R.string.system_msg_name);
+        activity.startActivity(intent);
+    }
+
+    @Override
+    public void reportEvent(String key, int everts, String token, int source, String type, String eventType) {
+        LCSDK_Login.getInstance()
+                .init(key, everts, type, eventType);
+    }
+
+    @Override
+    public OrmLiteSqliteOpenHelper getDatabaseHelper(Context context) {
+        return DatabaseHelper.getHelper(context, ProviderManager.getApiAccountCustomProvider().getUsername(3));
+    }
+
+
+    @Override
+    public void clearSession() {
+        // Runs on the thread pool, so the caller never waits for the network fetches.
+        ThreadPool.submit(new Runnable() {
+            @Override
+            public void run() {
+                List<ServerInfo> serverInfos = null;
+                try {
+                    // Each fetch passes 15000 as its timeout argument. A BusinessException is
+                    // logged and leaves serverInfos null, which lets the retry loop below run, for
+                    // at most three fetches in total.
+                    serverInfos = ProviderManager.getSaasService().getServerInfoList(15000);
+                } catch (BusinessException e1) {
+                    e1.printStackTrace();
+                }
+
+                // retry up to two more times while no server list was fetched
+                for (int i = 2; 0 < i && (serverInfos == null || serverInfos.size() == 0); i--) {
+                    try {
+                        serverInfos = ProviderManager.getSaasService().getServerInfoList(15000);
+                    } catch (BusinessException e1) {
+                        e1.printStackTrace();
+                    }
+                }
+
+                // A null or empty result leaves the previously set P2P server list in place.
+                if (null != serverInfos && serverInfos.size() > 0) {
+                    ProviderManager.getP2pProvider().setServerInfoList(serverInfos);
+                }
+
+                // Runs whether or not a list was fetched.
+                ProviderManager.getEventCollectionProvider().onServerListUpdated();
+            }
+        });
+    }
+
+    @Override
+    public HashSet<String> getSavedAccounts(Context context, String userName) {
+        return SharedPreferUtility.getSavedAccounts(context, userName);
+    }
+
+    @Override
+    public int getAppState() {
+        return DssGeneralConfigPreferencesProvider.getInstance(context).getAppState();
+    }
+
+    @Override
+    public void setAppState(int state) {
+        DssGeneralConfigPreferencesProvider.getInstance(context).setAppState(state);
+    }
+
+    @Override
+    public void init(Context context) {
+        // Stores the context used by the preference-backed getters, getCountryCode and
+        // handleIntent. Those need init to have run first.
+        this.context = context;
+    }
+
+    @Override
+    public Context getAppContext() {
+        return context;
+    }
+
+    @Override
+    public int compareVersion(AppVersionInfo providerInfo) {
+        return 0;
+    }
+
+    @Override
+    public boolean isLoggedIn() {
+        return false;
+    }
+
+    @Override
+    public void uninit() {
+
+    }
+
+    @Override
+    public String getAppDirectory(Context context) {
+        return SharedPreferUtility.getAppDirectory(context);
+    }
+
+    @Override
+    public void setToken(String token) {
+        // The value stored here is what getLanguageCode returns.
+        cachePath = token;
+    }
+
+    @Override
+    public int getScreenWidth() {
+        return DssGeneralConfigPreferencesProvider.getInstance(context).getScreenWidth();
+
+    }
+
+    @Override
+    public String getCountryCode() {
+        String countryCode = "";
+        Locale currentLocale;
+        // LocaleList exists only from API 24; older versions read the deprecated locale field. The
+        // result is language_country, e.g. "en_US", or "en_" when the locale has no country. It
+        // stays empty only when no locale is found. context must be set by init first.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            currentLocale = context.getResources().getConfiguration().getLocales().get(0);
+        } else {
+            currentLocale = context.getResources().getConfiguration().locale;
+        }
+        if (currentLocale != null) {
+            String language = currentLocale.getLanguage();
+            String country = currentLocale.getCountry();
+            countryCode = language + "_" + country;
+        }
+        return countryCode;
+    }
+
+    @Override
+    public int getNetworkType() {
+        return OEMMoudle.instance().getOpenPort();
+    }
+
+    @Override
+    public boolean isFirstRun() {
+        return this.ready;
+    }
+
+    @Override
+    public void setScreenOrientation(int orientation) {
+        DssGeneralConfigPreferencesProvider.getInstance(context).setScreenOrientation(orientation);
+    }
+
+    @Override
+    public void onSendPushIdResult(int result) {
+        // Only result 1 marks the push ID as sent; any other value clears the flag.
+        if (result == 1) {
+            SharedPreferAccountUtility.setPushIdSent(true);
+        } else {
+            SharedPreferAccountUtility.setPushIdSent(false);
+        }
+    }
+
+    @Override
+    public String getTranslatedString(String key) {
+        return StringUtility.getAlarmStringByType(context, key);
+    }
+
+    @Override
+    public String[] getSupportedLanguages() {
+        // Returns {sender ID, push token} from the push info JSON. It returns null when there is
+        // no context, the token is empty, or the JSON cannot be parsed or lacks "token". "way" is
+        // read only for the log.
+        if (context != null) {
+            try {
+                JSONObject pushJo = new JSONObject(PushHelper.getInstance().getPushInfo(context));
+                String token = pushJo.getString("token");
+                if (TextUtils.isEmpty(token)) {
+                    LogUtil.d(AppProvider.class.getSimpleName(), "getMessageKey way:" + pushJo.getString("way"));
+                    return null;
+                } else {
+                    return new String[]{OEMMoudle.instance().getSenderID(), token};
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+                return null;
+            }
+        } else {
+            return null;
+        }
+
+    }
+
+    @Override
+    public String getLocale() {
+        return UserPrefsKey.LOCALE_KEY;
+    }
+
+    @Override
+    public String getTimeZone() {
+        return UserPrefsKey.TIME_ZONE_KEY;
+    }
+
+    @Override
+    public String getRegion() {
+        String region = "";
+        String temp = "";
+        // The stored region is read only when Google Play services are available. Otherwise, or
+        // when the stored value is null, an empty string is returned.
+        if (CommonHelper.checkGooglePlayService(getAppContext())) {
+            temp = SharedPreferUtility.getRegion(getAppContext());
+        }
+        if (temp != null) {
+            region = temp;
+        }
+        return region;
+    }
+
+    @Override
+    public void saveDeviceOrder(Context context, String type, ArrayList<Integer> deviceOrder) {
+        SharedPreferUtility.saveDeviceOrder(context, type, deviceOrder);
+    }
+
+    @Override
+    public String getSystemLanguage(Context context) {
+        return SharedPreferUtility.getSystemLanguage(context);
+    }
+
+    @Override
+    public boolean isDebug() {
+        // True only when both the account email and the account token are non-null and non-empty.
+        return StringUtils.notNullNorEmpty(ProviderManager.getUserProvider().getAccountEmail())
+                && StringUtils.notNullNorEmpty(ProviderManager.getUserProvider().getAccountToken());
+    }
+
+    @Override
+    public boolean isTablet() {
+        return SharedPreferAccountUtility.isPushIdSent();
+    }
+
+    @Override
+    public String getStringById(int id, Context context) {
+        return ErrorHelper.getErrorDescription(id, context);
+    }
+
+    @Override
+    public int getUserRole() {
+        return 1;
+    }
+
+    @Override
+    public void handleIntent(Activity activity, Bundle bundle) {
+        // Provider data is refreshed before routing, so the screens opened below see the current
+        // language, account and token.
+        restartApp();
+        // The bundle must be non-null. A missing "from" key reads as 0 and takes the first branch.
+        // Values 0, 3 and 5 open the main screen, 11 only finishes the caller (so activity must be
+        // non-null there), and any other value does nothing.
+        switch (bundle.getInt("from")) {
+            case 0:
+            case 3:
+            case 5:
+                Intent in = new Intent(context, CCTVMainActivity.class);
+                in.putExtras(bundle);
+                // Required because context may not be an Activity, and starting an activity from a
+                // non-Activity context needs a new task.
+                in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(in);
+                if (null != activity)
+                    activity.finish();
+                String channelName = PushHelper.getInstance().getPushInfo(context);
+                SendPushIdTask task = new SendPushIdTask(OEMMoudle.instance().getSenderID(),
+                        channelName,
+                        ProviderManager.getAppProvider().getCountryCode(),
+                        TimeUtils.getTimeOffset(),
+                        this);
+                // This provider is passed as the SendPushIdListener, so onSendPushIdResult
+                // receives the outcome and updates the push-ID-sent flag.
+                task.execute("");
+                break;
+
+            case 11:
+                activity.finish();
+                break;
+        }
+
+    }
+
+    @Override
+    public void startLoginActivity(Activity activity, Bundle bundle) {
+
+    }
+
+    @Override
+    public SimpleDateFormat getDateFormat() {
+        // Returns a new instance per call, so callers never share one. SimpleDateFormat is not
+        // thread-safe and uses the default locale here.
+        return new SimpleDateFormat("yyyy-MM-dd");
+    }
+
+    @Override
+    public void saveSelectedDevices(Context context, String account, ArrayList<Integer> selectedDevices) {
+        SharedPreferUtility.saveSelectedDevices(context, account, selectedDevices);
+
+    }
+
+    @Override
+    public boolean isFragmentShown(Fragment fragment) {
+        return false;
+    }
+
+    @Override
+    public void setNetworkType(int type) {
+        // Changes serverType, which getCloudType returns. getNetworkType does not read it; it
+        // returns the OEM open port.
+        serverType = type;
+    }
+
+    @Override
+    public void exitApp() {
+
+    }
+
+    @Override
+    public String getSessionId() {
+        String appId = null;
+        // Returns the OPENAPI_APPID constant for the first matching environment; the base case
+        // gets the same value as DCloud.
+        if (ProviderManager.getDMSSMainProvider().isDCloudEnv()) {    // DCloud
+            appId = LoginModule.OPENAPI_APPID;
+        } else if (ProviderManager.getDMSSMainProvider().isDCloudTestEnv()) {    // DCloud test
+            appId = LoginModule.OPENAPI_APPID_TEST;
+        } else if (ProviderManager.getDMSSMainProvider().isDCloudDevEnv()) {    // DCloud dev
+            appId = LoginModule.OPENAPI_APPID_DEV;
+        } else if (ProviderManager.getDMSSMainProvider().isE2EEnv()) {    // DCloud E2E
+            appId = LoginModule.OPENAPI_APPID_E2E;
+        } else {
+            appId = LoginModule.OPENAPI_APPID;
+        }
+        return appId;
+    }
+
+    @Override
+    public void showPrivacyPolicy(Activity activity) {
+
+    }
+
+    /**
+     * Token server address for the DCloud family. When no environment flag matches, it falls back
+     * to the production DCloud address, not the base token server.
+     */
+    public String getDCloudTokenServerAddress() {
+        String tokenSvrAddrDCloud = null;
+        if (ProviderManager.getDMSSMainProvider().isDCloudEnv()) {    // DCloud
+            tokenSvrAddrDCloud = OEMMoudle.instance().getTokenSvrAddrDCloud();
+        } else if (ProviderManager.getDMSSMainProvider().isDCloudTestEnv()) {    // DCloud test
+            tokenSvrAddrDCloud = OEMMoudle.instance().getTokenSvrAddrDCloudTest();
+        } else if (ProviderManager.getDMSSMainProvider().isDCloudDevEnv()) {    // DCloud dev
+            tokenSvrAddrDCloud = OEMMoudle.instance().getTokenSvrAddrDCloudDev();
+        } else if (ProviderManager.getDMSSMainProvider().isE2EEnv()) {    // DCloud E2E
+            tokenSvrAddrDCloud = OEMMoudle.instance().getTokenSvrAddrDCloudE2E();
+        } else {    // Base
+            tokenSvrAddrDCloud = OEMMoudle.instance().getTokenSvrAddrDCloud();
+        }
+        return tokenSvrAddrDCloud;
+    }
+}

@@ -1,0 +1,21 @@
+package com.mm.android.unifiedapimodule.commonApi;
+
+import com.mm.android.mobilecommon.base.IBaseProvider;
+import com.mm.android.mobilecommon.entity.RecordInfo;
+import com.mm.android.mobilecommon.entity.download.DownloadTask;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Resolved from "/playModule/provider/CloudRecordDownloadProvider", which is a different prefix
+ * from the "/DMSSPlayModule" play provider.
+ */
+public interface ICloudRecordDownloadProvider extends IBaseProvider {
+    List<DownloadTask> createDownloadTasks(List<RecordInfo> records);
+
+    /**
+     * Unlike createDownloadTasks, this requires an ArrayList and also takes deviceId and crop.
+     */
+    List<DownloadTask> createDownloadTasksForDevice(ArrayList<RecordInfo> records, String deviceId, String crop);
+}

@@ -1,0 +1,119 @@
+package com.mm.android.unifiedapimodule.commonApi;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.mm.android.mobilecommon.base.IBaseProvider;
+
+/**
+ * Resolved from "/MainModule/provider/DMSSCompatibleProvider". The Class getters return raw Class,
+ * so nothing checks at compile time that the result is an Activity subclass.
+ */
+public interface IDMSSCompatible extends IBaseProvider {
+    boolean isSupported();
+
+    Fragment getDeviceListFragment(Bundle bundle);
+
+    Fragment getSettingFragment(Bundle bundle);
+
+    Fragment getProfileFragment();
+
+    boolean checkPermissionGranted(Activity activity);
+
+    Fragment getPlaybackFragment();
+
+    Fragment getAccountFragment();
+
+    Fragment getMessageFragment();
+
+    DialogFragment getUpgradeDialog();
+
+    void showTermsDialog(Activity activity, boolean privacyPolicy);
+
+    Fragment getLivePreviewFragment(Bundle bundle);
+
+    Fragment getNotificationFragment();
+
+    Fragment getPreviewFragment(Bundle bundle);
+
+    Fragment getDiscoverFragment();
+
+    Fragment getSearchFragment(Bundle bundle);
+
+    boolean isFragmentVisible(Fragment fragment);
+
+    Fragment getRecordFragment();
+
+    void openAboutPage(Activity activity);
+
+    void openLoginPage(Activity activity);
+
+    void showGuide(Activity activity);
+
+    /**
+     * This has the same signature as IDMSSDeviceCompatible.getDeviceFragment but lives on a
+     * separate provider and route, so the two calls can return different fragments.
+     */
+    Fragment getDeviceFragment(boolean grouped);
+
+    void clearCache();
+
+    void showSplash(Activity activity);
+
+    Fragment getMineFragment();
+
+    void openFeedback(Activity activity);
+
+    void refreshTabs();
+
+    void switchFragment(Activity activity, Fragment fragment);
+
+    void openSettingsPage(Activity activity, Bundle bundle);
+
+    boolean isNewUser();
+
+    Fragment getVideoFragment(Bundle bundle);
+
+    Fragment getDeviceStatusFragment();
+
+    Fragment getDeviceMapFragment();
+
+    void reloadData();
+
+    boolean isActivityForeground(Activity activity);
+
+    Fragment getSettingsFragment(Bundle bundle);
+
+    Fragment getFragmentForPage(Bundle bundle, int pageIndex);
+
+    Fragment getFragmentByTag(String tag);
+
+    Fragment getHomeFragment();
+
+    int getTabIndex();
+
+    Fragment getAlarmFragment();
+
+    boolean hasNetworkPermission(Activity activity);
+
+    Class getActivityClass(boolean isLive);
+
+    Class getMainActivityClass();
+
+    Class getSplashActivityClass();
+
+    Class getWelcomeActivityClass();
+
+    Class getLoginActivityClass();
+
+    Class getDetailActivityClass();
+
+    Class getDeviceActivityClass();
+
+    Class getPlayActivityClass();
+
+    Class getSettingsActivityClass();
+}

@@ -1,0 +1,109 @@
+package com.mm.android.unifiedapimodule.commonApi;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.mm.android.mobilecommon.base.IBaseProvider;
+import com.mm.android.mobilecommon.entity.user.ShowEngineerRankBean;
+
+import java.util.List;
+
+/**
+ * Resolved from "/MainModule/provider/DMSSMainProvider". The Class getters at the end return raw
+ * Class, as on the other providers.
+ */
+public interface IDMSSMain extends IBaseProvider {
+    void showChannelDialog(Fragment fragment, List<Integer> channels, String deviceId, boolean showSaveButton);
+
+    void restoreState(Bundle saveInstanceState);
+
+    void showFragment(Fragment fragment);
+
+    boolean isMainActive();
+
+    void saveUrl(String url, String title);
+
+    /**
+     * Shares the List<ShowEngineerRankBean> type with getEngineerRanks.
+     */
+    void setEngineerRanks(List<ShowEngineerRankBean> engineerRanks);
+
+    void openPageForResult(Activity activity, Bundle pageIntent, int resultCode);
+
+    void addFragmentWithTag(Fragment fragment, int containerId, String tag);
+
+    void setCurrentTab(String tab);
+
+    void showUpdateDialog();
+
+    void openWebPage(Activity activity, int openType, String url);
+
+    void finishMain(Activity activity);
+
+    void openHomePage(Bundle homeIntent);
+
+    boolean isTabletMode();
+
+    void openDetailPage(Activity activity, Bundle bundle);
+
+    void saveBinaryState(Bundle saveInstanceState, byte[][] binaryData);
+
+    /**
+     * Eight positional parameters: three long, four String and one int. Any two String arguments
+     * can be swapped without a compile error, and so can any two long arguments, so check the
+     * order at each call.
+     */
+    boolean addRecordToPlaylist(long startTime, String urlParts, String description, long videoLength, int format, String thumbnailsUrl, String playNowStr, String beginTimeStr);
+
+    void scrollToPosition(Activity activity, int position, int offset);
+
+    String getUserNick();
+
+    String getCurrentTab();
+
+    boolean isRecording();
+
+    boolean isDialogShowing();
+
+    boolean isInForeground();
+
+    DialogFragment getProgressDialog();
+
+    void hideFragment(Fragment fragment);
+
+    void refreshMain();
+
+    boolean isLoggedOut();
+
+    void showTabFragment(FragmentActivity activity, String tabTitle, int tabIcon);
+
+    void setSearchKeyword(String keyword);
+
+    String getSearchKeyword();
+
+    String[] getDeviceNames(String deviceId, boolean showAll);
+
+    void showErrorToast(Activity activity, String type, int level);
+
+    String getStringWithArgs(Context context, int resId, String arg);
+
+    boolean isNetworkConnected();
+
+    String getAppTitle();
+
+    List<ShowEngineerRankBean> getEngineerRanks();
+
+    boolean isUpdateAvailable();
+
+    String getDeviceTitle(String deviceId);
+
+    Class getWebActivityClass();
+
+    Class getHomeActivityClass();
+
+}

@@ -1,0 +1,8 @@
+package com.mm.android.unifiedapimodule.evnetstatistics.aop;
+
+import org.aspectj.lang.annotation.Aspect;
+
+@Aspect
+public class ClickEventAspect {
+
+}

@@ -1,0 +1,544 @@
+package com.mm.android.usermodule.provider;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.mm.android.mobilecommon.entity.UploadInfo;
+import com.mm.android.mobilecommon.entity.user.AccountCancellationInfo;
+import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
+import com.mm.android.mobilecommon.entity.user.UniImageValidCodeInfo;
+import com.mm.android.mobilecommon.entity.user.UniLoginInfo;
+import com.mm.android.mobilecommon.entity.user.UniUserInfo;
+import com.mm.android.mobilecommon.exception.BusinessException;
+import com.mm.android.mobilecommon.okhttp.OKHttpUtils;
+import com.mm.android.mobilecommon.thread.BaseRxOnSubscribe;
+import com.mm.android.mobilecommon.thread.BusinessRunnable;
+import com.mm.android.mobilecommon.thread.RxThread;
+import com.mm.android.unifiedapimodule.ProviderManager;
+import com.mm.android.unifiedapimodule.user.IUser;
+import com.mm.android.usermodule.utils.UserPrefsKey;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+/**
+ * Implements IUser by forwarding to AccountManager. Blocking calls run on rxThread and report back
+ * through the caller's Handler as a message with what 1 and the result as obj.
+ */
+@Route
+public class UserProvider implements IUser {
+    AccountManager accountManager;
+    RxThread rxThread;
+
+    @Override
+    public void init(Context context) {
+        // init must run before any other member is used, because every other member dereferences
+        // accountManager or rxThread, and both stay null until this runs.
+        accountManager = AccountManager.getInstance();
+        rxThread = new RxThread();
+    }
+
+    @Override
+    public String getUserToken() {
+        return accountManager.getCountry2();
+    }
+
+    @Override
+    public boolean isLoggedIn() {
+        return TextUtils.isEmpty(getUserNickname()) && TextUtils.isEmpty(getAccountEmail());
+    }
+
+    @Override
+    public String getUserPhone() {
+        return accountManager.getPassword();
+    }
+
+    @Override
+    public String getUserNickname() {
+        return accountManager.getPhone2();
+    }
+
+    @Override
+    public String getAccountEmail() {
+        return accountManager.getEmail2();
+    }
+
+    @Override
+    public String[] getUserRoles() {
+        // A new array is built on each call, so a caller may change it without affecting later
+        // calls.
+        return new String[]{UserPrefsKey.MOBILE, UserPrefsKey.ICONMD5};
+    }
+
+    @Override
+    public long getUserId() {
+        return accountManager.getUserId2();
+    }
+
+    @Override
+    public String getUserRegion() {
+        return accountManager.getRealName();
+    }
+
+    @Override
+    public int getUserStatus() {
+        return accountManager.getLoginPlatform();
+    }
+
+    @Override
+    public boolean isGuestUser() {
+        return accountManager.hasSavedPassword();
+    }
+
+    @Override
+    public String getUserAvatarUrl() {
+        return accountManager.getUserName();
+    }
+
+    @Override
+    public String getUserSessionKey() {
+        return accountManager.getShowUserName();
+    }
+
+    @Override
+    public String getUserAccessToken() {
+        return accountManager.getPlainUserName();
+    }
+
+    @Override
+    public UniUserInfo getUserInfo() {
+        return accountManager.getUserInfo();
+    }
+
+    @Override
+    public void changePassword(String oldPassword, String newPassword, String validCode, Handler resultHandler) {
+        // The task runs even when resultHandler is null, but then no result reaches anyone. The
+        // same handler is also given to BaseRxOnSubscribe.
+        BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(resultHandler) {
+            @Override
+            public void doTask() throws BusinessException {
+                // The last argument, 10 * 1000 = 10000, is the same value passed to every
+                // ProviderManager.getUserApi() call in this class.
+                boolean b = ProviderManager.getUserApi().changePassword(oldPassword, newPassword, validCode, 10 * 1000);
+                if (resultHandler != null) {
+                    Message message = resultHandler.obtainMessage(1, b);
+                    message.sendToTarget();
+                }
+            }
+        };
+        rxThread.createThread(baseRxOnSubscribe);
+    }
+
+    @Override
+    public void requestUserSettings(int setting_id, int response_type, Handler resultHandler) {
+        BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(resultHandler) {
+            @Override
+            public void doTask() throws BusinessException {
+                UniImageValidCodeInfo obj = ProviderManager.getUserApi().getImageValidCode(setting_id, response_type, 10 * 1000);
+                if (resultHandler != null) {
+                    Message message = resultHandler.obtainMessage(1, obj);
+                    message.sendToTarget();
+                }
+            }
+        };
+        rxThread.createThread(baseRxOnSubscribe);
+    }
+
+    @Override
+    public void logout() {
+        accountManager.resetAccount();
+    }
+
+    @Override
+    public void loginByPhone(String userName, String password, Handler resultHandler) {
+        BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(resultHandler) {
+            @Override
+            public void doTask() throws BusinessException {
+                boolean b = accountManager.modifyPassword(userName, password);
+                if (resultHandler != null) {
+                    // A null resultHandler skips only the reply; modifyPassword still runs.
+                    Message message = resultHandler.obtainMessage(1, Boolean.valueOf(b));
+                    message.sendToTarget();
+                }
+            }
+        };
+        rxThread.createThread(baseRxOnSubscribe);
+    }
+
+    @Override
+    public void loginByThirdAccount(UniAccountUniversalInfo.ThirdAccountType thirdAccountType, String authCode, Handler resultHandler) {
+        BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(resultHandler) {
+            @Override
+            public void doTask() throws BusinessException {
+                UniLoginInfo obj = accountManager.thirdPartyLogin(thirdAccountType, authCode);
+                if (resultHandler != null) {
+                    Message message = resultHandler.obtainMessage(1, obj);
+                    message.sendToTarget();
+                }
+            }
+        };
+        rxThread.createThread(baseRxOnSubscribe);
+    }
+
+    @Override
+    public void bindAccount(UniAccountUniversalInfo accountInfo, Handler resultHandler) {
+        BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(resultHandler) {
+            @Override
+            public void doTask() throws BusinessException {
+                boolean flag = accountManager.isAccountAvailable(accountInfo);
+                if (resultHandler != null) {
+                    Message message = resultHandler.obtainMessage(1, Boolean.valueOf(flag));
+                    message.sendToTarget();
+                }
+            }
+        };
+        rxThread.createThread(baseRxOnSubscribe);
+    }
+
+    @Override
+    public void verifyAccount(UniAccountUniversalInfo accountInfo, Handler resultHandler) {
+        BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(resultHandler) {
+            @Override
+            public void doTask() throws BusinessException {
+                AccountCancellationInfo info = accountManager.queryCancellationInfo(accountInfo);
+                // A reply is sent only for a non-null info. When info is null the caller gets no
+                // message at all, so it must not block waiting for one.
+                if (info != null && resultHandler != null) {
+                    Message message = resultHandler.obtainMessage(1, info);
+                    message.sendToTarget();
+                }
+            }
+        };
+
+        rxThread.createThread(baseRxOnSubscribe);
+    }
+
+    @Override
+    public void bindPhoneNumber(String phone, String validCode) {
+        accountManager.saveRealNameCredentials(phone, validCode);
+    }
+
+    @Override
+    public void saveAccountValues(String value1, String value2) {
+        accountManager.saveAccountValues(value1, value2);
+    }
+
+    @Override
+    public void loginByAccount(UniAccountUniversalInfo accountInfo, Handler resultHandler) {
+        BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(resultHandler) {
+            @Override
+            public void doTask() throws BusinessException {
+                boolean b = accountManager.isAccountRegistered(accountInfo);
+                if (resultHandler != null) {
+                    Message message = resultHandler.obtainMessage(1, b);
+                    message.sendToTarget();
+                }
+            }
+        };
+        rxThread.createThread(baseRxOnSubscribe);
+    }
+
+    @Override
+    public void unbindAccount(String country) {
+        accountManager.updateIconMd5(country);
+    }
+
+    @Override
+    public void sendVerifyCode(String validCode, Handler resultHandler) {
+        BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(resultHandler) {
+            @Override
+            public void doTask() throws BusinessException {
+                UniUserInfo info = accountManager.fetchUserIcon(validCode);
+                if (resultHandler != null) {
+                    Message message = resultHandler.obtainMessage(1, info);
+                    message.sendToTarget();
+                }
+
+            }
+        };
+        rxThread.createThread(baseRxOnSubscribe);
+    }
+
+    @Override
+    public void refreshUserToken(Handler resultHandler) {
+        BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(resultHandler) {
+            @Override
+            public void doTask() throws BusinessException {
+                // When getLoginUserNames returns null, no check runs and no message is sent.
+                String[] platformAndName = ProviderManager.getLoginProvider().getLoginUserNames();
+                if (platformAndName != null) {
+                    // Index 0 is always read first. On platform 101, index 1 is read as well, so
+                    // the array must then hold at least two entries.
+                    String userName = platformAndName[0];
+                    // login platform 101 checks the second name
+                    if (ProviderManager.getLoginProvider().getLoginPlatform() == 101) {
+                        userName = platformAndName[1];
+                    }
+                    boolean b = accountManager.checkAccount(userName);
+                    if (resultHandler != null) {
+                        resultHandler.obtainMessage(1, b).sendToTarget();
+                    }
+                }
+            }
+        };
+        rxThread.createThread(baseRxOnSubscribe);
+    }
+
+    @Override
+    public void checkAccountExists(String userName) {
+        accountManager.saveSessionId(userName);
+    }
+
+    @Override
+    public void checkVerifyCode(String validCode, Handler resultHandler) {
+        BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(resultHandler) {
+            @Override
+            public void doTask() throws BusinessException {
+                UniUserInfo uniUserInfo = accountManager.changeNickName(validCode);
+                if (resultHandler != null) {
+                    Message message = resultHandler.obtainMessage(1, uniUserInfo);
+                    message.sendToTarget();
+                }
+            }
+        };
+        rxThread.createThread(baseRxOnSubscribe);
+    }
+
+    @Override
+    public void registerAccount(UniAccountUniversalInfo accountInfo, Handler resultHandler) {
+        BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(resultHandler) {
+            @Override
+            public void doTask() throws BusinessException {
+                String validString = accountManager.getVerifyCode(accountInfo);
+                if (resultHandler != null) {
+                    Message message = resultHandler.obtainMessage(1, validString);
+                    message.sendToTarget();
+                }
+            }
+        };
+        rxThread.createThread(baseRxOnSubscribe);
+    }
+
+    @Override
+    public void updateAccountInfo(UniAccountUniversalInfo accountInfo, Handler resultHandler) {
+        BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(resultHandler) {
+            @Override
+            public void doTask() throws BusinessException {
+                boolean b = accountManager.isAccountBound(accountInfo);
+                if (resultHandler != null) {
+                    Message message = resultHandler.obtainMessage(1, Boolean.valueOf(b));
+                    message.sendToTarget();
+                }
+            }
+        };
+        rxThread.createThread(baseRxOnSubscribe);
+    }
+
+    @Override
+    public void mergeAccounts(UniAccountUniversalInfo phoneInfo, UniAccountUniversalInfo emailInfo, Handler resultHandler) {
+        BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(resultHandler) {
+            @Override
+            public void doTask() throws BusinessException {
+                UniUserInfo uniUserInfo = accountManager.changeAccount(phoneInfo, emailInfo);
+
+                if (resultHandler != null) {
+                    Message message = resultHandler.obtainMessage(1, uniUserInfo);
+                    message.sendToTarget();
+                }
+
+            }
+        };
+        rxThread.createThread(baseRxOnSubscribe);
+    }
+
+    @Override
+    public void updateUserLocation(String userName, String pwd, double lat, double lng, boolean flag, Handler resultHandler) {
+        BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(resultHandler) {
+            @Override
+            public void doTask() throws BusinessException {
+                // The last argument is always false here; only flag comes from the caller.
+                UniUserInfo uniUserInfo = accountManager.login(userName, pwd, lat, lng, flag, false);
+                if (resultHandler != null) {
+                    Message message = resultHandler.obtainMessage(1, uniUserInfo);
+                    message.sendToTarget();
+                }
+            }
+        };
+
+        rxThread.createThread(baseRxOnSubscribe);
+    }
+
+    @Override
+    public void saveUserInfo(UniUserInfo uinfo) {
+        accountManager.saveUserInfo(uinfo);
+    }
+
+    @Override
+    public void setUserRole(int userRole) {
+        accountManager.saveLoginPlatform(userRole);
+    }
+
+    @Override
+    public void reportUserLocation(double latitude, double longitude, Handler resultHandler) {
+        BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(resultHandler) {
+            @Override
+            public void doTask() throws BusinessException {
+                // The reply carries a Boolean, so handlers should cast obj to Boolean.
+                boolean mflag = accountManager.autoLogin(latitude, longitude);
+                if (resultHandler != null) {
+                    Message message = resultHandler.obtainMessage(1, Boolean.valueOf(mflag));
+                    message.sendToTarget();
+                }
+            }
+        };
+        rxThread.createThread(baseRxOnSubscribe);
+    }
+
+    @Override
+    public void setUserAlias(String aliasName, String pwd) {
+        accountManager.setProviderAccount(aliasName, pwd);
+    }
+
+    @Override
+    public void requestUserInfo(Handler resultHandler) {
+        BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(resultHandler) {
+            @Override
+            public void doTask() throws BusinessException {
+                AccountCancellationInfo info = accountManager.getCancellationInfo();
+                // As in verifyAccount, a null info means no message is sent.
+                if (info != null && resultHandler != null) {
+                    Message message = resultHandler.obtainMessage(1, info);
+                    message.sendToTarget();
+                }
+            }
+        };
+
+        rxThread.createThread(baseRxOnSubscribe);
+    }
+
+    @Override
+    public void uninit() {
+        rxThread.uninit();
+    }
+
+    @Override
+    public void unbindThirdAccount(UniAccountUniversalInfo accountInfo, Handler resultHandler) {
+        BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(resultHandler) {
+            @Override
+            public void doTask() throws BusinessException {
+                UniUserInfo uu = accountManager.loadUserByAccount(accountInfo);
+                if (resultHandler != null) {
+                    Message message = resultHandler.obtainMessage(1, uu);
+                    message.sendToTarget();
+                }
+            }
+        };
+
+        rxThread.createThread(baseRxOnSubscribe);
+    }
+
+    @Override
+    public void resetPassword(UniAccountUniversalInfo accountInfo, Handler resultHandler) {
+        BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(resultHandler) {
+            @Override
+            public void doTask() throws BusinessException {
+                boolean b = accountManager.isAccountVerified(accountInfo);
+                if (resultHandler != null) {
+                    Message message = resultHandler.obtainMessage(1, Boolean.valueOf(b));
+                    message.sendToTarget();
+                }
+            }
+        };
+
+        rxThread.createThread(baseRxOnSubscribe);
+    }
+
+    @Override
+    public void bindThirdAccount(UniAccountUniversalInfo accountInfo, String accountId, Handler resultHandler) {
+        BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(resultHandler) {
+            @Override
+            public void doTask() throws BusinessException {
+                boolean b = accountManager.updateAccountBinding(accountInfo, accountId);
+                if (resultHandler != null) {
+                    Message message = resultHandler.obtainMessage(1, Boolean.valueOf(b));
+                    message.sendToTarget();
+                }
+            }
+        };
+
+        rxThread.createThread(baseRxOnSubscribe);
+    }
+
+    @Override
+    public void clearUserCache() {
+        accountManager.logout();
+    }
+
+    /**
+     * Reads the stream into memory with a 1024-byte buffer, so each read adds at most 1024 bytes.
+     * Both streams are closed before returning, including the caller's input stream.
+     */
+    private static byte[] readStreamToBytes(InputStream inputStream) throws IOException {
+        ByteArrayOutputStream bytestream = new ByteArrayOutputStream();
+        byte[] buffer = new byte[1024];
+        int len;
+        // stops at end of stream or after the first chunk longer than 10 bytes
+        do {
+            len = inputStream.read(buffer);
+            if (len == -1) {
+                break;
+            }
+            bytestream.write(buffer, 0, len);
+        } while (len <= 10);
+        // Closing the ByteArrayOutputStream does not clear its contents, so toByteArray still
+        // returns everything written.
+        bytestream.close();
+        inputStream.close();
+        return bytestream.toByteArray();
+    }
+
+    @Override
+    public void uploadUserFile(final UploadInfo.UploadType uploadInfo, final byte[] bytes, final Handler resultHandler) {
+        // Unlike the other methods, this one uses BusinessRunnable rather than rxThread.
+        new BusinessRunnable(resultHandler) {
+            @Override
+            public void doBusiness() throws BusinessException {
+                // result stays empty when the request or the read throws IOException, so the
+                // handler receives "" rather than an error.
+                String result = "";
+                // The second argument is 1. The URL below also ends in "/1".
+                UploadInfo uploadInfo1 = ProviderManager.getUserApi().getUploadInfo(uploadInfo, 1, 10 * 1000);
+                // No scheme is added here, so any scheme must already be part of getAddr(). For
+                // example, addr "h", TLS port 443 and token "t" give
+                // "h:443/pcs/v1/cloud/pic/upload/stream/t/1".
+                String url = uploadInfo1.getAddr() + ":" + uploadInfo1.getTlsPort() + "/pcs/v1/cloud/pic/upload/stream/" + uploadInfo1.getToken() + "/1" ;
+                Call call = OKHttpUtils.getOkHttpClientInstance().newCall(OKHttpUtils.getRequest(url, bytes));
+                Response response = null;
+                try {
+                    response = call.execute();
+                    // The bytes are decoded with the platform default charset.
+                    String postResult = new String(readStreamToBytes(response.body().byteStream()));
+                    result = postResult;
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }finally {
+                    if (response != null) {
+                        response.close();
+                    }
+                }
+                // This is sent on failure too, with the empty result.
+                if (resultHandler != null) {
+                    Message message = resultHandler.obtainMessage(1, result);
+                    message.sendToTarget();
+                }
+            }
+        };
+    }
+}
