@@ -4,7 +4,7 @@
 # native libraries (stubs/native) that MyApplication loads. Run by the pom in generate-sources.
 set -euo pipefail
 root=$(cd "$(dirname "$0")/.." && pwd)
-target="$root/target"
+target=${1:-$root/target}
 app=com.mm.android.direct.gdmssphone
 extra=com.mm.android.AMCREST2:com.mm.logic:com.mm.android.mobilecommon:com.mm.android.devicemodule:com.mm.android.deviceaddmoudle:com.mm.android.messagemodule:com.mm.android.playmodule:com.mm.android.usermodule
 framework=/usr/share/android-framework-res/framework-res.apk
