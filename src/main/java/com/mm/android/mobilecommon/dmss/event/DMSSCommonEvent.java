@@ -1,0 +1,62 @@
+package com.mm.android.mobilecommon.dmss.event;
+
+import android.os.Bundle;
+
+import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
+
+/**
+ * Event shared by the device, play and message parts; the code names the action, the bundle its data.
+ */
+public class DMSSCommonEvent extends BaseEvent {
+
+    public static final String ALARM_MESSAGE_ITEM_CLICK = "alarm_message_item_click";
+    public static final String CALLING_HUNGUP_MSG_RECEIVED = "calling_hungup_msg_received";
+    public static final String CHECKUPGRADERESULT_ACTION = "checkupgraderesult_action";
+    public static final String CHECKUPGRADERESULT_ACTION2 = "checkupgraderesult_action2";
+    public static final String CREATE_DEVICE_CARD = "create_device_card";
+    public static final String DEVICE_CLOUD_UPGRAD = "device_cloud_upgrad";
+    public static final String DEVICE_DELETED = "device_deleted";
+    public static final String DEVICE_NAME_MODITY = "device_name_modity";
+    public static final String DEVICE_ONLINE_OFFLINE_ACTION = "device_online_offline_action";
+    public static final String DEVICE_PREVIEW_STREAM_MODITY = "device_preview_stream_modity";
+    public static final String DEVICE_PWD_MODIFY = "device_pwd_modify";
+    public static final String GO_MAIN_PAGE_ACTION = "go_main_page_action";
+    public static final String HOME_DEVICE_SHARE = "home_device_share";
+    public static final String LIST_REFRESH_ACTION = "list_refresh_action";
+    public static final String MULTI_DEPOSIT = "multi_deposit";
+    public static final String OTHER_ALARMBOX_PAGE_START = "other_alarmbox_page_start";
+    public static final String OTHER_DOORACCESS_PAGE_START = "other_dooraccess_page_start";
+    public static final String OTHER_GO_DEVICE_MANAGER_START = "other_go_device_manager_start";
+    public static final String OTHER_PLAY_PAGE_START = "other_play_page_start";
+    public static final String POPWINDOW_FROM_PHOTOGRAPH = "popwindow_from_photograph";
+    public static final String POPWINDOW_FROM_PICTUIRES = "popwindow_from_pictuires";
+    public static final String SHARE_DEPOSIT_CANCEL = "share_deposit_cancel";
+    public static final String SHARE_DEPOSIT_CONTINUE = "share_deposit_continue";
+    public static final String SHARE_DEPOSIT_DELETE = "share_deposit_delete";
+    public static final String SHARE_DEPOSIT_REPEAT = "share_deposit_repeat";
+    public static final String SHARE_MODIFY_PERMISSION = "share_modify_permission";
+    public static final String SHARE_TO_OTHER_COMPANY = "share_to_other_company";
+    public static final String SHARE_TO_OTHER_USER = "share_to_other_user";
+    public static final String SIREN_LIGHT_MSG_RECEIVED = "siren_light_msg_received";
+    public static final String UPDATE_PLATFORM_ACTION = "update_platform_action";
+    public static final String USER_HEAD_IMG_UPDATE = "user_head_img_update";
+
+    private Bundle bundle;
+
+    public DMSSCommonEvent(String code) {
+        super(code);
+    }
+
+    public DMSSCommonEvent(String code, Bundle bundle) {
+        super(code);
+        this.bundle = bundle;
+    }
+
+    public Bundle getBundle() {
+        return bundle;
+    }
+
+    public void setBundle(Bundle bundle) {
+        this.bundle = bundle;
+    }
+}

@@ -1,0 +1,7 @@
+package com.mm.android.mobilecommon.eventbus.event;
+
+/**
+ * The cached cloud records were removed: the record list reloads.
+ */
+public class RemoveCloudRecordCacheEvent {
+}
