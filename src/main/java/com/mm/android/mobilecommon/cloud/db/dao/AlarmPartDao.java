@@ -1,0 +1,4 @@
+package com.mm.android.mobilecommon.cloud.db.dao;
+
+public class AlarmPartDao {
+}

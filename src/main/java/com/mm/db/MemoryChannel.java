@@ -1,0 +1,4 @@
+package com.mm.db;
+
+public class MemoryChannel {
+}
