@@ -34,7 +34,12 @@ public class DBHelper {
                     + " did INTEGER, num INTEGER, name TEXT, preview_no INTEGER DEFAULT -1,"
                     + " stream_type INTEGER DEFAULT 0)",
             "CREATE TABLE IF NOT EXISTS favorite_groups (id INTEGER PRIMARY KEY AUTOINCREMENT,"
-                    + " name TEXT, dev_type INTEGER DEFAULT 0, channel_ids TEXT, channel_names TEXT)"
+                    + " name TEXT, dev_type INTEGER DEFAULT 0, channel_ids TEXT, channel_names TEXT)",
+            "CREATE TABLE IF NOT EXISTS alarm_channels (id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                    + " did INTEGER, num INTEGER, state INTEGER, name TEXT)",
+            "CREATE TABLE IF NOT EXISTS alarm_parts (id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                    + " device_sn TEXT, channel_id INTEGER, name TEXT, part_type INTEGER, cap INTEGER,"
+                    + " enable INTEGER, state INTEGER, power_state INTEGER, ass_channel_id INTEGER)"
     };
 
     private static DBHelper sInstance;
