@@ -22,7 +22,7 @@ import com.mm.android.base.utils.SharedPreferUtility;
 import com.mm.android.base.views.CommonWebViewActivity;
 import com.mm.android.messagemodule.common.PushHelper;
 import com.mm.android.mobilecommon.base.BaseFragment;
-import com.mm.android.mobilecommon.base.ThreadPool;
+import com.mm.android.usermodule.provider.ThreadPool;
 import com.mm.android.mobilecommon.cloud.db.DatabaseHelper;
 import com.mm.android.mobilecommon.entity.ServerInfo;
 import com.mm.android.mobilecommon.entity.user.AppVersionInfo;

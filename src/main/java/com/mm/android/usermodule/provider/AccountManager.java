@@ -215,7 +215,7 @@ public class AccountManager implements IAccountManager {
             final String finalPassword = password;
             // Runs in the background. login returns without waiting for the server list or
             // initP2pServer.
-            com.mm.android.mobilecommon.base.ThreadPool.submit(new Runnable() {
+            com.mm.android.usermodule.provider.ThreadPool.submit(new Runnable() {
                 @Override
                 public void run() {
                     P2pServerInfo p2pInfo = new P2pServerInfo();
