@@ -1,0 +1,74 @@
+package com.mm.android.mobilecommon.entity;
+
+import java.io.Serializable;
+
+/**
+ * A device's time zone and daylight saving settings: mode is empty when no DST rule is set; the
+ * begin and end times come either as dates ("MM-dd HH:mm") or as week rules.
+ */
+public class SummerTimeInfo implements Serializable {
+
+    private int areaIndex;
+    private int timeZone;
+    private String mode;
+    private String beginSumTime;
+    private String endSumTime;
+    private String beginWeekSumTime;
+    private String endWeekSumTime;
+
+    public int getAreaIndex() {
+        return areaIndex;
+    }
+
+    public void setAreaIndex(int areaIndex) {
+        this.areaIndex = areaIndex;
+    }
+
+    public int getTimeZone() {
+        return timeZone;
+    }
+
+    public void setTimeZone(int timeZone) {
+        this.timeZone = timeZone;
+    }
+
+    public String getMode() {
+        return mode;
+    }
+
+    public void setMode(String mode) {
+        this.mode = mode;
+    }
+
+    public String getBeginSumTime() {
+        return beginSumTime;
+    }
+
+    public void setBeginSumTime(String beginSumTime) {
+        this.beginSumTime = beginSumTime;
+    }
+
+    public String getEndSumTime() {
+        return endSumTime;
+    }
+
+    public void setEndSumTime(String endSumTime) {
+        this.endSumTime = endSumTime;
+    }
+
+    public String getBeginWeekSumTime() {
+        return beginWeekSumTime;
+    }
+
+    public void setBeginWeekSumTime(String beginWeekSumTime) {
+        this.beginWeekSumTime = beginWeekSumTime;
+    }
+
+    public String getEndWeekSumTime() {
+        return endWeekSumTime;
+    }
+
+    public void setEndWeekSumTime(String endWeekSumTime) {
+        this.endWeekSumTime = endWeekSumTime;
+    }
+}

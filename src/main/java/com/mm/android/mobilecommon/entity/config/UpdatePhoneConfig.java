@@ -1,0 +1,19 @@
+package com.mm.android.mobilecommon.entity.config;
+
+import java.io.Serializable;
+
+/**
+ * The phone settings kept with the account (parsed from its config JSON).
+ */
+public class UpdatePhoneConfig implements Serializable {
+
+    private String startDefaultViewSetting;
+
+    public String getStartDefaultViewSetting() {
+        return startDefaultViewSetting;
+    }
+
+    public void setStartDefaultViewSetting(String startDefaultViewSetting) {
+        this.startDefaultViewSetting = startDefaultViewSetting;
+    }
+}

@@ -1,0 +1,4 @@
+package com.mm.android.mobilecommon.entity.things;
+
+public class UpgradeStatusInfo {
+}
