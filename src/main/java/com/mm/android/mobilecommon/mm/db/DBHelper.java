@@ -39,7 +39,15 @@ public class DBHelper {
                     + " did INTEGER, num INTEGER, state INTEGER, name TEXT)",
             "CREATE TABLE IF NOT EXISTS alarm_parts (id INTEGER PRIMARY KEY AUTOINCREMENT,"
                     + " device_sn TEXT, channel_id INTEGER, name TEXT, part_type INTEGER, cap INTEGER,"
-                    + " enable INTEGER, state INTEGER, power_state INTEGER, ass_channel_id INTEGER)"
+                    + " enable INTEGER, state INTEGER, power_state INTEGER, ass_channel_id INTEGER)",
+            "CREATE TABLE IF NOT EXISTS push_items (id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                    + " channel_id INTEGER, did INTEGER, uid TEXT, type TEXT, push_type INTEGER,"
+                    + " time INTEGER, face_db_ids TEXT)",
+            "CREATE TABLE IF NOT EXISTS push_messages (id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                    + " belong_type INTEGER, dev_name TEXT, uid TEXT, chn_num TEXT, alarm_type TEXT,"
+                    + " date_time TEXT, device_id INTEGER, part_name TEXT, real_channel_num INTEGER,"
+                    + " zone_no INTEGER, event_detail TEXT, parse_msg TEXT, alarm_key INTEGER,"
+                    + " is_cloud INTEGER, msg_read INTEGER)"
     };
 
     private static DBHelper sInstance;
