@@ -1,0 +1,9 @@
+// Stands in for the device SDK (cameras, recorders, door stations, alarm hubs).
+package com.company.NetSDK;
+
+import java.io.Serializable;
+
+public class CFG_CAP_EVENTMANAGER_INFO implements Serializable {
+    public int nSupportDisableLinkage;
+    public int nSupportDisableLinkageTimeSection;
+}

@@ -1,0 +1,8 @@
+// Stands in for the device SDK (cameras, recorders, door stations, alarm hubs).
+package com.company.NetSDK;
+
+import java.io.Serializable;
+
+public class CFG_VIDEO_IN_OPTIONS implements Serializable {
+    public boolean bInfraRed;
+}

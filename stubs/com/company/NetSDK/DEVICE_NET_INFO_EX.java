@@ -1,0 +1,9 @@
+// Stands in for the device SDK (cameras, recorders, door stations, alarm hubs).
+package com.company.NetSDK;
+
+import java.io.Serializable;
+
+public class DEVICE_NET_INFO_EX implements Serializable {
+    public byte[] szIP = new byte[64];
+    public byte[] szSerialNo = new byte[48];
+}

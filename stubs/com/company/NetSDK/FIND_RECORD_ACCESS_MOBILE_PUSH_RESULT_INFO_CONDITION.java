@@ -1,0 +1,10 @@
+// Stands in for the device SDK (cameras, recorders, door stations, alarm hubs).
+package com.company.NetSDK;
+
+import java.io.Serializable;
+
+public class FIND_RECORD_ACCESS_MOBILE_PUSH_RESULT_INFO_CONDITION implements Serializable {
+    public boolean bValidTime;
+    public boolean bValidChannel;
+    public int emFindPushResultType;
+}

@@ -1,0 +1,8 @@
+// Stands in for the device SDK (cameras, recorders, door stations, alarm hubs).
+package com.company.NetSDK;
+
+import java.io.Serializable;
+
+public class NET_CFG_DISABLE_LINKAGE_TIME_SECTION implements Serializable {
+    public SDK_TSECT[][] stuTimeSection = Structs.fill(new SDK_TSECT[8][6]);
+}

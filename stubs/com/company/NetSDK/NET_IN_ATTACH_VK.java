@@ -1,0 +1,9 @@
+// Stands in for the device SDK (cameras, recorders, door stations, alarm hubs).
+package com.company.NetSDK;
+
+import java.io.Serializable;
+
+public class NET_IN_ATTACH_VK implements Serializable {
+    public int nChannelID;
+    public CB_fAttachVK cbAttachVK;
+}

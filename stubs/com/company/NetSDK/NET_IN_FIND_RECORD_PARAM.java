@@ -1,0 +1,9 @@
+// Stands in for the device SDK (cameras, recorders, door stations, alarm hubs).
+package com.company.NetSDK;
+
+import java.io.Serializable;
+
+public class NET_IN_FIND_RECORD_PARAM implements Serializable {
+    public int emType;
+    public Object pQueryCondition;
+}

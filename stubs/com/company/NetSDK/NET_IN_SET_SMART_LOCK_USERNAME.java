@@ -1,0 +1,11 @@
+// Stands in for the device SDK (cameras, recorders, door stations, alarm hubs).
+package com.company.NetSDK;
+
+import java.io.Serializable;
+
+public class NET_IN_SET_SMART_LOCK_USERNAME implements Serializable {
+    public byte[] szSerialNumber = new byte[32];
+    public byte[] szUserID = new byte[32];
+    public byte[] szName = new byte[64];
+    public int emType;
+}

@@ -1,0 +1,9 @@
+// Stands in for the device SDK (cameras, recorders, door stations, alarm hubs).
+package com.company.NetSDK;
+
+import java.io.Serializable;
+
+public class NET_OUT_GET_AUDIO_DETECT_CAPS implements Serializable {
+    public boolean bVolumeDetect;
+    public boolean bIntensityDetect;
+}
