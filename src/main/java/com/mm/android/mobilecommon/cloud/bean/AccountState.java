@@ -1,4 +1,9 @@
 package com.mm.android.mobilecommon.cloud.bean;
 
-public class AccountState {
+import java.io.Serializable;
+
+/**
+ * The state of one account that the cloud reports (ISaasService.queryAccountStates).
+ */
+public class AccountState implements Serializable {
 }

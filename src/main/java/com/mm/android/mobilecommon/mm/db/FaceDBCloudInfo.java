@@ -1,4 +1,9 @@
 package com.mm.android.mobilecommon.mm.db;
 
-public class FaceDBCloudInfo {
+import java.io.Serializable;
+
+/**
+ * The face databases of a cloud device as the cloud reports them (ISaasService.queryFaceDatabase).
+ */
+public class FaceDBCloudInfo implements Serializable {
 }

@@ -1,4 +1,9 @@
 package com.mm.android.mobilecommon.mm.db;
 
-public class SearchHistory {
+import java.io.Serializable;
+
+/**
+ * A past search of the device search page, as its history list shows it.
+ */
+public class SearchHistory implements Serializable {
 }
