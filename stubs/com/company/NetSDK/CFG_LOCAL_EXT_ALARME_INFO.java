@@ -6,5 +6,4 @@ import java.io.Serializable;
 public class CFG_LOCAL_EXT_ALARME_INFO implements Serializable {
     public boolean bEnable;
     public CFG_ALARM_MSG_HANDLE stuEventHandler = new CFG_ALARM_MSG_HANDLE();
-    public CFG_TIME_SECTION[][] stuTimeSection = Structs.fill(new CFG_TIME_SECTION[7][6]);
 }

@@ -1,5 +1,7 @@
 // Stands in for the device SDK (cameras, recorders, door stations, alarm hubs).
 package com.company.NetSDK;
 
-public class NET_OUT_CONTROL_COAXIAL_CONTROL_IO {
+import java.io.Serializable;
+
+public class NET_OUT_CONTROL_COAXIAL_CONTROL_IO implements Serializable {
 }
