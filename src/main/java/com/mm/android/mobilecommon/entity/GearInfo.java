@@ -1,4 +1,10 @@
 package com.mm.android.mobilecommon.entity;
 
-public class GearInfo {
+import java.io.Serializable;
+
+/**
+ * A gear (level) setting of a device.
+ */
+public class GearInfo implements Serializable {
+
 }

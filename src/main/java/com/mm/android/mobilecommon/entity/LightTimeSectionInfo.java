@@ -1,4 +1,10 @@
 package com.mm.android.mobilecommon.entity;
 
-public class LightTimeSectionInfo {
+import java.io.Serializable;
+
+/**
+ * A time section of a light plan.
+ */
+public class LightTimeSectionInfo implements Serializable {
+
 }

@@ -1,4 +1,10 @@
 package com.mm.android.mobilecommon.entity;
 
-public class LocalDeviceToCloudEntity {
+import java.io.Serializable;
+
+/**
+ * A local device moved to the cloud account.
+ */
+public class LocalDeviceToCloudEntity implements Serializable {
+
 }

@@ -1,4 +1,10 @@
 package com.mm.android.mobilecommon.entity;
 
-public class MaintainServiceInfo {
+import java.io.Serializable;
+
+/**
+ * A maintenance service offered to the account.
+ */
+public class MaintainServiceInfo implements Serializable {
+
 }

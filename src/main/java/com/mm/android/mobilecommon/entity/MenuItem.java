@@ -1,4 +1,10 @@
 package com.mm.android.mobilecommon.entity;
 
-public class MenuItem {
+import java.io.Serializable;
+
+/**
+ * An entry of the main screen's menu.
+ */
+public class MenuItem implements Serializable {
+
 }

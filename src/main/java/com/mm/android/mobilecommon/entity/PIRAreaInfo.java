@@ -1,4 +1,10 @@
 package com.mm.android.mobilecommon.entity;
 
-public class PIRAreaInfo {
+import java.io.Serializable;
+
+/**
+ * The PIR detection areas of a device.
+ */
+public class PIRAreaInfo implements Serializable {
+
 }

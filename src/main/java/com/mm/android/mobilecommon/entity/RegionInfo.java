@@ -10,5 +10,5 @@ public class RegionInfo implements Serializable {
 
     public int nRegionRow;
     public int nRegionCol;
-    public byte[] byRegion;
+    public byte[][] byRegion;
 }

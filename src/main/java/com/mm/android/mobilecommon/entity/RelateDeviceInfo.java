@@ -1,4 +1,10 @@
 package com.mm.android.mobilecommon.entity;
 
-public class RelateDeviceInfo {
+import java.io.Serializable;
+
+/**
+ * A device related to the account through a relate code.
+ */
+public class RelateDeviceInfo implements Serializable {
+
 }

@@ -1,4 +1,10 @@
 package com.mm.android.mobilecommon.entity;
 
-public class ResponseMapInfo {
+import java.io.Serializable;
+
+/**
+ * The answer of a request given as a map of values.
+ */
+public class ResponseMapInfo implements Serializable {
+
 }

@@ -1,4 +1,10 @@
 package com.mm.android.mobilecommon.entity;
 
-public class SubscribeFullBean {
+import java.io.Serializable;
+
+/**
+ * All alarm subscriptions of a device.
+ */
+public class SubscribeFullBean implements Serializable {
+
 }

@@ -8,7 +8,7 @@ import java.io.Serializable;
  */
 public class SummerTimeInfo implements Serializable {
 
-    private int areaIndex;
+    private String areaIndex;
     private int timeZone;
     private String mode;
     private String beginSumTime;
@@ -16,11 +16,11 @@ public class SummerTimeInfo implements Serializable {
     private String beginWeekSumTime;
     private String endWeekSumTime;
 
-    public int getAreaIndex() {
+    public String getAreaIndex() {
         return areaIndex;
     }
 
-    public void setAreaIndex(int areaIndex) {
+    public void setAreaIndex(String areaIndex) {
         this.areaIndex = areaIndex;
     }
 

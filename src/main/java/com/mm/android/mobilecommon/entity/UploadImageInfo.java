@@ -1,4 +1,10 @@
 package com.mm.android.mobilecommon.entity;
 
-public class UploadImageInfo {
+import java.io.Serializable;
+
+/**
+ * Where an image is uploaded.
+ */
+public class UploadImageInfo implements Serializable {
+
 }

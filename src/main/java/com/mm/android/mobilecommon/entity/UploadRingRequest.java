@@ -1,5 +1,6 @@
 package com.mm.android.mobilecommon.entity;
 
+import com.mm.android.mobilecommon.entity.db.Device;
 import java.io.Serializable;
 
 /**
@@ -10,7 +11,7 @@ public class UploadRingRequest implements Serializable {
     private String name;
     private RingType type;
     private String url;
-    private String relateType;
+    private Device.RelateType relateType;
 
     /** Audio formats of a ring. */
     public enum RingType {
@@ -41,11 +42,11 @@ public class UploadRingRequest implements Serializable {
         this.url = url;
     }
 
-    public String getRelateType() {
+    public Device.RelateType getRelateType() {
         return relateType;
     }
 
-    public void setRelateType(String relateType) {
+    public void setRelateType(Device.RelateType relateType) {
         this.relateType = relateType;
     }
 }

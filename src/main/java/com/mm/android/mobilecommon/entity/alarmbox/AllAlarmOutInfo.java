@@ -1,5 +1,7 @@
 package com.mm.android.mobilecommon.entity.alarmbox;
 
+import com.company.NetSDK.ALARM_CONTROL;
+import com.company.NetSDK.TRIGGER_MODE_CONTROL;
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -14,10 +16,10 @@ public class AllAlarmOutInfo implements Serializable {
     private ArrayList<AlarmHornInfo> alarmLightOutStates;
     private boolean hasSwithMode;
     private int swithModeResult;
-    private int[] alarmCtrol;
+    private ALARM_CONTROL[] alarmCtrol;
     private boolean hasThreeMode;
     private int threeModeResult;
-    private int[] alarmTriggerMode;
+    private TRIGGER_MODE_CONTROL[] alarmTriggerMode;
     private boolean hasAlarmboxMode;
     private int alarmboxModeResult;
     private ArrayList<AlarmboxAlarmOutInfo> exAlarmOutputStates;
@@ -62,11 +64,11 @@ public class AllAlarmOutInfo implements Serializable {
         this.swithModeResult = swithModeResult;
     }
 
-    public int[] getAlarmCtrol() {
+    public ALARM_CONTROL[] getAlarmCtrol() {
         return alarmCtrol;
     }
 
-    public void setAlarmCtrol(int[] alarmCtrol) {
+    public void setAlarmCtrol(ALARM_CONTROL[] alarmCtrol) {
         this.alarmCtrol = alarmCtrol;
     }
 
@@ -86,11 +88,11 @@ public class AllAlarmOutInfo implements Serializable {
         this.threeModeResult = threeModeResult;
     }
 
-    public int[] getAlarmTriggerMode() {
+    public TRIGGER_MODE_CONTROL[] getAlarmTriggerMode() {
         return alarmTriggerMode;
     }
 
-    public void setAlarmTriggerMode(int[] alarmTriggerMode) {
+    public void setAlarmTriggerMode(TRIGGER_MODE_CONTROL[] alarmTriggerMode) {
         this.alarmTriggerMode = alarmTriggerMode;
     }
 

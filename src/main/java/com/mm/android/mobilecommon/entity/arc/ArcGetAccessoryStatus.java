@@ -1,4 +1,10 @@
 package com.mm.android.mobilecommon.entity.arc;
 
-public class ArcGetAccessoryStatus {
+import java.io.Serializable;
+
+/**
+ * The state of the parts of an alarm hub.
+ */
+public class ArcGetAccessoryStatus implements Serializable {
+
 }

@@ -1,4 +1,10 @@
 package com.mm.android.mobilecommon.entity.arc;
 
-public class ArcPhoneBean {
+import java.io.Serializable;
+
+/**
+ * A phone number an alarm hub calls or texts.
+ */
+public class ArcPhoneBean implements Serializable {
+
 }

@@ -10,7 +10,7 @@ public class ArcTimeDefenceBean implements Serializable {
 
     private String timeName;
     private boolean timeEnable;
-    private String timeRepeatDay;
+    private int timeRepeatDay;
     private String profileName;
     private String time;
 
@@ -30,11 +30,11 @@ public class ArcTimeDefenceBean implements Serializable {
         this.timeEnable = timeEnable;
     }
 
-    public String getTimeRepeatDay() {
+    public int getTimeRepeatDay() {
         return timeRepeatDay;
     }
 
-    public void setTimeRepeatDay(String timeRepeatDay) {
+    public void setTimeRepeatDay(int timeRepeatDay) {
         this.timeRepeatDay = timeRepeatDay;
     }
 

@@ -1,4 +1,10 @@
 package com.mm.android.mobilecommon.entity.arc;
 
-public class ArcWifiNetWorkBean {
+import java.io.Serializable;
+
+/**
+ * The Wi-Fi settings of an alarm hub.
+ */
+public class ArcWifiNetWorkBean implements Serializable {
+
 }

@@ -1,4 +1,10 @@
 package com.mm.android.mobilecommon.entity.arc;
 
-public class UpdateSmartDevReq {
+import java.io.Serializable;
+
+/**
+ * Changes the settings of a part of an alarm hub.
+ */
+public class UpdateSmartDevReq implements Serializable {
+
 }

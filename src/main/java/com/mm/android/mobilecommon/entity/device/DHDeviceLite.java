@@ -1,4 +1,10 @@
 package com.mm.android.mobilecommon.entity.device;
 
-public class DHDeviceLite {
+import java.io.Serializable;
+
+/**
+ * A device in short form, as device lists give it.
+ */
+public class DHDeviceLite implements Serializable {
+
 }

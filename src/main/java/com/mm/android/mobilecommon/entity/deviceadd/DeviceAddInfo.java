@@ -1,4 +1,10 @@
 package com.mm.android.mobilecommon.entity.deviceadd;
 
-public class DeviceAddInfo {
+import java.io.Serializable;
+
+/**
+ * What the cloud tells about a device before it is added.
+ */
+public class DeviceAddInfo implements Serializable {
+
 }

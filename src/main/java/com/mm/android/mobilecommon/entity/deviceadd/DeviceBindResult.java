@@ -1,4 +1,10 @@
 package com.mm.android.mobilecommon.entity.deviceadd;
 
-public class DeviceBindResult {
+import java.io.Serializable;
+
+/**
+ * The answer of binding a device to the account.
+ */
+public class DeviceBindResult implements Serializable {
+
 }

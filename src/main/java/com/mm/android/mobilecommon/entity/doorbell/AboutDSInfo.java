@@ -1,4 +1,10 @@
 package com.mm.android.mobilecommon.entity.doorbell;
 
-public class AboutDSInfo {
+import java.io.Serializable;
+
+/**
+ * A door station related to a door bell.
+ */
+public class AboutDSInfo implements Serializable {
+
 }

@@ -1,4 +1,10 @@
 package com.mm.android.mobilecommon.entity.doorbell;
 
-public class DoorInfo {
+import java.io.Serializable;
+
+/**
+ * A door of a door station.
+ */
+public class DoorInfo implements Serializable {
+
 }

@@ -1,4 +1,10 @@
 package com.mm.android.mobilecommon.entity.doorbell;
 
-public class RelateChimeInfo {
+import java.io.Serializable;
+
+/**
+ * A chime related to a door bell.
+ */
+public class RelateChimeInfo implements Serializable {
+
 }

@@ -1,4 +1,10 @@
 package com.mm.android.mobilecommon.entity.helper;
 
-public class HelperBean {
+import java.io.Serializable;
+
+/**
+ * A help article.
+ */
+public class HelperBean implements Serializable {
+
 }

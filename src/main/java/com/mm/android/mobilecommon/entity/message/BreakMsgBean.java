@@ -8,8 +8,8 @@ import java.io.Serializable;
 public class BreakMsgBean implements Serializable {
 
     private long id;
-    private int appraise;
-    private int solved;
+    private String appraise;
+    private String solved;
 
     public long getId() {
         return id;
@@ -19,19 +19,19 @@ public class BreakMsgBean implements Serializable {
         this.id = id;
     }
 
-    public int getAppraise() {
+    public String getAppraise() {
         return appraise;
     }
 
-    public void setAppraise(int appraise) {
+    public void setAppraise(String appraise) {
         this.appraise = appraise;
     }
 
-    public int getSolved() {
+    public String getSolved() {
         return solved;
     }
 
-    public void setSolved(int solved) {
+    public void setSolved(String solved) {
         this.solved = solved;
     }
 }

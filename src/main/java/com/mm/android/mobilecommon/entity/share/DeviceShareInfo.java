@@ -1,4 +1,10 @@
 package com.mm.android.mobilecommon.entity.share;
 
-public class DeviceShareInfo {
+import java.io.Serializable;
+
+/**
+ * The shares of a device.
+ */
+public class DeviceShareInfo implements Serializable {
+
 }

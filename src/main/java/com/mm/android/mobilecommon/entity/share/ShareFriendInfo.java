@@ -8,18 +8,18 @@ import java.io.Serializable;
  */
 public class ShareFriendInfo implements Serializable {
 
-    private long userId;
+    private String userId;
     private String account;
     private String shareType;
     private String companyId;
     private String companyName;
     private String depositStatus;
 
-    public long getUserId() {
+    public String getUserId() {
         return userId;
     }
 
-    public void setUserId(long userId) {
+    public void setUserId(String userId) {
         this.userId = userId;
     }
 

@@ -1,4 +1,10 @@
 package com.mm.android.mobilecommon.entity.share;
 
-public class ShareInfo {
+import java.io.Serializable;
+
+/**
+ * A share of a device with another account.
+ */
+public class ShareInfo implements Serializable {
+
 }

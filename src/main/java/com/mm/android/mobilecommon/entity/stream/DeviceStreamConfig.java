@@ -1,4 +1,10 @@
 package com.mm.android.mobilecommon.entity.stream;
 
-public class DeviceStreamConfig {
+import java.io.Serializable;
+
+/**
+ * The stream settings of a device channel.
+ */
+public class DeviceStreamConfig implements Serializable {
+
 }

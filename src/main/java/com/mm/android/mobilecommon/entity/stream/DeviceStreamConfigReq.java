@@ -1,4 +1,10 @@
 package com.mm.android.mobilecommon.entity.stream;
 
-public class DeviceStreamConfigReq {
+import java.io.Serializable;
+
+/**
+ * Asks for the stream settings of a device.
+ */
+public class DeviceStreamConfigReq implements Serializable {
+
 }

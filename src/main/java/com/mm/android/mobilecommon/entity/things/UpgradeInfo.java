@@ -1,4 +1,10 @@
 package com.mm.android.mobilecommon.entity.things;
 
-public class UpgradeInfo {
+import java.io.Serializable;
+
+/**
+ * A firmware upgrade a device can get.
+ */
+public class UpgradeInfo implements Serializable {
+
 }

@@ -1,4 +1,10 @@
 package com.mm.android.mobilecommon.entity.things;
 
-public class UpgradeStatusInfo {
+import java.io.Serializable;
+
+/**
+ * The progress of a firmware upgrade.
+ */
+public class UpgradeStatusInfo implements Serializable {
+
 }

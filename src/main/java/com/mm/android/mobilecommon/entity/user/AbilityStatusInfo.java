@@ -1,4 +1,10 @@
 package com.mm.android.mobilecommon.entity.user;
 
-public class AbilityStatusInfo {
+import java.io.Serializable;
+
+/**
+ * The on/off state of a device or account ability.
+ */
+public class AbilityStatusInfo implements Serializable {
+
 }

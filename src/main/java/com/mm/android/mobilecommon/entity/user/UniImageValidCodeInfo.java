@@ -1,4 +1,10 @@
 package com.mm.android.mobilecommon.entity.user;
 
-public class UniImageValidCodeInfo {
+import java.io.Serializable;
+
+/**
+ * An image validation code the platform sends before a sign-up or reset.
+ */
+public class UniImageValidCodeInfo implements Serializable {
+
 }

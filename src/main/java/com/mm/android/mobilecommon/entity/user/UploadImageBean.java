@@ -1,4 +1,10 @@
 package com.mm.android.mobilecommon.entity.user;
 
-public class UploadImageBean {
+import java.io.Serializable;
+
+/**
+ * An image to upload to the account.
+ */
+public class UploadImageBean implements Serializable {
+
 }

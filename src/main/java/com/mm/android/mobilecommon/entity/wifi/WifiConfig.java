@@ -1,4 +1,10 @@
 package com.mm.android.mobilecommon.entity.wifi;
 
-public class WifiConfig {
+import java.io.Serializable;
+
+/**
+ * The Wi-Fi settings of a device.
+ */
+public class WifiConfig implements Serializable {
+
 }
