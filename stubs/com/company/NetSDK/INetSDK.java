@@ -528,7 +528,10 @@ public class INetSDK {
 
     // ---- controls ----
 
-    /** Type 2 formats a disk (all its space is free again); 0x1A4 removes a part of an alarm hub. */
+    /**
+     * Type 2 formats a disk (all its space is free again); 0x1A4 removes a part of an alarm hub;
+     * 0x1A5 clears the device's alarm, switching its alarm outputs off.
+     */
     public static boolean ControlDevice(long lLoginID, int type, Object param, int waittime) {
         StandInDevice device = device(lLoginID);
         if (device == null) {
@@ -551,6 +554,10 @@ public class INetSDK {
                 }
             }
             return fail(NET_ILLEGAL_PARAM);
+        }
+        if (type == 0x1A5) {
+            java.util.Arrays.fill(device.outputStates(), (short) 0);
+            return true;
         }
         return fail(NET_UNSUPPORTED);
     }
