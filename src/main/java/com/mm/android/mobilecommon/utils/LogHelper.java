@@ -38,21 +38,31 @@ public class LogHelper {
         sFilterTags = tags == null ? new ArrayList<String>() : new ArrayList<>(tags);
     }
 
-    public static void d(String tag, String msg, Throwable tr) {
+    /** Logs msg; where is the code location it comes from, written before it (may be null). */
+    public static void d(String tag, String msg, StackTraceElement where) {
+        String line = withPlace(msg, where);
         if (sPrint) {
-            Log.d(tag, String.valueOf(msg), tr);
+            Log.d(tag, line);
         }
-        save("D", tag, msg, tr);
+        save("D", tag, line);
     }
 
-    public static void i(String tag, String msg, Throwable tr) {
+    public static void i(String tag, String msg, StackTraceElement where) {
+        String line = withPlace(msg, where);
         if (sPrint) {
-            Log.i(tag, String.valueOf(msg), tr);
+            Log.i(tag, line);
         }
-        save("I", tag, msg, tr);
+        save("I", tag, line);
     }
 
-    private static void save(String level, String tag, String msg, Throwable tr) {
+    private static String withPlace(String msg, StackTraceElement where) {
+        if (where == null) {
+            return String.valueOf(msg);
+        }
+        return "(" + where.getFileName() + ":" + where.getLineNumber() + ") " + where.getMethodName() + ": " + msg;
+    }
+
+    private static void save(String level, String tag, String msg) {
         String dir = sSavePath;
         if (!sSave || dir == null || (sFilter && !sFilterTags.contains(tag))) {
             return;
@@ -67,9 +77,6 @@ public class LogHelper {
             try (PrintWriter out = new PrintWriter(new FileWriter(file, true))) {
                 out.println(new SimpleDateFormat("HH:mm:ss.SSS", Locale.US).format(now)
                         + " " + level + "/" + tag + ": " + msg);
-                if (tr != null) {
-                    tr.printStackTrace(out);
-                }
             } catch (IOException e) {
                 Log.w("LogHelper", "cannot write " + file, e);
             }

@@ -2,12 +2,19 @@ package com.mm.android.mobilecommon.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Base64;
 
 import com.google.gson.Gson;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
 /**
- * The app's general preferences (file "preferences"): account names, flags, times and objects
- * kept as JSON.
+ * The app's general preferences (file "preferences"): account names, flags, times, objects kept
+ * as JSON (setObject) and serializable data such as lists kept whole (setData).
  */
 public class PreferencesHelper {
 
@@ -79,6 +86,32 @@ public class PreferencesHelper {
             T value = (T) new Gson().fromJson(json, defValue.getClass());
             return value == null ? defValue : value;
         } catch (RuntimeException e) {
+            return defValue;
+        }
+    }
+
+    /** Keeps serializable data (a list of servers, say) as it is. */
+    public void setData(String key, Object data) {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+                out.writeObject(data);
+            }
+            set(key, Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP));
+        } catch (IOException e) {
+            throw new IllegalArgumentException("not serializable: " + key, e);
+        }
+    }
+
+    /** The data kept under the key, or defValue when there is none or it cannot be read. */
+    public Object getData(String key, Object defValue) {
+        String text = preferences.getString(key, null);
+        if (text == null || text.isEmpty()) {
+            return defValue;
+        }
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(text, Base64.NO_WRAP)))) {
+            return in.readObject();
+        } catch (IOException | ClassNotFoundException | IllegalArgumentException e) {
             return defValue;
         }
     }
