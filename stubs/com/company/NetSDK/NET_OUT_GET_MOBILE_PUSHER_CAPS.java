@@ -9,4 +9,5 @@ public class NET_OUT_GET_MOBILE_PUSHER_CAPS implements Serializable {
     public boolean bDelNotification;
     public boolean bSupportPriority;
     public boolean bPushEventSchedule;
+    public boolean bVTOPushErrorCode;
 }
