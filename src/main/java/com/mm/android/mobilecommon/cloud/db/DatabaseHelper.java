@@ -28,15 +28,23 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     private static final Map<String, DatabaseHelper> helpers = new HashMap<>();
 
+    private final Context appContext;
+
     private DatabaseHelper(Context context, String account) {
         super(context, "cloud_" + (account == null ? "" : account.replaceAll("[^A-Za-z0-9@._-]", "_")) + ".db", null, DB_VERSION);
+        appContext = context;
     }
 
     public static synchronized DatabaseHelper getHelper(Context context, String account) {
         String key = account == null ? "" : account;
+        Context appContext = context.getApplicationContext();
         DatabaseHelper helper = helpers.get(key);
+        if (helper != null && helper.appContext != appContext) {
+            helper.close();
+            helper = null;
+        }
         if (helper == null) {
-            helper = new DatabaseHelper(context.getApplicationContext(), account);
+            helper = new DatabaseHelper(appContext, account);
             helpers.put(key, helper);
         }
         return helper;

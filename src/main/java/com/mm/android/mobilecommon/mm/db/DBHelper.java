@@ -65,11 +65,18 @@ public class DBHelper {
         return sInstance;
     }
 
+    /**
+     * Binds the store to the application; a second call with the same application does nothing.
+     */
     public synchronized void init(Context context) {
+        Context appContext = context.getApplicationContext();
         if (sOpenHelper != null) {
-            return;
+            if (sContext == appContext) {
+                return;
+            }
+            sOpenHelper.close();
         }
-        sContext = context.getApplicationContext();
+        sContext = appContext;
         sOpenHelper = new SQLiteOpenHelper(sContext, DB_NAME, null, DB_VERSION) {
             @Override
             public void onCreate(SQLiteDatabase db) {
