@@ -93,10 +93,11 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Every method but reportDeviceEvent, clearDeviceCache and clearDeviceAlarmCache declares the
- * checked BusinessException, so callers must catch or rethrow it. Most parameter lists are long
- * runs of same-typed positional arguments, so a swapped pair still compiles; match the order
- * against the implementation whenever a call is added or a parameter is inserted.
+ * Every method but reportDeviceEvent, clearDeviceCache, clearDeviceAlarmCache, init and
+ * saveUserInfo declares the checked BusinessException, so callers must catch or rethrow it. Most
+ * parameter lists are long runs of same-typed positional arguments, so a swapped pair still
+ * compiles; match the order against the implementation whenever a call is added or a parameter
+ * is inserted.
  */
 public interface ISaasService extends IBaseProvider {
 
@@ -1386,4 +1387,71 @@ public interface ISaasService extends IBaseProvider {
      * 设置视频通道缩放级别
      */
     boolean setDeviceZoomLevel(String deviceId, String s, int zoomLevel, int p) throws BusinessException;
+
+    /**
+     * Sets up the client: server host, client type, version.
+     */
+    void init(String host, String clientType, String a, String b, String c, String appVersion, int d);
+
+    /**
+     * Keeps the push token of the signed-in user.
+     */
+    void saveUserInfo(String deviceToken, String userName);
+
+    boolean checkAccount(String account, int a) throws BusinessException;
+
+    boolean checkAccountAvailable(UniAccountUniversalInfo info, int a) throws BusinessException;
+
+    boolean checkAccountVerified(UniAccountUniversalInfo info, int a) throws BusinessException;
+
+    boolean checkAccountBound(UniAccountUniversalInfo info, int a) throws BusinessException;
+
+    boolean bindAccount(UniAccountUniversalInfo info, int a) throws BusinessException;
+
+    boolean checkThirdPartyBound(UniAccountUniversalInfo.ThirdAccountType type, String account, int a) throws BusinessException;
+
+    /**
+     * Sends a verification code to the account.
+     */
+    String getVerifyCode(UniAccountUniversalInfo info, int a) throws BusinessException;
+
+    boolean modifyPassword(String oldPassword, String newPassword, int a) throws BusinessException;
+
+    boolean modifyCountry(String country, int a) throws BusinessException;
+
+    boolean modifyNickName(String nickName, int a) throws BusinessException;
+
+    boolean updateAccountBinding(UniAccountUniversalInfo info, String verifyCode, int a) throws BusinessException;
+
+    /**
+     * Accepts or refuses an unbind request message.
+     */
+    boolean dealUnbindMessage(boolean accept, String messageUuid, int a) throws BusinessException;
+
+    boolean addDetector(String deviceId, String userName, String password, String parentId, String detectorId, String defenceModel, String modelId, int a) throws BusinessException;
+
+    boolean cancelAddDetector(String deviceId, String userName, String password, String detectorId, int a) throws BusinessException;
+
+    boolean setSensitivity(String deviceId, String channelId, int sensitivity, int a) throws BusinessException;
+
+    boolean setSensitivityWithAbility(String deviceId, String channelId, int sensitivity, int a) throws BusinessException;
+
+    boolean changePassword(String oldPassword, String newPassword, String validCode, int a) throws BusinessException;
+
+    /**
+     * Sets a device's area, time zone and summer time range.
+     */
+    boolean setSummerTimeInfo(String deviceId, String areaIndex, String timeZone, String beginSumTime, String endSumTime, int a) throws BusinessException;
+
+    boolean queryFlag(String accessAddr, String appKey, int a) throws BusinessException;
+
+    /**
+     * Fetches a channel's alarm messages into the list; true when there are unread ones.
+     */
+    boolean queryAlarmMessages(String deviceId, String childId, List<UniAlarmMessageInfo> messages, int a, String type) throws BusinessException;
+
+    /**
+     * The same for an access point's alarm messages.
+     */
+    boolean queryApAlarmMessages(String deviceId, String childId, List<UniAlarmMessageInfo> messages, int a) throws BusinessException;
 }

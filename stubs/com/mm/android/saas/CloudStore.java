@@ -1,0 +1,351 @@
+package com.mm.android.saas;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * The state of the stand-in cloud platform (part of the cloud stand-in, see SaasCloudStandIn):
+ * accounts with their devices, channels, cloud records, alarms and messages, kept in memory and
+ * seeded once from cloud_seed.json beside this class. Everything the stand-in answers is read
+ * from or written to this state.
+ */
+public final class CloudStore {
+
+    private static CloudStore instance;
+
+    final List<Map<String, Object>> servers = new ArrayList<>();
+    final Map<String, String> companies = new HashMap<>();
+    final List<Account> accounts = new ArrayList<>();
+    /** Verification codes sent, by account name. */
+    final Map<String, Code> codes = new HashMap<>();
+    /** What the app told the cloud about itself through init: host, client type, version. */
+    final Map<String, String> client = new HashMap<>();
+    long nextId = 9000;
+
+    static final class Account {
+        long userId;
+        int platform;
+        String username;
+        String email;
+        String phone;
+        String password;
+        String nickName;
+        String country;
+        String iconMd5 = "";
+        String areaCode = "";
+        boolean cancelled;
+        int failures;
+        final Set<String> tokens = new HashSet<>();
+        final List<String[]> logins = new ArrayList<>();
+        final Map<String, Object> settings = new HashMap<>();
+        final List<Device> devices = new ArrayList<>();
+        final List<Message> messages = new ArrayList<>();
+
+        boolean named(String name) {
+            return name != null && (name.equalsIgnoreCase(email) || name.equals(phone) || name.equals(username));
+        }
+    }
+
+    static final class Device {
+        String id;
+        String name;
+        String model;
+        String version;
+        String userName;
+        String password;
+        String securityCode = "";
+        int type;
+        int platform;
+        boolean online;
+        final List<Channel> channels = new ArrayList<>();
+        final List<Record> records = new ArrayList<>();
+        final List<Alarm> alarms = new ArrayList<>();
+        /** Settings written through the set* calls, by "channel/name". */
+        final Map<String, Object> settings = new HashMap<>();
+        /** Accounts this device is shared with, and the permissions given. */
+        final Map<String, String> shares = new LinkedHashMap<>();
+
+        Channel channel(int num) {
+            for (Channel c : channels) {
+                if (c.num == num) {
+                    return c;
+                }
+            }
+            return null;
+        }
+    }
+
+    static final class Channel {
+        int num;
+        String name;
+        int cloudDays;
+        boolean enabled = true;
+    }
+
+    static final class Record {
+        long id;
+        int channel;
+        String type;
+        long begin;
+        long end;
+        long size;
+    }
+
+    static final class Alarm {
+        long id;
+        int channel;
+        String type;
+        long time;
+        boolean read;
+    }
+
+    static final class Message {
+        long id;
+        String kind;
+        String uuid;
+        String deviceId;
+        String title;
+        String content;
+        long time;
+        boolean handled;
+    }
+
+    static final class Code {
+        String value;
+        long sentAt;
+    }
+
+    public static synchronized CloudStore get() {
+        if (instance == null) {
+            instance = new CloudStore();
+            instance.load();
+        }
+        return instance;
+    }
+
+    /** Drops all changes and reads the seed again. */
+    public static synchronized void reset() {
+        instance = null;
+    }
+
+    Account find(String name, int platform) {
+        for (Account a : accounts) {
+            if (a.platform == platform && !a.cancelled && a.named(name)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    Account findAnyPlatform(String name) {
+        for (Account a : accounts) {
+            if (!a.cancelled && a.named(name)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    Device findDevice(String deviceId) {
+        for (Account a : accounts) {
+            for (Device d : a.devices) {
+                if (d.id.equalsIgnoreCase(deviceId)) {
+                    return d;
+                }
+            }
+        }
+        return null;
+    }
+
+    Account ownerOf(Device device) {
+        for (Account a : accounts) {
+            if (a.devices.contains(device)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    public synchronized boolean wakeUp(String deviceId) {
+        Device device = findDevice(deviceId);
+        if (device != null) {
+            device.online = true;
+        }
+        return device != null;
+    }
+
+    public synchronized String cloudPackages(String deviceId) {
+        Device device = findDevice(deviceId);
+        try {
+            JSONObject reply = new JSONObject();
+            if (device == null) {
+                return reply.put("Result", 40404).toString();
+            }
+            JSONArray channels = new JSONArray();
+            for (Channel c : device.channels) {
+                channels.put(new JSONObject().put("ChannelID", c.num)
+                        .put("Package", new JSONObject().put("RemainingDays", String.valueOf(c.cloudDays))));
+            }
+            return reply.put("Result", 20000).put("Channels", channels).toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public synchronized String resetSecurityCode(String deviceId, String securityCode) {
+        Device device = findDevice(deviceId);
+        try {
+            if (device == null) {
+                return new JSONObject().put("Success", false).put("ErrorCode", "DeviceNotExist").toString();
+            }
+            device.securityCode = securityCode;
+            return new JSONObject().put("Success", true).toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static String md5(String text) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static long parseTime(String time) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(time).getTime();
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    static String formatTime(long time) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(time);
+    }
+
+    private void load() {
+        try (InputStream in = CloudStore.class.getResourceAsStream("cloud_seed.json")) {
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            byte[] chunk = new byte[4096];
+            int n;
+            while ((n = in.read(chunk)) > 0) {
+                buffer.write(chunk, 0, n);
+            }
+            JSONObject seed = new JSONObject(new String(buffer.toByteArray(), StandardCharsets.UTF_8));
+            JSONArray list = seed.getJSONArray("servers");
+            for (int i = 0; i < list.length(); i++) {
+                JSONObject s = list.getJSONObject(i);
+                Map<String, Object> server = new HashMap<>();
+                server.put("type", s.getString("type"));
+                server.put("ip", s.getString("ip"));
+                server.put("port", s.getInt("port"));
+                servers.add(server);
+            }
+            list = seed.getJSONArray("companies");
+            for (int i = 0; i < list.length(); i++) {
+                companies.put(list.getJSONObject(i).getString("id"), list.getJSONObject(i).getString("name"));
+            }
+            list = seed.getJSONArray("accounts");
+            for (int i = 0; i < list.length(); i++) {
+                accounts.add(readAccount(list.getJSONObject(i)));
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("cloud_seed.json is missing or malformed", e);
+        }
+    }
+
+    private Account readAccount(JSONObject o) throws Exception {
+        Account a = new Account();
+        a.userId = o.getLong("userId");
+        a.platform = o.getInt("platform");
+        a.username = o.getString("username");
+        a.email = o.optString("email");
+        a.phone = o.optString("phone");
+        a.password = o.getString("password");
+        a.nickName = o.optString("nickName");
+        a.country = o.optString("country");
+        JSONArray devices = o.getJSONArray("devices");
+        for (int i = 0; i < devices.length(); i++) {
+            a.devices.add(readDevice(devices.getJSONObject(i)));
+        }
+        JSONArray messages = o.getJSONArray("messages");
+        for (int i = 0; i < messages.length(); i++) {
+            JSONObject m = messages.getJSONObject(i);
+            Message message = new Message();
+            message.id = m.getLong("id");
+            message.kind = m.getString("kind");
+            message.uuid = m.optString("uuid", String.valueOf(message.id));
+            message.deviceId = m.optString("deviceId");
+            message.title = m.optString("title");
+            message.content = m.optString("content");
+            message.time = parseTime(m.getString("time"));
+            a.messages.add(message);
+        }
+        return a;
+    }
+
+    private Device readDevice(JSONObject o) throws Exception {
+        Device d = new Device();
+        d.id = o.getString("deviceId");
+        d.name = o.getString("name");
+        d.type = o.getInt("deviceType");
+        d.platform = o.getInt("platform");
+        d.online = o.getBoolean("online");
+        d.userName = o.getString("userName");
+        d.password = o.getString("password");
+        d.model = o.optString("model");
+        d.version = o.optString("version");
+        JSONArray channels = o.getJSONArray("channels");
+        for (int i = 0; i < channels.length(); i++) {
+            JSONObject c = channels.getJSONObject(i);
+            Channel channel = new Channel();
+            channel.num = c.getInt("num");
+            channel.name = c.getString("name");
+            channel.cloudDays = c.optInt("cloudDays");
+            d.channels.add(channel);
+        }
+        JSONArray records = o.getJSONArray("records");
+        for (int i = 0; i < records.length(); i++) {
+            JSONObject r = records.getJSONObject(i);
+            Record record = new Record();
+            record.id = r.getLong("id");
+            record.channel = r.getInt("channel");
+            record.type = r.getString("type");
+            record.begin = parseTime(r.getString("begin"));
+            record.end = parseTime(r.getString("end"));
+            record.size = r.optLong("size");
+            d.records.add(record);
+        }
+        JSONArray alarms = o.getJSONArray("alarms");
+        for (int i = 0; i < alarms.length(); i++) {
+            JSONObject r = alarms.getJSONObject(i);
+            Alarm alarm = new Alarm();
+            alarm.id = r.getLong("id");
+            alarm.channel = r.getInt("channel");
+            alarm.type = r.getString("type");
+            alarm.time = parseTime(r.getString("time"));
+            d.alarms.add(alarm);
+        }
+        return d;
+    }
+}
