@@ -1,0 +1,158 @@
+package com.mm.android.mobilecommon.base;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.mm.android.mobilecommon.R;
+import com.mm.android.mobilecommon.base.dialog.ProgressDialogFragment;
+import com.mm.android.mobilecommon.utils.AppConstant;
+
+/**
+ * Common base fragment: the host activity as mActivity/mContext once attached, navigation with the
+ * same slide transitions as BaseActivity, toasts through the host and one reusable progress
+ * dialog.
+ */
+public class BaseFragment extends Fragment {
+
+    protected Activity mActivity;
+    protected Context mContext;
+    private ProgressDialogFragment progressDialogFragment;
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        mContext = context;
+        mActivity = getActivity();
+    }
+
+    /**
+     * True while the fragment is attached and its view exists, so results may touch views.
+     */
+    protected boolean isViewReady() {
+        return isAdded() && getActivity() != null && getView() != null;
+    }
+
+    public void goToActivity(Class<?> c) {
+        goToActivity(new Intent(getActivity(), c));
+    }
+
+    public void goToActivity(Class<?> c, Bundle bundle) {
+        Intent intent = new Intent(getActivity(), c);
+        intent.putExtra(AppConstant.BUNDLE_KEY, bundle);
+        goToActivity(intent);
+    }
+
+    public void goToActivity(Intent intent) {
+        startActivity(intent);
+        getActivity().overridePendingTransition(R.anim.activity_right, R.anim.activity_left);
+    }
+
+    public void goToActivityForResult(Intent intent, int requestCode) {
+        startActivityForResult(intent, requestCode);
+        getActivity().overridePendingTransition(R.anim.activity_right, R.anim.activity_left);
+    }
+
+    protected void hideSoftKeyBoard() {
+        if (getActivity() == null) {
+            return;
+        }
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        View view = getActivity().getCurrentFocus();
+        if (view == null) {
+            view = getActivity().findViewById(android.R.id.content);
+        }
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    /**
+     * Opens the keyboard for the view that has the focus.
+     */
+    protected void showSoftKeyBoard() {
+        if (getActivity() == null || getActivity().getCurrentFocus() == null) {
+            return;
+        }
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.showSoftInput(getActivity().getCurrentFocus(), InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    protected void toast(int msgId) {
+        toast(msgId, 0);
+    }
+
+    protected void toast(int msgId, int errorCode) {
+        if (getActivity() != null) {
+            toast(getString(msgId), errorCode);
+        }
+    }
+
+    protected void toast(String msg) {
+        toast(msg, 0);
+    }
+
+    /**
+     * Uses the host's toast style when the host is a BaseActivity; errorCode 20000 shows success.
+     */
+    protected void toast(String msg, int errorCode) {
+        FragmentActivity activity = getActivity();
+        if (activity instanceof BaseActivity) {
+            ((BaseActivity) activity).showToast(msg, errorCode);
+        } else if (activity != null) {
+            Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * Shows the common loading dialog; the id argument (a layout or a string) is not read, the tip
+     * is always the loading text, as in BaseActivity.showProgressDialog(int).
+     */
+    protected void showProgressDialog(int resId) {
+        showProgressDialogFragment(getString(R.string.play_module_common_tip_loading));
+    }
+
+    protected void showProgressDialogFragment(String msg) {
+        if (getActivity() == null || !isAdded()) {
+            return;
+        }
+        if (progressDialogFragment == null) {
+            progressDialogFragment = new ProgressDialogFragment();
+            if (!TextUtils.isEmpty(msg)) {
+                progressDialogFragment.setProgressTip(msg);
+            }
+        }
+        if (!progressDialogFragment.isAdded() && !progressDialogFragment.isVisible() && !progressDialogFragment.isRemoving()) {
+            progressDialogFragment.show(getParentFragmentManager(), "");
+        }
+    }
+
+    protected void hideProgressDialogFragment() {
+        if (progressDialogFragment != null) {
+            progressDialogFragment.dismissAllowingStateLoss();
+            progressDialogFragment = null;
+        }
+    }
+
+    protected void dismissProgressDialog() {
+        hideProgressDialogFragment();
+    }
+
+    protected void cancleProgressDialog() {
+        hideProgressDialogFragment();
+    }
+
+    @Override
+    public void onDestroyView() {
+        hideProgressDialogFragment();
+        super.onDestroyView();
+    }
+}
