@@ -65,6 +65,7 @@ public final class CloudStore {
         String name;
         String model;
         String version;
+        String ability;
         String userName;
         String password;
         String securityCode = "";
@@ -315,6 +316,7 @@ public final class CloudStore {
         d.password = o.getString("password");
         d.model = o.optString("model");
         d.version = o.optString("version");
+        d.ability = o.optString("ability");
         JSONArray channels = o.getJSONArray("channels");
         for (int i = 0; i < channels.length(); i++) {
             JSONObject c = channels.getJSONObject(i);
