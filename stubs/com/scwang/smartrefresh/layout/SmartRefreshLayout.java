@@ -2,6 +2,8 @@
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,6 +39,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private OnLoadMoreListener loadMoreListener;
     private int state = IDLE;
     private final int touchSlop;
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private float downY;
     private int dragDirection;   // 1 pulling down, -1 pulling up, 0 none
     private float offset;
@@ -239,7 +242,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             }
         };
         if (delayed > 0) {
-            postDelayed(end, delayed);
+            handler.postDelayed(end, delayed);
         } else {
             end.run();
         }
