@@ -51,7 +51,7 @@ import com.mm.android.mobilecommon.utils.LogHelper;
  * between them. Flow state lives in the shared AddDeviceModel, which this activity resets on
  * start.
  */
-@Route
+@Route(path = "/deviceaddmodule/activity/AddDeviceActivity")
 public class AddDeviceActivity<T extends AddDeviceActivityConstract.Presenter> extends BaseMvpFragmentActivity<T> implements AddDeviceActivityConstract.View {
 
     private BindWifiDispatcher wifiDispatcher;

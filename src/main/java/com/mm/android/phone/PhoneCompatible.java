@@ -44,7 +44,7 @@ import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.android.unifiedapimodule.commonApi.IDMSSCompatible;
 import com.mm.logic.R;
 
-@Route
+@Route(path = "/MainModule/provider/DMSSCompatibleProvider")
 public class PhoneCompatible implements IDMSSCompatible {
 
     @Override

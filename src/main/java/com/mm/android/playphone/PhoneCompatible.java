@@ -38,7 +38,7 @@ import com.mm.android.unifiedapimodule.commonApi.IDMSSPlayCompatible;
  * Registered with ARouter so callers reach these play pages through IDMSSPlayCompatible. init and
  * uninit do nothing, so no call order is required.
  */
-@Route
+@Route(path = "/DMSSPlayModule/provider/DMSSPlayCompatibleProvider")
 public class PhoneCompatible implements IDMSSPlayCompatible {
 
     @Override

@@ -18,7 +18,7 @@ import java.util.HashMap;
 /**
  * @Description: 针对dmss定制provider
  */
-@Route
+@Route(path = "/MainModule/provider/DMSSLocalDataProvider")
 public class DMSSLocalDataProvider implements IDMSSLocalData {
 
     /**

@@ -44,7 +44,7 @@ import java.util.List;
  * @Description: 针对dmss定制的要求提供的baseMainProvider
  */
 
-@Route
+@Route(path = "/MainModule/provider/DMSSMainProvider")
 public class DMSSMainProvider implements IDMSSMain {
 
     /**

@@ -48,24 +48,86 @@ public class ProviderManager {
         return (IAccountCustom) ARouter.getInstance().build("/apiModule/provider/AccountCustomProvider").navigation();
     }
 
+    public static IAccountCustom getAccountCustomProvider() {
+        return getApiAccountCustomProvider();
+    }
+
     public static IUser getUserProvider() {
         return (IUser) ARouter.getInstance().build("/UserModule/provider/UserProvider").navigation();
+    }
+
+    public static IUser getAccountProvider() {
+        return getUserProvider();
+    }
+
+    public static IUser getCloudAccountProvider() {
+        return getUserProvider();
+    }
+
+    public static IUser getCloudProvider() {
+        return getUserProvider();
+    }
+
+    public static IUser getLoginProvider() {
+        return getUserProvider();
+    }
+
+    public static IUser getUploadProvider() {
+        return getUserProvider();
     }
 
     public static IApp getAppProvider() {
         return (IApp) ARouter.getInstance().build("/commonModule/provider/APPProvider").navigation();
     }
 
+    public static IApp getAppInfoProvider() {
+        return getAppProvider();
+    }
+
+
+    public static IApp getFileProvider() {
+        return getAppProvider();
+    }
+
+    public static IApp getUiProvider() {
+        return getAppProvider();
+    }
+
     public static IChannelCache getChannelCacheProvider() {
         return (IChannelCache) ARouter.getInstance().build("/apiModule/provider/ChannelCacheProvider").navigation();
+    }
+
+    public static IChannelCache getChannelProvider() {
+        return getChannelCacheProvider();
     }
 
     public static ICloudRecordDownloadProvider getCloudRecordDownloadProvider() {
         return (ICloudRecordDownloadProvider) ARouter.getInstance().build("/playModule/provider/CloudRecordDownloadProvider").navigation();
     }
 
+    public static ICloudRecordDownloadProvider getDownloadProvider() {
+        return getCloudRecordDownloadProvider();
+    }
+
     public static IDMSSCompatible getDMSSCompatibleProvider() {
         return (IDMSSCompatible) ARouter.getInstance().build("/MainModule/provider/DMSSCompatibleProvider").navigation();
+    }
+
+    public static IDMSSCompatible getActivityProvider() {
+        return getDMSSCompatibleProvider();
+    }
+
+    public static IDMSSCompatible getDMSSCompatible() {
+        return getDMSSCompatibleProvider();
+    }
+
+
+    public static IDMSSCompatible getInstance() {
+        return getDMSSCompatibleProvider();
+    }
+
+    public static IDMSSCompatible getPageProvider() {
+        return getDMSSCompatibleProvider();
     }
 
     public static IDMSSDeviceAdd getDeviceAddProvider() {
@@ -76,6 +138,10 @@ public class ProviderManager {
         return (IDMSSDeviceCompatible) ARouter.getInstance().build("/DMSSDeviceModule/provider/DMSSDeviceCompatibleProvider").navigation();
     }
 
+    public static IDMSSDeviceCompatible getDeviceShareProvider() {
+        return getDMSSDeviceCompatibleProvider();
+    }
+
     public static IDMSSDeviceFun getDMSSDeviceFunProvider() {
         return (IDMSSDeviceFun) ARouter.getInstance().build("/DMSSDeviceModule/provider/DMSSDeviceFunProvider").navigation();
     }
@@ -84,12 +150,101 @@ public class ProviderManager {
         return (IDMSSLocalData) ARouter.getInstance().build("/MainModule/provider/DMSSLocalDataProvider").navigation();
     }
 
+    public static IDMSSLocalData getConfigProvider() {
+        return getDMSSLocalDataProvider();
+    }
+
+    public static IDMSSLocalData getFeatureProvider() {
+        return getDMSSLocalDataProvider();
+    }
+
+    public static IDMSSLocalData getLanModeProvider() {
+        return getDMSSLocalDataProvider();
+    }
+
+    public static IDMSSLocalData getLayoutModeProvider() {
+        return getDMSSLocalDataProvider();
+    }
+
+    public static IDMSSLocalData getLocalDataProvider() {
+        return getDMSSLocalDataProvider();
+    }
+
+    public static IDMSSLocalData getSettingProvider() {
+        return getDMSSLocalDataProvider();
+    }
+
     public static IDMSSMain getDMSSMainProvider() {
         return (IDMSSMain) ARouter.getInstance().build("/MainModule/provider/DMSSMainProvider").navigation();
     }
 
+    public static IDMSSMain getBuildProvider() {
+        return getDMSSMainProvider();
+    }
+
+    public static IDMSSMain getAlarmBoxProvider() {
+        return getDMSSMainProvider();
+    }
+
+    public static IDMSSMain getAppConfigProvider() {
+        return getDMSSMainProvider();
+    }
+
+    public static IDMSSMain getCommonProvider() {
+        return getDMSSMainProvider();
+    }
+
+    public static IDMSSMain getDeviceConfigProvider() {
+        return getDMSSMainProvider();
+    }
+
+    public static IDMSSMain getDeviceListProvider() {
+        return getDMSSMainProvider();
+    }
+
+    public static IDMSSMain getEnvironmentProvider() {
+        return getDMSSMainProvider();
+    }
+
+    public static IDMSSMain getErrorCodeProvider() {
+        return getDMSSMainProvider();
+    }
+
+    public static IDMSSMain getErrorProvider() {
+        return getDMSSMainProvider();
+    }
+
+    public static IDMSSMain getErrorTipProvider() {
+        return getDMSSMainProvider();
+    }
+
+    public static IDMSSMain getMainProvider() {
+        return getDMSSMainProvider();
+    }
+
+    public static IDMSSMain getMediaProvider() {
+        return getDMSSMainProvider();
+    }
+
+    public static IDMSSMain getPlayProvider() {
+        return getDMSSMainProvider();
+    }
+
+    public static IDMSSMain getRouteProvider() {
+        return getDMSSMainProvider();
+    }
+
     public static IDMSSPlayCompatible getDMSSPlayCompatibleProvider() {
         return (IDMSSPlayCompatible) ARouter.getInstance().build("/DMSSPlayModule/provider/DMSSPlayCompatibleProvider").navigation();
+    }
+
+    public static IDMSSPlayCompatible getFragmentProvider() {
+        return getDMSSPlayCompatibleProvider();
+    }
+
+
+    public static IDMSSPlayCompatible getScreenProvider() {
+        return getDMSSPlayCompatibleProvider();
     }
 
     public static IDecode getDecodeProvider() {
@@ -104,12 +259,28 @@ public class ProviderManager {
         return (IDeviceCache) ARouter.getInstance().build("/LogicModule/provider/DeviceCacheProvider").navigation();
     }
 
+    public static IDeviceCache getDeviceInfoProvider() {
+        return getDeviceCacheProvider();
+    }
+
     public static IDevice getDeviceProvider() {
         return (IDevice) ARouter.getInstance().build("/apiModule/provider/DeviceProvider").navigation();
     }
 
+    public static IDevice getCapabilityProvider() {
+        return getDeviceProvider();
+    }
+
+    public static IDevice getDevicePermissionProvider() {
+        return getDeviceProvider();
+    }
+
     public static IEventCollection getEventCollectionProvider() {
         return (IEventCollection) ARouter.getInstance().build("/EventCollectionModule/provider/EventCollectionProvider").navigation();
+    }
+
+    public static IEventCollection getReportConfigProvider() {
+        return getEventCollectionProvider();
     }
 
     public static IFuncControl getFuncControlProvider() {
@@ -120,12 +291,24 @@ public class ProviderManager {
         return (IMessage) ARouter.getInstance().build("/MessageModule/provider/MessageProvider").navigation();
     }
 
+    public static IMessage getDoorProvider() {
+        return getMessageProvider();
+    }
+
+    public static IMessage getPushProvider() {
+        return getMessageProvider();
+    }
+
     public static IP2p getP2pProvider() {
         return (IP2p) ARouter.getInstance().build("/apiModule/provider/P2PProvider").navigation();
     }
 
+    public static IP2p getServerProvider() {
+        return getP2pProvider();
+    }
+
     public static IPushConfig getPushConfigProvider() {
-        return (IPushConfig) ARouter.getInstance().build("/MessageModule/provider/PushConfigProvider").navigation();
+        return (IPushConfig) ARouter.getInstance().build("/messageMoudle/pushconfig").navigation();
     }
 
     public static IRecord getRecordProvider() {
@@ -144,6 +327,35 @@ public class ProviderManager {
         }
         // Every cloud type other than 101 falls through to the generic SaaS provider.
         return (ISaasService) ARouter.getInstance().build("/SaasModule/provider/SaasProvider").navigation();
+    }
+
+    public static ISaasService getBusinessProvider() {
+        return getSaasService();
+    }
+
+    public static ISaasService getClientProvider() {
+        return getSaasService();
+    }
+
+    public static ISaasService getLogProvider() {
+        return getSaasService();
+    }
+
+    public static ISaasService getMessageService() {
+        return getSaasService();
+    }
+
+    public static ISaasService getPlatformProvider() {
+        return getSaasService();
+    }
+
+    public static ISaasService getRingProvider() {
+        return getSaasService();
+    }
+
+
+    public static ISaasService getUserApi() {
+        return getSaasService();
     }
 
     public static IEventStatistic getStatisticsProvider() {

@@ -18,7 +18,7 @@ import java.util.List;
  * Stores the server list in preferences under "ServerConfig". When nothing is stored, it builds a
  * default list from the OEM settings and saves that instead.
  */
-@Route
+@Route(path = "/apiModule/provider/P2PProvider")
 public class P2pProvider implements IP2p {
     @Override
     public void init(Context context) {

@@ -27,7 +27,7 @@ import rx.Subscriber;
  * Record queries and deletions that reply through the caller's Handler. On error, message what 2
  * carries the BusinessException code in arg1, or 1 for any other exception, and always 1 in arg2.
  */
-@Route
+@Route(path = "/apiModule/provider/RecordProvider")
 public class RecordProvider implements IRecord {
     RxThread rxThread;
     @Override

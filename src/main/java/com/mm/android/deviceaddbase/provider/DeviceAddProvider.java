@@ -23,7 +23,7 @@ import me.weyye.hipermission.PermissionCallback;
  * Routing entry for device adding. Every add way ends on AddDeviceActivity, and the scan way (100)
  * first asks for camera permission.
  */
-@Route
+@Route(path = "/deviceaddmodule/provider/DeviceAddProvider")
 public class DeviceAddProvider implements IDMSSDeviceAdd {
     @Override
     public void init(Context context) {

@@ -21,7 +21,7 @@ import com.mm.android.unifiedapimodule.commonApi.IDMSSDeviceCompatible;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-@Route
+@Route(path = "/DMSSDeviceModule/provider/DMSSDeviceCompatibleProvider")
 public class PhoneCompatible implements IDMSSDeviceCompatible {
     private HomeFragment homeFragment;
 

@@ -23,7 +23,7 @@ import java.util.Locale;
  * Screen listing FAQ question/answer pairs from two string arrays, opened at a row chosen from the
  * launching intent.
  */
-@Route
+@Route(path = "/MainModule/activity/ FagActivity")
 public class FaqActvivity extends BaseActivity {
 	private List<FaqEntity> faqEntries; 
 	private LayoutInflater inflater; 

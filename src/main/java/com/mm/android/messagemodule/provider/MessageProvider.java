@@ -42,7 +42,7 @@ import rx.Subscription;
  * run on mRxThread, and each posts its result to the caller's Handler as what=1 with the data in
  * obj.
  */
-@Route
+@Route(path = "/MessageModule/provider/MessageProvider")
 public class MessageProvider extends BaseProvider implements IMessage {
     MessageManager messageManager;
 

@@ -126,7 +126,7 @@ import pl.droidsonroids.gif.GifImageView;
  * creates a CCTVMainPresenter and casts it to T.
  */
 @SuppressLint("UseSparseArrays")
-@Route
+@Route(path = "/MainModule/activity/CCTVMainActivityPath")
 public class CCTVMainActivity<T extends CCTVMainConstract.Presenter> extends BaseMvpActivity<T>
     implements CCTVMainConstract.View {
   /**

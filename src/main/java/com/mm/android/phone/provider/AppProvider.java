@@ -56,7 +56,7 @@ import org.json.JSONObject;
  * preference utilities, OEMMoudle settings or other ProviderManager providers, and several return
  * fixed values.
  */
-@Route
+@Route(path = "/commonModule/provider/APPProvider")
 public class AppProvider implements IApp, SendPushIdTask.SendPushIdListener {
 
     Context context;

@@ -15,7 +15,7 @@ import com.mm.logic.R;
  * Holds at most one progress dialog, reused by showProgressDialog until hindProgressDialog
  * dismisses and drops it.
  */
-@Route
+@Route(path = "/commonModule/provider/ProgressDialogProvider")
 public class ProgressDialogProvider implements ProgressDialogBehavior{
 
     private ProgressDialogFragment dialogFragment;

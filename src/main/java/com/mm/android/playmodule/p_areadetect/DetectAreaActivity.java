@@ -13,7 +13,7 @@ import com.mm.android.mobilecommon.mvp.BaseMvpFragment;
 import com.mm.android.mobilecommon.mvp.BaseMvpFragmentActivity;
 import com.mm.android.playmodule.R;
 
-@Route
+@Route(path = "/DMSSPlayModule/activity/ DetectAreaPlayActivity")
 public class DetectAreaActivity extends BaseMvpFragmentActivity {
 
     BaseMvpFragment currentFragment;

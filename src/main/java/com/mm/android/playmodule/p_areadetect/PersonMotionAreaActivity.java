@@ -19,7 +19,7 @@ import com.mm.android.playmodule.R;
 /**
  * Orientation and fullscreen are set before the fragment is created and attached.
  */
-@Route
+@Route(path = "/DMSSPlayModule/activity/ PersonMotionAreaActivity")
 public class PersonMotionAreaActivity extends BaseMvpFragmentActivity {
 
     private BaseMvpFragment currentFragment;

@@ -16,7 +16,7 @@ import com.mm.android.playmodule.R;
 /**
  * 文件播放页
  */
-@Route
+@Route(path = "/DMSSPlayModule/activity/ DMSSFilePlayActivity")
 public class FilePlayActivity extends BaseMvpFragmentActivity {
 
     @Override

@@ -10,10 +10,12 @@ import androidx.fragment.app.Fragment;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.mm.android.mobilecommon.base.IBaseProvider;
 import com.mm.android.mobilecommon.entity.user.AppVersionInfo;
+import com.mm.android.mobilecommon.entity.user.ShowEngineerRankBean;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 
 /**
  * Resolved from "/commonModule/provider/APPProvider". ProviderManager.getSaasService calls
@@ -25,7 +27,7 @@ public interface IApp extends IBaseProvider {
      * Paired with saveChannelSelection. Both take the deviceId and a Context, and the selection is
      * a list of Integer.
      */
-    ArrayList<Integer> getChannelSelection(String deviceId, Context context);
+    ArrayList<Integer> getChannelsByDevice(String deviceId, Context context);
 
     boolean isFragmentShown(Fragment fragment);
 
@@ -160,4 +162,172 @@ public interface IApp extends IBaseProvider {
     String[] getSupportedLanguages();
 
     String getTranslatedString(String key);
+
+    void init();
+
+    void start();
+
+    Context getContext();
+
+    Context getApplicationContext();
+
+    int getAppType();
+
+    int getPlatformType();
+
+    void setPlatformType(int platformType);
+
+    int getCurrentPlatform();
+
+    void setCurrentPlatform(int platform);
+
+    int getLoginType();
+
+    void setLoginType(int loginType);
+
+    void setViewType(int viewType);
+
+    int getCustomizedType();
+
+    int getP2pLoginMode();
+
+    int getRecordQueryMode();
+
+    int getPushState();
+
+    void setPushState(int pushState);
+
+    int getMessageType();
+
+    void setMessageType(int messageType);
+
+    int getMessageFrom();
+
+    int getMessageShowMode();
+
+    String[] getMessageKeys();
+
+    void setCloudFilterType(int filterType);
+
+    void setLocalFilterType(int filterType);
+
+    int getUpdateType(AppVersionInfo info);
+
+    void checkUpdate(Handler callback);
+
+    boolean isLogin();
+
+    boolean isPad();
+
+    boolean isPadMode();
+
+    boolean isTabletMode();
+
+    boolean isTabletUi();
+
+    boolean isLargeScreen();
+
+    boolean isLandscape();
+
+    boolean isLandscapeMode();
+
+    boolean isDarkStyle();
+
+    boolean isDarkTheme();
+
+    boolean isTransparentWindowStyle();
+
+    boolean isDirectPreview();
+
+    boolean isNewPlayback();
+
+    boolean isPlaybackCalendarEnabled();
+
+    boolean isPreviewMenuEnabled();
+
+    boolean isVideoMessageEnabled();
+
+    boolean isCloudEnabled();
+
+    boolean isShareAllowed();
+
+    boolean isCustomEdition();
+
+    boolean isCustomizedMode();
+
+    boolean isMaintainServiceSupported();
+
+    boolean isVideoSizeTipShown();
+
+    void setVideoSizeTipShown(boolean shown);
+
+    String getSupportFunctions();
+
+    String getClientId();
+
+    String getAccessKey();
+
+    String getAccountId();
+
+    String getPublicKey();
+
+    String getCryptKey();
+
+    String getServerHost();
+
+    String getServiceHost();
+
+    String getCountry(Context context);
+
+    String getCountryCode(Context context);
+
+    String getPushAccount(Context context);
+
+    Class getMainActivityClass();
+
+    String getErrorDescription(Context context, int errorCode, String type);
+
+    void goHome(Activity activity, Bundle bundle);
+
+    void goPrivacyPolicy(Activity activity);
+
+    void goUserPolicy(Activity activity);
+
+    void goToNiceDay(Activity activity);
+
+    void notifyPageCreated();
+
+    void onLoginFinished();
+
+    void initP2pServer(String p2pIp, int p2pPort, String pssIp, int pssPort, String userName, String password);
+
+    void setAppId(String appId);
+
+    void setSessionId(String sessionId);
+
+    void setDeviceIp(String ip);
+
+    void setAccount(String userName, String password);
+
+    void setLoginAccount(String userName, String password);
+
+    void setLoginInfo(String userName, String password);
+
+    void saveLoginParams(String first, String second);
+
+    void setUserInfo(String iconUrl, String phone);
+
+    void setAccessKeys(String accessKey, String secretKey);
+
+    void setRequestKeys(String accessKey, String secretKey);
+
+    void setUserPrefsKeys(String prefsName, String prefsKey);
+
+    void savePreference(String key, String value);
+
+    void removePreferences(String key1, String key2);
+
+    void saveAlarmNetSelection(Context context, String deviceId, ArrayList<Integer> selection);
+
+    void setEngineerRankList(List<ShowEngineerRankBean> engineerRanks);
 }

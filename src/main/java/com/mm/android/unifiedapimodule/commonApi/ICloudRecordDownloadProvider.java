@@ -12,10 +12,10 @@ import java.util.List;
  * from the "/DMSSPlayModule" play provider.
  */
 public interface ICloudRecordDownloadProvider extends IBaseProvider {
-    List<DownloadTask> createDownloadTasks(List<RecordInfo> records);
+    List<DownloadTask> getDownloadTasks(List<RecordInfo> records);
 
     /**
-     * Unlike createDownloadTasks, this requires an ArrayList and also takes deviceId and crop.
+     * Unlike getDownloadTasks, this requires an ArrayList and also takes deviceId and crop.
      */
-    List<DownloadTask> createDownloadTasksForDevice(ArrayList<RecordInfo> records, String deviceId, String crop);
+    List<DownloadTask> downloadRecords(ArrayList<RecordInfo> records, String deviceId, String crop);
 }

@@ -1,6 +1,7 @@
 package com.mm.android.unifiedapimodule.commonApi;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
@@ -53,12 +54,6 @@ public interface IDMSSCompatible extends IBaseProvider {
 
     void showGuide(Activity activity);
 
-    /**
-     * This has the same signature as IDMSSDeviceCompatible.getDeviceFragment but lives on a
-     * separate provider and route, so the two calls can return different fragments.
-     */
-    Fragment getDeviceFragment(boolean grouped);
-
     void clearCache();
 
     void showSplash(Activity activity);
@@ -77,15 +72,11 @@ public interface IDMSSCompatible extends IBaseProvider {
 
     Fragment getVideoFragment(Bundle bundle);
 
-    Fragment getDeviceStatusFragment();
-
-    Fragment getDeviceMapFragment();
-
     void reloadData();
 
     boolean isActivityForeground(Activity activity);
 
-    Fragment getSettingsFragment(Bundle bundle);
+    Fragment getSettingsFragment();
 
     Fragment getFragmentForPage(Bundle bundle, int pageIndex);
 
@@ -116,4 +107,98 @@ public interface IDMSSCompatible extends IBaseProvider {
     Class getPlayActivityClass();
 
     Class getSettingsActivityClass();
+
+    Fragment getFragmentForMode(boolean withDeviceList);
+
+    Fragment getOnlineFragment();
+
+    Fragment getChannelFragment(Bundle bundle);
+
+    Fragment getDashboardFragment();
+
+    Fragment getDefaultFragment();
+
+    Fragment getIndexFragment(boolean reset);
+
+    Fragment getMainFragment(Bundle bundle);
+
+    Fragment getNavFragment(Bundle bundle);
+
+    Fragment getPlaybackFragment(Bundle bundle);
+
+    Fragment getAllPlaybackFragment(Bundle bundle);
+
+    Fragment getCloudPlaybackFragment(Bundle bundle);
+
+    Fragment getHistoryVideoPlayFragment(Bundle bundle);
+
+    Fragment createPreviewFragment(Bundle bundle);
+
+    Fragment getFilePlayFragment(String filePath);
+
+    Fragment getDeviceManagerFragment();
+
+    Fragment getAlarmControlFragment();
+
+    Fragment getAlarmBoxFragment();
+
+    Fragment getDoorHistoryFragment();
+
+    Fragment getVtoFragment();
+
+    Fragment getSnapshotFragment();
+
+    Fragment getCaptureDownloadFragment();
+
+    Fragment getLanDownloadFragment();
+
+    Fragment getAccountSettingFragment();
+
+    Fragment getGlobalSettingFragment();
+
+    Class getCallActivityClass();
+
+    Class getNotificationTargetClass();
+
+    Class getShareLimitPage();
+
+    int getItemListXmlResId();
+
+    boolean isNewUiStyle();
+
+    boolean isTabMode();
+
+    boolean isPad();
+
+    boolean isLargeScreen();
+
+    boolean isCompatibleMode();
+
+    boolean isLoggedIn();
+
+    boolean isDeviceCallSupported();
+
+    boolean isGridBackgroundEnabled();
+
+    boolean isSelectionDisabled();
+
+    boolean supportsSelectedImage();
+
+    boolean needShowLoading();
+
+    boolean shouldEnterMainDirectly();
+
+    void goToMainActivity(Activity activity, Bundle bundle);
+
+    void backToPlayPage(Activity activity);
+
+    void clearLoginInfo(Activity activity);
+
+    void reloginAccount(Activity activity);
+
+    void sendCallMessage(Context context, Bundle bundle);
+
+    void onAutoLoginSuccess();
+
+    void onAutoLoginFailed();
 }

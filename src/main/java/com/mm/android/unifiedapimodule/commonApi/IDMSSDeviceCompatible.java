@@ -35,4 +35,8 @@ public interface IDMSSDeviceCompatible extends IBaseProvider {
     Class getDeviceHomeActivityClass();
 
     Class getDeviceSettingsActivityClass();
+
+    Class getArc3000GateActivityClass();
+
+    Class getShareDeviceActivityClass();
 }

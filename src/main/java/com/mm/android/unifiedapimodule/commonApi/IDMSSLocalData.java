@@ -1,5 +1,6 @@
 package com.mm.android.unifiedapimodule.commonApi;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.mm.android.mobilecommon.base.IBaseProvider;
@@ -71,7 +72,7 @@ public interface IDMSSLocalData extends IBaseProvider {
 
     boolean isPrivacyAccepted();
 
-    boolean syncLocalData();
+    void syncLocalData();
 
     /**
      * Pairs with loadSettings, which returns the same String-to-String map type.
@@ -82,9 +83,9 @@ public interface IDMSSLocalData extends IBaseProvider {
 
     void flushLocalCache();
 
-    void clearUserData();
+    void clearLocalData();
 
-    void resetSettings();
+    boolean isNetworkChanged();
 
     void setAutoSync(boolean auto);
 
@@ -103,4 +104,142 @@ public interface IDMSSLocalData extends IBaseProvider {
     void setPushEnabled(boolean push);
 
     void setWindowSize(int width, int height);
+
+    boolean isPad();
+
+    boolean isTablet();
+
+    boolean isTabletDevice();
+
+    boolean isDmssApp();
+
+    boolean isHdApp();
+
+    boolean isPlusApp();
+
+    boolean isEasyViewApp();
+
+    boolean isEasyViewer();
+
+    boolean isEasyViewerApp();
+
+    boolean isEasyViewerLite();
+
+    boolean isEasyViewerMode();
+
+    boolean isEasyViewerPlus();
+
+    boolean isEasyViewerVariant();
+
+    boolean isSpecialEdition();
+
+    boolean isSpecialVersion();
+
+    boolean isVendorModeDisabled();
+
+    boolean isVendorModeHidden();
+
+    boolean isImportAllowed();
+
+    boolean isImportSupported();
+
+    boolean isShareDepositEnabled();
+
+    boolean isShareLimited();
+
+    boolean isLeaveMessageEnabled();
+
+    boolean isAccountBound();
+
+    boolean isConfigMode();
+
+    boolean isLanMode();
+
+    boolean isLocalDataEmpty();
+
+    boolean isLocalDataLocked();
+
+    boolean isAlternateSplashStyle();
+
+    boolean isAdjustTypeItemHeight();
+
+    boolean isMultiColumnLayout();
+
+    boolean isThreePageMode();
+
+    boolean isSettingTabMode();
+
+    boolean isFullScreenLayout();
+
+    boolean isFullScreenAdaptEnabled();
+
+    boolean isImmersiveTitle();
+
+    boolean isTitleBackHidden();
+
+    boolean isHideBackButton();
+
+    boolean isOrientationFixed();
+
+    boolean isOrientationLocked();
+
+    boolean shouldHideScanTip();
+
+    boolean isServerSwitchEnabled();
+
+    boolean isUpgradeSupported();
+
+    boolean isUpgradePlatformAvailable();
+
+    boolean isDCloudSelected();
+
+    boolean isDCloudSelectCountry();
+
+    boolean isNonWifiPlayAllowed();
+
+    void setNonWifiPlayAllowed(boolean allowed);
+
+    boolean isPipCloseTipEnabled();
+
+    void setPipCloseTipEnabled(boolean enabled);
+
+    int getAppMode();
+
+    int getAppType();
+
+    int getServerMode();
+
+    void setServerMode(int serverMode);
+
+    int getEnhanceMode();
+
+    int getSEnhanceLevel();
+
+    int getDefaultPreviewType();
+
+    int getDevModule();
+
+    void setDefaultPreviewMode(int mode);
+
+    String getSelectCountry();
+
+    String getIsFirstSelectCountry();
+
+    String getServerCountry(Context context);
+
+    String getSavedDate(String account);
+
+    String getPlatformCheckDate(String account);
+
+    void setPlatformCheckDate(String account, String date);
+
+    void setUpgradeTipShown(String account, String date);
+
+    String getSelectedAlarmBoxSn();
+
+    void setSelectedAlarmBoxSn(String snCode);
+
+    void updateDeviceIp(String ip);
+
+    void goAppSettings(Activity activity);
 }

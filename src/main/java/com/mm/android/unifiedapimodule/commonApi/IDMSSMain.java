@@ -106,4 +106,73 @@ public interface IDMSSMain extends IBaseProvider {
 
     Class getHomeActivityClass();
 
+    void init();
+
+    String getErrorMessage(int errorCode, Context context);
+
+    String getErrorDescription(Context context, int errorCode, String type);
+
+    String getErrorInfo(Context context, int errorCode, String type);
+
+    String getErrorTip(Context context, int errorCode, String type);
+
+    String getDeviceAbilities();
+
+    boolean isDebugMode();
+
+    boolean isDebugLogEnabled();
+
+    boolean isDeployed();
+
+    boolean isLoggedIn();
+
+    boolean isErrorToastStyle();
+
+    boolean isCameraMessageHidden();
+
+    boolean isReleaseEnvironment();
+
+    boolean isOnlineEnv();
+
+    boolean isTestEnv();
+
+    boolean isDevEnv();
+
+    boolean isE2EEnv();
+
+    boolean isP2POnline();
+
+    boolean isDCloudEnv();
+
+    boolean isDCloudTestEnv();
+
+    boolean isDCloudDevEnv();
+
+    boolean isDCloudOnline();
+
+    boolean isDCloudTest();
+
+    boolean isDCloudDev();
+
+    boolean isDCloudE2E();
+
+    void onModuleEnter();
+
+    void prepareActivity();
+
+    void onLandscape(Fragment fragment);
+
+    void onScreenLandscape(Fragment fragment);
+
+    void startDevicePage(Activity activity, int pageIndex, int type);
+
+    void openSnapshot(Activity activity, String path);
+
+    void openCloudStorage(Activity activity, String url, int winIndex);
+
+    void goBuyCloudService(Activity activity, String snCode, int channel);
+
+    String getAppType();
+
+    boolean isFullEdition();
 }

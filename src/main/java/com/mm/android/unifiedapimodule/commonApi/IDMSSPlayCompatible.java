@@ -56,4 +56,14 @@ public interface IDMSSPlayCompatible extends IBaseProvider {
      * convert when passing a value between the two.
      */
     String buildPlayUrl(String deviceId, int mode, boolean live, boolean hd, String channelId);
+
+    boolean isLandscapeFragment(Fragment fragment);
+
+    boolean isRotatableFragment(Fragment fragment);
+
+    Fragment getVideoFragment(Bundle bundle);
+
+    Fragment getDiscoverFragment(Bundle bundle);
+
+    Fragment getFragmentForMode(Bundle bundle, boolean withDeviceList);
 }

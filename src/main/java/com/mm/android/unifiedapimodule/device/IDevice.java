@@ -2,92 +2,72 @@ package com.mm.android.unifiedapimodule.device;
 
 import android.os.Handler;
 
+import androidx.fragment.app.Fragment;
+
 import com.mm.android.mobilecommon.base.IBaseProvider;
 import com.mm.android.mobilecommon.entity.UniDeviceInfo;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
-import com.mm.android.mobilecommon.exception.BusinessException;
+
+import java.util.List;
 
 /**
  * 设备模块对外提供的接口
  */
 public interface IDevice<T extends UniDeviceInfo> extends IBaseProvider {
 
-    /**
-     * 检查指定设备是否兼容当前客户端
-     * @param deviceInfo 设备信息
-     * @return true表示兼容，false表示不兼容
-     */
-    boolean checkDeviceCompatible(UniDeviceInfo deviceInfo);
+    List<T> getAllDevices(boolean flag1, boolean flag2);
 
-    /**
-     * 保存设备别名
-     * @param deviceId 设备ID
-     * @param alias 设备别名
-     */
-    void saveDeviceAlias(String deviceId, String alias);
+    List<T> getCCTVDevices(boolean flag1, boolean flag2);
 
-    /**
-     * 更新设备备注信息
-     * @param deviceId 设备ID
-     * @param remark 设备备注
-     */
-    void updateDeviceRemark(String deviceId, String remark);
+    List<T> getDBDevices(boolean flag1, boolean flag2);
 
-    /**
-     * 根据设备ID查询设备名称
-     * @param deviceId 设备ID
-     * @return 设备名称
-     */
-    String queryDeviceName(String deviceId);
+    List<T> getBoxDevices(boolean flag1, boolean flag2);
 
-    /**
-     * 检查设备列表是否已加载
-     * @return true表示已加载，false表示未加载
-     * @throws BusinessException 业务异常
-     */
-    boolean isDeviceListLoaded() throws BusinessException;
+    T getDeviceInfoBySnCode(String snCode);
 
-    /**
-     * 获取指定设备的类型
-     * @param deviceId 设备ID
-     * @return 设备类型
-     */
-    int getDeviceType(String deviceId);
+    DeviceEntity getDeviceInfo(String deviceId);
 
-    /**
-     * 检查设备是否为分享设备
-     * @param deviceId 设备ID
-     * @return true表示是分享设备，false表示不是
-     */
-    boolean isDeviceShared(String deviceId);
+    int getDeviceIdBySn(String snCode);
 
-    /**
-     * 检查设备是否已绑定
-     * @param deviceId 设备ID
-     * @return true表示已绑定，false表示未绑定
-     */
-    boolean isDeviceBound(String deviceId);
+    String getDeviceName(String snCode);
 
-    /**
-     * 设置设备收藏状态
-     * @param deviceId 设备ID
-     * @param isFavorite 是否收藏：true表示收藏，false表示取消收藏
-     * @param callback 回调处理器
-     */
-    void setDeviceFavorite(String deviceId, boolean isFavorite, Handler callback);
+    String getDeviceLabel(String snCode);
 
-    /**
-     * 设置设备隐藏状态
-     * @param deviceId 设备ID
-     * @param isHidden 是否隐藏：true表示隐藏，false表示显示
-     * @param callback 回调处理器
-     */
-    void setDeviceHidden(String deviceId, boolean isHidden, Handler callback);
+    boolean isCanLinkAp(UniDeviceInfo deviceInfo);
 
-    /**
-     * 根据设备ID获取设备实体
-     * @param deviceId 设备ID
-     * @return 设备实体
-     */
-    DeviceEntity getDeviceEntity(String deviceId);
+    boolean canIgnoreAlarm(UniDeviceInfo deviceInfo);
+
+    boolean isNvrDevice(String snCode);
+
+    boolean isDeviceTypeOne(String snCode);
+
+    boolean isYSTDevice(String snCode);
+
+    boolean isSharedDevice(String snCode);
+
+    boolean isDeleteForbidden(String snCode);
+
+    boolean isCloudAccount();
+
+    boolean isChannelStatusSupported();
+
+    void requestDeviceInfo(String snCode, boolean flag, Handler callback);
+
+    void setAlarmAudio(String snCode, boolean enable, Handler callback);
+
+    void saveOnlineState(String deviceId, String online);
+
+    void updateOnlineState(String deviceId, String online);
+
+    void saveCurrentDeviceSn(String snCode);
+
+    String getCapabilities();
+
+    String getSupportedAbilities();
+
+    Class getDeviceSettingsActivityClass();
+
+    void showSnapshotResult(Fragment fragment);
+
+    void onScreenLandscape(Fragment fragment);
 }

@@ -16,7 +16,7 @@ public interface IEventCollection extends IBaseProvider {
      * @param eventValue 事件值
      * @param eventFlag 事件标记
      */
-    void reportTypedEvent(String eventId, int eventType, String eventValue, int eventFlag);
+    void reportEventCount(String eventId, int eventType, String eventValue, int eventFlag);
 
     /**
      * 初始化事件收集模块
@@ -120,4 +120,6 @@ public interface IEventCollection extends IBaseProvider {
      * @param eventLabel 事件标签
      */
     void reportCustomEvent(String eventId, String category, String eventLabel);
+
+    boolean isPlainReport();
 }

@@ -11,5 +11,5 @@ public interface IEventStatistic extends IBaseProvider {
     /**
      * Reports one statistic as a key and value pair, using the caller's Context.
      */
-    void reportStatistic(Context context, String key, String value);
+    void onEvent(Context context, String key, String value);
 }

@@ -7,8 +7,11 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.mm.android.mobilecommon.base.IBaseProvider;
+import com.mm.android.mobilecommon.entity.message.BreakMessageInfo;
+import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
 import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageInfo;
 import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageParams;
+import com.mm.android.mobilecommon.exception.BusinessException;
 
 import java.util.Date;
 import java.util.List;
@@ -19,6 +22,7 @@ import rx.Subscriber;
  * 消息模块对外提供的接口
  */
 public interface IMessage extends IBaseProvider {
+    void initMessageModule();
     Fragment createMessageListFragment(Bundle params);
     Fragment createMessageFragment(Bundle params);
     /**
@@ -49,7 +53,6 @@ public interface IMessage extends IBaseProvider {
     void requestMessageById(long messageId, Handler callback);
     void clearAllMessages();
     void startMessageSync();
-    void stopMessageSync();
     void refreshMessages();
     void deleteMessageById(long messageId);
     void unregisterMessageChannel(String channelId);
@@ -80,4 +83,41 @@ public interface IMessage extends IBaseProvider {
     void queryLatestMessages(List<UniChannelLatestMessageParams> channelsParams, Handler callback);
     void requestUnreadCount(Handler callback);
     void subscribeAlarmEvents(int action, String cameraId, String messageId, String alarmId, String sessionId, Subscriber subscriber);
+
+    Fragment createCloudRecordFragment(Bundle params);
+    Fragment createRealTimeFragment(Bundle params);
+    boolean hasUnreadMessage();
+    boolean hasNewMessage();
+    void setHasNewMessage(boolean hasNew);
+    void setUnreadNotify(boolean notify);
+    void setLoginTime(long loginTime);
+    void refreshUnreadCount();
+    void updateDeviceCache();
+    void onDeviceListLoaded();
+    void onLogout();
+    void clearCache();
+    void clearUnread(String channelKey);
+    void markMessageRead(String channelKey);
+    void deleteCloudDeviceMessages(String snCode);
+    void deleteLocalDeviceMessages(String deviceId);
+    void deleteChannelMessages(int childType, String deviceId, String childId, Handler callback);
+    List<UniChannelLatestMessageInfo> getLatestMessages(boolean filterByChannel, boolean filterByType);
+    void saveLatestMessages(List<UniChannelLatestMessageInfo> latestMessages);
+    void removeLatestMessage(UniChannelLatestMessageInfo message);
+    void removeLatestMessages(List<String> channelKeys);
+    void subscribeLatestMessages(Subscriber subscriber);
+    void queryPushCenterMessages(Handler callback);
+    void getLinkageMessages(String deviceId, String childId, long messageId, Handler callback);
+    String getLastPushMessage();
+    void setLastPushMessage(String message);
+    void updateCallRecord(String deviceUid, String callTime);
+    List<UniAlarmMessageInfo> queryAlarmMessages(String deviceSn, String childId, String startTime, String endTime, long beginId, long endId, int count, int timeout) throws BusinessException;
+    List<UniAlarmMessageInfo> queryApMessages(String deviceSn, String childId, String startTime, String endTime, long beginId, long endId, int count, int timeout) throws BusinessException;
+    boolean deleteAlarmMessages(String deviceSn, String childId, List<Long> ids, int timeout, String endTime) throws BusinessException;
+    boolean deleteApMessages(String deviceSn, String childId, List<Long> ids, int timeout) throws BusinessException;
+    boolean deleteAlarmMessagesByTime(String deviceSn, String childId, String startTime, String endTime, int timeout) throws BusinessException;
+    boolean deleteApMessagesByTime(String deviceSn, String childId, String startTime, String endTime, int timeout) throws BusinessException;
+    List<Integer> getLinkedChannels(String deviceSn, String userName, String password, int channel, int timeout) throws BusinessException;
+    BreakMessageInfo getBreakMessages(String count, String lastId, String user, int timeout) throws BusinessException;
+    boolean replyReverseShare(String identifier, String result, String applyId, String messageId, int timeout) throws BusinessException;
 }

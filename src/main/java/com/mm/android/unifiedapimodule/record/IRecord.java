@@ -5,6 +5,7 @@ import android.os.Handler;
 import com.mm.android.mobilecommon.base.IBaseProvider;
 import com.mm.android.mobilecommon.entity.RecReqParams;
 import com.mm.android.mobilecommon.entity.RecordInfo;
+import com.mm.android.mobilecommon.exception.BusinessException;
 
 import java.util.List;
 
@@ -54,7 +55,7 @@ public interface IRecord<T> extends IBaseProvider {
      * @param endTime 结束时间
      * @param callback 回调处理器
      */
-    void requestRecordsByTime(String deviceId, String channelId, RecordInfo.RecordEventType eventType, long startTime, long endTime, Handler callback);
+    void deleteRecordsByTime(String deviceId, String channelId, RecordInfo.RecordEventType eventType, long startTime, long endTime, Handler callback);
 
     /**
      * 按录像类型请求录像列表
@@ -98,4 +99,14 @@ public interface IRecord<T> extends IBaseProvider {
      * @return 录像记录数量
      */
     int getRecordCount();
+
+    void queryCloudRecords(RecReqParams params, Handler callback);
+
+    void queryDeviceRecords(RecReqParams params, Handler callback);
+
+    void queryPrivateCloudRecords(RecReqParams params, Handler callback);
+
+    void queryPublicCloudRecords(RecReqParams params, Handler callback);
+
+    boolean[] queryRecordStatus(String deviceId, String channelId, int year, int month, RecordInfo.RecordEventType eventType, int timeout) throws BusinessException;
 }

@@ -7,6 +7,8 @@ import com.mm.android.mobilecommon.entity.UploadInfo;
 import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
 import com.mm.android.mobilecommon.entity.user.UniUserInfo;
 
+import java.text.SimpleDateFormat;
+
 /**
  * 用户模块对外提供的接口
  */
@@ -227,13 +229,6 @@ public interface IUser extends IBaseProvider {
     void requestUserSettings(int param1, int param2, Handler callback);
 
     /**
-     * 更新用户密码
-     * @param userId 用户ID
-     * @param password 密码
-     */
-    void updateUserPassword(String userId, String password);
-
-    /**
      * 绑定手机号
      * @param phone 手机号
      * @param code 验证码
@@ -301,4 +296,82 @@ public interface IUser extends IBaseProvider {
      * @param callback 回调处理器
      */
     void reportUserLocation(double latitude, double longitude, Handler callback);
+
+    boolean isLogin();
+
+    boolean isUserLogin();
+
+    int getPlatformType();
+
+    String getUsername();
+
+    String getUsername(int type);
+
+    String getAccount();
+
+    String getAccountName();
+
+    String getLoginAccount();
+
+    String getLoginId();
+
+    String getSavedAccount();
+
+    String getCloudAccount();
+
+    String getCloudEmail();
+
+    String getToken();
+
+    String getAccessToken();
+
+    String getAccountToken();
+
+    String getCloudToken();
+
+    String getLoginToken();
+
+    String getAccessKey();
+
+    String getSecretKey();
+
+    String getSessionCookie();
+
+    String getCloudLoginParam();
+
+    String getConfigInfo();
+
+    String getPushUserId();
+
+    String getLanguage();
+
+    String getEncryptKey();
+
+    String getDecryptKey();
+
+    String getPasswordKey();
+
+    String getPasswordAesKey();
+
+    String getDevicePasswordKey();
+
+    String[] getLoginParams();
+
+    String[] getLoginUserNames();
+
+    String[] getUserNameAndPassword();
+
+    UniUserInfo getUniUserInfo();
+
+    SimpleDateFormat getDateFormat();
+
+    void saveAccountValues(String account, String password);
+
+    void setHeadIconPath(String path);
+
+    void setImouLC(boolean imouLC);
+
+    void setLanguage(String language);
+
+    void putUserPref(String key, String value);
 }

@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Shows the avatar, country, masked account and device serials, and starts export verification.
  * The screen closes itself when an "accountInfoExport" event arrives.
  */
-@Route
+@Route(path = "/UserModule/activity/AccountInfoExportActivity")
 public class AccountInfoExportActivity extends BaseFragmentActivity implements CommonTitle.OnTitleClickListener, View.OnClickListener  {
     private UniUserInfo userInfo;
     private File headFile;

@@ -80,7 +80,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Login screen for account/password and third-party sign-in. The platform type read in onCreate
  * picks the success path: platform 1 opens main directly, any other checks for an update first.
  */
-@Route
+@Route(path = "/UserModule/activity/UserLoginActivity")
 public class UserLoginActivity extends BaseFragmentActivity implements ClearPasswordEditText.IFocusChangeListener {
     public static final String TAG = UserLoginActivity.class.getSimpleName();
 

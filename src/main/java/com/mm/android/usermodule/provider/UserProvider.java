@@ -32,7 +32,7 @@ import okhttp3.Response;
  * Implements IUser by forwarding to AccountManager. Blocking calls run on rxThread and report back
  * through the caller's Handler as a message with what 1 and the result as obj.
  */
-@Route
+@Route(path = "/UserModule/provider/UserProvider")
 public class UserProvider implements IUser {
     AccountManager accountManager;
     RxThread rxThread;

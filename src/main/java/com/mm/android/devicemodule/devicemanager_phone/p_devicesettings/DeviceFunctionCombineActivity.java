@@ -58,7 +58,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-@Route
+@Route(path = "/DeviceModule/activity/ DeviceFunctionCombineActivity")
 public class DeviceFunctionCombineActivity<T extends DeviceFunctionCombineConstract.Presenter> extends BaseMvpActivity<T> implements DeviceFunctionCombineConstract.View, View.OnClickListener {
 
     /**

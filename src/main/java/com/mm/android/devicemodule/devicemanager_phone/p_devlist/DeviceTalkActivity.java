@@ -36,7 +36,7 @@ import java.util.Map;
 /**
  * Bottom-sheet picker of cloud and local devices. The chosen id is returned under "talkId".
  */
-@Route
+@Route(path = "/DMSSDeviceModule/provider/DeviceTalkActivity")
 public class DeviceTalkActivity extends BaseMvpActivity {
 
     private int talkId;

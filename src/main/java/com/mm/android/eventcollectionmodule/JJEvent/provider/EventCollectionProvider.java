@@ -28,7 +28,7 @@ import com.mm.android.unifiedapimodule.evnetstatistics.IEventCollection;
  * Routed implementation of IEventCollection. It fills report beans and passes their toString()
  * output to JJEvent.
  */
-@Route
+@Route(path = "/EventCollectionModule/provider/EventCollectionProvider")
 public class EventCollectionProvider implements IEventCollection {
 
     Context context;

@@ -19,7 +19,7 @@ import com.mm.android.mobilecommon.mvp.BaseMvpFragmentActivity;
  * Hosts one of two fragments, chosen by "integer_param", and passes the "seria_param" bundle to it
  * as arguments.
  */
-@Route
+@Route(path = "/DeviceModule/activity/ WiredCommonActivity")
 public class WiredCommonActivity extends BaseMvpFragmentActivity{
     ImageView titleLeftImage;
 

@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.EventBus;
  * Screen for changing a stored device's password. The result arrives through
  * onModifyPasswordResult, because onResume registers this activity as the AccountModule callback.
  */
-@Route
+@Route(path = "/DeviceModule/activity/ ModifyPasswordActivity")
 public class ModifyPasswordActivity extends BaseMvpActivity implements AccountModule.AccountCallBack {
     private int deviceId;
     private Device device;

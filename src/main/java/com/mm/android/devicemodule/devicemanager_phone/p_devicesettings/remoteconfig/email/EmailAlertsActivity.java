@@ -54,7 +54,7 @@ import java.util.regex.Pattern;
 /**
  * 电子邮件告警配置界面
  */
-@Route
+@Route(path = "/DeviceModule/activity/ EmailAlertsActivity")
 public class EmailAlertsActivity extends BaseActivity implements View.OnClickListener, ConfigManager.ConfigCallback,
         GetMotionDetectTask.OnGetMotionDetectResultListener {
     private Spinner providerSpinner, authSpinner;
