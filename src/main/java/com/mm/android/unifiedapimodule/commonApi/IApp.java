@@ -307,8 +307,6 @@ public interface IApp extends IBaseProvider {
 
     void setDeviceIp(String ip);
 
-    void setAccount(String userName, String password);
-
     void setLoginAccount(String userName, String password);
 
     void setLoginInfo(String userName, String password);
