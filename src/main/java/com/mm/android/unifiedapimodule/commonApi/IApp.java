@@ -173,14 +173,6 @@ public interface IApp extends IBaseProvider {
 
     int getAppType();
 
-    int getPlatformType();
-
-    void setPlatformType(int platformType);
-
-    int getCurrentPlatform();
-
-    void setCurrentPlatform(int platform);
-
     int getLoginType();
 
     void setLoginType(int loginType);
@@ -263,6 +255,8 @@ public interface IApp extends IBaseProvider {
 
     String getSupportFunctions();
 
+    String getToken();
+
     String getClientId();
 
     String getAccessKey();
@@ -272,10 +266,6 @@ public interface IApp extends IBaseProvider {
     String getPublicKey();
 
     String getCryptKey();
-
-    String getServerHost();
-
-    String getServiceHost();
 
     String getCountry(Context context);
 
