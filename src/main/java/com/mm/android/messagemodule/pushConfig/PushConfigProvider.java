@@ -14,7 +14,7 @@ import com.mm.android.mobilecommon.base.BaseProvider;
 import com.mm.android.mobilecommon.entity.message.UniPushConfigInfo;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.mm.params.IN_PushAlarm;
-import com.mm.android.usermodule.provider.BusinessRunnable;
+import com.mm.android.mobilecommon.thread.BusinessRunnable;
 import com.mm.android.mobilecommon.utils.LogUtil;
 import com.mm.android.mobilecommon.utils.PreferencesHelper;
 import com.mm.android.mobilecommon.utils.TimeUtils;

@@ -15,7 +15,7 @@ import com.mm.android.mobilecommon.entity.user.UniUserInfo;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.okhttp.OKHttpUtils;
 import com.mm.android.mobilecommon.thread.BaseRxOnSubscribe;
-import com.mm.android.usermodule.provider.BusinessRunnable;
+import com.mm.android.mobilecommon.thread.BusinessRunnable;
 import com.mm.android.mobilecommon.thread.RxThread;
 import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.android.unifiedapimodule.user.IUser;

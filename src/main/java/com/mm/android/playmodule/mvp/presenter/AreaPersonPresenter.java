@@ -17,7 +17,7 @@ import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.entity.things.MotionRegionInfo;
 import com.mm.android.mobilecommon.exception.BusinessException;
-import com.mm.android.usermodule.provider.BusinessRunnable;
+import com.mm.android.mobilecommon.thread.BusinessRunnable;
 import com.mm.android.mobilecommon.utils.AppConstant;
 import com.mm.android.mobilecommon.utils.LogUtil;
 import com.mm.android.mobilecommon.utils.NetWorkHelper;
