@@ -56,6 +56,8 @@ public class LoginModule {
 
     /** The open sessions by device id. */
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
+    /** The channel count each open login id reported. */
+    private final Map<Long, Integer> channelCounts = new ConcurrentHashMap<>();
     private final CopyOnWriteArrayList<ILoginStateChangeListener> listeners = new CopyOnWriteArrayList<>();
     private Context context;
     private volatile String p2pServer = "";
@@ -190,6 +192,7 @@ public class LoginModule {
         for (ILoginStateChangeListener listener : listeners) {
             listener.onBeforeLogout(deviceId);
         }
+        channelCounts.remove(session.handle.handle);
         INetSDK.Logout(session.handle.handle);
     }
 
@@ -199,10 +202,27 @@ public class LoginModule {
         }
     }
 
+    /** The user the open session with this login id was made for, or null when there is none. */
+    public String getUserName(long loginId) {
+        for (Session session : sessions.values()) {
+            if (session.handle.handle == loginId) {
+                return session.user;
+            }
+        }
+        return null;
+    }
+
+    /** The number of channels the device of this login id has (0 when unknown). */
+    public int getChannelCount(long loginId) {
+        Integer count = channelCounts.get(loginId);
+        return count == null ? 0 : count;
+    }
+
     /** The SDK lost the session with this login id: it is dropped and the listeners are told. */
     public void onDisconnect(long loginId) {
         for (Map.Entry<String, Session> entry : sessions.entrySet()) {
             if (entry.getValue().handle.handle == loginId && sessions.remove(entry.getKey(), entry.getValue())) {
+                channelCounts.remove(loginId);
                 for (ILoginStateChangeListener listener : listeners) {
                     listener.onDisconnect("device disconnected", NET_NETWORK_ERROR, entry.getKey());
                 }
@@ -220,6 +240,7 @@ public class LoginModule {
             LogHelper.d(TAG, "login to device " + deviceId + " failed: " + code, null);
             return failed(deviceId, code, info.nLeftLogTimes);
         }
+        channelCounts.put(loginId, info.nChanNum);
         LoginHandle handle = new LoginHandle();
         handle.handle = loginId;
         handle.dvrType = info.nDVRType;

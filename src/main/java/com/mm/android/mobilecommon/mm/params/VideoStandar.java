@@ -1,0 +1,13 @@
+package com.mm.android.mobilecommon.mm.params;
+
+/**
+ * The video standard of a device: 0 PAL, 1 NTSC.
+ */
+public class VideoStandar {
+
+    public int videoStandar;
+
+    public void setVideoStandar(byte standard) {
+        this.videoStandar = standard;
+    }
+}
