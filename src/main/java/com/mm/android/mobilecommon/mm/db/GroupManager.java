@@ -67,15 +67,20 @@ public class GroupManager {
         String[] args = {String.valueOf(group.getGroupId())};
         StringBuilder ids = new StringBuilder();
         JSONObject names = new JSONObject();
-        Cursor cursor = db().query(TABLE, new String[]{"channel_ids"}, "id = ?", args, null, null, null);
+        Cursor cursor = db().query(TABLE, new String[]{"channel_ids", "channel_names"}, "id = ?", args, null, null, null);
         try {
             if (cursor.moveToFirst()) {
+                JSONObject storedNames = parse(cursor.getString(1));
                 for (String item : split(cursor.getString(0))) {
                     if (item.contains(ACCOUNT_SEPARATOR) && !belongsTo(item, group.getAccount())) {
                         append(ids, item);
+                        String id = item.substring(0, item.indexOf(ACCOUNT_SEPARATOR));
+                        names.put(id, storedNames.optString(id, ""));
                     }
                 }
             }
+        } catch (JSONException e) {
+            e.printStackTrace();
         } finally {
             cursor.close();
         }

@@ -33,7 +33,7 @@ public class AlarmPartDao {
 
     public AlarmPartEntity getAlarmPartBySn(String sn) {
         try {
-            return getDao().queryBuilder().where().eq("sn", sn).queryForFirst();
+            return getDao().queryBuilder().where().eq(AlarmPartEntity.COLUMN_SN, sn).queryForFirst();
         } catch (SQLException e) {
             e.printStackTrace();
             return null;

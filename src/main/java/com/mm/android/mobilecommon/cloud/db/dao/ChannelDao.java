@@ -45,7 +45,8 @@ public class ChannelDao {
 
     public ChannelEntity getChannelBySNAndNum(String deviceSN, int num) {
         try {
-            return getDao().queryBuilder().where().eq("deviceSN", deviceSN).and().eq("num", num).queryForFirst();
+            return getDao().queryBuilder().where().eq(ChannelEntity.COLUMN_DEVICE_SN, deviceSN)
+                    .and().eq(ChannelEntity.COLUMN_NUM, num).queryForFirst();
         } catch (SQLException e) {
             e.printStackTrace();
             return null;
@@ -54,7 +55,7 @@ public class ChannelDao {
 
     public List<ChannelEntity> getChannelListBySN(String deviceSN) {
         try {
-            return getDao().queryBuilder().orderBy("num", true).where().eq("deviceSN", deviceSN).query();
+            return getDao().queryBuilder().orderBy(ChannelEntity.COLUMN_NUM, true).where().eq(ChannelEntity.COLUMN_DEVICE_SN, deviceSN).query();
         } catch (SQLException e) {
             e.printStackTrace();
             return new ArrayList<>();
@@ -72,7 +73,7 @@ public class ChannelDao {
     public void updateChannelStreamType(int id, int streamType) {
         try {
             UpdateBuilder<ChannelEntity, Integer> builder = getDao().updateBuilder();
-            builder.updateColumnValue("streamType", streamType).where().idEq(id);
+            builder.updateColumnValue(ChannelEntity.COLUMN_STREAM_TYPE, streamType).where().idEq(id);
             builder.update();
         } catch (SQLException e) {
             e.printStackTrace();

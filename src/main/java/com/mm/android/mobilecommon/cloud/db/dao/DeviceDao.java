@@ -48,7 +48,7 @@ public class DeviceDao {
 
     public DeviceEntity getDeviceBySN(String sn) {
         try {
-            return getDao().queryBuilder().where().eq("sn", sn).queryForFirst();
+            return getDao().queryBuilder().where().eq(DeviceEntity.COLUMN_SN, sn).queryForFirst();
         } catch (SQLException e) {
             e.printStackTrace();
             return null;
