@@ -14,7 +14,7 @@ import rx.Subscriber;
  * handler itself (what 1). When it fails, the handler gets what 2 with the error code as arg1 and
  * the BusinessException as obj, and the subscriber gets the exception through onError.
  */
-public abstract class BaseRxOnSubscribe implements Observable.OnSubscribe<Object> {
+public abstract class BaseRxOnSubscribe<T> implements Observable.OnSubscribe<T> {
 
     /** Weak, so a pending task does not keep a finished screen alive; results are then dropped. */
     private final WeakReference<Handler> handler;
@@ -30,7 +30,7 @@ public abstract class BaseRxOnSubscribe implements Observable.OnSubscribe<Object
     public abstract void doTask() throws BusinessException;
 
     @Override
-    public void call(Subscriber<? super Object> subscriber) {
+    public void call(Subscriber<? super T> subscriber) {
         try {
             doTask();
             if (!subscriber.isUnsubscribed()) {
@@ -43,7 +43,7 @@ public abstract class BaseRxOnSubscribe implements Observable.OnSubscribe<Object
         }
     }
 
-    private void fail(Subscriber<? super Object> subscriber, BusinessException e) {
+    private void fail(Subscriber<? super T> subscriber, BusinessException e) {
         Handler target = getHander();
         if (target != null && !subscriber.isUnsubscribed()) {
             target.obtainMessage(2, e.errorCode, e.expandCode, e).sendToTarget();

@@ -1,5 +1,6 @@
 package com.mm.android.mobilecommon.thread;
 
+import rx.Observable;
 import rx.Subscription;
 
 /**
@@ -8,5 +9,5 @@ import rx.Subscription;
 public interface IThread {
 
     /** Starts the task on a worker thread; the subscription stops it. */
-    Subscription createThread(BaseRxOnSubscribe task);
+    Subscription createThread(Observable.OnSubscribe task);
 }

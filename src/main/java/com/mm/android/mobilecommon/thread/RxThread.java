@@ -3,14 +3,16 @@ package com.mm.android.mobilecommon.thread;
 import com.mm.android.mobilecommon.utils.LogHelper;
 
 import rx.Observable;
+import rx.Scheduler;
 import rx.Subscriber;
 import rx.Subscription;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
 
 /**
- * Runs BaseRxOnSubscribe tasks on RxJava's I/O threads and keeps their subscriptions, so that
- * uninit stops whatever is still running when its owner goes away.
+ * Runs tasks (BaseRxOnSubscribe or any OnSubscribe) off the UI thread, each on a new thread or on
+ * RxJava's shared I/O pool, and keeps their subscriptions, so that uninit stops whatever is still
+ * running when its owner goes away.
  */
 public class RxThread implements IThread {
 
@@ -18,10 +20,21 @@ public class RxThread implements IThread {
 
     private CompositeSubscription subscriptions = new CompositeSubscription();
 
+    /** Runs the task on a thread of its own. */
     @Override
-    public Subscription createThread(BaseRxOnSubscribe task) {
+    public Subscription createThread(Observable.OnSubscribe task) {
+        return start(task, Schedulers.newThread());
+    }
+
+    /** Runs the task on the shared pool of I/O threads. */
+    public Subscription createThreadWithThreadPool(Observable.OnSubscribe task) {
+        return start(task, Schedulers.io());
+    }
+
+    @SuppressWarnings("unchecked")
+    private Subscription start(Observable.OnSubscribe task, Scheduler scheduler) {
         Subscription subscription = Observable.create(task)
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(scheduler)
                 .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {

@@ -1,6 +1,9 @@
 package com.mm.android.mobilecommon.utils;
 
 import android.content.Context;
+import android.text.TextUtils;
+
+import com.mm.android.mobilecommon.common.AppNotificationBean;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -96,6 +99,26 @@ public class StringUtility {
         int id = context.getResources().getIdentifier("alarm_type_" + type.toLowerCase(Locale.US), "string",
                 context.getPackageName());
         return id == 0 ? type : context.getString(id);
+    }
+
+    /**
+     * The text of an alarm hub's message: the alarm type, then the part that raised it (its nick
+     * name, else its sensor name) and its area; with the device name first when asked for.
+     */
+    public static String arcMsgStr(Context context, AppNotificationBean message, boolean withDeviceName) {
+        StringBuilder text = new StringBuilder();
+        if (withDeviceName && !TextUtils.isEmpty(message.getMsgDeviceName())) {
+            text.append(message.getMsgDeviceName()).append(": ");
+        }
+        text.append(getAlarmStringByType(context, message.getMsgType()));
+        String part = !TextUtils.isEmpty(message.getMsgNickName()) ? message.getMsgNickName() : message.getMsgSensorName();
+        if (!TextUtils.isEmpty(part)) {
+            text.append(" - ").append(part);
+        }
+        if (!TextUtils.isEmpty(message.getMsgAreaName())) {
+            text.append(" (").append(message.getMsgAreaName()).append(")");
+        }
+        return text.toString();
     }
 
     /** 0 when the device password is fine, else PWD_DIFFERENT, PWD_LENGTH or PWD_RULE. */

@@ -110,6 +110,10 @@ public class OEMMoudle {
         return text("TokenSvrAddrDCloudDev");
     }
 
+    public String getTokenSvrAddrDCloudE2E() {
+        return text("TokenSvrAddrDCloudE2E");
+    }
+
     public String getTokenSvrAddrPortHttpDCloud() {
         return text("TokenSvrAddrPortHttpDCloud");
     }
