@@ -4,5 +4,5 @@ package com.company.NetSDK;
 import java.io.Serializable;
 
 public class AV_CFG_ChannelName implements Serializable {
-    public char[] szName = new char[64];
+    public byte[] szName = new byte[64];
 }

@@ -31,6 +31,8 @@ public class INetSDK {
     private static final int NET_LOGIN_ERROR_PASSWORD = 0x80000064;
     private static final int NET_LOGIN_ERROR_USER = 0x80000065;
     private static final int LOGIN_ATTEMPTS = 5;
+    /** a login through the cloud's relay, by the device's serial instead of its address */
+    private static final int EM_LOGIN_SPEC_CAP_P2P = 19;
 
     private static final ThreadLocal<Integer> lastError = ThreadLocal.withInitial(() -> 0);
     private static final AtomicLong nextHandle = new AtomicLong(1000);
@@ -39,6 +41,7 @@ public class INetSDK {
     private static final Map<Long, Object> jobs = new ConcurrentHashMap<>();
     private static final Map<Long, Map<Integer, Integer>> deviceModes = new ConcurrentHashMap<>();
 
+    private static CB_fDisConnect disConnect;
     private static LOG_SET_PRINT_INFO logInfo;
     private static NET_PARAM networkParam = new NET_PARAM();
     private static int optimizeMode;
@@ -81,6 +84,12 @@ public class INetSDK {
 
     // ---- process set-up ----
 
+    /** Keeps the callback for sessions lost without Logout; the stand-in's devices never drop one. */
+    public static boolean Init(CB_fDisConnect cbDisConnect) {
+        disConnect = cbDisConnect;
+        return true;
+    }
+
     public static boolean LogOpen(LOG_SET_PRINT_INFO info) {
         logInfo = info;
         return true;
@@ -101,9 +110,10 @@ public class INetSDK {
 
     // ---- sessions and search ----
 
+    /** With specCap 19 (through the cloud's relay) ip holds the device's serial and port is not used. */
     public static long LoginEx2(String ip, int port, String user, String password, int specCap,
                                 Object capParam, NET_DEVICEINFO_Ex deviceInfo, Integer error) {
-        StandInDevice device = StandInDevice.find(ip, port);
+        StandInDevice device = specCap == EM_LOGIN_SPEC_CAP_P2P ? StandInDevice.bySerial(ip) : StandInDevice.find(ip, port);
         int code = 0;
         if (device == null) {
             code = NET_NETWORK_ERROR;

@@ -114,6 +114,15 @@ final class StandInDevice {
         return null;
     }
 
+    static StandInDevice bySerial(String serial) {
+        for (StandInDevice device : ALL) {
+            if (device.serial.equals(serial)) {
+                return device;
+            }
+        }
+        return null;
+    }
+
     private static List<StandInDevice> load() {
         List<StandInDevice> devices = new ArrayList<>();
         InputStream in = StandInDevice.class.getResourceAsStream("devices.json");
