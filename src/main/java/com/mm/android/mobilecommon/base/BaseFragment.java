@@ -76,6 +76,17 @@ public class BaseFragment extends Fragment {
     }
 
     /**
+     * Gives the view the focus and opens the keyboard for it.
+     */
+    protected void showSoftKeyBoardWidthViewFocus(View view) {
+        view.setFocusable(true);
+        view.setFocusableInTouchMode(true);
+        view.requestFocus();
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    /**
      * Opens the keyboard for the view that has the focus.
      */
     protected void showSoftKeyBoard() {

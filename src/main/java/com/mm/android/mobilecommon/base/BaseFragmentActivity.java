@@ -1,11 +1,14 @@
 package com.mm.android.mobilecommon.base;
 
+import android.content.Context;
+
 /**
  * Base of the activities that host fragments and run their own business handlers. It adds the
- * short toast helpers and a destroyed check for results that arrive late.
+ * short toast helpers, itself as mContext and a destroyed check for results that arrive late.
  */
 public class BaseFragmentActivity extends BaseActivity {
 
+    protected Context mContext = this;
     private boolean destroyed;
 
     public void toast(int msgId) {

@@ -10,7 +10,7 @@ import me.weyye.hipermission.HiPermission
 import me.weyye.hipermission.PermissionCallback
 
 fun Context.checkSinglePermission(permission: String): Boolean {
-    return HiPermission.b(this, permission)
+    return HiPermission.checkPermission(this, permission)
 }
 
 /**
@@ -178,7 +178,7 @@ fun Context.requestSinglePermission(
 ) {
     // Only onDeny and onGuarantee report to the callback. onClose and onFinish leave it uninvoked,
     // so a caller must not rely on exactly one callback per request.
-    HiPermission.d(this).c(permission, object : PermissionCallback {
+    HiPermission.create(this).checkSinglePermission(permission, object : PermissionCallback {
         override fun onDeny(permission: String, position: Int) {
             callback?.invoke(false)
         }

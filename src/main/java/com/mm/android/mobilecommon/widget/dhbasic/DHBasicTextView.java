@@ -18,6 +18,10 @@ import com.mm.android.mobilecommon.R;
  */
 public class DHBasicTextView extends LinearLayout {
 
+    public interface OnRightIconClickListener {
+        void onRightIconClick(View view);
+    }
+
     private static final String ANDROID_NS = "http://schemas.android.com/apk/res/android";
 
     private final TextView rightTvView;
@@ -74,8 +78,21 @@ public class DHBasicTextView extends LinearLayout {
         rightIvView.setSelected(selected);
     }
 
+    public boolean getRightIvSelect() {
+        return rightIvView.isSelected();
+    }
+
     public void setRightIconClickListener(View.OnClickListener listener) {
         rightIvView.setOnClickListener(listener);
+    }
+
+    public void setRightIconClickListener(final OnRightIconClickListener listener) {
+        rightIvView.setOnClickListener(listener == null ? null : new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onRightIconClick(v);
+            }
+        });
     }
 
     public void setLoading() {
