@@ -1454,4 +1454,14 @@ public interface ISaasService extends IBaseProvider {
      * The same for an access point's alarm messages.
      */
     boolean queryApAlarmMessages(String deviceId, String childId, List<UniAlarmMessageInfo> messages, int a) throws BusinessException;
+
+    /**
+     * Changes a cloud device's password.
+     */
+    boolean modifyDevicePassword(String deviceId, String password, String verifyCode, int a) throws BusinessException;
+
+    /**
+     * Sets the ring a door device plays for a call result (relateType "reply": the quick reply).
+     */
+    boolean setRingstone(String deviceId, String channelId, int ring, String relateType, int a) throws BusinessException;
 }

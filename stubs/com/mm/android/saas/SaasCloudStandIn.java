@@ -1,0 +1,2512 @@
+package com.mm.android.saas;
+
+import android.content.Context;
+import android.util.Log;
+import android.util.SparseBooleanArray;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.cloud.buss.commonmodule.CloudBussiness;
+import com.mm.android.mobilecommon.base.IBaseProvider;
+import com.mm.android.mobilecommon.cloud.bean.AccountState;
+import com.mm.android.mobilecommon.entity.DetectRegion;
+import com.mm.android.mobilecommon.entity.FillLightLightConfigModel;
+import com.mm.android.mobilecommon.entity.GearInfo;
+import com.mm.android.mobilecommon.entity.GreyReleaseBean;
+import com.mm.android.mobilecommon.entity.HelperSearchResultWrap;
+import com.mm.android.mobilecommon.entity.InitSmdResponse;
+import com.mm.android.mobilecommon.entity.LightTimeSectionInfo;
+import com.mm.android.mobilecommon.entity.LocalDeviceToCloudEntity;
+import com.mm.android.mobilecommon.entity.MaintainServiceInfo;
+import com.mm.android.mobilecommon.entity.PIRAreaInfo;
+import com.mm.android.mobilecommon.entity.RecReqParams;
+import com.mm.android.mobilecommon.entity.RecordInfo;
+import com.mm.android.mobilecommon.entity.RelateDeviceInfo;
+import com.mm.android.mobilecommon.entity.ResponseMapInfo;
+import com.mm.android.mobilecommon.entity.ServerInfo;
+import com.mm.android.mobilecommon.entity.SoundCameraStatusInfo;
+import com.mm.android.mobilecommon.entity.SubscribeFullBean;
+import com.mm.android.mobilecommon.entity.SummerTimeInfo;
+import com.mm.android.mobilecommon.entity.UpdateAndAdInfo;
+import com.mm.android.mobilecommon.entity.UploadImageInfo;
+import com.mm.android.mobilecommon.entity.UploadInfo;
+import com.mm.android.mobilecommon.entity.UploadRingRequest;
+import com.mm.android.mobilecommon.entity.VerifyEncryptInfo;
+import com.mm.android.mobilecommon.entity.alarmbox.ArcSIAProtocolBean;
+import com.mm.android.mobilecommon.entity.arc.ArcDeviceInfo;
+import com.mm.android.mobilecommon.entity.arc.ArcDeviceReq;
+import com.mm.android.mobilecommon.entity.arc.ArcGetAccessoryStatus;
+import com.mm.android.mobilecommon.entity.arc.ArcPartInfo;
+import com.mm.android.mobilecommon.entity.arc.ArcPartUpgrade;
+import com.mm.android.mobilecommon.entity.arc.ArcPhoneBean;
+import com.mm.android.mobilecommon.entity.arc.ArcSIMNetWorkBean;
+import com.mm.android.mobilecommon.entity.arc.ArcTimeDefenceBean;
+import com.mm.android.mobilecommon.entity.arc.ArcWifiNetWorkBean;
+import com.mm.android.mobilecommon.entity.arc.ArcWiredNetWorkBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
+import com.mm.android.mobilecommon.entity.arc.UpdateSmartDevReq;
+import com.mm.android.mobilecommon.entity.arc.mode.ArcSetModeBean;
+import com.mm.android.mobilecommon.entity.cloud.AlarmPartEntity;
+import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
+import com.mm.android.mobilecommon.entity.cloud.DeviceAndChannelEntityList;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
+import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.entity.device.DHDeviceLite;
+import com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo;
+import com.mm.android.mobilecommon.entity.deviceadd.DeviceBindResult;
+import com.mm.android.mobilecommon.entity.doorbell.DoorInfo;
+import com.mm.android.mobilecommon.entity.doorbell.RelateChimeInfo;
+import com.mm.android.mobilecommon.entity.doorbell.RingsInfo;
+import com.mm.android.mobilecommon.entity.main.UpdatePlatformInfo;
+import com.mm.android.mobilecommon.entity.message.BreakMessageInfo;
+import com.mm.android.mobilecommon.entity.message.BreakMsgBean;
+import com.mm.android.mobilecommon.entity.message.MultiDepositDetailBean;
+import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
+import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageInfo;
+import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageParams;
+import com.mm.android.mobilecommon.entity.message.UniLinkageMessageInfo;
+import com.mm.android.mobilecommon.entity.message.UniPushCenterMessageInfo;
+import com.mm.android.mobilecommon.entity.message.UniPushConfigInfo;
+import com.mm.android.mobilecommon.entity.message.UniSystemMessageInfo;
+import com.mm.android.mobilecommon.entity.message.UniUserPushMessageInfo;
+import com.mm.android.mobilecommon.entity.message.VideoMessageInfo;
+import com.mm.android.mobilecommon.entity.ring.RingstoneConfig;
+import com.mm.android.mobilecommon.entity.share.CompanyInfo;
+import com.mm.android.mobilecommon.entity.share.DeviceShareInfo;
+import com.mm.android.mobilecommon.entity.share.ShareInfo;
+import com.mm.android.mobilecommon.entity.stream.DeviceStreamConfig;
+import com.mm.android.mobilecommon.entity.stream.DeviceStreamConfigReq;
+import com.mm.android.mobilecommon.entity.things.MotionRegionInfo;
+import com.mm.android.mobilecommon.entity.things.UpgradeInfo;
+import com.mm.android.mobilecommon.entity.things.UpgradeStatusInfo;
+import com.mm.android.mobilecommon.entity.user.AbilityStatusInfo;
+import com.mm.android.mobilecommon.entity.user.AccountCancellationInfo;
+import com.mm.android.mobilecommon.entity.user.ShowEngineerRankBean;
+import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
+import com.mm.android.mobilecommon.entity.user.UniClientLoginInfo;
+import com.mm.android.mobilecommon.entity.user.UniImageValidCodeInfo;
+import com.mm.android.mobilecommon.entity.user.UniLoginInfo;
+import com.mm.android.mobilecommon.entity.user.UniUserInfo;
+import com.mm.android.mobilecommon.entity.user.UploadImageBean;
+import com.mm.android.mobilecommon.entity.wifi.CurWifiInfo;
+import com.mm.android.mobilecommon.entity.wifi.WifiConfig;
+import com.mm.android.mobilecommon.exception.BusinessException;
+import com.mm.android.mobilecommon.mm.db.FaceDBCloudInfo;
+import com.mm.android.unifiedapimodule.saas.ISaasService;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Stand-in for the cloud platform (a server these machines lack), at the route the app resolves
+ * ISaasService from. It answers every call from the in-memory cloud (CloudStore), seeded from
+ * cloud_seed.json: accounts and sign-in (password as its MD5, tokens), user data, verification
+ * codes, cloud devices and channels, sharing, settings written to devices, cloud records, alarm
+ * and personal messages and push settings. Calls are made for the account whose credentials the
+ * app last set on CloudBussiness. This route serves the accounts of platform 100; DCloudStandIn
+ * serves platform 101 from the same state. Refusals carry the error codes the app's screens check.
+ */
+@Route(path = "/SaasModule/provider/SaasProvider")
+public class SaasCloudStandIn implements ISaasService {
+
+    /** No account of that name on this platform (the sign-in screen then tries platform 100). */
+    public static final int ACCOUNT_NOT_FOUND = 2031;
+    /** Wrong password; the description holds the number of failures in a row. */
+    public static final int WRONG_PASSWORD = 22001;
+    /** A verification code was sent less than a minute ago. */
+    public static final int CODE_ALREADY_SENT = 2026;
+    /** The verification code does not match the last one sent. */
+    public static final int CODE_WRONG = 23020;
+    /** No verification code was sent, or it is older than ten minutes. */
+    public static final int CODE_EXPIRED = 23021;
+    /** The account belongs to the other platform. */
+    public static final int OTHER_PLATFORM = 23027;
+    public static final int ACCOUNT_EXISTS = 2032;
+    public static final int TOKEN_INVALID = 2033;
+    public static final int DEVICE_NOT_FOUND = 3014;
+    public static final int DEVICE_BOUND = 3015;
+    public static final int DEVICE_LOGIN_FAILED = 3016;
+    public static final int DETECTOR_EXISTS = 3017;
+    public static final int MESSAGE_NOT_FOUND = 3018;
+    public static final int MESSAGE_HANDLED = 3019;
+    public static final int COMPANY_NOT_FOUND = 3020;
+    public static final int BAD_REQUEST = 4000;
+
+    private static final long CODE_RESEND_MS = 60 * 1000;
+    private static final long CODE_VALID_MS = 10 * 60 * 1000;
+
+    private final SecureRandom random = new SecureRandom();
+
+    /** The platform whose accounts this route serves. */
+    protected int platform() {
+        return 100;
+    }
+
+    @Override
+    public void init(Context context) {
+        CloudStore.get();
+    }
+
+    @Override
+    public void uninit() {
+    }
+
+    /** The account of the credentials set on CloudBussiness: a token, or a name and password. */
+    private CloudStore.Account session() throws BusinessException {
+        String user = CloudBussiness.getInstance().getUserName();
+        String secret = CloudBussiness.getInstance().getPassword();
+        if (user == null || user.isEmpty()) {
+            throw new BusinessException(TOKEN_INVALID);
+        }
+        if (user.startsWith("token/")) {
+            CloudStore.Account me = CloudStore.get().find(user.substring("token/".length()), platform());
+            if (me == null || !me.tokens.contains(secret)) {
+                throw new BusinessException(TOKEN_INVALID);
+            }
+            return me;
+        }
+        String name = user.startsWith("account\\") ? user.substring("account\\".length()) : user;
+        CloudStore.Account me = CloudStore.get().find(name, platform());
+        if (me == null) {
+            throw new BusinessException(ACCOUNT_NOT_FOUND);
+        }
+        if (!me.password.equals(secret) && !CloudStore.md5(me.password).equals(secret)) {
+            me.failures++;
+            throw new BusinessException(WRONG_PASSWORD, String.valueOf(me.failures));
+        }
+        me.failures = 0;
+        return me;
+    }
+
+    private String issueToken(CloudStore.Account account) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        account.tokens.add(token);
+        return token;
+    }
+
+    private UniUserInfo userInfo(CloudStore.Account account, String token) {
+        UniUserInfo info = new UniUserInfo();
+        info.setUserId(account.userId);
+        info.setUsername(account.username);
+        info.setToken(token);
+        info.setSessionId(UUID.randomUUID().toString());
+        info.setNickName(account.nickName);
+        info.setEmail(account.email);
+        info.setPhone(account.phone);
+        info.setCountry(account.country);
+        UniUserInfo.UserIcon icon = new UniUserInfo.UserIcon();
+        icon.avatarMD5 = account.iconMd5;
+        info.setUserIcon(icon);
+        return info;
+    }
+
+    private AccountCancellationInfo cancellationInfo(CloudStore.Account account) {
+        AccountCancellationInfo info = new AccountCancellationInfo();
+        boolean shares = false;
+        for (CloudStore.Device dev : account.devices) {
+            shares |= !dev.shares.isEmpty();
+        }
+        info.setHasBindDev(!account.devices.isEmpty());
+        info.setHasShareDev(shares);
+        info.setOpenPlatformUser(account.settings.containsKey("third/" + UniAccountUniversalInfo.ThirdAccountType.Facebook)
+                || account.settings.containsKey("third/" + UniAccountUniversalInfo.ThirdAccountType.Weixin));
+        return info;
+    }
+
+    /** Checks a verification code against the last one sent to the account; it can be used once. */
+    private void checkCode(String account, String value) throws BusinessException {
+        CloudStore.Code code = CloudStore.get().codes.get(account);
+        if (code == null || System.currentTimeMillis() - code.sentAt > CODE_VALID_MS) {
+            throw new BusinessException(CODE_EXPIRED);
+        }
+        if (!code.value.equals(value)) {
+            throw new BusinessException(CODE_WRONG);
+        }
+        CloudStore.get().codes.remove(account);
+    }
+
+    private CloudStore.Device device(String deviceId) throws BusinessException {
+        for (CloudStore.Device dev : session().devices) {
+            if (dev.id.equalsIgnoreCase(deviceId)) {
+                return dev;
+            }
+        }
+        throw new BusinessException(DEVICE_NOT_FOUND);
+    }
+
+    private CloudStore.Channel channel(CloudStore.Device dev, String channelId) throws BusinessException {
+        try {
+            CloudStore.Channel channel = dev.channel(Integer.parseInt(channelId));
+            if (channel != null) {
+                return channel;
+            }
+        } catch (NumberFormatException e) {
+            // not a channel number
+        }
+        throw new BusinessException(DEVICE_NOT_FOUND);
+    }
+
+    private DeviceAndChannelEntityList deviceList(List<CloudStore.Device> devices) {
+        List<DeviceEntity> deviceEntities = new ArrayList<>();
+        List<ChannelEntity> channelEntities = new ArrayList<>();
+        for (CloudStore.Device dev : devices) {
+            DeviceEntity entity = new DeviceEntity();
+            entity.setSN(dev.id);
+            entity.setDeviceName(dev.name);
+            entity.setDeviceType(dev.type);
+            entity.setDevPlatform(dev.platform);
+            entity.setIsOnline(String.valueOf(dev.online));
+            entity.setAbility(dev.ability);
+            entity.setUserName(dev.userName);
+            entity.setPassWord(dev.password);
+            entity.setChannelCount(dev.channels.size());
+            entity.setIsShared(dev.shares.isEmpty() ? 0 : 1);
+            deviceEntities.add(entity);
+            for (CloudStore.Channel c : dev.channels) {
+                ChannelEntity channel = new ChannelEntity();
+                channel.setDeviceSN(dev.id);
+                channel.setNum(c.num);
+                channel.setName(c.name);
+                channel.setCloudState(c.cloudDays > 0 ? 2 : 0);
+                channelEntities.add(channel);
+            }
+        }
+        DeviceAndChannelEntityList list = new DeviceAndChannelEntityList();
+        list.setDeviceList(deviceEntities);
+        list.setChannelList(channelEntities);
+        return list;
+    }
+
+    private boolean matches(CloudStore.Record r, String channelId, String type) {
+        return (channelId == null || channelId.isEmpty() || channelId.equals(String.valueOf(r.channel)))
+                && (type == null || type.isEmpty() || "all".equals(type) || type.equals(r.type));
+    }
+
+    private RecordInfo record(CloudStore.Device dev, CloudStore.Record r) {
+        RecordInfo info = new RecordInfo();
+        info.setId(r.id);
+        info.setType(RecordInfo.RecordType.PublicCloud);
+        info.setDeviceSnCode(dev.id);
+        info.setChannelIndex(String.valueOf(r.channel));
+        info.setStartTime(r.begin);
+        info.setEndTime(r.end);
+        info.setFileName(dev.id + "_" + r.channel + "_" + r.id);
+        info.setUsername(dev.userName);
+        info.setPassword(dev.password);
+        return info;
+    }
+
+    /** Records of a device and channel in the asked time span and type, newest first, a page at a time. */
+    private List<RecordInfo> records(RecReqParams params, String type, int page) throws BusinessException {
+        CloudStore.Device dev = device(params.getDeviceSn());
+        List<RecordInfo> list = new ArrayList<>();
+        for (CloudStore.Record r : dev.records) {
+            boolean inSpan = params.getEndTime() <= 0 || (r.end >= params.getStartTime() && r.begin <= params.getEndTime());
+            if (inSpan && matches(r, String.valueOf(params.getChannelNum()), type)) {
+                list.add(record(dev, r));
+            }
+        }
+        list.sort((x, y) -> Long.compare(y.getStartTime(), x.getStartTime()));
+        int size = params.getCount() > 0 ? params.getCount() : list.size();
+        int from = Math.min(page * size, list.size());
+        return new ArrayList<>(list.subList(from, Math.min(from + size, list.size())));
+    }
+
+    /** One flag per day of the month: whether the channel has a record of that type that day. */
+    private boolean[] recordDays(String deviceId, String channelId, int year, int month, RecordInfo.RecordEventType type) throws BusinessException {
+        CloudStore.Device dev = device(deviceId);
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(year, month - 1, 1);
+        boolean[] days = new boolean[calendar.getActualMaximum(Calendar.DAY_OF_MONTH)];
+        for (CloudStore.Record r : dev.records) {
+            calendar.setTimeInMillis(r.begin);
+            if (calendar.get(Calendar.YEAR) == year && calendar.get(Calendar.MONTH) == month - 1
+                    && matches(r, channelId, type == null ? null : type.getDescription())) {
+                days[calendar.get(Calendar.DAY_OF_MONTH) - 1] = true;
+            }
+        }
+        return days;
+    }
+
+    private UniAlarmMessageInfo alarm(CloudStore.Device dev, CloudStore.Alarm alarm) {
+        UniAlarmMessageInfo info = new UniAlarmMessageInfo();
+        info.setId(alarm.id);
+        info.setTime(alarm.time);
+        info.setDeviceId(dev.id);
+        info.setChildId(String.valueOf(alarm.channel));
+        info.setCloudDeviceType(dev.type);
+        info.setAlarmMessageType(alarm.type);
+        info.setName(dev.channel(alarm.channel) == null ? dev.name : dev.channel(alarm.channel).name);
+        info.setTimeStr(CloudStore.formatTime(alarm.time));
+        info.setPicurlArray(new ArrayList<String>());
+        return info;
+    }
+
+    /** Alarms of a device channel between two times (0 for no bound), newest first. */
+    private List<UniAlarmMessageInfo> alarms(String deviceId, String channelId, long begin, long end, int count) throws BusinessException {
+        CloudStore.Device dev = device(deviceId);
+        List<UniAlarmMessageInfo> list = new ArrayList<>();
+        for (CloudStore.Alarm alarm : dev.alarms) {
+            if ((channelId == null || channelId.isEmpty() || channelId.equals(String.valueOf(alarm.channel)))
+                    && (begin <= 0 || alarm.time >= begin) && (end <= 0 || alarm.time <= end)) {
+                list.add(alarm(dev, alarm));
+            }
+        }
+        list.sort((x, y) -> Long.compare(y.getTime(), x.getTime()));
+        return count > 0 && count < list.size() ? new ArrayList<>(list.subList(0, count)) : list;
+    }
+
+    /** Puts a channel's alarms into the list, newest first; true when some are unread. */
+    private boolean fillAlarms(String deviceId, String childId, List<UniAlarmMessageInfo> messages) throws BusinessException {
+        CloudStore.Device dev = device(deviceId);
+        boolean unread = false;
+        for (CloudStore.Alarm alarm : dev.alarms) {
+            unread |= String.valueOf(alarm.channel).equals(childId) && !alarm.read;
+        }
+        messages.addAll(alarms(deviceId, childId, 0, 0, 0));
+        return unread;
+    }
+
+    /** System messages older than the given id, newest first. */
+    private List<UniSystemMessageInfo> systemMessages(long beforeId, int count) throws BusinessException {
+        List<UniSystemMessageInfo> list = new ArrayList<>();
+        for (CloudStore.Message m : session().messages) {
+            if ("system".equals(m.kind) && m.id < beforeId && list.size() < count) {
+                UniSystemMessageInfo info = new UniSystemMessageInfo();
+                info.setId(m.id);
+                info.setTime(m.time);
+                info.mTitle = m.title;
+                info.mContentTitle = m.content;
+                list.add(info);
+            }
+        }
+        return list;
+    }
+
+    private UniUserPushMessageInfo pushMessage(CloudStore.Message m) {
+        UniUserPushMessageInfo info = new UniUserPushMessageInfo();
+        info.setId(m.id);
+        info.setTime(m.time);
+        info.setType(m.kind);
+        info.setTitle(m.title);
+        info.setContent(m.content);
+        return info;
+    }
+
+    /** Keeps a setting written to a device; the values are what the call passed. */
+    private boolean set(String deviceId, String name, Object... values) throws BusinessException {
+        device(deviceId).settings.put(name, values.length == 1 ? values[0] : Arrays.asList(values));
+        return true;
+    }
+
+    private Object setting(String deviceId, String name) throws BusinessException {
+        return device(deviceId).settings.get(name);
+    }
+
+    private boolean setForAccount(String name, Object... values) throws BusinessException {
+        session().settings.put(name, values.length == 1 ? values[0] : Arrays.asList(values));
+        return true;
+    }
+
+    private Object accountSetting(String name) throws BusinessException {
+        return session().settings.get(name);
+    }
+
+    private static String text(Object value) {
+        return value == null ? "" : String.valueOf(value);
+    }
+
+    private static int number(Object value) {
+        return value instanceof Integer ? (Integer) value : 0;
+    }
+
+    @Override
+    public synchronized UploadImageInfo uploadCloudImage(String a, String b, int c) throws BusinessException {
+        Object value = accountSetting("uploadCloudImage");
+        return value instanceof UploadImageInfo ? (UploadImageInfo) value : new UploadImageInfo();
+    }
+
+    @Override
+    public synchronized void reportDeviceEvent(String a, String b, String c, String d, String e, String f, int g) {
+        CloudStore.Device dev = CloudStore.get().findDevice(a);
+        if (dev != null) {
+            dev.settings.put("event/" + b, Arrays.asList(c, d, e, f));
+        }
+    }
+
+    @Override
+    public synchronized boolean setDeviceGroupMembers(String a, String b, String c, String d, List<String> e, int f) throws BusinessException {
+        return set(a, "setDeviceGroupMembers", b, c, d, e);
+    }
+
+    @Override
+    public synchronized boolean setDeviceNotifyEnabled(String a, String b, String c, String d, boolean e, int f) throws BusinessException {
+        return set(a, "setDeviceNotifyEnabled", b, c, d, e);
+    }
+
+    @Override
+    public synchronized boolean setCloudStorageEnabled(String a, int b, int c) throws BusinessException {
+        return setForAccount("setCloudStorageEnabled", a, b);
+    }
+
+    @Override
+    public synchronized boolean setAccountPushEnabled(boolean a, String b, int c) throws BusinessException {
+        CloudStore.Account me = session();
+        me.settings.put("pushEnabled", a);
+        me.settings.put("pushToken", b);
+        return true;
+    }
+
+    @Override
+    public synchronized int getDeviceStatusCode(String a, int b) throws BusinessException {
+        return device(a).online ? 1 : 0;
+    }
+
+    @Override
+    public synchronized boolean shareDeviceWithUsers(String a, String b, List<ShareInfo> c, int d) throws BusinessException {
+        CloudStore.Device dev = device(a);
+        for (ShareInfo info : c) {
+            dev.shares.put(String.valueOf(CloudStore.get().nextId++), b);
+        }
+        return true;
+    }
+
+    @Override
+    public synchronized DeviceAddInfo queryDeviceAddInfo(String a, int b) throws BusinessException {
+        Object value = accountSetting("queryDeviceAddInfo");
+        return value instanceof DeviceAddInfo ? (DeviceAddInfo) value : new DeviceAddInfo();
+    }
+
+    @Override
+    public synchronized PIRAreaInfo queryPirAreaInfo(String a, int b) throws BusinessException {
+        Object value = setting(a, "queryPirAreaInfo");
+        return value instanceof PIRAreaInfo ? (PIRAreaInfo) value : new PIRAreaInfo();
+    }
+
+    @Override
+    public synchronized boolean deleteDeviceShare(String shareId, String deviceId, int d) throws BusinessException {
+        return device(deviceId).shares.remove(shareId) != null;
+    }
+
+    @Override
+    public synchronized SoundCameraStatusInfo queryDeviceSoundCameraStatus(String a, String b, int c) throws BusinessException {
+        Object value = setting(a, "queryDeviceSoundCameraStatus");
+        return value instanceof SoundCameraStatusInfo ? (SoundCameraStatusInfo) value : new SoundCameraStatusInfo();
+    }
+
+    @Override
+    public synchronized boolean unbindDeviceFromCloud(String a, int b) throws BusinessException {
+        return session().devices.remove(device(a));
+    }
+
+    @Override
+    public synchronized boolean modifyDeviceAlias(String a, String b, String c, int d) throws BusinessException {
+        CloudStore.Device dev = device(a);
+        if (b == null || b.isEmpty() || b.equals("-1")) {
+            dev.name = c;
+        } else {
+            channel(dev, b).name = c;
+        }
+        return true;
+    }
+
+    @Override
+    public synchronized boolean updateDeviceChannelName(String a, String b, String c, String d, String e, int f) throws BusinessException {
+        channel(device(a), b).name = e;
+        return true;
+    }
+
+    @Override
+    public synchronized boolean removeDeviceMember(String a, String b, String c, int d) throws BusinessException {
+        return set(a, "removeDeviceMember", b, c);
+    }
+
+    @Override
+    public synchronized boolean setArcTimeDefence(String a, String b, String c, ArcTimeDefenceBean d, int e) throws BusinessException {
+        return set(a, "setArcTimeDefence", b, c, d);
+    }
+
+    @Override
+    public synchronized boolean modifyDeviceSettingValue(String a, String b, String c, String d, String e, int f) throws BusinessException {
+        return set(a, "modifyDeviceSettingValue", b, c, d, e);
+    }
+
+    @Override
+    public synchronized UniPushConfigInfo queryPushConfig(String a, String b, int c) throws BusinessException {
+        CloudStore.Account me = session();
+        UniPushConfigInfo info = new UniPushConfigInfo();
+        info.setStatus(Boolean.FALSE.equals(me.settings.get("pushEnabled")) ? 0 : 1);
+        Object times = me.settings.get("pushTime");
+        info.setReceiveTime(times instanceof List ? (List<String>) times : new ArrayList<String>());
+        return info;
+    }
+
+    @Override
+    public synchronized boolean setDeviceSubscribeState(String a, String b, String c, boolean d, int e) throws BusinessException {
+        return set(a, "setDeviceSubscribeState", b, c, d);
+    }
+
+    @Override
+    public synchronized boolean updateDeviceRemark(String a, String b, String c, String d, int e) throws BusinessException {
+        return set(a, "updateDeviceRemark", b, c, d);
+    }
+
+    @Override
+    public synchronized boolean setChannelEnabledState(String a, String b, String c, String d, boolean e, int f) throws BusinessException {
+        channel(device(a), b).enabled = e;
+        return true;
+    }
+
+    @Override
+    public synchronized boolean bindLocalDeviceToCloud(LocalDeviceToCloudEntity a, int b) throws BusinessException {
+        return setForAccount("bindLocalDeviceToCloud", a);
+    }
+
+    @Override
+    public synchronized List<ShowEngineerRankBean> queryEngineerRankList(String a, int b) throws BusinessException {
+        Object value = accountSetting("queryEngineerRankList");
+        List<ShowEngineerRankBean> list = new ArrayList<>();
+        if (value instanceof List) {
+            list.addAll((List<ShowEngineerRankBean>) value);
+        } else if (value instanceof ShowEngineerRankBean) {
+            list.add((ShowEngineerRankBean) value);
+        }
+        return list;
+    }
+
+    @Override
+    public synchronized boolean renameDeviceCategory(String a, String b, String c, int d) throws BusinessException {
+        return setForAccount("renameDeviceCategory", a, b, c);
+    }
+
+    @Override
+    public synchronized List<Long> queryDeviceIdList(String a, int b) throws BusinessException {
+        List<Long> ids = new ArrayList<>();
+        for (CloudStore.Device dev : session().devices) {
+            ids.add((long) session().devices.indexOf(dev) + 1);
+        }
+        return ids;
+    }
+
+    @Override
+    public synchronized boolean setDeviceLanguage(String a, String b, String c, String d, boolean e, int f) throws BusinessException {
+        return set(a, "setDeviceLanguage", b, c, d, e);
+    }
+
+    @Override
+    public synchronized UploadInfo requestUploadInfo(UploadInfo.UploadType a, int b, int c) throws BusinessException {
+        Object value = accountSetting("requestUploadInfo");
+        return value instanceof UploadInfo ? (UploadInfo) value : new UploadInfo();
+    }
+
+    @Override
+    public synchronized List<UniLinkageMessageInfo> queryLinkageMessages(String a, String b, long c, int d) throws BusinessException {
+        Object value = setting(a, "queryLinkageMessages");
+        List<UniLinkageMessageInfo> list = new ArrayList<>();
+        if (value instanceof List) {
+            list.addAll((List<UniLinkageMessageInfo>) value);
+        } else if (value instanceof UniLinkageMessageInfo) {
+            list.add((UniLinkageMessageInfo) value);
+        }
+        return list;
+    }
+
+    @Override
+    public synchronized DeviceShareInfo queryDeviceShareDetail(String a, String b, int c) throws BusinessException {
+        Object value = setting(a, "queryDeviceShareDetail");
+        return value instanceof DeviceShareInfo ? (DeviceShareInfo) value : new DeviceShareInfo();
+    }
+
+    @Override
+    public synchronized boolean uploadRingtone(String a, String b, UploadRingRequest c, int d) throws BusinessException {
+        return set(a, "uploadRingtone", b, c);
+    }
+
+    @Override
+    public synchronized boolean setDeviceAccessGroup(String a, String b, List<Long> c, int d, String e) throws BusinessException {
+        return set(a, "setDeviceAccessGroup", b, c, d, e);
+    }
+
+    @Override
+    public synchronized boolean modifyDeviceUserRole(String a, String b, String c, String d, int e) throws BusinessException {
+        return set(a, "modifyDeviceUserRole", b, c, d);
+    }
+
+    @Override
+    public synchronized WifiConfig queryDeviceWifiConfig(String a, int b) throws BusinessException {
+        Object value = setting(a, "queryDeviceWifiConfig");
+        return value instanceof WifiConfig ? (WifiConfig) value : new WifiConfig();
+    }
+
+    @Override
+    public synchronized String getAccountToken(UniAccountUniversalInfo a, int b) throws BusinessException {
+        CloudStore.Account account = CloudStore.get().find(a.getAccount(), platform());
+        if (account == null) {
+            throw new BusinessException(ACCOUNT_NOT_FOUND);
+        }
+        checkCode(a.getAccount(), a.getValideCode());
+        return issueToken(account);
+    }
+
+    @Override
+    public synchronized boolean deleteDeviceCache(String a, int b) throws BusinessException {
+        return set(a, "deleteDeviceCache");
+    }
+
+    @Override
+    public synchronized boolean setDeviceAlarmPush(String a, String b, String c, String d, String e, boolean f, int g) throws BusinessException {
+        return set(a, "setDeviceAlarmPush", b, c, d, e, f);
+    }
+
+    @Override
+    public synchronized List<ServerInfo> queryServerList(int a) throws BusinessException {
+        session();
+        List<ServerInfo> list = new ArrayList<>();
+        for (Map<String, Object> s : CloudStore.get().servers) {
+            ServerInfo info = new ServerInfo();
+            info.setType((String) s.get("type"));
+            info.setIp((String) s.get("ip"));
+            info.setPort((Integer) s.get("port"));
+            list.add(info);
+        }
+        return list;
+    }
+
+    @Override
+    public synchronized boolean setDeviceTimeZone(String a, String b, String c, String d, int e) throws BusinessException {
+        CloudStore.Device dev = device(a);
+        try {
+            JSONObject time = new JSONObject(d);
+            dev.settings.put("areaIndex", time.getInt("areaIndex"));
+            dev.settings.put("timeZone", time.getInt("timeZone"));
+            dev.settings.put("beginSunTime", time.optString("beginSunTime"));
+            dev.settings.put("endSumTime", time.optString("endSumTime"));
+            return true;
+        } catch (JSONException ex) {
+            throw new BusinessException(BAD_REQUEST, d);
+        }
+    }
+
+    @Override
+    public synchronized SummerTimeInfo querySummerTimeInfo(String a, int b) throws BusinessException {
+        CloudStore.Device dev = device(a);
+        SummerTimeInfo info = new SummerTimeInfo();
+        info.setAreaIndex(String.valueOf(number(dev.settings.get("areaIndex"))));
+        info.setTimeZone(number(dev.settings.get("timeZone")));
+        info.setBeginSumTime((String) dev.settings.get("beginSunTime"));
+        info.setEndSumTime((String) dev.settings.get("endSumTime"));
+        return info;
+    }
+
+    @Override
+    public synchronized DeviceAndChannelEntityList queryDeviceAndChannels(String a, int b) throws BusinessException {
+        return deviceList(session().devices);
+    }
+
+    @Override
+    public synchronized boolean bindDeviceOwner(String a, String b, String c, int d) throws BusinessException {
+        CloudStore.Account me = session();
+        CloudStore.Device dev = device(a);
+        CloudStore.Account target = CloudStore.get().find(b, platform());
+        if (target == null) {
+            throw new BusinessException(ACCOUNT_NOT_FOUND);
+        }
+        me.devices.remove(dev);
+        target.devices.add(dev);
+        return true;
+    }
+
+    @Override
+    public synchronized List<UniSystemMessageInfo> querySystemMessages(long a, int b, int c) throws BusinessException {
+        return systemMessages(a, b);
+    }
+
+    @Override
+    public synchronized boolean setDeviceLocation(String a, String b, String c, String d, String f, String g, int h) throws BusinessException {
+        return set(a, "setDeviceLocation", b, c, d, f, g);
+    }
+
+    @Override
+    public synchronized List<ArcSIAProtocolBean> queryArcProtocolList(String a, String b, String c, int d) throws BusinessException {
+        Object value = setting(a, "setArcProtocolList");
+        List<ArcSIAProtocolBean> list = new ArrayList<>();
+        if (value instanceof List) {
+            list.addAll((List<ArcSIAProtocolBean>) value);
+        } else if (value instanceof ArcSIAProtocolBean) {
+            list.add((ArcSIAProtocolBean) value);
+        }
+        return list;
+    }
+
+    @Override
+    public synchronized ArcPartInfo queryArcPartInfo(String a, String b, String c, String d, int e) throws BusinessException {
+        Object value = setting(a, "queryArcPartInfo");
+        return value instanceof ArcPartInfo ? (ArcPartInfo) value : new ArcPartInfo();
+    }
+
+    @Override
+    public synchronized boolean setDeviceLanguageCode(String a, String b, String c, String d, boolean e, int f) throws BusinessException {
+        return set(a, "setDeviceLanguageCode", b, c, d, e);
+    }
+
+    @Override
+    public synchronized boolean deleteUserDevices(int userId, List<String> a, int b) throws BusinessException {
+        CloudStore.Account me = session();
+        if (!String.valueOf(me.userId).equals(String.valueOf(userId))) {
+            throw new BusinessException(ACCOUNT_NOT_FOUND);
+        }
+        for (String deviceId : a) {
+            me.devices.remove(device(deviceId));
+        }
+        return true;
+    }
+
+    @Override
+    public synchronized boolean setDeviceVideoQuality(String a, String b, String c, String d, int e, int f, int g) throws BusinessException {
+        return set(a, "setDeviceVideoQuality", b, c, d, e, f);
+    }
+
+    @Override
+    public synchronized boolean setDeviceVolume(String a, int b, int c) throws BusinessException {
+        return set(a, "setDeviceVolume", b);
+    }
+
+    @Override
+    public synchronized List<RelateChimeInfo> queryRelateChimeList(String a, int b) throws BusinessException {
+        Object value = setting(a, "queryRelateChimeList");
+        List<RelateChimeInfo> list = new ArrayList<>();
+        if (value instanceof List) {
+            list.addAll((List<RelateChimeInfo>) value);
+        } else if (value instanceof RelateChimeInfo) {
+            list.add((RelateChimeInfo) value);
+        }
+        return list;
+    }
+
+    @Override
+    public synchronized UniSystemMessageInfo queryOneSystemMessage(long a, int b) throws BusinessException {
+        for (UniSystemMessageInfo info : systemMessages(Long.MAX_VALUE, Integer.MAX_VALUE)) {
+            if (info.getId() == a) {
+                return info;
+            }
+        }
+        throw new BusinessException(MESSAGE_NOT_FOUND);
+    }
+
+    @Override
+    public synchronized boolean setDeviceMotionDetect(String a, String b, String c, String d, boolean e, int f) throws BusinessException {
+        return set(a, "setDeviceMotionDetect", b, c, d, e);
+    }
+
+    @Override
+    public synchronized boolean checkDeviceOnline(String a, int b) throws BusinessException {
+        return device(a).online;
+    }
+
+    @Override
+    public synchronized List<LocalDeviceToCloudEntity> queryLocalDeviceToCloudList(int a) throws BusinessException {
+        Object value = accountSetting("bindLocalDeviceToCloud");
+        List<LocalDeviceToCloudEntity> list = new ArrayList<>();
+        if (value instanceof List) {
+            list.addAll((List<LocalDeviceToCloudEntity>) value);
+        } else if (value instanceof LocalDeviceToCloudEntity) {
+            list.add((LocalDeviceToCloudEntity) value);
+        }
+        return list;
+    }
+
+    @Override
+    public synchronized boolean setDeviceNightMode(String a, String b, String c, String d, int e) throws BusinessException {
+        return set(a, "setDeviceNightMode", b, c, d);
+    }
+
+    @Override
+    public synchronized UniUserInfo queryUserInfo(int a) throws BusinessException {
+        CloudStore.Account me = session();
+        return userInfo(me, CloudBussiness.getInstance().getPassword());
+    }
+
+    @Override
+    public synchronized boolean setUserNickname(int userId, String a, int b) throws BusinessException {
+        CloudStore.Account me = session();
+        for (CloudStore.Message m : me.messages) {
+            if (m.id == userId) {
+                m.handled = true;
+                m.content = a;
+                return true;
+            }
+        }
+        throw new BusinessException(MESSAGE_NOT_FOUND);
+    }
+
+    @Override
+    public synchronized boolean setDeviceGroupName(String a, String b, String c, int d) throws BusinessException {
+        return setForAccount("setDeviceGroupName", a, b, c);
+    }
+
+    @Override
+    public synchronized MultiDepositDetailBean queryMultiDepositDetail(String a, int b) throws BusinessException {
+        Object value = accountSetting("queryMultiDepositDetail");
+        return value instanceof MultiDepositDetailBean ? (MultiDepositDetailBean) value : new MultiDepositDetailBean();
+    }
+
+    @Override
+    public synchronized boolean bindRelatedDevice(Device.RelateType a, String b, String c, int d, int e) throws BusinessException {
+        return setForAccount("bindRelatedDevice", a, b, c, d);
+    }
+
+    @Override
+    public synchronized List<UniAlarmMessageInfo> queryAlarmMessages(String a, String b, String c, String d, long e, long f, int g, int h) throws BusinessException {
+        return alarms(a, b, e, f, g);
+    }
+
+    @Override
+    public synchronized boolean setDeviceRecordPlan(String a, String b, String c, int d, int e, int f) throws BusinessException {
+        return set(a, "setDeviceRecordPlan", b, c, d, e);
+    }
+
+    @Override
+    public synchronized boolean setChannelSwitches(String a, int b, SparseBooleanArray c, int d) throws BusinessException {
+        return set(a, "setChannelSwitches", b, c);
+    }
+
+    @Override
+    public synchronized int getDeviceOnlineCount(String a, String b, String c, int d) throws BusinessException {
+        int count = 0;
+        for (CloudStore.Device dev : session().devices) {
+            count += dev.online ? 1 : 0;
+        }
+        return count;
+    }
+
+    @Override
+    public synchronized boolean updateSmartDevice(UpdateSmartDevReq a, int b) throws BusinessException {
+        return setForAccount("updateSmartDevice", a);
+    }
+
+    @Override
+    public synchronized boolean setArcProtocolList(String a, String b, String c, List<ArcSIAProtocolBean> d, int e) throws BusinessException {
+        return set(a, "setArcProtocolList", b, c, d);
+    }
+
+    @Override
+    public synchronized List<DeviceStreamConfig> queryDeviceStreamConfigs(String a, int b) throws BusinessException {
+        Object value = setting(a, "queryDeviceStreamConfigs");
+        List<DeviceStreamConfig> list = new ArrayList<>();
+        if (value instanceof List) {
+            list.addAll((List<DeviceStreamConfig>) value);
+        } else if (value instanceof DeviceStreamConfig) {
+            list.add((DeviceStreamConfig) value);
+        }
+        return list;
+    }
+
+    @Override
+    public synchronized List<UniAlarmMessageInfo> queryAlarmMessagesPaged(String a, String b, String c, String d, long e, long f, int g, int h) throws BusinessException {
+        return alarms(a, b, e, f, g);
+    }
+
+    @Override
+    public synchronized boolean deleteDeviceAlarmRecord(String a, int b) throws BusinessException {
+        for (CloudStore.Device dev : session().devices) {
+            Iterator<CloudStore.Alarm> it = dev.alarms.iterator();
+            while (it.hasNext()) {
+                if (String.valueOf(it.next().id).equals(a)) {
+                    it.remove();
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public synchronized UniAlarmMessageInfo queryAlarmMessageDetail(String a, String b, long c, String d, int e) throws BusinessException {
+        CloudStore.Device dev = device(a);
+        for (CloudStore.Alarm alarm : dev.alarms) {
+            if (alarm.id == c) {
+                alarm.read = true;
+                return alarm(dev, alarm);
+            }
+        }
+        throw new BusinessException(MESSAGE_NOT_FOUND);
+    }
+
+    @Override
+    public synchronized boolean setDeviceDetectSensitivity(String a, String b, String c, int d, int e) throws BusinessException {
+        device(a).settings.put("sensitivity", d);
+        return true;
+    }
+
+    @Override
+    public synchronized List<UniClientLoginInfo> queryClientLoginList(int a, int b) throws BusinessException {
+        CloudStore.Account me = session();
+        List<UniClientLoginInfo> list = new ArrayList<>();
+        for (int i = me.logins.size() - 1; i >= 0 && list.size() < a; i--) {
+            list.add(new UniClientLoginInfo());
+        }
+        return list;
+    }
+
+    @Override
+    public synchronized boolean setDeviceStorageMode(String a, int b, int c) throws BusinessException {
+        return set(a, "setDeviceStorageMode", b);
+    }
+
+    @Override
+    public synchronized boolean bindAccountIdentity(UniAccountUniversalInfo a, UniAccountUniversalInfo b, int c) throws BusinessException {
+        CloudStore.Account me = session();
+        if (!me.named(a.getAccount())) {
+            throw new BusinessException(ACCOUNT_NOT_FOUND);
+        }
+        if (CloudStore.get().findAnyPlatform(b.getAccount()) != null) {
+            throw new BusinessException(ACCOUNT_EXISTS);
+        }
+        checkCode(b.getAccount(), b.getValideCode());
+        if (a.getAccountType() == UniAccountUniversalInfo.AccountType.Phone) {
+            me.phone = "";
+        } else {
+            me.email = "";
+        }
+        if (b.getAccountType() == UniAccountUniversalInfo.AccountType.Phone) {
+            me.phone = b.getAccount();
+        } else {
+            me.email = b.getAccount();
+        }
+        return true;
+    }
+
+    @Override
+    public synchronized boolean setDeviceAudioMode(String a, int b, int c) throws BusinessException {
+        return set(a, "setDeviceAudioMode", b);
+    }
+
+    @Override
+    public synchronized LightTimeSectionInfo queryLightTimeSection(String a, List<Integer> b, int c) throws BusinessException {
+        Object value = setting(a, "setLightTimeSection");
+        return value instanceof LightTimeSectionInfo ? (LightTimeSectionInfo) value : new LightTimeSectionInfo();
+    }
+
+    @Override
+    public synchronized UniUserPushMessageInfo queryUserPushMessage(long a, int b) throws BusinessException {
+        for (CloudStore.Message m : session().messages) {
+            if (m.id == a) {
+                return pushMessage(m);
+            }
+        }
+        throw new BusinessException(MESSAGE_NOT_FOUND);
+    }
+
+    @Override
+    public synchronized RecordInfo queryDeviceRecordInfo(String a, String b, String c, int d) throws BusinessException {
+        CloudStore.Device dev = device(a);
+        for (CloudStore.Record r : dev.records) {
+            if (String.valueOf(r.id).equals(b) && (c == null || c.isEmpty() || c.equals("all") || c.equals(r.type))) {
+                return record(dev, r);
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public synchronized int addDeviceToAccount(String a, String b, String c, String d, String e, String f, String g, String h, int i) throws BusinessException {
+        if (CloudStore.get().findDevice(a) != null) {
+            throw new BusinessException(DEVICE_BOUND);
+        }
+        CloudStore.Device dev = new CloudStore.Device();
+        dev.id = a;
+        dev.name = a;
+        dev.userName = c;
+        dev.password = d;
+        dev.model = "";
+        dev.version = "";
+        dev.ability = "";
+        dev.platform = 2;
+        CloudStore.Channel channel = new CloudStore.Channel();
+        channel.name = a;
+        dev.channels.add(channel);
+        session().devices.add(dev);
+        return 1;
+    }
+
+    @Override
+    public synchronized List<AccountState> queryAccountStates(ArrayList<String> a, String b, int c) throws BusinessException {
+        Object value = accountSetting("queryAccountStates");
+        List<AccountState> list = new ArrayList<>();
+        if (value instanceof List) {
+            list.addAll((List<AccountState>) value);
+        } else if (value instanceof AccountState) {
+            list.add((AccountState) value);
+        }
+        return list;
+    }
+
+    @Override
+    public synchronized boolean setDeviceRecordSwitch(String a, String b, String c, String d, int e, boolean f, int g) throws BusinessException {
+        return set(a, "setDeviceRecordSwitch", b, c, d, e, f);
+    }
+
+    @Override
+    public synchronized DeviceAddInfo queryDeviceAddStatus(String a, int b) throws BusinessException {
+        Object value = accountSetting("queryDeviceAddStatus");
+        return value instanceof DeviceAddInfo ? (DeviceAddInfo) value : new DeviceAddInfo();
+    }
+
+    @Override
+    public synchronized boolean logoutAccount(UniAccountUniversalInfo a, int b) throws BusinessException {
+        CloudStore.Account account = CloudStore.get().find(a.getAccount(), platform());
+        if (account == null) {
+            throw new BusinessException(ACCOUNT_NOT_FOUND);
+        }
+        checkCode(a.getAccount(), a.getValideCode());
+        account.cancelled = true;
+        account.tokens.clear();
+        return true;
+    }
+
+    @Override
+    public synchronized boolean setDeviceSharePermissions(String a, String b, String c, String d, String e, int f, int g, List<String> h, int i) throws BusinessException {
+        CloudStore.Account me = session();
+        for (String deviceId : h) {
+            device(deviceId).settings.put("push/" + f, Arrays.asList(c, d, e, g));
+        }
+        me.settings.put("pushToken", c);
+        return true;
+    }
+
+    @Override
+    public synchronized boolean setDeviceDisplayMode(String a, String b, String c, String d, int g, int h) throws BusinessException {
+        return set(a, "setDeviceDisplayMode", b, c, d, g);
+    }
+
+    @Override
+    public synchronized boolean deleteDeviceFavorites(List<Long> a, int b) throws BusinessException {
+        return setForAccount("deleteDeviceFavorites", a);
+    }
+
+    @Override
+    public synchronized String queryDeviceModelName(String a, String b, String c, int d) throws BusinessException {
+        return device(a).model;
+    }
+
+    @Override
+    public synchronized List<ArcPartInfo> queryArcPartList(String a, String b, String c, int d) throws BusinessException {
+        Object value = setting(a, "queryArcPartList");
+        List<ArcPartInfo> list = new ArrayList<>();
+        if (value instanceof List) {
+            list.addAll((List<ArcPartInfo>) value);
+        } else if (value instanceof ArcPartInfo) {
+            list.add((ArcPartInfo) value);
+        }
+        return list;
+    }
+
+    @Override
+    public synchronized void resetDeviceToFactory(String a, int b) throws BusinessException {
+        CloudStore.Device dev = device(a);
+        dev.settings.clear();
+        dev.shares.clear();
+    }
+
+    @Override
+    public synchronized List<GreyReleaseBean> queryGreyReleaseList(String a, String b, List<String> c, int d) throws BusinessException {
+        Object value = accountSetting("queryGreyReleaseList");
+        List<GreyReleaseBean> list = new ArrayList<>();
+        if (value instanceof List) {
+            list.addAll((List<GreyReleaseBean>) value);
+        } else if (value instanceof GreyReleaseBean) {
+            list.add((GreyReleaseBean) value);
+        }
+        return list;
+    }
+
+    @Override
+    public synchronized boolean setDeviceTamperAlarm(String a, String b, String c, boolean d, int e) throws BusinessException {
+        return set(a, "setDeviceTamperAlarm", b, c, d);
+    }
+
+    @Override
+    public synchronized boolean setDeviceBrightness(String a, String b, String c, String d, int e,int f) throws BusinessException {
+        return set(a, "setDeviceBrightness", b, c, d, e);
+    }
+
+    @Override
+    public synchronized ArcSIMNetWorkBean queryArcSimNetwork(String a, String b, String c, int d) throws BusinessException {
+        Object value = setting(a, "setArcSimNetwork");
+        return value instanceof ArcSIMNetWorkBean ? (ArcSIMNetWorkBean) value : new ArcSIMNetWorkBean();
+    }
+
+    @Override
+    public synchronized String queryDeviceSerialNumber(String a, int b) throws BusinessException {
+        return device(a).id;
+    }
+
+    @Override
+    public synchronized String queryDeviceFirmwareVersion(String a, int c) throws BusinessException {
+        return device(a).version;
+    }
+
+    @Override
+    public synchronized boolean setDeviceWatermark(String a, String b, String c, String d, int b1) throws BusinessException {
+        return set(a, "setDeviceWatermark", b, c, d);
+    }
+
+    @Override
+    public synchronized String queryDeviceSnapshotUrl(String a, int b) throws BusinessException {
+        return text(setting(a, "queryDeviceSnapshotUrl"));
+    }
+
+    @Override
+    public synchronized DeviceAddInfo addDeviceByScan(String a, int b) throws BusinessException {
+        Object value = accountSetting("addDeviceByScan");
+        return value instanceof DeviceAddInfo ? (DeviceAddInfo) value : new DeviceAddInfo();
+    }
+
+    @Override
+    public synchronized boolean setDeviceFlipMode(String a, String b, String c, String d, int e) throws BusinessException {
+        return set(a, "setDeviceFlipMode", b, c, d);
+    }
+
+    @Override
+    public synchronized List<RelateDeviceInfo> queryRelateDeviceList(int a, int b, int c) throws BusinessException {
+        Object value = accountSetting("queryRelateDeviceList");
+        List<RelateDeviceInfo> list = new ArrayList<>();
+        if (value instanceof List) {
+            list.addAll((List<RelateDeviceInfo>) value);
+        } else if (value instanceof RelateDeviceInfo) {
+            list.add((RelateDeviceInfo) value);
+        }
+        return list;
+    }
+
+    @Override
+    public synchronized UniLoginInfo queryLoginInfo(int b) throws BusinessException {
+        CloudStore.Account a = session();
+        UniLoginInfo info = new UniLoginInfo();
+        info.setUsername(a.username);
+        info.setToken(issueToken(a));
+        info.setSessionId(UUID.randomUUID().toString());
+        return info;
+    }
+
+    @Override
+    public synchronized SoundCameraStatusInfo queryDeviceSoundCameraByChannel(String a, String b, List<Integer> a1, int b2) throws BusinessException {
+        Object value = setting(a, "queryDeviceSoundCameraByChannel");
+        return value instanceof SoundCameraStatusInfo ? (SoundCameraStatusInfo) value : new SoundCameraStatusInfo();
+    }
+
+    @Override
+    public synchronized UpgradeStatusInfo queryUpgradeStatus(String a, int b) throws BusinessException {
+        Object value = setting(a, "queryUpgradeStatus");
+        return value instanceof UpgradeStatusInfo ? (UpgradeStatusInfo) value : new UpgradeStatusInfo();
+    }
+
+    @Override
+    public synchronized ArcSetModeBean queryArcSetMode(String deviceId, String b, String c, String d, String e, String f, List<Integer> a1, int b2) throws BusinessException {
+        Object value = setting(deviceId, "queryArcSetMode");
+        return value instanceof ArcSetModeBean ? (ArcSetModeBean) value : new ArcSetModeBean();
+    }
+
+    @Override
+    public synchronized boolean updateLocalDeviceToCloud(LocalDeviceToCloudEntity a, int b) throws BusinessException {
+        return setForAccount("updateLocalDeviceToCloud", a);
+    }
+
+    @Override
+    public synchronized SubscribeFullBean querySubscribeDetail(String a, String b, String c, int d) throws BusinessException {
+        Object value = setting(a, "querySubscribeDetail");
+        return value instanceof SubscribeFullBean ? (SubscribeFullBean) value : new SubscribeFullBean();
+    }
+
+    @Override
+    public synchronized DeviceAndChannelEntityList queryDeviceAndChannelsByUser(String a, int b) throws BusinessException {
+        CloudStore.Account me = session();
+        if (!a.equals(me.username) && !a.equals(String.valueOf(me.userId))) {
+            throw new BusinessException(ACCOUNT_NOT_FOUND);
+        }
+        return deviceList(me.devices);
+    }
+
+    @Override
+    public synchronized boolean setDeviceLockState(String a, String b, int c, int d) throws BusinessException {
+        return set(a, "setDeviceLockState", b, c);
+    }
+
+    @Override
+    public synchronized DeviceBindResult bindDeviceWithDetail(String a, String b, String c, String d, String e, String f, String g, String h, String i, int j) throws BusinessException {
+        Object value = accountSetting("bindDeviceWithDetail");
+        return value instanceof DeviceBindResult ? (DeviceBindResult) value : new DeviceBindResult();
+    }
+
+    @Override
+    public synchronized boolean setDeviceHiddenState(String a, String b, String c, int d) throws BusinessException {
+        return set(a, "setDeviceHiddenState", b, c);
+    }
+
+    @Override
+    public synchronized ArcGetAccessoryStatus queryAccessoryStatus(String a, String b, String c, String d, int e) throws BusinessException {
+        Object value = setting(a, "queryAccessoryStatus");
+        return value instanceof ArcGetAccessoryStatus ? (ArcGetAccessoryStatus) value : new ArcGetAccessoryStatus();
+    }
+
+    @Override
+    public synchronized BreakMessageInfo queryBreakMessage(String a, String b, String c, int d) throws BusinessException {
+        Object value = setting(a, "queryBreakMessage");
+        return value instanceof BreakMessageInfo ? (BreakMessageInfo) value : new BreakMessageInfo();
+    }
+
+    @Override
+    public synchronized UpdateAndAdInfo queryUpdateAndAd(int a) throws BusinessException {
+        Object value = accountSetting("queryUpdateAndAd");
+        return value instanceof UpdateAndAdInfo ? (UpdateAndAdInfo) value : new UpdateAndAdInfo();
+    }
+
+    @Override
+    public synchronized boolean setDeviceKeepOnline(String a, String b, List<Long> a1, int b2) throws BusinessException {
+        return set(a, "setDeviceKeepOnline", b, a1);
+    }
+
+    @Override
+    public synchronized boolean setDeviceRotation(String a, int b, int c) throws BusinessException {
+        return set(a, "setDeviceRotation", b);
+    }
+
+    @Override
+    public synchronized boolean setDeviceStreamMode(String a, String b, String c, String d, String e, int b2) throws BusinessException {
+        return set(a, "setDeviceStreamMode", b, c, d, e);
+    }
+
+    @Override
+    public synchronized ArrayList<ArcTimeDefenceBean> queryArcTimeDefenceList(String a, String b, String c, int b2) throws BusinessException {
+        Object value = setting(a, "setArcTimeDefence");
+        ArrayList<ArcTimeDefenceBean> list = new ArrayList<>();
+        if (value instanceof List) {
+            list.addAll((List<ArcTimeDefenceBean>) value);
+        } else if (value instanceof ArcTimeDefenceBean) {
+            list.add((ArcTimeDefenceBean) value);
+        }
+        return list;
+    }
+
+    @Override
+    public synchronized String queryDeviceStreamUrl(DeviceStreamConfigReq a, int b) throws BusinessException {
+        return text(accountSetting("queryDeviceStreamUrl"));
+    }
+
+    @Override
+    public synchronized boolean setDeviceFavorite(String a, List<String> b, int b2) throws BusinessException {
+        return setForAccount("setDeviceFavorite", a, b);
+    }
+
+    @Override
+    public synchronized AccountCancellationInfo queryAccountCancellation(int b) throws BusinessException {
+        return cancellationInfo(session());
+    }
+
+    @Override
+    public synchronized boolean setDeviceVideoOutput(String a, String b, String deviceId, String b1, int b2, int b3) throws BusinessException {
+        return set(a, "setDeviceVideoOutput", b, deviceId, b1, b2);
+    }
+
+    @Override
+    public synchronized RingstoneConfig queryRingstoneConfig(String a, String b, String c, int b2) throws BusinessException {
+        Object value = setting(a, "queryRingstoneConfig");
+        return value instanceof RingstoneConfig ? (RingstoneConfig) value : new RingstoneConfig();
+    }
+
+    @Override
+    public synchronized UploadImageBean uploadUserAvatar(String a, String b, int b2) throws BusinessException {
+        CloudStore.Account me = session();
+        me.iconMd5 = CloudStore.md5(a);
+        return new UploadImageBean();
+    }
+
+    @Override
+    public synchronized List<DHDeviceLite> queryDhDeviceList(ArrayList<Boolean> a, long longTime, int timestamp, String filterType, String b1, int isDesc) throws BusinessException {
+        Object value = accountSetting("queryDhDeviceList");
+        List<DHDeviceLite> list = new ArrayList<>();
+        if (value instanceof List) {
+            list.addAll((List<DHDeviceLite>) value);
+        } else if (value instanceof DHDeviceLite) {
+            list.add((DHDeviceLite) value);
+        }
+        return list;
+    }
+
+    @Override
+    public synchronized boolean setArcSimNetwork(String a, String b, String c, ArcSIMNetWorkBean d, int e) throws BusinessException {
+        return set(a, "setArcSimNetwork", b, c, d);
+    }
+
+    @Override
+    public synchronized ArrayList<ArcPhoneBean> queryArcPhoneList(String a, String b, String c, int d) throws BusinessException {
+        Object value = setting(a, "queryArcPhoneList");
+        ArrayList<ArcPhoneBean> list = new ArrayList<>();
+        if (value instanceof List) {
+            list.addAll((List<ArcPhoneBean>) value);
+        } else if (value instanceof ArcPhoneBean) {
+            list.add((ArcPhoneBean) value);
+        }
+        return list;
+    }
+
+    @Override
+    public synchronized DeviceAndChannelEntityList queryDeviceAndChannelsByIds(List<DHDeviceLite> a, int b) throws BusinessException {
+        Object value = accountSetting("queryDeviceAndChannelsByIds");
+        return value instanceof DeviceAndChannelEntityList ? (DeviceAndChannelEntityList) value : new DeviceAndChannelEntityList();
+    }
+
+    @Override
+    public synchronized List<ArcWifiNetWorkBean> queryArcWifiList(String a, String b, String c, int d) throws BusinessException {
+        Object value = setting(a, "queryArcWifiList");
+        List<ArcWifiNetWorkBean> list = new ArrayList<>();
+        if (value instanceof List) {
+            list.addAll((List<ArcWifiNetWorkBean>) value);
+        } else if (value instanceof ArcWifiNetWorkBean) {
+            list.add((ArcWifiNetWorkBean) value);
+        }
+        return list;
+    }
+
+    @Override
+    public synchronized boolean setDeviceSirenState(String a, String b, String c, String d, int b1) throws BusinessException {
+        return set(a, "setDeviceSirenState", b, c, d);
+    }
+
+    @Override
+    public synchronized boolean setDeviceLedState(String a, String b, String c, String d, int a1, int f) throws BusinessException {
+        return set(a, "setDeviceLedState", b, c, d, a1);
+    }
+
+    @Override
+    public synchronized UpgradeStatusInfo queryDeviceUpgradeStatus(String a, String b, int c) throws BusinessException {
+        Object value = setting(a, "queryDeviceUpgradeStatus");
+        return value instanceof UpgradeStatusInfo ? (UpgradeStatusInfo) value : new UpgradeStatusInfo();
+    }
+
+    @Override
+    public synchronized boolean setDeviceAlarmLevel(String a, String b, String c, int a1, int b1) throws BusinessException {
+        return set(a, "setDeviceAlarmLevel", b, c, a1);
+    }
+
+    @Override
+    public synchronized boolean[] queryRecordEventFlags(String a, String b, int a1, int b2, RecordInfo.RecordEventType c, int d) throws BusinessException {
+        return recordDays(a, b, a1, b2, c);
+    }
+
+    @Override
+    public synchronized boolean setDeviceGeoPosition(String a, String b, String c, double d, int e) throws BusinessException {
+        return set(a, "setDeviceGeoPosition", b, c, d);
+    }
+
+    @Override
+    public synchronized List<AlarmPartEntity> queryAlarmPartList(String a, String b, String c, Integer d, int e) throws BusinessException {
+        Object value = setting(a, "queryAlarmPartList");
+        List<AlarmPartEntity> list = new ArrayList<>();
+        if (value instanceof List) {
+            list.addAll((List<AlarmPartEntity>) value);
+        } else if (value instanceof AlarmPartEntity) {
+            list.add((AlarmPartEntity) value);
+        }
+        return list;
+    }
+
+    @Override
+    public synchronized boolean setDeviceAccessCode(String a, String b, String c, String d, String e, int f) throws BusinessException {
+        return set(a, "setDeviceAccessCode", b, c, d, e);
+    }
+
+    @Override
+    public synchronized List<RecordInfo> queryRecordList(RecReqParams a, int b) throws BusinessException {
+        return records(a, "all", 0);
+    }
+
+    @Override
+    public synchronized ArcDeviceInfo queryArcDeviceInfo(ArcDeviceReq a, int b) throws BusinessException {
+        Object value = accountSetting("queryArcDeviceInfo");
+        return value instanceof ArcDeviceInfo ? (ArcDeviceInfo) value : new ArcDeviceInfo();
+    }
+
+    @Override
+    public synchronized UniImageValidCodeInfo queryImageValidCode(int a, int b, int c) throws BusinessException {
+        Object value = accountSetting("queryImageValidCode");
+        return value instanceof UniImageValidCodeInfo ? (UniImageValidCodeInfo) value : new UniImageValidCodeInfo();
+    }
+
+    @Override
+    public synchronized boolean setDeviceSecurityCode(String a, String b, String c, String d, String e, int f) throws BusinessException {
+        return set(a, "setDeviceSecurityCode", b, c, d, e);
+    }
+
+    @Override
+    public synchronized ResponseMapInfo queryResponseMap(String deviceId, int page) throws BusinessException {
+        Object value = setting(deviceId, "queryResponseMap");
+        return value instanceof ResponseMapInfo ? (ResponseMapInfo) value : new ResponseMapInfo();
+    }
+
+    @Override
+    public synchronized int getDeviceRecordCount(String a, int b) throws BusinessException {
+        CloudStore.Account me = session();
+        if (!a.equals(String.valueOf(me.userId)) && !a.equals(me.username)) {
+            throw new BusinessException(ACCOUNT_NOT_FOUND);
+        }
+        int count = 0;
+        for (CloudStore.Device dev : me.devices) {
+            count += dev.records.size();
+        }
+        return count;
+    }
+
+    @Override
+    public synchronized UniUserInfo queryUserProfile(int a) throws BusinessException {
+        CloudStore.Account me = session();
+        return userInfo(me, issueToken(me));
+    }
+
+    @Override
+    public synchronized boolean[] queryRecordEventStatus(String a, String b, int a1, int b1, RecordInfo.RecordEventType c, int d) throws BusinessException {
+        return recordDays(a, b, a1, b1, c);
+    }
+
+    @Override
+    public synchronized List<VideoMessageInfo> queryVideoMessages(long a, String b, String m, int n, int o) throws BusinessException {
+        Object value = accountSetting("queryVideoMessages");
+        List<VideoMessageInfo> list = new ArrayList<>();
+        if (value instanceof List) {
+            list.addAll((List<VideoMessageInfo>) value);
+        } else if (value instanceof VideoMessageInfo) {
+            list.add((VideoMessageInfo) value);
+        }
+        return list;
+    }
+
+    @Override
+    public synchronized boolean verifyAccountPassword(UniAccountUniversalInfo a, int b) throws BusinessException {
+        CloudStore.Account account = CloudStore.get().find(a.getAccount(), platform());
+        return account != null && (account.password.equals(a.getPassword()) || CloudStore.md5(account.password).equals(a.getPassword()));
+    }
+
+    @Override
+    public synchronized boolean setDeviceNetworkMode(String a, String b, String a1, boolean b1, int b2) throws BusinessException {
+        return set(a, "setDeviceNetworkMode", b, a1, b1);
+    }
+
+    @Override
+    public synchronized boolean setDeviceProtocolType(String a, String b, int a1, String b1, int c) throws BusinessException {
+        return set(a, "setDeviceProtocolType", b, a1, b1);
+    }
+
+    @Override
+    public synchronized ArrayList<AreaRoomBean> queryAreaRoomList(String a, String b, String c, int d) throws BusinessException {
+        Object rooms = device(a).settings.get("areaRooms");
+        return rooms instanceof ArrayList ? (ArrayList<AreaRoomBean>) rooms : new ArrayList<AreaRoomBean>();
+    }
+
+    @Override
+    public synchronized boolean setDeviceAlias(String a, String b, int c) throws BusinessException {
+        device(a).name = b;
+        return true;
+    }
+
+    @Override
+    public synchronized List<RecordInfo> queryRecordListPaged(RecReqParams a, int b, int c) throws BusinessException {
+        return records(a, a.getType(), b);
+    }
+
+    @Override
+    public synchronized boolean setDeviceRecordTime(String a, String b, String c, String d, String e, int a1, int b1) throws BusinessException {
+        return set(a, "setDeviceRecordTime", b, c, d, e, a1);
+    }
+
+    @Override
+    public synchronized boolean setDeviceAdvancedConfig(String a, String b, String c, String d, String e, String f, String g, int h) throws BusinessException {
+        return set(a, "setDeviceAdvancedConfig", b, c, d, e, f, g);
+    }
+
+    @Override
+    public synchronized AccountCancellationInfo queryAccountCancelStatus(UniAccountUniversalInfo a, int b) throws BusinessException {
+        CloudStore.Account account = CloudStore.get().find(a.getAccount(), platform());
+        if (account == null) {
+            throw new BusinessException(ACCOUNT_NOT_FOUND);
+        }
+        return cancellationInfo(account);
+    }
+
+    @Override
+    public synchronized UniUserInfo queryUserInfoByDevice(String deviceId, String b, String c, String d, int e) throws BusinessException {
+        Object value = setting(deviceId, "queryUserInfoByDevice");
+        return value instanceof UniUserInfo ? (UniUserInfo) value : new UniUserInfo();
+    }
+
+    @Override
+    public synchronized boolean setDeviceCoverPhoto(String a, String b, String c, int d) throws BusinessException {
+        return set(a, "setDeviceCoverPhoto", b, c);
+    }
+
+    @Override
+    public synchronized int getDeviceRecordLimit(String a, String b, String c, int d) throws BusinessException {
+        return number(setting(a, "getDeviceRecordLimit"));
+    }
+
+    @Override
+    public synchronized boolean setDeviceCallMode(String deviceId, String b, int c) throws BusinessException {
+        return set(deviceId, "setDeviceCallMode", b);
+    }
+
+    @Override
+    public synchronized boolean setDeviceInfraredState(String deviceId, String b, boolean c, int d) throws BusinessException {
+        return set(deviceId, "setDeviceInfraredState", b, c);
+    }
+
+    @Override
+    public synchronized UpgradeStatusInfo queryUpgradeProgress(String a, String b, int c) throws BusinessException {
+        Object value = setting(a, "queryUpgradeProgress");
+        return value instanceof UpgradeStatusInfo ? (UpgradeStatusInfo) value : new UpgradeStatusInfo();
+    }
+
+    @Override
+    public synchronized void clearDeviceCache(String deviceId, String b) {
+        CloudStore.Device dev = CloudStore.get().findDevice(deviceId);
+        if (dev != null) {
+            dev.settings.clear();
+        }
+    }
+
+    @Override
+    public synchronized boolean setDeviceChannelMapping(String a, String b, String c, String d, String e, String f, Map<String, List<Integer>> b1, Map<Integer, List<String>> m1, int n1) throws BusinessException {
+        return set(a, "setDeviceChannelMapping", b, c, d, e, f, b1, m1);
+    }
+
+    @Override
+    public synchronized boolean setDeviceCloudRecord(String a, String b, int d) throws BusinessException {
+        return set(a, "setDeviceCloudRecord", b);
+    }
+
+    @Override
+    public synchronized VerifyEncryptInfo queryVerifyEncryptInfo(String a, String b, int c) throws BusinessException {
+        Object value = setting(a, "queryVerifyEncryptInfo");
+        return value instanceof VerifyEncryptInfo ? (VerifyEncryptInfo) value : new VerifyEncryptInfo();
+    }
+
+    @Override
+    public synchronized HashMap<String, UniPushCenterMessageInfo> queryPushCenterMessages(List<String> a, int b) throws BusinessException {
+        Object value = accountSetting("queryPushCenterMessages");
+        return value instanceof HashMap ? (HashMap<String, UniPushCenterMessageInfo>) value : new HashMap<String, UniPushCenterMessageInfo>();
+    }
+
+    @Override
+    public synchronized boolean checkDeviceBindable(String a, int b) throws BusinessException {
+        session();
+        return CloudStore.get().findDevice(a) == null;
+    }
+
+    @Override
+    public synchronized ArcSetModeBean queryArcSetModeDetail(String deviceId, String b, String c, String d, String e, String f, List<Integer> a1, int b1) throws BusinessException {
+        Object value = setting(deviceId, "queryArcSetModeDetail");
+        return value instanceof ArcSetModeBean ? (ArcSetModeBean) value : new ArcSetModeBean();
+    }
+
+    @Override
+    public synchronized void notifyDeviceStatusChange(String deviceId, String b, int c) throws BusinessException {
+        device(deviceId).online = "online".equalsIgnoreCase(b) || "1".equals(b);
+    }
+
+    @Override
+    public synchronized MotionRegionInfo queryMotionRegion(String deviceId, String b, int c) throws BusinessException {
+        Object value = setting(deviceId, "queryMotionRegion");
+        return value instanceof MotionRegionInfo ? (MotionRegionInfo) value : new MotionRegionInfo();
+    }
+
+    @Override
+    public synchronized boolean setDeviceMuteState(String deviceId, String b, int c) throws BusinessException {
+        return set(deviceId, "setDeviceMuteState", b);
+    }
+
+    @Override
+    public synchronized boolean setDeviceNoticeTone(String deviceId, String b, String c, String d, String e, int f) throws BusinessException {
+        return set(deviceId, "setDeviceNoticeTone", b, c, d, e);
+    }
+
+    @Override
+    public synchronized boolean setDeviceTimeWindow(String a, int s, int e, int i) throws BusinessException {
+        return set(a, "setDeviceTimeWindow", s, e);
+    }
+
+    @Override
+    public synchronized boolean setDeviceScheduleMode(String a, String b, int c, int d) throws BusinessException {
+        return set(a, "setDeviceScheduleMode", b, c);
+    }
+
+    @Override
+    public synchronized boolean setDeviceChannelOrder(String a, String b, String c, String t, int c1, int c2) throws BusinessException {
+        return set(a, "setDeviceChannelOrder", b, c, t, c1);
+    }
+
+    @Override
+    public synchronized int getDeviceChannelCount(String deviceId, int b) throws BusinessException {
+        return device(deviceId).channels.size();
+    }
+
+    @Override
+    public synchronized boolean setArcTimeDefenceByPart(String a, String b, String c, ArcTimeDefenceBean a1, int b1) throws BusinessException {
+        return set(a, "setArcTimeDefenceByPart", b, c, a1);
+    }
+
+    @Override
+    public synchronized boolean setDeviceAudioVolume(String deviceId, String b, String c, int c1) throws BusinessException {
+        return set(deviceId, "setDeviceAudioVolume", b, c);
+    }
+
+    @Override
+    public synchronized void clearDeviceAlarmCache(String deviceId, String b) {
+        CloudStore.Device dev = CloudStore.get().findDevice(deviceId);
+        if (dev != null) {
+            dev.alarms.clear();
+        }
+    }
+
+    @Override
+    public synchronized boolean setDeviceMotionSensitivity(String a, String b, String c, String s, String e, boolean enable, int i) throws BusinessException {
+        return set(a, "setDeviceMotionSensitivity", b, c, s, e, enable);
+    }
+
+    @Override
+    public synchronized List<MaintainServiceInfo> queryMaintainServiceList(int b) throws BusinessException {
+        Object value = accountSetting("queryMaintainServiceList");
+        List<MaintainServiceInfo> list = new ArrayList<>();
+        if (value instanceof List) {
+            list.addAll((List<MaintainServiceInfo>) value);
+        } else if (value instanceof MaintainServiceInfo) {
+            list.add((MaintainServiceInfo) value);
+        }
+        return list;
+    }
+
+    @Override
+    public synchronized CurWifiInfo queryCurrentWifiInfo(String deviceId, int c) throws BusinessException {
+        Object value = setting(deviceId, "queryCurrentWifiInfo");
+        return value instanceof CurWifiInfo ? (CurWifiInfo) value : new CurWifiInfo();
+    }
+
+    @Override
+    public synchronized boolean setDeviceFocusMode(String a, String b, String c, int e) throws BusinessException {
+        return set(a, "setDeviceFocusMode", b, c);
+    }
+
+    @Override
+    public synchronized boolean setDeviceFrameRate(String a, String b, String c, String a1, String a2, int b1) throws BusinessException {
+        return set(a, "setDeviceFrameRate", b, c, a1, a2);
+    }
+
+    @Override
+    public synchronized boolean setDeviceHumanDetect(String a, String b, int b1) throws BusinessException {
+        return set(a, "setDeviceHumanDetect", b);
+    }
+
+    @Override
+    public synchronized boolean setDeviceBitrate(String a, String b, String c, String a1, int b1, int c1) throws BusinessException {
+        return set(a, "setDeviceBitrate", b, c, a1, b1);
+    }
+
+    @Override
+    public synchronized List<UniUserPushMessageInfo> queryUserPushList(long a, int b, int c) throws BusinessException {
+        List<UniUserPushMessageInfo> list = new ArrayList<>();
+        for (CloudStore.Message m : session().messages) {
+            if (!"system".equals(m.kind) && m.id < a && list.size() < b) {
+                list.add(pushMessage(m));
+            }
+        }
+        return list;
+    }
+
+    @Override
+    public synchronized boolean setDeviceFaceDetect(String a, String b, String a1, String a2, boolean a3, int b1) throws BusinessException {
+        return set(a, "setDeviceFaceDetect", b, a1, a2, a3);
+    }
+
+    @Override
+    public synchronized UniUserInfo queryUserByAccount(UniAccountUniversalInfo a, int b) throws BusinessException {
+        CloudStore.Account account = CloudStore.get().find(a.getAccount(), platform());
+        if (account == null) {
+            throw new BusinessException(ACCOUNT_NOT_FOUND);
+        }
+        return userInfo(account, null);
+    }
+
+    @Override
+    public synchronized boolean setDeviceTalkSwitch(String a, String b, String c, boolean d, int e) throws BusinessException {
+        return set(a, "setDeviceTalkSwitch", b, c, d);
+    }
+
+    @Override
+    public synchronized boolean setDeviceAlarmSchedule(String a, String b, String c, int t, String p, List<String> a1, List<String> a2, int b1) throws BusinessException {
+        return set(a, "setDeviceAlarmSchedule", b, c, t, p, a1, a2);
+    }
+
+    @Override
+    public synchronized List<ArcDeviceInfo> queryArcDeviceList(List<ArcDeviceReq> a, int b) throws BusinessException {
+        Object value = accountSetting("queryArcDeviceList");
+        List<ArcDeviceInfo> list = new ArrayList<>();
+        if (value instanceof List) {
+            list.addAll((List<ArcDeviceInfo>) value);
+        } else if (value instanceof ArcDeviceInfo) {
+            list.add((ArcDeviceInfo) value);
+        }
+        return list;
+    }
+
+    @Override
+    public synchronized ArcPartUpgrade queryArcPartUpgrade(String a, String b, int c) throws BusinessException {
+        Object value = setting(a, "queryArcPartUpgrade");
+        return value instanceof ArcPartUpgrade ? (ArcPartUpgrade) value : new ArcPartUpgrade();
+    }
+
+    @Override
+    public synchronized boolean setDeviceDefenceMode(String deviceId, String a, String o, int c) throws BusinessException {
+        return set(deviceId, "setDeviceDefenceMode", a, o);
+    }
+
+    @Override
+    public synchronized boolean setLightTimeSection(String deviceId, LightTimeSectionInfo a, int c) throws BusinessException {
+        return set(deviceId, "setLightTimeSection", a);
+    }
+
+    @Override
+    public synchronized boolean setDeviceSmartLight(String deviceId, String a, String a1, boolean d, int c) throws BusinessException {
+        return set(deviceId, "setDeviceSmartLight", a, a1, d);
+    }
+
+    @Override
+    public synchronized InitSmdResponse initSmdDevice(String d, String a, String s, int c) throws BusinessException {
+        CloudStore.Device dev = device(d);
+        if (!dev.userName.equals(a) || !dev.password.equals(s)) {
+            throw new BusinessException(DEVICE_LOGIN_FAILED);
+        }
+        InitSmdResponse response = new InitSmdResponse();
+        response.setSession(UUID.randomUUID().toString());
+        response.setResult(dev.id);
+        dev.settings.put("smdSession", response.getSession());
+        return response;
+    }
+
+    @Override
+    public synchronized boolean setDeviceRegionCode(String deviceId, String a, int c) throws BusinessException {
+        return set(deviceId, "setDeviceRegionCode", a);
+    }
+
+    @Override
+    public synchronized DeviceAddInfo addDeviceByQrCode(String code, String key, int a) throws BusinessException {
+        Object value = accountSetting("addDeviceByQrCode");
+        return value instanceof DeviceAddInfo ? (DeviceAddInfo) value : new DeviceAddInfo();
+    }
+
+    @Override
+    public synchronized DetectRegion queryDetectRegion(String deviceId, String s, String a, int c) throws BusinessException {
+        Object region = device(deviceId).settings.get("detectRegion");
+        return region instanceof DetectRegion ? (DetectRegion) region : new DetectRegion();
+    }
+
+    @Override
+    public synchronized List<HelperSearchResultWrap> searchHelperList(String deviceId, String s, String a, int c) throws BusinessException {
+        Object value = setting(deviceId, "searchHelperList");
+        List<HelperSearchResultWrap> list = new ArrayList<>();
+        if (value instanceof List) {
+            list.addAll((List<HelperSearchResultWrap>) value);
+        } else if (value instanceof HelperSearchResultWrap) {
+            list.add((HelperSearchResultWrap) value);
+        }
+        return list;
+    }
+
+    @Override
+    public synchronized DeviceAddInfo addDeviceByKey(String deviceId, String key, String s, String a, String a1, int c) throws BusinessException {
+        Object value = accountSetting("addDeviceByKey");
+        return value instanceof DeviceAddInfo ? (DeviceAddInfo) value : new DeviceAddInfo();
+    }
+
+    @Override
+    public synchronized AbilityStatusInfo queryAbilityStatus(String a, List<String> a1, Map<String, List<String>> a2, int b2) throws BusinessException {
+        Object value = setting(a, "setAbilityStatus");
+        return value instanceof AbilityStatusInfo ? (AbilityStatusInfo) value : new AbilityStatusInfo();
+    }
+
+    @Override
+    public synchronized String queryDeviceStringValue(String a, int b, int c) throws BusinessException {
+        return text(setting(a, "queryDeviceStringValue"));
+    }
+
+    @Override
+    public synchronized boolean setDeviceChannelList(String deviceId, List<Integer> a, int c) throws BusinessException {
+        return set(deviceId, "setDeviceChannelList", a);
+    }
+
+    @Override
+    public synchronized boolean setArcWiredNetwork(String a, String b, String c, ArcWiredNetWorkBean a1, int b1) throws BusinessException {
+        return set(a, "setArcWiredNetwork", b, c, a1);
+    }
+
+    @Override
+    public synchronized boolean checkDeviceUpgradeable(String a, int b) throws BusinessException {
+        return set(a, "checkDeviceUpgradeable");
+    }
+
+    @Override
+    public synchronized boolean deleteDeviceAlarmItems(String a, List<String> a1, int b1) throws BusinessException {
+        CloudStore.Device dev = device(a);
+        Iterator<CloudStore.Alarm> it = dev.alarms.iterator();
+        while (it.hasNext()) {
+            if (a1.contains(String.valueOf(it.next().id))) {
+                it.remove();
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public synchronized UniLoginInfo queryThirdPartyLogin(UniAccountUniversalInfo.ThirdAccountType a, String b, int c) throws BusinessException {
+        for (CloudStore.Account account : CloudStore.get().accounts) {
+            if (account.platform == platform() && !account.cancelled && b != null && b.equals(account.settings.get("third/" + a))) {
+                UniLoginInfo info = new UniLoginInfo();
+                info.setUsername(account.username);
+                info.setToken(issueToken(account));
+                info.setSessionId(UUID.randomUUID().toString());
+                return info;
+            }
+        }
+        throw new BusinessException(ACCOUNT_NOT_FOUND);
+    }
+
+    @Override
+    public synchronized UniUserInfo queryUserByLocation(int a, double b, double c, int d) throws BusinessException {
+        CloudStore.Account me = session();
+        me.logins.add(new String[]{CloudStore.formatTime(System.currentTimeMillis()), String.valueOf(CloudStore.get().client.get("clientType")), String.valueOf(b), String.valueOf(c)});
+        me.settings.put("timeZone", a);
+        return userInfo(me, CloudBussiness.getInstance().getPassword());
+    }
+
+    @Override
+    public synchronized boolean unbindAccount(UniAccountUniversalInfo a, int b) throws BusinessException {
+        CloudStore.Account me = session();
+        if (a.getAccountType() == UniAccountUniversalInfo.AccountType.Phone && a.getAccount().equals(me.phone)) {
+            me.phone = "";
+            return true;
+        }
+        if (a.getAccountType() != UniAccountUniversalInfo.AccountType.Phone && a.getAccount().equalsIgnoreCase(me.email)) {
+            me.email = "";
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public synchronized boolean setAreaRoomList(String a, String b, String a1, List<AreaRoomBean> a2, int b1) throws BusinessException {
+        device(a).settings.put("areaRooms", new ArrayList<>(a2));
+        return true;
+    }
+
+    @Override
+    public synchronized boolean setDeviceOsdText(String a, String b, String c, String watermark, String a1, int b1) throws BusinessException {
+        return set(a, "setDeviceOsdText", b, c, watermark, a1);
+    }
+
+    @Override
+    public synchronized boolean setDeviceSnapshotMode(String deviceId, String b, String c, int d, int e) throws BusinessException {
+        return set(deviceId, "setDeviceSnapshotMode", b, c, d);
+    }
+
+    @Override
+    public synchronized FillLightLightConfigModel queryFillLightConfig(String deviceId, int c) throws BusinessException {
+        Object value = setting(deviceId, "queryFillLightConfig");
+        return value instanceof FillLightLightConfigModel ? (FillLightLightConfigModel) value : new FillLightLightConfigModel();
+    }
+
+    @Override
+    public synchronized String queryDeviceListByStatus(List<DeviceEntity> a, String a1, String a2, String a3, String a4, int b1, int b2) throws BusinessException {
+        return text(accountSetting("queryDeviceListByStatus"));
+    }
+
+    @Override
+    public synchronized boolean setDeviceWebAccess(String deviceId, String a, String t, int enable, String l, int a4) throws BusinessException {
+        return set(deviceId, "setDeviceWebAccess", a, t, enable, l);
+    }
+
+    @Override
+    public synchronized boolean setDevicePermissionList(String deviceId, String a, String at, String a1, List<String> userIds, List<String> a2, int b1) throws BusinessException {
+        return set(deviceId, "setDevicePermissionList", a, at, a1, userIds, a2);
+    }
+
+    @Override
+    public synchronized boolean setDeviceOwnerName(String deviceId, String a, String a1, int b1) throws BusinessException {
+        return set(deviceId, "setDeviceOwnerName", a, a1);
+    }
+
+    @Override
+    public synchronized boolean setDeviceSubDomain(String deviceId, String a, String a1, int b1) throws BusinessException {
+        return set(deviceId, "setDeviceSubDomain", a, a1);
+    }
+
+    @Override
+    public synchronized boolean bindThirdPartyAccount(UniAccountUniversalInfo.ThirdAccountType a, String accessToken, int b1) throws BusinessException {
+        session().settings.put("third/" + a, accessToken);
+        return true;
+    }
+
+    @Override
+    public synchronized List<UniSystemMessageInfo> querySystemMessageList(int b1) throws BusinessException {
+        return systemMessages(Long.MAX_VALUE, Integer.MAX_VALUE);
+    }
+
+    @Override
+    public synchronized SoundCameraStatusInfo queryDeviceSoundCameraStatus2(String deviceId, String a, int b) throws BusinessException {
+        Object value = setting(deviceId, "queryDeviceSoundCameraStatus2");
+        return value instanceof SoundCameraStatusInfo ? (SoundCameraStatusInfo) value : new SoundCameraStatusInfo();
+    }
+
+    @Override
+    public synchronized boolean setDeviceGpsTrack(String deviceId, String a, double latitude, double longitude, double c1, long gpsTime, String a2, int b1) throws BusinessException {
+        return set(deviceId, "setDeviceGpsTrack", a, latitude, longitude, c1, gpsTime, a2);
+    }
+
+    @Override
+    public synchronized UniUserInfo.UserIcon queryUserIcon(String type, int c) throws BusinessException {
+        CloudStore.Account me = session();
+        UniUserInfo.UserIcon icon = new UniUserInfo.UserIcon();
+        icon.avatarMD5 = me.iconMd5;
+        icon.lastMD5 = type;
+        return icon;
+    }
+
+    @Override
+    public synchronized boolean setDeviceRingtone(String deviceId, String a, String ringtoneId, String p, int d) throws BusinessException {
+        return set(deviceId, "setDeviceRingtone", a, ringtoneId, p);
+    }
+
+    @Override
+    public synchronized List<Integer> queryDeviceIntegerList(String deviceId, String a, String a1, int b1, int b2) throws BusinessException {
+        CloudStore.Device dev = device(deviceId);
+        List<Integer> linked = new ArrayList<>();
+        for (CloudStore.Channel c : dev.channels) {
+            if (c.num != b1 && c.enabled) {
+                linked.add(c.num);
+            }
+        }
+        return linked;
+    }
+
+    @Override
+    public synchronized ResponseMapInfo queryResponseMapAlt(String deviceId, int page) throws BusinessException {
+        Object value = setting(deviceId, "queryResponseMapAlt");
+        return value instanceof ResponseMapInfo ? (ResponseMapInfo) value : new ResponseMapInfo();
+    }
+
+    @Override
+    public synchronized ArcWiredNetWorkBean queryArcWiredNetwork(String deviceId, String a, String a1, int b1) throws BusinessException {
+        Object value = setting(deviceId, "setArcWiredNetwork");
+        return value instanceof ArcWiredNetWorkBean ? (ArcWiredNetWorkBean) value : new ArcWiredNetWorkBean();
+    }
+
+    @Override
+    public synchronized String shareDeviceLink(String deviceId, String a, String a1, String a2, List<ShareInfo> shareInfoList, int page) throws BusinessException {
+        return text(setting(deviceId, "shareDeviceLink"));
+    }
+
+    @Override
+    public synchronized boolean setDeviceRecordAudio(String a, String b, String c, String a1, boolean e, int f) throws BusinessException {
+        return set(a, "setDeviceRecordAudio", b, c, a1, e);
+    }
+
+    @Override
+    public synchronized boolean setDeviceRecordMode(String a, String b, int d) throws BusinessException {
+        return set(a, "setDeviceRecordMode", b);
+    }
+
+    @Override
+    public synchronized UpdatePlatformInfo queryPlatformUpdate(String type, String c, int d) throws BusinessException {
+        Object value = accountSetting("queryPlatformUpdate");
+        return value instanceof UpdatePlatformInfo ? (UpdatePlatformInfo) value : new UpdatePlatformInfo();
+    }
+
+    @Override
+    public synchronized FaceDBCloudInfo queryFaceDatabase(String a, String b, String c, int d) throws BusinessException {
+        Object value = setting(a, "queryFaceDatabase");
+        return value instanceof FaceDBCloudInfo ? (FaceDBCloudInfo) value : new FaceDBCloudInfo();
+    }
+
+    @Override
+    public synchronized List<GearInfo> queryGearInfoList(String deviceId, List<String> a, int c) throws BusinessException {
+        Object value = setting(deviceId, "queryGearInfoList");
+        List<GearInfo> list = new ArrayList<>();
+        if (value instanceof List) {
+            list.addAll((List<GearInfo>) value);
+        } else if (value instanceof GearInfo) {
+            list.add((GearInfo) value);
+        }
+        return list;
+    }
+
+    @Override
+    public synchronized List<DoorInfo> queryDoorInfoList(String deviceId, int c) throws BusinessException {
+        Object value = setting(deviceId, "queryDoorInfoList");
+        List<DoorInfo> list = new ArrayList<>();
+        if (value instanceof List) {
+            list.addAll((List<DoorInfo>) value);
+        } else if (value instanceof DoorInfo) {
+            list.add((DoorInfo) value);
+        }
+        return list;
+    }
+
+    @Override
+    public synchronized boolean setDetectRegion(String deviceId, String a, String accountId, DetectRegion region, int requestId) throws BusinessException {
+        device(deviceId).settings.put("detectRegion", region);
+        return true;
+    }
+
+    @Override
+    public synchronized boolean setDeviceAccessRule(String deviceId, String a, String accountId, String userId, String ruleId, int requestId) throws BusinessException {
+        return set(deviceId, "setDeviceAccessRule", a, accountId, userId, ruleId);
+    }
+
+    @Override
+    public synchronized boolean deleteDeviceRecords(String deviceId, int c) throws BusinessException {
+        device(deviceId).records.clear();
+        return true;
+    }
+
+    @Override
+    public synchronized boolean setDeviceOnlineNotify(String deviceId, String a, String a1, int b) throws BusinessException {
+        return set(deviceId, "setDeviceOnlineNotify", a, a1);
+    }
+
+    @Override
+    public synchronized boolean setAbilityStatus(String deviceId, String a, AbilityStatusInfo request, int c) throws BusinessException {
+        return set(deviceId, "setAbilityStatus", a, request);
+    }
+
+    @Override
+    public synchronized boolean setDeviceSensorMode(String deviceId, String a, String a1, int sensorMode, int c) throws BusinessException {
+        return set(deviceId, "setDeviceSensorMode", a, a1, sensorMode);
+    }
+
+    @Override
+    public synchronized boolean setDeviceMicrophoneState(String deviceId, String a, String a1, String correlativeId, boolean microphoneState, int b) throws BusinessException {
+        return set(deviceId, "setDeviceMicrophoneState", a, a1, correlativeId, microphoneState);
+    }
+
+    @Override
+    public synchronized String queryDeviceCapability(String deviceId, String a, String correlativeId, String ability, int requestId) throws BusinessException {
+        return text(setting(deviceId, "queryDeviceCapability"));
+    }
+
+    @Override
+    public synchronized int getDeviceSettingCode(String deviceId, String a, String a1, String correlativeId, int requestId) throws BusinessException {
+        return number(setting(deviceId, "modifyDeviceSettingValue"));
+    }
+
+    @Override
+    public synchronized boolean setDeviceHeartbeat(String deviceId, String a, String correlativeId, int enable, int b) throws BusinessException {
+        return set(deviceId, "setDeviceHeartbeat", a, correlativeId, enable);
+    }
+
+    @Override
+    public synchronized String queryCloudServiceStatus(int b) throws BusinessException {
+        return text(accountSetting("queryCloudServiceStatus"));
+    }
+
+    @Override
+    public synchronized List<RingsInfo> queryRingsList(String deviceId, int b) throws BusinessException {
+        Object value = setting(deviceId, "queryRingsList");
+        List<RingsInfo> list = new ArrayList<>();
+        if (value instanceof List) {
+            list.addAll((List<RingsInfo>) value);
+        } else if (value instanceof RingsInfo) {
+            list.add((RingsInfo) value);
+        }
+        return list;
+    }
+
+    @Override
+    public synchronized boolean setDeviceStatusPush(String deviceId, String a, String securityCode, boolean status, int requestId) throws BusinessException {
+        return set(deviceId, "setDeviceStatusPush", a, securityCode, status);
+    }
+
+    @Override
+    public synchronized boolean setDeviceTimeRange(String a, long startTime, long endTime, String range, String b1, int d) throws BusinessException {
+        CloudStore.Device dev = device(a);
+        Iterator<CloudStore.Record> it = dev.records.iterator();
+        while (it.hasNext()) {
+            CloudStore.Record r = it.next();
+            if (r.begin >= startTime && r.end <= endTime && matches(r, range, b1)) {
+                it.remove();
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public synchronized boolean updateAccountPassword(UniAccountUniversalInfo accountInfo, String newPassword, int a2) throws BusinessException {
+        CloudStore.Account account = CloudStore.get().find(accountInfo.getAccount(), platform());
+        if (account == null) {
+            throw new BusinessException(ACCOUNT_NOT_FOUND);
+        }
+        checkCode(accountInfo.getAccount(), accountInfo.getValideCode());
+        account.password = newPassword;
+        account.failures = 0;
+        return true;
+    }
+
+    @Override
+    public synchronized BreakMsgBean queryBreakMessageStatus(String deviceId, int c) throws BusinessException {
+        Object value = setting(deviceId, "queryBreakMessageStatus");
+        return value instanceof BreakMsgBean ? (BreakMsgBean) value : new BreakMsgBean();
+    }
+
+    @Override
+    public synchronized String queryDeviceUuid(String deviceId,int requestId)throws BusinessException {
+        return device(deviceId).id;
+    }
+
+    @Override
+    public synchronized List<UniChannelLatestMessageInfo> queryChannelLatestMessages(List<UniChannelLatestMessageParams> channelParams, int a1) throws BusinessException {
+        List<UniChannelLatestMessageInfo> list = new ArrayList<>();
+        for (UniChannelLatestMessageParams params : channelParams) {
+            CloudStore.Device dev = device(params.getDeviceId());
+            for (String channelId : params.getChannelIds()) {
+                CloudStore.Alarm latest = null;
+                int unread = 0;
+                for (CloudStore.Alarm alarm : dev.alarms) {
+                    if (String.valueOf(alarm.channel).equals(channelId)) {
+                        unread += alarm.read ? 0 : 1;
+                        latest = latest == null || alarm.time > latest.time ? alarm : latest;
+                    }
+                }
+                if (latest != null) {
+                    UniChannelLatestMessageInfo info = new UniChannelLatestMessageInfo();
+                    info.setId(latest.id);
+                    info.setTime(latest.time);
+                    info.setDeviceId(dev.id);
+                    info.setChildId(channelId);
+                    info.setChildType(UniChannelLatestMessageInfo.ChildType.Channel.ordinal());
+                    info.setDeviceName(dev.name);
+                    info.setDeviceType(dev.type);
+                    info.setName(channel(dev, channelId).name);
+                    info.setAlarmMessageType(latest.type);
+                    info.setTimeStr(CloudStore.formatTime(latest.time));
+                    info.setUnReadCount(unread);
+                    list.add(info);
+                }
+            }
+        }
+        return list;
+    }
+
+    @Override
+    public synchronized CompanyInfo queryCompanyInfo(String a, int b1) throws BusinessException {
+        String name = CloudStore.get().companies.get(a);
+        if (name == null) {
+            throw new BusinessException(COMPANY_NOT_FOUND);
+        }
+        return new CompanyInfo();
+    }
+
+    @Override
+    public synchronized List<String> queryDeviceTagList(String deviceId, int a) throws BusinessException {
+        Object value = setting(deviceId, "queryDeviceTagList");
+        List<String> list = new ArrayList<>();
+        if (value instanceof List) {
+            list.addAll((List<String>) value);
+        } else if (value instanceof String) {
+            list.add((String) value);
+        }
+        return list;
+    }
+
+    @Override
+    public synchronized UpgradeInfo queryUpgradeInfo(String deviceId, int c) throws BusinessException {
+        Object value = setting(deviceId, "queryUpgradeInfo");
+        return value instanceof UpgradeInfo ? (UpgradeInfo) value : new UpgradeInfo();
+    }
+
+    @Override
+    public synchronized boolean checkAccountRegistered(UniAccountUniversalInfo a, int a2) throws BusinessException {
+        return CloudStore.get().find(a.getAccount(), platform()) != null;
+    }
+
+    @Override
+    public synchronized boolean deleteDeviceFromCloud(String deviceId, int a1) throws BusinessException {
+        return session().devices.remove(device(deviceId));
+    }
+
+    @Override
+    public synchronized boolean setDeviceVoiceAssist(String deviceId, String s, String p, String s1, boolean isVoiceAssist, int v) throws BusinessException {
+        return set(deviceId, "setDeviceVoiceAssist", s, p, s1, isVoiceAssist);
+    }
+
+    @Override
+    public synchronized boolean setDeviceVoiceMode(String deviceId, String a, String a1, String mode, boolean modeValue, int requestId) throws BusinessException {
+        return set(deviceId, "setDeviceVoiceMode", a, a1, mode, modeValue);
+    }
+
+    @Override
+    public synchronized boolean setDeviceLanguageCode2(String deviceId, String a, String language, int a2) throws BusinessException {
+        return set(deviceId, "setDeviceLanguageCode2", a, language);
+    }
+
+    @Override
+    public synchronized boolean unbindAccountWithCheck(UniAccountUniversalInfo accountInfo, int a2) throws BusinessException {
+        checkCode(accountInfo.getAccount(), accountInfo.getValideCode());
+        return unbindAccount(accountInfo, a2);
+    }
+
+    @Override
+    public synchronized boolean setDeviceNightVision(String a, String b, String c, int e) throws BusinessException {
+        return set(a, "setDeviceNightVision", b, c);
+    }
+
+    @Override
+    public synchronized List<RecordInfo> queryRecordListAlt(RecReqParams recReqParams, int a2) throws BusinessException {
+        return records(recReqParams, recReqParams.getType(), 0);
+    }
+
+    @Override
+    public synchronized boolean deleteRecordList(List<RecordInfo> recordInfoList, String a, String a1, String a2, int a3) throws BusinessException {
+        CloudStore.Device dev = device(a);
+        for (RecordInfo info : recordInfoList) {
+            Iterator<CloudStore.Record> it = dev.records.iterator();
+            while (it.hasNext()) {
+                if (it.next().id == info.getId()) {
+                    it.remove();
+                }
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public synchronized boolean setDeviceMotionTrigger(String a, String b, int d) throws BusinessException {
+        return set(a, "setDeviceMotionTrigger", b);
+    }
+
+    @Override
+    public synchronized boolean setDeviceZoomLevel(String deviceId, String s, int zoomLevel, int p) throws BusinessException {
+        return set(deviceId, "setDeviceZoomLevel", s, zoomLevel);
+    }
+
+    @Override
+    public synchronized void init(String host, String clientType, String a, String b, String c, String appVersion, int d) {
+        CloudStore.get().client.put("host", host);
+        CloudStore.get().client.put("clientType", clientType);
+        CloudStore.get().client.put("appVersion", appVersion);
+    }
+
+    @Override
+    public synchronized void saveUserInfo(String deviceToken, String userName) {
+        CloudStore.Account me = CloudStore.get().find(userName, platform());
+        if (me != null) {
+            me.settings.put("pushToken", deviceToken);
+        }
+    }
+
+    @Override
+    public synchronized boolean checkAccount(String account, int a) throws BusinessException {
+        return CloudStore.get().find(account, platform()) != null;
+    }
+
+    @Override
+    public synchronized boolean checkAccountAvailable(UniAccountUniversalInfo info, int a) throws BusinessException {
+        return CloudStore.get().findAnyPlatform(info.getAccount()) == null;
+    }
+
+    @Override
+    public synchronized boolean checkAccountVerified(UniAccountUniversalInfo info, int a) throws BusinessException {
+        checkCode(info.getAccount(), info.getValideCode());
+        return true;
+    }
+
+    @Override
+    public synchronized boolean checkAccountBound(UniAccountUniversalInfo info, int a) throws BusinessException {
+        CloudStore.Account me = session();
+        return info.getAccount() != null && (info.getAccount().equals(me.phone) || info.getAccount().equalsIgnoreCase(me.email));
+    }
+
+    @Override
+    public synchronized boolean bindAccount(UniAccountUniversalInfo info, int a) throws BusinessException {
+        CloudStore.Account me = session();
+        if (CloudStore.get().findAnyPlatform(info.getAccount()) != null) {
+            throw new BusinessException(ACCOUNT_EXISTS);
+        }
+        checkCode(info.getAccount(), info.getValideCode());
+        if (info.getAccountType() == UniAccountUniversalInfo.AccountType.Phone) {
+            me.phone = info.getAccount();
+        } else {
+            me.email = info.getAccount();
+        }
+        return true;
+    }
+
+    @Override
+    public synchronized boolean checkThirdPartyBound(UniAccountUniversalInfo.ThirdAccountType type, String account, int a) throws BusinessException {
+        return session().settings.containsKey("third/" + type);
+    }
+
+    @Override
+    public synchronized String getVerifyCode(UniAccountUniversalInfo info, int a) throws BusinessException {
+        CloudStore.Account owner = CloudStore.get().findAnyPlatform(info.getAccount());
+        if (owner != null && owner.platform != platform()) {
+            throw new BusinessException(OTHER_PLATFORM);
+        }
+        CloudStore.Code code = CloudStore.get().codes.get(info.getAccount());
+        long now = System.currentTimeMillis();
+        if (code != null && now - code.sentAt < CODE_RESEND_MS) {
+            throw new BusinessException(CODE_ALREADY_SENT);
+        }
+        code = new CloudStore.Code();
+        code.value = String.format(Locale.US, "%06d", random.nextInt(1000000));
+        code.sentAt = now;
+        CloudStore.get().codes.put(info.getAccount(), code);
+        Log.i("CloudStandIn", "verification code for " + info.getAccount() + ": " + code.value);
+        return info.getAccount();
+    }
+
+    @Override
+    public synchronized boolean modifyPassword(String oldPassword, String newPassword, int a) throws BusinessException {
+        CloudStore.Account me = session();
+        if (!me.password.equals(oldPassword) && !CloudStore.md5(me.password).equals(oldPassword)) {
+            throw new BusinessException(WRONG_PASSWORD, String.valueOf(++me.failures));
+        }
+        me.password = newPassword;
+        return true;
+    }
+
+    @Override
+    public synchronized boolean modifyCountry(String country, int a) throws BusinessException {
+        session().country = country;
+        return true;
+    }
+
+    @Override
+    public synchronized boolean modifyNickName(String nickName, int a) throws BusinessException {
+        session().nickName = nickName;
+        return true;
+    }
+
+    @Override
+    public synchronized boolean updateAccountBinding(UniAccountUniversalInfo info, String verifyCode, int a) throws BusinessException {
+        CloudStore.Account me = session();
+        checkCode(info.getAccount(), verifyCode);
+        if (info.getAccountType() == UniAccountUniversalInfo.AccountType.Phone) {
+            me.phone = info.getAccount();
+        } else {
+            me.email = info.getAccount();
+        }
+        return true;
+    }
+
+    @Override
+    public synchronized boolean dealUnbindMessage(boolean accept, String messageUuid, int a) throws BusinessException {
+        CloudStore.Account me = session();
+        for (CloudStore.Message m : me.messages) {
+            if ("unbind".equals(m.kind) && m.uuid.equals(messageUuid)) {
+                if (m.handled) {
+                    throw new BusinessException(MESSAGE_HANDLED);
+                }
+                m.handled = true;
+                if (accept) {
+                    CloudStore.Device dev = device(m.deviceId);
+                    me.devices.remove(dev);
+                }
+                return true;
+            }
+        }
+        throw new BusinessException(MESSAGE_NOT_FOUND);
+    }
+
+    @Override
+    public synchronized boolean addDetector(String deviceId, String userName, String password, String parentId, String detectorId, String defenceModel, String modelId, int a) throws BusinessException {
+        CloudStore.Device dev = device(deviceId);
+        if (dev.settings.containsKey("detector/" + parentId)) {
+            throw new BusinessException(DETECTOR_EXISTS);
+        }
+        dev.settings.put("detector/" + parentId, Arrays.asList(detectorId, defenceModel, modelId));
+        return true;
+    }
+
+    @Override
+    public synchronized boolean cancelAddDetector(String deviceId, String userName, String password, String detectorId, int a) throws BusinessException {
+        return device(deviceId).settings.remove("detector/" + detectorId) != null;
+    }
+
+    @Override
+    public synchronized boolean setSensitivity(String deviceId, String channelId, int sensitivity, int a) throws BusinessException {
+        device(deviceId).settings.put(channelId + "/sensitivity", sensitivity);
+        return true;
+    }
+
+    @Override
+    public synchronized boolean setSensitivityWithAbility(String deviceId, String channelId, int sensitivity, int a) throws BusinessException {
+        device(deviceId).settings.put(channelId + "/sensitivity", sensitivity);
+        return true;
+    }
+
+    @Override
+    public synchronized boolean changePassword(String oldPassword, String newPassword, String validCode, int a) throws BusinessException {
+        CloudStore.Account me = session();
+        if (!me.password.equals(oldPassword) && !CloudStore.md5(me.password).equals(oldPassword)) {
+            throw new BusinessException(WRONG_PASSWORD, String.valueOf(++me.failures));
+        }
+        checkCode(me.phone.isEmpty() ? me.email : me.phone, validCode);
+        me.password = newPassword;
+        return true;
+    }
+
+    @Override
+    public synchronized boolean setSummerTimeInfo(String deviceId, String areaIndex, String timeZone, String beginSumTime, String endSumTime, int a) throws BusinessException {
+        CloudStore.Device dev = device(deviceId);
+        try {
+            dev.settings.put("areaIndex", Integer.parseInt(areaIndex));
+            dev.settings.put("timeZone", Integer.parseInt(timeZone));
+        } catch (NumberFormatException e) {
+            throw new BusinessException(BAD_REQUEST, areaIndex + "/" + timeZone);
+        }
+        dev.settings.put("beginSunTime", beginSumTime);
+        dev.settings.put("endSumTime", endSumTime);
+        return true;
+    }
+
+    @Override
+    public synchronized boolean queryFlag(String accessAddr, String appKey, int a) throws BusinessException {
+        return Boolean.TRUE.equals(session().settings.get("flag/" + appKey));
+    }
+
+    @Override
+    public synchronized boolean queryAlarmMessages(String deviceId, String childId, List<UniAlarmMessageInfo> messages, int a, String type) throws BusinessException {
+        return fillAlarms(deviceId, childId, messages);
+    }
+
+    @Override
+    public synchronized boolean queryApAlarmMessages(String deviceId, String childId, List<UniAlarmMessageInfo> messages, int a) throws BusinessException {
+        return fillAlarms(deviceId, childId, messages);
+    }
+
+    @Override
+    public synchronized boolean modifyDevicePassword(String deviceId, String password, String verifyCode, int a) throws BusinessException {
+        device(deviceId).password = password;
+        return true;
+    }
+
+    @Override
+    public synchronized boolean setRingstone(String deviceId, String channelId, int ring, String relateType, int a) throws BusinessException {
+        return set(deviceId, "ring/" + relateType, channelId, ring);
+    }
+}
