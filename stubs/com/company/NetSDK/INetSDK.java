@@ -1,6 +1,11 @@
 // Stands in for the device SDK (cameras, recorders, door stations, alarm hubs).
 package com.company.NetSDK;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.FileOutputStream;
@@ -8,7 +13,9 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
@@ -204,7 +211,7 @@ public class INetSDK {
         }
         String json = readText(szInBuffer, dwInBufferSize);
         try {
-            com.google.gson.JsonParser.parseString(json).getAsJsonObject();
+            JsonParser.parseString(json).getAsJsonObject();
         } catch (RuntimeException e) {
             return fail(NET_ILLEGAL_PARAM);
         }
@@ -242,7 +249,7 @@ public class INetSDK {
         if (device == null) {
             return false;
         }
-        com.google.gson.JsonElement info = device.caps.get(szCommand);
+        JsonElement info = device.caps.get(szCommand);
         if (info != null && info.isJsonArray()) {
             info = nChannelID >= 0 && nChannelID < info.getAsJsonArray().size()
                     ? info.getAsJsonArray().get(nChannelID) : null;
@@ -409,7 +416,7 @@ public class INetSDK {
 
     /** Fills out with what the device lists under key; unsupported if it lists nothing. */
     private static boolean fromCaps(StandInDevice device, String key, Object out) {
-        com.google.gson.JsonElement caps = device.caps.get(key);
+        JsonElement caps = device.caps.get(key);
         if (caps == null) {
             return fail(NET_UNSUPPORTED);
         }
@@ -566,7 +573,7 @@ public class INetSDK {
             return fail(NET_ILLEGAL_PARAM);
         }
         if (type == 0x1A5) {
-            java.util.Arrays.fill(device.outputStates(), (short) 0);
+            Arrays.fill(device.outputStates(), (short) 0);
             return true;
         }
         return fail(NET_UNSUPPORTED);
@@ -953,7 +960,7 @@ public class INetSDK {
         String json = device.configs.get(key);
         if (json == null) {
             Structs.setText(info.szVKID, device.serial + "-" + channel);
-            Structs.setText(info.szVK, Long.toHexString(new java.security.SecureRandom().nextLong()));
+            Structs.setText(info.szVK, Long.toHexString(new SecureRandom().nextLong()));
             device.configs.putIfAbsent(key, Structs.toJson(info));
             json = device.configs.get(key);
         }
@@ -996,10 +1003,10 @@ public class INetSDK {
                 "WPA2-PSK-TKIP", "WPA-TKIP", "WPA2-TKIP", "WPA-PSK-AES", "WPA2-PSK-AES", "WPA-AES", "WPA2-AES"};
 
         static String toDeviceJson(CFG_NETAPP_WLAN config) {
-            com.google.gson.JsonObject device = new com.google.gson.JsonObject();
+            JsonObject device = new JsonObject();
             for (int i = 0; i < config.stuWlanInfo.length; i++) {
                 CFG_WLAN_INFO info = config.stuWlanInfo[i];
-                com.google.gson.JsonObject entry = Structs.GSON.toJsonTree(info).getAsJsonObject();
+                JsonObject entry = Structs.GSON.toJsonTree(info).getAsJsonObject();
                 entry.remove("nEncryption");
                 entry.addProperty("Encryption", info.nEncryption >= 0 && info.nEncryption < ENCRYPTIONS.length
                         ? ENCRYPTIONS[info.nEncryption] : "");
@@ -1010,16 +1017,16 @@ public class INetSDK {
         }
 
         static String fromDeviceJson(String json) {
-            com.google.gson.JsonObject device = com.google.gson.JsonParser.parseString(json).getAsJsonObject();
-            com.google.gson.JsonArray entries = new com.google.gson.JsonArray();
-            for (Map.Entry<String, com.google.gson.JsonElement> item : device.entrySet()) {
-                com.google.gson.JsonObject entry = item.getValue().getAsJsonObject().deepCopy();
+            JsonObject device = JsonParser.parseString(json).getAsJsonObject();
+            JsonArray entries = new JsonArray();
+            for (Map.Entry<String, JsonElement> item : device.entrySet()) {
+                JsonObject entry = item.getValue().getAsJsonObject().deepCopy();
                 String encryption = entry.has("Encryption") ? entry.remove("Encryption").getAsString() : "";
-                int code = java.util.Arrays.asList(ENCRYPTIONS).indexOf(encryption);
+                int code = Arrays.asList(ENCRYPTIONS).indexOf(encryption);
                 entry.addProperty("nEncryption", code < 0 ? 12 : code);
                 entries.add(entry);
             }
-            com.google.gson.JsonObject config = new com.google.gson.JsonObject();
+            JsonObject config = new JsonObject();
             if (entries.size() > 0) {
                 config.add("stuWlanInfo", entries);
             }
