@@ -177,8 +177,6 @@ public interface IApp extends IBaseProvider {
 
     void setLoginType(int loginType);
 
-    void setViewType(int viewType);
-
     int getCustomizedType();
 
     int getP2pLoginMode();
@@ -202,8 +200,6 @@ public interface IApp extends IBaseProvider {
     void setCloudFilterType(int filterType);
 
     void setLocalFilterType(int filterType);
-
-    int getUpdateType(AppVersionInfo info);
 
     void checkUpdate(Handler callback);
 
@@ -267,10 +263,6 @@ public interface IApp extends IBaseProvider {
 
     String getCryptKey();
 
-    String getCountry(Context context);
-
-    String getCountryCode(Context context);
-
     String getPushAccount(Context context);
 
     Class getMainActivityClass();
@@ -278,10 +270,6 @@ public interface IApp extends IBaseProvider {
     String getErrorDescription(Context context, int errorCode, String type);
 
     void goHome(Activity activity, Bundle bundle);
-
-    void goPrivacyPolicy(Activity activity);
-
-    void goUserPolicy(Activity activity);
 
     void goToNiceDay(Activity activity);
 
@@ -305,13 +293,9 @@ public interface IApp extends IBaseProvider {
 
     void setUserInfo(String iconUrl, String phone);
 
-    void setAccessKeys(String accessKey, String secretKey);
-
     void setRequestKeys(String accessKey, String secretKey);
 
     void setUserPrefsKeys(String prefsName, String prefsKey);
-
-    void savePreference(String key, String value);
 
     void removePreferences(String key1, String key2);
 

@@ -118,19 +118,9 @@ public interface IDMSSCompatible extends IBaseProvider {
 
     Fragment getDefaultFragment();
 
-    Fragment getIndexFragment(boolean reset);
-
-    Fragment getMainFragment(Bundle bundle);
-
     Fragment getNavFragment(Bundle bundle);
 
-    Fragment getPlaybackFragment(Bundle bundle);
-
-    Fragment getAllPlaybackFragment(Bundle bundle);
-
     Fragment getCloudPlaybackFragment(Bundle bundle);
-
-    Fragment getHistoryVideoPlayFragment(Bundle bundle);
 
     Fragment createPreviewFragment(Bundle bundle);
 
@@ -141,20 +131,6 @@ public interface IDMSSCompatible extends IBaseProvider {
     Fragment getAlarmControlFragment();
 
     Fragment getAlarmBoxFragment();
-
-    Fragment getDoorHistoryFragment();
-
-    Fragment getVtoFragment();
-
-    Fragment getSnapshotFragment();
-
-    Fragment getCaptureDownloadFragment();
-
-    Fragment getLanDownloadFragment();
-
-    Fragment getAccountSettingFragment();
-
-    Fragment getGlobalSettingFragment();
 
     Class getCallActivityClass();
 
@@ -198,7 +174,4 @@ public interface IDMSSCompatible extends IBaseProvider {
 
     void sendCallMessage(Context context, Bundle bundle);
 
-    void onAutoLoginSuccess();
-
-    void onAutoLoginFailed();
 }

@@ -65,5 +65,4 @@ public interface IDMSSPlayCompatible extends IBaseProvider {
 
     Fragment getDiscoverFragment(Bundle bundle);
 
-    Fragment getFragmentForMode(Bundle bundle, boolean withDeviceList);
 }

@@ -7,8 +7,6 @@ import com.mm.android.mobilecommon.entity.UploadInfo;
 import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
 import com.mm.android.mobilecommon.entity.user.UniUserInfo;
 
-import java.text.SimpleDateFormat;
-
 /**
  * 用户模块对外提供的接口
  */
@@ -301,21 +299,13 @@ public interface IUser extends IBaseProvider {
 
     boolean isUserLogin();
 
-    int getPlatformType();
-
     String getUsername();
 
     String getUsername(int type);
 
     String getAccount();
 
-    String getAccountName();
-
     String getLoginAccount();
-
-    String getLoginId();
-
-    String getSavedAccount();
 
     String getCloudAccount();
 
@@ -325,23 +315,9 @@ public interface IUser extends IBaseProvider {
 
     String getAccessToken();
 
-    String getAccountToken();
-
     String getCloudToken();
 
     String getLoginToken();
-
-    String getAccessKey();
-
-    String getSecretKey();
-
-    String getSessionCookie();
-
-    String getCloudLoginParam();
-
-    String getConfigInfo();
-
-    String getPushUserId();
 
     String getLanguage();
 
@@ -363,11 +339,7 @@ public interface IUser extends IBaseProvider {
 
     UniUserInfo getUniUserInfo();
 
-    SimpleDateFormat getDateFormat();
-
     void saveAccountValues(String account, String password);
-
-    void setHeadIconPath(String path);
 
     void setImouLC(boolean imouLC);
 
