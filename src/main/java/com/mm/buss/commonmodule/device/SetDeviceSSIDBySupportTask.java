@@ -162,12 +162,12 @@ public class SetDeviceSSIDBySupportTask extends AsyncTask<String, Integer, Integ
     protected void onPostExecute(Integer resetResult) {
         if (listener != null) {
             LogHelper.d("blue", "set result = " + resetResult, null);
-            listener.onSetResult(resetResult);
+            listener.onSetSsidBySupportResult(resetResult);
         }
 
     }
 
     public interface SetDeviceSSIDBySupportListener {
-        void onSetResult(int resetResult);
+        void onSetSsidBySupportResult(int resetResult);
     }
 }

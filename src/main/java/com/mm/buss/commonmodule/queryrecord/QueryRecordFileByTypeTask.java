@@ -150,11 +150,11 @@ public class QueryRecordFileByTypeTask extends BaseTask {
 
         mPlaybackType = mLoginDevice.getPlaybackType();
 
-        // Record types 4 and 5 use d() with the device's playback stream type. There is no retry
+        // Record types 4 and 5 use querySmartRecordFile() with the device's playback stream type. There is no retry
         // with another stream, and an empty result returns -2147483624.
         if (recordType == 4 || recordType == 5) {
             streamType = new StreamType(mPlaybackType);
-            if (!QueryRecordByTypeServer.b().d(recordType, records, loginHandle.handle, channel.getNum()
+            if (!QueryRecordByTypeServer.instance().querySmartRecordFile(recordType, records, loginHandle.handle, channel.getNum()
                     , startTime, endTime, streamType, this.resultNotifyListener)) {
                 return INetSDK.GetLastError();
             }
@@ -171,7 +171,7 @@ public class QueryRecordFileByTypeTask extends BaseTask {
             INetSDK.SetDeviceMode(loginHandle.handle, 6, mLoginDevice.getPlaybackType());
 
             //查询
-            boolean isSuccess = QueryRecordByTypeServer.b().c(records, loginHandle.handle, channel.getNum()
+            boolean isSuccess = QueryRecordByTypeServer.instance().queryRecordFile(records, loginHandle.handle, channel.getNum()
                     , startTime, endTime, recordType, convertStreamType(recordType), this.resultNotifyListener);
             //如果查询到的录像为0，则切换码流进行查询
             if (records.size() == 0) {
@@ -181,7 +181,7 @@ public class QueryRecordFileByTypeTask extends BaseTask {
                 INetSDK.SetDeviceMode(loginHandle.handle, 6, newStreamType);
                 mPlaybackType = newStreamType;
                 //查询
-                if (!QueryRecordByTypeServer.b().c(records, loginHandle.handle, channel.getNum()
+                if (!QueryRecordByTypeServer.instance().queryRecordFile(records, loginHandle.handle, channel.getNum()
                         , startTime, endTime, recordType, convertStreamType(recordType), this.resultNotifyListener)) {
                     return INetSDK.GetLastError();
                 }
@@ -263,7 +263,7 @@ public class QueryRecordFileByTypeTask extends BaseTask {
     };
 
     /**
-     * Maps the record type for c(): -1 becomes 0, 3 becomes 11, and other values pass unchanged.
+     * Maps the record type for queryRecordFile(): -1 becomes 0, 3 becomes 11, and other values pass unchanged.
      */
     private int convertStreamType(int streamType) {
         if (streamType == -1) {

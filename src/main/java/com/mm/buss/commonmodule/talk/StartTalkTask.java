@@ -27,7 +27,7 @@ public class StartTalkTask extends AsyncTask<String, Integer, Integer> {
         LoginHandle loginHandle = LoginModule.instance().getLoginHandle(talkParam.mLoginDevice);
         final long nRet = loginHandle.handle;
         if (nRet == 0) {
-            talkOutParam.a = loginHandle.errorCode;
+            talkOutParam.mErrorCode = loginHandle.errorCode;
             return -3;
         }
 
@@ -50,17 +50,17 @@ public class StartTalkTask extends AsyncTask<String, Integer, Integer> {
         }
 
         TalkInParam talkInParam = new TalkInParam();
-        talkInParam.a = loginHandle;
+        talkInParam.mLoginHandle = loginHandle;
         if (talkParam.mTalkWithChannel) {
             LogHelper.d("blue", "VTO属于NVR转发,TargetID:" + talkParam.mTargetID, null);
             // TalkServer parses mTargetID with Integer.parseInt, so it must be a decimal integer
             // string whenever channel talk is on.
-            talkInParam.c = talkParam.mTargetID;
+            talkInParam.mTargetID = talkParam.mTargetID;
         }
         else {
             LogHelper.d("blue", "VTO属于直连", null);
         }
-        talkInParam.b = talkParam.mTalkWithChannel;
+        talkInParam.mTalkWithChannel = talkParam.mTalkWithChannel;
 
         boolean result = TalkServer.getInstance().startTalk(talkInParam,talkOutParam);
         if (result) {

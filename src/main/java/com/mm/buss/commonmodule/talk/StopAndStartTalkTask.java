@@ -37,13 +37,13 @@ public class StopAndStartTalkTask extends AsyncTask<String, Integer, Integer> {
         LoginHandle loginHandle = LoginModule.instance().getLoginHandle(device);
         final long nRet = loginHandle.handle;
         if (nRet == 0) {
-            talkOutParam.a = loginHandle.errorCode;
+            talkOutParam.mErrorCode = loginHandle.errorCode;
             return -3;
         }
 
         TalkInParam talkInParam = new TalkInParam();
-        talkInParam.a = loginHandle;
-        talkInParam.b = false;
+        talkInParam.mLoginHandle = loginHandle;
+        talkInParam.mTalkWithChannel = false;
         boolean startResult = TalkServer.getInstance().startTalk(talkInParam,talkOutParam);
         if (startResult) {
             return 0;

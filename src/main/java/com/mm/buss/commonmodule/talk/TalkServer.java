@@ -54,7 +54,7 @@ public class TalkServer {
 	public  boolean  startTalk(TalkInParam talkParam, TalkOutParam talkOutParam) {
 		DeviceTalkTarget talkTarget = new DeviceTalkTarget();
 		
-		this.loginHandle = talkParam.a;
+		this.loginHandle = talkParam.mLoginHandle;
 		if(null != this.loginHandle){
 			// Without a login handle the target keeps no handle set here.
 			talkTarget.setLoginHandle(this.loginHandle.handle);
@@ -63,12 +63,12 @@ public class TalkServer {
 		talkTarget.setAutoDecideParam(true);
 		talkTarget.setPackType(0);
 		
-		if (talkParam.b) {
-			// talkParam.c must parse as an int, or NumberFormatException is thrown before any
+		if (talkParam.mTalkWithChannel) {
+			// talkParam.mTargetID must parse as an int, or NumberFormatException is thrown before any
 			// talker is created.
-			LogHelper.d("blue", "转发对讲：" + Integer.parseInt(talkParam.c), null);
+			LogHelper.d("blue", "转发对讲：" + Integer.parseInt(talkParam.mTargetID), null);
 			talkTarget.setTalkWithChannel(true);
-			talkTarget.setTalkChannel(Integer.parseInt(talkParam.c));
+			talkTarget.setTalkChannel(Integer.parseInt(talkParam.mTargetID));
 		}
 		else {
 			talkTarget.setTalkWithChannel(false);
@@ -89,15 +89,15 @@ public class TalkServer {
 		audioTalker.startSampleAudio();
 		message = "end startTalk:";
 		LogHelper.d("TalkManager", message, null);
-        // 0 from startTalk means failure. talkOutParam.a is then 5, and 0 on success.
+        // 0 from startTalk means failure. talkOutParam.mErrorCode is then 5, and 0 on success.
         if (nRet == 0){
         	//语音对讲开启失败，立即关闭音频采样
 			audioTalker.stopSampleAudio();
-			talkOutParam.a = 5;
+			talkOutParam.mErrorCode = 5;
             return false;
         }
         
-        talkOutParam.a = 0;
+        talkOutParam.mErrorCode = 0;
         return true;
 	}
 	

@@ -1,0 +1,51 @@
+package com.mm.buss.cctv.alarmboxin;
+
+import com.company.NetSDK.CFG_LOCAL_EXT_ALARME_INFO;
+import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.login.LoginHandle;
+
+/**
+ * Starts the alarm-box input tasks and hands each result to the one registered callback (with
+ * none set, results are dropped).
+ */
+public class AlarmboxInModule implements GetAlarmboxInTask.OnGetAlarmboxInResultListener,
+        SetAlarmboxInTask.OnSetAlarmboxInResultListener {
+    public interface AlarmboxInCallBack {
+        void onGetResult(int result, LoginHandle loginHandle, CFG_LOCAL_EXT_ALARME_INFO alarmInfo);
+
+        void onAlarmboxInSet(int result);
+    }
+
+    private static final AlarmboxInModule instance = new AlarmboxInModule();
+    private AlarmboxInCallBack callBack;
+
+    public static AlarmboxInModule getInstance() {
+        return instance;
+    }
+
+    public void setCallback(AlarmboxInCallBack callBack) {
+        this.callBack = callBack;
+    }
+
+    public void fetchAlarmboxIn(Device device, int channel) {
+        new GetAlarmboxInTask(device, channel, this).execute();
+    }
+
+    public void setAlarmboxIn(Device device, int channel, CFG_LOCAL_EXT_ALARME_INFO alarmInfo) {
+        new SetAlarmboxInTask(device, channel, alarmInfo, this).execute();
+    }
+
+    @Override
+    public void onGetAlarmboxInResult(int result, LoginHandle loginHandle, CFG_LOCAL_EXT_ALARME_INFO alarmInfo) {
+        if (callBack != null) {
+            callBack.onGetResult(result, loginHandle, alarmInfo);
+        }
+    }
+
+    @Override
+    public void onSetAlarmboxInResult(int result) {
+        if (callBack != null) {
+            callBack.onAlarmboxInSet(result);
+        }
+    }
+}
