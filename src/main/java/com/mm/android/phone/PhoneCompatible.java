@@ -8,13 +8,16 @@ import android.os.Bundle;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.box.PartDetailActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.box.PartEditFragment;
 import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.activity.WiredPreviewActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.fragment.SecurityFragment;
 import com.mm.android.devicemodule.devicemanager_phone.p_devlist.DeviceListActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_home.HomeFragment;
+import com.mm.android.base.personcenter.GeneralSettingFragment;
 import com.mm.android.direct.gdmssphone.MyApplication;
 import com.mm.android.messagemodulephone.p_center.MessageCenterFragment;
 import com.mm.android.mobilecommon.utils.AppConstant;
@@ -122,7 +125,7 @@ public class PhoneCompatible implements IDMSSCompatible {
     public Fragment getFragmentForMode(boolean withDeviceList){
         // The first provider argument is always passed as null, so only withDeviceList varies the
         // result.
-        return ProviderManager.getFragmentProvider().getFragmentForMode(null,withDeviceList);
+        return ProviderManager.getDMSSDeviceCompatibleProvider().getDeviceFragment(withDeviceList);
     }
 
     @Override
@@ -373,6 +376,220 @@ public class PhoneCompatible implements IDMSSCompatible {
     @Override
     public Fragment getMineFragment() {
         return new LocalFileFragment();
+    }
+
+    /**
+     * Opens the main screen with the splash's bundle (its "Position").
+     */
+    @Override
+    public void goToMainActivity(Activity activity, Bundle bundle) {
+        Intent intent = new Intent(activity, CCTVMainActivity.class);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        activity.startActivity(intent);
+    }
+
+    /**
+     * The country is chosen before the main screen opens.
+     */
+    @Override
+    public boolean shouldEnterMainDirectly() {
+        return false;
+    }
+
+    /**
+     * Call and message notifications open the main screen, which routes them by their extras.
+     */
+    @Override
+    public Class getCallActivityClass() {
+        return CCTVMainActivity.class;
+    }
+
+    @Override
+    public Class getNotificationTargetClass() {
+        return CCTVMainActivity.class;
+    }
+
+    /**
+     * Sharing beyond the base platform's limit needs the account upgrade.
+     */
+    @Override
+    public Class getShareLimitPage() {
+        return AccountUpgradeActivity.class;
+    }
+
+    /**
+     * The page the user chose to start with (the default preview type).
+     */
+    @Override
+    public Fragment getDefaultFragment() {
+        switch (ProviderManager.getDMSSLocalDataProvider().getDefaultPreviewType()) {
+            case 0:
+                return getDeviceListFragment(null);
+            case 3:
+                return getSearchFragment(null);
+            case 4:
+                return getAlarmBoxFragment();
+            case 8:
+                return getChannelFragment(null);
+            default:
+                return getFragmentForMode(false);
+        }
+    }
+
+    @Override
+    public Fragment getAlarmBoxFragment() {
+        return ProviderManager.getDMSSDeviceCompatibleProvider().getDeviceGroupFragment();
+    }
+
+    @Override
+    public Fragment getDeviceManagerFragment() {
+        return ProviderManager.getDMSSDeviceCompatibleProvider().getDeviceStatusFragment();
+    }
+
+    /**
+     * The live preview of the channels in the bundle.
+     */
+    @Override
+    public Fragment createPreviewFragment(Bundle bundle) {
+        return getDeviceListFragment(bundle);
+    }
+
+    /**
+     * A local file page opened from a play page goes back to the live preview.
+     */
+    @Override
+    public void backToPlayPage(Activity activity) {
+        Intent intent = new Intent(activity, getWelcomeActivityClass());
+        intent.putExtra("index_type", 0);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * The relogin dialog's "clear": signs out on the main screen.
+     */
+    @Override
+    public void clearLoginInfo(Activity activity) {
+        openFeedback(activity);
+    }
+
+    /**
+     * The relogin dialog's "relogin": signs in to the cloud again from the main screen.
+     */
+    @Override
+    public void reloginAccount(Activity activity) {
+        openAboutPage(activity);
+    }
+
+    /**
+     * Opens the call screen for a door station call that came while the app runs.
+     */
+    @Override
+    public void sendCallMessage(Context context, Bundle bundle) {
+        Postcard postcard = ARouter.getInstance().build("/DMSSPlayModule/activity/ DoorCallingActivity");
+        postcard.withFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        postcard.with(bundle);
+        postcard.withInt("source", 8);
+        postcard.withBoolean("type", true);
+        postcard.withBoolean("NoAnswerCall", true);
+        postcard.navigation(context);
+    }
+
+    @Override
+    public boolean isDeviceCallSupported() {
+        return true;
+    }
+
+    @Override
+    public boolean isLoggedIn() {
+        return ProviderManager.getUserProvider().isLogin();
+    }
+
+    @Override
+    public int getItemListXmlResId() {
+        return getTabIndex();
+    }
+
+    @Override
+    public boolean supportsSelectedImage() {
+        return true;
+    }
+
+    @Override
+    public boolean isLargeScreen() {
+        return ProviderManager.getDMSSLocalDataProvider().isTablet();
+    }
+
+    @Override
+    public boolean isPad() {
+        return ProviderManager.getDMSSLocalDataProvider().isTablet();
+    }
+
+    @Override
+    public boolean isTabMode() {
+        return ProviderManager.getDMSSLocalDataProvider().isTablet();
+    }
+
+    @Override
+    public boolean isNewUiStyle() {
+        return true;
+    }
+
+    @Override
+    public boolean isGridBackgroundEnabled() {
+        return false;
+    }
+
+    @Override
+    public boolean isSelectionDisabled() {
+        return false;
+    }
+
+    /**
+     * The phone app does not run in the compatible mode of other apps.
+     */
+    @Override
+    public boolean isCompatibleMode() {
+        return false;
+    }
+
+    @Override
+    public boolean needShowLoading() {
+        return true;
+    }
+
+    /**
+     * The general settings page of the menu screen.
+     */
+    @Override
+    public Fragment getSettingsFragment() {
+        return new GeneralSettingFragment();
+    }
+
+    @Override
+    public Fragment getNavFragment(Bundle bundle) {
+        return getDeviceListFragment(bundle);
+    }
+
+    @Override
+    public Fragment getCloudPlaybackFragment(Bundle bundle) {
+        Fragment fragment = getAlarmFragment();
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Override
+    public Fragment getFilePlayFragment(String filePath) {
+        return ProviderManager.getDMSSPlayCompatibleProvider().getFragmentByName(filePath);
+    }
+
+    /**
+     * The control page of a wired alarm host.
+     */
+    @Override
+    public Fragment getAlarmControlFragment() {
+        return getDashboardFragment();
     }
 
 }

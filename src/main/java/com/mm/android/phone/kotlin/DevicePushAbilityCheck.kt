@@ -97,12 +97,12 @@ class DevicePushAbilityCheck: BaseActivity() {
             val userName = ProviderManager.getApiAccountCustomProvider().getUsername(3)
             val deviceBean = DeviceDao.getInstance(ProviderManager.getAppProvider().getApplicationContext(), userName)
                 .getDeviceById(id - 1000000)
-            var loginCloudHandle = LoginModule.instance().getLoginCloudHandle(deviceBean, ProviderManager.getUserProvider().getSessionCookie())
+            var loginCloudHandle = LoginModule.instance().getLoginCloudHandle(deviceBean, ProviderManager.getUserProvider().getUserPhone())
             val loginHandle = loginCloudHandle.handle
             if (loginHandle == 0L) {
                 LogHelper.d("blue", "INetSDK.GetLastError = " + INetSDK.GetLastError(),null)
                 LogHelper.i("blue", "login devcie failed:" + id,null)
-                showToast(ProviderManager.getAppProvider().getRemoteErrorDesc(loginCloudHandle.errorCode, ProviderManager.getAppProvider().getApplicationContext()))
+                showToast(ProviderManager.getAppProvider().getStringById(loginCloudHandle.errorCode, ProviderManager.getAppProvider().getApplicationContext()))
             }
             return loginHandle
         }else {
@@ -111,7 +111,7 @@ class DevicePushAbilityCheck: BaseActivity() {
             val login = loginHandle.handle
             if (login == 0L) {
                 LogHelper.i("blue", "login devcie failed:" + id,null)
-                showToast(ProviderManager.getAppProvider().getRemoteErrorDesc(loginHandle.errorCode, ProviderManager.getAppProvider().getApplicationContext()))
+                showToast(ProviderManager.getAppProvider().getStringById(loginHandle.errorCode, ProviderManager.getAppProvider().getApplicationContext()))
             }
             return login
         }

@@ -64,7 +64,7 @@ class MaintainServiceActivity<T : MaintainServiceConstract.Presenter> : BaseMvpA
      * Called on both the success and failure paths so a running pull-to-refresh always ends.
      */
     private fun finishRefresh() {
-        refreshLayout?.a(800)
+        refreshLayout?.finishRefresh(800)
     }
 
     private fun loadData() {
@@ -91,9 +91,9 @@ class MaintainServiceActivity<T : MaintainServiceConstract.Presenter> : BaseMvpA
      * Relies on initView having assigned refreshLayout and recyclerView first.
      */
     override fun bindEvent() {
-        refreshLayout!!.d(true)
-        refreshLayout!!.e(false)
-        refreshLayout!!.G(false)
+        refreshLayout!!.setEnableRefresh(true)
+        refreshLayout!!.setEnableAutoLoadMore(false)
+        refreshLayout!!.setEnableLoadMore(false)
         refreshLayout!!.setOnRefreshListener(this)
         (findCachedView(com.mm.android.direct.gdmssphone.R.id.srh_head) as SmartRefreshHeader).setBackgroundColor(resources.getColor(R.color.color_common_all_page_bg))
         recyclerView!!.layoutManager = LinearLayoutManager(this@MaintainServiceActivity)

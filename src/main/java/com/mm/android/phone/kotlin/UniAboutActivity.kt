@@ -177,7 +177,7 @@ class UniAboutActivity : BaseActivity() {
 
         //平台升级
         if (needShowUpgrade && (ProviderManager.getDMSSLocalDataProvider().isUpgradePlatformAvailable() && ProviderManager.getAppProvider().getAppType() == 100 &&
-                    !TextUtils.isEmpty(ProviderManager.getUserProvider().getAccountName()) &&
+                    !TextUtils.isEmpty(ProviderManager.getUserProvider().getUserAccessToken()) &&
                     !TextUtils.isEmpty(ProviderManager.getUserProvider().accountEmail))
         ) {
             findViewById<RelativeLayout>(R.id.rl_platform_upgrade_info).visibility = View.GONE
@@ -257,7 +257,7 @@ class UniAboutActivity : BaseActivity() {
      * Syncs the container visibility and the switch image with the provider's stored debug mode.
      */
     fun initDebugModeView() {
-        val isDebugMode = ProviderManager.getEventCollectionProvider().isDebugMode()
+        val isDebugMode = ProviderManager.getEventCollectionProvider().isCollectionRunning()
         val container = findViewById<LinearLayout>(R.id.debug_container)
         container.visibility = if (isDebugMode) View.VISIBLE else View.GONE
         findViewById<View>(R.id.debug_switch).setBackgroundResource(
@@ -268,8 +268,8 @@ class UniAboutActivity : BaseActivity() {
             if ((UIUtils.isFastDoubleClick(500))) {
                 return@setOnClickListener
             }
-            val isOpen = !ProviderManager.getEventCollectionProvider().isDebugMode()
-            ProviderManager.getEventCollectionProvider().setDebugMode(isOpen)
+            val isOpen = !ProviderManager.getEventCollectionProvider().isCollectionRunning()
+            ProviderManager.getEventCollectionProvider().setCollectionEnabled(isOpen)
             findViewById<View>(R.id.debug_switch).setBackgroundResource(
                 if (isOpen) LogicR.drawable.common_body_switchon_n
                 else LogicR.drawable.common_body_switchoff_n
@@ -290,7 +290,7 @@ class UniAboutActivity : BaseActivity() {
         if (requestCode == 10001 && resultCode == RESULT_OK) {
             if ((ProviderManager.getDMSSLocalDataProvider()
                     .isUpgradePlatformAvailable() && ProviderManager.getAppProvider()
-                    .getAppType() == 100 && !TextUtils.isEmpty(ProviderManager.getUserProvider().getAccountName()))
+                    .getAppType() == 100 && !TextUtils.isEmpty(ProviderManager.getUserProvider().getUserAccessToken()))
             ) {
                 findViewById<RelativeLayout>(R.id.rl_platform_upgrade_info).visibility = View.VISIBLE
                 findViewById<View>(R.id.open_source_info_splite).visibility = View.VISIBLE

@@ -72,7 +72,7 @@ public class UniGeneralSettingActivity extends BaseFragmentActivity implements V
             }
             String action = intent.getAction();
             if ("logout_by_auth_error".equals(action)) {
-                CommonHelper.a(UniGeneralSettingActivity.this, UniGeneralSettingActivity.this.getResources().getString(R.string.user_login_token_invalid), 0, false, false);
+                CommonHelper.gotoLogin(UniGeneralSettingActivity.this, UniGeneralSettingActivity.this.getResources().getString(R.string.user_login_token_invalid), 0, false, false);
             }
         }
     };
@@ -87,7 +87,7 @@ public class UniGeneralSettingActivity extends BaseFragmentActivity implements V
         // The push section is only shown, and its state only loaded, when the OEM module needs a
         // cloud account and G9() returns a non-empty value. Otherwise no subscription request is
         // sent from this screen.
-        if (OEMMoudle.instance().isNeedCloudAccount() && !TextUtils.isEmpty(ProviderManager.c().G9())) {
+        if (OEMMoudle.instance().isNeedCloudAccount() && !TextUtils.isEmpty(ProviderManager.getUserProvider().getToken())) {
             disturbMessageRemindLayout.setVisibility(View.VISIBLE);
             loadSubscribeState();
         } else {
@@ -128,8 +128,8 @@ public class UniGeneralSettingActivity extends BaseFragmentActivity implements V
     private void initSwitches() {
         autoPlaybackSwitch = findViewById(com.mm.android.AMCREST2.R.id.auto_playback);
         memoryPlaybackSwitch = findViewById(com.mm.android.AMCREST2.R.id.memory_playback);
-        autoPlaybackSwitch.setSelected(DssGeneralConfigPreferencesProvider.j(this).a());
-        memoryPlaybackSwitch.setSelected(DssGeneralConfigPreferencesProvider.j(this).g());
+        autoPlaybackSwitch.setSelected(DssGeneralConfigPreferencesProvider.getInstance(this).isAutoPlayback());
+        memoryPlaybackSwitch.setSelected(DssGeneralConfigPreferencesProvider.getInstance(this).isMemoryPlayback());
         autoPlaybackSwitch.setOnClickListener(this);
         memoryPlaybackSwitch.setOnClickListener(this);
         findViewById(com.mm.android.AMCREST2.R.id.default_preview_layout).setOnClickListener(this);
@@ -138,7 +138,7 @@ public class UniGeneralSettingActivity extends BaseFragmentActivity implements V
         findViewById(com.mm.android.AMCREST2.R.id.time_section_layout).setOnClickListener(this);
         pictureInPictureSwitch = findViewById(com.mm.android.AMCREST2.R.id.picture_in_picture_switch);
         pictureInPictureSwitch.setOnClickListener(this);
-        pictureInPictureSwitch.setSelected(DssGeneralConfigPreferencesProvider.j(this).i());
+        pictureInPictureSwitch.setSelected(DssGeneralConfigPreferencesProvider.getInstance(this).isPictureInPicture());
         findViewById(com.mm.android.AMCREST2.R.id.dark_theme_layout).setOnClickListener(this);
         findViewById(com.mm.android.AMCREST2.R.id.cloud_access_layout).setOnClickListener(this);
 
@@ -163,7 +163,7 @@ public class UniGeneralSettingActivity extends BaseFragmentActivity implements V
     }
 
     private void initData() {
-        int defaultPreviewPageType = ProviderManager.k().Ba();
+        int defaultPreviewPageType = ProviderManager.getDMSSLocalDataProvider().getDefaultPreviewType();
         // -1 shows the bottom-bar label. Only 0, 3, 4 and 8 have labels; any other value leaves
         // the text as it was.
         if (defaultPreviewPageType != -1) {
@@ -254,17 +254,17 @@ public class UniGeneralSettingActivity extends BaseFragmentActivity implements V
 
     private void onAutoPlaybackClick(View v) {
         autoPlaybackSwitch.setSelected(!autoPlaybackSwitch.isSelected());
-        DssGeneralConfigPreferencesProvider.j(this).m(autoPlaybackSwitch.isSelected());
+        DssGeneralConfigPreferencesProvider.getInstance(this).setAutoPlayback(autoPlaybackSwitch.isSelected());
     }
 
     private void onMemoryPlaybackClick(View v) {
         memoryPlaybackSwitch.setSelected(!memoryPlaybackSwitch.isSelected());
-        DssGeneralConfigPreferencesProvider.j(this).p(memoryPlaybackSwitch.isSelected());
+        DssGeneralConfigPreferencesProvider.getInstance(this).setMemoryPlayback(memoryPlaybackSwitch.isSelected());
     }
 
     private void onPictureInPictureClick() {
         pictureInPictureSwitch.setSelected(!pictureInPictureSwitch.isSelected());
-        DssGeneralConfigPreferencesProvider.j(this).r(pictureInPictureSwitch.isSelected());
+        DssGeneralConfigPreferencesProvider.getInstance(this).setPictureInPicture(pictureInPictureSwitch.isSelected());
     }
 
     private void openDefaultPreview() {
@@ -340,7 +340,7 @@ public class UniGeneralSettingActivity extends BaseFragmentActivity implements V
         showProgressDialog(R.layout.common_progressdialog_layout);
         // The same C2 call is used by setSubscribeState, but here the first argument is fixed at 1
         // and only the time changes.
-        ProviderManager.u().C2(1, time, new LCBusinessHandler(getApplicationContext()) {
+        ProviderManager.getPushConfigProvider().requestPushSetting(1, time, new LCBusinessHandler(getApplicationContext()) {
             @Override
             public void handleBusiness(Message msg) {
                 // The reply can arrive after the activity is closing, so views are not touched
@@ -368,7 +368,7 @@ public class UniGeneralSettingActivity extends BaseFragmentActivity implements V
      */
     private void saveReceiveTime() {
         // The key includes the value from M3(), so each account keeps its own stored range.
-        long id = ProviderManager.c().M3();
+        long id = ProviderManager.getUserProvider().getUserId();
         PreferencesHelper.getInstance(mContext).set("msg_push_time" + id, timeRange);
     }
 
@@ -376,7 +376,7 @@ public class UniGeneralSettingActivity extends BaseFragmentActivity implements V
         showProgressDialog(R.layout.common_progressdialog_layout);
         // Sends the current timeRange along with the new state, so the stored range is kept when
         // toggling.
-        ProviderManager.u().C2(isSubscribeMessageState ? 1 : 0, timeRange, new LCBusinessHandler(getApplicationContext()) {
+        ProviderManager.getPushConfigProvider().requestPushSetting(isSubscribeMessageState ? 1 : 0, timeRange, new LCBusinessHandler(getApplicationContext()) {
             @Override
             public void handleBusiness(Message msg) {
                 if (isFinishing()) {
@@ -393,7 +393,7 @@ public class UniGeneralSettingActivity extends BaseFragmentActivity implements V
                     if (state) {
                         updateRemindSwitch(!remindSwitch.isSelected());
                         subscribed = isSubscribeMessageState;
-                        ProviderManager.u().xa(subscribed);
+                        ProviderManager.getPushConfigProvider().setPushGlobalEnabled(subscribed);
                         disturbMessageRemindContainer.setVisibility(subscribed ? (View.VISIBLE) : (View.GONE));
                     }
                 } else if (msg.arg1 == 60005) {
@@ -453,7 +453,7 @@ public class UniGeneralSettingActivity extends BaseFragmentActivity implements V
     private void loadSubscribeState() {
         showProgressDialog(R.layout.common_progressdialog_layout);
         LogUtil.d(TAG, "getSubscribeState start");
-        ProviderManager.u().B2(new LCBusinessHandler(getApplicationContext()) {
+        ProviderManager.getPushConfigProvider().requestPushConfig(new LCBusinessHandler(getApplicationContext()) {
             @Override
             public void handleBusiness(Message msg) {
                 if (isFinishing()) {

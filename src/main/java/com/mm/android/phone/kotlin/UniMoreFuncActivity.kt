@@ -9,7 +9,7 @@ import com.mm.android.base.views.WebViewActivity
 import com.mm.android.mobilecommon.base.BaseActivity
 import com.mm.logic.R
 import java.util.Locale
-import org.jetbrains.anko.a
+import org.jetbrains.anko.imageResource
 import org.jetbrains.anko.onClick
 import org.jetbrains.anko.textResource
 
@@ -27,7 +27,7 @@ class UniMoreFuncActivity : BaseActivity() {
     private fun setUp() {
         findViewById<TextView>(R.id.title_center).textResource = com.mm.logic.R.string.me_more_func
         findViewById<ImageView>(R.id.title_left_image).apply {
-            a(R.drawable.title_back_btn_s)
+            imageResource = R.drawable.title_back_btn_s
             // Only closes this screen; no result is set for the caller.
             onClick {
                 finish()

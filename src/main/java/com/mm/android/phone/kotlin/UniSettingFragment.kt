@@ -369,13 +369,13 @@ class UniSettingFragment : BaseFragment(), LoadImageTask.OnLoadImageResultListen
             // fingerprint preferences are removed so the login screen starts without those saved
             // choices.
             if (ProviderManager.getDMSSLocalDataProvider().isEasyViewerMode()) {
-                ProviderManager.getAppProvider().setViewType(101)
+                ProviderManager.getAppProvider().setNetworkType(101)
             } else {
-                ProviderManager.getAppProvider().setViewType(100)
+                ProviderManager.getAppProvider().setNetworkType(100)
             }
             var name = ProviderManager.getAppProvider().getUserName()
             var version = UIUtility.getVersionName(activity)
-            ProviderManager.getSaasService().setClientInfo(
+            ProviderManager.getSaasService().init(
                 name, "phone",  "", "", "", version, 1
             )
             ProviderManager.getAppProvider().removePreferences(
@@ -498,7 +498,7 @@ class UniSettingFragment : BaseFragment(), LoadImageTask.OnLoadImageResultListen
                 }
             } else {
                 // A missing local file also clears the stored head icon path.
-                ProviderManager.getUserProvider().setHeadIconPath("")
+                ProviderManager.getUserProvider().unbindAccount("")
                 LogHelper.d("blue", "mPhotoFile not exist", null)
             }
         }

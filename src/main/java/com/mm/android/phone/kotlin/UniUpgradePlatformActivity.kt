@@ -101,8 +101,8 @@ class UniUpgradePlatformActivity : BaseActivity(), View.OnClickListener {
                         // Starts from the first-select-country value and is replaced by the
                         // account country whenever that is non-empty.
                         var country = ProviderManager.getDMSSLocalDataProvider().isFirstSelectCountry
-                        if (!TextUtils.isEmpty(ProviderManager.getAccountProvider().accountCountry)) {
-                            country = ProviderManager.getAccountProvider().accountCountry
+                        if (!TextUtils.isEmpty(ProviderManager.getAccountProvider().userToken)) {
+                            country = ProviderManager.getAccountProvider().userToken
                         }
                         upgradeWithPassword(ProviderManager.getAccountCustomProvider().accountEmail, pwd, country)
                     }
@@ -145,10 +145,10 @@ class UniUpgradePlatformActivity : BaseActivity(), View.OnClickListener {
         val passwordMd5 = StringUtils.getAccountPasswd(password)
         LogUtil.d("updatePlatformToDcloud", "user:$userName")
         //配置站内服务
-        ProviderManager.getAppProvider().setServiceType(101)
-        ProviderManager.getSaasService().initService(ProviderManager.getAppProvider().getServiceHost(), "phone", "", "", "", UIUtility.getVersionName(
+        ProviderManager.getAppProvider().setNetworkType(101)
+        ProviderManager.getSaasService().init(ProviderManager.getAppProvider().getPushToken(), "phone", "", "", "", UIUtility.getVersionName(
                 applicationContext), 1)
-        ProviderManager.getAppProvider().setAccount(UserPrefsKey.USER_NAME, UserPrefsKey.PASSWORD)
+        ProviderManager.getAppProvider().saveCredentials(UserPrefsKey.USER_NAME, UserPrefsKey.PASSWORD)
         showProgressDialogFragment(this, resources.getString(R.string.upgrade_progress_tip))
         // The Handler binds to the UI thread's looper because the dialog callback runs there. what
         // == 1 must carry a UniUserInfo in obj; any other value must carry a BusinessException, or
@@ -172,17 +172,17 @@ class UniUpgradePlatformActivity : BaseActivity(), View.OnClickListener {
                     // result is set.
                     setResult(Activity.RESULT_OK)
                     // 拉取设备列表
-                    DeviceListTask(applicationContext, ProviderManager.getAccountCustomProvider().getUsername(3), ProviderManager.getAccountProvider().getPassword(), null).execute("")
+                    DeviceListTask(applicationContext, ProviderManager.getAccountCustomProvider().getUsername(3), ProviderManager.getAccountProvider().getUserPhone(), null).execute("")
                     finish()
                 } else {
                     portContainer?.isPressed = false
                     upgradeButton?.text = getText(R.string.upgrade_start)
                     val exception = (msg.obj as BusinessException)
                     // 恢复原有站内服务
-                    ProviderManager.getAppProvider().setServiceType(100)
-                    ProviderManager.getSaasService().initService(ProviderManager.getAppProvider().getServiceHost(), "phone", "", "", "", UIUtility.getVersionName(
+                    ProviderManager.getAppProvider().setNetworkType(100)
+                    ProviderManager.getSaasService().init(ProviderManager.getAppProvider().getPushToken(), "phone", "", "", "", UIUtility.getVersionName(
                             applicationContext), 1)
-                    ProviderManager.getAppProvider().setAccount(ProviderManager.getAccountProvider().getUserName(), ProviderManager.getAccountProvider().getPassword())
+                    ProviderManager.getAppProvider().saveCredentials(ProviderManager.getAccountProvider().getUserAvatarUrl(), ProviderManager.getAccountProvider().getUserPhone())
                     // Code 3 reopens the password dialog with R.string.login_psw_error; every
                     // other code ends in the generic failure toast.
                     if (exception.errorCode==3) {

@@ -83,7 +83,7 @@ class UniUserExperienceActivity : BaseActivity(), View.OnClickListener {
      * click takes the wrong branch.
      */
     private fun setExperienceEnabled(enabled: Boolean) {
-        ProviderManager.getDMSSLocalDataProvider().setUserExperienceEnabled(enabled)
+        ProviderManager.getDMSSLocalDataProvider().setAutoLogin(enabled)
         (findCachedView(R.id.user_experience_checkbox) as ImageView?)?.setSelected(enabled)
         userExperienceEnabled = enabled
     }

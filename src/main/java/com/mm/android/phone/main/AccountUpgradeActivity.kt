@@ -86,10 +86,10 @@ class AccountUpgradeActivity : BaseActivity() {
                     (findCachedView(R.id.rtv_create_area) as RoundTextView?)?.isPressed = true
 
                     // An empty or null account country falls back to the locally stored value.
-                    val country = if (TextUtils.isEmpty(ProviderManager.getAccountProvider().accountCountry)) {
+                    val country = if (TextUtils.isEmpty(ProviderManager.getAccountProvider().userToken)) {
                         ProviderManager.getDMSSLocalDataProvider().isFirstSelectCountry
                     } else {
-                        ProviderManager.getAccountProvider().accountCountry
+                        ProviderManager.getAccountProvider().userToken
                     }
                     // The account email is the user, not anything typed in the dialog; only the
                     // password comes from input.
@@ -115,12 +115,12 @@ class AccountUpgradeActivity : BaseActivity() {
 
         // The platform type, SaaS service and access keys are switched before the request. The
         // failure branch sets them back to 100, a fresh token and the account's own keys.
-        ProviderManager.getAppProvider().setPlatformType(101)
+        ProviderManager.getAppProvider().setNetworkType(101)
 
-        val token = ProviderManager.getAppProvider().getToken()
+        val token = ProviderManager.getAppProvider().getPushToken()
         val versionName = UIUtility.getVersionName(applicationContext)
-        ProviderManager.getSaasService().initService(token, "phone", "", "", "", versionName, 1)
-        ProviderManager.getAppProvider().setAccessKeys(UserPrefsKey.ACCESS_KEY, UserPrefsKey.SECRET_KEY)
+        ProviderManager.getSaasService().init(token, "phone", "", "", "", versionName, 1)
+        ProviderManager.getAppProvider().saveCredentials(UserPrefsKey.ACCESS_KEY, UserPrefsKey.SECRET_KEY)
 
         showProgressDialogFragment(this, resources.getString(com.mm.logic.R.string.upgrade_progress_tip))
 
@@ -154,15 +154,15 @@ class AccountUpgradeActivity : BaseActivity() {
                     // The cast throws if a failure message carries anything other than a
                     // BusinessException.
                     val businessException = msg.obj as BusinessException
-                    ProviderManager.getAppProvider().setPlatformType(100)
-                    ProviderManager.getSaasService().initService(
-                        ProviderManager.getAppProvider().getToken(),
+                    ProviderManager.getAppProvider().setNetworkType(100)
+                    ProviderManager.getSaasService().init(
+                        ProviderManager.getAppProvider().getPushToken(),
                         "phone", "", "", "",
                         UIUtility.getVersionName(applicationContext), 1
                     )
-                    ProviderManager.getAppProvider().setAccessKeys(
-                        ProviderManager.getAccountProvider().getAccessKey(),
-                        ProviderManager.getAccountProvider().getSecretKey()
+                    ProviderManager.getAppProvider().saveCredentials(
+                        ProviderManager.getAccountProvider().getUserAvatarUrl(),
+                        ProviderManager.getAccountProvider().getUserPhone()
                     )
                     // Error code 3 reopens the password dialog with the password error text and
                     // the same country. Other codes only show a toast.

@@ -306,7 +306,7 @@ public class CCTVMainActivity<T extends CCTVMainConstract.Presenter> extends Bas
 
     String savedDate =
         ProviderManager.getConfigProvider().getPlatformCheckDate(accountEmail);
-    String today = ProviderManager.getAccountProvider().getDateFormat().format(
+    String today = ProviderManager.getAppProvider().getDateFormat().format(
         System.currentTimeMillis());
     return !savedDate.equals(today);
   }
@@ -320,7 +320,7 @@ public class CCTVMainActivity<T extends CCTVMainConstract.Presenter> extends Bas
         (ArrayList<?>) WeakDataHolder.getInstance().getData("topDevices");
     if (!ProviderManager.getAccountProvider().isLoggedIn()
         && (deviceList == null || deviceList.isEmpty())
-        && StringUtils.isNullOrEmpty(ProviderManager.getCloudProvider().getSavedAccount())) {
+        && StringUtils.isNullOrEmpty(ProviderManager.getCloudProvider().getUserAvatarUrl())) {
       String selectCountry = ProviderManager.getConfigProvider().getSelectCountry();
       LogUtil.d("forceLoginAccount selectCountry: " + selectCountry);
       mPresenter.queryUpdateInfo(selectCountry, UIUtility.getVersionName(this), "202106301AL");
@@ -356,7 +356,7 @@ public class CCTVMainActivity<T extends CCTVMainConstract.Presenter> extends Bas
     }
     // Only logged-in accounts on platform type 100 with upgrade support are checked.
     if (!ProviderManager.getAccountProvider().isLoggedIn() || !ProviderManager.getConfigProvider().isUpgradeSupported()
-            || ProviderManager.getAccountProvider().getPlatformType() != 100) {
+            || ProviderManager.getAccountProvider().getUserStatus() != 100) {
       return;
     }
 
@@ -493,7 +493,7 @@ public class CCTVMainActivity<T extends CCTVMainConstract.Presenter> extends Bas
     if (hostActivity == null) {
       return;
     }
-    Fragment fragment = ProviderManager.getPageProvider().getIndexFragment(indexFragmentReset);
+    Fragment fragment = ProviderManager.getPageProvider().getFragmentForMode(indexFragmentReset);
     Bundle args = new Bundle();
     args.putBoolean("firstEnter", firstEnter);
     fragment.setArguments(args);
@@ -537,7 +537,7 @@ public class CCTVMainActivity<T extends CCTVMainConstract.Presenter> extends Bas
     if (hostActivity == null) {
       return;
     }
-    Fragment fragment = ProviderManager.getPageProvider().getMainFragment(null);
+    Fragment fragment = ProviderManager.getPageProvider().getFragmentForMode(false);
     if (hostActivity instanceof CCTVMainActivity) {
       ((CCTVMainActivity) hostActivity).replaceFragment(fragment);
     }
@@ -552,7 +552,7 @@ public class CCTVMainActivity<T extends CCTVMainConstract.Presenter> extends Bas
     if (hostActivity == null) {
       return;
     }
-    Fragment fragment = ProviderManager.getPageProvider().getMeFragment();
+    Fragment fragment = ProviderManager.getPageProvider().getProfileFragment();
     if (bundle != null) {
       bundle.putBoolean("needShowUpgrade", needShowUpgrade);
       fragment.setArguments(bundle);
@@ -587,7 +587,7 @@ public class CCTVMainActivity<T extends CCTVMainConstract.Presenter> extends Bas
       if (OEMMoudle.instance().isNeedCloudAccount()) {
         initCloudAccount();
       } else {
-        ProviderManager.getCloudProvider().setAccountInfo("", "");
+        ProviderManager.getCloudProvider().saveAccountValues("", "");
         mPresenter.startBackgroundTasks(CCTVMainActivity.this);
       }
     } else {
@@ -639,12 +639,12 @@ public class CCTVMainActivity<T extends CCTVMainConstract.Presenter> extends Bas
             && (System.currentTimeMillis() - pushTime) <= 30000L) {
           String msg = getIntent().getStringExtra("msg");
           Postcard postcard = ARouter.getInstance().build("/DMSSPlayModule/activity/ DoorCallingActivity");
-          postcard.N(Intent.FLAG_ACTIVITY_NEW_TASK);
+          postcard.withFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           postcard.withInt("source", 8);
           postcard.withBoolean("type", true);
-          postcard.U("msg", msg);
+          postcard.withString("msg", msg);
           postcard.withBoolean("NoAnswerCall", true);
-          postcard.A();
+          postcard.navigation();
         } else {
           handleMenuAction(101);
         }
@@ -729,7 +729,7 @@ public class CCTVMainActivity<T extends CCTVMainConstract.Presenter> extends Bas
   private void showPlatformUpgradeDialog(final int updateType, final String email,
       final String uuid) {
     if (!ProviderManager.getAccountProvider().isLoggedIn() || !ProviderManager.getConfigProvider().isUpgradeSupported()
-        || ProviderManager.getAccountProvider().getPlatformType() != 100) {
+        || ProviderManager.getAccountProvider().getUserStatus() != 100) {
       return;
     }
     // 国家为VN时不弹平台升级弹窗
@@ -1025,12 +1025,12 @@ public class CCTVMainActivity<T extends CCTVMainConstract.Presenter> extends Bas
           public void run() {
             Activity currentActivity = MyApplication.getInstance().getCurrentActivity();
             if (currentActivity instanceof FragmentActivity) {
-              DialogFragment fragment = ProviderManager.getMessageProvider().createInnerNotifyDialog();
+              DialogFragment fragment = ProviderManager.getMessageProvider().createMessageDialog();
               fragment.setArguments(bundle);
               fragment.show(((FragmentActivity) currentActivity).getSupportFragmentManager(), "innerNotify");
             }
 
-            Fragment current = ProviderManager.getPageProvider().getIndexFragment(indexFragmentReset);
+            Fragment current = ProviderManager.getPageProvider().getFragmentForMode(indexFragmentReset);
 
             if (currentActivity instanceof CCTVMainActivity && currentFragment != null) {
               if (currentFragment.equals(current)) {
@@ -1092,19 +1092,19 @@ public class CCTVMainActivity<T extends CCTVMainConstract.Presenter> extends Bas
     double[] gps = com.mm.android.mobilecommon.utils.CommonHelper.getGpsInfo(CCTVMainActivity.this);
     double latitude = gps[0];
     double longitude = gps[1];
-    ProviderManager.getCloudProvider().autoLogin(latitude, longitude, new LCBusinessHandler() {
+    ProviderManager.getCloudProvider().reportUserLocation(latitude, longitude, new LCBusinessHandler() {
       @Override
       public void handleBusiness(Message msg) {
         int errorCode = msg.what;
         if (errorCode == 1) { // SUCCESS
-          ProviderManager.getPageProvider().onAutoLoginSuccess();
+          ProviderManager.getPageProvider().clearCache();
           loadDeviceList();
         } else if (errorCode == 2 && msg.arg1 == 11) {
           // 自动登录超时,重新加载设备列表
           LogUtil.i("CCTVMainActivity", "auto login timeout!");
           loadDeviceList();
         } else {
-          ProviderManager.getPageProvider().onAutoLoginFailed();
+          ProviderManager.getPageProvider().refreshTabs();
         }
       }
     });
@@ -1121,7 +1121,7 @@ public class CCTVMainActivity<T extends CCTVMainConstract.Presenter> extends Bas
 
     if (ProviderManager.getAccountProvider().isLoggedIn()) {
       if (ProviderManager.getConfigProvider().isUpgradeSupported()
-          && ProviderManager.getAccountProvider().getPlatformType() == 100) {
+          && ProviderManager.getAccountProvider().getUserStatus() == 100) {
         if (!isDailyCheckDue()) {
           mPresenter.checkUpdate(
               ProviderManager.getUserProvider().getAccountEmail(), UIUtility.getVersionName(getContextInfo()));
@@ -1186,7 +1186,7 @@ public class CCTVMainActivity<T extends CCTVMainConstract.Presenter> extends Bas
     if (messageInfo != null) {
       String strEmailAdress = ProviderManager.getUserProvider().getAccountEmail();
 
-      final String newUUid = ProviderManager.getAccountProvider().getDateFormat()
+      final String newUUid = ProviderManager.getAppProvider().getDateFormat()
           .format(new Date(Long.parseLong(messageInfo.getUuid())));
 
       if (messageInfo.getMessageMark() == 1) {
@@ -1381,7 +1381,7 @@ public class CCTVMainActivity<T extends CCTVMainConstract.Presenter> extends Bas
       return false;
     }
     Bundle bundle = new Bundle();
-    Fragment f = ProviderManager.getPageProvider().getPlayFragment(bundle, PlayParentFragment.DEFAULT_PLAY_MODE);
+    Fragment f = ProviderManager.getPageProvider().getFragmentForPage(bundle, PlayParentFragment.DEFAULT_PLAY_MODE);
     if (hostActivity instanceof CCTVMainActivity) {
       ((CCTVMainActivity) hostActivity).replaceFragment(f);
     }
@@ -1631,7 +1631,7 @@ public class CCTVMainActivity<T extends CCTVMainConstract.Presenter> extends Bas
             WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
             WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
       }
-      if (ProviderManager.getScreenProvider().isPortraitFragment(fragment)) {
+      if (ProviderManager.getScreenProvider().isPlayFragment(fragment)) {
         if (!ProviderManager.getConfigProvider().isOrientationFixed()) {
           this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
@@ -1783,21 +1783,21 @@ public class CCTVMainActivity<T extends CCTVMainConstract.Presenter> extends Bas
     // source routing run as at launch, followed by the snapshot and playback extras.
     boolean logOut = intent.getBooleanExtra("logout", false);
     if (logOut) {
-      String loginId = ProviderManager.getAccountProvider().getLoginId();
+      String loginId = ProviderManager.getAppProvider().getPushToken();
       String appVersion = UIUtility.getVersionName(this);
-      ProviderManager.getClientProvider().updateClientInfo(loginId, "phone", "", "", "", appVersion, 1);
+      ProviderManager.getClientProvider().init(loginId, "phone", "", "", "", appVersion, 1);
       // Stored before navigating to login.
       ProviderManager.getAccountProvider().putUserPref(UserPrefsKey.LOGOUT_PREF_KEY, UserPrefsKey.LOGOUT_PREF_VALUE);
       Postcard postcard = ARouter.getInstance().build("/UserModule/activity/UserLoginActivity");
       postcard.withInt("from" , 0);
-      postcard.y();
+      postcard.greenChannel();
       postcard.navigation(getApplicationContext());
 
       String token = ProviderManager.getCloudProvider().getToken();
       if (!TextUtils.isEmpty(token)) {
         String account = ProviderManager.getUserProvider().getUsername(3);
         LCSDK_RestApi.getInstance()
-            .init(ProviderManager.getAccountProvider().getLoginId(), 1, "uuid\\" + account, token);
+            .init(ProviderManager.getAppProvider().getPushToken(), 1, "uuid\\" + account, token);
         LCSDK_RestApi.getInstance().setClientUaInfo("phone", appVersion, Build.VERSION.CODENAME, Build.BRAND, "");
       }
       return;
@@ -1816,12 +1816,12 @@ public class CCTVMainActivity<T extends CCTVMainConstract.Presenter> extends Bas
           String account = ProviderManager.getUserProvider().getUsername(3);
           String pwd = ProviderManager.getCloudProvider().getToken();
           // 设备列表请求未在进行时才发起新的请求
-          if (!MyApplication.getInstance().networkReady) {
+          if (!MyApplication.getInstance().isNetworkConn) {
             LogHelper.d("blue", "cctvmain onNewIntent start request device list", null);
-            // networkReady is set true before the task starts and cleared by the task's callback,
+            // isNetworkConn is set true before the task starts and cleared by the task's callback,
             // whatever the result.
-            MyApplication.getInstance().networkReady = true;
-            new DeviceListTask(this, account, pwd, isSuccess -> MyApplication.getInstance().networkReady = false).execute("");
+            MyApplication.getInstance().isNetworkConn = true;
+            new DeviceListTask(this, account, pwd, isSuccess -> MyApplication.getInstance().isNetworkConn = false).execute("");
           }
         }
 
@@ -1830,7 +1830,7 @@ public class CCTVMainActivity<T extends CCTVMainConstract.Presenter> extends Bas
           String appVersion = UIUtility.getVersionName(this);
           String account = ProviderManager.getUserProvider().getUsername(3);
           LCSDK_RestApi.getInstance()
-              .init(ProviderManager.getAccountProvider().getLoginId(), 1, "uuid\\" + account, token);
+              .init(ProviderManager.getAppProvider().getPushToken(), 1, "uuid\\" + account, token);
           LCSDK_RestApi.getInstance().setClientUaInfo("phone", appVersion, Build.VERSION.CODENAME, Build.BRAND, "");
           fromIntent = intent.getIntExtra("from", -1);
           if (fromIntent == 3) {
@@ -1887,12 +1887,12 @@ public class CCTVMainActivity<T extends CCTVMainConstract.Presenter> extends Bas
               && (System.currentTimeMillis() - pushTime) <= 30000L) {
             String msg = getIntent().getStringExtra("msg");
             Postcard postcard = ARouter.getInstance().build("/DMSSPlayModule/activity/ DoorCallingActivity");
-            postcard.N(Intent.FLAG_ACTIVITY_NEW_TASK);
+            postcard.withFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             postcard.withInt("source", 8);
             postcard.withBoolean("type", true);
-            postcard.U("msg", msg);
+            postcard.withString("msg", msg);
             postcard.withBoolean("NoAnswerCall", true);
-            postcard.A();
+            postcard.navigation();
           } else {
             handleMenuAction(101);
           }
@@ -2021,8 +2021,8 @@ public class CCTVMainActivity<T extends CCTVMainConstract.Presenter> extends Bas
     String language = ProviderManager.getCloudProvider().getLanguage();
     ProviderManager.getAccountProvider().setLanguage(language);
     // 更新云账号的客户端信息
-    ProviderManager.getClientProvider().updateClientInfo(
-        ProviderManager.getAccountProvider().getLoginId(),
+    ProviderManager.getClientProvider().init(
+        ProviderManager.getAppProvider().getPushToken(),
         "phone",
         "",
         "",
@@ -2037,7 +2037,7 @@ public class CCTVMainActivity<T extends CCTVMainConstract.Presenter> extends Bas
           new SendPushIdTask(
               OEMMoudle.instance().getSenderID(),
               pushKey,
-              ProviderManager.getAccountProvider().getPushUserId(),
+              ProviderManager.getAppProvider().getClientId(),
               TimeUtils.getTimeOffset(),
               new SendPushIdTask.SendPushIdListener() {
                 @Override
@@ -2118,16 +2118,16 @@ public class CCTVMainActivity<T extends CCTVMainConstract.Presenter> extends Bas
       String account = ProviderManager.getUserProvider().getUsername(3);
       String pwd = ProviderManager.getCloudProvider().getToken();
       // 设备列表请求未在进行时才发起新的请求
-      if (!MyApplication.getInstance().networkReady) {
+      if (!MyApplication.getInstance().isNetworkConn) {
         LogHelper.d("blue", "cctvmain onMessageEvent start request device list", null);
-        MyApplication.getInstance().networkReady = true;
+        MyApplication.getInstance().isNetworkConn = true;
         // Posted only when a new device list request actually starts.
         new HomeRefreshEvent("home_refresh_action").notifyEvent(true);
         new DeviceListTask(
             CCTVMainActivity.this,
             account,
             pwd,
-            isSuccess -> MyApplication.getInstance().networkReady = false)
+            isSuccess -> MyApplication.getInstance().isNetworkConn = false)
             .execute("");
       }
     }
@@ -2146,7 +2146,7 @@ public class CCTVMainActivity<T extends CCTVMainConstract.Presenter> extends Bas
       }
       String account = ProviderManager.getUserProvider().getUsername(3);
       LCSDK_RestApi.getInstance()
-          .init(ProviderManager.getAccountProvider().getLoginId(), 1, "uuid\\" + account, token);
+          .init(ProviderManager.getAppProvider().getPushToken(), 1, "uuid\\" + account, token);
       LCSDK_RestApi.getInstance().setClientUaInfo("phone", version, Build.VERSION.CODENAME, Build.BRAND, "");
     }
 
@@ -2161,7 +2161,7 @@ public class CCTVMainActivity<T extends CCTVMainConstract.Presenter> extends Bas
 
     if (ProviderManager.getAccountProvider().isLoggedIn()) {
       if (ProviderManager.getConfigProvider().isUpgradeSupported()
-          && ProviderManager.getAccountProvider().getPlatformType() == 100) {
+          && ProviderManager.getAccountProvider().getUserStatus() == 100) {
         if (!isDailyCheckDue()) {
           mPresenter.checkUpdate(
               ProviderManager.getUserProvider().getAccountEmail(),

@@ -79,7 +79,7 @@ public class ContainActivity extends BasePlayActivity {
         currentFragment = null;
         switch (indexType) {
             case 0:
-                currentFragment=ProviderManager.getDMSSCompatibleProvider().getPreviewFragment(null);
+                currentFragment=ProviderManager.getDMSSCompatibleProvider().getDeviceListFragment(null);
                 if(currentFragment instanceof BasePreviewFragment) {
                     ((BasePreviewFragment)currentFragment).setFromHomePage(isFromHomePage);
                     boolean fromHomeHistoryPlay = getIntent().getBooleanExtra("from_home_history_play", false);
@@ -87,13 +87,13 @@ public class ContainActivity extends BasePlayActivity {
                 }
                 break;
             case 1:
-                currentFragment = ProviderManager.getDMSSCompatibleProvider().getPlaybackFragment(new Bundle());
+                currentFragment = ProviderManager.getDMSSCompatibleProvider().getSettingFragment(new Bundle());
                 break;
             case 2:
-                currentFragment = ProviderManager.getDMSSCompatibleProvider().getAllPlaybackFragment(new Bundle());
+                currentFragment = ProviderManager.getDMSSCompatibleProvider().getOnlineFragment();
                 break;
             case 3:
-                currentFragment = ProviderManager.getDMSSCompatibleProvider().getDoorFragment(null);
+                currentFragment = ProviderManager.getDMSSCompatibleProvider().getSearchFragment(null);
                 // A door page opened from a VTO push is not marked as opened from the home page.
                 if(!isFromVtoPush) {
                     if( currentFragment instanceof BasePreviewFragment) {
@@ -102,38 +102,38 @@ public class ContainActivity extends BasePlayActivity {
                 }
                 break;
             case 4:
-                currentFragment = ProviderManager.getDMSSCompatibleProvider().getDoorHistoryFragment();
+                currentFragment = ProviderManager.getDMSSCompatibleProvider().getAlarmBoxFragment();
                 break;
             case 5:
-                currentFragment = ProviderManager.getDMSSCompatibleProvider().getVtoFragment();
+                currentFragment = ProviderManager.getDMSSCompatibleProvider().getDeviceManagerFragment();
                 break;
             case 6:
-                currentFragment = ProviderManager.getDMSSCompatibleProvider().getAlarmFragment();
+                currentFragment = ProviderManager.getDMSSCompatibleProvider().getMineFragment();
                 break;
             case 8:
-                currentFragment = ProviderManager.getDMSSCompatibleProvider().getSnapshotFragment();
+                currentFragment = ProviderManager.getDMSSCompatibleProvider().getPreviewFragment(null);
                 break;
             case 10:
-                currentFragment = ProviderManager.getDMSSCompatibleProvider().getCaptureDownloadFragment();
+                currentFragment = ProviderManager.getDMSSCompatibleProvider().getAccountFragment();
                 break;
             case 11:
-                currentFragment = ProviderManager.getDMSSCompatibleProvider().getLanDownloadFragment();
+                currentFragment = ProviderManager.getDMSSCompatibleProvider().getNotificationFragment();
                 break;
             case 12:
-                currentFragment = ProviderManager.getDMSSCompatibleProvider().getAccountSettingFragment();
+                currentFragment = ProviderManager.getDMSSCompatibleProvider().getDashboardFragment();
                 break;
             case 13:
-                currentFragment = ProviderManager.getDMSSCompatibleProvider().getGlobalSettingFragment();
+                currentFragment = ProviderManager.getDMSSCompatibleProvider().getAlarmFragment();
                 break;
             case 14:
-                currentFragment = ProviderManager.getDMSSCompatibleProvider().getHistoryVideoPlayFragment(null);
+                currentFragment = ProviderManager.getDMSSCompatibleProvider().getChannelFragment(null);
                 break;
             default:
                 break;
         }
         if(currentFragment != null) {
             // setArguments replaces any arguments the provider gave the fragment, including the
-            // Bundle passed for types 1 and 2. index_params may be null here.
+            // Bundle passed for type 1. index_params may be null here.
             currentFragment.setArguments(getIntent().getBundleExtra("index_params"));
         }
         showFragment(currentFragment);
@@ -175,7 +175,7 @@ public class ContainActivity extends BasePlayActivity {
             }
             // A fragment the provider lists as portrait still gets portrait, overriding the sensor
             // setting above.
-            if (ProviderManager.getDMSSPlayCompatibleProvider().isPortraitFragment(fragment) && !ProviderManager.getDMSSLocalDataProvider().isTablet())
+            if (ProviderManager.getDMSSPlayCompatibleProvider().isPlayFragment(fragment) && !ProviderManager.getDMSSLocalDataProvider().isTablet())
             {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
@@ -225,7 +225,7 @@ public class ContainActivity extends BasePlayActivity {
                 String device_type=bundle.getString("data_form_param");
                 if (PlayHelper.PlayDeviceType.preview_nav.name().equalsIgnoreCase(device_type)
                         ||PlayHelper.PlayDeviceType.door.name().equalsIgnoreCase(device_type)){
-                    Fragment fragment = ProviderManager.getDMSSCompatibleProvider().getPlaybackFragment(bundle);
+                    Fragment fragment = ProviderManager.getDMSSCompatibleProvider().getSettingFragment(bundle);
                     // Stays true for the rest of this activity, so back pops any later playback
                     // page.
                     keepBackStack = true;
@@ -238,7 +238,7 @@ public class ContainActivity extends BasePlayActivity {
                     finish();
                 }
             }else if (DMSSCommonEvent.OTHER_ALARMBOX_PAGE_START.equalsIgnoreCase(code)){
-                if (currentFragment != null && ProviderManager.getDMSSDeviceCompatibleProvider().isAlarmBoxFragment(currentFragment)){
+                if (currentFragment != null && ProviderManager.getDMSSDeviceCompatibleProvider().isDeviceFragment(currentFragment)){
                     finish();
                 }
             }else if (DMSSCommonEvent.OTHER_GO_DEVICE_MANAGER_START.equalsIgnoreCase(code)){

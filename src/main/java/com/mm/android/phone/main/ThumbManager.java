@@ -91,7 +91,7 @@ public class ThumbManager{
                             String deviceId = extraInfo[2];
                             String channel = extraInfo[3];
 
-                            String path = ProviderManager.getDMSSPlayCompatibleProvider().getLocalThumbPath(deviceId,
+                            String path = ProviderManager.getDMSSPlayCompatibleProvider().buildPlayUrl(deviceId,
                                     Integer.parseInt(channel),
                                     channelIds.get(i) > 1000000,
                                     false, "");

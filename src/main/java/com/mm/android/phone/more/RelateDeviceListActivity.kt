@@ -79,7 +79,7 @@ class RelateDeviceListActivity<T : RelateDeviceListConstract.Presenter> : BaseMv
      * granted. If the package lookup fails, no dialog is shown and no scan starts.
      */
     private fun startCameraScan(type: String) {
-        if (!HiPermission.b(this, Manifest.permission.CAMERA)) {
+        if (!HiPermission.checkPermission(this, Manifest.permission.CAMERA)) {
             try {
                 val appInfo = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA)
                 // The app name comes from the manifest meta-data key "app_name" and fills the
@@ -167,8 +167,8 @@ class RelateDeviceListActivity<T : RelateDeviceListConstract.Presenter> : BaseMv
     }
 
     private fun requestCameraPermission(type: String, dialog: CommonAlertDialog, i: Int) {
-        HiPermission.d(this)
-                .c(Manifest.permission.CAMERA, object : PermissionCallback {
+        HiPermission.create(this)
+                .checkSinglePermission(Manifest.permission.CAMERA, object : PermissionCallback {
                     override fun onClose() {
 
                     }
@@ -194,7 +194,7 @@ class RelateDeviceListActivity<T : RelateDeviceListConstract.Presenter> : BaseMv
      * Reloads from page 1; loadDevices(true) resets pageNo.
      */
     override fun onRefreshDone() {
-        refreshLayout!!.q()
+        refreshLayout!!.autoRefreshAnimationOnly()
         loadDevices(true)
     }
 
@@ -232,7 +232,7 @@ class RelateDeviceListActivity<T : RelateDeviceListConstract.Presenter> : BaseMv
                     adapter!!.refreshDatas(cloudDevices)
                     showNoSearchResult()
                 } else {
-                    refreshLayout!!.G(false)
+                    refreshLayout!!.setEnableLoadMore(false)
                 }
             } else {
                 hideEmptyView()
@@ -240,9 +240,9 @@ class RelateDeviceListActivity<T : RelateDeviceListConstract.Presenter> : BaseMv
                 // the next load-more ask for page 2; a 7-item page leaves pageNo unchanged.
                 if (cloudDevices.size == pageSize) {
                     pageNo++
-                    refreshLayout!!.G(true)
+                    refreshLayout!!.setEnableLoadMore(true)
                 } else {
-                    refreshLayout!!.G(false)
+                    refreshLayout!!.setEnableLoadMore(false)
                 }
                 if (refresh) {
                     adapter!!.refreshDatas(cloudDevices)
@@ -254,9 +254,9 @@ class RelateDeviceListActivity<T : RelateDeviceListConstract.Presenter> : BaseMv
             // The refresh flag picks which of the two finishing calls runs, so it must match the
             // request that produced this result.
             if (refresh) {
-                refreshLayout!!.a(800)
+                refreshLayout!!.finishRefresh(800)
             } else {
-                refreshLayout!!.s(800)
+                refreshLayout!!.finishLoadMore(800)
             }
         }
     }
@@ -295,11 +295,11 @@ class RelateDeviceListActivity<T : RelateDeviceListConstract.Presenter> : BaseMv
 
     override fun initView() {
         refreshLayout = findViewById(com.mm.android.AMCREST2.R.id.srl)
-        refreshLayout!!.d(true)
-        refreshLayout!!.e(false)
-        refreshLayout!!.G(true)
-        refreshLayout!!.J(this)
-        refreshLayout!!.I(this)
+        refreshLayout!!.setEnableRefresh(true)
+        refreshLayout!!.setEnableAutoLoadMore(false)
+        refreshLayout!!.setEnableLoadMore(true)
+        refreshLayout!!.setOnRefreshListener(this)
+        refreshLayout!!.setOnLoadMoreListener(this)
         (findCachedView(com.mm.android.direct.gdmssphone.R.id.srh_head) as SmartRefreshHeader).setBackgroundColor(resources.getColor(R.color.color_common_all_page_bg))
         (findCachedView(com.mm.android.direct.gdmssphone.R.id.srh_foot) as SmartRefreshFoot).setBackgroundColor(resources.getColor(R.color.color_common_all_page_bg))
 
@@ -320,8 +320,8 @@ class RelateDeviceListActivity<T : RelateDeviceListConstract.Presenter> : BaseMv
     override fun onNetworkError() {
         showNoNetworkView()
         if (refreshLayout != null) {
-            refreshLayout!!.a(800)
-            refreshLayout!!.s(800)
+            refreshLayout!!.finishRefresh(800)
+            refreshLayout!!.finishLoadMore(800)
         }
     }
 

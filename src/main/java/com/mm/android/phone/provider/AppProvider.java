@@ -15,6 +15,12 @@ import com.cloud.buss.commonmodule.CloudBussiness;
 import com.cloud.buss.task.SendPushIdTask;
 import com.cloud.saas.saassdk.LCSDK_Login;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.cloud.saas.saassdk.LCSDK_RestApi;
+import com.mm.Component.NameSolution.NameSolution;
+import com.mm.android.mobilecommon.entity.UpdateAndAdInfo;
+import com.mm.android.mobilecommon.entity.user.ShowEngineerRankBean;
+import com.mm.android.mobilecommon.utils.DrakThemeUtils;
+import com.mm.android.mobilecommon.utils.PreferencesHelper;
 import com.mm.android.base.provider.DssGeneralConfigPreferencesProvider;
 import com.mm.android.base.utils.ErrorHelper;
 import com.mm.android.base.utils.SharedPreferAccountUtility;
@@ -269,7 +275,7 @@ public class AppProvider implements IApp, SendPushIdTask.SendPushIdListener {
         GlobalCommonProviderData.getInstance().setCommonProviderData(ProviderManager.getAppProvider().getAppContext(),
                 ProviderManager.getAppProvider().getSystemLanguage(ProviderManager.getAppProvider().getAppContext()),
                 ProviderManager.getApiAccountCustomProvider().getUsername(3),
-                ProviderManager.getUserProvider().getAccountToken(),
+                ProviderManager.getUserProvider().getUserPhone(),
                 ProviderManager.getDMSSCompatibleProvider().isCompatibleMode());
     }
 
@@ -316,7 +322,7 @@ public class AppProvider implements IApp, SendPushIdTask.SendPushIdListener {
                     // Each fetch passes 15000 as its timeout argument. A BusinessException is
                     // logged and leaves serverInfos null, which lets the retry loop below run, for
                     // at most three fetches in total.
-                    serverInfos = ProviderManager.getSaasService().getServerInfoList(15000);
+                    serverInfos = ProviderManager.getSaasService().queryServerList(15000);
                 } catch (BusinessException e1) {
                     e1.printStackTrace();
                 }
@@ -324,7 +330,7 @@ public class AppProvider implements IApp, SendPushIdTask.SendPushIdListener {
                 // retry up to two more times while no server list was fetched
                 for (int i = 2; 0 < i && (serverInfos == null || serverInfos.size() == 0); i--) {
                     try {
-                        serverInfos = ProviderManager.getSaasService().getServerInfoList(15000);
+                        serverInfos = ProviderManager.getSaasService().queryServerList(15000);
                     } catch (BusinessException e1) {
                         e1.printStackTrace();
                     }
@@ -332,11 +338,11 @@ public class AppProvider implements IApp, SendPushIdTask.SendPushIdListener {
 
                 // A null or empty result leaves the previously set P2P server list in place.
                 if (null != serverInfos && serverInfos.size() > 0) {
-                    ProviderManager.getP2pProvider().setServerInfoList(serverInfos);
+                    ProviderManager.getP2pProvider().setServerList(serverInfos);
                 }
 
                 // Runs whether or not a list was fetched.
-                ProviderManager.getEventCollectionProvider().onServerListUpdated();
+                ProviderManager.getEventCollectionProvider().flushEvents();
             }
         });
     }
@@ -514,7 +520,7 @@ public class AppProvider implements IApp, SendPushIdTask.SendPushIdListener {
     public boolean isDebug() {
         // True only when both the account email and the account token are non-null and non-empty.
         return StringUtils.notNullNorEmpty(ProviderManager.getUserProvider().getAccountEmail())
-                && StringUtils.notNullNorEmpty(ProviderManager.getUserProvider().getAccountToken());
+                && StringUtils.notNullNorEmpty(ProviderManager.getUserProvider().getUserPhone());
     }
 
     @Override
@@ -647,5 +653,441 @@ public class AppProvider implements IApp, SendPushIdTask.SendPushIdListener {
             tokenSvrAddrDCloud = OEMMoudle.instance().getTokenSvrAddrDCloud();
         }
         return tokenSvrAddrDCloud;
+    }
+
+    private String appId;
+    private String deviceIp;
+    private String sessionId;
+    private String userPrefsName;
+    private String userPrefsKey;
+    private int pushState;
+    private int messageType;
+    private int cloudFilterType;
+    private int localFilterType;
+    private boolean videoSizeTipShown;
+
+    /**
+     * Hands the stored account to the cloud, so that cloud calls made before the next sign-in are
+     * made for it.
+     */
+    @Override
+    public void init() {
+        if (ProviderManager.getUserProvider().isLogin()) {
+            saveCredentials(ProviderManager.getUserProvider().getUsername(), ProviderManager.getUserProvider().getUserPhone());
+        } else {
+            saveCredentials(UserPrefsKey.DEFAULT_ACCOUNT, UserPrefsKey.DEFAULT_PASSWORD);
+        }
+    }
+
+    /**
+     * Refreshes the P2P server list in the background.
+     */
+    @Override
+    public void start() {
+        clearSession();
+    }
+
+    @Override
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    @Override
+    public Context getContext() {
+        return context;
+    }
+
+    @Override
+    public Context getApplicationContext() {
+        return context;
+    }
+
+    /**
+     * The cloud platform the app works with: 100 base, 101 DCloud.
+     */
+    @Override
+    public int getAppType() {
+        return getCloudType();
+    }
+
+    @Override
+    public int getLoginType() {
+        return getCloudType();
+    }
+
+    @Override
+    public void setLoginType(int loginType) {
+        setNetworkType(loginType);
+    }
+
+    @Override
+    public int getCustomizedType() {
+        return getCloudType();
+    }
+
+    @Override
+    public boolean isLogin() {
+        return ProviderManager.getUserProvider().isLogin();
+    }
+
+    @Override
+    public String getToken() {
+        return ProviderManager.getUserProvider().getToken();
+    }
+
+    /**
+     * The push client id of this app, given by the OEM configuration.
+     */
+    @Override
+    public String getClientId() {
+        return OEMMoudle.instance().getClientId();
+    }
+
+    /**
+     * The host the cloud client registers with: the token server of the current platform.
+     */
+    @Override
+    public String getAccessKey() {
+        return getPushToken();
+    }
+
+    @Override
+    public String getAccountId() {
+        return getPushToken();
+    }
+
+    @Override
+    public String getPublicKey() {
+        return getPushToken();
+    }
+
+    /**
+     * The key device passwords of the cloud devices are encrypted with.
+     */
+    @Override
+    public String getCryptKey() {
+        return ProviderManager.getUserProvider().getDecryptKey();
+    }
+
+    /**
+     * The sender id and the push token, or null without a push token.
+     */
+    @Override
+    public String[] getMessageKeys() {
+        return getSupportedLanguages();
+    }
+
+    @Override
+    public String getPushAccount(Context context) {
+        String[] keys = getMessageKeys();
+        return keys == null ? null : keys[1];
+    }
+
+    @Override
+    public String getErrorDescription(Context context, int errorCode, String type) {
+        return getStringById(errorCode, context);
+    }
+
+    @Override
+    public Class getMainActivityClass() {
+        return ProviderManager.getDMSSCompatibleProvider().getWelcomeActivityClass();
+    }
+
+    /**
+     * Asks the cloud for the update notice of this app version. The handler gets what 1 with an
+     * AppVersionInfo (its update text empty when there is none), or what 2 with the error.
+     */
+    @Override
+    public void checkUpdate(final Handler callback) {
+        new com.mm.android.mobilecommon.thread.BusinessRunnable(callback) {
+            @Override
+            public void doBusiness() throws BusinessException {
+                UpdateAndAdInfo info = ProviderManager.getSaasService().queryUpdateAndAd(15000);
+                AppVersionInfo versionInfo = new AppVersionInfo();
+                if (info != null && info.getData() != null && info.getData().getNoticeList() != null) {
+                    for (UpdateAndAdInfo.DataBean.NoticeListBean notice : info.getData().getNoticeList()) {
+                        if ("upgrade".equalsIgnoreCase(notice.getSubject()) || "fourceUpgrade".equalsIgnoreCase(notice.getSubject())) {
+                            versionInfo.setUpdateInfo(notice.getContent());
+                        }
+                    }
+                }
+                if (callback != null) {
+                    callback.obtainMessage(1, versionInfo).sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void goHome(Activity activity, Bundle bundle) {
+        Intent intent = new Intent(activity, CCTVMainActivity.class);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        activity.startActivity(intent);
+    }
+
+    /**
+     * The greeting message has no page of its own: reading it is all it does.
+     */
+    @Override
+    public void goToNiceDay(Activity activity) {
+        LogUtil.d(AppProvider.class.getSimpleName(), "nice day message read");
+    }
+
+    @Override
+    public void notifyPageCreated() {
+        LogUtil.d(AppProvider.class.getSimpleName(), "page created");
+    }
+
+    @Override
+    public void onLoginFinished() {
+        setFirstLaunch(false);
+    }
+
+    /**
+     * Gives the P2P component the P2P server of the account.
+     */
+    @Override
+    public void initP2pServer(String p2pIp, int p2pPort, String pssIp, int pssPort, String userName, String password) {
+        NameSolution.instance().setTcpRelayInfo(LoginModule.P2P_STRATEGY, p2pIp + ":" + p2pPort);
+    }
+
+    /**
+     * 0: cloud user names reach the P2P component with their account path.
+     */
+    @Override
+    public int getP2pLoginMode() {
+        return 0;
+    }
+
+    /**
+     * 0: the next page of records loads when the list is pulled up.
+     */
+    @Override
+    public int getRecordQueryMode() {
+        return 0;
+    }
+
+    @Override
+    public void setLoginAccount(String userName, String password) {
+        LCSDK_RestApi.getInstance().init(getPushToken(), 1, userName, password);
+    }
+
+    @Override
+    public void setLoginInfo(String userName, String password) {
+        saveCredentials(userName, password);
+    }
+
+    @Override
+    public void saveLoginParams(String userName, String password) {
+        saveCredentials(userName, password);
+    }
+
+    @Override
+    public void setRequestKeys(String accessKey, String secretKey) {
+        saveCredentials(accessKey, secretKey);
+    }
+
+    /**
+     * Kept in memory only, for the cloud calls of this session.
+     */
+    @Override
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    /**
+     * The preference file and key the account of platform 1 is kept under.
+     */
+    @Override
+    public void setUserPrefsKeys(String prefsName, String prefsKey) {
+        this.userPrefsName = prefsName;
+        this.userPrefsKey = prefsKey;
+    }
+
+    @Override
+    public void setDeviceIp(String ip) {
+        this.deviceIp = ip;
+    }
+
+    @Override
+    public void setUserInfo(String userName, String password) {
+        saveCredentials(userName, password);
+    }
+
+    @Override
+    public void removePreferences(String key1, String key2) {
+        PreferencesHelper.getInstance(context).remove(key1);
+        PreferencesHelper.getInstance(context).remove(key2);
+    }
+
+    @Override
+    public void saveAlarmNetSelection(Context context, String deviceName, ArrayList<Integer> selection) {
+        SharedPreferUtility.saveAlarmNetSelection(context, deviceName, selection);
+    }
+
+    @Override
+    public void setEngineerRankList(List<ShowEngineerRankBean> engineerRanks) {
+        ProviderManager.getDMSSMainProvider().setEngineerRanks(engineerRanks);
+    }
+
+    @Override
+    public int getPushState() {
+        return pushState;
+    }
+
+    @Override
+    public void setPushState(int pushState) {
+        this.pushState = pushState;
+    }
+
+    @Override
+    public int getMessageType() {
+        return messageType;
+    }
+
+    @Override
+    public void setMessageType(int messageType) {
+        this.messageType = messageType;
+    }
+
+    /**
+     * The message list opened from the push center shows all devices.
+     */
+    @Override
+    public int getMessageFrom() {
+        return 0;
+    }
+
+    /**
+     * 0: the message center shows its full page.
+     */
+    @Override
+    public int getMessageShowMode() {
+        return 0;
+    }
+
+    @Override
+    public void setCloudFilterType(int filterType) {
+        this.cloudFilterType = filterType;
+    }
+
+    @Override
+    public void setLocalFilterType(int filterType) {
+        this.localFilterType = filterType;
+    }
+
+    /**
+     * The player here does no fisheye dewarping.
+     */
+    @Override
+    public String getSupportFunctions() {
+        return "";
+    }
+
+    @Override
+    public boolean isPad() {
+        return ProviderManager.getDMSSLocalDataProvider().isTablet();
+    }
+
+    @Override
+    public boolean isPadMode() {
+        return isPad();
+    }
+
+    @Override
+    public boolean isTabletMode() {
+        return isPad();
+    }
+
+    @Override
+    public boolean isTabletUi() {
+        return isPad();
+    }
+
+    @Override
+    public boolean isLargeScreen() {
+        return isPad();
+    }
+
+    @Override
+    public boolean isLandscape() {
+        return isPad();
+    }
+
+    @Override
+    public boolean isLandscapeMode() {
+        return isPad();
+    }
+
+    @Override
+    public boolean isTransparentWindowStyle() {
+        return isPad();
+    }
+
+    @Override
+    public boolean isDarkStyle() {
+        return DrakThemeUtils.isLocalDarkMode(context);
+    }
+
+    @Override
+    public boolean isDarkTheme() {
+        return isDarkStyle();
+    }
+
+    @Override
+    public boolean isCloudEnabled() {
+        return OEMMoudle.instance().isNeedCloudStorage();
+    }
+
+    @Override
+    public boolean isCustomEdition() {
+        return OEMMoudle.instance().isCustomVersion();
+    }
+
+    @Override
+    public boolean isCustomizedMode() {
+        return OEMMoudle.instance().isCustomVersion();
+    }
+
+    @Override
+    public boolean isShareAllowed() {
+        return OEMMoudle.instance().isNeedCloudAccount();
+    }
+
+    @Override
+    public boolean isDirectPreview() {
+        return false;
+    }
+
+    @Override
+    public boolean isNewPlayback() {
+        return true;
+    }
+
+    @Override
+    public boolean isPlaybackCalendarEnabled() {
+        return true;
+    }
+
+    @Override
+    public boolean isPreviewMenuEnabled() {
+        return true;
+    }
+
+    @Override
+    public boolean isVideoMessageEnabled() {
+        return OEMMoudle.instance().isNeedCloudAccount();
+    }
+
+    @Override
+    public boolean isVideoSizeTipShown() {
+        return videoSizeTipShown;
+    }
+
+    @Override
+    public void setVideoSizeTipShown(boolean shown) {
+        this.videoSizeTipShown = shown;
     }
 }

@@ -254,7 +254,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment
             }
         };
         showProgressDialog(R.layout.common_progressdialog_layout);
-        ProviderManager.getRecordProvider().deleteRecords(selectedRecords,this.deviceSnCode, this.channelIndex, this.recordEventType, this.deleteHandler);
+        ProviderManager.getRecordProvider().saveRecordsToCache(selectedRecords,this.deviceSnCode, this.channelIndex, this.recordEventType, this.deleteHandler);
 
     }
 
@@ -1249,7 +1249,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment
      * Loads the next page with the no-more tip enabled.
      */
     @Override
-    public void u0(PullToRefreshBase<GridView> refreshView)
+    public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView)
     {
         loadMoreRecords(true);
     }
@@ -1258,7 +1258,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment
      * Marks a refresh in progress, then reloads the whole day.
      */
     @Override
-    public void v3(PullToRefreshBase<GridView> refreshView)
+    public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView)
     {
         this.refreshing = true;
         refreshRecords(true);

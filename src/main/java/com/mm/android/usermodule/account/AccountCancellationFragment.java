@@ -84,7 +84,7 @@ public class AccountCancellationFragment  extends BaseFragment {
 
     private void startVerification(UniAccountUniversalInfo info, final int functionSpec) {
         showProgressDialog(R.layout.common_progressdialog_layout);
-        ProviderManager.getUserProvider().sendValidCode(info, new LCBusinessHandler() {
+        ProviderManager.getUserProvider().registerAccount(info, new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 dismissProgressDialog();
@@ -117,7 +117,7 @@ public class AccountCancellationFragment  extends BaseFragment {
 
     private void checkCancellation() {
         showProgressDialog(R.layout.user_module_progress_dialog);
-        ProviderManager.getUserProvider().checkAccountCancellation(new LCBusinessHandler() {
+        ProviderManager.getUserProvider().requestUserInfo(new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 dismissProgressDialog();

@@ -155,7 +155,7 @@ public class AccountInfoExportActivity extends BaseFragmentActivity implements C
         // "--" stays when the app has no country code. CountryHelper is initialised before the
         // name lookup.
         String country = "--";
-        if (!TextUtils.isEmpty(ProviderManager.getAppProvider().getCountryCode(this))) {
+        if (!TextUtils.isEmpty(ProviderManager.getAppProvider().getCountryCode())) {
             CountryHelper.init(this);
             country = CountryHelper.getCountryName(ProviderManager.getUserProvider().getUserInfo().getCountry());
         }

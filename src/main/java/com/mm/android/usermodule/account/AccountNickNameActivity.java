@@ -88,7 +88,7 @@ public class AccountNickNameActivity extends BaseFragmentActivity implements Vie
     
     private void updateNickName() {
         showProgressDialog(R.layout.common_progressdialog_layout);
-        ProviderManager.getUserProvider().modifyNickName(newNickName, new LCBusinessHandler() {
+        ProviderManager.getUserProvider().checkVerifyCode(newNickName, new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 // Nothing is touched once the activity is destroyed; onDestroy has already

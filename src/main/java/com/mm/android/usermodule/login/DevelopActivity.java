@@ -50,13 +50,13 @@ public class DevelopActivity extends BaseActivity {
                             // The comparison here is case-sensitive. It matches because the dialog
                             // sends exactly these constants.
                             if ("Debug_Dcloud_Online_Env".equals(str)) {
-                                ProviderManager.getDMSSLocalDataProvider().switchToOnlineEnv();
+                                ProviderManager.getDMSSLocalDataProvider().resetLocalData();
                             } else if ("Debug_Dcloud_Test_Env".equals(str)) {
-                                ProviderManager.getDMSSLocalDataProvider().switchToTestEnv();
+                                ProviderManager.getDMSSLocalDataProvider().clearLocalData();
                             } else if ("Debug_Dcloud_Dev_Env".equals(str)) {
-                                ProviderManager.getDMSSLocalDataProvider().switchToDevEnv();
+                                ProviderManager.getDMSSLocalDataProvider().syncLocalData();
                             } else if ("Debug_Dcloud_E2E_Env".equals(str)) {
-                                ProviderManager.getDMSSLocalDataProvider().switchToE2EEnv();
+                                ProviderManager.getDMSSLocalDataProvider().flushLocalCache();
                             }
                             // The restart happens after every selection, even when the key matched
                             // no switch.
@@ -76,7 +76,7 @@ public class DevelopActivity extends BaseActivity {
     }
 
     private String buildDateLabel() {
-        return "Build Date: " + ProviderManager.getDMSSMainProvider().getBuildDate();
+        return "Build Date: " + ProviderManager.getDMSSMainProvider().getAppTitle();
     }
 
     /**

@@ -219,10 +219,10 @@ public class UserLoginActivity extends BaseFragmentActivity implements ClearPass
         LogUtil.d(TAG, "login Lechange Platform is enter");
         // The platform is switched before init() so the SaaS service is set up with the server
         // host for platform 100.
-        ProviderManager.getAppProvider().setCurrentPlatform(100);
-        ProviderManager.getSaasService().init(ProviderManager.getAppProvider().getServerHost(), "phone","", "", "", UIUtils.getAppVersionName(getApplicationContext()), 1);
+        ProviderManager.getAppProvider().setNetworkType(100);
+        ProviderManager.getSaasService().init(ProviderManager.getAppProvider().getPushToken(), "phone","", "", "", UIUtils.getAppVersionName(getApplicationContext()), 1);
         double[] gpsLocation = {0,0};
-        ProviderManager.getUserProvider().login(account
+        ProviderManager.getUserProvider().updateUserLocation(account
                 , password, gpsLocation[0], gpsLocation[1], isNeedAutoLogin, new LCBusinessHandler(this) {
             @Override
             public void handleBusiness(Message msg) {
@@ -235,8 +235,8 @@ public class UserLoginActivity extends BaseFragmentActivity implements ClearPass
                     // On failure the platform goes back to 101 and the service is re-initialised
                     // before the error is shown. A later attempt then starts from the normal
                     // platform again.
-                    ProviderManager.getAppProvider().setCurrentPlatform(101);
-                    ProviderManager.getSaasService().init(ProviderManager.getAppProvider().getServerHost(), "phone","", "", "", UIUtils.getAppVersionName(getApplicationContext()), 1);
+                    ProviderManager.getAppProvider().setNetworkType(101);
+                    ProviderManager.getSaasService().init(ProviderManager.getAppProvider().getPushToken(), "phone","", "", "", UIUtils.getAppVersionName(getApplicationContext()), 1);
                     showLoading(false);
                     updateLoginButtonState();
                     handleLoginError((BusinessException) msg.obj);
@@ -299,7 +299,7 @@ public class UserLoginActivity extends BaseFragmentActivity implements ClearPass
      * Any other value leaves the screen as it is, with loading already dismissed.
      */
     private void handleVersionCheck(AppVersionInfo appVersionInfo) {
-        int version = ProviderManager.getAppProvider().getUpdateType(appVersionInfo);
+        int version = ProviderManager.getAppProvider().compareVersion(appVersionInfo);
         if (version == 0) {
             navigateToMainAndFinish();
         } else if (version == 1) {
@@ -391,7 +391,7 @@ public class UserLoginActivity extends BaseFragmentActivity implements ClearPass
         int i = 0;
         // Uses the first entry with a non-empty picture path. A null or empty list, or one with no
         // paths, hides the area.
-        final List<ShowEngineerRankBean> rank = ProviderManager.getDMSSMainProvider().getEngineerRankList();
+        final List<ShowEngineerRankBean> rank = ProviderManager.getDMSSMainProvider().getEngineerRanks();
         if (rank != null && rank.size() > 0) {
             while (i < rank.size()) {
                 if (!TextUtils.isEmpty(rank.get(i).getPicPath())) {
@@ -480,7 +480,7 @@ public class UserLoginActivity extends BaseFragmentActivity implements ClearPass
                                         Toast.makeText(UserLoginActivity.this, R.string.permission_refused_tips, Toast.LENGTH_LONG).show();
                                         double[] gpsLocation = {0, 0};
                                         showLoading(true);
-                                        ProviderManager.getUserProvider().login(account
+                                        ProviderManager.getUserProvider().updateUserLocation(account
                                                 , password, gpsLocation[0], gpsLocation[1], isNeedAutoLogin, new LCBusinessHandler(UserLoginActivity.this) {
                                             @Override
                                             public void handleBusiness(Message msg) {
@@ -527,7 +527,7 @@ public class UserLoginActivity extends BaseFragmentActivity implements ClearPass
                                         }
 
                                         showLoading(true);
-                                        ProviderManager.getUserProvider().login(account
+                                        ProviderManager.getUserProvider().updateUserLocation(account
                                                 , password, gpsLocation[0], gpsLocation[1], isNeedAutoLogin, new LCBusinessHandler(UserLoginActivity.this) {
                                             @Override
                                             public void handleBusiness(Message msg) {
@@ -579,7 +579,7 @@ public class UserLoginActivity extends BaseFragmentActivity implements ClearPass
                 }
 
                 showLoading(true);
-                ProviderManager.getUserProvider().login(account
+                ProviderManager.getUserProvider().updateUserLocation(account
                         , password, gpsLocation[0], gpsLocation[1], isNeedAutoLogin, new LCBusinessHandler(UserLoginActivity.this) {
                     @Override
                     public void handleBusiness(Message msg) {
@@ -678,7 +678,7 @@ public class UserLoginActivity extends BaseFragmentActivity implements ClearPass
         setContentView(R.layout.dmss_user_module_login_activity);
         // -1 when no "from" extra is given. The value is passed on to main in the bundle.
         this.fromSource = getIntent().getIntExtra("from", -1);
-        int platform = ProviderManager.getAppProvider().getPlatformType();
+        int platform = ProviderManager.getAppProvider().getCloudType();
         // Must be set before findViews/initView/initData. The register and reset flows and
         // handleLoginResult all branch on it.
         isCloudPlatform = platform == 1;
@@ -852,14 +852,14 @@ public class UserLoginActivity extends BaseFragmentActivity implements ClearPass
     protected void onResume() {
         super.onResume();
         LogUtil.d(TAG, "onResume is enter isDCloudSelectCountry:"+ProviderManager.getDMSSLocalDataProvider().isDCloudSelectCountry()+
-                "--getCurrentPlatform:"+ ProviderManager.getAppProvider().getCurrentPlatform());
+                "--getCurrentPlatform:"+ ProviderManager.getAppProvider().getCloudType());
 
         // Undoes a platform-100 switch left by loginLechangePlatform when DCloud country selection
         // is active. Without it, the next login would go to the fallback host.
         if(ProviderManager.getDMSSLocalDataProvider().isDCloudSelectCountry()
-                && ProviderManager.getAppProvider().getCurrentPlatform() == 100){
-            ProviderManager.getAppProvider().setCurrentPlatform(101);
-            ProviderManager.getSaasService().init(ProviderManager.getAppProvider().getServerHost(), "phone","", "", "", UIUtils.getAppVersionName(this), 1);
+                && ProviderManager.getAppProvider().getCloudType() == 100){
+            ProviderManager.getAppProvider().setNetworkType(101);
+            ProviderManager.getSaasService().init(ProviderManager.getAppProvider().getPushToken(), "phone","", "", "", UIUtils.getAppVersionName(this), 1);
         }
     }
 

@@ -42,8 +42,8 @@ public class AccountManager implements IAccountManager {
         if (StringUtils.notNullNorEmpty(config)) {
             // Applies only on platform 101 with non-empty user config info. The parsed config must
             // be non-null.
-            if (ProviderManager.getAppProvider().getPlatformType() == 101 &&
-                    !TextUtils.isEmpty(ProviderManager.getUserProvider().getConfigInfo())) {
+            if (ProviderManager.getAppProvider().getCloudType() == 101 &&
+                    !TextUtils.isEmpty(ProviderManager.getUserProvider().getUserInfo().getConfig())) {
                 UpdatePhoneConfig phoneConfig = JsonUtil.parseJSON(config, UpdatePhoneConfig.class);
                 if (StringUtils.notNullNorEmpty(phoneConfig.getStartDefaultViewSetting())) {
                     saveStartDefaultView(phoneConfig.getStartDefaultViewSetting());
@@ -115,7 +115,7 @@ public class AccountManager implements IAccountManager {
     }
 
     public void clearProviderAccount() {
-        ProviderManager.getAppProvider().setAccount(UserPrefsKey.DEFAULT_ACCOUNT, UserPrefsKey.DEFAULT_PASSWORD);
+        ProviderManager.getAppProvider().saveCredentials(UserPrefsKey.DEFAULT_ACCOUNT, UserPrefsKey.DEFAULT_PASSWORD);
     }
 
     public boolean hasSavedPassword() {
@@ -152,8 +152,8 @@ public class AccountManager implements IAccountManager {
                 }
 
                 setProviderAccount(userName, password);
-                if (ProviderManager.getAppProvider().getPlatformType() == 101) {
-                    userInfo = ProviderManager.getSaasService().loginForUserInfo(10000);
+                if (ProviderManager.getAppProvider().getCloudType() == 101) {
+                    userInfo = ProviderManager.getSaasService().queryUserProfile(10000);
                     // Stores the name without the "account\\" prefix, with the MD5 password
                     // encrypted under that bare name.
                     saveRealNameCredentials(userName.replace("account\\", ""), password);
@@ -165,7 +165,7 @@ public class AccountManager implements IAccountManager {
                     saveSessionId(userInfo.getSessionId());
                     setSessionId(userInfo.getSessionId());
                 } else {
-                    token = ProviderManager.getSaasService().loginForToken(10000);
+                    token = ProviderManager.getSaasService().queryLoginInfo(10000);
                     saveRealNameCredentials(userName.replace("account\\", ""), password);
                     userName = "token/" + token.getUsername();
                     password = token.getToken();
@@ -180,8 +180,8 @@ public class AccountManager implements IAccountManager {
 
             // On platform 101 the loginForUserInfo result is reused. On any other platform, or
             // when no password exchange ran, clientLogin always runs.
-            if (userInfo == null || ProviderManager.getAppProvider().getPlatformType() != 101) {
-                userInfo = ProviderManager.getSaasService().clientLogin(timeZone, latitude, longitude, 10000);
+            if (userInfo == null || ProviderManager.getAppProvider().getCloudType() != 101) {
+                userInfo = ProviderManager.getSaasService().queryUserByLocation(timeZone, latitude, longitude, 10000);
             }
             LogUtil.d("AccountManager", "openUserToken = " + userInfo.getOpenUserToken() + "--getPhone:" + userInfo.getPhone());
             // saveUserInfo runs before saveCredentials, and both come before setLoginState(true),
@@ -189,7 +189,7 @@ public class AccountManager implements IAccountManager {
             saveUserInfo(userInfo);
             saveCredentials(userName, password);
             applyConfig(userInfo.getConfig());
-            int currentPlatform = ProviderManager.getAppProvider().getPlatformType();
+            int currentPlatform = ProviderManager.getAppProvider().getCloudType();
             saveLoginPlatform(currentPlatform);
 
             // The display name is overwritten only for email-like names or password logins.
@@ -225,10 +225,10 @@ public class AccountManager implements IAccountManager {
                         // The cached list is tried first and the server is asked only when it is
                         // null or empty. Only a non-empty result is saved back.
                         if (list == null || list.size() == 0) {
-                            list = ProviderManager.getSaasService().requestServerList(15000);
+                            list = ProviderManager.getSaasService().queryServerList(15000);
                         }
                         if (list != null && list.size() > 0) {
-                            ProviderManager.getP2pProvider().saveServerList(list);
+                            ProviderManager.getP2pProvider().setServerList(list);
                         }
                     } catch (BusinessException ex) {
                         ex.printStackTrace();
@@ -432,7 +432,7 @@ public class AccountManager implements IAccountManager {
 
     @Override
     public AccountCancellationInfo queryCancellationInfo(UniAccountUniversalInfo info) throws BusinessException {
-        return ProviderManager.getSaasService().queryCancellationInfo(info, 10000);
+        return ProviderManager.getSaasService().queryAccountCancelStatus(info, 10000);
     }
 
     @Override
@@ -477,7 +477,7 @@ public class AccountManager implements IAccountManager {
 
     @Override
     public List<UniClientLoginInfo> getLoginRecords() throws BusinessException {
-        return ProviderManager.getSaasService().getLoginRecords(10, 10000);
+        return ProviderManager.getSaasService().queryClientLoginList(10, 10000);
     }
 
     @Override
@@ -510,7 +510,7 @@ public class AccountManager implements IAccountManager {
 
     @Override
     public AccountCancellationInfo getCancellationInfo() throws BusinessException {
-        return ProviderManager.getSaasService().getCancellationInfo(30000);
+        return ProviderManager.getSaasService().queryAccountCancellation(30000);
     }
 
     @Override
@@ -523,7 +523,7 @@ public class AccountManager implements IAccountManager {
 
     @Override
     public UniUserInfo changeAccount(UniAccountUniversalInfo oldAccount, UniAccountUniversalInfo newAccount) throws BusinessException {
-        boolean ret = ProviderManager.getSaasService().changeAccount(oldAccount, newAccount, 10000);
+        boolean ret = ProviderManager.getSaasService().bindAccountIdentity(oldAccount, newAccount, 10000);
         if (ret) {
             // First blanks the old field, then writes the new account. When both have the same
             // type, the second call overwrites the first. Each call persists.
@@ -586,7 +586,7 @@ public class AccountManager implements IAccountManager {
 
     @Override
     public UniLoginInfo thirdPartyLogin(UniAccountUniversalInfo.ThirdAccountType thirdAccountType, String account) throws BusinessException {
-        UniLoginInfo loginInfo = ProviderManager.getSaasService().thirdPartyLogin(thirdAccountType, account, 10000);
+        UniLoginInfo loginInfo = ProviderManager.getSaasService().queryThirdPartyLogin(thirdAccountType, account, 10000);
         if (loginInfo != null) {
             // The session id is set in memory only and not saved.
             setSessionId(loginInfo.getSessionId());
@@ -620,7 +620,7 @@ public class AccountManager implements IAccountManager {
 
     @Override
     public UniUserInfo fetchUserIcon(String md5) throws BusinessException {
-        UniUserInfo.UserIcon icon = ProviderManager.getSaasService().getUserIcon(md5, 10000);
+        UniUserInfo.UserIcon icon = ProviderManager.getSaasService().queryUserIcon(md5, 10000);
         // The icon is applied only when a user is already loaded. The return may be null.
         if (icon != null && userInfo != null) {
             buildUserWithIcon(icon);
@@ -678,7 +678,7 @@ public class AccountManager implements IAccountManager {
 
     @Override
     public void setProviderAccount(String account, String password) {
-        ProviderManager.getAppProvider().setAccount(account, password);
+        ProviderManager.getAppProvider().saveCredentials(account, password);
     }
 
 }

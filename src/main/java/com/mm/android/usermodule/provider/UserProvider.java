@@ -17,6 +17,7 @@ import com.mm.android.mobilecommon.okhttp.OKHttpUtils;
 import com.mm.android.mobilecommon.thread.BaseRxOnSubscribe;
 import com.mm.android.mobilecommon.thread.BusinessRunnable;
 import com.mm.android.mobilecommon.thread.RxThread;
+import com.mm.android.mobilecommon.utils.PreferencesHelper;
 import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.android.unifiedapimodule.user.IUser;
 import com.mm.android.usermodule.utils.UserPrefsKey;
@@ -24,6 +25,7 @@ import com.mm.android.usermodule.utils.UserPrefsKey;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Locale;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -141,7 +143,7 @@ public class UserProvider implements IUser {
         BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(resultHandler) {
             @Override
             public void doTask() throws BusinessException {
-                UniImageValidCodeInfo obj = ProviderManager.getUserApi().getImageValidCode(setting_id, response_type, 10 * 1000);
+                UniImageValidCodeInfo obj = ProviderManager.getUserApi().queryImageValidCode(setting_id, response_type, 10 * 1000);
                 if (resultHandler != null) {
                     Message message = resultHandler.obtainMessage(1, obj);
                     message.sendToTarget();
@@ -227,7 +229,7 @@ public class UserProvider implements IUser {
 
     @Override
     public void saveAccountValues(String value1, String value2) {
-        accountManager.saveAccountValues(value1, value2);
+        accountManager.saveCredentials(value1, value2);
     }
 
     @Override
@@ -278,7 +280,7 @@ public class UserProvider implements IUser {
                     // the array must then hold at least two entries.
                     String userName = platformAndName[0];
                     // login platform 101 checks the second name
-                    if (ProviderManager.getLoginProvider().getLoginPlatform() == 101) {
+                    if (ProviderManager.getLoginProvider().getUserStatus() == 101) {
                         userName = platformAndName[1];
                     }
                     boolean b = accountManager.checkAccount(userName);
@@ -514,7 +516,7 @@ public class UserProvider implements IUser {
                 // handler receives "" rather than an error.
                 String result = "";
                 // The second argument is 1. The URL below also ends in "/1".
-                UploadInfo uploadInfo1 = ProviderManager.getUserApi().getUploadInfo(uploadInfo, 1, 10 * 1000);
+                UploadInfo uploadInfo1 = ProviderManager.getUserApi().requestUploadInfo(uploadInfo, 1, 10 * 1000);
                 // No scheme is added here, so any scheme must already be part of getAddr(). For
                 // example, addr "h", TLS port 443 and token "t" give
                 // "h:443/pcs/v1/cloud/pic/upload/stream/t/1".
@@ -540,5 +542,153 @@ public class UserProvider implements IUser {
                 }
             }
         };
+    }
+
+    /**
+     * Signed in to the cloud: the account's cloud token is kept.
+     */
+    @Override
+    public boolean isLogin() {
+        return !TextUtils.isEmpty(getToken());
+    }
+
+    @Override
+    public boolean isUserLogin() {
+        return isLogin();
+    }
+
+    /**
+     * The stored sign-in name ("token/" + the cloud user once signed in).
+     */
+    @Override
+    public String getUsername() {
+        return accountManager.getUserName();
+    }
+
+    /**
+     * The cloud user name without the "token/" prefix, the name the cloud caches are kept under.
+     */
+    @Override
+    public String getUsername(int type) {
+        return accountManager.getPlainUserName();
+    }
+
+    @Override
+    public String getAccount() {
+        return accountManager.getPlainUserName();
+    }
+
+    @Override
+    public String getCloudAccount() {
+        return accountManager.getPlainUserName();
+    }
+
+    @Override
+    public String getLoginAccount() {
+        return accountManager.getPlainUserName();
+    }
+
+    @Override
+    public String getCloudEmail() {
+        return accountManager.getEmail2();
+    }
+
+    /**
+     * The cloud token: once signed in, the stored password is the token the cloud issued.
+     */
+    @Override
+    public String getToken() {
+        return accountManager.getPassword();
+    }
+
+    @Override
+    public String getAccessToken() {
+        return getToken();
+    }
+
+    @Override
+    public String getCloudToken() {
+        return getToken();
+    }
+
+    @Override
+    public String getLoginToken() {
+        return getToken();
+    }
+
+    /**
+     * The key the cached cloud device passwords are encrypted with: the account's cloud token.
+     */
+    @Override
+    public String getDecryptKey() {
+        return getToken();
+    }
+
+    @Override
+    public String getEncryptKey() {
+        return getDecryptKey();
+    }
+
+    @Override
+    public String getDevicePasswordKey() {
+        return getDecryptKey();
+    }
+
+    @Override
+    public String getPasswordAesKey() {
+        return getDecryptKey();
+    }
+
+    @Override
+    public String getPasswordKey() {
+        return getDecryptKey();
+    }
+
+    /**
+     * The stored sign-in pair: name, then password (or token).
+     */
+    @Override
+    public String[] getUserNameAndPassword() {
+        return new String[]{accountManager.getUserName(), accountManager.getPassword()};
+    }
+
+    @Override
+    public String[] getLoginParams() {
+        return getUserNameAndPassword();
+    }
+
+    /**
+     * The names the account was entered with: the shown name (platform 100) and the real name
+     * (platform 101).
+     */
+    @Override
+    public String[] getLoginUserNames() {
+        return new String[]{accountManager.getShowUserName(), accountManager.getRealName()};
+    }
+
+    @Override
+    public UniUserInfo getUniUserInfo() {
+        return getUserInfo();
+    }
+
+    @Override
+    public String getLanguage() {
+        String language = PreferencesHelper.getInstance(ProviderManager.getAppProvider().getAppContext()).getString("user_language");
+        return TextUtils.isEmpty(language) ? Locale.getDefault().getLanguage() : language;
+    }
+
+    @Override
+    public void setLanguage(String language) {
+        PreferencesHelper.getInstance(ProviderManager.getAppProvider().getAppContext()).set("user_language", language);
+    }
+
+    @Override
+    public void setImouLC(boolean imouLC) {
+        PreferencesHelper.getInstance(ProviderManager.getAppProvider().getAppContext()).set("user_imou_lc", imouLC);
+    }
+
+    @Override
+    public void putUserPref(String key, String value) {
+        PreferencesHelper.getInstance(ProviderManager.getAppProvider().getAppContext()).set(key, value);
     }
 }

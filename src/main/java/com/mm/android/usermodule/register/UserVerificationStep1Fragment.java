@@ -77,7 +77,7 @@ public class UserVerificationStep1Fragment extends FragmentPresenter<UserVerific
         // retry below.
         showProgressDialog(R.layout.common_progressdialog_layout);
 
-        ProviderManager.getAccountProvider().sendValidCode(info, new LCBusinessHandler() {
+        ProviderManager.getAccountProvider().registerAccount(info, new LCBusinessHandler() {
 
             @Override
             final public void handleBusiness(Message msg) {
@@ -103,11 +103,11 @@ public class UserVerificationStep1Fragment extends FragmentPresenter<UserVerific
                             // switching is enabled, the mode is 101 and the error is 23027. The
                             // mode is set to 100 before the second request, and it is not set back
                             // if that request fails.
-                            ProviderManager.getLogProvider().reportLog(ProviderManager.getConfigProvider().getServerAddress(),
+                            ProviderManager.getLogProvider().init(ProviderManager.getConfigProvider().getServerAddress(),
                                     "phone", "", "", "", UIUtils.getAppVersionName(getContext()), 1);
                             // This handler has no retry branch, so one submit sends at most two
                             // requests.
-                            ProviderManager.getAccountProvider().sendValidCode(info, new LCBusinessHandler() {
+                            ProviderManager.getAccountProvider().registerAccount(info, new LCBusinessHandler() {
                                 @Override
                                 public void handleBusiness(Message msg) {
                                     if (isAdded() && getActivity() != null) {
@@ -152,8 +152,8 @@ public class UserVerificationStep1Fragment extends FragmentPresenter<UserVerific
     private void goToLogin() {
         // After routing to login this activity is finished, so Back does not return here.
         Postcard card = ARouter.getInstance().build("/UserModule/activity/UserLoginActivity");
-        card.y();
-        card.B(getActivity().getApplicationContext());
+        card.greenChannel();
+        card.navigation(getActivity().getApplicationContext());
         getActivity().finish();
     }
 
@@ -251,7 +251,7 @@ public class UserVerificationStep1Fragment extends FragmentPresenter<UserVerific
     @Override
     protected void initData() {
         super.initData();
-        String country = ProviderManager.getAppProvider().getCountry(getActivity());
+        String country = ProviderManager.getApiAccountCustomProvider().getCountry(getActivity());
         String servicePolicyText = "  " + getResources().getString(R.string.user_register_service_policy);
         String privacyPolicyText = "  " + getResources().getString(R.string.user_register_privacy_policy);
         // For "CA" or "US" only the service-policy label changes. The privacy text and both click
@@ -264,7 +264,7 @@ public class UserVerificationStep1Fragment extends FragmentPresenter<UserVerific
                     //设置用户选定链接之后的动作
                     @Override
                     public void onClick(View widget) {
-                        ProviderManager.getAppProvider().goUserPolicy(getActivity());
+                        ProviderManager.getApiAccountCustomProvider().goUserPolicy(getActivity());
                     }
 
                     //设置文本样式
@@ -279,7 +279,7 @@ public class UserVerificationStep1Fragment extends FragmentPresenter<UserVerific
                     //设置用户选定链接之后的动作
                     @Override
                     public void onClick(View widget) {
-                        ProviderManager.getAppProvider().goPrivacyPolicy(getActivity());
+                        ProviderManager.getApiAccountCustomProvider().goPrivacyPolicy(getActivity());
                     }
 
                     //设置文本样式

@@ -164,7 +164,7 @@ public class FavoriteGroupListAdapter extends BaseSingleTypeAdapter<Group, Favor
                             params.putInt("gIds", Integer.parseInt(deviceAndChannelNames[4]));
                             params.putBoolean("play_show_settings", true);
                             params.putBoolean("play_show_none", true);
-                            ProviderManager.getDMSSPlayCompatibleProvider().startPlay(params, AppDefine.PlayType.door.ordinal());
+                            ProviderManager.getDMSSPlayCompatibleProvider().startPlayback(params, AppDefine.PlayType.door.ordinal());
                         }
                         break;
                     default:

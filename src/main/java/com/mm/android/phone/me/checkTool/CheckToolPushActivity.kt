@@ -319,7 +319,7 @@ class CheckToolPushActivity() : BaseActivity() {
             val currentName = ProviderManager.getApiAccountCustomProvider().getUsername(3)
             val devCloud = DeviceDao.getInstance(ProviderManager.getAppProvider().getAppContext(), currentName).getDeviceById(devId - 1000000)
             val loginManager = LoginModule.instance()
-            loginHandle = loginManager.getLoginCloudHandle(devCloud!!, ProviderManager.getUserProvider().getCloudLoginParam()).handle
+            loginHandle = loginManager.getLoginCloudHandle(devCloud!!, ProviderManager.getUserProvider().getUserPhone()).handle
             if (loginHandle != 0L) {
             } else {
                 LogHelper.d("blue", "INetSDK.GetLastError = " + INetSDK.GetLastError(), null)

@@ -65,11 +65,11 @@ public class CloudStorageLoginFragment<T extends CloudStorageLoginConstract.Pres
                 // activity is opened.
                 String sessionId = ProviderManager.getAppProvider().getSessionId();
                 String version = UIUtility.getVersionName(getContext());
-                ProviderManager.getSaasService().reportClientInfo(sessionId, "phone", "", "", "", version, 1);
-                ProviderManager.getAppProvider().savePreference(UserPrefsKey.PREF_KEY, UserPrefsKey.PREF_VALUE);
+                ProviderManager.getSaasService().init(sessionId, "phone", "", "", "", version, 1);
+                ProviderManager.getUserProvider().putUserPref(UserPrefsKey.PREF_KEY, UserPrefsKey.PREF_VALUE);
                 Postcard postcard = ARouter.getInstance().build("/UserModule/activity/UserLoginActivity");
                 postcard.withInt("from", sourceFrom);
-                postcard.y();
+                postcard.greenChannel();
                 // Navigates with the application context rather than the activity.
                 postcard.navigation(getActivity().getApplicationContext());
                 break;
@@ -96,7 +96,7 @@ public class CloudStorageLoginFragment<T extends CloudStorageLoginConstract.Pres
         super.onResume();
         // This also runs when returning from the login screen. A non-empty user id means login
         // succeeded, so the success event is sent and the prompt closes.
-        if (!TextUtils.isEmpty(ProviderManager.getUserProvider().getUserId())) {
+        if (ProviderManager.getUserProvider().getUserId() != 0) {
             (new CloudStorageEvent("cloud_storage_login_success_action")).notifyEvent();
             getActivity().finish();
         }
