@@ -77,8 +77,8 @@ public class PhoneCompatible implements IDMSSDeviceCompatible {
 
     @Override
     public HashMap<String, ArrayList<Integer>> getDeviceChannelMap() {
-        // The returned map comes straight from AlarmBoxHelper.g(); it is passed on as is.
-        return AlarmBoxHelper.g();
+        // The returned map comes straight from AlarmBoxHelper; it is passed on as is.
+        return AlarmBoxHelper.getDeviceChannelMap();
     }
 
     @Override
@@ -101,5 +101,15 @@ public class PhoneCompatible implements IDMSSDeviceCompatible {
     public boolean isDeviceFragment(Fragment fragment) {
         // True only for AlarmBoxFragment instances, the type that getDeviceGroupFragment creates.
         return fragment instanceof AlarmBoxFragment;
+    }
+
+    @Override
+    public Class getArc3000GateActivityClass() {
+        return AlarmBoxArcHomeActivity.class;
+    }
+
+    @Override
+    public Class getShareDeviceActivityClass() {
+        return MultiDepositActivity.class;
     }
 }

@@ -9,6 +9,7 @@ import com.mm.android.devicemodule.devicemanager_base.mvp.constract.HomeConstrac
 import com.mm.android.devicemodule.devicemanager_base.mvp.model.HomeModel;
 import com.mm.android.devicemodule.devicemanager_base.mvp.model.IHomeModel;
 import com.mm.android.mobilecommon.base.handler.DHBaseHandler;
+import com.mm.android.mobilecommon.entity.ListElement;
 import com.mm.android.mobilecommon.entity.NewMenuItem;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.entity.stream.DeviceStreamConfig;
@@ -149,9 +150,9 @@ public class HomePresenter<T extends HomeConstract.View, M extends IHomeModel> e
         protected void handleBussiness(Message msg) {
             if (msg.what == 1) {
                 // The map holds groups under key 1 and XVR devices under key 0.
-                Map<Integer, List<Device>> map = (Map<Integer, List<Device>>) msg.obj;
-                List<Device> groups = map.get(1);
-                List<Device> xvrDevices = map.get(0);
+                Map<Integer, List<ListElement>> map = (Map<Integer, List<ListElement>>) msg.obj;
+                List<ListElement> groups = map.get(1);
+                List<ListElement> xvrDevices = map.get(0);
                 viewRef.get().showDeviceList(devices, xvrDevices, groups, false, true);
             }
         }
@@ -193,7 +194,7 @@ public class HomePresenter<T extends HomeConstract.View, M extends IHomeModel> e
                 }
             }
         };
-        model.refreshDevices(list, handler);
+        model.queryDevicesInfo(list, handler);
     }
 
     private void loadDeviceList(final boolean showLoading) {
@@ -216,7 +217,7 @@ public class HomePresenter<T extends HomeConstract.View, M extends IHomeModel> e
                 }
             }
         };
-        model.loadDeviceList(DeviceConstantHelper.DeviceType.all, false, handler);
+        model.getDeviceDataByType(DeviceConstantHelper.DeviceType.all, false, handler);
     }
 
     private void loadVideoPlaySizeConfig() {
@@ -286,6 +287,6 @@ public class HomePresenter<T extends HomeConstract.View, M extends IHomeModel> e
                 }
             }
         };
-        model.loadDeviceList(type, false, handler);
+        model.getDeviceDataByType(type, false, handler);
     }
 }
