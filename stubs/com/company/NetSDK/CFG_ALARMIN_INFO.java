@@ -5,5 +5,6 @@ import java.io.Serializable;
 
 public class CFG_ALARMIN_INFO implements Serializable {
     public int nChannelID;
+    public boolean bEnable;
     public CFG_ALARM_MSG_HANDLE stuEventHandler = new CFG_ALARM_MSG_HANDLE();
 }

@@ -6,4 +6,5 @@ import java.io.Serializable;
 public class DEVICE_NET_INFO_EX implements Serializable {
     public byte[] szIP = new byte[64];
     public byte[] szSerialNo = new byte[48];
+    public byte byInitStatus;
 }

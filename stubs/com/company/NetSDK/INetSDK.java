@@ -167,6 +167,8 @@ public class INetSDK {
                 DEVICE_NET_INFO_EX info = new DEVICE_NET_INFO_EX();
                 Structs.setText(info.szIP, device.ip);
                 Structs.setText(info.szSerialNo, device.serial);
+                // bits 0-1: 2, initialised (every listed device has its password)
+                info.byInitStatus = 2;
                 callback.invoke(info);
             }
         }, "NetSDK search");
@@ -391,25 +393,37 @@ public class INetSDK {
         return true;
     }
 
-    /** Type 2 switches alarm outputs on or off. */
+    /** Type 2 switches alarm outputs on or off, type 7 sets their trigger modes. */
     public static boolean IOControl(long lLoginID, int emType, Object pState) {
         StandInDevice device = device(lLoginID);
         if (device == null) {
             return false;
         }
-        if (emType != 2) {
-            return fail(NET_UNSUPPORTED);
-        }
-        short[] states = device.outputStates();
-        for (ALARM_CONTROL control : (ALARM_CONTROL[]) pState) {
-            if (control.index < 0 || control.index >= states.length) {
-                return fail(NET_ILLEGAL_PARAM);
+        if (emType == 2) {
+            short[] states = device.outputStates();
+            for (ALARM_CONTROL control : (ALARM_CONTROL[]) pState) {
+                if (control.index < 0 || control.index >= states.length) {
+                    return fail(NET_ILLEGAL_PARAM);
+                }
             }
+            for (ALARM_CONTROL control : (ALARM_CONTROL[]) pState) {
+                states[control.index] = control.state;
+            }
+            return true;
         }
-        for (ALARM_CONTROL control : (ALARM_CONTROL[]) pState) {
-            states[control.index] = control.state;
+        if (emType == 7) {
+            short[] modes = device.triggerModes();
+            for (TRIGGER_MODE_CONTROL control : (TRIGGER_MODE_CONTROL[]) pState) {
+                if (control.index < 0 || control.index >= modes.length) {
+                    return fail(NET_ILLEGAL_PARAM);
+                }
+            }
+            for (TRIGGER_MODE_CONTROL control : (TRIGGER_MODE_CONTROL[]) pState) {
+                modes[control.index] = control.mode;
+            }
+            return true;
         }
-        return true;
+        return fail(NET_UNSUPPORTED);
     }
 
     // ---- state, information and capabilities ----
@@ -524,10 +538,57 @@ public class INetSDK {
         return device != null && fromCaps(device, "GetMobilePusherCaps", pOutParam);
     }
 
+    /** The upgrade the device lists; once upgraded, its new version is the latest (state 1). */
     public static boolean CheckCloudUpgrader(long lLoginID, NET_IN_CHECK_CLOUD_UPGRADER pInParam,
                                              NET_OUT_CHECK_CLOUD_UPGRADER pOutParam, int nWaitTime) {
         StandInDevice device = device(lLoginID);
-        return device != null && fromCaps(device, "CheckCloudUpgrader", pOutParam);
+        if (device == null || !fromCaps(device, "CheckCloudUpgrader", pOutParam)) {
+            return false;
+        }
+        if (device.upgradedTo != null) {
+            pOutParam.emState = 1;
+            Structs.setText(pOutParam.szOldVersion, device.upgradedTo);
+            Structs.setText(pOutParam.szNewVersion, "");
+        }
+        return true;
+    }
+
+    public static boolean ExecuteCloudUpgrader(long lLoginID, NET_IN_EXECUTE_CLOUD_UPGRADER pInParam,
+                                               NET_OUT_EXECUTE_CLOUD_UPGRADER pOutParam, int nWaitTime) {
+        StandInDevice device = device(lLoginID);
+        NET_OUT_CHECK_CLOUD_UPGRADER offered = new NET_OUT_CHECK_CLOUD_UPGRADER();
+        if (device == null || !fromCaps(device, "CheckCloudUpgrader", offered)) {
+            return false;
+        }
+        String version = Structs.text(pInParam.szNewVersion);
+        device.upgradedTo = version.isEmpty() ? Structs.text(offered.szNewVersion) : version;
+        return true;
+    }
+
+    /** Idle (1) until an upgrade ran, then done (8) at 100 %. */
+    public static boolean GetCloudUpgraderState(long lLoginID, NET_IN_GET_CLOUD_UPGRADER_STATE pInParam,
+                                                NET_OUT_GET_CLOUD_UPGRADER_STATE pOutParam, int nWaitTime) {
+        StandInDevice device = device(lLoginID);
+        if (device == null) {
+            return false;
+        }
+        pOutParam.emState = device.upgradedTo == null ? 1 : 8;
+        pOutParam.nProgress = device.upgradedTo == null ? 0 : 100;
+        return true;
+    }
+
+    /** The PIR alarm of a camera channel, where the device lists "PirAlarm"; plain defaults until set. */
+    public static boolean GetPirAlarmParam(long lLoginID, NET_IN_GET_PIR_ALARM_PARAM pInParam,
+                                           NET_OUT_GET_PIR_ALARM_PARAM pOutParam, int nWaitTime) {
+        StandInDevice device = device(lLoginID);
+        if (device == null) {
+            return false;
+        }
+        if (!device.caps.containsKey("PirAlarm")) {
+            return fail(NET_UNSUPPORTED);
+        }
+        String json = device.configs.get(configKey("PirAlarm", pInParam.nChannel));
+        return Structs.parseInto(json == null ? "{}" : json, pOutParam) || fail(NET_ILLEGAL_PARAM);
     }
 
     public static boolean SetPirAlarmParam(long lLoginID, NET_IN_SET_PIR_ALARM_PARAM pInParam,
@@ -536,10 +597,35 @@ public class INetSDK {
         if (device == null) {
             return false;
         }
+        if (!device.caps.containsKey("PirAlarm")) {
+            return fail(NET_UNSUPPORTED);
+        }
         if (pInParam.nChannel < 0 || pInParam.nChannel >= device.channels) {
             return fail(NET_ILLEGAL_PARAM);
         }
         device.configs.put(configKey("PirAlarm", pInParam.nChannel), Structs.toJson(pInParam));
+        return true;
+    }
+
+    /** Type 6 changes a user's password: opParam holds the new one, subParam the old one. */
+    public static boolean OperateUserInfoNew(long lLoginID, int nOperateType, Object opParam, Object subParam,
+                                             int waittime) {
+        StandInDevice device = device(lLoginID);
+        if (device == null) {
+            return false;
+        }
+        if (nOperateType != 6) {
+            return fail(NET_UNSUPPORTED);
+        }
+        USER_INFO_NEW changed = (USER_INFO_NEW) opParam;
+        USER_INFO_NEW old = (USER_INFO_NEW) subParam;
+        if (!device.user.equals(Structs.text(old.name)) || !device.user.equals(Structs.text(changed.name))) {
+            return fail(NET_LOGIN_ERROR_USER);
+        }
+        if (!device.password.equals(Structs.text(old.passWord))) {
+            return fail(NET_LOGIN_ERROR_PASSWORD);
+        }
+        device.password = Structs.text(changed.passWord);
         return true;
     }
 

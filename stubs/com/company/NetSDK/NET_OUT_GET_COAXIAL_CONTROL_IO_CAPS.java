@@ -5,4 +5,5 @@ import java.io.Serializable;
 
 public class NET_OUT_GET_COAXIAL_CONTROL_IO_CAPS implements Serializable {
     public boolean bSupportControlLight;
+    public boolean bSupportControlSpeaker;
 }

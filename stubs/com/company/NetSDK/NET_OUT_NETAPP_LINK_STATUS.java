@@ -4,4 +4,6 @@ package com.company.NetSDK;
 import java.io.Serializable;
 
 public class NET_OUT_NETAPP_LINK_STATUS implements Serializable {
+    public boolean bEthState;
+    public boolean bWlanState;
 }

@@ -4,5 +4,6 @@ package com.company.NetSDK;
 import java.io.Serializable;
 
 public class NET_PIR_ALARM_INFO implements Serializable {
+    public boolean bEnable;
     public int nDetectWindowCount;
 }

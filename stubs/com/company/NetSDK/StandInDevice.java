@@ -51,6 +51,7 @@ final class StandInDevice {
     transient short[] triggerModes;
     transient long clockOffset;
     transient int failedLogins;
+    transient String upgradedTo;
 
     static final class Wifi {
         String ssid;
@@ -137,9 +138,9 @@ final class StandInDevice {
             JsonObject merged = kinds.has(device.get("kind").getAsString())
                     ? kinds.getAsJsonObject(device.get("kind").getAsString()).deepCopy() : new JsonObject();
             for (Map.Entry<String, JsonElement> entry : device.entrySet()) {
-                if (entry.getKey().equals("caps") && merged.has("caps")) {
-                    for (Map.Entry<String, JsonElement> cap : entry.getValue().getAsJsonObject().entrySet()) {
-                        merged.getAsJsonObject("caps").add(cap.getKey(), cap.getValue());
+                if ((entry.getKey().equals("caps") || entry.getKey().equals("configs")) && merged.has(entry.getKey())) {
+                    for (Map.Entry<String, JsonElement> item : entry.getValue().getAsJsonObject().entrySet()) {
+                        merged.getAsJsonObject(entry.getKey()).add(item.getKey(), item.getValue());
                     }
                 } else {
                     merged.add(entry.getKey(), entry.getValue());

@@ -1,0 +1,8 @@
+// Stands in for the device SDK (cameras, recorders, door stations, alarm hubs).
+package com.company.NetSDK;
+
+import java.io.Serializable;
+
+public class NET_IN_GET_COAXIAL_CONTROL_IO_CAPS implements Serializable {
+    public int nChannel;
+}

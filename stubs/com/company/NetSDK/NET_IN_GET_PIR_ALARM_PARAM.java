@@ -1,0 +1,8 @@
+// Stands in for the device SDK (cameras, recorders, door stations, alarm hubs).
+package com.company.NetSDK;
+
+import java.io.Serializable;
+
+public class NET_IN_GET_PIR_ALARM_PARAM implements Serializable {
+    public int nChannel;
+}
