@@ -1056,6 +1056,14 @@ public class AppProvider implements IApp, SendPushIdTask.SendPushIdListener {
         return OEMMoudle.instance().isNeedCloudAccount();
     }
 
+    /**
+     * The maintenance services are offered to cloud accounts.
+     */
+    @Override
+    public boolean isMaintainServiceSupported() {
+        return OEMMoudle.instance().isNeedCloudAccount();
+    }
+
     @Override
     public boolean isDirectPreview() {
         return false;

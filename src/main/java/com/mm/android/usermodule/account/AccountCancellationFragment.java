@@ -156,11 +156,11 @@ public class AccountCancellationFragment  extends BaseFragment {
             universalInfo = UniAccountUniversalInfo.createChangePhoneInfo(
                     userInfo.getPhone(), UniAccountUniversalInfo.Usage.AccountCancellation);
             universalInfo.setAreaCode(CountryHelper.getCountryNum(userInfo.getCountry()));
-            functionSpec = AccountFunctionSpec.combine(0, 8);
+            functionSpec = AccountFunctionSpec.makeSpec(0, 8);
         } else {
             universalInfo = UniAccountUniversalInfo.createChangeEmailInfo(
                     userInfo.getEmail(), UniAccountUniversalInfo.Usage.AccountCancellation);
-            functionSpec = AccountFunctionSpec.combine(1073741824, 8);
+            functionSpec = AccountFunctionSpec.makeSpec(1073741824, 8);
         }
         LCAlertDialog lcAlertDialog = new LCAlertDialog.Builder(getActivity())
                 .setTitle(title)

@@ -178,7 +178,7 @@ public class AccountInfoExportActivity extends BaseFragmentActivity implements C
             int usage = 7;
             // Usage 7 is combined with the same 1073741824 flag that the email path of account
             // cancellation uses.
-            int functionSpec = AccountFunctionSpec.combine(1073741824, usage);
+            int functionSpec = AccountFunctionSpec.makeSpec(1073741824, usage);
             UserChangeActivity.start(this, functionSpec);
         }
     }

@@ -254,11 +254,11 @@ public class UserLoginActivity extends BaseFragmentActivity implements ClearPass
         ProviderManager.getAppProvider().onLoginFinished();
         Bundle extras = getIntent().getExtras();
         if (ParameterUtils.checkIsMessageLogin(extras)) {
-            Postcard postcard = ARouter.getInstance().build("/app/activity/MainActivity");
+            Postcard postcard = ARouter.getInstance().build("/MainModule/activity/CCTVMainActivityPath");
             postcard.with(extras);
             postcard.navigation();
         } else if(ParameterUtils.checkIsReEntry(extras)){
-            ARouter.getInstance().build("/app/activity/MainActivity").navigation();
+            ARouter.getInstance().build("/MainModule/activity/CCTVMainActivityPath").navigation();
         }
 
         EventBus.getDefault().post(new LoginEvent(""));
@@ -909,7 +909,7 @@ public class UserLoginActivity extends BaseFragmentActivity implements ClearPass
 
         // Main is started before the success events are posted, and this activity does not finish
         // itself here.
-        ProviderManager.getAppProvider().startMainActivity(this, bundle);
+        ProviderManager.getAppProvider().handleIntent(this, bundle);
         EventBus.getDefault().post(new LoginSuccessEvent(null));
         EventBus.getDefault().post(new GoLoginSuccessEvent(bundle));
     }
@@ -930,7 +930,7 @@ public class UserLoginActivity extends BaseFragmentActivity implements ClearPass
         if (getIntent().getBooleanExtra("logout", false)) {
             Bundle bundle = new Bundle();
             bundle.putInt("from", fromSource);
-            ProviderManager.getAppProvider().startMainActivity(this, bundle);
+            ProviderManager.getAppProvider().handleIntent(this, bundle);
         } else {
             super.onBackPressed();
         }

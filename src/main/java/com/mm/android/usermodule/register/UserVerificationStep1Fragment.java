@@ -93,7 +93,7 @@ public class UserVerificationStep1Fragment extends FragmentPresenter<UserVerific
                         if (exception.errorCode == 2026) {
                             dismissProgressDialog();
                             UMLCAlertDialogUtil.showValidCodeSentDialog(getActivity(), viewDelegate.getAccountType() == UniAccountUniversalInfo.AccountType.Phone ? "GetValidCodeToPhone" : "GetValidCodeToEmail");
-                        } else if(AccountFunctionSpec.compose(1073741824, 1)==getArguments().getInt("USER_VERIFICATION_TYPE", 0)
+                        } else if(AccountFunctionSpec.makeSpec(1073741824, 1)==getArguments().getInt("USER_VERIFICATION_TYPE", 0)
                                 &&ProviderManager.getFeatureProvider().isServerSwitchEnabled()
                                 &&ProviderManager.getConfigProvider().getServerMode()==101
                                 &&23027==exception.errorCode) {
