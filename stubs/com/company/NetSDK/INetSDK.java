@@ -124,6 +124,8 @@ public class INetSDK {
         int code = 0;
         if (device == null) {
             code = NET_NETWORK_ERROR;
+        } else if (!device.initialized) {
+            code = NET_LOGIN_ERROR_PASSWORD;
         } else if (!device.user.equals(user)) {
             code = NET_LOGIN_ERROR_USER;
         } else if (!device.password.equals(password)) {
@@ -150,6 +152,21 @@ public class INetSDK {
         return handle;
     }
 
+    /** Gives the not yet initialised device with that MAC its user and password. */
+    public static boolean InitDevAccount(NET_IN_INIT_DEVICE_ACCOUNT pInitAccountIn,
+                                         NET_OUT_INIT_DEVICE_ACCOUNT pInitAccountOut, int nWaitTime, String szLocalIp) {
+        String mac = Structs.text(pInitAccountIn.szMac);
+        for (StandInDevice device : StandInDevice.ALL) {
+            if (mac.equalsIgnoreCase(device.mac) && !device.initialized) {
+                device.user = Structs.text(pInitAccountIn.szUserName);
+                device.password = Structs.text(pInitAccountIn.szPwd);
+                device.initialized = true;
+                return true;
+            }
+        }
+        return fail(NET_ILLEGAL_PARAM);
+    }
+
     public static boolean Logout(long lLoginID) {
         deviceModes.remove(lLoginID);
         return sessions.remove(lLoginID) != null || fail(NET_INVALID_HANDLE);
@@ -166,9 +183,12 @@ public class INetSDK {
                 }
                 DEVICE_NET_INFO_EX info = new DEVICE_NET_INFO_EX();
                 Structs.setText(info.szIP, device.ip);
+                info.nPort = device.port;
                 Structs.setText(info.szSerialNo, device.serial);
-                // bits 0-1: 2, initialised (every listed device has its password)
-                info.byInitStatus = 2;
+                Structs.setText(info.szMac, device.mac);
+                Structs.setText(info.szDeviceType, device.model);
+                // bits 0-1: 1 not initialised (no password yet), 2 initialised
+                info.byInitStatus = (byte) (device.initialized ? 2 : 1);
                 callback.invoke(info);
             }
         }, "NetSDK search");

@@ -28,8 +28,11 @@ final class StandInDevice {
     String model;
     int type;
     int channels = 1;
+    String mac;
     String ip;
     int port;
+    /** false for a new device that has no user and password until InitDevAccount */
+    boolean initialized = true;
     String user;
     String password;
     int alarmIn;
