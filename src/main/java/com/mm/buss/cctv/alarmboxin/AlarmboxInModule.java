@@ -11,41 +11,41 @@ import com.mm.android.mobilecommon.login.LoginHandle;
 public class AlarmboxInModule implements GetAlarmboxInTask.OnGetAlarmboxInResultListener,
         SetAlarmboxInTask.OnSetAlarmboxInResultListener {
     public interface AlarmboxInCallBack {
-        void onGetResult(int result, LoginHandle loginHandle, CFG_LOCAL_EXT_ALARME_INFO alarmInfo);
+        void onGetAlarmboxInConfig(int result, LoginHandle loginHandle, CFG_LOCAL_EXT_ALARME_INFO alarmInfo);
 
-        void onAlarmboxInSet(int result);
+        void onSetAlarmboxInConfig(int result);
     }
 
     private static final AlarmboxInModule instance = new AlarmboxInModule();
     private AlarmboxInCallBack callBack;
 
-    public static AlarmboxInModule getInstance() {
+    public static AlarmboxInModule instance() {
         return instance;
     }
 
-    public void setCallback(AlarmboxInCallBack callBack) {
+    public void setAlarmboxInCallBack(AlarmboxInCallBack callBack) {
         this.callBack = callBack;
     }
 
-    public void fetchAlarmboxIn(Device device, int channel) {
+    public void getAlarmboxInConfig(Device device, int channel) {
         new GetAlarmboxInTask(device, channel, this).execute();
     }
 
-    public void setAlarmboxIn(Device device, int channel, CFG_LOCAL_EXT_ALARME_INFO alarmInfo) {
+    public void setAlarmboxInConfig(Device device, int channel, CFG_LOCAL_EXT_ALARME_INFO alarmInfo) {
         new SetAlarmboxInTask(device, channel, alarmInfo, this).execute();
     }
 
     @Override
     public void onGetAlarmboxInResult(int result, LoginHandle loginHandle, CFG_LOCAL_EXT_ALARME_INFO alarmInfo) {
         if (callBack != null) {
-            callBack.onGetResult(result, loginHandle, alarmInfo);
+            callBack.onGetAlarmboxInConfig(result, loginHandle, alarmInfo);
         }
     }
 
     @Override
     public void onSetAlarmboxInResult(int result) {
         if (callBack != null) {
-            callBack.onAlarmboxInSet(result);
+            callBack.onSetAlarmboxInConfig(result);
         }
     }
 }

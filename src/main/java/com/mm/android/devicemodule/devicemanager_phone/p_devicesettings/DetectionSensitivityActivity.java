@@ -213,7 +213,7 @@ public class DetectionSensitivityActivity extends BaseMvpActivity implements Vie
                     // Device passed in.
                     String password = deviceEntity.getRealPwd();
 
-                    boolean result = ProviderManager.getSaasService().setDetectionSensitivity(devSn, username, password, sensitivity, 15000);
+                    boolean result = ProviderManager.getSaasService().setDeviceDetectSensitivity(devSn, username, password, sensitivity, 15000);
 
                     handler.obtainMessage(1, result).sendToTarget();
                 } else {

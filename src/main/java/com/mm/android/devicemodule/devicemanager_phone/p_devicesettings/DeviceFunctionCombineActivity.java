@@ -2017,7 +2017,7 @@ public class DeviceFunctionCombineActivity<T extends DeviceFunctionCombineConstr
     @Override
     public void showLanguage(int errorCode) {
         if (errorCode != 0) {
-            showToastInfo(ProviderManager.getDMSSMainProvider().getErrorMessage(this, errorCode, ""), 0);
+            showToastInfo(ProviderManager.getDMSSMainProvider().getStringWithArgs(this, errorCode, ""), 0);
         }
     }
 

@@ -8,12 +8,12 @@ import com.mm.android.mobilecommon.mvp.IBaseView;
 
 public interface DiskStateConstract {
     interface View extends IBaseView{
-        void showDiskStatus(int state);
         void showDiskError(String error);
         void showDiskNumber(int num);
         void showRights(OUT_QueryRights out);
         void onFormatFinished();
         void refreshDisks();
+        void showFormatFailed(int diskIndex);
     }
     interface Presenter extends IBasePresenter{
         /**

@@ -26,8 +26,10 @@ public interface TeleConfigConstract {
 
         Device getDevice();
 
-        void setTeleServer(String ip);
+        /** Asks the cloud for the storage of a cloud device (answer: showTeleChannels). */
+        void queryCloudDiskSpace(String deviceSn);
 
-        void saveTeleConfig();
+        /** Asks the device for its disks (answer: showDiskHealth). */
+        void queryDiskState();
     }
 }

@@ -407,7 +407,7 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
             case 12:
                 selectedChannel = channelNum;
                 showProgressDialog(R.string.common_msg_wait, false);
-                BlindDetectManager.getInstance().requestBlindDetect(device, selectedChannel, this);
+                BlindDetectManager.getInstance().getBlindDetect(device, selectedChannel, this);
                 break;
             case 41:
                 selectedChannel = channelNum;
@@ -528,7 +528,7 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
             case 12:
                 selectedChannel = 0;
                 showProgressDialog(R.string.common_msg_wait, false);
-                BlindDetectManager.getInstance().requestBlindDetect(device, selectedChannel, this);
+                BlindDetectManager.getInstance().getBlindDetect(device, selectedChannel, this);
                 break;
             case 41:
                 selectedChannel = 0;
@@ -855,7 +855,7 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
             return;
         }
         if (ret != 0) {
-            showToast(ProviderManager.getErrorCodeProvider().getErrorMessage(this, 60004, ""), 0);
+            showToast(ProviderManager.getErrorCodeProvider().getStringWithArgs(this, 60004, ""), 0);
             return;
         }
         Intent intent = new Intent();
@@ -887,7 +887,7 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
                 showToast(getString(R.string.common_msg_no_permission), 0);
             } else {
                 hideProgressDialog();
-                showToast(ProviderManager.getErrorCodeProvider().getErrorMessage(this, 60004, ""), 0);
+                showToast(ProviderManager.getErrorCodeProvider().getStringWithArgs(this, 60004, ""), 0);
             }
         }
         Intent intent = new Intent();
@@ -1071,9 +1071,9 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
                 }
             }
         } else if (ret == -2147483623) {
-            showToastInfo(ProviderManager.getErrorCodeProvider().getErrorMessage(this, ret, ""), 0);
+            showToastInfo(ProviderManager.getErrorCodeProvider().getStringWithArgs(this, ret, ""), 0);
         } else {
-            showToastInfo(ProviderManager.getErrorCodeProvider().getErrorMessage(this, 60004, ""), 0);
+            showToastInfo(ProviderManager.getErrorCodeProvider().getStringWithArgs(this, 60004, ""), 0);
         }
     }
 
@@ -1130,7 +1130,7 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
 
     @Override
     protected void initPresenter() {
-        mPresenter = new TeleConfigPresenter<T>(this);
+        mPresenter = (T) new TeleConfigPresenter(this);
     }
 
     @Override
@@ -1147,7 +1147,7 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
     public void onAlarmCapsResult(int ret, int alarmIoCount, boolean hasFlash, int alarmboxIn, int alarmboxOut, ArrayList<Integer> alarmboxInArr, ArrayList<Integer> alarmboxOutArr) {
         hideProgressDialog();
         if (ret != 0) {
-            String msg = ProviderManager.getErrorCodeProvider().getErrorMessage(this, ret, "");
+            String msg = ProviderManager.getErrorCodeProvider().getStringWithArgs(this, ret, "");
             showAlertDialog(msg, true);
             return;
         }
@@ -1197,7 +1197,7 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
         }
         if (ret != 0) {
             recordPlan = null;
-            showToast(ProviderManager.getErrorCodeProvider().getErrorMessage(this, 60004, ""), 0);
+            showToast(ProviderManager.getErrorCodeProvider().getStringWithArgs(this, 60004, ""), 0);
         }
         Intent intent = new Intent();
         intent.putExtra("deviceId", deviceId);
@@ -1212,16 +1212,14 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
         selectedChannel = 0;
     }
 
-    @Override
     public void onAlarmIpcOutsideSet(int i) {
     }
 
-    @Override
     public void onMotionDetectSet(int i) {
     }
 
     @Override
-    public void onAlarmboxInSet(int i) {
+    public void onSetAlarmboxInConfig(int i) {
     }
 
     @Override
@@ -1245,7 +1243,7 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
                 alarmBoxChannel = num;
                 showProgressDialog(R.string.common_msg_wait, false);
                 if (device != null) {
-                    AlarmboxInModule.getInstance().fetchAlarmboxIn(device, alarmBoxChannel);
+                    AlarmboxInModule.instance().getAlarmboxInConfig(device, alarmBoxChannel);
                 }
                 break;
             // 204 publishes the device's current name to other listeners.
@@ -1354,7 +1352,7 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
             case 12:
                 selectedChannel = num;
                 showProgressDialog(R.string.common_msg_wait, false);
-                BlindDetectManager.getInstance().requestBlindDetect(device, selectedChannel, this);
+                BlindDetectManager.getInstance().getBlindDetect(device, selectedChannel, this);
                 break;
         }
     }
@@ -1377,7 +1375,7 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
             hideProgressDialog();
         } else {
             // On failure the error is only logged.
-            String msg1 = ProviderManager.getErrorCodeProvider().getErrorMessage(this, i, "");
+            String msg1 = ProviderManager.getErrorCodeProvider().getStringWithArgs(this, i, "");
             LogUtil.d(msg1);
             return;
         }
@@ -1392,10 +1390,10 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
         hideProgressDialog();
         if (ret != 0) {
             if (ret != -2147483623) {
-                showToast(ProviderManager.getErrorCodeProvider().getErrorMessage(this, 60004, ""), 0);
+                showToast(ProviderManager.getErrorCodeProvider().getStringWithArgs(this, 60004, ""), 0);
                 return;
             }
-            String msg = ProviderManager.getErrorCodeProvider().getErrorMessage(this, ret, "");
+            String msg = ProviderManager.getErrorCodeProvider().getStringWithArgs(this, ret, "");
             showToast(msg, 0);
             return;
         }
@@ -1429,10 +1427,10 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
         if (ret != 0) {
             String msg;
             if (ret == -2147483623) {
-                msg = ProviderManager.getErrorCodeProvider().getErrorMessage(this, ret, "");
+                msg = ProviderManager.getErrorCodeProvider().getStringWithArgs(this, ret, "");
                 showToast(msg, 0);
             } else {
-                msg = ProviderManager.getErrorCodeProvider().getErrorMessage(this, 60004, "");
+                msg = ProviderManager.getErrorCodeProvider().getStringWithArgs(this, 60004, "");
                 showToast(msg, 0);
             }
         } else {
@@ -1451,7 +1449,7 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
     }
 
     @Override
-    public void onGetResult(int ret, LoginHandle loginHandle, Integer alarmInCount, Integer alarmOutCount, CFG_NETALARMIN_INFO netAlarmInfo) {
+    public void onAlarmNetInfoLoaded(int ret, LoginHandle loginHandle, Integer alarmInCount, Integer alarmOutCount, CFG_NETALARMIN_INFO netAlarmInfo) {
         if (isFinishing()) {
             hideProgressDialog();
             return;
@@ -1460,10 +1458,10 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
         if (ret != 0) {
             String msg;
             if (ret == -2147483623) {
-                msg = ProviderManager.getErrorCodeProvider().getErrorMessage(this, ret, "");
+                msg = ProviderManager.getErrorCodeProvider().getStringWithArgs(this, ret, "");
                 showToast(msg, 0);
             } else {
-                msg = ProviderManager.getErrorCodeProvider().getErrorMessage(this, 60004, "");
+                msg = ProviderManager.getErrorCodeProvider().getStringWithArgs(this, 60004, "");
                 showToast(msg, 0);
             }
         } else {
@@ -1491,10 +1489,10 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
         if (ret != 0) {
             String msg;
             if (ret == -2147483623) {
-                msg = ProviderManager.getErrorCodeProvider().getErrorMessage(this, ret, "");
+                msg = ProviderManager.getErrorCodeProvider().getStringWithArgs(this, ret, "");
                 showToast(msg, 0);
             } else {
-                msg = ProviderManager.getErrorCodeProvider().getErrorMessage(this, 60004, "");
+                msg = ProviderManager.getErrorCodeProvider().getStringWithArgs(this, 60004, "");
                 showToast(msg, 0);
             }
         } else {
@@ -1520,7 +1518,7 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
      * together with the input chosen in the chooser.
      */
     @Override
-    public void onGetResult(int ret, LoginHandle loginHandle, CFG_LOCAL_EXT_ALARME_INFO alarmboxInfo) {
+    public void onGetAlarmboxInConfig(int ret, LoginHandle loginHandle, CFG_LOCAL_EXT_ALARME_INFO alarmboxInfo) {
         if (isFinishing()) {
             hideProgressDialog();
             return;
@@ -1528,9 +1526,9 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
         hideProgressDialog();
         if (ret != 0) {
             if (ret == -2147483623) {
-                showToast(ProviderManager.getErrorCodeProvider().getErrorMessage(this, ret, ""));
+                showToast(ProviderManager.getErrorCodeProvider().getStringWithArgs(this, ret, ""));
             } else {
-                showToast(ProviderManager.getErrorCodeProvider().getErrorMessage(this, 60004, ""));
+                showToast(ProviderManager.getErrorCodeProvider().getStringWithArgs(this, 60004, ""));
             }
         } else {
             Intent intent = new Intent();
@@ -1569,7 +1567,7 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
             return;
         }
         if (ret != 0) {
-            showToast(ProviderManager.getErrorCodeProvider().getErrorMessage(this, 60004, ""), 0);
+            showToast(ProviderManager.getErrorCodeProvider().getStringWithArgs(this, 60004, ""), 0);
             return;
         }
         // ConfigManager returns the config object that was passed to the request, so its type
@@ -1608,13 +1606,13 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
         // Registered on every resume so that answers to requests made here reach this activity
         // again after another screen has been in front.
         EncodeManager.getInstance().setCallback(this);
-        AlarmMotionModule.getInstance().setCallback(this);
+        AlarmMotionModule.getInstance().setCallBack(this);
         ConfigManager.instance().setCallback(this);
-        AlarmNetModule.getInstance().setCallback(this);
+        AlarmNetModule.getInstance().setCallBack(this);
         AlarmPirModule.getInstance().setCallback(this);
-        AlarmIpcOutsideModule.getInstance().setCallback(this);
+        AlarmIpcOutsideModule.getInstance().setCallBack(this);
         AlarmIpcOutlineModule.getInstance().setCallback(this);
-        AlarmboxInModule.getInstance().setCallback(this);
+        AlarmboxInModule.instance().setAlarmboxInCallBack(this);
         super.onResume();
     }
 
@@ -1630,7 +1628,7 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
             intent.setClass(this, LightConfigActivity.class);
             goToActivity(intent);
         } else {
-            showToast(ProviderManager.getErrorCodeProvider().getErrorMessage(this, ret, ""), 0);
+            showToast(ProviderManager.getErrorCodeProvider().getStringWithArgs(this, ret, ""), 0);
         }
     }
 
@@ -1645,7 +1643,7 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
             return;
         }
         if (ret != 0) {
-            showToast(ProviderManager.getErrorCodeProvider().getErrorMessage(this, 60004, ""), 0);
+            showToast(ProviderManager.getErrorCodeProvider().getStringWithArgs(this, 60004, ""), 0);
             return;
         }
         motionInfo.nChannelID = selectedChannel;
@@ -1674,7 +1672,7 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
             return;
         }
         if (ret != 0) {
-            showToast(ProviderManager.getErrorCodeProvider().getErrorMessage(this, 60004, ""), 0);
+            showToast(ProviderManager.getErrorCodeProvider().getStringWithArgs(this, 60004, ""), 0);
             return;
         }
         info.nChannelID = selectedChannel;
@@ -1742,7 +1740,7 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
             intent.setClass(this, LightConfigActivity.class);
             goToActivity(intent);
         } else {
-            String msg1 = ProviderManager.getErrorCodeProvider().getErrorMessage(this, p0, "");
+            String msg1 = ProviderManager.getErrorCodeProvider().getStringWithArgs(this, p0, "");
             showToast(msg1, 0);
         }
     }

@@ -124,7 +124,7 @@ public class DeviceShareListActivity<T extends DeviceShareListConstract.Presente
         LogHelper.d("blue", "ability = " + mPresenter.getDevice().getCloudDevice().getAbility(), null);
         // companyArea is shown only for server type 101, the "DHPenetrate" ability and a device
         // that is not itself shared (isShared != 1).
-        if (ProviderManager.getAppProvider().getServerType() == 101
+        if (ProviderManager.getAppProvider().getCloudType() == 101
                 && mPresenter.getDevice().getCloudDevice().hasAbility("DHPenetrate")
                 && mPresenter.getDevice().getCloudDevice().getIsShared() != 1) {
             companyArea.setVisibility(View.VISIBLE);
@@ -166,8 +166,8 @@ public class DeviceShareListActivity<T extends DeviceShareListConstract.Presente
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.share_list_srl);
         refreshLayout.setOnRefreshListener(this);
-        refreshLayout.e(false);
-        refreshLayout.G(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(false);
 
         hasDataView = findViewById(R.id.share_list_has_data);
         noDataView = findViewById(R.id.share_list_no_data);
@@ -190,7 +190,7 @@ public class DeviceShareListActivity<T extends DeviceShareListConstract.Presente
             mPresenter.getFriendList().add(userInfo);
             // Same condition that shows companyArea in initData. Only then does a new user share
             // also count toward the pending limit checked in onClick.
-            if (ProviderManager.getAppProvider().getServerType() == 101
+            if (ProviderManager.getAppProvider().getCloudType() == 101
                     && mPresenter.getDevice().getCloudDevice().hasAbility("DHPenetrate")
                     && mPresenter.getDevice().getCloudDevice().getIsShared() != 1) {
                 mPresenter.getPendingFriends().add(userInfo);
@@ -307,7 +307,7 @@ public class DeviceShareListActivity<T extends DeviceShareListConstract.Presente
             if(mPresenter.getPendingFriends().size() >= 6){
                 // Six pending entries block any further add, whichever kind. Only the toast text
                 // depends on server type and the "DHPenetrate" ability.
-                if((ProviderManager.getAppProvider().getServerType() == 101)
+                if((ProviderManager.getAppProvider().getCloudType() == 101)
                         && mPresenter.getDevice().getCloudDevice().hasAbility("DHPenetrate")){
                     showToastInfo(R.string.deposit_or_share_max,Toast.LENGTH_SHORT);
                 }else {
@@ -321,7 +321,7 @@ public class DeviceShareListActivity<T extends DeviceShareListConstract.Presente
             if (ProviderManager.getDMSSLocalDataProvider().isShareDepositEnabled()
                     && mPresenter.getDevice().getCloudDevice().hasAbility("DHPenetrate")
                     && mPresenter.getDevice().getCloudDevice().getIsShared() != 1) {
-                if (!ProviderManager.getAppProvider().isCustomEdition() || (ProviderManager.getAppProvider().getServerType() != 100)) {
+                if (!ProviderManager.getAppProvider().isCustomEdition() || (ProviderManager.getAppProvider().getCloudType() != 100)) {
                     PopWindowFactory popWindowFactory = new PopWindowFactory();
                     popWindowFactory.createPopWindow(DeviceShareListActivity.this, PopWindowFactory.PopWindowType.OPTION6);
                 }else {
@@ -363,7 +363,7 @@ public class DeviceShareListActivity<T extends DeviceShareListConstract.Presente
                 intent.putExtra("shareUsers", mPresenter.getFriendList());
                 goToActivityForResult(intent, 217);
             } else if (DMSSCommonEvent.SHARE_TO_OTHER_COMPANY.equals(event.getCode())) {
-                if(ProviderManager.getAppProvider().isCustomEdition() && (ProviderManager.getAppProvider().getServerType() == 100)){
+                if(ProviderManager.getAppProvider().isCustomEdition() && (ProviderManager.getAppProvider().getCloudType() == 100)){
                     // On a custom edition with server type 100, company sharing stops at this
                     // non-cancelable dialog.
                     UpdateTipDialog updateTipDialog = new UpdateTipDialog(this);
@@ -467,7 +467,7 @@ public class DeviceShareListActivity<T extends DeviceShareListConstract.Presente
             @Override
             public void run() {
                 if(refreshLayout != null)
-                    refreshLayout.w();
+                    refreshLayout.finishRefresh();
                 sharedListAdapter.setRefreshing(false);
                 sharedCompanyAdapter.setRefreshing(false);
             }

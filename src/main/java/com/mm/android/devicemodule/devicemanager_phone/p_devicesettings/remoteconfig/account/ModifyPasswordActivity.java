@@ -355,7 +355,7 @@ public class ModifyPasswordActivity extends BaseMvpActivity implements AccountMo
                 CommonHelper.notifyDMSSCommonEvent(DMSSCommonEvent.DEVICE_PWD_MODIFY, bundle);
                 Bundle seriaParam = this.getIntent().getBundleExtra("seria_param");
                 if (seriaParam != null) {
-                    ProviderManager.getDMSSPlayCompatibleProvider().startPlay(seriaParam, AppDefine.PlayType.preview.ordinal(), this.getBaseContext());
+                    ProviderManager.getDMSSPlayCompatibleProvider().startPlaybackWithContext(seriaParam, AppDefine.PlayType.preview.ordinal(), this.getBaseContext());
                     (new DeviceManagerCommonEvent("device_add_over_refresh_action")).notifyEvent();
                 }
             }

@@ -177,7 +177,7 @@ public class DiskStateActivity<T extends DiskStateConstract.Presenter> extends B
                         showProgressDialog(R.string.common_msg_wait, false);
                         // Cloud single-channel devices with getDevPlatform() == 2 format by serial
                         // number. All others go through setDiskProperties.
-                        if (ProviderManager.getUserProvider().getDMSSCompatibleProvider() && device.getCloudDevice() != null
+                        if (ProviderManager.getUserProvider().isLogin() && device.getCloudDevice() != null
                                 && device.getCloudDevice().getSN() != null
                                 && device.getChannelList() != null
                                 && device.getCloudDevice().getDevPlatform() == 2

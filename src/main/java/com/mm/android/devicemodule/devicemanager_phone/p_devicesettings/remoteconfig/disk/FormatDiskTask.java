@@ -29,7 +29,7 @@ public class FormatDiskTask extends AsyncTask<String, String, Integer> {
     @Override
     protected Integer doInBackground(String... params) {
         DISKCTRL_PARAM params1 = new DISKCTRL_PARAM();
-        params1.nIndex = 0;
+        params1.nIndex = diskIndex;
         params1.ctrlType = 0;
         params1.stuDisk = diskState;
         LoginHandle loginHandle = LoginModule.instance().getLoginHandle(device);

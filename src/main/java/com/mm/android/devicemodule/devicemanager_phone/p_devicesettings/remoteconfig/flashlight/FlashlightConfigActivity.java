@@ -158,7 +158,7 @@ public class FlashlightConfigActivity extends BaseMvpActivity implements View.On
         if (result == 0) {
             showToastInfo(R.string.common_msg_save_cfg_success, 20000);
         } else {
-            showToastInfo(ProviderManager.getDMSSMainProvider().getErrorMessage(this, 60005, ""), 0);
+            showToastInfo(ProviderManager.getDMSSMainProvider().getStringWithArgs(this, 60005, ""), 0);
         }
         this.hideProgressDialog();
         isSaving = false;

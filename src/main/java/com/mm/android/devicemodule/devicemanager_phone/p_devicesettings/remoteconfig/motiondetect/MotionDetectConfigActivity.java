@@ -353,7 +353,7 @@ public class MotionDetectConfigActivity extends BaseMvpActivity implements View.
 		flashLightEnabled = getIntent().getBooleanExtra("flashLightInfo", false);
 		// A stored value of 0 is read as email enabled. Any other stored value is read as
 		// disabled.
-		emailEnabled = SharedPreferUtility.getIntValue(this, "emailEnable") == 0;
+		emailEnabled = SharedPreferUtility.getInt(this, "emailEnable") == 0;
 	}
 
 	private void initViews() {
