@@ -481,7 +481,7 @@ class UniSettingFragment : BaseFragment(), LoadImageTask.OnLoadImageResultListen
      * the local image.
      */
     private val handleHeadImg: UniSettingFragment.() -> Unit = {
-        if (checkStoragePermission(requireActivity())) {
+        if (requireActivity().checkStoragePermission()) {
             val path = SDCardUtil.getThumbPath()
             val fileName =
                 ProviderManager.getUserProvider().getUserId().toString().toLowerCase()
