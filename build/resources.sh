@@ -38,6 +38,8 @@ for aar in "$target"/aars/*/; do
     find "$target/aar-res/$name/res" -path '*/values*' -name '*.xml' -exec sed -i -E \
       -e 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' \
       -e 's#<attr format="[^"]*" name="android:#<attr name="android:#g' {} +
+    # nor a reference to an id that a later view of the layout declares
+    find "$target/aar-res/$name/res" -path '*/layout*' -name '*.xml' -exec sed -i -E 's#"@id/#"@+id/#g' {} +
     libres+=(-S "$target/aar-res/$name/res")
   fi
 done
