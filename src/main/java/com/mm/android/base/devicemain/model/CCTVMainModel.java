@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.mm.android.mobilecommon.base.BaseProvider;
 import com.mm.android.mobilecommon.entity.GreyReleaseBean;
+import com.mm.android.mobilecommon.entity.UpdateAndAdInfo;
 import com.mm.android.mobilecommon.entity.main.UpdatePlatformInfo;
 import com.mm.android.mobilecommon.entity.user.ShowEngineerRankBean;
 import com.mm.android.mobilecommon.entity.user.UniUserInfo;
@@ -35,7 +36,7 @@ public class CCTVMainModel implements ICCTVMainModel {
             @Override
             public void doTask() throws BusinessException {
                 // 15000 is the timeout passed to the provider, shared by most calls here.
-                UpdatePlatformInfo platformInfo = ProviderManager.getPlatformProvider().queryUpdatePlatformInfo(mAddress, mPassword, 15000);
+                UpdatePlatformInfo platformInfo = ProviderManager.getPlatformProvider().queryPlatformUpdate(mAddress, mPassword, 15000);
                 if (callback != null) {
                     callback.obtainMessage(1, platformInfo).sendToTarget();
                 }
@@ -57,7 +58,7 @@ public class CCTVMainModel implements ICCTVMainModel {
                } else {
                    account = uniUserInfo.getEmail();
                }
-               List<ShowEngineerRankBean> engineerRankBean = ProviderManager.getPlatformProvider().queryEngineerRank(account, 15000);
+               List<ShowEngineerRankBean> engineerRankBean = ProviderManager.getPlatformProvider().queryEngineerRankList(account, 15000);
                if (engineerRankBean != null) {
                    ProviderManager.getAppProvider().setEngineerRankList(engineerRankBean);
                }else{
@@ -75,7 +76,7 @@ public class CCTVMainModel implements ICCTVMainModel {
            public void doTask() throws BusinessException {
                List<String> list = new ArrayList<String>();
                list.add(greyCode);
-               List<GreyReleaseBean> greyReleaseBean = ProviderManager.getPlatformProvider().queryGreyRelease(mAddress, mPassword,list, 15000);
+               List<GreyReleaseBean> greyReleaseBean = ProviderManager.getPlatformProvider().queryGreyReleaseList(mAddress, mPassword,list, 15000);
                if (greyReleaseBean != null && greyReleaseBean.size() > 0) {
                    for (GreyReleaseBean releaseBean : greyReleaseBean) {
                        // Matches the fixed code case-insensitively, not greyCode; only the first
@@ -112,7 +113,7 @@ public class CCTVMainModel implements ICCTVMainModel {
            @Override
            public void doTask() throws BusinessException {
                // 10000*12 = 120000, eight times the 15000 timeout of the other queries.
-               UniUserInfo userInfoBean = ProviderManager.getPlatformProvider().queryUniUserInfo(access_token, userId, mAddress, mPassword,10000*12);
+               UniUserInfo userInfoBean = ProviderManager.getPlatformProvider().queryUserInfoByDevice(access_token, userId, mAddress, mPassword,10000*12);
                if (callback != null) {
                    callback.obtainMessage(1, userInfoBean).sendToTarget();
                }
@@ -120,6 +121,24 @@ public class CCTVMainModel implements ICCTVMainModel {
        };
        getThread().createThread(getUniMsgInfoRoute);
    }
+
+    /**
+     * Fetches update and advert info with a 15000 timeout; the result reaches callback with what ==
+     * 1 when callback is set.
+     */
+    @Override
+    public void queryUpdateAndAd(final Handler callback) {
+        BaseRxOnSubscribe updateAndAdRoute = new BaseRxOnSubscribe(callback) {
+            @Override
+            public void doTask() throws BusinessException {
+                UpdateAndAdInfo updateAndAdInfo = ProviderManager.getPlatformProvider().queryUpdateAndAd(15000);
+                if (callback != null) {
+                    callback.obtainMessage(1, updateAndAdInfo).sendToTarget();
+                }
+            }
+        };
+        getThread().createThread(updateAndAdRoute);
+    }
 
     protected IThread getThread() {
         if (rxThread == null) {

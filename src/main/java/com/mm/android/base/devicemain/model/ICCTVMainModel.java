@@ -13,4 +13,5 @@ public interface ICCTVMainModel {
     void checkGreyRelease(final String mAddress, final String mPassword, final String greyCode,final Handler callback);
     void queryBooleanFlag(final String accessAddr, final String appKey, final Handler callback);
     void loadUserInfo(String access_token, String userId, String mAddress, String mPassword,Handler callback);
+    void queryUpdateAndAd(Handler callback);
 }
