@@ -42,7 +42,7 @@ public class FavoriteListAdapter extends BaseAdapter {
         this.inflater = LayoutInflater.from(context);
         // Captured once at construction. A login or logout afterwards changes the counts only when
         // a new adapter is built.
-        this.loginUserId = ProviderManager.getUserProvider().getUserId();
+        this.loginUserId = String.valueOf(ProviderManager.getUserProvider().getUserId());
         this.mode = mode;
     }
 

@@ -127,7 +127,7 @@ public abstract class BasePlayFragment<T extends BasePlayConstract.Presenter> ex
      * A play error always returns the screen to portrait.
      */
     @Override
-    public void onPlayError() {
+    public void showPlayError() {
         Configuration configuration = getResources().getConfiguration();
         if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -634,7 +634,7 @@ public abstract class BasePlayFragment<T extends BasePlayConstract.Presenter> ex
                 int winIndex = bundle.getInt("integer_param");
                 // 操作具体窗口
                 WindowInfo operationWindow = mPresenter.getWindowInfo(winIndex);
-                String DevId = operationWindow.getDeviceSN();
+                String DevId = operationWindow.getDeviceSn();
                 bundle.putString("devSN", DevId);
                 // isInputCloudPwd is true only for the cloud password event; needDeleteForgetPwd
                 // is set only for that event and is left absent when neither condition below
@@ -690,16 +690,16 @@ public abstract class BasePlayFragment<T extends BasePlayConstract.Presenter> ex
                         } else {
                             // Window ids are parsed with Integer.parseInt, so a non-numeric id
                             // throws NumberFormatException here and below.
-                            mPresenter.startWindowRecord(Integer.parseInt(operationWindow.getWindowId()), childPassword, true);
+                            mPresenter.startWindowRecord(Integer.parseInt(operationWindow.getDeviceId()), childPassword, true);
                         }
 
 
                         Bundle bundleChange = new Bundle();
-                        bundleChange.putInt("integer_param", Integer.parseInt(operationWindow.getWindowId()));
+                        bundleChange.putInt("integer_param", Integer.parseInt(operationWindow.getDeviceId()));
                         bundleChange.putString("string_param", childPassword);
                         // Other listeners learn the password in the same form that was used to
                         // start the stream.
-                        PlayHelper.postPlayEvent(PlayEvent.CLOUD_PWD_CHANGED, bundleChange);
+                        PlayHelper.postEvent(PlayEvent.CLOUD_PWD_CHANGED, bundleChange);
                     }
                     if (mPresenter.getCustomView(winIndex) != null) {
                         mPresenter.getCustomView(winIndex).
@@ -707,14 +707,14 @@ public abstract class BasePlayFragment<T extends BasePlayConstract.Presenter> ex
                     }
                 } else if (operationWindow != null) {
                     // 通过云密码播放高清音视频
-                    if (operationWindow.getCameraInfo().cameraParam instanceof DirectPBCamera
-                            || operationWindow.getCameraInfo().cameraParam instanceof DirectRTCamera) {
+                    if (operationWindow.getChannelInfo().cameraParam instanceof DirectPBCamera
+                            || operationWindow.getChannelInfo().cameraParam instanceof DirectRTCamera) {
                         Bundle bundleChange = new Bundle();
-                        bundleChange.putInt("integer_param", Integer.parseInt(operationWindow.getWindowId()));
+                        bundleChange.putInt("integer_param", Integer.parseInt(operationWindow.getDeviceId()));
                         bundleChange.putString("string_param", password);
-                        PlayHelper.postPlayEvent(PlayEvent.DEV_PWD_CHANGED, bundleChange);
+                        PlayHelper.postEvent(PlayEvent.DEV_PWD_CHANGED, bundleChange);
 
-                        mPresenter.startWindowAudio(Integer.parseInt(operationWindow.getWindowId()),
+                        mPresenter.startWindowAudio(Integer.parseInt(operationWindow.getDeviceId()),
                                 password, true);
                         cloudPwdDialog.dismiss();
                     } else {
@@ -731,11 +731,11 @@ public abstract class BasePlayFragment<T extends BasePlayConstract.Presenter> ex
                     String childPassword = bundle.getString("devPassword");
 
                     Bundle bundleChange = new Bundle();
-                    bundleChange.putInt("integer_param", Integer.parseInt(operationWindow.getWindowId()));
+                    bundleChange.putInt("integer_param", Integer.parseInt(operationWindow.getDeviceId()));
                     bundleChange.putString("string_param", childPassword);
-                    PlayHelper.postPlayEvent(PlayEvent.DEV_PWD_CHANGED, bundleChange);
+                    PlayHelper.postEvent(PlayEvent.DEV_PWD_CHANGED, bundleChange);
 
-                    mPresenter.startWindowAudio(Integer.parseInt(operationWindow.getWindowId()),
+                    mPresenter.startWindowAudio(Integer.parseInt(operationWindow.getDeviceId()),
                             childPassword, true);
                 }
             } else if (PlayEvent.REQUEST_ORIENTATION.equals(code)) {
@@ -852,10 +852,10 @@ public abstract class BasePlayFragment<T extends BasePlayConstract.Presenter> ex
     }
 
     @Override
-    public void onPlayTime(int winIndex, long time) {
+    public void onPlayProgress(int winIndex, long time) {
     }
 
-    public void setControlEnabled(boolean enable) {
+    public void setTalkEnabled(boolean enable) {
     }
 
     @Override

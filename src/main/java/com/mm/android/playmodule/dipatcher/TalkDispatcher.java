@@ -105,7 +105,7 @@ public class TalkDispatcher< T extends BasePreviewConstract.View, F extends IBas
             playManager.addFlag(channel, "waiting_preview", false);
             // The opt-handle check counts only for HTTP real-time cameras. Every other camera type
             // passes false.
-            boolean optHandleIsOk = channelInfo.getCameraInfo().getCameraParam() instanceof HttpRTCamera && playManager.isOptHandleOK(channel, PlayHelper.buildOptHandle(channelInfo.getSn(), channelInfo.getChannel()));
+            boolean optHandleIsOk = channelInfo.getChannelInfo().getCameraParam() instanceof HttpRTCamera && playManager.isOptHandleOK(channel, PlayHelper.buildOptHandle(channelInfo.getDeviceSn(), channelInfo.getChannelNum()));
 
             LogHelper.i("talkopt", "TalkDispather.talk, before call PlayHelper.getTalkerByCamera...", null);
             BaseTalker talker = PlayHelper.getTalkerByCamera(viewRef.get().getContextInfo(), channelInfo, talkMode, talkType, optHandleIsOk);
@@ -131,7 +131,7 @@ public class TalkDispatcher< T extends BasePreviewConstract.View, F extends IBas
                 // result arrives. handleTalkState uses talkWindow to find the view to mark.
                 talkWindow = channel;
                 // getChannelIdStr must hold a decimal integer for this parse.
-                this.talkChannel = Integer.parseInt(channelInfo.getChannelIdStr());
+                this.talkChannel = channelInfo.getChannelId();
             }
         }
     }
@@ -368,7 +368,7 @@ public class TalkDispatcher< T extends BasePreviewConstract.View, F extends IBas
         if (channelInfo == null) {
             return;
         }
-        Camera camera = channelInfo.getCameraInfo().cameraParam;
+        Camera camera = channelInfo.getChannelInfo().cameraParam;
         // ignorePlayStatus lets the talk start even when this window's stream has not played.
         boolean playState = ignorePlayStatus || playManager.isStreamPlayed(channel);
         // An unsupported ability shows a toast. A stream that has not played returns without any

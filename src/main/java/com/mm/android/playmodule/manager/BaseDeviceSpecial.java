@@ -44,42 +44,42 @@ public class BaseDeviceSpecial<T extends IBaseView, M extends IBasePlayModel> im
     }
 
     @Override
-    public void playRecordByTime(int index, Date startTime, Date endTime, int beginFrame, int endFrame) {
+    public void fetchDeviceRecord(int windowIndex, Date start, Date end, int channelID, int recordSource) {
 
     }
 
     @Override
-    public void changeDevice(Device device, int channelId, int streamType, int selectedIndex, String oldThirdSn) {
+    public void queryRecordDays(Device device, int channel, int year, int month, String dateType) {
 
     }
 
     @Override
-    public void updatePlayState(int windowIndex, boolean isPlay, int position, boolean isCross) {
+    public void controlCoaxialIO(int winIndex, boolean doRelayOutput, int relayType, boolean isTalking) {
 
     }
 
     @Override
-    public void handleWindowInfo(WindowInfo info, boolean isCross) {
+    public void controlRainBrush(WindowInfo windowInfo, boolean isRelayOutput) {
 
     }
 
     @Override
-    public void startPlayAtTime(String startTime, int selectedIndex, Context context) {
+    public void makeKeyFrame(String serialID, int videoOutputID, Context context) {
 
     }
 
     @Override
-    public void updateWindowInfo(int selectedIndex, WindowInfo info) {
+    public void setAutoTrack(int windowIndex, WindowInfo windowInfo) {
 
     }
 
     @Override
-    public void refreshWindow(int selectedIndex) {
+    public void stopFetchRecord(int windowIndex) {
 
     }
 
     @Override
-    public void operatePtz(PTZDispatcher.PtzOperationType type, boolean start, WindowInfo info, boolean afterChangeDevice) {
+    public void controlPtz(PTZDispatcher.PtzOperationType operationType, boolean pressed, WindowInfo windowInfo, boolean isPTZ3D) {
 
     }
 

@@ -141,7 +141,7 @@ public class CommonDeviceSpecial<T extends IBaseView, M extends IBasePlayModel>
                 LoginManager.instance().release(String.valueOf(deviceEntity.toDevice().getId()));
             }
         } else {
-            Device mDevice = playModel.getDeviceById2(Integer.valueOf(serialID));
+            Device mDevice = playModel.getDeviceById(Integer.valueOf(serialID));
             if (mDevice != null) {
                 INetSDK.MakeKeyFrame(LoginModule.instance().getLoginHandle(mDevice).handle, videoOutputID, 0);
                 LoginManager.instance().release(String.valueOf(mDevice.getId()));
@@ -447,7 +447,7 @@ public class CommonDeviceSpecial<T extends IBaseView, M extends IBasePlayModel>
         super.controlCoaxialIO(winIndex, doRelayOutput, relayType, isTalking);
         // The window's channel number is passed as the relay output and relayType as the relay
         // input.
-        WindowInfo windowInfo = PlayHelper.getWindowInfo(playManager.getWindowChannelInfo(winIndex));
+        WindowInfo windowInfo = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(winIndex));
         Device device = PlayHelper.getDevice(windowInfo);
         SetCoaxialControlIOTask setCoaxialControlIOTask = new SetCoaxialControlIOTask(device, doRelayOutput, windowInfo.getChannelNum(),
                 relayType, isTalking, this);
@@ -487,12 +487,12 @@ public class CommonDeviceSpecial<T extends IBaseView, M extends IBasePlayModel>
             public void run() {
                 // Windows that have no info or that play through DirectPBCamera have no handle to
                 // detach here.
-                WindowInfo info = PlayHelper.getWindowInfo(playManager.getWindowChannelInfo(winIndex));
+                WindowInfo info = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(winIndex));
                 if(null == info) {
                     return;
                 }
 
-                if (info.getCamera().getCameraParam() instanceof DirectPBCamera) {
+                if (info.getChannelInfo().getCameraParam() instanceof DirectPBCamera) {
                     return;
                 }
 
@@ -549,11 +549,11 @@ public class CommonDeviceSpecial<T extends IBaseView, M extends IBasePlayModel>
                 return;
             }
 
-            List<WindowInfo> currentPlayWinInfos = PlayHelper.getWindowInfoList(playManager.getAllWindowChannelInfos());
+            List<WindowInfo> currentPlayWinInfos = PlayHelper.toWindowInfoList(playManager.getAllWindowChannelInfos());
             for (final WindowInfo windowInfo : currentPlayWinInfos) {
                 // Every DirectPBCamera window showing the same device as the attached channel is
                 // restarted with the new key.
-                if ((windowInfo.getCamera().cameraParam instanceof DirectPBCamera)
+                if ((windowInfo.getChannelInfo().cameraParam instanceof DirectPBCamera)
                         && (Integer.parseInt(windowInfo.getDeviceId()) == tempChannel.getdId())) {
                     handler.post(new Runnable() {
                         @Override
@@ -660,17 +660,17 @@ public class CommonDeviceSpecial<T extends IBaseView, M extends IBasePlayModel>
                                 pointInfo.context = context;
                                 pointInfo.winIndex = winIndex;
                                 pointInfo.channelIds = ids;
-                                pointInfo.start = start;
-                                pointInfo.end = end;
+                                pointInfo.startTime = start;
+                                pointInfo.endTime = end;
                                 pointInfo.fileName = filename;
                                 pointInfo.recordFileType = info_tmp.nRecordFileType;
                                 pointInfo.recType = info_tmp.bRecType;
                                 // The tag comes from the listener's fileName, while fileName above
                                 // comes from the first record.
-                                pointInfo.playbackTag = fileName;
-                                pointInfo.defaultIndex = 0;
-                                pointInfo.recordFileInfos = recordList;
-                                PlayParams playParams = PlayHelper.getPlayParams(pointInfo);
+                                pointInfo.extraParam = fileName;
+                                pointInfo.extraFlag = 0;
+                                pointInfo.recordFiles = recordList;
+                                PlayParams playParams = PlayHelper.createPlaybackParams(pointInfo);
                                 if (playParams != null) {
                                     ((BasePlayConstract.Presenter) presenter).setPlayParams(winIndex, playParams);
                                 }

@@ -26,6 +26,7 @@ import com.mm.android.playmodule.helper.PlayHelper;
 import com.mm.android.playmodule.helper.WindowInfo;
 import com.mm.android.unifiedapimodule.ProviderManager;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
@@ -178,9 +179,9 @@ public class DMSSPlayManager {
         if(getCustomView(windowIndex) != null){
             getCustomView(windowIndex).setCustomVisible(false);
         }
-        WindowInfo windowInfo = PlayHelper.getWindowInfo(getWindowChannelInfo(windowIndex));
-        if(windowInfo != null && windowInfo.getCameraInfo().cameraParam != null){
-            Camera camera = windowInfo.getCameraInfo().cameraParam;
+        WindowInfo windowInfo = PlayHelper.toWindowInfo(getWindowChannelInfo(windowIndex));
+        if(windowInfo != null && windowInfo.getChannelInfo().cameraParam != null){
+            Camera camera = windowInfo.getChannelInfo().cameraParam;
             if(camera instanceof DirectRTCamera){
                 DirectRTCamera rtCamera = (DirectRTCamera) camera;
                 //添加isTcpRelay参数，以获得是否使用tcp代理
@@ -230,7 +231,7 @@ public class DMSSPlayManager {
                 playWindow.getWindow(windowIndex).hideWaitProgress();
                 playWindow.getWindow(windowIndex).hideOpenBtn();
                 playWindow.getWindow(windowIndex).hideReplayBtn();
-                WindowInfo windowInfo = PlayHelper.getWindowInfo(getWindowChannelInfo(windowIndex));
+                WindowInfo windowInfo = PlayHelper.toWindowInfo(getWindowChannelInfo(windowIndex));
                 // With no window info, or when the info hides refresh, the refresh button stays
                 // hidden.
                 if (windowInfo != null && !windowInfo.isRefreshHidden()) {
@@ -312,6 +313,7 @@ public class DMSSPlayManager {
     }
 
     public int snapShot(int windowIndex, String snapShotPath, boolean isVideoSnap) {
+        new File(snapShotPath).getParentFile().mkdirs();
         return proxy.snapShot(windowIndex,snapShotPath,isVideoSnap);
     }
 
@@ -608,7 +610,7 @@ public class DMSSPlayManager {
      */
     public void addCameraToWindow(int windowIndex, Camera camera){
         proxy.addCamera(windowIndex, camera);
-        setDecodeEngine(windowIndex,ProviderManager.getDMSSLocalDataProvider().isHardDecodeEnabled() ? 1 : 0);
+        setDecodeEngine(windowIndex,ProviderManager.getDMSSLocalDataProvider().isFirstRun() ? 1 : 0);
     }
 
     public boolean isWindowMaximized(int windowIndex) {

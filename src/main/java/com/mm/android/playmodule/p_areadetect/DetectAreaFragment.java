@@ -108,14 +108,14 @@ public class DetectAreaFragment<T extends BaseAreaConstract.Presenter> extends B
         Bundle bundle = new Bundle();
         bundle.putInt(CHANNEL_ID, channelId);
         if (isFromNewAreaDetect) {
-            bundle.putSerializable(INTEGER_PARAM, PlayConstantHelper.e);
+            bundle.putSerializable(INTEGER_PARAM, PlayConstantHelper.TYPE_MOTION_REGION);
         } else {
             if (info != null) {
                 bundle.putSerializable(MOTION_DETECT, info);
-                bundle.putSerializable(INTEGER_PARAM, PlayConstantHelper.c);
+                bundle.putSerializable(INTEGER_PARAM, PlayConstantHelper.TYPE_MOTION_DETECT);
             } else {
                 bundle.putSerializable(REGION_INFO, regionInfo);
-                bundle.putSerializable(INTEGER_PARAM, PlayConstantHelper.d);
+                bundle.putSerializable(INTEGER_PARAM, PlayConstantHelper.TYPE_REGION_INFO);
             }
         }
         DetectAreaFragment detectAreaFragment = new DetectAreaFragment();
@@ -218,7 +218,7 @@ public class DetectAreaFragment<T extends BaseAreaConstract.Presenter> extends B
                 // getCustomView may return null for an index, so it is checked before it is
                 // forwarded.
                 if (((BaseAreaConstract.Presenter) mPresenter).getCustomView(index) != null) {
-                    ((BaseAreaConstract.Presenter) mPresenter).getCustomView(index).onWindowOperation(true, type);
+                    ((BaseAreaConstract.Presenter) mPresenter).getCustomView(index).showLockImage(true, type);
                 }
                 break;
         }

@@ -54,7 +54,7 @@ public abstract class BasePreviewFragment<T extends BasePreviewConstract.Present
     protected BasePopWindow favPopWindow;
 
     @Override
-    public void setAudioVisible(boolean isShow) {
+    public void setSoundVisible(boolean isShow) {
 
     }
 
@@ -99,10 +99,10 @@ public abstract class BasePreviewFragment<T extends BasePreviewConstract.Present
     @Override
     public void showDeviceChannel(Device mCurrentDevice, int channelNo) {
         Postcard postcard = ARouter.getInstance().build("/DeviceModule/activity/ DeviceFunctionCombineActivity");
-        postcard.S("device", mCurrentDevice);
-        postcard.P("channelNum", channelNo);
+        postcard.withSerializable("device", mCurrentDevice);
+        postcard.withInt("channelNum", channelNo);
         postcard.withBoolean("is_from_play_page", true);
-        postcard.A();
+        postcard.navigation();
     }
 
 

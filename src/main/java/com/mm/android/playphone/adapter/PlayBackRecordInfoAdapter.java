@@ -77,13 +77,13 @@ public class PlayBackRecordInfoAdapter extends RecyclerView.Adapter<PlayBackReco
                 holder.itemContainer.setVisibility(View.VISIBLE);
                 holder.timeText.setText(TimeUtils.coverLongTimeToStr(records.get(position).getFileLength()));
                 int placeHolder = R.drawable.localfile__default_bg;
-                // The thumbnail loads from a local file, with the same placeholder passed to c and
-                // h. RGB_565 uses 2 bytes per pixel instead of 4, so a 320x180 thumbnail takes
+                // The thumbnail loads from a local file, with the same placeholder while loading and
+                // on error. RGB_565 uses 2 bytes per pixel instead of 4, so a 320x180 thumbnail takes
                 // 115,200 bytes rather than 230,400.
-                RequestCreator requestCreator = Picasso.with(context).load(new File(records.get(position).getThumbnail()));
-                requestCreator.c(placeHolder);
-                requestCreator.h(placeHolder);
-                requestCreator.g();
+                RequestCreator requestCreator = Picasso.get().load(new File(records.get(position).getThumbnail()));
+                requestCreator.placeholder(placeHolder);
+                requestCreator.error(placeHolder);
+                requestCreator.fit();
                 requestCreator.config(Bitmap.Config.RGB_565);
                 requestCreator.into(holder.thumbnail);
                 holder.rootView.setOnClickListener(new View.OnClickListener() {

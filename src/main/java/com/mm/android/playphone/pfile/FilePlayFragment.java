@@ -89,7 +89,7 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
         String fileName = (String)getArguments().getString(FILE_PATH_KEY);
         if(fileName != null) {
             //这是播放本地视频的情况
-            ((FilePlayPresenter)mPresenter).setFilePath(fileName);
+            ((FilePlayPresenter)mPresenter).playFile(fileName);
         }else {
            ((FilePlayPresenter) mPresenter).dispatchBundleData(getArguments());
         }
@@ -360,9 +360,9 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
         // Only the bar for the current orientation gets the audio state. The other bar is updated
         // by onConfigurationChanged on rotation.
         if (isPort) {
-            bottomControlView.setSoundSelected(((FilePlayPresenter)mPresenter).isAudioOpen());
+            bottomControlView.setSoundSelected(((FilePlayPresenter)mPresenter).isCurrentWindowPaused());
         } else {
-            bottomControlViewHor.setSoundSelected(((FilePlayPresenter)mPresenter).isAudioOpen());
+            bottomControlViewHor.setSoundSelected(((FilePlayPresenter)mPresenter).isCurrentWindowPaused());
         }
     }
 
@@ -514,7 +514,7 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
                     bottomControlViewHor.updateSpeedState();
                     setTalkEnabled(false);
                     // Runs after closeAudio so the sound buttons reflect the closed audio.
-                    onVolumeViewChanged(((FilePlayPresenter) mPresenter).isAudioOpen());
+                    onVolumeViewChanged(((FilePlayPresenter) mPresenter).isCurrentWindowPaused());
                     // volumeSetView may be null, so it is hidden only when present.
                     if (volumeSetView != null) {
                         hideVolumeSetView();
@@ -536,7 +536,7 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
                 switch (code) {
                     case 1000:
                         if(((FilePlayPresenter)mPresenter).getCustomView(winId) != null) {
-                               ((FilePlayPresenter) mPresenter).getCustomView(winId).setFrameTime(((FilePlayPresenter)mPresenter).getFrameTime());
+                               ((FilePlayPresenter) mPresenter).getCustomView(winId).setOsdText(((FilePlayPresenter)mPresenter).getFrameTime());
                         }
                         showPlaybackLoading();
                         break;

@@ -68,6 +68,8 @@ public class BasePlayConstract {
         void onSplitNumber(int pageCount, int currentPage, int selectedIndex, int page);
         void showPlayError();
         void showMessage(String msg);
+        /** The play state of the selected window changed (playing or not). */
+        void refreshPlayState(boolean isStartPlay);
     }
 
     /**

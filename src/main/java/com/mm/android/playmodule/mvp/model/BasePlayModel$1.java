@@ -18,7 +18,7 @@ class BasePlayModel$1 extends BaseRxOnSubscribe {
 
     @Override
     public void doTask() {
-        MemoryPreviewDao dao = MemoryPreviewDao.getInstance(owner.context, ProviderManager.b().getUsername(3));
+        MemoryPreviewDao dao = MemoryPreviewDao.getInstance(owner.context, ProviderManager.getApiAccountCustomProvider().getUsername(3));
         for (MemoryPreviewEntity entity: (List<MemoryPreviewEntity>)entities) {
             dao.add(entity);
         }

@@ -17,7 +17,7 @@ class BasePlayModel$3 extends BaseRxOnSubscribe {
 
     @Override
     public void doTask() {
-        long ehome = owner.i0(device);
+        long ehome = owner.getLoginHandle(device);
         Message msg = handler.obtainMessage(1, Long.valueOf(ehome));
         msg.sendToTarget();
     }

@@ -23,6 +23,7 @@ import com.mm.android.mobilecommon.mm.db.DoorDevice;
 import com.mm.android.mobilecommon.thread.BaseRxOnSubscribe;
 import com.mm.android.mobilecommon.thread.RxThread;
 import com.mm.android.mobilecommon.utils.Aes256Utiles;
+import com.mm.android.mobilecommon.utils.DssConfigPreferencesUtils;
 import com.mm.android.mobilecommon.utils.LogHelper;
 import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.db.MemoryChannel;
@@ -41,62 +42,58 @@ public class BasePlayModel implements IBasePlayModel {
     /**
      * Taken once when the model is built and reused for every preferences and DAO lookup.
      */
-    Context context = ProviderManager.d().x3();
+    Context context = ProviderManager.getAppProvider().getAppContext();
 
     RxThread rxThread = new RxThread();
 
     /**
-     * Stored under "preSplit"; j() reads it back and falls back to 4 when it was never set.
+     * Stored under "preSplit"; getSplitNumber() reads it back and falls back to 4 when it was never set.
      * apply() writes to disk in the background, so readers in this process see the value at once.
      */
     @Override
-    public void B(int splitNum) {
+    public void saveSplitNumber(int splitNum) {
         SharedPreferences.Editor editor = context.getSharedPreferences("dss_config", Context.MODE_PRIVATE).edit();
         editor.putInt("preSplit", splitNum);
         editor.apply();
     }
 
     @Override
-    public Device E(int deviceId) {
+    public Device getDeviceByChannel(int deviceId) {
         return DeviceManager.instance().getDeviceByChannelID(deviceId);
     }
 
     @Override
-    public boolean G() {
+    public boolean isMemorySwitchOn() {
         return context.getSharedPreferences("dss_config", Context.MODE_PRIVATE).getBoolean("memorySwitchState", false);
     }
 
     @Override
-    public Channel I(int deviceId, int channel) {
+    public Channel getChannelByDidAndNum(int deviceId, int channel) {
         return ChannelManager.instance().getChannelByDIDAndNum(deviceId, channel);
     }
 
     /**
-     * J() and N() read the same key written by k(). J() falls back to 0 and N() to -1000, so N()
+     * getPreviewMaxWindowChannel() and getSavedPreviewMaxWindowChannel() read the same key written by setPreviewMaxWindow(). getPreviewMaxWindowChannel() falls back to 0 and getSavedPreviewMaxWindowChannel() to -1000, so getSavedPreviewMaxWindowChannel()
      * lets a caller tell "never stored" apart from a stored 0.
      */
     @Override
-    public int J() {
+    public int getPreviewMaxWindowChannel() {
         return context.getSharedPreferences("dss_config", Context.MODE_PRIVATE).getInt("privewMaxwindowchannel", 0);
     }
 
     @Override
-    public ChannelEntity K(int channelId) {
-        return ChannelDao.getInstance(context, ProviderManager.b().getUsername(3)).getChannelEntityById(channelId);
+    public ChannelEntity getCloudChannel(int channelId) {
+        return ChannelDao.getInstance(context, ProviderManager.getApiAccountCustomProvider().getUsername(3)).getChannelEntityById(channelId);
     }
 
-    @Override
-    public int L() {
-        return ProviderManager.k().Z5();
-    }
 
     @Override
-    public int N() {
+    public int getSavedPreviewMaxWindowChannel() {
         return context.getSharedPreferences("dss_config", Context.MODE_PRIVATE).getInt("privewMaxwindowchannel", -1000);
     }
 
     @Override
-    public void O(boolean state) {
+    public void setMemorySwitchOn(boolean state) {
         SharedPreferences.Editor editor = context.getSharedPreferences("dss_config", Context.MODE_PRIVATE).edit();
         editor.putBoolean("memorySwitchState", state);
         editor.apply();
@@ -104,14 +101,14 @@ public class BasePlayModel implements IBasePlayModel {
 
     /**
      * Runs on an rxThread worker. handler must be non-null because doTask posts to it. On return
-     * it gets what=1 with the Boolean result. If z3 throws, no message is posted from here.
+     * it gets what=1 with the Boolean result. If modifyDevicePassword throws, no message is posted from here.
      */
     @Override
-    public void P(final String userName, final String devicePwd, final String sn, final Handler handler) {
+    public void verifyDevicePassword(final String userName, final String devicePwd, final String sn, final Handler handler) {
         final BaseRxOnSubscribe onSubscribe = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
-                boolean result = ProviderManager.w().z3(userName, devicePwd, sn, 15 * 1000);
+                boolean result = ProviderManager.getSaasService().modifyDevicePassword(userName, devicePwd, sn, 15 * 1000);
                 handler.obtainMessage(1, Boolean.valueOf(result)).sendToTarget();
             }
         };
@@ -119,11 +116,11 @@ public class BasePlayModel implements IBasePlayModel {
     }
 
     /**
-     * Both keys go in one apply(), so they are written together; c0() reads the flag back with
+     * Both keys go in one apply(), so they are written together; isPlaybackMaxWindow() reads the flag back with
      * default false.
      */
     @Override
-    public void R(boolean isMax,int selecedIndex) {
+    public void setRecordingState(boolean isMax,int selecedIndex) {
         SharedPreferences.Editor editor = context.getSharedPreferences("dss_config", Context.MODE_PRIVATE).edit();
         editor.putBoolean("playbackMaxWindow", isMax);
         editor.putInt("playbackmaxwindowIndex", selecedIndex);
@@ -131,42 +128,42 @@ public class BasePlayModel implements IBasePlayModel {
     }
 
     @Override
-    public List<MemoryPreviewEntity> T() {
-        MemoryPreviewDao dao = MemoryPreviewDao.getInstance(context, ProviderManager.b().getUsername(3));
+    public List<MemoryPreviewEntity> getMemoryPreviews() {
+        MemoryPreviewDao dao = MemoryPreviewDao.getInstance(context, ProviderManager.getApiAccountCustomProvider().getUsername(3));
         return dao.getMemoryPreviewList();
     }
 
     /**
-     * The local stream type is stored exactly as given, unlike q(), which shifts it.
+     * The local stream type is stored exactly as given, unlike updateCloudChannelStreamType(), which shifts it.
      */
     @Override
-    public void V(int id, int streamType) {
+    public void updateChannelStreamType(int id, int streamType) {
         LogHelper.d("blue","local: channelId = "+id +", streamType = "+streamType,null);
         ChannelManager.instance().updateChannelStreamType(id, streamType);
     }
 
     @Override
-    public Channel X(int channelId) {
+    public Channel getChannelById(int channelId) {
         return ChannelManager.instance().getChannelByID(channelId);
     }
 
     @Override
-    public DeviceEntity Y(int deviceId) {
-        return DeviceDao.getInstance(context, ProviderManager.b().getUsername(3)).getDeviceById(deviceId);
+    public DeviceEntity getCloudDeviceById(int deviceId) {
+        return DeviceDao.getInstance(context, ProviderManager.getApiAccountCustomProvider().getUsername(3)).getDeviceById(deviceId);
     }
 
     @Override
-    public void a0(int cameraId, String devicePwd) {
+    public void updateDevicePassword(int cameraId, String devicePwd) {
         // IDs from 1000000 upwards belong to cloud devices
         if (cameraId >= 1000000) {
-            DeviceDao dao = DeviceDao.getInstance(context, ProviderManager.b().getUsername(3));
+            DeviceDao dao = DeviceDao.getInstance(context, ProviderManager.getApiAccountCustomProvider().getUsername(3));
             // Cloud ids carry an offset of 1000000; for example, 1000005 looks up DAO device 5. If
             // no such device exists, nothing is written.
             DeviceEntity deviceEntity = dao.getDeviceById(cameraId - 1000000);
             if (deviceEntity != null) {
                 // Cloud passwords are AES-256 encrypted through Easy4IpComponentApi with the key
                 // from G9() before storing.
-                String pwdAes256 = Easy4IpComponentApi.instance().AesEncrypt256(ProviderManager.c().G9(), devicePwd);
+                String pwdAes256 = Easy4IpComponentApi.instance().AesEncrypt256(ProviderManager.getUserProvider().getToken(), devicePwd);
                 deviceEntity.setPassWord(pwdAes256);
                 dao.updateDevice(deviceEntity);
             }
@@ -182,53 +179,63 @@ public class BasePlayModel implements IBasePlayModel {
         }
     }
 
+    /**
+     * The snapshot burst setting: 1 takes 3 pictures a second apart, 2 takes 5, others one.
+     */
     @Override
-    public boolean c0() {
+    public int getCaptureCycle() {
+        return DssConfigPreferencesUtils.getInstance(context).getCaptureMode();
+    }
+
+    /** The PTZ step (speed) set in the local settings. */
+    @Override
+    public int getPlatformStatus() {
+        return DssConfigPreferencesUtils.getInstance(context).getPTZConfig();
+    }
+
+    @Override
+    public boolean isPlaybackMaxWindow() {
         return context.getSharedPreferences("dss_config", Context.MODE_PRIVATE).getBoolean("playbackMaxWindow", false);
     }
 
-    public void d0(MemoryDoorPreviewEntity entity) {
-        MemoryDoorPreviewDao dao = MemoryDoorPreviewDao.getInstance(context, ProviderManager.b().getUsername(3));
+    public void addMemoryDoorPreview(MemoryDoorPreviewEntity entity) {
+        MemoryDoorPreviewDao dao = MemoryDoorPreviewDao.getInstance(context, ProviderManager.getApiAccountCustomProvider().getUsername(3));
         dao.add(entity);
     }
 
-    public void e0(MemoryPreviewEntity entity) {
-        MemoryPreviewDao dao = MemoryPreviewDao.getInstance(context, ProviderManager.b().getUsername(3));
+    public void addMemoryPreview(MemoryPreviewEntity entity) {
+        MemoryPreviewDao dao = MemoryPreviewDao.getInstance(context, ProviderManager.getApiAccountCustomProvider().getUsername(3));
         dao.add(entity);
     }
 
-    public void f0(boolean isDoor) {
+    public void clearMemoryPreviews(boolean isDoor) {
         if(isDoor){
-            MemoryDoorPreviewDao dao = MemoryDoorPreviewDao.getInstance(context, ProviderManager.b().getUsername(3));
+            MemoryDoorPreviewDao dao = MemoryDoorPreviewDao.getInstance(context, ProviderManager.getApiAccountCustomProvider().getUsername(3));
             dao.deleteAllMemoryPreview();
         }else{
-            MemoryPreviewDao dao = MemoryPreviewDao.getInstance(context, ProviderManager.b().getUsername(3));
+            MemoryPreviewDao dao = MemoryPreviewDao.getInstance(context, ProviderManager.getApiAccountCustomProvider().getUsername(3));
             dao.deleteAllMemoryPreview();
         }
     }
 
-    public List<MemoryDoorPreviewEntity> g0() {
-        MemoryDoorPreviewDao dao = MemoryDoorPreviewDao.getInstance(context, ProviderManager.b().getUsername(3));
+    public List<MemoryDoorPreviewEntity> getMemoryDoorPreviews() {
+        MemoryDoorPreviewDao dao = MemoryDoorPreviewDao.getInstance(context, ProviderManager.getApiAccountCustomProvider().getUsername(3));
         return dao.getMemoryPreviewList();
     }
 
-    @Override
-    public int h() {
-        return ProviderManager.k().h();
-    }
 
     /**
      * Returns true if either the device or the channel lists functionCode in its ability. The
      * device is checked first. A missing entity or null ability just moves on, and the result is
      * false when neither matches.
      */
-    public boolean h0(int deviceId, int channelId, String functionCode) {
-        DeviceEntity deviceEntity = Y(deviceId);
+    public boolean hasFunction(int deviceId, int channelId, String functionCode) {
+        DeviceEntity deviceEntity = getCloudDeviceById(deviceId);
         if (deviceEntity != null && deviceEntity.getAbility() != null && deviceEntity.getAbility().contains(functionCode)) {
             return true;
         }
 
-        ChannelEntity channelEntity = K(channelId);
+        ChannelEntity channelEntity = getCloudChannel(channelId);
         if (channelEntity != null && channelEntity.getAbility() != null && channelEntity.getAbility().contains(functionCode)) {
             return true;
         }
@@ -236,39 +243,39 @@ public class BasePlayModel implements IBasePlayModel {
     }
 
     /**
-     * A null from m() passes through. A stored Device that is not a DoorDevice throws
+     * A null from getDeviceById() passes through. A stored Device that is not a DoorDevice throws
      * ClassCastException.
      */
     @Override
-    public DoorDevice i(int id) {
-        return (DoorDevice) m(id);
+    public DoorDevice getDoorDevice(int id) {
+        return (DoorDevice) getDeviceById(id);
     }
 
     /**
      * Protected so the BasePlayModel$3 background task can fetch the handle.
      */
-    protected long i0(Device device) {
+    protected long getLoginHandle(Device device) {
         return LoginModule.instance().getLoginHandle(device).handle;
     }
 
     @Override
-    public int j() {
+    public int getSplitNumber() {
         return context.getSharedPreferences("dss_config", Context.MODE_PRIVATE).getInt("preSplit", 4);
     }
 
     /**
      * Runs on a worker with no handler, so the caller gets no result. When no memory channel is
-     * stored for isDoor, or its a() list is empty, a() is called; otherwise e() is called.
+     * stored for isDoor, or its channel list is empty, addMemoryChannel is called; otherwise updateMemoryChannel.
      */
-    public void j0(final MemoryChannel memoryChannel, final boolean isDoor) {
+    public void saveMemoryChannel(final MemoryChannel memoryChannel, final boolean isDoor) {
         final BaseRxOnSubscribe onSubscribe = new BaseRxOnSubscribe(null) {
             @Override
             public void doTask() {
-                MemoryChannel lastChannel = MemoryChannelManager.c().b(isDoor);
-                if (lastChannel == null || lastChannel.a().size() <= 0) {
-                    MemoryChannelManager.c().a(memoryChannel, isDoor);
+                MemoryChannel lastChannel = MemoryChannelManager.instance().getMemoryChannel(isDoor);
+                if (lastChannel == null || lastChannel.getChannels().size() <= 0) {
+                    MemoryChannelManager.instance().addMemoryChannel(memoryChannel, isDoor);
                 } else {
-                    MemoryChannelManager.c().e(memoryChannel, isDoor);
+                    MemoryChannelManager.instance().updateMemoryChannel(memoryChannel, isDoor);
                 }
             }
         };
@@ -276,10 +283,10 @@ public class BasePlayModel implements IBasePlayModel {
     }
 
     /**
-     * Read back by t() (default false) and by J()/N() with their differing defaults.
+     * Read back by isPreviewMaxWindow() (default false) and by getPreviewMaxWindowChannel()/getSavedPreviewMaxWindowChannel() with their differing defaults.
      */
     @Override
-    public void k(boolean isMax,int maxWindowChannel) {
+    public void setPreviewMaxWindow(boolean isMax,int maxWindowChannel) {
         SharedPreferences.Editor editor = context.getSharedPreferences("dss_config", Context.MODE_PRIVATE).edit();
         editor.putBoolean("privewMaxWindow", isMax);
         editor.putInt("privewMaxwindowchannel",maxWindowChannel);
@@ -290,34 +297,34 @@ public class BasePlayModel implements IBasePlayModel {
      * Returns null, not an empty list, when no cloud device has this SN.
      */
     @Override
-    public List<ChannelEntity> l(String deviceSN) {
+    public List<ChannelEntity> getChannelListBySn(String deviceSN) {
         List<ChannelEntity> list = null;
-        if (w(deviceSN) != null) {
-            list = ChannelDao.getInstance(context, ProviderManager.b().getUsername(3)).getChannelListBySN(deviceSN);
+        if (getCloudDeviceBySn(deviceSN) != null) {
+            list = ChannelDao.getInstance(context, ProviderManager.getApiAccountCustomProvider().getUsername(3)).getChannelListBySN(deviceSN);
         }
 
         return list;
     }
 
     @Override
-    public Device m(int deviceId) {
+    public Device getDeviceById(int deviceId) {
         return DeviceManager.instance().getDeviceByID(deviceId);
     }
 
     @Override
-    public void p(int id, int loginMode) {
+    public void updateDeviceLogin(int id, int loginMode) {
         DeviceManager.instance().updateDeviceLoginMode(id, loginMode, LoginModule.LOGIN_COMMON_TYPE);
         DeviceLoginModeCache.newInstance().change(id, LoginModule.LOGIN_COMMON_TYPE);
     }
 
     /**
-     * Uses the same 1000000 offset as a0() and stores the stream type plus 2. For example, id
+     * Uses the same 1000000 offset as updateDevicePassword() and stores the stream type plus 2. For example, id
      * 1000003 with type 1 sets DAO channel 3 to type 3.
      */
     @Override
-    public void q(int id, int type) {
+    public void updateCloudChannelStreamType(int id, int type) {
         LogHelper.d("blue","cloud: channelId = "+id +", streamType = "+type,null);
-        ChannelDao dao = ChannelDao.getInstance(context, ProviderManager.b().getUsername(3));
+        ChannelDao dao = ChannelDao.getInstance(context, ProviderManager.getApiAccountCustomProvider().getUsername(3));
         dao.updateChannelStreamType(id - 1000000, type + 2);
     }
 
@@ -325,31 +332,31 @@ public class BasePlayModel implements IBasePlayModel {
      * Returns null when no cloud device has this SN, even if a channel row exists.
      */
     @Override
-    public ChannelEntity r(String deviceSN, int channelNumber) {
+    public ChannelEntity getChannelBySnAndNum(String deviceSN, int channelNumber) {
         ChannelEntity channelEntity = null;
-        if (w(deviceSN) != null) {
-            channelEntity = ChannelDao.getInstance(context, ProviderManager.b().getUsername(3)).getChannelBySNAndNum(deviceSN, channelNumber);
+        if (getCloudDeviceBySn(deviceSN) != null) {
+            channelEntity = ChannelDao.getInstance(context, ProviderManager.getApiAccountCustomProvider().getUsername(3)).getChannelBySNAndNum(deviceSN, channelNumber);
         }
 
         return channelEntity;
     }
 
     @Override
-    public boolean t() {
+    public boolean isPreviewMaxWindow() {
         return context.getSharedPreferences("dss_config", Context.MODE_PRIVATE).getBoolean("privewMaxWindow", false);
     }
 
     @Override
-    public MemoryChannel u(boolean isDoor) {
-        return MemoryChannelManager.c().b(isDoor);
+    public MemoryChannel getMemoryChannel(boolean isDoor) {
+        return MemoryChannelManager.instance().getMemoryChannel(isDoor);
     }
 
     /**
-     * l() and r() also use this lookup as an existence check before querying channels.
+     * getChannelListBySn() and getChannelBySnAndNum() also use this lookup as an existence check before querying channels.
      */
     @Override
-    public DeviceEntity w(String deviceSN) {
-        DeviceDao dao = DeviceDao.getInstance(context, ProviderManager.b().getUsername(3));
+    public DeviceEntity getCloudDeviceBySn(String deviceSN) {
+        DeviceDao dao = DeviceDao.getInstance(context, ProviderManager.getApiAccountCustomProvider().getUsername(3));
         return dao.getDeviceBySN(deviceSN);
     }
 }

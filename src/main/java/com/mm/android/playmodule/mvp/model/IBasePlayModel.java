@@ -15,8 +15,8 @@ import java.util.List;
 /**
  * Settings and lookups shared by all play models. In BasePlayModel, the split count, memory switch
  * and max-window state live in the "dss_config" preferences. Ids from 1000000 upwards are treated
- * as cloud ids by a0() and q(), which subtract that offset. Lookups may return null when nothing
- * matches, and l() and r() return null when the SN has no cloud device.
+ * as cloud ids by updateDevicePassword() and updateCloudChannelStreamType(), which subtract that offset. Lookups may return null when nothing
+ * matches, and getChannelListBySn() and getChannelBySnAndNum() return null when the SN has no cloud device.
  */
 public interface IBasePlayModel {
     /**
@@ -24,7 +24,7 @@ public interface IBasePlayModel {
      *
      * @param splitNum
      */
-    void B(int splitNum);
+    void saveSplitNumber(int splitNum);
 
     /**
      * 通过通道ID获取设备
@@ -32,7 +32,7 @@ public interface IBasePlayModel {
      * @param id
      * @return
      */
-    Device E(int id);
+    Device getDeviceByChannel(int id);
 
 
     /**
@@ -40,7 +40,7 @@ public interface IBasePlayModel {
      *
      * @return
      */
-    boolean G();
+    boolean isMemorySwitchOn();
 
     /**
      * 通过设备ID和通道号获取通道
@@ -49,14 +49,14 @@ public interface IBasePlayModel {
      * @param channelNumber
      * @return
      */
-    Channel I(int id, int channelNumber);
+    Channel getChannelByDidAndNum(int id, int channelNumber);
 
     /**
      * 获取单窗口全屏通道（默认0）
      *
      * @return
      */
-    int J();
+    int getPreviewMaxWindowChannel();
 
     /**
      * 通过通道ID获取IPC设备云存储通道
@@ -64,28 +64,22 @@ public interface IBasePlayModel {
      * @param id
      * @return
      */
-    ChannelEntity K(int id);
+    ChannelEntity getCloudChannel(int id);
 
-    /**
-     * 获取云存储设备最大通道数
-     *
-     * @return
-     */
-    int L();
 
     /**
      * 获取单窗口全屏通道数
      *
      * @return
      */
-    int N();
+    int getSavedPreviewMaxWindowChannel();
 
     /**
      * 设置记忆开关状态
      *
      * @param isOn
      */
-    void O(boolean isOn);
+    void setMemorySwitchOn(boolean isOn);
 
     /**
      * 修改设备密码
@@ -94,20 +88,20 @@ public interface IBasePlayModel {
      * @param verifyCode
      * @param handler
      */
-    void P(String deviceSN, String password, String verifyCode, Handler handler);
+    void verifyDevicePassword(String deviceSN, String password, String verifyCode, Handler handler);
 
     /**
      * 设置回放单窗口记忆
      * @param isMax 记住是否最大化
      * @param index 窗口位置
      */
-    void R(boolean isMax,int index);
+    void setRecordingState(boolean isMax,int index);
 
     /**
      * 获取记忆云存储通道列表
      * @return
      */
-    List<MemoryPreviewEntity> T();
+    List<MemoryPreviewEntity> getMemoryPreviews();
 
     /**
      * 更改本地通道码流类型
@@ -115,7 +109,7 @@ public interface IBasePlayModel {
      * @param id
      * @param streamType
      */
-    void V(int id, int streamType);
+    void updateChannelStreamType(int id, int streamType);
 
     /**
      * 通过通道ID获取通道
@@ -123,7 +117,7 @@ public interface IBasePlayModel {
      * @param id
      * @return
      */
-    Channel X(int id);
+    Channel getChannelById(int id);
 
     /**
      * 通过设备ID获取IPC设备
@@ -131,7 +125,7 @@ public interface IBasePlayModel {
      * @param deviceId
      * @return
      */
-    DeviceEntity Y(int deviceId);
+    DeviceEntity getCloudDeviceById(int deviceId);
 
     /**
      * 更新设备密码
@@ -139,20 +133,24 @@ public interface IBasePlayModel {
      * @param cameraId
      * @param newPwd
      */
-    void a0(int cameraId, String newPwd);
+    void updateDevicePassword(int cameraId, String newPwd);
+
+    /**
+     * 抓图连拍设置（1：3张，2：5张，其他：单张）
+     */
+    int getCaptureCycle();
+
+    /**
+     * 云台步长
+     */
+    int getPlatformStatus();
 
     /**
      * 获取单窗口回放是否全屏
      * @return
      */
-    boolean c0();
+    boolean isPlaybackMaxWindow();
 
-    /**
-     * 获取本地设备最大通道数
-     *
-     * @return
-     */
-    int h();
 
     /**
      * 通过设备ID获取设备
@@ -160,21 +158,21 @@ public interface IBasePlayModel {
      * @param id
      * @return
      */
-    DoorDevice i(int id);
+    DoorDevice getDoorDevice(int id);
 
     /**
      * 获取预览通道数
      *
      * @return
      */
-    int j();
+    int getSplitNumber();
 
     /**
      * 设置单窗口预览记忆
      * @param isMax 记住是否最大化
      * @param channelNum 通道数
      */
-    void k(boolean isMax, int channelNum);
+    void setPreviewMaxWindow(boolean isMax, int channelNum);
 
     /**
      * 获取云存储IPC设备通道列表
@@ -182,7 +180,7 @@ public interface IBasePlayModel {
      * @param deviceId
      * @return
      */
-    List<ChannelEntity> l(String deviceId);
+    List<ChannelEntity> getChannelListBySn(String deviceId);
 
     /**
      * 获取本地设备
@@ -190,7 +188,7 @@ public interface IBasePlayModel {
      * @param id
      * @return
      */
-    Device m(int id);
+    Device getDeviceById(int id);
 
     /**
      * 修改本地设备登录方式
@@ -198,7 +196,7 @@ public interface IBasePlayModel {
      * @param id
      * @param loginMode
      */
-    void p(int id, int loginMode);
+    void updateDeviceLogin(int id, int loginMode);
 
     /**
      * 更改云存储通道码流类型
@@ -206,7 +204,7 @@ public interface IBasePlayModel {
      * @param id
      * @param streamType
      */
-    void q(int id, int streamType);
+    void updateCloudChannelStreamType(int id, int streamType);
 
     /**
      * 通过设备SN和通道号，获取云存储IPC相应的通道
@@ -215,21 +213,21 @@ public interface IBasePlayModel {
      * @param channelNumber
      * @return
      */
-    ChannelEntity r(String deviceSN, int channelNumber);
+    ChannelEntity getChannelBySnAndNum(String deviceSN, int channelNumber);
 
     /**
      * 获取预览单窗口是否全屏状态
      *
      * @return
      */
-    boolean t();
+    boolean isPreviewMaxWindow();
 
     /**
      * 获取记忆本地通道列表
      * @param isDoor
      * @return
      */
-    MemoryChannel u(boolean isDoor);
+    MemoryChannel getMemoryChannel(boolean isDoor);
 
     /**
      * 获取云存储IPC设备
@@ -237,5 +235,5 @@ public interface IBasePlayModel {
      * @param deviceSN
      * @return
      */
-    DeviceEntity w(String deviceSN);
+    DeviceEntity getCloudDeviceBySn(String deviceSN);
 }

@@ -9,12 +9,12 @@ import com.mm.android.playmodule.helper.WindowInfo;
  * Playback operations layered on the shared settings and lookups of IBasePlayModel.
  */
 public interface IPlaybackModle extends IBasePlayModel {
-    void A(WindowInfo info, int channelType, NET_TIME startTime, NET_TIME stopTime,
+    void startPlayback(WindowInfo info, int channelType, NET_TIME startTime, NET_TIME stopTime,
            String sn, Handler handler);
 
-    void Q(Handler handler);
+    void stopPlayback(Handler handler);
 
-    void S(boolean isAsc);
+    void setPlaybackAudio(boolean isAsc);
 
-    void o(WindowInfo info, Handler handler);
+    void searchPlaybackFiles(WindowInfo info, Handler handler);
 }

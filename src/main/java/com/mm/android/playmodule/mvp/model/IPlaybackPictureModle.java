@@ -8,5 +8,5 @@ import com.mm.android.playmodule.playback.image.PlaybackPictureManager;
  * Picture playback operations layered on IBasePlayModel.
  */
 public interface IPlaybackPictureModle extends IBasePlayModel {
-    void s(PlaybackPictureManager manager, Device device, int channelId, NET_TIME queryTime, NET_TIME forward);
+    void searchPictures(PlaybackPictureManager manager, Device device, int channelId, NET_TIME queryTime, NET_TIME forward);
 }

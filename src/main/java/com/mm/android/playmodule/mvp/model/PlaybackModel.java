@@ -39,7 +39,7 @@ public class PlaybackModel extends BasePlayModel implements IPlaybackModle {
                     return;
                 }
                 DownloadDispatcher dispatcher = DownloadDispatcher.getInstance();
-                long loginHandle = getLoginHandle2(device);
+                long loginHandle = getLoginHandle(device);
                 if (loginHandle == 0) {
                     handler.obtainMessage(2, INetSDK.GetLastError()).sendToTarget();
                     return;

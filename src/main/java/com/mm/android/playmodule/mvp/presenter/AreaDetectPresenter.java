@@ -82,7 +82,7 @@ public class AreaDetectPresenter<T extends BaseAreaConstract.View, M extends IPr
         // Only motion region mode reads the device, using playback window 0. deviceId and
         // channelNo must be set before requestMotionRegion uses them.
         if (isRegionEnabled()) {
-            WindowInfo windowInfo = PlayHelper.getWindowInfo(playManager.getWindowData(0));
+            WindowInfo windowInfo = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(0));
             if (windowInfo != null) {
                 deviceId = windowInfo.getDeviceId();
                 channelNo = String.valueOf(windowInfo.getChannelNum());
@@ -133,7 +133,7 @@ public class AreaDetectPresenter<T extends BaseAreaConstract.View, M extends IPr
         // Only bundle-backed modes have regions to draw now; in motion region mode they are drawn
         // after requestMotionRegion returns.
         if (!isRegionEnabled()) {
-            mView.get().showRegions(regionBits, playManager.getPlayWindow(0));
+            mView.get().showRegions(regionBits, playManager.isStreamPlayed(0));
         }
         // -1 when absent; playChannel then shows a toast if the model finds no such channel.
         channelId = playInfo.getInt("channel_id", -1);
@@ -176,7 +176,7 @@ public class AreaDetectPresenter<T extends BaseAreaConstract.View, M extends IPr
             params.putSerializable("seria_param", motionInfo);
             // The provider receives motionInfo and the edited bits before motionInfo is placed in
             // the intent.
-            ProviderManager.getDeviceConfigProvider().setMotionDetectRegion(params,
+            ProviderManager.getDeviceConfigProvider().saveBinaryState(params,
                     regionBits);
 
             intent.putExtra("motionDetect", motionInfo);
@@ -252,7 +252,7 @@ public class AreaDetectPresenter<T extends BaseAreaConstract.View, M extends IPr
                         regionLoaded = true;
                         byte[][] regions = decodeRegion(motionRegionInfo.getRow(), motionRegionInfo.getColumn(), motionRegionInfo.getRegion());
                         if (regions != null) {
-                            mView.get().showRegions(regions, playManager.getPlayWindow(0));
+                            mView.get().showRegions(regions, playManager.isStreamPlayed(0));
                         }
                     }
                 } else {

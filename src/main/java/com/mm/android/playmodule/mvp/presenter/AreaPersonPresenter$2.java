@@ -35,7 +35,7 @@ class AreaPersonPresenter$2 extends DHBaseHandler {
             // regionLoaded stays true.
             byte[][] region = this.presenter.parseRegionMask(this.presenter.motionRegionInfo.getRow(), this.presenter.motionRegionInfo.getColumn(), this.presenter.motionRegionInfo.getRegion());
             if (region != null) {
-                ((BaseAreaConstract.View) this.presenter.mView.get()).showRegions(region, this.presenter.playManager.getWindowView(0));
+                ((BaseAreaConstract.View) this.presenter.mView.get()).showRegions(region, this.presenter.playManager.isStreamPlayed(0));
                 return;
             }
             return;

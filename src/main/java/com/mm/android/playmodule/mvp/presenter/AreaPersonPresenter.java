@@ -73,7 +73,7 @@ public class AreaPersonPresenter<T extends BaseAreaConstract.View, M extends IPr
                 String deviceSn = channel.getSN();
                 String userName = channel.getUserName();
                 String psw = channel.getPassWord();
-                DetectRegion data = ProviderManager.getSaasService().getDetectRegion(deviceSn, userName, psw, 15000);
+                DetectRegion data = ProviderManager.getSaasService().queryDetectRegion(deviceSn, userName, psw, 15000);
                 final Handler hd = getHander();
                 if (hd != null) {
                     hd.obtainMessage(1, data).sendToTarget();
@@ -201,7 +201,7 @@ public class AreaPersonPresenter<T extends BaseAreaConstract.View, M extends IPr
         } else {
             List<Integer> channelIds = new ArrayList<>();
             channelIds.add(channelId);
-            PlayParams params = PlayHelper.createPreviewParams(mView.get().getContextInfo(), 0, playManager, channelIds);
+            PlayParams params = PlayHelper.buildPlayParams(mView.get().getContextInfo(), 0, playManager, channelIds);
             if (params != null) {
                 startPlayMultiple(params);
             }
@@ -228,7 +228,7 @@ public class AreaPersonPresenter<T extends BaseAreaConstract.View, M extends IPr
             regionMask = region;
             Bundle bundle = new Bundle();
             bundle.putSerializable("seria_param", motionConfig);
-            ProviderManager.getDMSSMainProvider().setMotionRegion(bundle, regionMask);
+            ProviderManager.getDMSSMainProvider().saveBinaryState(bundle, regionMask);
             intent.putExtra("motionDetect", motionConfig);
         } else if (regionType == PlayConstantHelper.REGION_TYPE_REGION_INFO) {
             regionMask = region;
@@ -277,7 +277,7 @@ public class AreaPersonPresenter<T extends BaseAreaConstract.View, M extends IPr
         // Clear is enabled only for the detect-area kind, and only the other kinds draw a grid.
         mView.get().setClearEnabled(isRegionEnabled());
         if (!isRegionEnabled()) {
-            mView.get().showRegions(regionMask, playManager.getWindowView(0));
+            mView.get().showRegions(regionMask, playManager.isStreamPlayed(0));
         }
         if (paramsBundle != null && paramsBundle.containsKey(AppConstant.DEVICE)) {
             device = (Device) paramsBundle.getSerializable(AppConstant.DEVICE);

@@ -43,7 +43,7 @@ public abstract class BaseFilePlayPresenter<T extends BaseFilePlayConstract.View
     }
 
     public void setSeekStatus(boolean isSeek) {
-        playManager.setWindowTag(0, "status_seek", true);
+        playManager.addFlag(0, "status_seek", true);
     }
 
     public void playFile(String fileName) {
@@ -155,11 +155,11 @@ public abstract class BaseFilePlayPresenter<T extends BaseFilePlayConstract.View
         cell.setDate(TimeUtils.NetTimeToDataEXComplete(startTime));
         cell.setRecordFiles(infos);
         LogUtil.d("FilePlayFragment", "playOnline --starttime:" + TimeUtils.NetTimeToSecode(infos.get(0).starttime) + "--" + startTime.toString());
-        playManager.setWindowTag(0, "winCell", cell);
+        playManager.addFlag(0, "winCell", cell);
         if (params != null) {
             if (params != null) {
-                playManager.addCamera(0, (Camera) params.getCameraList().get(0));
-                playManager.setPlayConfig(params.getPlayConfig());
+                playManager.addCameraToWindow(0, (Camera) params.getCameras().get(0));
+                playManager.addExtendAttributes(params.getExtendAttributes());
             }
             setPlayParams(0, params);
         }
@@ -169,18 +169,18 @@ public abstract class BaseFilePlayPresenter<T extends BaseFilePlayConstract.View
     }
 
     public void stopChannel(int windowIndex) {
-        if (playManager.isPlaying(windowIndex)) {
+        if (playManager.isStreamPlayed(windowIndex)) {
             // The stop is skipped if the window started less than 1000 ms ago.
-            if(playManager.getWindowTag(windowIndex, "startTime") != null) {
-                long lastStartTime = (long) playManager.getWindowTag(windowIndex, "startTime");
+            if(playManager.getFlag(windowIndex, "startTime") != null) {
+                long lastStartTime = (long) playManager.getFlag(windowIndex, "startTime");
                 long curTime = System.currentTimeMillis();
                 if (curTime - lastStartTime < 1000) {
                     return;
                 }
             }
-            playManager.stopPlay(windowIndex);
+            playManager.stopWindow(windowIndex);
             if(getCustomView(windowIndex) != null) {
-                getCustomView(windowIndex).reset();
+                getCustomView(windowIndex).resetStatus();
             }
             onRecordStatusChanged(2001);
         }

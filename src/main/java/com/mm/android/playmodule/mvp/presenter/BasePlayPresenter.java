@@ -134,9 +134,9 @@ public abstract class BasePlayPresenter<T extends BasePlayConstract.View, M exte
             }
             // getUserName() and password are dereferenced directly, so both must be non-null
             // before this method is called.
-            byte[] outUser = new byte[(windowInfo.getDeviceInfo().getUserName().length() / 16 * 16 + 16) * 4 / 3 + 3 + 2];
+            byte[] outUser = new byte[(windowInfo.getDevice().getUserName().length() / 16 * 16 + 16) * 4 / 3 + 3 + 2];
             int[] outUserLen = {0};
-            LCOpenSDK_Crypter.encryptDeviceInfo(windowInfo.getDeviceInfo().getUserName().getBytes(), windowInfo.getDeviceInfo().getUserName().getBytes().length, windowInfo.getDeviceSn(), ProviderManager.getAppProvider().getCryptKey(), outUser, outUserLen);
+            LCOpenSDK_Crypter.encryptDeviceInfo(windowInfo.getDevice().getUserName().getBytes(), windowInfo.getDevice().getUserName().getBytes().length, windowInfo.getDeviceSn(), ProviderManager.getAppProvider().getCryptKey(), outUser, outUserLen);
             try {
                 enUser = new String(outUser, 0, outUserLen[0], "utf-8");
             } catch (UnsupportedEncodingException e) {
@@ -144,7 +144,7 @@ public abstract class BasePlayPresenter<T extends BasePlayConstract.View, M exte
             }
         } else {
             enPassword = StringUtils.getRTSPAuthPassword(password, windowInfo.getDeviceSn());
-            enUser = StringUtils.getRTSPAuthPassword(windowInfo.getDeviceInfo().getUserName(), windowInfo.getDeviceSn());
+            enUser = StringUtils.getRTSPAuthPassword(windowInfo.getDevice().getUserName(), windowInfo.getDeviceSn());
         }
         // For msg.what 1, obj must be a Boolean: true becomes result 0 and false becomes -1. For
         // every other message arg1 is passed through, except that 3036 is reported as -1.
@@ -344,7 +344,7 @@ public abstract class BasePlayPresenter<T extends BasePlayConstract.View, M exte
         // The status is read before the seek, so the resume decision reflects the state before
         // seeking. Speed is reset to 1x and frame-by-frame play is cleared.
         int status = playManager.getPlayerStatus(index);
-        playManager.setPlaySpeed(index, 1.0F);
+        playManager.setPlaybackSpeed(index, 1.0F);
         playManager.addFlag(index, "framePlay", false);
         playManager.seekByTime(index, time);
         if (status == PlayHelper.PlayState.STATUS_PAUSE.ordinal()) {
@@ -687,7 +687,7 @@ public abstract class BasePlayPresenter<T extends BasePlayConstract.View, M exte
         model.updateDevicePassword(deviceId, newPassword);
         if (windowInfos != null && windowInfos.size() > 0) {
             for (WindowInfo windowInfo : windowInfos) {
-                windowInfo.getDeviceInfo().setPassWord(newPassword);
+                windowInfo.getDevice().setPassWord(newPassword);
                 Camera camera = windowInfo.getChannelInfo().cameraParam;
                 if (camera != null) {
                     if (camera instanceof DirectRTCamera || camera instanceof RTSPRTCamera || camera instanceof HttpRTCamera
@@ -780,7 +780,7 @@ public abstract class BasePlayPresenter<T extends BasePlayConstract.View, M exte
             setFreezeMode(false);
             fishEyeComputeHelper.clearFishEyeModeChange();
         }
-        PlayHelper.postSimpleEvent(PlayEvent.EXIT_FISHEYE);
+        PlayHelper.postEvent(PlayEvent.EXIT_FISHEYE);
 
     }
 
@@ -924,7 +924,7 @@ public abstract class BasePlayPresenter<T extends BasePlayConstract.View, M exte
             List<MemoryPreviewEntity> mpes = model.getMemoryPreviews();
             if (mpes != null && mpes.size() > 0) {
                 for (int i = 0; i < mpes.size(); i++) {
-                    if (model.findChannel(mpes.get(i).getSn(), mpes.get(i).getChannelNum()) != null) {
+                    if (model.getChannelBySnAndNum(mpes.get(i).getSn(), mpes.get(i).getChannelNum()) != null) {
                         return true;
                     }
                 }
@@ -1048,7 +1048,7 @@ public abstract class BasePlayPresenter<T extends BasePlayConstract.View, M exte
     }
 
     public boolean isWindowInCurrentPage(int index) {
-        int position = playManager.getWindowPosition(index);
+        int position = playManager.getWinPosition(index);
         int curPage = playManager.getCurrentPage();
         int maxCellNumber = playManager.getPageCellNumber();
         // With 4 cells per page and page 1 showing, only positions 4 to 7 count.
@@ -1066,9 +1066,9 @@ public abstract class BasePlayPresenter<T extends BasePlayConstract.View, M exte
         boolean isCloud = false;
         // Only device types 5, 8 and 9 count. getCloudDevice must be non-null when isFromCloud is
         // true.
-        if (windowInfo.getDeviceInfo() != null) {
-            if (windowInfo.getDeviceInfo().isFromCloud()) {
-                DeviceEntity cloudDevice = windowInfo.getDeviceInfo().getCloudDevice();
+        if (windowInfo.getDevice() != null) {
+            if (windowInfo.getDevice().isFromCloud()) {
+                DeviceEntity cloudDevice = windowInfo.getDevice().getCloudDevice();
                 isCloud = cloudDevice.getDeviceType() == 5 || cloudDevice.getDeviceType() == 8 || cloudDevice.getDeviceType() == 9;
             }
         }
@@ -1137,7 +1137,7 @@ public abstract class BasePlayPresenter<T extends BasePlayConstract.View, M exte
     public void uninit() {
         AnimatorUtil.stopSaveFileAnimator();
         if (null != playManager) {
-            playManager.destroy();
+            playManager.clearAllCameras();
             playManager.release();
         }
         // 关闭netSdk连接
@@ -1146,7 +1146,7 @@ public abstract class BasePlayPresenter<T extends BasePlayConstract.View, M exte
             netSdkDispatcher = null;
         }
 
-        CutDownloadProgress.clear();
+        CutDownloadProgress.clearAddQueryTaskSync();
     }
 
     @Override
@@ -1277,7 +1277,7 @@ public abstract class BasePlayPresenter<T extends BasePlayConstract.View, M exte
         int screenHeight = DisplayUtil.getScreenWidth(mView.get().getContextInfo());
         int srcWidth = (getScreenMode() == PlayHelper.ScreenMode.port) ? screenHeight * 3 / 4 : screenWidth;
         if (ProviderManager.getConfigProvider().isTabletDevice()) {
-            srcWidth = playManager.getPlayWindowWidth();
+            srcWidth = playManager.getPlayWindowHeight();
         }
         fishEyeComputeHelper.setScreenResolution(srcWidth, screenHeight, true);
     }
@@ -1300,7 +1300,7 @@ public abstract class BasePlayPresenter<T extends BasePlayConstract.View, M exte
             return;
         }
         if (SDCardUtil.hasSDCardExist()) {
-            String path = ProviderManager.getFileProvider().getSnapshotPath(playDeviceType.name());
+            String path = ProviderManager.getDMSSMainProvider().getDeviceTitle(playDeviceType.name());
             if (playManager.snapShot(index, path, true) != 0) {
                 mView.get().showToastInfo(R.string.preview_snapshot_failed, 0);
             } else {

@@ -70,13 +70,13 @@ public abstract class BasePlaybackPresenter<T extends BasePlaybackConstract.View
      * Does nothing unless the "framePlay" extra is present and true.
      */
     private void exitFramePlay(int win) {
-        if (playManager.getExtra(win, "framePlay") == null) {
+        if (playManager.getFlag(win, "framePlay") == null) {
             return;
         }
-        boolean isFramePlay = (Boolean) playManager.getExtra(win, "framePlay");
+        boolean isFramePlay = (Boolean) playManager.getFlag(win, "framePlay");
         if (isFramePlay) {
-            playManager.stopFramePlay(win);
-            playManager.putExtra(win, "framePlay", false);
+            playManager.playContinuousFrame(win);
+            playManager.addFlag(win, "framePlay", false);
         }
     }
 
@@ -112,7 +112,7 @@ public abstract class BasePlaybackPresenter<T extends BasePlaybackConstract.View
                 type = recordType;
             }
             PBExtandInfo extra = new PBExtandInfo(date, type);
-            playManager.putExtra(win, "date_recordtype", extra);
+            playManager.addFlag(win, "date_recordtype", extra);
         }
 
         // The query is dispatched even when the window is not opened. Only the stored extra is
@@ -158,7 +158,7 @@ public abstract class BasePlaybackPresenter<T extends BasePlaybackConstract.View
         // -1 queries only the selected window. 1 stops every stream and queries one window per
         // entry in "gIds", in list order. More than four ids would overflow channelIds.
         if (all == -1) {   //如果是打开一个通道，则默认查询该通道
-            int window = playManager.getSelectedWindow();
+            int window = playManager.getSelectedWindowIndex();
             int channelId = bundle.getInt("channelId", -1);
             playbackTypes[window] = bundle.getInt("playbackType");
             channelIds[window] = channelId;
@@ -204,12 +204,12 @@ public abstract class BasePlaybackPresenter<T extends BasePlaybackConstract.View
     @Override
     public void refreshWindows() {
         int page = playManager.getCurrentPage();
-        int pageSize = playManager.getPageSize();
+        int pageSize = playManager.getPageCellNumber();
         // Page 1 with page size 4 covers positions 4 to 7.
         int start = page * pageSize;
         int end = (page + 1) * pageSize;
         for (int i = start; i < end; i++) {
-            int index = playManager.getWindowIndexAt(i);
+            int index = playManager.getWindowIndexByPosition(i);
             queryOrPlayAction(index);
         }
     }
@@ -223,7 +223,7 @@ public abstract class BasePlaybackPresenter<T extends BasePlaybackConstract.View
     }
 
     public void queryRecords(Date recordDate, Date endRecordDate, int playbackType) {
-        int windIndex = playManager.getSelectedWindow();
+        int windIndex = playManager.getSelectedWindowIndex();
         if (isWindowOpened(windIndex)) {
             stopRecordIfRunning(windIndex);
             WindowInfo windowInfo = getWindowInfo(windIndex);
@@ -241,7 +241,7 @@ public abstract class BasePlaybackPresenter<T extends BasePlaybackConstract.View
 
     public void resetRecordType(int index) {
         int win = index == PlayConstantHelper.WINDOW_CURRENT ? getWindowCount() : index;
-        PBExtandInfo extra = (PBExtandInfo) playManager.getExtra(win, "date_recordtype");
+        PBExtandInfo extra = (PBExtandInfo) playManager.getFlag(win, "date_recordtype");
         // Windows without a stored extra keep no date or type. The presenter-wide date and type
         // are reset to today and "all" either way before being copied onto an existing extra.
         if (extra != null) {
@@ -298,7 +298,7 @@ public abstract class BasePlaybackPresenter<T extends BasePlaybackConstract.View
                 playbackTypes[windowIndex] = -1;
             }
 
-            isCloud = !PlayHelper.isLocalDevice(deviceBySn);
+            isCloud = !PlayHelper.isPaasDevice(deviceBySn);
         } else {
             int deviceType = DeviceManager.instance().getDeviceType(channelId);
             if (deviceType == 1) {
@@ -349,7 +349,7 @@ public abstract class BasePlaybackPresenter<T extends BasePlaybackConstract.View
      */
     public PBExtandInfo getExtendInfo(int windowIndex) {
         int win = windowIndex == PlayConstantHelper.WINDOW_CURRENT ? getWindowCount() : windowIndex;
-        PBExtandInfo playbackInfo = (PBExtandInfo) playManager.getExtra(win, "date_recordtype");
+        PBExtandInfo playbackInfo = (PBExtandInfo) playManager.getFlag(win, "date_recordtype");
         PBExtandInfo info;
         if (!isWindowOpened(win) || playbackInfo == null) {
             info = new PBExtandInfo(recordDate, recordType);
@@ -364,18 +364,18 @@ public abstract class BasePlaybackPresenter<T extends BasePlaybackConstract.View
      * window is stopped.
      */
     public float getPlaySpeed() {
-        int index = playManager.getSelectedWindow();
+        int index = playManager.getSelectedWindowIndex();
         boolean isFramePlay = false;
-        if (playManager.getExtra(index, "framePlay") != null)
-            isFramePlay = (Boolean) playManager.getExtra(index, "framePlay");
+        if (playManager.getFlag(index, "framePlay") != null)
+            isFramePlay = (Boolean) playManager.getFlag(index, "framePlay");
         if (isFramePlay) {
             return 1;
         }
         if (!(isWindowOpened(index) && isPlaying())) {
             return 1;
         }
-        if (playManager.getPlayState(index) != PlayHelper.PlayState.STATUS_STOPED.ordinal()) {
-            return playManager.getSpeed(index);
+        if (playManager.getPlayerStatus(index) != PlayHelper.PlayState.STATUS_STOPED.ordinal()) {
+            return playManager.getPlaySpeed(index);
         }
         return 1;
     }
@@ -388,7 +388,7 @@ public abstract class BasePlaybackPresenter<T extends BasePlaybackConstract.View
     @Override
     protected void reconnectWindow(int index) {
         // Expects a "recordRequestCell" to have been stored for this window.
-        PBRecordRequestCell cell = (PBRecordRequestCell) playManager.getExtra(index, "recordRequestCell");
+        PBRecordRequestCell cell = (PBRecordRequestCell) playManager.getFlag(index, "recordRequestCell");
         requestRecords(index, cell.getStartDate(), cell.getEndDate(), cell.getChannelId(), cell.getPlaybackType(), cell.isRemote(), true);
     }
 
@@ -439,13 +439,13 @@ public abstract class BasePlaybackPresenter<T extends BasePlaybackConstract.View
 
     public boolean isCloudRecord(int win) {
         boolean isCloudRecord = false;
-        int windowIndex = win == PlayConstantHelper.WINDOW_CURRENT ? playManager.getSelectedWindow() : win;
+        int windowIndex = win == PlayConstantHelper.WINDOW_CURRENT ? playManager.getSelectedWindowIndex() : win;
         if (!isWindowOpened(windowIndex))
             return false;
         WindowInfo windowInfo = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(windowIndex));
         // The window's channel id must be numeric and is taken as a cloud channel id. Only a cloud
         // state of 2 counts as a cloud record.
-        ChannelEntity cloudChannel = ((IPlaybackModle) model).getCloudChannel(Integer.parseInt(windowInfo.getChannelId()) - 1000000);
+        ChannelEntity cloudChannel = ((IPlaybackModle) model).getCloudChannel(windowInfo.getChannelId() - 1000000);
         if (cloudChannel != null && cloudChannel.getCloudState() == 2) {
             isCloudRecord = true;
         }
@@ -453,7 +453,7 @@ public abstract class BasePlaybackPresenter<T extends BasePlaybackConstract.View
     }
 
     public boolean hasRecordCell(int winIndex) {
-        PlaybackWinCell cell = (PlaybackWinCell) playManager.getExtra(winIndex, "winCell");
+        PlaybackWinCell cell = (PlaybackWinCell) playManager.getFlag(winIndex, "winCell");
         return cell != null;
     }
 
@@ -480,11 +480,11 @@ public abstract class BasePlaybackPresenter<T extends BasePlaybackConstract.View
     }
 
     public boolean isFramePlaying(int win) {
-        int windowIndex = win == PlayConstantHelper.WINDOW_CURRENT ? playManager.getSelectedWindow() : win;
-        if (playManager.getExtra(windowIndex, "framePlay") == null) {
+        int windowIndex = win == PlayConstantHelper.WINDOW_CURRENT ? playManager.getSelectedWindowIndex() : win;
+        if (playManager.getFlag(windowIndex, "framePlay") == null) {
             return false;
         }
-        return (Boolean) playManager.getExtra(windowIndex, "framePlay");
+        return (Boolean) playManager.getFlag(windowIndex, "framePlay");
     }
 
     public void refreshPlaybackView() {
@@ -493,10 +493,10 @@ public abstract class BasePlaybackPresenter<T extends BasePlaybackConstract.View
 
     public void showWindowIds(String msg) {
         ArrayList<Integer> channels = new ArrayList<Integer>();
-        List<WindowInfo> windowInfos = PlayHelper.getWindowInfos(playManager.getWindowChannelInfos());
+        List<WindowInfo> windowInfos = PlayHelper.toWindowInfoList(playManager.getAllWindowChannelInfos());
         if (windowInfos != null && windowInfos.size() > 0) {
             for (WindowInfo windowInfo : windowInfos) {
-                channels.add(Integer.parseInt(windowInfo.getChannelId()));
+                channels.add(windowInfo.getChannelId());
             }
         }
         mView.get().showWindowList(channels, msg);
@@ -507,15 +507,15 @@ public abstract class BasePlaybackPresenter<T extends BasePlaybackConstract.View
         if (UIUtils.isFastDoubleClick(200)) {
             return;
         }
-        int windowIndex = playManager.getSelectedWindow();
+        int windowIndex = playManager.getSelectedWindowIndex();
         if (!isWindowOpened(windowIndex)) {
             return;
         }
         boolean isFramePlay = false;
-        if (playManager.getExtra(windowIndex, "framePlay") != null) {
-            isFramePlay = (Boolean) playManager.getExtra(windowIndex, "framePlay");
+        if (playManager.getFlag(windowIndex, "framePlay") != null) {
+            isFramePlay = (Boolean) playManager.getFlag(windowIndex, "framePlay");
         }
-        int playState = playManager.getPlayState(windowIndex);
+        int playState = playManager.getPlayerStatus(windowIndex);
         int progressState = PlayHelper.PlayState.STATUS_STOPED.ordinal();
         // Leaving frame play counts as resuming. The window is only started again if its stream
         // had stopped.
@@ -535,11 +535,11 @@ public abstract class BasePlaybackPresenter<T extends BasePlaybackConstract.View
 
             // A playing or requesting window is stopped, not paused, but the progress is still
             // reported as paused.
-            playManager.stopPlay(windowIndex);
+            playManager.stopWindow(windowIndex);
             mView.get().onNoWindow();
             mView.get().onScreenChanged();
         } else if (playState == PlayHelper.PlayState.STATUS_PAUSE.ordinal()) {
-            playManager.resumePlay(windowIndex);
+            playManager.resumePlayback(windowIndex);
             progressState = PlayHelper.PlayState.STATUS_PLAYING.ordinal();
         } else if (playState == PlayHelper.PlayState.STATUS_STOPED.ordinal()) {
             play(windowIndex);
@@ -549,18 +549,18 @@ public abstract class BasePlaybackPresenter<T extends BasePlaybackConstract.View
     }
 
     public void enterFramePlay() {
-        int win = playManager.getSelectedWindow();
+        int win = playManager.getSelectedWindowIndex();
         if (isWindowOpened(win) && isPlaying()) {
-            if (playManager.getPlayState(win) != PlayHelper.PlayState.STATUS_STOPED.ordinal()) {
+            if (playManager.getPlayerStatus(win) != PlayHelper.PlayState.STATUS_STOPED.ordinal()) {
                 // The stream is paused and the rate set to 1.0 before the player is paused. The
                 // "framePlay" flag makes getPlaySpeed report 1 and makes toggling, seeking and
                 // speed changes leave frame play first.
-                playManager.pauseStream(win);
-                playManager.putExtra(win, "framePlay", true);
-                playManager.setPlayRate(win, 2, 1.0f);
-                if (playManager.getPlayer(win) != null) {
-                    playManager.getPlayer(win).pause();
-                    playManager.getPlayer(win).clearRender();
+                playManager.pauseWindow(win);
+                playManager.addFlag(win, "framePlay", true);
+                playManager.setPlaybackSpeedIcon(win, 2, 1.0f);
+                if (playManager.getCustomView(win) != null) {
+                    playManager.getCustomView(win).pause();
+                    playManager.getCustomView(win).clearContent();
                 }
                 int state = PlayHelper.PlayState.STATUS_PAUSE.ordinal();
                 mView.get().setPlaybackProgress(win, state);
@@ -571,14 +571,14 @@ public abstract class BasePlaybackPresenter<T extends BasePlaybackConstract.View
     public void queryOrPlayAction(int index) {
         LogUtil.d("pbopt", "queryOrPlayAction winIndex:" + index + "--hasGetRecord:" + hasRecordCell(index));
 
-        int playState = playManager.getPlayState(index);
+        int playState = playManager.getPlayerStatus(index);
 
         // With fetched records the window is resumed if paused and otherwise rebuilt from the
         // cell. Without them the last request is sent again, so a window with neither shows
         // nothing.
         if (hasRecordCell(index)) {
             if (playState == PlayHelper.PlayState.STATUS_PAUSE.ordinal()) {
-                playManager.resumePlay(index);
+                playManager.resumePlayback(index);
             } else {
 
                 WindowChannelInfo channelInfo = playManager.getWindowChannelInfo(index);
@@ -587,7 +587,7 @@ public abstract class BasePlaybackPresenter<T extends BasePlaybackConstract.View
                     Camera cameraParam = channelInfo.cameraParam;
                     if (cameraParam != null) {
                         if (cameraParam instanceof DirectPBCamera || cameraParam instanceof RTSPPBCamera || cameraParam instanceof HttpPBCamera) {
-                            PlaybackWinCell windoWinCell = (PlaybackWinCell) playManager.getExtra(index, "winCell");
+                            PlaybackWinCell windoWinCell = (PlaybackWinCell) playManager.getFlag(index, "winCell");
                             if (cameraParam instanceof DirectPBCamera) {
                                 DirectPBCameraParam param = (DirectPBCameraParam) ((DirectPBCamera) cameraParam).getCameraParam();
                                 List<NET_RECORDFILE_INFO> net_files = windoWinCell.getRecordFiles();
@@ -628,15 +628,15 @@ public abstract class BasePlaybackPresenter<T extends BasePlaybackConstract.View
                         }
                     }
 
-                    playManager.setCameraParam(index, cameraParam);
-                    if (windowInfo.getCameraInfo() != null) {
-                        playManager.setDeviceInfo(windowInfo.getCameraInfo());
+                    playManager.addCameraToWindow(index, cameraParam);
+                    if (windowInfo.getChannelInfo() != null) {
+                        playManager.addExtendAttributes(windowInfo.getExtendAttributes());
                     }
-                    playManager.startPlay(index);
+                    playManager.playSingleWindow(index);
                 }
             }
         } else {
-            PBRecordRequestCell recordCell = (PBRecordRequestCell) playManager.getExtra(index, "recordRequestCell");
+            PBRecordRequestCell recordCell = (PBRecordRequestCell) playManager.getFlag(index, "recordRequestCell");
             if (recordCell != null) {
                 requestRecords(index, recordCell.getStartDate(),
                         recordCell.getEndDate(), recordCell.getChannelId(),
@@ -651,23 +651,23 @@ public abstract class BasePlaybackPresenter<T extends BasePlaybackConstract.View
     }
 
     public void restoreRecordState() {
-        String dateStr = PlayModuleDataHelper.getInstance().getSavedDate();
+        String dateStr = PlayModuleDataHelper.getInstance().getPlaybackTime();
         Date date = new Date();
         // Without a saved date the record date falls back to today.
         if (!TextUtils.isEmpty(dateStr)) {
             date = TimeUtils.string2Date(dateStr, "yyyy-MM-dd HH:mm:ss");
         }
-        int windowMode = PlayModuleDataHelper.getInstance().getSavedWindowMode();
+        int windowMode = PlayModuleDataHelper.getInstance().getRecordType();
         initRecordDateType(date, PlayHelper.createRecordType(context, windowMode));
     }
 
     public void seekPlayback(long zoom, boolean isStart) {
         LogUtil.d("pbopt", "seeking time:" + zoom);
-        int index = playManager.getSelectedWindow();
+        int index = playManager.getSelectedWindowIndex();
         if (!isWindowOpened(index)) {
             return;
         }
-        PlaybackWinCell cell = (PlaybackWinCell) playManager.getExtra(index, "winCell");
+        PlaybackWinCell cell = (PlaybackWinCell) playManager.getFlag(index, "winCell");
         if (cell != null) {
             // The cell date in seconds plus zoom gives the absolute position, so zoom is seconds
             // from the cell date.
@@ -681,11 +681,11 @@ public abstract class BasePlaybackPresenter<T extends BasePlaybackConstract.View
         // position is applied.
         exitFramePlay(index);
 
-        int playState = playManager.getPlayState(index);
+        int playState = playManager.getPlayerStatus(index);
         if (playState == PlayHelper.PlayState.STATUS_STOPED.ordinal()) {
             play(index);
             if (selectedWindow == index)
-                playManager.resetAudio(index);
+                playManager.openAudioWindow(index);
         }
 
         // With isStart the offset is counted from the first record file, not from the cell date.
@@ -699,7 +699,7 @@ public abstract class BasePlaybackPresenter<T extends BasePlaybackConstract.View
         }
 
         if (playState == PlayHelper.PlayState.STATUS_PAUSE.ordinal()) {
-            playManager.resumePlay(index);
+            playManager.resumePlayback(index);
         }
         mView.get().setPlaybackProgress(index, PlayHelper.PlayState.STATUS_PLAYING.ordinal());
     }
@@ -730,7 +730,7 @@ public abstract class BasePlaybackPresenter<T extends BasePlaybackConstract.View
         } else if (streamParam instanceof HttpPBCamera) {
             ((HttpPBCamera) streamParam).getCameraParam().setNeedBeginTime((int) offset);
         }
-        playManager.applyCameraParam(win, streamParam);
+        playManager.updateCameraInfo(win, streamParam);
     }
 
     /**
@@ -739,7 +739,7 @@ public abstract class BasePlaybackPresenter<T extends BasePlaybackConstract.View
      * @param isFaster true 快放  false 慢放
      */
     public void changePlaySpeed(boolean isFaster) {
-        int win = playManager.getSelectedWindow();
+        int win = playManager.getSelectedWindowIndex();
         // Frame play is left even when the checks below return without changing speed.
         exitFramePlay(win);
         if (!isWindowOpened(win)) {
@@ -750,10 +750,10 @@ public abstract class BasePlaybackPresenter<T extends BasePlaybackConstract.View
             return;
         }
 
-        if (playManager.getPlayState(win) == PlayHelper.PlayState.STATUS_STOPED.ordinal()) {  //在停止播放时禁止快放慢放
+        if (playManager.getPlayerStatus(win) == PlayHelper.PlayState.STATUS_STOPED.ordinal()) {  //在停止播放时禁止快放慢放
             return;
         }
-        float speed = playManager.getSpeed(win);
+        float speed = playManager.getPlaySpeed(win);
 
         //所有快放倍数   2  4   8
         if (isFaster) {
@@ -768,7 +768,7 @@ public abstract class BasePlaybackPresenter<T extends BasePlaybackConstract.View
             }
         }
 
-        playManager.setSpeed(win, speed);
+        playManager.setPlaybackSpeed(win, speed);
         // The OSD text for 0.25 is "1/4X ", for 4 it is "4X ", and at 1 it is empty.
         float tmp = 1 / speed;
         String speedText = "";
@@ -777,15 +777,15 @@ public abstract class BasePlaybackPresenter<T extends BasePlaybackConstract.View
         } else if (speed > 1) {
             speedText = (int) speed + "X ";
         }
-        if (playManager.getPlayer(win) != null) {
-            playManager.getPlayer(win).setOsdText(speedText);
+        if (playManager.getCustomView(win) != null) {
+            playManager.getCustomView(win).setOsdText(speedText);
         }
-        playManager.setPlayRate(win, 2, speed);
+        playManager.setPlaybackSpeedIcon(win, 2, speed);
         int state = PlayHelper.PlayState.STATUS_PLAYING.ordinal();
         mView.get().setPlaybackProgress(win, state);
         mView.get().showPlaybackLoading();
-        if (playManager.getPlayState(win) == PlayHelper.PlayState.STATUS_PAUSE.ordinal()) {
-            playManager.resumePlay(win);
+        if (playManager.getPlayerStatus(win) == PlayHelper.PlayState.STATUS_PAUSE.ordinal()) {
+            playManager.resumePlayback(win);
         }
     }
 
@@ -793,7 +793,7 @@ public abstract class BasePlaybackPresenter<T extends BasePlaybackConstract.View
      * 恢复正常倍率
      */
     public void resetPlaySpeed() {
-        int win = playManager.getSelectedWindow();
+        int win = playManager.getSelectedWindowIndex();
         if (!isWindowOpened(win)) {
             return;
         }
@@ -802,7 +802,7 @@ public abstract class BasePlaybackPresenter<T extends BasePlaybackConstract.View
             return;
         }
 
-        if (playManager.getPlayState(win) == PlayHelper.PlayState.STATUS_STOPED.ordinal()) {  //在停止播放时禁止快放慢放
+        if (playManager.getPlayerStatus(win) == PlayHelper.PlayState.STATUS_STOPED.ordinal()) {  //在停止播放时禁止快放慢放
             return;
         }
 
@@ -810,7 +810,7 @@ public abstract class BasePlaybackPresenter<T extends BasePlaybackConstract.View
         // hidden in either case once the earlier checks pass.
         if (!mView.get().isPlaybackPaused() && playManager
                 .getSpeed(win) != 1) {
-            playManager.setSpeed(win, 1);
+            playManager.setPlaybackSpeed(win, 1);
         }
 
         mView.get().hideTimeBar();

@@ -91,7 +91,7 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
             return;
         }
         // Popups are closed before the wait dialog is shown.
-        PlayHelper.sendPlayEvent(PlayEvent.CLOSE_POPUP);
+        PlayHelper.postEvent(PlayEvent.CLOSE_POPUP);
         mView.get().showProgressDialog(R.string.common_msg_wait, false);
         deviceSpecialManager.stopSpecialStream(index);
     }
@@ -119,7 +119,7 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
             WindowInfo windowInfo = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(index));
 
             if (windowInfo != null) {
-                device = PlayHelper.getDeviceOf(windowInfo);
+                device = PlayHelper.getDevice(windowInfo);
             }
 
             if (device != null) {
@@ -151,7 +151,7 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
             // Success toasts last 20 * 1000 = 20000; failure toasts pass 0.
             mView.get().showToastInfo(R.string.rain_brush_control_success, 20 * 1000);
         } else {
-            String msg = ProviderManager.getDMSSMainProvider().getErrorMessage(mView.get().getContextInfo(), errorCode, "");
+            String msg = ProviderManager.getDMSSMainProvider().getStringWithArgs(mView.get().getContextInfo(), errorCode, "");
             mView.get().showToastInfo(msg, 0);
         }
     }
@@ -252,10 +252,10 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
             int index = playManager.getSelectedWindowIndex();
             // PTZ is disabled on the window before the mode changes back; zoom is re-enabled only
             // if zoom is not disabled.
-            playManager.setPtzEnable(index, false);
+            playManager.setPTZEnable(index, false);
             changeWindowMode(PlayHelper.WindowMode.common);
             if (!zoomDisabled) {
-                playManager.enableWindowZoom(index);
+                playManager.setEZoomEnable(index, true);
             }
         }
     }
@@ -268,7 +268,7 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
         // The panel opens only when checkFunctionSupported returns false, the presenter is playing
         // and the window is not busy.
         if (!checkFunctionSupported(index, true) && isPlaying() && !PlayHelper.isWindowBusy(playManager.getWindowChannelInfo(index))) {
-            PlayHelper.sendPlayEvent(PlayEvent.OPEN_FUNCTION_PANEL);
+            PlayHelper.postEvent(PlayEvent.OPEN_FUNCTION_PANEL);
         }
     }
 
@@ -283,7 +283,7 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
             return;
         }
         for (WindowInfo windowInfo : windowInfoList) {
-            Camera camera = windowInfo.getWindow().cameraParam;
+            Camera camera = windowInfo.getChannelInfo().cameraParam;
             if (camera != null) {
                 isPlaying = camera instanceof DirectRTCamera;
                 if (!(isPlaying || (camera instanceof RTSPRTCamera) || (camera instanceof HttpRTCamera)) || !deviceIdCopy.equalsIgnoreCase(windowInfo.getDeviceSn())) {
@@ -291,7 +291,7 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
                 }
                 // Direct cameras are refreshed only when their window is not busy; RTSP and HTTP
                 // cameras are refreshed even while busy.
-                if (!isPlaying || !PlayHelper.isWindowBusy(windowInfo.getWindow())) {
+                if (!isPlaying || !PlayHelper.isWindowBusy(windowInfo.getChannelInfo())) {
                     Device device = windowInfo.getDevice();
                     if (device != null) {
                         // The device stores the preview type as winNum minus 2, while the cloud
@@ -306,9 +306,9 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
                             device.getCloudDevice().setVideoPlayStreamSize(streamType);
                         }
 
-                        ((Hashtable) windowInfo.getExtendAttributes().get(windowInfo.getWindow().winIndex)).put("deviceInfo", device);
+                        ((Hashtable) windowInfo.getExtendAttributes().get(windowInfo.getChannelInfo().winIndex)).put("deviceInfo", device);
                     }
-                    streamDispatcher.refreshStream(windowInfo.getWindow().getWinIndex(), winNum, onlyPreview, false);
+                    streamDispatcher.refreshStream(windowInfo.getChannelInfo().getWinIndex(), winNum, onlyPreview, false);
                 }
             }
         }
@@ -335,7 +335,7 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
                     if (channel.getId() >= 1000000) {
                         channel.getChannelEntity().setName(channelName);
                     }
-                    ((Hashtable) windowInfo.getExtendAttributes().get(windowInfo.getWindow().winIndex)).put("channelInfo", channel);
+                    ((Hashtable) windowInfo.getExtendAttributes().get(windowInfo.getChannelInfo().winIndex)).put("channelInfo", channel);
                 }
             }
         }
@@ -455,7 +455,7 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
             return;
         }
         for (WindowInfo windowInfo : windowInfoList) {
-            Camera camera = windowInfo.getWindow().cameraParam;
+            Camera camera = windowInfo.getChannelInfo().cameraParam;
             if (camera != null) {
                 isPlaying = camera instanceof DirectRTCamera;
                 // The channel is matched as text against the decimal channel number, so "3"
@@ -463,8 +463,8 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
                 if (!(isPlaying || (camera instanceof RTSPRTCamera) || (camera instanceof HttpRTCamera)) || !deviceId.equalsIgnoreCase(windowInfo.getDeviceSn()) || !channelNum.equalsIgnoreCase(String.valueOf(windowInfo.getChannelNum()))) {
                     continue;
                 }
-                if (!isPlaying || !PlayHelper.isWindowBusy(windowInfo.getWindow())) {
-                    streamDispatcher.refreshStream(windowInfo.getWindow().getWinIndex(), winNum, onlyPreview, false);
+                if (!isPlaying || !PlayHelper.isWindowBusy(windowInfo.getChannelInfo())) {
+                    streamDispatcher.refreshStream(windowInfo.getChannelInfo().getWinIndex(), winNum, onlyPreview, false);
                 }
             }
         }
@@ -571,7 +571,7 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
                 for (WindowInfo windowInfo : windowInfoList) {
                     // Channel ids must be decimal strings; Integer.parseInt throws
                     // NumberFormatException otherwise.
-                    channelList.add(Integer.parseInt(windowInfo.getChannelId()));
+                    channelList.add(windowInfo.getChannelId());
                 }
             }
             mView.get().showWindowList(channelList, deviceId);
@@ -606,7 +606,7 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
                     case 1:
                         int result = (Integer) msg.obj;
                         if (result == 6001) {
-                            PlayHelper.sendPlayEvent(PlayEvent.SHOW_PLAY_INFO);
+                            PlayHelper.postEvent(PlayEvent.SHOW_PLAY_INFO);
                         } else if (result == 6002) {
                             mView.get().showToastInfo(R.string.livepreview_function_paas_not_support, 0);
                         }
@@ -614,7 +614,7 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
                     case 2:
                         if (msg.obj instanceof Integer) {
                             int errorCode = (Integer) msg.obj;
-                            mView.get().showToastInfo(ProviderManager.getDMSSMainProvider().getErrorMessage(context, errorCode, ""), 0);
+                            mView.get().showToastInfo(ProviderManager.getDMSSMainProvider().getStringWithArgs(context, errorCode, ""), 0);
                         }
                         break;
                 }
@@ -677,7 +677,7 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
             Bundle params = new Bundle();
             params.putString("data_form_param", deviceId);
             params.putBoolean("empty_pb_param", true);
-            ProviderManager.getDMSSMainProvider().openPlaybackPage(params);
+            ProviderManager.getDMSSMainProvider().openHomePage(params);
             return;
         }
 
@@ -688,7 +688,7 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
         WindowInfo windowInfo = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(index));
         Bundle params = new Bundle();
         // Channel ids must be decimal strings, as parseInt throws otherwise.
-        params.putInt("channelId", Integer.parseInt(windowInfo.getChannelId()));
+        params.putInt("channelId", windowInfo.getChannelId());
         params.putInt("playbackType", -1);
         // The playback range runs from the begin to the end of the current date, as computed by
         // TimeUtils.
@@ -697,7 +697,7 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
         params.putSerializable("endTime", TimeUtils.getEndDate(curDate));
         params.putBoolean("from_playactivity", fromPlayActivity);
         params.putString("data_form_param", PlayHelper.PlayDeviceType.preview_nav.name());
-        ProviderManager.getDMSSMainProvider().openPlaybackPage(params);
+        ProviderManager.getDMSSMainProvider().openHomePage(params);
     }
 
     public void togglePtz() {
@@ -710,7 +710,7 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
         Camera camera = playManager.getWindowChannelInfo(index).cameraParam;
         // On the main stream the camera needs the PTZ ability; otherwise a not-supported toast is
         // shown.
-        if (isMainStream && !PlayHelper.hasAbility(mView.get().getContextInfo(), camera, DeviceEntity.Ability.PTZ.name())) {
+        if (isMainStream && !PlayHelper.isAbilitySupported(mView.get().getContextInfo(), camera, DeviceEntity.Ability.PTZ.name())) {
             mView.get().showToastInfo(R.string.livepreview_function_paas_not_support, 0);
             return;
         }
@@ -784,7 +784,7 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
             return;
         }
 
-        PlayHelper.sendPlayEvent(PlayEvent.CLOSE_POPUP);
+        PlayHelper.postEvent(PlayEvent.CLOSE_POPUP);
         mView.get().showProgressDialog(R.string.common_msg_wait, false);
         WindowInfo windowInfo = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(index));
         DHBaseHandler mHandler = new DHBaseHandler(mView) {
@@ -797,7 +797,7 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
                         // panel.
                         boolean result = (Boolean) msg.obj;
                         if (result == true) {
-                            PlayHelper.sendPlayEvent(PlayEvent.SHOW_RAIN_BRUSH);
+                            PlayHelper.postEvent(PlayEvent.SHOW_RAIN_BRUSH);
                         } else {
                             mView.get().showToastInfo(R.string.rain_brush_unsupport, 0);
                         }
@@ -805,7 +805,7 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
                     case 2:
                         if (msg.obj instanceof Integer) {
                             int errorCode = (Integer) msg.obj;
-                            mView.get().showToastInfo(ProviderManager.getDMSSMainProvider().getErrorMessage(mView.get().getContextInfo(), errorCode, ""), 0);
+                            mView.get().showToastInfo(ProviderManager.getDMSSMainProvider().getStringWithArgs(mView.get().getContextInfo(), errorCode, ""), 0);
                         }
                         break;
                 }
@@ -848,7 +848,7 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
 
         mView.get().showProgressDialog(R.string.common_msg_wait, false);
         final WindowInfo windowInfo = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(index));
-        Device device = PlayHelper.getDeviceOf(windowInfo);
+        Device device = PlayHelper.getDevice(windowInfo);
         // The result comes back through onRainBrushResult, since this presenter is passed as the
         // listener.
         SetRainBrushControlTask task = new SetRainBrushControlTask(device, countLimit, this, windowInfo.getChannelNum(), timeInterval);
@@ -875,11 +875,11 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
     }
 
     @Override
-    public void playChannels(List<Integer> channelIds) {
+    public void setChannelList(List<Integer> channelIds) {
         // Channels start at window position 0; null params start nothing.
         PlayParams params = PlayHelper.buildPlayParams(context, 0, playManager, channelIds);
         if (params != null) {
-            startPlay(params);
+            startPlayMultiple(params);
         }
     }
 
@@ -974,7 +974,7 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
                 if (device.getId() >= 1000000) {
                     device.getCloudDevice().setDeviceName(deviceName);
                 }
-                ((Hashtable) windowInfo.getExtendAttributes().get(windowInfo.getWindow().winIndex)).put("deviceInfo", device);
+                ((Hashtable) windowInfo.getExtendAttributes().get(windowInfo.getChannelInfo().winIndex)).put("deviceInfo", device);
             }
         }
     }
@@ -993,7 +993,7 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
             // opens; cloud devices are shown through their converted device.
             WindowInfo windowInfo = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(getWindowCount()));
             if (windowInfo != null) {
-                Device device = PlayHelper.getDeviceOf(windowInfo);
+                Device device = PlayHelper.getDevice(windowInfo);
                 if (device != null) {
                     if (device.getId() >= 1000000) {
                         Device deviceData = device.getCloudDevice().toDevice();
@@ -1059,13 +1059,13 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
         if (!vkEvent.getVk().equals("") && !"getcapsbutclosed".equals(vkEvent.getVk())) {
             List<WindowInfo> windowInfoList = PlayHelper.toWindowInfoList(playManager.getAllWindowChannelInfos());
             for (WindowInfo windowInfo : windowInfoList) {
-                int winIndex = windowInfo.getWindow().getWinIndex();
+                int winIndex = windowInfo.getChannelInfo().getWinIndex();
                 // Windows whose stream has already played are left alone.
                 if (playManager.isStreamPlayed(winIndex))
                     continue;
                 boolean curWindow = isWindowInCurrentPage(winIndex);
 
-                Camera camera = windowInfo.getWindow().cameraParam;
+                Camera camera = windowInfo.getChannelInfo().cameraParam;
                 // Only direct cameras on the device named by the event are handled.
                 if (!windowInfo.getDeviceSn().equalsIgnoreCase(String.valueOf(vkEvent.getDid())) || !(camera instanceof DirectRTCamera)) {
                     continue;

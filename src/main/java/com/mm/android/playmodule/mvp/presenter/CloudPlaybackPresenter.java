@@ -46,7 +46,7 @@ public class CloudPlaybackPresenter<T extends CloudPlaybackConstract.View, M ext
         bundle.putBoolean("hasInputPwd", hasInputPwd);
         bundle.putBoolean("needDeleteForgetPwd", false);
         bundle.putInt("integer_param", type);
-        PlayHelper.sendPlayEvent(PlayEvent.DEVICE_PASSWORD, bundle);
+        PlayHelper.postEvent(PlayEvent.DEVICE_PASSWORD, bundle);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class CloudPlaybackPresenter<T extends CloudPlaybackConstract.View, M ext
     }
 
     @Override
-    protected void onWindowChanged(int windowIndex) {
+    protected void onWindowStopped(int windowIndex) {
     }
 
     @Override
@@ -118,7 +118,7 @@ public class CloudPlaybackPresenter<T extends CloudPlaybackConstract.View, M ext
     @Override
     public void togglePlayPause() {
         // Ignored unless the selected window is open.
-        if (!isWindowOpened(playManager.getSelectedWinIndex())) {
+        if (!isWindowOpened(playManager.getSelectedWindowIndex())) {
             return;
         }
         super.togglePlayPause();

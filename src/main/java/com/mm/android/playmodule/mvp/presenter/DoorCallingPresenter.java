@@ -48,7 +48,7 @@ public class DoorCallingPresenter<T extends DoorCallingConstract.View, M extends
     }
 
     @Override
-    protected void onWindowChanged(int windowIndex) {
+    protected void onWindowStopped(int windowIndex) {
 
     }
 
@@ -99,7 +99,7 @@ public class DoorCallingPresenter<T extends DoorCallingConstract.View, M extends
                         playSoundOnly();
                     }
                     // The window is cleared to NONE even when the device lookup returns null.
-                    playManager.setWindowState(PlayHelper.WinState.NONE, 0, "");
+                    playManager.updateWindowState(PlayHelper.WinState.NONE, 0, "");
                 }
             }
         }, 10);
@@ -112,8 +112,12 @@ public class DoorCallingPresenter<T extends DoorCallingConstract.View, M extends
     public void acceptCall() {
         // The timer is stopped first, then audio opens and two-way talk starts with the device.
         stopTimer();
-        openAudio();
-        talkManager.startTalk(PlayHelper.TalkMode.device, PlayHelper.TalkType.call, true, false);
+        playManager.openAudioWindow(playManager.getSelectedWindowIndex());
+        talkDispatcher.startPreviewTalk(PlayHelper.TalkMode.device, PlayHelper.TalkType.call, true, false);
+    }
+
+    public void stopRing() {
+        mView.get().stopRingtone();
     }
 
     public void reportCallRecord() {
@@ -160,7 +164,7 @@ public class DoorCallingPresenter<T extends DoorCallingConstract.View, M extends
                 // Only cloud devices are queried. Otherwise nothing is posted back and the handler
                 // never runs.
                 if (cloudDevice != null) {
-                    RingstoneConfig ringstoneConfig = ProviderManager.getRingProvider().getRingstoneConfig(cloudDevice.getSN(), "", Device.RelateType.reply.name(), 15000);
+                    RingstoneConfig ringstoneConfig = ProviderManager.getRingProvider().queryRingstoneConfig(cloudDevice.getSN(), "", Device.RelateType.reply.name(), 15000);
                     if (null != ringstoneConfig && null != ringstoneConfig.getList() && ringstoneConfig.getList().size() > 0) {
                         Message msg = businessHandler.obtainMessage(1, ringstoneConfig);
                         msg.sendToTarget();
@@ -195,7 +199,7 @@ public class DoorCallingPresenter<T extends DoorCallingConstract.View, M extends
                     LogHelper.d("blue", "callhangup close anyway", null);
                     uninit();
                     mView.get().onCallRejected();
-                }else if (alarmType.equalsIgnoreCase("transfer_IgnoreInvite") && talkManager.getTalkWinIndex() == -1) {
+                }else if (alarmType.equalsIgnoreCase("transfer_IgnoreInvite") && talkDispatcher.getTalkWindow() == -1) {
                     LogHelper.d("blue", "now is not talking", null);
                     uninit();
                     mView.get().onCallRejected();
@@ -207,7 +211,7 @@ public class DoorCallingPresenter<T extends DoorCallingConstract.View, M extends
             if (device != null && device.getId() == deviceId) {
                 LogHelper.d("blue", "call fragment receive IgnoreInvite", null);
                 // -1 means no talk is active. Only then is the page closed.
-                int s = talkManager.getTalkWinIndex();
+                int s = talkDispatcher.getTalkWindow();
                 if (s != -1) {
                     LogHelper.d("blue", "but now is talking, so not closePage()", null);
                 } else {

@@ -334,15 +334,15 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
      * flag is cleared, so later toggles treat the window as normal playback.
      */
     private void stopFramePlay(int winIndex) {
-        if (null == playManager.getWindowExtra(winIndex, "framePlay")) {
+        if (null == playManager.getFlag(winIndex, "framePlay")) {
             return;
         }
-        if (true != (Boolean) playManager.getWindowExtra(winIndex, "framePlay")) {
+        if (true != (Boolean) playManager.getFlag(winIndex, "framePlay")) {
             return;
         }
 
-        playManager.stopFrame(winIndex);
-        playManager.putWindowExtra(winIndex, "framePlay", false);
+        playManager.playContinuousFrame(winIndex);
+        playManager.addFlag(winIndex, "framePlay", false);
 
     }
 
@@ -492,7 +492,7 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
             window = getWindowCount();
         }
 
-        PBExtandInfo extandInfo = (PBExtandInfo) playManager.getWindowExtra(window, "date_recordtype");
+        PBExtandInfo extandInfo = (PBExtandInfo) playManager.getFlag(window, "date_recordtype");
         if (null == extandInfo) {
             extandInfo = new PBExtandInfo(beginDate, recordType);
         }
@@ -506,8 +506,8 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
      * 10:00:00 and a position of 10:01:30 (in seconds) give 90.
      */
     public float updateSeekProgress(long position) {
-        int windowIndex = playManager.getSelectedWindow();
-        PlaybackWinCell cell = (PlaybackWinCell) playManager.getWindowExtra(windowIndex, "winCell");
+        int windowIndex = playManager.getSelectedWindowIndex();
+        PlaybackWinCell cell = (PlaybackWinCell) playManager.getFlag(windowIndex, "winCell");
         if (cell == null) {
             return -1;
         }
@@ -526,7 +526,7 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
         if (!isWindowOpened(windowIndex)) {
             return null;
         }
-        PlaybackWinCell cell = (PlaybackWinCell) playManager.getWindowExtra(windowIndex, "winCell");
+        PlaybackWinCell cell = (PlaybackWinCell) playManager.getFlag(windowIndex, "winCell");
         List<NET_RECORDFILE_INFO> recordInfos = cell.getRecordFiles();
         long startTimeLong = 0;
         long endTimeLong = 0;
@@ -621,7 +621,7 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
     }
 
     public boolean hasWinCell(int winIndex) {
-        return null != playManager.getWindowExtra(winIndex, "winCell");
+        return null != playManager.getFlag(winIndex, "winCell");
     }
 
     /**
@@ -629,7 +629,7 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
      * "PlaybackByFilename" ability. Without a cloud record the result is false.
      */
     protected boolean supportsFilenamePlayback(WindowInfo windowInfo) {
-        Device deviceEntity = PlayHelper.getDeviceOf(windowInfo);
+        Device deviceEntity = PlayHelper.getDevice(windowInfo);
         if (deviceEntity != null && deviceEntity.getCloudDevice() != null) {
             return deviceEntity.getCloudDevice().hasAbility("PlaybackByFilename");
         }
@@ -672,7 +672,7 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
 
         if (channel == null) {
             String strInfo = mView.get().getContextInfo().getString(R.string.push_chn_not_exist);
-            mView.get().onWindowError(playManager.getSelectedWindow(), 1001, strInfo);
+            mView.get().onWindowError(playManager.getSelectedWindowIndex(), 1001, strInfo);
         } else {
             if (null != linkChannelIds && linkChannelIds.length >= 1) { // 如果是有联动的，就播放联动通道
 
@@ -714,7 +714,7 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        setWindowChannel(playManager.getSelectedWindow(), channelId);
+                        setWindowChannel(playManager.getSelectedWindowIndex(), channelId);
                         stopWindow(getWindowCount());
 
                         if (pushStatus == -1 && deviceType == 1) {
@@ -736,18 +736,18 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
             return;
         }
 
-        int windowIndex = playManager.getSelectedWindow();
+        int windowIndex = playManager.getSelectedWindowIndex();
 
         if (!isWindowOpened(windowIndex)) {
             return;
         }
         Boolean framePlay = null;
-        if (null != playManager.getWindowExtra(windowIndex, "framePlay")) {
-            framePlay = (Boolean) playManager.getWindowExtra(windowIndex, "framePlay");
+        if (null != playManager.getFlag(windowIndex, "framePlay")) {
+            framePlay = (Boolean) playManager.getFlag(windowIndex, "framePlay");
         } else {
             framePlay = false;
         }
-        int playState = (int) playManager.getWindowState(windowIndex);
+        int playState = (int) playManager.getPlayerStatus(windowIndex);
         int displayState = PlayHelper.PlayState.STATUS_STOPED.ordinal();
         // In frame mode a press only restarts a stopped window, but the view is told the window is
         // playing either way.
@@ -759,10 +759,10 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
         } else {
             if (playState == PlayHelper.PlayState.STATUS_PLAYING.ordinal() || playState == PlayHelper.PlayState.STATUS_REQUESTING.ordinal()) {
                 displayState = PlayHelper.PlayState.STATUS_PAUSE.ordinal();
-                if (playManager.hasRecording(windowIndex)) {
+                if (playManager.isRecording(windowIndex)) {
                     stopRecordIfRunning(windowIndex);
                 }
-                playManager.releaseWindowStream(windowIndex);
+                playManager.stopWindow(windowIndex);
                 mView.get().onNoWindow();
 
                 mView.get().onMessageEnd();
@@ -814,7 +814,7 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
         LogUtil.d("pbopt", "--startTimeStr:" + startTimeStr);
 
         if (winIndex == -1) {
-            int windowIndex = playManager.getSelectedWindow();
+            int windowIndex = playManager.getSelectedWindowIndex();
             int channelId = bundle.getInt("channelId", -1);
             winPlaybackTypes[windowIndex] = bundle.getInt("playbackType");
             winChannelIds[windowIndex] = channelId;
@@ -869,18 +869,18 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
             return;
         }
 
-        int windowIndex = playManager.getSelectedWindow();
+        int windowIndex = playManager.getSelectedWindowIndex();
 
         if (!isWindowOpened(windowIndex)) {
             return;
         }
         Boolean framePlay = null;
-        if (null != playManager.getWindowExtra(windowIndex, "framePlay")) {
-            framePlay = (Boolean) playManager.getWindowExtra(windowIndex, "framePlay");
+        if (null != playManager.getFlag(windowIndex, "framePlay")) {
+            framePlay = (Boolean) playManager.getFlag(windowIndex, "framePlay");
         } else {
             framePlay = false;
         }
-        int playState = (int) playManager.getWindowState(windowIndex);
+        int playState = (int) playManager.getPlayerStatus(windowIndex);
         int displayState = PlayHelper.PlayState.STATUS_STOPED.ordinal();
         if (framePlay == true) {
             stopFramePlay(windowIndex);
@@ -891,10 +891,10 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
         } else {
             if (playState == PlayHelper.PlayState.STATUS_PLAYING.ordinal() || playState == PlayHelper.PlayState.STATUS_REQUESTING.ordinal()) {
                 displayState = PlayHelper.PlayState.STATUS_PAUSE.ordinal();
-                if (playManager.hasRecording(windowIndex)) {
+                if (playManager.isRecording(windowIndex)) {
                     stopRecordIfRunning(windowIndex);
                 }
-                playManager.releaseWindowStream(windowIndex);
+                playManager.stopWindow(windowIndex);
                 mView.get().onNoWindow();
 
                 mView.get().onMessageEnd();
@@ -923,7 +923,7 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
                 lightOnState = false;
             }
         } else {
-            int windowIndex = playManager.getSelectedWindow();
+            int windowIndex = playManager.getSelectedWindowIndex();
             WindowChannelInfo windowChannelInfo = playManager.getWindowChannelInfo(windowIndex);
             final WindowInfo windowInfo = PlayHelper.toWindowInfo(windowChannelInfo);
             if (null == windowInfo) {
@@ -956,7 +956,7 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
      * if it has one.
      */
     public void requestRecordList(int windowId) {
-        int status = playManager.getWindowState(windowId);
+        int status = playManager.getPlayerStatus(windowId);
 
         if (hasWinCell(windowId)) {
             if (status == PlayHelper.PlayState.STATUS_PAUSE.ordinal()) {
@@ -973,7 +973,7 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
                     boolean isLocalCamera = cam instanceof DirectPBCamera;
                     if (isLocalCamera || cam instanceof RTSPPBCamera ||
                             cam instanceof HttpPBCamera ) {
-                        PlaybackWinCell windoWinCell = (PlaybackWinCell) playManager.getWindowExtra(windowId, "winCell");
+                        PlaybackWinCell windoWinCell = (PlaybackWinCell) playManager.getFlag(windowId, "winCell");
                         if (isLocalCamera) {
                             DirectPBCamera camera = (DirectPBCamera) cam;
                             DirectPBCameraParam cameraParam = (DirectPBCameraParam) camera.getCameraParam();
@@ -1013,22 +1013,22 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
                         if (cam instanceof RTSPPBCamera || cam instanceof HttpPBCamera ) {
                             SeekRecordInfo info = findSeekRecordInfo(windoWinCell.getPosition(), windoWinCell);
                             if (null != info) {
-                                playDispatcher.playRecordFile(windowId, entity, 0, info.getRecordInfo(),
+                                playDispatcher.play(windowId, entity, 0, info.getRecordInfo(),
                                         false, info.getOffset());
                             }
                         }
                     }
                 }
 
-                playManager.setWindowCameraParam(windowId, cam);
+                playManager.addCameraToWindow(windowId, cam);
 
-                if (entity.getDeviceInfo() != null) {
-                    playManager.setDeviceConfig(entity.getDeviceInfo());
+                if (entity.getExtendAttributes() != null) {
+                    playManager.addExtendAttributes(entity.getExtendAttributes());
                 }
-                playManager.refreshWindowState(windowId);
+                playManager.playSingleWindow(windowId);
             }
         } else {
-            PBRecordRequestCell requestCell = (PBRecordRequestCell) playManager.getWindowExtra(windowId, "recordRequestCell");
+            PBRecordRequestCell requestCell = (PBRecordRequestCell) playManager.getFlag(windowId, "recordRequestCell");
             if (null != requestCell) {
                 fetchRecordList(windowId, requestCell.getStartDate(), requestCell.getEndDate(), requestCell.getChannelId(), requestCell.getRecordFileType(), requestCell.isForceRefresh(), true);
             }
@@ -1050,7 +1050,7 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
                     }
                     // With the "SearchLight" ability the search-light flag is shown; otherwise the
                     // white-light flag is shown.
-                    boolean isLightOn = (PlayHelper.isCameraAbilitySupported(context2, windowInfo.getChannelInfo().getCameraParam(),
+                    boolean isLightOn = (PlayHelper.isAbilitySupported(context2, windowInfo.getChannelInfo().getCameraParam(),
                             "SearchLight")) ? statusInfo.isSearchLightOn() : statusInfo.isWhiteLightOn();
                     mView.get().setAlarmInfo("", isLightOn);
                     // The remaining countdown subtracts half of the seconds elapsed since the
@@ -1082,11 +1082,11 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
     @Override
     public void refreshWindows() {
         int page = playManager.getCurrentPage();
-        int pageSize = playManager.getPageSize();
+        int pageSize = playManager.getPageCellNumber();
         // Walks the window ids of the current page. Example: page 1 with a page size of 4 visits
         // positions 4 to 7.
         for (int i = page * pageSize, j = i + pageSize; i < j; ++i) {
-            requestRecordList(playManager.getWindowIdAt(i));
+            requestRecordList(playManager.getWindowIndexByPosition(i));
         }
     }
 
@@ -1120,18 +1120,18 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
      * always told the window is playing.
      */
     public void seekPlayback(long positionSec) {
-        int windowId = playManager.getSelectedWindow();
+        int windowId = playManager.getSelectedWindowIndex();
         if (!isWindowOpened(windowId)) {
             return;
         }
 
         int displayState = PlayHelper.PlayState.STATUS_PLAYING.ordinal();
-        int playState = (int) playManager.getWindowState(windowId);
+        int playState = (int) playManager.getPlayerStatus(windowId);
 
         if (playState == PlayHelper.PlayState.STATUS_STOPED.ordinal()) {
             play(windowId);
-            if (SELECTED_WINDOW == windowId) {
-                playManager.selectWindow(windowId);
+            if (selectedWindow == windowId) {
+                playManager.openAudioWindow(windowId);
             }
             resumePlaybackAt(windowId, positionSec);
 
@@ -1174,7 +1174,7 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
             HttpPBCamera httpPBCamera = (HttpPBCamera) camera;
             httpPBCamera.getCameraParam().setNeedBeginTime((int) position);
         }
-        playManager.setWindowCamera(windowId, camera);
+        playManager.updateCameraInfo(windowId, camera);
     }
 
     /**
@@ -1183,7 +1183,7 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
      */
     @Override
     public void removeWindow(final int window) {
-        final int dataWindow = playManager.getSelectedWindow();
+        final int dataWindow = playManager.getSelectedWindowIndex();
         mView.get().showProgressDialog(R.string.common_msg_wait, false);
         DHBaseHandler handler = new DHBaseHandler(mView) {
             @Override
@@ -1209,12 +1209,12 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
      * first record file, and a miss only restores the scale from the cell's zoom.
      */
     public void seekTo(long time) {
-        int windowIndex = playManager.getSelectedWindow();
+        int windowIndex = playManager.getSelectedWindowIndex();
         if (!isWindowOpened(windowIndex)) {
             return;
         }
 
-        PlaybackWinCell winCell = (PlaybackWinCell) playManager.getWindowExtra(windowIndex, "winCell");
+        PlaybackWinCell winCell = (PlaybackWinCell) playManager.getFlag(windowIndex, "winCell");
         if (winCell == null) {
             return;
         }
@@ -1231,7 +1231,7 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
                     return;
                 }
                 setCameraBeginTime(windowInfo, windowIndex, time);
-                playManager.putWindowExtra(windowIndex, "status_seek", true);
+                playManager.addFlag(windowIndex, "status_seek", true);
                 BaseCustomView customView = getCustomView(windowIndex);
                 if (customView != null) {
                     customView.onSeekStart();
@@ -1240,7 +1240,7 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
             } else {
                 SeekRecordInfo recordInfo = findSeekRecordInfo(time, winCell);
                 if (null != recordInfo) {
-                    playDispatcher.playRecordFile(windowIndex, windowInfo, seekRecordIndex, recordInfo.getRecordInfo(),
+                    playDispatcher.play(windowIndex, windowInfo, seekRecordIndex, recordInfo.getRecordInfo(),
                             false, recordInfo.getOffset());
                 }
             }
@@ -1250,7 +1250,7 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
                 mView.get().setMessageScale(winCell.getZoom());
                 return;
             }
-            playManager.putWindowExtra(windowIndex, "status_seek", true);
+            playManager.addFlag(windowIndex, "status_seek", true);
             BaseCustomView customView = getCustomView(windowIndex);
             if (customView != null) {
                 customView.onSeekStart();
@@ -1260,13 +1260,13 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
     }
 
     public void showRecordPicker() {
-        int windowIndex = playManager.getSelectedWindow();
+        int windowIndex = playManager.getSelectedWindowIndex();
         if (!isWindowOpened(windowIndex)) {
             return;
         }
         WindowChannelInfo windowChannelInfo = playManager.getWindowChannelInfo(windowIndex);
         WindowInfo windowInfo = PlayHelper.toWindowInfo(windowChannelInfo);
-        Device deviceEntity = PlayHelper.getDeviceOf(windowInfo);
+        Device deviceEntity = PlayHelper.getDevice(windowInfo);
         // Devices without a cloud record, or with cloud type 12, skip the function check.
         if (deviceEntity != null && deviceEntity.getCloudDevice() != null && deviceEntity.getCloudDevice().getDeviceType() != 12) {
             if (checkFunctionSupported(windowIndex, true)) {
@@ -1301,7 +1301,7 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
                 recordType = this.recordType = new PBRecordType(context2.getString(R.string.pb_record_all), -1);
             }
             PBExtandInfo extandInfo = new PBExtandInfo(date, recordType);
-            playManager.putWindowExtra(windowIndex, "date_recordtype", extandInfo);
+            playManager.addFlag(windowIndex, "date_recordtype", extandInfo);
         }
         childUpdateDate(windowIndex, date, recordType, needPlay, needDelay);
     }
@@ -1384,9 +1384,9 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
     }
 
     public void playRecordRange(Date fromDate, Date toDate, int playbackType) {
-        if(isWindowOpened(playManager.getSelectedWindow())) {
-            stopRecordIfRunning(playManager.getSelectedWindow());
-            int currChannelId = Integer.valueOf(getWindowInfo(playManager.getSelectedWindow()).getChannelId());
+        if(isWindowOpened(playManager.getSelectedWindowIndex())) {
+            stopRecordIfRunning(playManager.getSelectedWindowIndex());
+            int currChannelId = Integer.valueOf(getWindowInfo(playManager.getSelectedWindowIndex()).getChannelId());
             Bundle bundle = new Bundle();
             bundle.putSerializable("startTime", fromDate);
             bundle.putSerializable("endTime", toDate);
@@ -1433,9 +1433,9 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
         });
         if (getPlayDeviceType() == PlayHelper.PlayDeviceType.alarmbox_push
                 || getPlayDeviceType() == PlayHelper.PlayDeviceType.common_push) {
-            playManager.updateWinState(PlayHelper.WinState.REFRESH, windowIndex, null);
+            playManager.updateWindowState(PlayHelper.WinState.REFRESH, windowIndex, null);
         } else {
-            playManager.updateWinState(PlayHelper.WinState.REFRESH, windowIndex, null);
+            playManager.updateWindowState(PlayHelper.WinState.REFRESH, windowIndex, null);
         }
     }
 
@@ -1480,14 +1480,14 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
              Runnable runnable = new Runnable() {
                  @Override
                  public void run() {
-                     recordDispatcher.fetchRecords(windowIndex, startDate, endDate, channelId, recordFileType, forceRefresh);
+                     recordDispatcher.fetch(windowIndex, startDate, endDate, channelId, recordFileType, forceRefresh);
                      PBExtandInfo extandInfo = getExtandInfo(windowIndex);
                      updateRecordType(windowIndex, extandInfo.getDate(), extandInfo.getPbRecordType(), false, false);
                  }
              };
              mView.get().postOnUi(runnable);
          } else {
-             recordDispatcher.fetchRecords(windowIndex, startDate, endDate, channelId, recordFileType, forceRefresh);
+             recordDispatcher.fetch(windowIndex, startDate, endDate, channelId, recordFileType, forceRefresh);
              PBExtandInfo extandInfo = getExtandInfo(windowIndex);
              updateRecordType(windowIndex, extandInfo.getDate(), extandInfo.getPbRecordType(), false, false);
          }

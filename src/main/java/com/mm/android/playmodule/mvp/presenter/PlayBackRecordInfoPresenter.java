@@ -568,7 +568,7 @@ public class PlayBackRecordInfoPresenter<T  extends PlayBackRecordInfoConstract.
         QueryInBatchHandler<RecordInfo> handler = new QueryInBatchHandler<RecordInfo>() {
             @Override
             public int getBatchSize() {
-                return ProviderManager.getRecordProvider().getQueryBatchSize();
+                return ProviderManager.getRecordProvider().getRecordCount();
             }
 
             @Override

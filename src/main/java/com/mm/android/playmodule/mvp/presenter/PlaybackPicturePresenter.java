@@ -391,7 +391,7 @@ public class PlaybackPicturePresenter<T extends PlaybackPictureConstract.View, M
         if (playDeviceType == PlayHelper.PlayDeviceType.alarmbox_push) {
             pictureManager.setSavePath(ALARMBOX_SNAPSHOT_DIR);
             // Alarm box snapshots also go into a per-account subdirectory.
-            pictureManager.setSubDirectory(ProviderManager.getAccountProvider().getSubDirectory());
+            pictureManager.setSubDirectory(ProviderManager.getDMSSMainProvider().getUserNick());
         } else {
             pictureManager.setSavePath(PLAYBACK_SNAPSHOT_DIR);
         }

@@ -279,13 +279,13 @@ public class PlaybackPresenter<T extends PlaybackConstract.View, M extends IPlay
         loading = false;
         // CURRENT_WINDOW is a sentinel, replaced with the real current window index.
         if (PlayConstantHelper.CURRENT_WINDOW == window) {
-            window = playManager.getCurrentWindow();
+            window = playManager.getSelectedWindowIndex();
         }
-        WindowInfo windowInfo = PlayHelper.toWindowInfo(playManager.getWindowHandle(window));
+        WindowInfo windowInfo = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(window));
         if (isCloudRecord(window)) {
-            mView.get().setPlaybackUrl(windowInfo.getPath(), windowInfo.getChannelId());
+            mView.get().setPlaybackUrl(windowInfo.getDeviceSn(), windowInfo.getChannelId());
         }else {
-            mView.get().setPlaybackFile(windowInfo.getPath(), windowInfo.getChannelId());
+            mView.get().setPlaybackFile(windowInfo.getDeviceSn(), windowInfo.getChannelId());
         }
     }
 
@@ -306,9 +306,9 @@ public class PlaybackPresenter<T extends PlaybackConstract.View, M extends IPlay
         });
 
         if (getPlayDeviceType() == PlayHelper.PlayDeviceType.alarmbox_push || getPlayDeviceType() == PlayHelper.PlayDeviceType.common_push) {
-            playManager.setWindowState(PlayHelper.WinState.REFRESH, window, null);
+            playManager.updateWindowState(PlayHelper.WinState.REFRESH, window, null);
         }else {
-            playManager.setWindowState(PlayHelper.WinState.REFRESH, window, null);
+            playManager.updateWindowState(PlayHelper.WinState.REFRESH, window, null);
         }
 
         mView.get().setPlaybackSpeed(window);
@@ -320,7 +320,7 @@ public class PlaybackPresenter<T extends PlaybackConstract.View, M extends IPlay
      */
     public void ensureDeviceReady() {
         if (ProviderManager.getCommonProvider().isLoggedIn()) {
-            int window = playManager.getCurrentWindow();
+            int window = playManager.getSelectedWindowIndex();
             updateWindowSize(window);
         } else {
             loading = true;
@@ -345,7 +345,7 @@ public class PlaybackPresenter<T extends PlaybackConstract.View, M extends IPlay
      * toast, and every other result shows a connection failure.
      */
     public void startCutRecord() {
-        final int windowIndex = playManager.getCurrentWindow();
+        final int windowIndex = playManager.getSelectedWindowIndex();
         if (!isWindowOpened(windowIndex)) {
             return;
         }
@@ -354,7 +354,7 @@ public class PlaybackPresenter<T extends PlaybackConstract.View, M extends IPlay
             return;
         }
 
-        final WindowInfo windowInfo = PlayHelper.toWindowInfo(playManager.getWindowHandle(windowIndex));
+        final WindowInfo windowInfo = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(windowIndex));
         mView.get().showProgressDialog(R.string.common_msg_wait, false);
         DHBaseHandler callback = new DHBaseHandler(mView) {
             @Override
@@ -363,7 +363,7 @@ public class PlaybackPresenter<T extends PlaybackConstract.View, M extends IPlay
                 if (msg.what == 1) {
                     int errorID = (int) msg.obj;
                     if (errorID == 7002) {
-                        playManager.stopPlay(windowIndex);
+                        playManager.stopWindow(windowIndex);
                         defaultWindowMode = currentWindowMode;
                         setCurrentWindowMode(PlayHelper.WindowMode.recordcut);
                         mView.get().onPlaybackStop();
@@ -414,7 +414,7 @@ public class PlaybackPresenter<T extends PlaybackConstract.View, M extends IPlay
     }
 
     public void closeCurrentWindow() {
-        int window = playManager.getCurrentWindow();
+        int window = playManager.getSelectedWindowIndex();
         playManager.pauseWindow(window);
         mView.get().onPlaybackPause();
     }
@@ -429,9 +429,9 @@ public class PlaybackPresenter<T extends PlaybackConstract.View, M extends IPlay
      */
     public float getProgressByTime(long time) {
         LogUtil.d("pbopt","getProgressByTime time:" + time);
-        int window = playManager.getCurrentWindow();
-        PlayHelper.toWindowInfo(playManager.getWindowHandle(window));
-        PlaybackWinCell playbackWinCell = (PlaybackWinCell) playManager.getWindowParam(window, "winCell");
+        int window = playManager.getSelectedWindowIndex();
+        PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(window));
+        PlaybackWinCell playbackWinCell = (PlaybackWinCell) playManager.getFlag(window, "winCell");
         if (playbackWinCell == null){
             return -1;
         }
@@ -487,7 +487,7 @@ public class PlaybackPresenter<T extends PlaybackConstract.View, M extends IPlay
             return null;
         }
         TimebarElement timebarElement = null;
-        PlaybackWinCell playbackWinCell = (PlaybackWinCell) playManager.getWindowParam(window, "winCell");
+        PlaybackWinCell playbackWinCell = (PlaybackWinCell) playManager.getFlag(window, "winCell");
         if (playbackWinCell != null) {
             ArrayList<ClipRect> clipList = buildClipRects(playbackWinCell.getRecordList(), playbackWinCell.getBeginDate());
             timebarElement = new TimebarElement();
@@ -550,8 +550,8 @@ public class PlaybackPresenter<T extends PlaybackConstract.View, M extends IPlay
     public void closeWindow(int window) {
         super.closeWindow(window);
 
-        getCustomView(window).setShowing(false);
-        playManager.putWindowParam(window, "record_current_index", null);
+        getCustomView(window).setActive(false);
+        playManager.addFlag(window, "record_current_index", null);
         updateRecordType(window, recordDate, recordType, false, false);
         dispatchRecordFetch(window);
         handler.post(new Runnable() {
@@ -564,14 +564,14 @@ public class PlaybackPresenter<T extends PlaybackConstract.View, M extends IPlay
             }
         });
         if (getPlayDeviceType() == PlayHelper.PlayDeviceType.alarmbox_push || getPlayDeviceType() == PlayHelper.PlayDeviceType.common_push) {
-            playManager.setWindowState(PlayHelper.WinState.NONE, window, null);
+            playManager.updateWindowState(PlayHelper.WinState.NONE, window, null);
         }
         mView.get().setPlaybackSpeed(window);
     }
 
     public List<NET_RECORDFILE_INFO> getCurrentRecordFiles() {
-        int window = playManager.getCurrentWindow();
-        PlaybackWinCell playbackWinCell = (PlaybackWinCell) playManager.getWindowParam(window, "winCell");
+        int window = playManager.getSelectedWindowIndex();
+        PlaybackWinCell playbackWinCell = (PlaybackWinCell) playManager.getFlag(window, "winCell");
         if (playbackWinCell != null) {
             return playbackWinCell.getRecordList();
         }
@@ -621,11 +621,11 @@ public class PlaybackPresenter<T extends PlaybackConstract.View, M extends IPlay
     }
 
     public void setWindowProgress(float progress) {
-        int window = playManager.getCurrentWindow();
+        int window = playManager.getSelectedWindowIndex();
         if (!isWindowOpened(window)) {
             return;
         }
-        PlaybackWinCell playbackWinCell = (PlaybackWinCell) playManager.getWindowParam(window, "winCell");
+        PlaybackWinCell playbackWinCell = (PlaybackWinCell) playManager.getFlag(window, "winCell");
         if (playbackWinCell != null) {
             playbackWinCell.setProgress(progress);
         }
@@ -636,15 +636,15 @@ public class PlaybackPresenter<T extends PlaybackConstract.View, M extends IPlay
      * a missing snapshot file ends the call before the progress dialog is shown.
      */
     public void takeSnapshot() {
-        String[] paths = ProviderManager.getCommonProvider().getSnapshotPaths("", true);
-        final int windowIndex = playManager.getCurrentWindow();
-        if (playManager.saveSnapshot(windowIndex, paths[1], false) != 0) {
-            LogUtil.d("pbopt","snapShot error path[1]:" + paths[1] + " code：" + playManager.saveSnapshot(windowIndex, paths[1], false));
+        String[] paths = ProviderManager.getCommonProvider().getDeviceNames("", true);
+        final int windowIndex = playManager.getSelectedWindowIndex();
+        if (playManager.snapShot(windowIndex, paths[1], false) != 0) {
+            LogUtil.d("pbopt","snapShot error path[1]:" + paths[1] + " code：" + playManager.snapShot(windowIndex, paths[1], false));
             mView.get().showToastInfo(R.string.local_file_clould_download_failed, Toast.LENGTH_SHORT);
             return;
         }
 
-        final WindowInfo windowInfo = PlayHelper.toWindowInfo(playManager.getWindowHandle(windowIndex));
+        final WindowInfo windowInfo = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(windowIndex));
         final String[] finalPaths = paths;
         if (null == PlayHelper.getSnapshotFile(windowInfo)) {
             mView.get().showToastInfo(R.string.local_file_clould_download_failed, Toast.LENGTH_SHORT);
@@ -665,13 +665,13 @@ public class PlaybackPresenter<T extends PlaybackConstract.View, M extends IPlay
                                     20000);
                         } else {
                             PlayHelper.removeFile(finalPaths[1]);
-                            mView.get().showToastInfo(ProviderManager.getCommonProvider().getErrorMessage(context, INetSDK.GetLastError(),""),Toast.LENGTH_SHORT);
+                            mView.get().showToastInfo(ProviderManager.getCommonProvider().getStringWithArgs(context, INetSDK.GetLastError(),""),Toast.LENGTH_SHORT);
                         }
                         break;
                     case 2:
                         if (msg.obj instanceof Integer) {
                             int errCode = (Integer) msg.obj;
-                            mView.get().showToastInfo(ProviderManager.getCommonProvider().getErrorMessage(context, errCode,""),Toast.LENGTH_SHORT);
+                            mView.get().showToastInfo(ProviderManager.getCommonProvider().getStringWithArgs(context, errCode,""),Toast.LENGTH_SHORT);
                             PlayHelper.removeFile(finalPaths[1]);
                         }
                         break;
@@ -693,12 +693,12 @@ public class PlaybackPresenter<T extends PlaybackConstract.View, M extends IPlay
     @Override
     public void toggleFishEyeMode(int window, boolean fishEye) {
         if (window == PlayConstantHelper.CURRENT_WINDOW) {
-            window = playManager.getCurrentWindow();
+            window = playManager.getSelectedWindowIndex();
         }
         if (!isWindowOpened(window)) {
             return;
         }
-        if (PlayHelper.isFisheyeWindow(playManager.getWindowHandle(window)) || !playManager.isWindowActive(window)) {
+        if (PlayHelper.isBI(playManager.getWindowChannelInfo(window)) || !playManager.isStreamPlayed(window)) {
             return;
         }
         if (currentWindowMode.equals(PlayHelper.WindowMode.fisheye) || !fishEye) {
@@ -707,18 +707,18 @@ public class PlaybackPresenter<T extends PlaybackConstract.View, M extends IPlay
             return;
         }
 
-        if (!playManager.supportsFisheye(window)) {
+        if (!playManager.isFishEyeStream(window)) {
             mView.get().showToastInfo(R.string.livepreview_function_paas_not_support,Toast.LENGTH_SHORT);
             return;
         }
-        playManager.enableFisheye(window);
+        playManager.enableFishEye(window);
         mView.get().showToastInfo(R.string.fisheye_start,20000);
 
-        // singleSplit is true only for fisheye mode 1; any other mode also stops play in the
+        // singleSplit is true only for display mode 1; any other mode also maximises the
         // window.
-        if (playManager.getFisheyeMode() != 1) {
+        if (playManager.getDisplayMode() != 1) {
             singleSplit = false;
-            playManager.stopPlay(window);
+            playManager.maximizeWindow(window);
         } else {
             singleSplit = true;
         }
@@ -734,17 +734,17 @@ public class PlaybackPresenter<T extends PlaybackConstract.View, M extends IPlay
      */
     public void startSeek(long curSeconds) {
         LogUtil.d("pbopt","startSeekAction curSeconds:" + curSeconds);
-        final int windowIndex = playManager.getCurrentWindow();
+        final int windowIndex = playManager.getSelectedWindowIndex();
         if (!isWindowOpened(windowIndex)) {
             return;
         }
-        PlaybackWinCell playbackWinCell = (PlaybackWinCell) playManager.getWindowParam(windowIndex, "winCell");
+        PlaybackWinCell playbackWinCell = (PlaybackWinCell) playManager.getFlag(windowIndex, "winCell");
         if (playbackWinCell == null) {
             return;
         }
         seekMode = 0;
-        final WindowInfo windowInfo = PlayHelper.toWindowInfo(playManager.getWindowHandle(windowIndex));
-        if (windowInfo.getDeviceInfo().cameraParam instanceof RTSPPBCamera || windowInfo.getDeviceInfo().cameraParam instanceof HttpPBCamera){
+        final WindowInfo windowInfo = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(windowIndex));
+        if (windowInfo.getChannelInfo().cameraParam instanceof RTSPPBCamera || windowInfo.getChannelInfo().cameraParam instanceof HttpPBCamera){
             if (supportsPlaybackByFilename(windowInfo)){
                 long startOffset = getSeekOffset(curSeconds,playbackWinCell,false);
                 if (startOffset == -1){
@@ -753,7 +753,7 @@ public class PlaybackPresenter<T extends PlaybackConstract.View, M extends IPlay
                 setStartOffset(windowInfo,windowIndex,curSeconds);
                 // The status_seek flag is set and the custom view reset before the seek is issued,
                 // so they are in place by the time the seek starts.
-                playManager.putWindowParam(windowIndex, "status_seek", true);
+                playManager.addFlag(windowIndex, "status_seek", true);
                 BaseCustomView customView = getCustomView(windowIndex);
                 if (customView != null) {
                     customView.reset();
@@ -764,7 +764,7 @@ public class PlaybackPresenter<T extends PlaybackConstract.View, M extends IPlay
             }else {
                 SeekRecordInfo seekRecord = findSeekRecord(curSeconds,playbackWinCell);
                 if (seekRecord != null) {
-                    playDispatcher.dispatchPlay(windowIndex, windowInfo, seekMode, seekRecord.getRecordIndex(), false, seekRecord.getOffset());
+                    playDispatcher.play(windowIndex, windowInfo, seekMode, seekRecord.getRecordInfo(), false, seekRecord.getOffset());
                 }
                 return;
             }
@@ -773,7 +773,7 @@ public class PlaybackPresenter<T extends PlaybackConstract.View, M extends IPlay
             if (startOffset == -1){
                 return;
             }
-            playManager.putWindowParam(windowIndex, "status_seek", true);
+            playManager.addFlag(windowIndex, "status_seek", true);
             BaseCustomView dhCustomView = getCustomView(windowIndex);
             if (dhCustomView != null) {
                 dhCustomView.reset();
@@ -790,7 +790,7 @@ public class PlaybackPresenter<T extends PlaybackConstract.View, M extends IPlay
     }
 
     public void setCellSelected(int window, boolean selected) {
-        PlaybackWinCell playbackWinCell = (PlaybackWinCell) playManager.getWindowParam(window, "winCell");
+        PlaybackWinCell playbackWinCell = (PlaybackWinCell) playManager.getFlag(window, "winCell");
         if (playbackWinCell != null) {
             playbackWinCell.setSelected(selected);
         }
@@ -808,16 +808,16 @@ public class PlaybackPresenter<T extends PlaybackConstract.View, M extends IPlay
 
     /**
      * When the model reports the max-window state, the window at the model's preview channel is
-     * stopped, or window 0 when that channel is negative.
+     * maximised again, or window 0 when that channel is negative.
      */
     @Override
     public void onWindowsChanged(boolean ret,boolean isPlay) {
         if (((IPlaybackModle)model).isPlaybackMaxWindow()) {
             int channel = ((IPlaybackModle)model).getPreviewMaxWindowChannel();
             if (channel >= 0) {
-                playManager.stopPlay(channel);
+                playManager.maximizeWindow(channel);
             } else {
-                playManager.stopPlay(0);
+                playManager.maximizeWindow(0);
             }
         }
     }

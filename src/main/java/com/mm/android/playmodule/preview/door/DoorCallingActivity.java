@@ -27,7 +27,7 @@ public class DoorCallingActivity extends BaseMvpFragmentActivity {
         if (contentFragment != null) {
             transaction.remove(contentFragment);
         }
-        Fragment fragment = ProviderManager.getDMSSPlayCompatibleProvider().createDoorFragment(bundle);
+        Fragment fragment = ProviderManager.getDMSSPlayCompatibleProvider().getPlayFragment(bundle);
         transaction.replace(R.id.content, fragment);
         // Allowing state loss lets this commit run after state has been saved, for example when it
         // is reached through onNewIntent.

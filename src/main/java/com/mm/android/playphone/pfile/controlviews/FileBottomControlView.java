@@ -189,35 +189,35 @@ public class FileBottomControlView extends BaseView implements DVRSeekBar.OnDVRS
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.capture_btn) {
-            presenter.capture(PlayConstantHelper.WINDOW_INDEX);
+            presenter.startCaptureOrSnapshot(PlayConstantHelper.WINDOW_INDEX);
         } else if (i == R.id.menurecord_btn) {
-            recordAction(presenter.isRecording());
+            recordAction(presenter.isCurrentWindowRecording());
         } else if (i == R.id.sound_btn || i == R.id.play_sound_btn) {
-            presenter.switchSound(PlayConstantHelper.WINDOW_INDEX);
+            presenter.restartWindow(PlayConstantHelper.WINDOW_INDEX);
             // The sound state is read again after the switch so both sound buttons show the real
             // result.
-            setSoundSelected(presenter.isSoundOn());
+            setSoundSelected(presenter.isCurrentWindowPaused());
         } else if (i == R.id.fisheye_btn) {
             // This toggles: fisheye mode is requested exactly when the window is not in fisheye
             // now.
-            presenter.setFishEyeMode(PlayConstantHelper.WINDOW_INDEX, presenter.getWindowMode() != PlayHelper.WindowMode.fisheye);
+            presenter.toggleFishEyeMode(PlayConstantHelper.WINDOW_INDEX, presenter.getWindowMode() != PlayHelper.WindowMode.fisheye);
         } else if (i == R.id.play_btn) {
-            presenter.playOrPause();
+            presenter.togglePlayPause();
         } else if (i == R.id.play_slow_btn) {
-            presenter.changeSpeed(false);
+            presenter.changePlaySpeed(false);
         } else if (i == R.id.play_fast_btn) {
-            presenter.changeSpeed(true);
+            presenter.changePlaySpeed(true);
         } else if (i == R.id.play_frame_btn) {
             presenter.playNextFrame();
         } else if (i == R.id.playBackspeed) {
-            presenter.switchPlaySpeed();
+            presenter.resetPlaySpeed();
         } else if (i == R.id.window_fullscreen) {
             presenter.switchFullScreen();
         }
     }
 
     private void recordAction(boolean isStarted) {
-        presenter.switchRecord(PlayConstantHelper.WINDOW_INDEX);
+        presenter.resetWindow(PlayConstantHelper.WINDOW_INDEX);
     }
 
     @Override
@@ -275,14 +275,14 @@ public class FileBottomControlView extends BaseView implements DVRSeekBar.OnDVRS
         // The seek target always stays below max. With max 60000, releasing at the end seeks to
         // 59999. The int cast wraps for ranges longer than Integer.MAX_VALUE.
         if (progress == seekBar.getMax()) progress--;
-        presenter.setSeeking(true);
+        presenter.setSeekStatus(true);
         // online_dav seeks by absolute time (offset plus the bar's start time). Every other type
         // seeks by the offset alone.
         if (presenter.getVideoType() == PlayHelper.VideoType.online_dav.ordinal()) {
             long target = progress + seekBar.getStartTime();
-            presenter.seekTo(target);
+            presenter.resumePlaybackAt(0, target);
         } else {
-            presenter.seekTo(progress);
+            presenter.resumePlaybackAt(0, progress);
         }
 
         // dragging is cleared 100 ms after release, so progress updates that arrive right after

@@ -206,38 +206,38 @@ public class FileBottomControlViewHor extends BaseView implements DVRSeekBar.OnD
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.capture_btn) {
-            presenter.capture(PlayConstantHelper.WINDOW_INDEX);
+            presenter.startCaptureOrSnapshot(PlayConstantHelper.WINDOW_INDEX);
         } else if (i == R.id.sound_btn) {
-            presenter.switchSound(PlayConstantHelper.WINDOW_INDEX);
+            presenter.restartWindow(PlayConstantHelper.WINDOW_INDEX);
             // The sound state is read again after the switch so the button shows the real result.
-            setSoundSelected(presenter.isSoundOn());
+            setSoundSelected(presenter.isCurrentWindowPaused());
         } else if (i == R.id.fisheye_btn) {
             // This toggles: fisheye mode is requested exactly when the window is not in fisheye
             // now.
-            presenter.setFishEyeMode(PlayConstantHelper.WINDOW_INDEX, presenter.getWindowMode() != PlayHelper.WindowMode.fisheye);
+            presenter.toggleFishEyeMode(PlayConstantHelper.WINDOW_INDEX, presenter.getWindowMode() != PlayHelper.WindowMode.fisheye);
         } else if (i == R.id.play_btn) {
-            presenter.playOrPause();
+            presenter.togglePlayPause();
         } else if (i == R.id.play_slow_btn) {
-            presenter.changeSpeed(false);
+            presenter.changePlaySpeed(false);
         } else if (i == R.id.play_fast_btn) {
-            presenter.changeSpeed(true);
+            presenter.changePlaySpeed(true);
         } else if (i == R.id.play_frame_btn) {
             presenter.playNextFrame();
         } else if (i == R.id.playBackspeed_hor) {
-            presenter.switchPlaySpeed();
+            presenter.resetPlaySpeed();
         } else if (i == R.id.title_left_image) {
             // In landscape the back button leaves full screen instead of closing the page.
             presenter.exitFullScreen();
         } else if (i == R.id.play_last) {
-            presenter.playLast();
+            presenter.previousRecord();
         } else if (i == R.id.play_next) {
-            presenter.playNext();
+            presenter.nextRecord();
         } else if (i == R.id.play_pause) {
             // play_pause and play_btn both toggle playback, so updatePlayState and setPlayingState
             // change both icons together.
-            presenter.playOrPause();
+            presenter.togglePlayPause();
         } else if (i == R.id.menurecord_btn) {
-            presenter.switchRecord(PlayConstantHelper.WINDOW_INDEX);
+            presenter.resetWindow(PlayConstantHelper.WINDOW_INDEX);
         }
     }
 
@@ -304,14 +304,14 @@ public class FileBottomControlViewHor extends BaseView implements DVRSeekBar.OnD
         // The seek target always stays below max. With max 60000, releasing at the end seeks to
         // 59999. The int cast wraps for ranges longer than Integer.MAX_VALUE.
         if (progress == seekBar.getMax()) progress--;
-        presenter.setSeeking(true);
+        presenter.setSeekStatus(true);
         // online_dav seeks by absolute time (offset plus the bar's start time). Every other type
         // seeks by the offset alone.
         if (presenter.getVideoType() == PlayHelper.VideoType.online_dav.ordinal()) {
             long target = progress + seekBar.getStartTime();
-            presenter.seekTo(target);
+            presenter.resumePlaybackAt(0, target);
         } else {
-            presenter.seekTo(progress);
+            presenter.resumePlaybackAt(0, progress);
         }
 
         // dragging is cleared 100 ms after release, so progress updates that arrive right after

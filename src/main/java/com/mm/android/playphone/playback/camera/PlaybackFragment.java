@@ -524,7 +524,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
 
     @Override
     public void showWindowList(List<Integer> ids, String type) {
-        ProviderManager.getMainProvider().goDeviceList(this, ids, type, true);
+        ProviderManager.getMainProvider().showChannelDialog(this, ids, type, true);
         // The orientation is locked to the current mode while the device list is shown; onResume
         // restores sensor orientation on phones.
         getActivity().setRequestedOrientation(mPresenter.getScreenMode() != PlayHelper.ScreenMode.port ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -1195,8 +1195,8 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         String tipInfo = ProviderManager.getMainProvider().getErrorDescription(getActivity(), result, "");
         WindowInfo info = mPresenter.getWindowInfo(winIndex);
         if (info != null) {
-            Device device = PlayHelper.getDbDevice(info);
-            Channel channel = PlayHelper.getDbChannel(info);
+            Device device = PlayHelper.getDevice(info);
+            Channel channel = PlayHelper.getChannel(info);
             if (device != null && channel != null) {
                 tipInfo = tipInfo + "-" + device.getDeviceName() + "-" + channel.getName();
             }

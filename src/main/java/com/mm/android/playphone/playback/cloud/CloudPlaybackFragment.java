@@ -203,7 +203,7 @@ public class CloudPlaybackFragment<T extends CloudPlaybackPresenter> extends
         if (status == 1004) {
             mPresenter.selectSplitWindow(windowIndex);
             if (mPresenter.getCustomView(windowIndex) != null) {
-                mPresenter.getCustomView(windowIndex).setWindowSelected(true);
+                mPresenter.getCustomView(windowIndex).setActive(true);
             }
             mPresenter.sendPlayEventWithParam(windowIndex);
         }

@@ -95,7 +95,7 @@ public class AccessPreviewFragment<T extends AccessPreviewPresenter> extends Bas
 
     @Override
     public void showWindowList(List<Integer> windows, String devicename) {
-        ProviderManager.getPlayProvider().goChannelSelect(this, windows, devicename, false);
+        ProviderManager.getPlayProvider().showChannelDialog(this, windows, devicename, false);
     }
 
     @Override
@@ -111,31 +111,31 @@ public class AccessPreviewFragment<T extends AccessPreviewPresenter> extends Bas
                     case 1007:
                         // getPlayWindow may return null for this index, so every case checks
                         // before use.
-                        if (mPresenter.getPlayWindow(winIndex) != null) {
-                            mPresenter.getPlayWindow(winIndex).setLoadingDone(true);
+                        if (mPresenter.getCustomView(winIndex) != null) {
+                            mPresenter.getCustomView(winIndex).setReplayVisible(true);
                         }
                         break;
                     // 1001 marks loading done before refreshing state. 1003 does the same two
                     // steps in the opposite order.
                     case 1001:
-                        if (mPresenter.getPlayWindow(winIndex) != null) {
-                            mPresenter.getPlayWindow(winIndex).setLoadingDone(true);
+                        if (mPresenter.getCustomView(winIndex) != null) {
+                            mPresenter.getCustomView(winIndex).setReplayVisible(true);
                         }
-                        mPresenter.refreshWindowState(winIndex);
+                        mPresenter.updatePlayState(winIndex);
                         break;
                     case 1003:
-                        mPresenter.refreshWindowState(winIndex);
-                        if (mPresenter.getPlayWindow(winIndex) != null) {
-                            mPresenter.getPlayWindow(winIndex).setLoadingDone(true);
+                        mPresenter.updatePlayState(winIndex);
+                        if (mPresenter.getCustomView(winIndex) != null) {
+                            mPresenter.getCustomView(winIndex).setReplayVisible(true);
                         }
                         break;
                     // 1004 and 1005 refresh state, then mark the window failed and pass the event
                     // code on.
                     case 1004:
                     case 1005:
-                        mPresenter.refreshWindowState(winIndex);
-                        if (mPresenter.getPlayWindow(winIndex) != null) {
-                            mPresenter.getPlayWindow(winIndex).setPlayFailed(true, eventType);
+                        mPresenter.updatePlayState(winIndex);
+                        if (mPresenter.getCustomView(winIndex) != null) {
+                            mPresenter.getCustomView(winIndex).showLockImage(true, eventType);
                         }
                         break;
                     default:
@@ -162,9 +162,9 @@ public class AccessPreviewFragment<T extends AccessPreviewPresenter> extends Bas
     @Override
     protected void initPlayerViews(View layout) {
         // A single window in a 1x1 grid with freeze mode on.
-        mPresenter.initPlayWindow(1, 1, playWindow);
+        mPresenter.bindPlayWindow(1, 1, playWindow);
         mPresenter.setFreezeMode(true);
-        mPresenter.setWindowLayout(1, -1);
+        mPresenter.setWindowDisplayMode(1, -1);
     }
 
 
@@ -172,7 +172,7 @@ public class AccessPreviewFragment<T extends AccessPreviewPresenter> extends Bas
     public void showMessage2(String text) {
         // Title button 3 (settings in onCommonTitleClick) is enabled only while the selected
         // window plays and no operation is in progress.
-        boolean enabled = mPresenter.isWindowPlaying(mPresenter.getSelectedWindowIndex()) && !mPresenter.isOperating();
+        boolean enabled = mPresenter.isWindowPlaying(mPresenter.getWindowCount()) && !mPresenter.isOperating();
         title.setEnabled(enabled, 3);
         title.setTitleTextCenter(text);
     }
@@ -377,9 +377,9 @@ public class AccessPreviewFragment<T extends AccessPreviewPresenter> extends Bas
         // Alarm box devices go home and every other type returns to the device list. This is also
         // the default back action in onCommonTitleClick.
         if (mPresenter.getPlayDeviceType() == PlayHelper.PlayDeviceType.alarmbox) {
-            ProviderManager.getPlayProvider().backToHome(getActivity(), null);
+            ProviderManager.getPlayProvider().openDetailPage(getActivity(), null);
         } else {
-            ProviderManager.getPlayProvider().backToDeviceList(this);
+            ProviderManager.getPlayProvider().hideFragment(this);
         }
     }
 
@@ -393,11 +393,11 @@ public class AccessPreviewFragment<T extends AccessPreviewPresenter> extends Bas
                 // "gIds" as a device id known to DeviceManager, then a cloud device found by
                 // serial number. Missing int extras read as 0.
                 int selfChannelDviceId = data.getExtras().getInt("channelId");
-                if (mPresenter.playChannel(selfChannelDviceId)) {
+                if (mPresenter.switchChannel(selfChannelDviceId)) {
                     return;
                 }
                 int alarmBoxChannelId = data.getExtras().getInt("gIds");
-                if (null != DeviceManager.instance().getDeviceByID(alarmBoxChannelId) && mPresenter.playDevice(alarmBoxChannelId)) {
+                if (null != DeviceManager.instance().getDeviceByID(alarmBoxChannelId) && mPresenter.switchDevice(alarmBoxChannelId)) {
                     return;
                 }
                 String previewType = data.getStringExtra("previewType");
@@ -409,7 +409,7 @@ public class AccessPreviewFragment<T extends AccessPreviewPresenter> extends Bas
                     if (null != deviceEntity) {
                         Device cpmDevice = deviceEntity.toDevice();
                         int id = cpmDevice.getId();
-                        mPresenter.playDevice(id);
+                        mPresenter.switchDevice(id);
                     }
                 }
             }
@@ -430,7 +430,7 @@ public class AccessPreviewFragment<T extends AccessPreviewPresenter> extends Bas
                 }
                 break;
             case 2:
-                mPresenter.openDoor("singleopen_access", false);
+                mPresenter.showChannelSelector("singleopen_access", false);
                 break;
             case 3:
                 mPresenter.goSettings();
@@ -576,7 +576,7 @@ public class AccessPreviewFragment<T extends AccessPreviewPresenter> extends Bas
         // A drop inside the selected zone deletes the window, turns talk off and resets the title.
         // Base handling is skipped.
         if (popWindow != null && popWindow.getContentView().isSelected()) {
-            mPresenter.deleteWindow(dstIndex);
+            mPresenter.closeWindow(dstIndex);
             setTalkEnabled(false);
             popWindow.dismiss();
             showMessage2(getString(R.string.device_type_door_access));
@@ -613,7 +613,7 @@ public class AccessPreviewFragment<T extends AccessPreviewPresenter> extends Bas
         super.onWindowClick(winIndex, type);
         if (WindowOperationDispatcher.WinClickType.open == type) {
             // A window click opens the door with true, while title button 2 passes false.
-            mPresenter.openDoor("singleopen_access", true);
+            mPresenter.showChannelSelector("singleopen_access", true);
         } else if (WindowOperationDispatcher.WinClickType.refresh == type) {
             mPresenter.play(winIndex);
         }

@@ -1070,7 +1070,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlaybackPreviewP
         LogHelper.d(LOG_TAG, "enter PlaybackFragment.notifyQueryRecordResult, winIndex:" + windowIndex + ", result:" + errCode + ", channelId:" + channelId, null);
         // The query is marked finished before any error is shown, whatever errCode is.
         mPresenter.onQueryRecordFinished(windowIndex);
-        String customErrorMsg = ProviderManager.getCommonProvider().getErrorMessage(getActivity(), errCode, "");
+        String customErrorMsg = ProviderManager.getCommonProvider().getStringWithArgs(getActivity(), errCode, "");
         WindowInfo curWin = mPresenter.getWindowInfo(windowIndex);
         if (null != curWin) {
             Device device = PlayHelper.getDevice(curWin);
@@ -1109,9 +1109,9 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlaybackPreviewP
 
                         case 1000: {
                             // The query task runs only when a sync hook has been registered.
-                            CutDownloadProgress.IAddQueryTaskSync syncTask = CutDownloadProgress.queryTaskSync;
+                            CutDownloadProgress.IAddQueryTaskSync syncTask = CutDownloadProgress.addQueryTaskSync;
                             if (syncTask != null) {
-                                syncTask.addQueryTask();
+                                syncTask.onQueryTaskSync();
                             }
                             break;
                         }
@@ -1122,9 +1122,9 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlaybackPreviewP
                                     mPresenter.getWindowCover(winIndex).showRefresh(true);
                                 }
                                 mPresenter.stopWindow(winIndex);
-                                CutDownloadProgress.IAddQueryTaskSync syncTask = CutDownloadProgress.queryTaskSync;
+                                CutDownloadProgress.IAddQueryTaskSync syncTask = CutDownloadProgress.addQueryTaskSync;
                                 if (syncTask != null) {
-                                    syncTask.addQueryTask();
+                                    syncTask.onQueryTaskSync();
                                 }
                                 onScreenChanged();
                                 onNoWindow();

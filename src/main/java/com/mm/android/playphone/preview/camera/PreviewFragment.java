@@ -755,7 +755,7 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
 
     @Override
     public void showWindowList(List<Integer> windowList, String streamType) {
-        ProviderManager.getDeviceProvider().showChannelListDialog(this, windowList, streamType, false);
+        ProviderManager.getDMSSMainProvider().showChannelDialog(this, windowList, streamType, false);
         // While the channel list dialog is up, the orientation is locked to the current screen
         // mode and detection is paused so a rotation cannot change the layout. onResume restores
         // sensor orientation on phones.
@@ -926,7 +926,7 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
                         if (mPresenter.getCustomView(winIndex) != null) {
                             LogHelper.i("4x8", "PreviewFragment.notifyPlayResult, going to show LockImg, winIndex:" + winIndex
                                     + ", errorCode:" + errorCode, null);
-                            mPresenter.getCustomView(winIndex).setLockVisible(true, errorCode);
+                            mPresenter.getCustomView(winIndex).showLockImage(true, errorCode);
                         }
                         break;
                     case 1001:
@@ -1078,11 +1078,11 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
             param.putInt("type", 51);
             param.putInt("channel_id", deviceId);
 
-            DialogFragment LandDialogFragment = ProviderManager.getDeviceProvider().createAddGroupLandDialog();
+            DialogFragment LandDialogFragment = ProviderManager.getDMSSMainProvider().getProgressDialog();
             LandDialogFragment.setArguments(param);
             LandDialogFragment.show(getFragmentManager(), "AddGroupLandDialogFragment");
         } else {
-            ProviderManager.getDeviceProvider().goAddGroup(getActivity(), deviceId, 0);
+            ProviderManager.getDMSSMainProvider().scrollToPosition(getActivity(), deviceId, 0);
         }
     }
 
@@ -1479,7 +1479,7 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
                 Postcard postcard = ARouter.getInstance().build("/DMSSDeviceModule/provider/DeviceTalkActivity");
                 // navigation with 122 opens the talk page for a result. The orientation is then
                 // locked to the current screen mode.
-                postcard.P("talkId", mPresenter.getTalkChannel());
+                postcard.withInt("talkId", mPresenter.getTalkChannel());
                 postcard.navigation(getActivity(), 122);
                 getActivity().setRequestedOrientation(mPresenter.getScreenMode() == PlayHelper.ScreenMode.port ?
                         ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -1726,7 +1726,7 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
         if (windowInfo != null) {
             Device device = windowInfo.getDevice();
             if (device != null) {
-                Fragment messageFragment = ProviderManager.getMessageProvider().createMessageFragment(device.getId() + "", device.getIp(), device.getUid(), windowInfo.getChannelNum() + "", messageDate,true);
+                Fragment messageFragment = ProviderManager.getMessageProvider().createMessageDetailFragment(device.getId() + "", device.getIp(), device.getUid(), windowInfo.getChannelNum() + "", messageDate,true);
 
                 FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                 transaction.replace(R.id.message_fl, messageFragment);
@@ -1734,7 +1734,7 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
                 transaction.commitAllowingStateLoss();
             }
         } else {
-            Fragment messageFragment = ProviderManager.getMessageProvider().createMessageFragment("", "", "", "", messageDate,true);
+            Fragment messageFragment = ProviderManager.getMessageProvider().createMessageDetailFragment("", "", "", "", messageDate,true);
 
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             transaction.replace(R.id.message_fl, messageFragment);

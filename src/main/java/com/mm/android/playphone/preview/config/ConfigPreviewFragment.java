@@ -63,7 +63,7 @@ public class ConfigPreviewFragment<T extends PreviewPresenter>
         int leftResId = R.drawable.title_btn_back;
         // The same flag chooses the white back icon, and later the black background and button
         // text color.
-        boolean isShoppingShowStyle = ProviderManager.k().w5();
+        boolean isShoppingShowStyle = ProviderManager.getDMSSLocalDataProvider().isDarkMode();
         if (isShoppingShowStyle) {
             leftResId = R.drawable.title_btn_back_white;
         }
@@ -151,7 +151,7 @@ public class ConfigPreviewFragment<T extends PreviewPresenter>
     }
 
     /**
-     * Each child view lives in landControlContainer when w5() returns true, otherwise in
+     * Each child view lives in landControlContainer when isDarkMode() returns true, otherwise in
      * playWindowContainer. Its tag holds a Boolean telling whether it is currently attached.
      */
     private void removeControlView(int controlType) {
@@ -160,7 +160,7 @@ public class ConfigPreviewFragment<T extends PreviewPresenter>
                 // activeChildControlView stays null until showChildControlView has run once, so
                 // the first reset skips it.
                 if (null != activeChildControlView) {
-                    if (ProviderManager.k().w5()) {
+                    if (ProviderManager.getDMSSLocalDataProvider().isDarkMode()) {
                         landControlContainer.removeView(activeChildControlView);
                         activeChildControlView.setTag(false);
                     } else {
@@ -171,7 +171,7 @@ public class ConfigPreviewFragment<T extends PreviewPresenter>
                 break;
             case 1:
             case 3:
-                if (ProviderManager.k().w5()) {
+                if (ProviderManager.getDMSSLocalDataProvider().isDarkMode()) {
                     landControlContainer.removeView(ptzChildControlView);
                     ptzChildControlView.setTag(false);
                 } else {
@@ -211,7 +211,7 @@ public class ConfigPreviewFragment<T extends PreviewPresenter>
             case 2:
             case 3:
                 if (!(Boolean) ptzChildControlView.getTag()) {
-                    if (ProviderManager.k().w5()) {
+                    if (ProviderManager.getDMSSLocalDataProvider().isDarkMode()) {
                         // The view is removed before addView, since addView throws
                         // IllegalStateException for a view that still has a parent. removeView
                         // ignores a view that is not a child of this container.
@@ -235,7 +235,7 @@ public class ConfigPreviewFragment<T extends PreviewPresenter>
             case 6:
             case 7:
                 if (!(Boolean) colorChildControlView.getTag()) {
-                    if (ProviderManager.k().w5()) {
+                    if (ProviderManager.getDMSSLocalDataProvider().isDarkMode()) {
                         landControlContainer.removeView(colorChildControlView);
                         landControlContainer.addView(colorChildControlView, colorChildControlView.getViewParams());
                         colorChildControlView.setTag(true);
@@ -267,7 +267,7 @@ public class ConfigPreviewFragment<T extends PreviewPresenter>
                     case -2147483269:
                     case 1007:
                         if (null != ((PreviewPresenter)mPresenter).getCustomView(winIndex)) {
-                            ((PreviewPresenter)mPresenter).getCustomView(winIndex).setWindowStatus(true);
+                            ((PreviewPresenter)mPresenter).getCustomView(winIndex).setReplayVisible(true);
                         }
                         break;
                     case 1000:
@@ -277,7 +277,7 @@ public class ConfigPreviewFragment<T extends PreviewPresenter>
                         break;
                     case 1001:
                         if (null != ((PreviewPresenter)mPresenter).getCustomView(winIndex)) {
-                            ((PreviewPresenter)mPresenter).getCustomView(winIndex).setWindowStatus(true);
+                            ((PreviewPresenter)mPresenter).getCustomView(winIndex).setReplayVisible(true);
                         }
                         ((PreviewPresenter)mPresenter).selectSplitWindow(winIndex);
                         break;
@@ -288,13 +288,13 @@ public class ConfigPreviewFragment<T extends PreviewPresenter>
                         ((PreviewPresenter)mPresenter).selectSplitWindow(winIndex);
                         if (null != ((PreviewPresenter)mPresenter).getCustomView(winIndex)) {
                             LogHelper.i("4x8", "PreviewFragment.notifyPlayResult, going to show LockImg, winIndex:" + winIndex + ", errorCode:"+errorCode, null);
-                            ((PreviewPresenter)mPresenter).getCustomView(winIndex).showLockImg(true, errorCode);
+                            ((PreviewPresenter)mPresenter).getCustomView(winIndex).showLockImage(true, errorCode);
                         }
                         break;
                     case 1003:
                         ((PreviewPresenter)mPresenter).selectSplitWindow(winIndex);
                         if (null != ((PreviewPresenter)mPresenter).getCustomView(winIndex)) {
-                            ((PreviewPresenter)mPresenter).getCustomView(winIndex).setWindowStatus(true);
+                            ((PreviewPresenter)mPresenter).getCustomView(winIndex).setReplayVisible(true);
                         }
                         break;
                     default:
@@ -407,9 +407,9 @@ public class ConfigPreviewFragment<T extends PreviewPresenter>
         int ori = newConfig.orientation;
         if (ori == Configuration.ORIENTATION_LANDSCAPE) {
             ((PreviewPresenter)mPresenter).setScreenMode(PlayHelper.ScreenMode.land);
-            // Fullscreen is set in landscape only when w5() is false. Portrait always clears the
+            // Fullscreen is set in landscape only when isDarkMode() is false. Portrait always clears the
             // flag.
-            if (!ProviderManager.k().w5()) {
+            if (!ProviderManager.getDMSSLocalDataProvider().isDarkMode()) {
                 getActivity().getWindow().setFlags(
                         WindowManager.LayoutParams.FLAG_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -464,18 +464,18 @@ public class ConfigPreviewFragment<T extends PreviewPresenter>
         super.onMessageEvent(event);
         if (event instanceof PlayEvent) {
             String action = event.getCode();
-            // n, o and m all lead to showChildControlView with the bundle's "integer_param". A
+            // The child-control actions all lead to showChildControlView with the bundle's "integer_param". A
             // bundle without that key gives 0, which only clears the child views.
-            if (PlayEvent.n.equalsIgnoreCase(action) || PlayEvent.o.equalsIgnoreCase(action)) {
+            if (PlayEvent.PTZ_CHILD_CONTROL_ACTION.equalsIgnoreCase(action) || PlayEvent.ADVANCED_CHILD_CONTROL_ACTION.equalsIgnoreCase(action)) {
                 showChildControlView(((PlayEvent) event).getBundle().getInt("integer_param"));
-            } else if (PlayEvent.m.equalsIgnoreCase(action)) {
+            } else if (PlayEvent.COLOR_CHILD_CONTROL_ACTION.equalsIgnoreCase(action)) {
                 showChildControlView(((PlayEvent) event).getBundle().getInt("integer_param"));
-            } else if (PlayEvent.r.equalsIgnoreCase(action)) {
-                // When w5() returns true, the view is removed only when the fade animation ends.
+            } else if (PlayEvent.CLOSE_CHILD_CONTROL_ACTION.equalsIgnoreCase(action)) {
+                // When isDarkMode() returns true, the view is removed only when the fade animation ends.
                 // The tag is still set to false straight away, so a new show request during the
                 // fade re-attaches the view.
                 if ((Boolean) ptzChildControlView.getTag()) {
-                    if (ProviderManager.k().w5()) {
+                    if (ProviderManager.getDMSSLocalDataProvider().isDarkMode()) {
                         Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.alpha_over);
                         ptzChildControlView.startAnimation(animation);
                         animation.setAnimationListener(new Animation.AnimationListener() {
@@ -498,7 +498,7 @@ public class ConfigPreviewFragment<T extends PreviewPresenter>
                     ptzChildControlView.setTag(false);
                 }
                 if ((Boolean) colorChildControlView.getTag()) {
-                    if (ProviderManager.k().w5()) {
+                    if (ProviderManager.getDMSSLocalDataProvider().isDarkMode()) {
                         Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.alpha_over);
                         colorChildControlView.startAnimation(animation);
                         animation.setAnimationListener(new Animation.AnimationListener() {
@@ -522,7 +522,7 @@ public class ConfigPreviewFragment<T extends PreviewPresenter>
                     colorChildControlView.setTag(false);
                 }
 
-            } else if (PlayEvent.s.equalsIgnoreCase(action)) {
+            } else if (PlayEvent.RESET_CONTROL_ACTION.equalsIgnoreCase(action)) {
                 onRecordStop();
             }
         } else if (event instanceof LogoutSuccessEvent) {

@@ -239,7 +239,7 @@ public class DoorCallingFragment<T extends DoorCallingPresenter> extends BasePre
             return;
         }
         showProgressDialog(getActivity().getString(R.string.common_msg_wait), false);
-        ((DoorCallingPresenter) mPresenter).sendQuickResponse(index);
+        ((DoorCallingPresenter) mPresenter).sendCallReply(index);
     }
 
     @Override
@@ -258,19 +258,19 @@ public class DoorCallingFragment<T extends DoorCallingPresenter> extends BasePre
             ((DoorCallingPresenter) mPresenter).uninit();
             onCallRejected();
         } else if (id == R.id.snap_btn || id == R.id.snap_btn_hor) {
-            ((DoorCallingPresenter) mPresenter).snapshot(((DoorCallingPresenter) mPresenter).getCurrentWindowIndex());
+            ((DoorCallingPresenter) mPresenter).startCaptureOrSnapshot(((DoorCallingPresenter) mPresenter).getWindowCount());
         } else if (id == R.id.lock_btn || id == R.id.lock_btn_hor) {
-            ((DoorCallingPresenter) mPresenter).requestUnlock();
+            ((DoorCallingPresenter) mPresenter).unlock();
         } else if (id == R.id.mute_btn || id == R.id.mute_btn_hor) {
             ((DoorCallingPresenter) mPresenter).switchMute();
         } else if (id == R.id.rrl_quick_response || id == R.id.call_quick_response_btn_hor) {
-            ((DoorCallingPresenter) mPresenter).requestQuickResponseList();
+            ((DoorCallingPresenter) mPresenter).loadRingtoneConfig();
         }
     }
 
     private void answer() {
         ((DoorCallingPresenter) mPresenter).stopRing();
-        ((DoorCallingPresenter) mPresenter).answerCall(true);
+        ((DoorCallingPresenter) mPresenter).acceptCall();
         // Ringing stops before the call is answered; after answering, quick response can no longer
         // be sent.
         disableQuickResponseButtons();
@@ -339,12 +339,12 @@ public class DoorCallingFragment<T extends DoorCallingPresenter> extends BasePre
         // container becomes visible.
         if (isPortrait) {
             answeredContainer.setVisibility(View.VISIBLE);
-            ((DoorCallingPresenter) mPresenter).onPortraitAnswered();
+            ((DoorCallingPresenter) mPresenter).setScreenMode(PlayHelper.ScreenMode.port);
             answeredContainerHor.setVisibility(View.GONE);
         } else {
             answeredContainer.setVisibility(View.GONE);
             answeredContainerHor.setVisibility(View.VISIBLE);
-            ((DoorCallingPresenter) mPresenter).onLandscapeAnswered();
+            ((DoorCallingPresenter) mPresenter).setScreenMode(PlayHelper.ScreenMode.land);
         }
     }
 
@@ -488,7 +488,7 @@ public class DoorCallingFragment<T extends DoorCallingPresenter> extends BasePre
                 // isCloud defaults to false when the bundle has no such key.
                 boolean isCloud = extras.getBoolean("isCloud", false);
                 String alarmType = extras.getString("alarmType");
-                ((DoorCallingPresenter) mPresenter).onCallingHangup(deviceId, isCloud, alarmType);
+                ((DoorCallingPresenter) mPresenter).onIgnoreInvite(deviceId, isCloud, alarmType);
             }
         }
     }

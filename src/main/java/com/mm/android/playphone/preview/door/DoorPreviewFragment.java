@@ -358,7 +358,7 @@ public class DoorPreviewFragment<T extends DoorPreviewPresenter> extends BasePre
 
     @Override
     public void showWindowList(List<Integer> soureList, String password) {
-        ProviderManager.getRouteProvider().startWindowSelect(this, soureList, password, false);
+        ProviderManager.getRouteProvider().showChannelDialog(this, soureList, password, false);
         // Orientation is locked to the current screen mode while the window picker is shown.
         // onResume sets it back to sensor under the light theme.
         getActivity().setRequestedOrientation(((DoorPreviewPresenter) mPresenter).getScreenMode() == PlayHelper.ScreenMode.port ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -435,7 +435,7 @@ public class DoorPreviewFragment<T extends DoorPreviewPresenter> extends BasePre
                 break;
 
             case 2:
-                ((DoorPreviewPresenter) mPresenter).doDoorAction("singleopen_door", false);
+                ((DoorPreviewPresenter) mPresenter).showChannelSelector("singleopen_door", false);
                 break;
 
             case 3:
@@ -508,10 +508,10 @@ public class DoorPreviewFragment<T extends DoorPreviewPresenter> extends BasePre
             if (getActivity() != null && getActivity() instanceof BasePlayActivity) {
                 BasePlayActivity activity = (BasePlayActivity) getActivity();
                 if (activity.isChangePsk()) {
-                    ((DoorPreviewPresenter) mPresenter).updatePsk(activity.getDeviceId(), activity.getPsk(), false);
+                    ((DoorPreviewPresenter) mPresenter).startWindowRecord(activity.getDeviceId(), activity.getPsk(), false);
                     activity.setChangePsk(false);
                 } else if (activity.isChangePwd()) {
-                    ((DoorPreviewPresenter) mPresenter).updatePassword(activity.getDeviceId(), activity.getPwd(), false);
+                    ((DoorPreviewPresenter) mPresenter).startWindowAudio(activity.getDeviceId(), activity.getPwd(), false);
                     activity.setChangePwd(false);
                 }
             }
@@ -547,7 +547,7 @@ public class DoorPreviewFragment<T extends DoorPreviewPresenter> extends BasePre
                 Bundle mBundledata = ((MessageCenterEvent) event).getBundle();
                 if (mBundledata != null && mBundledata.containsKey(AppConstant.DEVICE_SN)) {
                     String devSN = mBundledata.getString(AppConstant.DEVICE_SN);
-                    ((DoorPreviewPresenter) mPresenter).closeLight(devSN);
+                    ((DoorPreviewPresenter) mPresenter).setLightOn(devSN, false);
                 }
             } else if ("message_door_lighting_flir_light".equalsIgnoreCase(event.getCode())) {
                 Bundle mBundle = ((MessageCenterEvent) event).getBundle();
@@ -677,9 +677,9 @@ public class DoorPreviewFragment<T extends DoorPreviewPresenter> extends BasePre
     @Override
     public void onSnapshotDone() {
         if (((DoorPreviewPresenter) mPresenter).getPlayDeviceType() == PlayHelper.PlayDeviceType.alarmbox) {
-            ProviderManager.getRouteProvider().startAlarmBoxHome(getActivity(), null);
+            ProviderManager.getRouteProvider().openDetailPage(getActivity(), null);
         } else {
-            ProviderManager.getRouteProvider().finishPreview(this);
+            ProviderManager.getRouteProvider().hideFragment(this);
         }
     }
 
@@ -687,7 +687,7 @@ public class DoorPreviewFragment<T extends DoorPreviewPresenter> extends BasePre
     public void onWindowClick(int windowIndex, WindowOperationDispatcher.WinClickType clickType) {
         super.onWindowClick(windowIndex, clickType);
         if (WindowOperationDispatcher.WinClickType.open == clickType) {
-            ((DoorPreviewPresenter) mPresenter).doDoorAction("singleopen_door", true);
+            ((DoorPreviewPresenter) mPresenter).showChannelSelector("singleopen_door", true);
         } else if (WindowOperationDispatcher.WinClickType.refresh == clickType) {
             ((DoorPreviewPresenter) mPresenter).play(windowIndex);
             ((DoorPreviewPresenter) mPresenter).refreshDoorStatus();
@@ -760,7 +760,7 @@ public class DoorPreviewFragment<T extends DoorPreviewPresenter> extends BasePre
 
     @Override
     protected void initPlayerViews(View windowView) {
-        ((DoorPreviewPresenter) mPresenter).initPlayWindow(1, 1, playWindow);
+        ((DoorPreviewPresenter) mPresenter).bindPlayWindow(1, 1, playWindow);
     }
 
     @Override
@@ -880,27 +880,27 @@ public class DoorPreviewFragment<T extends DoorPreviewPresenter> extends BasePre
                     case 1001:
                         // The custom view may be absent for this index, so each access is guarded.
                         if (((DoorPreviewPresenter) mPresenter).getCustomView(windowIndex) != null) {
-                            ((DoorPreviewPresenter) mPresenter).getCustomView(windowIndex).setPlayFinished(true);
+                            ((DoorPreviewPresenter) mPresenter).getCustomView(windowIndex).setReplayVisible(true);
                         }
                         ((DoorPreviewPresenter) mPresenter).updatePlayState(windowIndex);
                         break;
                     case 1003:
                         ((DoorPreviewPresenter) mPresenter).updatePlayState(windowIndex);
                         if (((DoorPreviewPresenter) mPresenter).getCustomView(windowIndex) != null) {
-                            ((DoorPreviewPresenter) mPresenter).getCustomView(windowIndex).setPlayFinished(true);
+                            ((DoorPreviewPresenter) mPresenter).getCustomView(windowIndex).setReplayVisible(true);
                         }
                         break;
                     case 1004:
                     case 1005:
                         ((DoorPreviewPresenter) mPresenter).updatePlayState(windowIndex);
                         if (((DoorPreviewPresenter) mPresenter).getCustomView(windowIndex) != null) {
-                            ((DoorPreviewPresenter) mPresenter).getCustomView(windowIndex).setPlayFailed(true, code);
+                            ((DoorPreviewPresenter) mPresenter).getCustomView(windowIndex).showLockImage(true, code);
                         }
                         break;
                     case -2147483269:
                     case 1007:
                         if (((DoorPreviewPresenter) mPresenter).getCustomView(windowIndex) != null) {
-                            ((DoorPreviewPresenter) mPresenter).getCustomView(windowIndex).setPlayFinished(true);
+                            ((DoorPreviewPresenter) mPresenter).getCustomView(windowIndex).setReplayVisible(true);
                         }
                         break;
                     default:

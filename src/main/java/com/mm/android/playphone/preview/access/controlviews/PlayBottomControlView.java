@@ -94,7 +94,7 @@ public class PlayBottomControlView extends BaseView implements View.OnClickListe
         } else if (R.id.call_answer_btn == i) {
             presenter.answerCall(true);
         } else if (R.id.record_btn == i) {
-            presenter.toggleRecord(PlayConstantHelper.CURRENT_WINDOW);
+            presenter.resetWindow(PlayConstantHelper.CURRENT_WINDOW);
         } else if (R.id.call_hungup_btn == i) {
             // Returns to common mode before hanging up. This hides the call buttons and posts
             // CALL_MODE_CHANGED.

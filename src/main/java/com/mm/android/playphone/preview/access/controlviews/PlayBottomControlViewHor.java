@@ -54,8 +54,8 @@ public class PlayBottomControlViewHor extends BaseView implements View.OnClickLi
     private void toggleSound() {
         // The icon is read back from the presenter after toggling instead of being flipped
         // locally. It therefore shows whatever sound state the presenter reports.
-        this.presenter.toggleSound(PlayConstantHelper.CURRENT_WINDOW);
-        setSoundIcon(presenter.isSoundOpen());
+        this.presenter.restartWindow(PlayConstantHelper.CURRENT_WINDOW);
+        setSoundIcon(presenter.isCurrentWindowPaused());
     }
     private void initViews() {
         titleLeftImage = (ImageView) findViewById(R.id.title_left_image);
@@ -106,7 +106,7 @@ public class PlayBottomControlViewHor extends BaseView implements View.OnClickLi
     public void refreshState() {
         // Only STREAM_HD shows the clear icon. Any other stream type shows the smooth icon.
         setStreamQuality(presenter.getStreamType() == StreamDispatcher.STREAM_HD);
-        setSoundIcon(presenter.isSoundOpen());
+        setSoundIcon(presenter.isCurrentWindowPaused());
     }
 
     public void setSoundSelected(boolean isSound) {
@@ -148,18 +148,18 @@ public class PlayBottomControlViewHor extends BaseView implements View.OnClickLi
         } else if (R.id.call_answer_btn == i) {
             presenter.answerCall(true);
         } else if (i == R.id.mute_btn) {
-            presenter.toggleMute();
+            presenter.switchMute();
         } else if (i == R.id.stream_btn) {
             // Quality can only change while playing. Otherwise the tap is ignored.
             if (!presenter.isPlaying()) return;
             int wish = presenter.getStreamType();
             // SMOOTH becomes HD, and any other value becomes SMOOTH.
             wish = wish == StreamDispatcher.STREAM_SMOOTH ? StreamDispatcher.STREAM_HD : StreamDispatcher.STREAM_SMOOTH;
-            presenter.changeStream(wish);
+            presenter.setStreamType(wish);
         } else if (R.id.record_btn == i) {
-            presenter.toggleRecord(PlayConstantHelper.CURRENT_WINDOW);
+            presenter.resetWindow(PlayConstantHelper.CURRENT_WINDOW);
         } else if (R.id.capture_btn == i) {
-            presenter.capture(PlayConstantHelper.CURRENT_WINDOW);
+            presenter.startCaptureOrSnapshot(PlayConstantHelper.CURRENT_WINDOW);
         } else if (R.id.call_hungup_btn == i) {
             // Returns to common mode before hanging up. In this layout the mode has no view of its
             // own, so only the event is posted.

@@ -38,10 +38,10 @@ public class PlayTopControlView extends BaseView implements View.OnClickListener
         initViews();
     }
     private void toggleSound() {
-        this.presenter.toggleSound(PlayConstantHelper.CURRENT_WINDOW);
+        this.presenter.restartWindow(PlayConstantHelper.CURRENT_WINDOW);
         // The selected state is read back from the presenter after toggling, so the button matches
         // what the presenter reports.
-        setSoundSelected(presenter.isSoundOpen());
+        setSoundSelected(presenter.isCurrentWindowPaused());
     }
     private void initViews() {
         captureBtn = findViewById(R.id.capture_btn);
@@ -69,7 +69,7 @@ public class PlayTopControlView extends BaseView implements View.OnClickListener
     public void refreshState() {
         // A selected stream button means HD. Every other stream type leaves it unselected.
         setStreamSelected(presenter.getStreamType() == StreamDispatcher.STREAM_HD);
-        setSoundSelected(presenter.isSoundOpen());
+        setSoundSelected(presenter.isCurrentWindowPaused());
     }
     public void setSoundSelected(boolean isSound) {
         soundSwitch.setSelected(isSound);
@@ -91,14 +91,14 @@ public class PlayTopControlView extends BaseView implements View.OnClickListener
     public void onClick(View v){
         int i = v.getId();
         if (i == R.id.capture_btn) {
-            presenter.capture(PlayConstantHelper.CURRENT_WINDOW);
+            presenter.startCaptureOrSnapshot(PlayConstantHelper.CURRENT_WINDOW);
         } else if (R.id.stream_btn == i) {
             // Quality can only change while playing. Otherwise the tap is ignored.
             if (!presenter.isPlaying()) return;
             int wish = presenter.getStreamType();
             // SMOOTH becomes HD, and any other value becomes SMOOTH.
             wish = wish == StreamDispatcher.STREAM_SMOOTH ? StreamDispatcher.STREAM_HD : StreamDispatcher.STREAM_SMOOTH;
-            presenter.changeStream(wish);
+            presenter.setStreamType(wish);
         } else if (R.id.sound_switch == i) {
             // Rapid repeat taps are dropped so one gesture cannot toggle the audio twice.
             if (UIUtils.isFastDoubleClick()) {
@@ -106,7 +106,7 @@ public class PlayTopControlView extends BaseView implements View.OnClickListener
             }
             toggleSound();
         } else if (R.id.window_fullscreen == i) {
-            presenter.switchToFullScreen();
+            presenter.switchFullScreen();
         }
     }
 

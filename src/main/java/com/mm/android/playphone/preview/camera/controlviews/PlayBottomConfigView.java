@@ -67,7 +67,7 @@ public class PlayBottomConfigView extends PlayBottomBaseView {
         } else {
             Bundle bundle = new Bundle();
             bundle.putInt("integer_param", 5);
-            PlayHelper.postEventWithBundle(PlayEvent.BACK_TO_CONFIG, bundle);
+            PlayHelper.postEvent(PlayEvent.BACK_TO_CONFIG, bundle);
             showPanel(0);
         }
     }
@@ -239,29 +239,29 @@ public class PlayBottomConfigView extends PlayBottomBaseView {
                 currentParam = 1;
             }
             bundle.putInt("integer_param", currentParam);
-            PlayHelper.postEventWithBundle(PlayEvent.CONFIG_ITEM_SELECTED, bundle);
+            PlayHelper.postEvent(PlayEvent.CONFIG_ITEM_SELECTED, bundle);
             v.setSelected(true);
         } else if (viewId == R.id.default_img) {
             // This resets camera parameters instead of setting one, unlike the rotate buttons
             // below.
-            presenter.resetCameraParam(8, true);
+            presenter.setColorValue(8, true);
         } else if (R.id.mirror_img == viewId) {
-            presenter.setCameraParam(9);
+            presenter.setPictureFlip(9);
         } else if (R.id.left180_img == viewId) {
-            presenter.setCameraParam(10);
+            presenter.setPictureFlip(10);
         } else if (R.id.left90_img == viewId) {
-            presenter.setCameraParam(13);
+            presenter.setPictureFlip(13);
         } else if (R.id.right90_img == viewId) {
-            presenter.setCameraParam(12);
+            presenter.setPictureFlip(12);
         } else if (R.id.right180_img == viewId) {
-            presenter.setCameraParam(14);
+            presenter.setPictureFlip(14);
         } else if (R.id.auto_img == viewId) {
             // Stream quality index: auto_img sends 0, sd_img sends 1 and hd_img sends 2.
-            presenter.setStreamQuality(0);
+            presenter.setNetAdapt(0);
         } else if (R.id.sd_img == viewId) {
-            presenter.setStreamQuality(1);
+            presenter.setNetAdapt(1);
         } else if (R.id.hd_img == viewId) {
-            presenter.setStreamQuality(2);
+            presenter.setNetAdapt(2);
         }
         // Set for every click, even when v was not selected, so the next click clears whatever was
         // tapped last.

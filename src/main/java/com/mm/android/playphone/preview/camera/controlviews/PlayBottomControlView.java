@@ -202,7 +202,7 @@ public class PlayBottomControlView extends BaseView {
 
     @ClickEvent
     private void sirenAction(boolean isSelect) {
-        presenter.setSirenState(1, isSelect);
+        presenter.setLightState(1, isSelect);
     }
 
     @Override
@@ -225,7 +225,7 @@ public class PlayBottomControlView extends BaseView {
                 // A selected wiper or PIR button means its mode is already active, so a second tap
                 // only closes the panel.
                 if (!v.isSelected()) {
-                    presenter.openWiper();
+                    presenter.toggleRainBrush();
                 } else {
                     PlayHelper.postEvent(PlayEvent.CLOSE_PANEL);
                 }

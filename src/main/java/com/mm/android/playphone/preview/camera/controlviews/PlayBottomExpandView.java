@@ -71,7 +71,7 @@ public class PlayBottomExpandView extends BaseView {
     }
 
     private void favoriteAction() {
-        presenter.switchFavorite();
+        presenter.toggleFavorite();
     }
 
     private void initViews() {
@@ -132,7 +132,7 @@ public class PlayBottomExpandView extends BaseView {
 
     @ClickEvent
     private void sirenAction(boolean isSelect) {
-        presenter.setSirenState(1, isSelect);
+        presenter.setLightState(1, isSelect);
     }
 
     /**
@@ -242,12 +242,12 @@ public class PlayBottomExpandView extends BaseView {
             presenter.toggleAutoTrack();
         } else if (id == R.id.menu_wiper) {
             if (!v.isSelected()) {
-                presenter.openWiper();
+                presenter.toggleRainBrush();
             } else {
                 PlayHelper.postEvent(PlayEvent.CLOSE_PANEL);
             }
         } else if (id == R.id.menu_night) {
-            presenter.switchNightMode();
+            presenter.toggleLight();
         } else if (id == R.id.menu_pir) {
             if (!v.isSelected()) {
                 presenter.openPir();

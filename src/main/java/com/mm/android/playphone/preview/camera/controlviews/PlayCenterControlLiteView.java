@@ -110,7 +110,7 @@ public class PlayCenterControlLiteView extends BaseView implements View.OnClickL
 
     @ClickEvent
     private void playbackAction(){
-        presenter.enterPlayback(PlayHelper.PlayDeviceType.preview_nav.name());
+        presenter.openPlayback(PlayHelper.PlayDeviceType.preview_nav.name());
     }
 
     /**

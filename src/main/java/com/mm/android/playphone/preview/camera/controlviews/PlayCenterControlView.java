@@ -136,7 +136,7 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("integer_param", 4);
-                PlayHelper.sendBundleEvent(PlayEvent.COLOR_ADJUST, bundle);
+                PlayHelper.postEvent(PlayEvent.COLOR_ADJUST, bundle);
             }
         });
         contrastButton = (ImageView) configContainer.findViewById(R.id.color_con);
@@ -146,7 +146,7 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("integer_param", 5);
-                PlayHelper.sendBundleEvent(PlayEvent.COLOR_ADJUST, bundle);
+                PlayHelper.postEvent(PlayEvent.COLOR_ADJUST, bundle);
             }
         });
         saturationButton = (ImageView) configContainer.findViewById(R.id.color_sat);
@@ -156,7 +156,7 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("integer_param",7);
-                PlayHelper.sendBundleEvent(PlayEvent.COLOR_ADJUST, bundle);
+                PlayHelper.postEvent(PlayEvent.COLOR_ADJUST, bundle);
             }
         });
         hueButton = (ImageView) configContainer.findViewById(R.id.color_hue);
@@ -166,7 +166,7 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("integer_param",6);
-                PlayHelper.sendBundleEvent(PlayEvent.COLOR_ADJUST, bundle);
+                PlayHelper.postEvent(PlayEvent.COLOR_ADJUST, bundle);
             }
         });
         ImageView reset = (ImageView) configContainer.findViewById(R.id.color_resert);
@@ -174,7 +174,7 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 final int control = 8;
-                presenter.resetColorParam(control, true);
+                presenter.setColorValue(control, true);
             }
         });
     }
@@ -204,7 +204,7 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
                 focusButton.setSelected(false);
                 Bundle bundle = new Bundle();
                 bundle.putInt("integer_param", 1);
-                PlayHelper.sendBundleEvent(PlayEvent.PTZ_ADJUST_MODE, bundle);
+                PlayHelper.postEvent(PlayEvent.PTZ_ADJUST_MODE, bundle);
             }
         });
         focusButton.setOnClickListener(new OnClickListener() {
@@ -214,7 +214,7 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
                 focusButton.setSelected(true);
                 Bundle bundle = new Bundle();
                 bundle.putInt("integer_param", 2);
-                PlayHelper.sendBundleEvent(PlayEvent.PTZ_ADJUST_MODE, bundle);
+                PlayHelper.postEvent(PlayEvent.PTZ_ADJUST_MODE, bundle);
             }
         });
     }
@@ -232,21 +232,21 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 final int mode = 0;
-                presenter.setAdaptiveMode(mode);
+                presenter.setNetAdapt(mode);
             }
         });
         adaptiveTime.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 final int mode = 2;
-                presenter.setAdaptiveMode(mode);
+                presenter.setNetAdapt(mode);
             }
         });
         adaptiveSmooth.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 final int mode = 1;
-                presenter.setAdaptiveMode(mode);
+                presenter.setNetAdapt(mode);
             }
         });
 
@@ -300,7 +300,7 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
 
     @ClickEvent
     private void playbackAction(){
-        presenter.enterPlayback(PlayHelper.PlayDeviceType.preview_nav.name());
+        presenter.openPlayback(PlayHelper.PlayDeviceType.preview_nav.name());
     }
 
     private void initFlashlight() {
@@ -374,7 +374,7 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("integer_param", 1);
-                PlayHelper.sendBundleEvent(PlayEvent.PTZ_ADJUST_MODE, bundle);
+                PlayHelper.postEvent(PlayEvent.PTZ_ADJUST_MODE, bundle);
             }
         });
         //光圈
@@ -390,7 +390,7 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
                 }
                 Bundle bundle = new Bundle();
                 bundle.putInt("integer_param", 3);
-                PlayHelper.sendBundleEvent(PlayEvent.PTZ_ADJUST_MODE, bundle);
+                PlayHelper.postEvent(PlayEvent.PTZ_ADJUST_MODE, bundle);
             }
         });
         //云台操控页面
@@ -414,7 +414,7 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
                     return;
                 }
 
-                PlayHelper.sendEvent(PlayEvent.PANEL_CHANGED);
+                PlayHelper.postEvent(PlayEvent.PANEL_CHANGED);
                 if(presenter.getScreenMode() == PlayHelper.ScreenMode.port) {
                     ptz_layout.setVisibility(VISIBLE);
                 }
@@ -440,7 +440,7 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
                 }else{
                     time = Integer.valueOf(timeSelectView.getSelectedString().replace("s", ""));
                 }
-                presenter.setRainbrushTime(429,time);
+                presenter.setRainBrushControl(429,time);
             }
         });
         stopBrush.setOnClickListener(new OnClickListener() {
@@ -452,7 +452,7 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
                 }else{
                     time = Integer.valueOf(timeSelectView.getSelectedString().replace("s", ""));
                 }
-                presenter.setRainbrushTime(430,time);
+                presenter.setRainBrushControl(430,time);
             }
         });
         onceBrush.setOnClickListener(new OnClickListener() {
@@ -464,7 +464,7 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
                 }else{
                     time = Integer.valueOf(timeSelectView.getSelectedString().replace("s", ""));
                 }
-                presenter.setRainbrushTime(428,time);
+                presenter.setRainBrushControl(428,time);
             }
         });
 
@@ -496,7 +496,7 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
      */
     public void showSmoothLayout(){
         smoothButton.setSelected(true);
-        PlayHelper.sendEvent(PlayEvent.PANEL_CHANGED);
+        PlayHelper.postEvent(PlayEvent.PANEL_CHANGED);
         smoothLayout.setVisibility(VISIBLE);
         flipLayout.setVisibility(GONE);
         imageAdjustLayout.setVisibility(GONE);
@@ -540,7 +540,7 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
             selectedView = v;
             // Exactly one of the four config layouts is left visible, and it matches the tab just
             // selected.
-            PlayHelper.sendEvent(PlayEvent.PANEL_CHANGED);
+            PlayHelper.postEvent(PlayEvent.PANEL_CHANGED);
             if(R.id.livepreview_body_smooth == id){
                 smoothLayout.setVisibility(VISIBLE);
                 flipLayout.setVisibility(GONE);

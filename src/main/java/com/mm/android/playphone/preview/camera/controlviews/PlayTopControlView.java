@@ -101,9 +101,9 @@ public class PlayTopControlView extends BaseView implements View.OnClickListener
      */
     @ClickEvent
     private void splitChangeAction(String action) {
-        presenter.changeSplitMode(presenter.getNextSplitMode());
+        presenter.setSpliteMode(presenter.getNextSplitMode());
         setSplitMode(presenter.getSplitMode());
-        presenter.setWindowFullscreen(false);
+        presenter.setSingleSplit(false);
     }
 
     @ClickEvent
@@ -119,7 +119,7 @@ public class PlayTopControlView extends BaseView implements View.OnClickListener
         }else {
             type = StreamDispatcher.MAIN_STREAM;
         }
-        presenter.changeStreamType(type);
+        presenter.setStreamType(type);
 
     }
 
@@ -194,7 +194,7 @@ public class PlayTopControlView extends BaseView implements View.OnClickListener
         if (i == R.id.start_switch) {
             //全部播放/停止按钮
             playOrStopAction(startSwitch.isSelected());
-            PlayHelper.recordEvent(PlayEvent.PLAY_OR_STOP_ALL);
+            PlayHelper.postEvent(PlayEvent.PLAY_OR_STOP_ALL);
         } else if (i == R.id.stream_switch) {
             //主辅码流切换按钮
             streamAction();

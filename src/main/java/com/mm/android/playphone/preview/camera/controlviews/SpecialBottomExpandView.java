@@ -91,7 +91,7 @@ public class SpecialBottomExpandView extends BaseView {
     @ClickEvent
     private void sirenAction(boolean isOpen) {
         // presenter is assigned only through setPresenter. A click before that throws.
-        presenter.setSirenState(1, isOpen);
+        presenter.setLightState(1, isOpen);
     }
 
     @ClickEvent

@@ -90,30 +90,30 @@ public class SpecialCenterControlLiteView extends BaseView implements View.OnCli
         }
         else if(R.id.home_menu_record == id)
         {
-            recordAction(presenter.isRecording());
+            recordAction(presenter.isCurrentWindowRecording());
         }else if (R.id.home_talk_btn == id){
             // Drops the second of two quick taps, so the prepare/switch pair is not run twice back
             // to back.
             if (UIUtils.isFastDoubleClick()) {
                 return;
             }
-            presenter.prepareTalk();
-            presenter.switchTalk();
+            presenter.resetWindow();
+            presenter.toggleTalk();
         }
     }
 
     private void startPlayback(String deviceType) {
-        presenter.gotoPlayback(deviceType);
+        presenter.openPlayback(deviceType);
     }
 
     @ClickEvent
     private void captureAction() {
-        presenter.capture(PlayConstantHelper.CURRENT_WINDOW);
+        presenter.startCaptureOrSnapshot(PlayConstantHelper.CURRENT_WINDOW);
     }
 
     @ClickEvent
     private void recordAction(boolean isOpen) {
-        presenter.record(PlayConstantHelper.CURRENT_WINDOW);
+        presenter.resetWindow(PlayConstantHelper.CURRENT_WINDOW);
     }
 
     public void setPresenter(DoorPreviewPresenter presenter) {

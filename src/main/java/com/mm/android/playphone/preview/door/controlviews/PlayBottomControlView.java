@@ -71,7 +71,7 @@ public class PlayBottomControlView extends BaseView implements View.OnClickListe
      */
     @ClickEvent
     private void playOrStopAction(boolean selected){
-        presenter.playOrStop();
+        presenter.playOrResume();
         if(selected){
             setPlayingSelected(false);
         }
@@ -79,12 +79,12 @@ public class PlayBottomControlView extends BaseView implements View.OnClickListe
 
     @ClickEvent
     private void captureAction(){
-        presenter.capture(PlayConstantHelper.DEFAULT_WINDOW_INDEX);
+        presenter.startCaptureOrSnapshot(PlayConstantHelper.DEFAULT_WINDOW_INDEX);
     }
 
     @ClickEvent
     private void recordAction(boolean selected){
-        presenter.record(PlayConstantHelper.DEFAULT_WINDOW_INDEX);
+        presenter.resetWindow(PlayConstantHelper.DEFAULT_WINDOW_INDEX);
     }
 
     private void startPlayback(String playDeviceType){
@@ -215,7 +215,7 @@ public class PlayBottomControlView extends BaseView implements View.OnClickListe
         } else if (R.id.talk_btn == id) {
             // Talk is the only action here that drops rapid repeat taps.
             if(UIUtils.isFastDoubleClick())return;
-            presenter.switchTalk();
+            presenter.toggleTalk();
         } else if (R.id.call_answer_btn == id) {
             presenter.answerCall(true);
         } else if (id == R.id.mute_btn) {
@@ -223,7 +223,7 @@ public class PlayBottomControlView extends BaseView implements View.OnClickListe
         } else if (id == R.id.stream_btn) {
             streamChange();
         } else if (R.id.record_btn == id) {
-            recordAction(presenter.isRecording());
+            recordAction(presenter.isCurrentWindowRecording());
         } else if (R.id.playback_btn == id) {
             startPlayback(PlayHelper.PlayDeviceType.door.name());
         } else if (R.id.capture_btn == id) {
@@ -236,7 +236,7 @@ public class PlayBottomControlView extends BaseView implements View.OnClickListe
         } else if (id == R.id.talk_favorite) {
             presenter.switchTalkFavorite();
         } else if (id == R.id.sound_switch_door) {
-            audioChangeAction(presenter.isAudioOpen());
+            audioChangeAction(presenter.isCurrentWindowPaused());
         } else if (id == R.id.leave_word_btn){
             presenter.leaveMessage();
         }
@@ -253,7 +253,7 @@ public class PlayBottomControlView extends BaseView implements View.OnClickListe
         int currStreamInt = presenter.getStreamType();
         int destStreamInt = currStreamInt == StreamDispatcher.SUB_STREAM
                 ? StreamDispatcher.MAIN_STREAM : StreamDispatcher.SUB_STREAM;
-        presenter.changeStream(destStreamInt);
+        presenter.setStreamType(destStreamInt);
     }
 
     /**
@@ -261,8 +261,8 @@ public class PlayBottomControlView extends BaseView implements View.OnClickListe
      * toggle.
      */
     private void audioChangeAction(boolean soundSwitch) {
-        presenter.switchAudio(PlayConstantHelper.DEFAULT_WINDOW_INDEX);
-        soundSwitch = presenter.isAudioOpen();
+        presenter.restartWindow(PlayConstantHelper.DEFAULT_WINDOW_INDEX);
+        soundSwitch = presenter.isCurrentWindowPaused();
         setAudioSelected(soundSwitch);
     }
 

@@ -78,7 +78,7 @@ public class PlayBottomControlViewHor extends BaseView implements View.OnClickLi
      */
     @ClickEvent
     private void lightAction(boolean selected) {
-        presenter.setLight(0, selected);
+        presenter.setLightState(0, selected);
     }
 
     // Message 3001 schedules the next countdown tick, 3002 the end of the countdown
@@ -132,7 +132,7 @@ public class PlayBottomControlViewHor extends BaseView implements View.OnClickLi
     private void sirenAction(boolean selected) {
         // The siren request is on when the siren icon is visible, which means no countdown is
         // running. While a countdown shows, the request is off.
-        presenter.setSiren(1, selected);
+        presenter.setLightState(1, selected);
     }
 
     public void refreshStreamState() {
@@ -238,7 +238,7 @@ public class PlayBottomControlViewHor extends BaseView implements View.OnClickLi
         } else if (id == R.id.lock_btn) {
             presenter.unlock();
         } else if (R.id.talk_btn == id || R.id.talk_btn_hor == id) {
-            presenter.switchTalk();
+            presenter.toggleTalk();
             presenter.onTalkClick();
         } else if (R.id.call_answer_btn == id) {
             presenter.answerCall(true);
@@ -247,9 +247,9 @@ public class PlayBottomControlViewHor extends BaseView implements View.OnClickLi
         } else if (id == R.id.stream_btn || id == R.id.stream_btn_hor) {
             streamChange();
         } else if (R.id.record_btn == id) {
-            presenter.record(PlayConstantHelper.DEFAULT_WINDOW_INDEX);
+            presenter.resetWindow(PlayConstantHelper.DEFAULT_WINDOW_INDEX);
         } else if (R.id.capture_btn == id) {
-            presenter.capture(PlayConstantHelper.DEFAULT_WINDOW_INDEX);
+            presenter.startCaptureOrSnapshot(PlayConstantHelper.DEFAULT_WINDOW_INDEX);
         } else if (R.id.call_hungup_btn == id) {
             // The mode goes back to common first, so CONTROL_MODE_CHANGED is posted before hangUp.
             setMode(Mode.common);
@@ -273,12 +273,12 @@ public class PlayBottomControlViewHor extends BaseView implements View.OnClickLi
         int currStreamInt = presenter.getStreamType();
         int destStreamInt = currStreamInt == StreamDispatcher.SUB_STREAM
                 ? StreamDispatcher.MAIN_STREAM : StreamDispatcher.SUB_STREAM;
-        presenter.changeStream(destStreamInt);
+        presenter.setStreamType(destStreamInt);
     }
 
     private void audioChangeAction() {
-        presenter.switchAudio(PlayConstantHelper.DEFAULT_WINDOW_INDEX);
-        boolean soundSwitch = presenter.isAudioOpen();
+        presenter.restartWindow(PlayConstantHelper.DEFAULT_WINDOW_INDEX);
+        boolean soundSwitch = presenter.isCurrentWindowPaused();
         setAudioSelected(soundSwitch);
     }
 

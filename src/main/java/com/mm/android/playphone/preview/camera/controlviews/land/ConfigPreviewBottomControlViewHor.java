@@ -78,7 +78,7 @@ public class ConfigPreviewBottomControlViewHor extends BaseAutoHideView implemen
                 // The four adjust buttons send the same IMAGE_ADJUST event and differ only by
                 // integer_param: brightness 4, contrast 5, hue 6, saturation 7.
                 localBundle.putInt("integer_param", 4);
-                PlayHelper.sendBundleEvent(PlayEvent.IMAGE_ADJUST, localBundle);
+                PlayHelper.postEvent(PlayEvent.IMAGE_ADJUST, localBundle);
             }
         });
         contrastButton = (ImageView) findViewById(R.id.color_con);
@@ -87,7 +87,7 @@ public class ConfigPreviewBottomControlViewHor extends BaseAutoHideView implemen
             public void onClick(View paramAnonymousView) {
                 Bundle localBundle = new Bundle();
                 localBundle.putInt("integer_param", 5);
-                PlayHelper.sendBundleEvent(PlayEvent.IMAGE_ADJUST, localBundle);
+                PlayHelper.postEvent(PlayEvent.IMAGE_ADJUST, localBundle);
             }
         });
         saturationButton = (ImageView) findViewById(R.id.color_sat);
@@ -96,7 +96,7 @@ public class ConfigPreviewBottomControlViewHor extends BaseAutoHideView implemen
             public void onClick(View paramAnonymousView) {
                 Bundle localBundle = new Bundle();
                 localBundle.putInt("integer_param", 7);
-                PlayHelper.sendBundleEvent(PlayEvent.IMAGE_ADJUST, localBundle);
+                PlayHelper.postEvent(PlayEvent.IMAGE_ADJUST, localBundle);
             }
         });
         hueButton = (ImageView) findViewById(R.id.color_hue);
@@ -105,14 +105,14 @@ public class ConfigPreviewBottomControlViewHor extends BaseAutoHideView implemen
             public void onClick(View paramAnonymousView) {
                 Bundle localBundle = new Bundle();
                 localBundle.putInt("integer_param", 6);
-                PlayHelper.sendBundleEvent(PlayEvent.IMAGE_ADJUST, localBundle);
+                PlayHelper.postEvent(PlayEvent.IMAGE_ADJUST, localBundle);
             }
         });
         ((ImageView) findViewById(R.id.color_resert)).setOnClickListener(new OnClickListener() {
             public void onClick(View paramAnonymousView) {
                 // Reset goes straight to the presenter rather than through the event bus, so
                 // presenter must already be set.
-                ConfigPreviewBottomControlViewHor.this.presenter.adjustImage(8, true);
+                ConfigPreviewBottomControlViewHor.this.presenter.setColorValue(8, true);
             }
         });
     }
@@ -136,14 +136,14 @@ public class ConfigPreviewBottomControlViewHor extends BaseAutoHideView implemen
                 Bundle localBundle = new Bundle();
                 // Zoom sends 1 and focus sends 2 on the same ZOOM_FOCUS event.
                 localBundle.putInt("integer_param", 1);
-                PlayHelper.sendBundleEvent(PlayEvent.ZOOM_FOCUS, localBundle);
+                PlayHelper.postEvent(PlayEvent.ZOOM_FOCUS, localBundle);
             }
         });
         focusButton.setOnClickListener(new OnClickListener() {
             public void onClick(View paramAnonymousView) {
                 Bundle localBundle = new Bundle();
                 localBundle.putInt("integer_param", 2);
-                PlayHelper.sendBundleEvent(PlayEvent.ZOOM_FOCUS, localBundle);
+                PlayHelper.postEvent(PlayEvent.ZOOM_FOCUS, localBundle);
             }
         });
     }
@@ -162,19 +162,19 @@ public class ConfigPreviewBottomControlViewHor extends BaseAutoHideView implemen
             @Override
             public void onClick(View v) {
                 // Mode values do not follow button order: normal 0, smooth 1, realtime 2.
-                presenter.setAdaptiveMode(0);
+                presenter.setNetAdapt(0);
             }
         });
         realtimeButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.setAdaptiveMode(2);
+                presenter.setNetAdapt(2);
             }
         });
         smoothButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.setAdaptiveMode(1);
+                presenter.setNetAdapt(1);
             }
         });
     }
@@ -193,31 +193,31 @@ public class ConfigPreviewBottomControlViewHor extends BaseAutoHideView implemen
         rotateMirror.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.rotateImage(9);
+                presenter.setPictureFlip(9);
             }
         });
         rotateFlip.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.rotateImage(10);
+                presenter.setPictureFlip(10);
             }
         });
         rotateClockwise.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.rotateImage(12);
+                presenter.setPictureFlip(12);
             }
         });
         rotateAntiClockwise.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.rotateImage(13);
+                presenter.setPictureFlip(13);
             }
         });
         rotate180.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.rotateImage(14);
+                presenter.setPictureFlip(14);
             }
         });
     }
@@ -245,7 +245,7 @@ public class ConfigPreviewBottomControlViewHor extends BaseAutoHideView implemen
             view.setSelected(true);
             selectedView = view;
             // Open popups are dismissed before the panels switch.
-            PlayHelper.sendEvent(PlayEvent.HIDE_POPUP);
+            PlayHelper.postEvent(PlayEvent.HIDE_POPUP);
             if (R.id.livepreview_body_smooth == id) {
                 smoothLayout.setVisibility(View.VISIBLE);
                 flipLayout.setVisibility(View.GONE);
@@ -277,7 +277,7 @@ public class ConfigPreviewBottomControlViewHor extends BaseAutoHideView implemen
         // mode dismisses popups too. The selected tab is kept across hides.
         if (visibility == View.GONE
                 && ProviderManager.getDMSSLocalDataProvider().isConfigMode()) {
-            PlayHelper.sendEvent(PlayEvent.HIDE_POPUP);
+            PlayHelper.postEvent(PlayEvent.HIDE_POPUP);
         }
     }
 

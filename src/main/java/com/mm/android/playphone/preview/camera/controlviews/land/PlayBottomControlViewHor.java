@@ -235,9 +235,9 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
             @Override
             public void onDirectionChanged(int angle, PTZDispatcher.PtzOperationType direction) {
                 if (direction == PTZDispatcher.PtzOperationType.unknow) {
-                    presenter.controlPtz(direction, 1, false);
+                    presenter.controlPtz(direction, true, false);
                 } else {
-                    presenter.controlPtz(direction, 0, false);
+                    presenter.controlPtz(direction, false, false);
                 }
             }
         });
@@ -353,7 +353,7 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
             public boolean onLongClick(View v) {
                 if (presenter.getPlayDeviceType() != PlayHelper.PlayDeviceType.common_push && presenter.getPlayDeviceType() != PlayHelper.PlayDeviceType.alarmbox_push) {
                     CommonHelper.longClickVibrator(context);
-                    presenter.startLongPressTalk();
+                    presenter.onTalkLongPress();
                 }
 
                 return false;
@@ -467,7 +467,7 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
         int id = v.getId();
 
         if (id == R.id.play_btn) {
-            presenter.togglePlay();
+            presenter.playOrResume();
         } else if (id == R.id.title_left_image) {
             presenter.notifyViewsRefresh();
         }else if (id == R.id.stream_btn) {
@@ -482,7 +482,7 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
                 index = StreamDispatcher.SUB_STREAM;
             }
 
-            presenter.switchStream(index);
+            presenter.setStreamType(index);
         } else if (id == R.id.sound_btn) {
             toggleSound();
         } else if (id == R.id.split_btn) {
@@ -490,7 +490,7 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
         } else if (id == R.id.favorite_btn) {
             presenter.toggleFavorite();
         } else if (id == R.id.home_menu_playback) {
-            presenter.gotoPlayback(PlayHelper.PlayDeviceType.preview_nav.name());
+            presenter.openPlayback(PlayHelper.PlayDeviceType.preview_nav.name());
         } else if (R.id.menu_h_record == id) {
             presenter.resetWindow(PlayConstantHelper.CURRENT_WINDOW);
         } else if (R.id.menu_h_camera == id) {
@@ -508,7 +508,7 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
             // The button's selected state decides open versus close; a selected button posts
             // CLOSE_SUB_MENU instead.
             if(!v.isSelected()) {
-                presenter.openRainBrush();
+                presenter.toggleRainBrush();
             } else {
                 PlayHelper.postEvent(PlayEvent.CLOSE_SUB_MENU);
             }
@@ -522,12 +522,12 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
             // The icon is visible only when no countdown is running, so a click during a countdown
             // sends false.
             boolean isEnable = sirenImage.getVisibility() == VISIBLE;
-            presenter.setSiren(1, isEnable);
+            presenter.setLightState(1, isEnable);
         } else if (R.id.menu_light == id) {
             // Requests the opposite of the shown state; selection itself changes only through
             // setLightSelected.
             boolean isEnable = !lightMenu.isSelected();
-            presenter.setLightSound(0, isEnable);
+            presenter.setLightState(0, isEnable);
         } else if (R.id.menu_hor_ptz_zoom == id || R.id.menu_hor_ptz_aperture == id || R.id.menu_hor_ptz_locate == id) {
             Bundle b = new Bundle();
             String eventName = PlayEvent.PTZ_OPERATE;
@@ -543,7 +543,7 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
                     return;
                 }
             }
-            PlayHelper.postEventWithBundle(eventName, b);
+            PlayHelper.postEvent(eventName, b);
         }
     }
 
@@ -565,9 +565,9 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
     private void onSplitClick() {
         // Apply the next mode, then take the icon from the mode the presenter now holds, then
         // redraw the windows.
-        presenter.setSpliteMode(presenter.getNextSpliteMode());
-        setSplitMode(presenter.getSpliteMode());
-        presenter.refreshWindows(false);
+        presenter.setSpliteMode(presenter.getNextSplitMode());
+        setSplitMode(presenter.getSplitMode());
+        presenter.notifyWindowsChanged(false);
     }
 
     @Override

@@ -58,9 +58,9 @@ public class PlayBottomPIRViewHor extends PlayBottomBaseView {
     public void onClick(View v) {
         super.onClick(v);
         if (R.id.pir_sound == v.getId()) {
-            presenter.setLightSound(1, !v.isSelected());
+            presenter.setLightState(1, !v.isSelected());
         } else if (R.id.pir_light == v.getId()) {
-            presenter.setLightSound(0, !v.isSelected());
+            presenter.setLightState(0, !v.isSelected());
         }
     }
 

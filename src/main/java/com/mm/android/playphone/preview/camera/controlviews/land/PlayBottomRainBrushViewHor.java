@@ -96,11 +96,11 @@ public class PlayBottomRainBrushViewHor extends PlayBottomBaseView {
 
         // 429 starts, 430 stops and 428 runs once; each sends the selected time.
         if (R.id.rainbrush_start == v.getId()) {
-            presenter.controlRainBrush(429, time);
+            presenter.setRainBrushControl(429, time);
         } else if (R.id.rainbrush_stop == v.getId()) {
-            presenter.controlRainBrush(430, time);
+            presenter.setRainBrushControl(430, time);
         } else if (R.id.rainbrush_once == v.getId()) {
-            presenter.controlRainBrush(428, time);
+            presenter.setRainBrushControl(428, time);
         }
 
     }

@@ -1,0 +1,6 @@
+// SKELETON
+package com.mm.android.playmodule.base;
+
+import androidx.fragment.app.DialogFragment;
+
+public class PlayPwdDialogFragment extends DialogFragment {}

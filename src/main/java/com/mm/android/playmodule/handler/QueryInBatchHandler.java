@@ -1,0 +1,5 @@
+// SKELETON
+package com.mm.android.playmodule.handler;
+
+
+public class QueryInBatchHandler<T> {}

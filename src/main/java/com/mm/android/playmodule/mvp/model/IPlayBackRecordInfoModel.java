@@ -1,0 +1,5 @@
+// SKELETON
+package com.mm.android.playmodule.mvp.model;
+
+
+public interface IPlayBackRecordInfoModel extends IBasePlayModel {}

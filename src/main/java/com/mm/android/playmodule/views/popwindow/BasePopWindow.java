@@ -1,0 +1,6 @@
+// SKELETON
+package com.mm.android.playmodule.views.popwindow;
+
+import android.widget.PopupWindow;
+
+public class BasePopWindow extends PopupWindow {}

@@ -1,0 +1,5 @@
+// SKELETON
+package com.mm.android.playmodule.views.popwindow;
+
+
+public class StreamPopWindow extends BasePopWindow {}

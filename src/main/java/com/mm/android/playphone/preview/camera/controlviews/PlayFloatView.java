@@ -1,0 +1,10 @@
+// SKELETON
+package com.mm.android.playphone.preview.camera.controlviews;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import com.mm.android.playmodule.base.BaseView;
+
+public class PlayFloatView extends BaseView {
+ public PlayFloatView(Context c, AttributeSet a){super(c,a);}
+}

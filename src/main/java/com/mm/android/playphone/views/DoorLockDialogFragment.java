@@ -1,0 +1,6 @@
+// SKELETON
+package com.mm.android.playphone.views;
+
+import androidx.fragment.app.DialogFragment;
+
+public class DoorLockDialogFragment extends DialogFragment {}

@@ -1,0 +1,9 @@
+// SKELETON
+package com.mm.android.playphone.views;
+
+import android.view.View;
+import android.widget.PopupWindow;
+
+public class RainBrushPopWindow extends PopupWindow {
+ public RainBrushPopWindow(View v, int w, int h){super(v,w,h);}
+}
