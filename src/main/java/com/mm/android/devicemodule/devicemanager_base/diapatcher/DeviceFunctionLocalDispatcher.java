@@ -211,7 +211,7 @@ public class DeviceFunctionLocalDispatcher<T extends DeviceFunctionCombineConstr
         this.viewRef.get().showProgressDialog(com.mm.android.devicemodule.R.string.common_msg_wait, false);
         new CloudUpdateQueryProgress(device, 0, new CloudUpdateQueryProgress.QueryCloudUpdateProgressListener() {
             @Override
-            public void onQueryCloudUpdateProgress(int result, int errorCode, NET_OUT_GET_CLOUD_UPGRADER_STATE out_get_cloud_upgrader_state) {
+            public void onUpgradeProgress(int result, int errorCode, NET_OUT_GET_CLOUD_UPGRADER_STATE out_get_cloud_upgrader_state) {
                 DeviceFunctionLocalDispatcher.this.viewRef.get().hideProgressDialog();
                 Intent intent = new Intent();
                 // Any non-zero result still opens LocalUpgradeActivity, with stout_state false and

@@ -22,17 +22,11 @@ public interface AboutDBConfig1x7Constract {
         void showStatusCode(int statusCode);
 
         void showDataLoading();
-
-        void showSaveSuccess();
     }
 
     interface Presenter extends IBasePresenter {
         void requestDsInfo();
 
-        void saveDsInfoList(List<AboutDSInfo> dsInfoList);
-
         int getDsInfoCount();
-
-        void selectDsIndex(int dsIndex);
     }
 }

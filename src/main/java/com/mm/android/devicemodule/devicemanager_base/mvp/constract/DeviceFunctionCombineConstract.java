@@ -39,7 +39,7 @@ public interface DeviceFunctionCombineConstract {
         void loadCloudInfo();
         void loadEncryption();
         void loadStorage();
-        void loadSdCard();
+        void loadSettings();
 
         int getAlarmIndex(String cmd, String[] alarmAry);
 
@@ -71,9 +71,12 @@ public interface DeviceFunctionCombineConstract {
         void setRecordState(boolean isRecoud);
 
         /**
-         * Weekdays, alarm types and effective time arrive as three separate collections.
+         * Fills rightData with the labels (from rightTitle) of the operations a fill light mode
+         * offers.
          */
-        void saveAlarmSchedule(ArrayList<String> weeks, List<Integer> alarmType, String[] strAlarmEffectiveTime);
+        void saveSchedule(ArrayList<String> rightData, List<String> modeOperations, String[] rightTitle);
+
+        void setVolume(int mode);
 
         void setMotionState(boolean b);
 
@@ -103,8 +106,6 @@ public interface DeviceFunctionCombineConstract {
          * The selected index is held by the presenter, not the view.
          */
         int getSelectedIndex();
-
-        void setSelectedIndex(int index);
 
         void disconnectDevice();
 
@@ -137,7 +138,7 @@ public interface DeviceFunctionCombineConstract {
 
         void showLightMode(int i);
 
-        void showSsensitivity(boolean soundEnable, int sensitivity);
+        void showSensitivity(boolean soundEnable, int sensitivity);
 
         void showAutoUpgrade(boolean auto);
 
