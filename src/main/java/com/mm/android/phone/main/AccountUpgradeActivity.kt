@@ -132,7 +132,7 @@ class AccountUpgradeActivity : BaseActivity() {
                 // The progress dialog is hidden on both outcomes.
                 hideProgressDialogFragment()
                 if (msg.what == 1) {
-                    val regId = PushHelper.getInstance().getRegistrationId(this@AccountUpgradeActivity)
+                    val regId = PushHelper.getInstance().getPushToken(this@AccountUpgradeActivity)
                     SendPushIdTask(
                         OEMMoudle.instance().getSenderID(),
                         regId,
