@@ -707,6 +707,13 @@ public class INetSDK {
         return fail(NET_UNSUPPORTED);
     }
 
+    /** Moves (or stops) a channel's pan, tilt, zoom, focus or iris; no picture moves here. */
+    public static boolean SDKPTZControl(long lLoginID, int nChannelID, int dwPTZCommand, byte param1, byte param2,
+                                        byte param3, boolean dwStop) {
+        StandInDevice device = device(lLoginID);
+        return device != null && (nChannelID >= 0 && nChannelID < device.channels || fail(NET_ILLEGAL_PARAM));
+    }
+
     public static boolean MakeKeyFrame(long lLoginID, int nChannelID, int nSubChannel) {
         StandInDevice device = device(lLoginID);
         return device != null && (nChannelID >= 0 && nChannelID < device.channels || fail(NET_ILLEGAL_PARAM));
