@@ -60,6 +60,8 @@ import com.mm.android.unifiedapimodule.user.IUser;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.util.List;
+
 public abstract class BasePlayFragment<T extends BasePlayConstract.Presenter> extends
         BaseMvpFragment<T> implements BasePlayConstract.View, ILoginStateChangeListener {
 
@@ -874,6 +876,14 @@ public abstract class BasePlayFragment<T extends BasePlayConstract.Presenter> ex
 
     @Override
     public void onRecordStop() {
+    }
+
+    @Override
+    public void onSnapshotDone() {
+    }
+
+    @Override
+    public void showWindowList(List<Integer> statusList, String title) {
     }
 
     @Override

@@ -70,7 +70,7 @@ public class AIMotionAreaSettingFragment<T extends BaseAreaConstract.Presenter> 
     @Override
     protected void initPlayerViews(View view) {
         // A single 1x1 window is used.
-        mPresenter.initWindows(1, 1, playWindow);
+        mPresenter.bindPlayWindow(1, 1, playWindow);
         mPresenter.setFreezeMode(true);
     }
 
@@ -179,7 +179,7 @@ public class AIMotionAreaSettingFragment<T extends BaseAreaConstract.Presenter> 
         UIUtils.setVisibility(View.VISIBLE, buttonLayout);
         // The edit buttons only appear while window 0 is ready and playing. Otherwise only the bar
         // itself is shown.
-        if (mPresenter.isWindowReady(0) && mPresenter.isPlaying()) {
+        if (mPresenter.isStreamPlayed(0) && mPresenter.isPlaying()) {
             showButtons();
         } else {
             UIUtils.setVisibility(View.GONE, resetConfigBtn, clearConfigBtn, addConfigBtn, deleteConfigBtn);
@@ -436,7 +436,7 @@ public class AIMotionAreaSettingFragment<T extends BaseAreaConstract.Presenter> 
     }
 
     @Override
-    public void showRegionMasks(byte[][] masks, boolean editable) {
+    public void showRegions(byte[][] masks, boolean editable) {
 
     }
 
@@ -488,7 +488,7 @@ public class AIMotionAreaSettingFragment<T extends BaseAreaConstract.Presenter> 
         }
         // Regions are only drawn while playback is running. When it is not, the button bar is
         // hidden and regionList is kept for restoreRegions.
-        if (mPresenter.isWindowReady(0) && mPresenter.isPlaying()) {
+        if (mPresenter.isStreamPlayed(0) && mPresenter.isPlaying()) {
             for (int i = 0; i < regionList.size(); i++) {
                 areaLayout.addRegion(regionList.get(i));
             }
@@ -648,7 +648,7 @@ public class AIMotionAreaSettingFragment<T extends BaseAreaConstract.Presenter> 
 
     @Override
     protected void releaseOnStop() {
-        mPresenter.releasePlayers();
+        mPresenter.stopAll();
     }
 
     @Override
@@ -672,12 +672,12 @@ public class AIMotionAreaSettingFragment<T extends BaseAreaConstract.Presenter> 
                 break;
             case 1004:
             case 1005:
-                mPresenter.prepareWindow(oldIndex);
+                mPresenter.selectSplitWindow(oldIndex);
                 setAreaVisible(true);
                 // For 1004 and 1005, the window left behind is prepared first, and its controller,
                 // if any, switches mode with the new index.
-                if (mPresenter.getPlayController(oldIndex) != null) {
-                    mPresenter.getPlayController(oldIndex).changeMode(true, newIndex);
+                if (mPresenter.getCustomView(oldIndex) != null) {
+                    mPresenter.getCustomView(oldIndex).showLockImage(true, newIndex);
                 }
                 break;
         }

@@ -225,7 +225,7 @@ public class DetectAreaFragment<T extends BaseAreaConstract.Presenter> extends B
     }
 
     @Override
-    protected void initPlayWindow(View view) {
+    protected void initPlayerViews(View view) {
         ((BaseAreaConstract.Presenter) mPresenter).initWindows(1, 1, playWindow);
         ((BaseAreaConstract.Presenter) mPresenter).setFreezeMode(true);
     }

@@ -101,6 +101,14 @@ public abstract class BasePlaybackFragment<T extends BasePlaybackConstract.Prese
     protected abstract void startPlayback();
 
     @Override
+    public void onPlaybackState(int state, int channel, int position) {
+    }
+
+    @Override
+    public void onPlaybackEnd() {
+    }
+
+    @Override
     public void setPlaybackTime(Date date) {
 
     }

@@ -3,6 +3,7 @@ package com.mm.android.playphone.pfile;
 import com.mm.android.playmodule.base.BasePlayFragment;
 import com.mm.android.playmodule.mvp.constract.BaseFilePlayConstract;
 
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -16,5 +17,19 @@ public abstract class BaseFilePlayFragment<T extends BaseFilePlayConstract.Prese
     @Override
     public void showWindowList(List<Integer> list, String name) {
 
+    }
+
+    @Override
+    public void onPlaybackState(int state, int channel, int position) {
+    }
+
+    /** A file that played to its end. */
+    @Override
+    public void onPlaybackEnd() {
+        onFileEnd();
+    }
+
+    @Override
+    public void setPlaybackTime(Date time) {
     }
 }

@@ -63,7 +63,7 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
 
     @Override
     protected void initPresenter() {
-        mPresenter = new FilePlayPresenter(this);
+        mPresenter = (T) new FilePlayPresenter(this);
     }
 
     @Nullable
@@ -348,10 +348,10 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
     }
 
     @Override
-    public void hideSetViews() {
+    public void hideTimeBar() {
         // The null check keeps hideSetViews from touching a volume view that was never created.
         if (volumeSetView != null) {
-            hideVolumeSetView();
+            onScreenChanged();
         }
         hidePopupViews();
     }
@@ -517,7 +517,7 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
                     onVolumeViewChanged(((FilePlayPresenter) mPresenter).isCurrentWindowPaused());
                     // volumeSetView may be null, so it is hidden only when present.
                     if (volumeSetView != null) {
-                        hideVolumeSetView();
+                        onScreenChanged();
                     }
                     //更新速度
                     if (speedSetView != null) {
@@ -547,7 +547,7 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
                         }
                         ((FilePlayPresenter) mPresenter).selectSplitWindow(winId);
                         if (volumeSetView != null) {
-                            hideVolumeSetView();
+                            onScreenChanged();
                         }
                         if (speedSetView != null) {
                             onNoWindow();
@@ -564,7 +564,7 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
                         ((FilePlayPresenter) mPresenter).selectSplitWindow(winId);
                         if(((FilePlayPresenter)mPresenter).getCustomView(winId) != null)
                             ((FilePlayPresenter)mPresenter).getCustomView(winId).setErrorVisible(true);
-                        hideVolumeSetView();
+                        onScreenChanged();
                         break;
                     case 1004:
                     case 1005:
@@ -721,7 +721,7 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
     @Override
     protected void releaseOnStop() {
         onNoWindow();
-        hideVolumeSetView();
+        onScreenChanged();
         ((FilePlayPresenter)mPresenter).startAllWindows();
     }
 
@@ -741,9 +741,7 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
 
 
 
-    @Override
     public void onVolumeViewChanged(boolean isVolumeOpen) {
-        super.onVolumeViewChanged(isVolumeOpen);
         bottomControlView.setSoundSelected(isVolumeOpen);
         bottomControlViewHor.setSoundSelected(isVolumeOpen);
     }

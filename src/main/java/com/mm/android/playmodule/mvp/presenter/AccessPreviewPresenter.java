@@ -9,6 +9,7 @@ import com.mm.android.mobilecommon.base.handler.DHBaseHandler;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Channel;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
+import com.mm.android.mobilecommon.mm.db.Group;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.event.PlayEvent;
 import com.mm.android.playmodule.helper.PlayHelper;
@@ -81,6 +82,10 @@ public class AccessPreviewPresenter<T extends AccessPreviewConstract.View, M ext
         mView.get().refreshPlayState(isPlaying());
         mView.get().setSnapshotEnabled(isStreamPlayed(windowIndex));
         mView.get().setSoundEnabled(isStreamPlayed(windowIndex));
+    }
+
+    public List<Group> getGroups() {
+        return model.getGroups(0);
     }
 
     public boolean isFishEyeMode() {

@@ -141,7 +141,7 @@ public class AreaDetectPresenter<T extends BaseAreaConstract.View, M extends IPr
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                playChannel();
+                refreshWindows();
             }
         }, sessionStamp);
     }
@@ -272,7 +272,8 @@ public class AreaDetectPresenter<T extends BaseAreaConstract.View, M extends IPr
     /**
      * play camera view of the device
      */
-    public void playChannel() {
+    @Override
+    public void refreshWindows() {
         if (model.getChannelById(channelId) == null) {
             mView.get().showToastInfo(R.string.push_chn_not_exist, 0);
             return;
@@ -356,4 +357,9 @@ public class AreaDetectPresenter<T extends BaseAreaConstract.View, M extends IPr
         return userRegionStr != null && !userRegionStr.equalsIgnoreCase(motionRegionInfo.getRegion()) ? true : false;
     }
 
+
+    @Override
+    public void stopWindow(int index) {
+        playManager.stopWindow(index);
+    }
 }

@@ -59,7 +59,7 @@ public class AreaPersonPresenter<T extends BaseAreaConstract.View, M extends IPr
 
     public AreaPersonPresenter(T v) {
         super(v);
-        model = new PreviewModel();
+        model = (M) new PreviewModel();
     }
 
     /**
@@ -193,7 +193,8 @@ public class AreaPersonPresenter<T extends BaseAreaConstract.View, M extends IPr
         };
     }
 
-    public void startPreview() {
+    @Override
+    public void refreshWindows() {
         // If the channel is unknown, a toast is shown and no preview starts.
         if (((IPreviewModel) model).getChannelById(channelId) == null) {
             mView.get().showToastInfo(R.string.push_chn_not_exist, 0);
@@ -287,7 +288,7 @@ public class AreaPersonPresenter<T extends BaseAreaConstract.View, M extends IPr
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                startPreview();
+                refreshWindows();
             }
         }, sessionStamp);
     }
@@ -461,5 +462,10 @@ public class AreaPersonPresenter<T extends BaseAreaConstract.View, M extends IPr
             }
         };
         ((IPreviewModel)model).connectDevice(deviceSn, userName, encodeRegionMask(mView.get().getRegionMasks()), handler);
+    }
+
+    @Override
+    public void stopWindow(int index) {
+        playManager.stopWindow(index);
     }
 }

@@ -39,7 +39,7 @@ public abstract class BaseFilePlayPresenter<T extends BaseFilePlayConstract.View
         super(v);
         videoType = PlayHelper.VideoType.mp4.ordinal();
         setPlayMode(PlayHelper.PlayMode.file);
-        model = new PlaybackModel();
+        model = (M) new PlaybackModel();
     }
 
     public void setSeekStatus(boolean isSeek) {

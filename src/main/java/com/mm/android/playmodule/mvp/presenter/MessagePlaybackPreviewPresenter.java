@@ -774,7 +774,7 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
                 displayState = PlayHelper.PlayState.STATUS_PLAYING.ordinal();
             }
         }
-        mView.get().onWindowState(windowIndex, displayState);
+        mView.get().onWindowChanged(windowIndex, displayState);
     }
 
     /**
@@ -906,7 +906,7 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
                 displayState = PlayHelper.PlayState.STATUS_PLAYING.ordinal();
             }
         }
-        mView.get().onWindowState(windowIndex, displayState);
+        mView.get().onWindowChanged(windowIndex, displayState);
     }
 
     /**
@@ -1143,7 +1143,7 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
             playManager.resumeWindow(windowId);
         }
 
-         mView.get().onWindowState(windowId, displayState);
+         mView.get().onWindowChanged(windowId, displayState);
 
     }
 
@@ -1274,9 +1274,9 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
             }
         }
         if (lightOnState) {
-            mView.get().onWindowFlagChanged();
+            mView.get().onMessageReady();
         } else {
-            mView.get().onPlayStarted(0);
+            mView.get().onPlayStarted();
         }
     }
 
@@ -1353,7 +1353,7 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
             }
             cloudData.putString("childName", channelName);
             cloudData.putInt("cloudDeviceType", cloudDeviceType);
-            mView.get().onPushInfoParsed(true, cloudData);
+            mView.get().setMessageInfo(true, cloudData);
         } else {
             Bundle localData = new Bundle();
             localData.putSerializable("alarmDay", alarmDay);
@@ -1365,7 +1365,7 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
                 localData.putString("channelNum", belongChannelNum);
             }
             localData.putString("channelClassify", channelClassify);
-            mView.get().onPushInfoParsed(false, localData);
+            mView.get().setMessageInfo(false, localData);
 
         }
     }

@@ -53,7 +53,7 @@ public class PlaybackPresenter<T extends PlaybackConstract.View, M extends IPlay
     RealPlayRunnalbe refreshTask = new RealPlayRunnalbe();
     public PlaybackPresenter(T view) {
         super(view);
-        model = new PlaybackModel();
+        model = (M) new PlaybackModel();
     }
 
     /**
@@ -465,7 +465,7 @@ public class PlaybackPresenter<T extends PlaybackConstract.View, M extends IPlay
         if (getPlayDeviceType() == PlayHelper.PlayDeviceType.preview_nav) {
             mView.get().setPlaybackSpeed(window);
         }
-        mView.get().setRecordDateInfo(TimeUtils.Date2String(beginDate, "yyy-MM-dd"), pbRecordType.getRecordTypeStr(), pbRecordType.getRecordType());
+        mView.get().showRecordDetail(TimeUtils.Date2String(beginDate, "yyy-MM-dd"), pbRecordType.getRecordTypeStr(), pbRecordType.getRecordType());
         // The loading state is shown only for dates before today.
         mView.get().setLoading(!TimeUtils.isTodayOrAfter(TimeUtils.date2Calendar(beginDate)));
         LogUtil.d("pbopt","childUpdateDateAction needPlay:" + needPlay + "--needDelay:" + needDelay);

@@ -221,7 +221,7 @@ public class FileBottomControlView extends BaseView implements DVRSeekBar.OnDVRS
     }
 
     @Override
-    public void onTrackingStarted(DVRSeekBar seekBar, float x, float y) {
+    public void onStartTrackingTouch(DVRSeekBar seekBar, float x, float y) {
         dragging = true;
         // sliderWidth 0 means the drawables have not been measured yet. They are read once and
         // then reused.
@@ -269,7 +269,7 @@ public class FileBottomControlView extends BaseView implements DVRSeekBar.OnDVRS
     }
 
     @Override
-    public void onTrackingStopped(DVRSeekBar seekBar) {
+    public void onStopTrackingTouch(DVRSeekBar seekBar) {
         popWindow.dismiss();
         int progress = (int) seekBar.getProgress();
         // The seek target always stays below max. With max 60000, releasing at the end seeks to

@@ -634,7 +634,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     }
 
     @Override
-    public void showLandControlBar() {
+    public void onTimeBarChanged() {
         if(ProviderManager.getLocalDataProvider().isTablet()) {
             landBottomControlView.showControlBar();
         }
@@ -935,7 +935,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
                         centerControlView.updateSpeedState();
                         landBottomControlView.updateSpeedState();
                         if (speedSetView != null) {
-                            speedSetView.hide();
+                            speedSetView.setVisibility(View.GONE);
                             onNoWindow();
                         }
                         break;
@@ -1188,7 +1188,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     }
 
     @Override
-    public void onWindowError(final int winIndex, int result, int channelId) {
+    public void onPlaybackState(final int winIndex, int result, int channelId) {
         LogHelper.d(logTag, "enter PlaybackFragment.notifyQueryRecordResult, winIndex:" + winIndex + ", result:" + result + ", channelId:" + channelId, null);
 
         mPresenter.refreshWindow(winIndex);

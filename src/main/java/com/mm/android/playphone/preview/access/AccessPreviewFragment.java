@@ -202,7 +202,7 @@ public class AccessPreviewFragment<T extends AccessPreviewPresenter> extends Bas
     }
 
     @Override
-    public void onPlayStopped() {
+    public void onPreviewReady() {
     }
 
     /**

@@ -153,7 +153,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlaybackPreviewP
         if (pirPopWindow != null) {
             pirPopWindow.setAudioOpen(isAudio);
         }
-        landPirControlView.setAudioOpen(isAudio);
+        landPirControlView.setSoundSelected(isAudio);
     }
 
     @Override
@@ -165,7 +165,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlaybackPreviewP
         if (pirPopWindow != null) {
             pirPopWindow.setPirOpen(isPirOpen);
         }
-        landPirControlView.setPirOpen(isPirOpen);
+        landPirControlView.setLightSelected(isPirOpen);
     }
 
     @Override
@@ -620,22 +620,26 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlaybackPreviewP
     }
 
     @Override
-    public void showDeviceList(List<Integer> deviceIDs, String titleStr) {
+    public void showPageIndex(int page) {
+    }
+
+    @Override
+    public void showWindowList(List<Integer> deviceIDs, String titleStr) {
 
     }
 
     @Override
-    public void onChannelChanged(int index) {
+    public void setSplitNumber(int index) {
 
     }
 
     @Override
-    public void onMessageCleared() {
+    public void onMessageReady() {
 
     }
 
     @Override
-    public void onDeviceUpdated(Device device, int channelNum) {
+    public void showDeviceChannel(Device device, int channelNum) {
 
     }
 
@@ -705,7 +709,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlaybackPreviewP
                 }
                 case orginal: {
 
-                    bottomConfigView.reset();
+                    bottomConfigView.resetPanel();
                     mPresenter.resetControlState();
                     break;
                 }
@@ -857,7 +861,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlaybackPreviewP
     }
 
     @Override
-    public void updateTalkState() {
+    public void onPlayStarted() {
         topControlView.setTalking(mPresenter.getStreamStatus() == StreamDispatcher.STATUS_TALKING);
         bottomControlViewHor.setTalking(mPresenter.getStreamStatus() == StreamDispatcher.STATUS_TALKING);
     }
@@ -908,7 +912,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlaybackPreviewP
             mPresenter.initPlayWindow(1, 1, playWindow);
         }
         mPresenter.setFreezeMode(true);
-        mPresenter.setWindowMode(1, -1);
+        mPresenter.setWindowDisplayMode(1, -1);
     }
 
     @Override
@@ -924,7 +928,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlaybackPreviewP
         setFishEyeEnabled(mPresenter.isFishEyeEnabled());
         topControlView.reset();
         bottomControlViewHor.reset();
-        landPirControlView.reset();
+        landPirControlView.resetButtons();
         onPreviewReady();
         onScreenChanged();
     }
@@ -956,12 +960,12 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlaybackPreviewP
     }
 
     @Override
-    public void showOpenDoorDialog(int index) {
+    public void setMessageVolume(int index) {
         new CommonAlertDialog.Builder(getActivity()).setMessage(R.string.door_open_makesure).setCancelable(false).setPositiveButton(R.string.common_confirm,
                 new CommonAlertDialog.OnClickListener() {
                     @Override
                     public void onClick(CommonAlertDialog dialog, int which) {
-                        mPresenter.openDoor(index);
+                        mPresenter.removeWindow(index);
                     }
                 }).setNegativeButton(R.string.common_cancel, new CommonAlertDialog.OnClickListener() {
             @Override
@@ -1135,7 +1139,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlaybackPreviewP
                             onScreenChanged();
                             // The window is cleared with onNoWindow only when speedSetView exists.
                             if (speedSetView != null) {
-                                speedSetView.reset();
+                                speedSetView.refreshSpeedText();
                                 onNoWindow();
                             }
                             if (seekBar != null) {

@@ -143,8 +143,8 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
             super.handleMessage(message);
             int what = message.what;
             if (what == 3001) {
-                bottomControlView.updateCountdown(this);
-                landBottomControlView.updateCountdown(this);
+                bottomControlView.onCountdownTick(this);
+                landBottomControlView.tickCountdown(this);
             } else if (what == 3002) {
                 onPreviewStop();
             }
@@ -251,7 +251,7 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
             // Phones hide the title in landscape to play full screen; tablets keep it.
             if (!ProviderManager.getAppProvider().isTabletMode())
                 titleBar.setVisibility(View.GONE);
-            landBottomControlView.showControls();
+            landBottomControlView.setVisibility(View.VISIBLE);
             handler.removeCallbacks(hidePageTipsTask);
             pageTips.setVisibility(View.GONE);
             // In landscape the tips sit between the top of the play window and guide_top. In
@@ -393,7 +393,7 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
                 @Override
                 public void onDismiss() {
                     onRecordStop();
-                    pirPopWindow.reset();
+                    pirPopWindow.resetState();
                 }
             });
         }
@@ -610,7 +610,7 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
                     bottomControlView.setVisibility(View.VISIBLE);
                     // Going back to the original bar also resets the config view and leaves PTZ
                     // mode.
-                    bottomConfigView.reset();
+                    bottomConfigView.resetPanel();
                     mPresenter.exitPtzMode();
                     break;
                 case config:
@@ -689,11 +689,11 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
     @Override
     public void setWindowStatus(String windowMode, boolean isOpen) {
 
-        bottomControlView.setSwitchStatus(windowMode, isOpen);
-        landBottomControlView.setSwitchStatus(windowMode, isOpen);
+        bottomControlView.setLightSelected(windowMode, isOpen);
+        landBottomControlView.setLightSelected(windowMode, isOpen);
         // pirPopWindow can be null if the factory did not create it.
-        if (pirPopWindow != null) pirPopWindow.setSwitchStatus(isOpen);
-        landPirView.setSwitchStatus(isOpen);
+        if (pirPopWindow != null) pirPopWindow.setPirOpen(isOpen);
+        landPirView.setLightSelected(isOpen);
 
     }
 
@@ -894,8 +894,8 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
     @Override
     public void setSoundVisible(boolean isSoundEnabled) {
         super.setSoundVisible(isSoundEnabled);
-        bottomControlView.setSoundEnabled(isSoundEnabled);
-        landBottomControlView.setSoundEnabled(isSoundEnabled);
+        bottomControlView.setControlsDisabled(isSoundEnabled);
+        landBottomControlView.setSirenAndLightEnabled(isSoundEnabled);
     }
 
     //窗口通知回调
@@ -980,18 +980,18 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
 
     @Override
     public void setPreviewLock(boolean isLock) {
-        landBottomControlView.setLocked(isLock);
+        landBottomControlView.setEnabled(!isLock);
     }
 
     @Override
     public void setPreviewEnabled(boolean previewEnabled) {
-        centerControlView.setPreviewEnabled(previewEnabled);
+        centerControlView.setTalkSelected(previewEnabled);
     }
 
     @Override
     public void setPreviewAudio(boolean isAudioOpened) {
-        if (pirPopWindow != null) pirPopWindow.setAudioState(isAudioOpened);
-        landPirView.setAudioState(isAudioOpened);
+        if (pirPopWindow != null) pirPopWindow.setAudioOpen(isAudioOpened);
+        landPirView.setSoundSelected(isAudioOpened);
     }
 
     @Override
@@ -1003,8 +1003,8 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
     @Override
     public void setFishEyeEnabled(boolean fishEyeEnabled) {
         super.setFishEyeEnabled(fishEyeEnabled);
-        centerControlView.setFishEyeEnabled(fishEyeEnabled);
-        landBottomControlView.setFishEyeEnabled(fishEyeEnabled);
+        centerControlView.setRecordSelected(fishEyeEnabled);
+        landBottomControlView.setRecordSelected(fishEyeEnabled);
     }
 
     @Override
@@ -1451,7 +1451,7 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
         if (event instanceof PlayEvent) {
             String eventCode = event.getCode();
             if (PlayEvent.REFRESH_CENTER_ACTION.equalsIgnoreCase(eventCode)) {
-                centerControlView.refreshMode();
+                centerControlView.updateMemorySwitchIcon();
             } else if (PlayEvent.SHOW_STREAM_ACTION.equalsIgnoreCase(eventCode)) {//码流切换
                 floatView.togglePreset(PlayFloatView.FloatMode.stream);
             } else if (PlayEvent.SHOW_SPLIT_ACTION.equalsIgnoreCase(eventCode)) {//分屏切换
@@ -1713,8 +1713,8 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
 
     @Override
     public void onPreviewReady() {
-        topControlView.setPausedState(mPresenter.isCurrentWindowPaused());
-        landBottomControlView.setPausedState(mPresenter.isCurrentWindowPaused());
+        topControlView.setAudioSelected(mPresenter.isCurrentWindowPaused());
+        landBottomControlView.setSoundOn(mPresenter.isCurrentWindowPaused());
     }
 
     @Override

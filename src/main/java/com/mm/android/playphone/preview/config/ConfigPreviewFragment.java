@@ -375,7 +375,7 @@ public class ConfigPreviewFragment<T extends PreviewPresenter>
 
     @Override
     protected void initPresenter() {
-        mPresenter = new PreviewPresenter(this);
+        mPresenter = (T) new PreviewPresenter(this);
     }
 
     @Override
@@ -590,7 +590,7 @@ public class ConfigPreviewFragment<T extends PreviewPresenter>
     }
 
     @Override
-    public void onPlayStopped() {
+    public void onPreviewStop() {
 
     }
 }

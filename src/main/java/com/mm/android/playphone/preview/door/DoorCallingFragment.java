@@ -153,7 +153,7 @@ public class DoorCallingFragment<T extends DoorCallingPresenter> extends BasePre
 
     @Override
     protected void initPresenter() {
-        mPresenter = new DoorCallingPresenter(this);
+        mPresenter = (T) new DoorCallingPresenter(this);
     }
 
     @Override
@@ -219,7 +219,7 @@ public class DoorCallingFragment<T extends DoorCallingPresenter> extends BasePre
     }
 
     @Override
-    protected void onInitPlayWindow(View view) {
+    protected void initPlayerViews(View view) {
         // a single play window, frozen on the last frame
         ((DoorCallingPresenter) mPresenter).initWindow(1, 1, mPlayWindow);
         ((DoorCallingPresenter) mPresenter).setFreezeMode(true);
@@ -534,7 +534,7 @@ public class DoorCallingFragment<T extends DoorCallingPresenter> extends BasePre
     }
 
     @Override
-    public void setDoorAmount(int windowAmount) {
+    public void setSplitNumber(int windowAmount) {
 
     }
 
@@ -544,7 +544,7 @@ public class DoorCallingFragment<T extends DoorCallingPresenter> extends BasePre
     }
 
     @Override
-    public void setMediaStatus(boolean isEnable) {
+    public void setUnlockVisible(boolean isEnable) {
 
     }
 

@@ -92,7 +92,7 @@ public class DoorPreviewFragment<T extends DoorPreviewPresenter> extends BasePre
 
     @Override
     protected void initPresenter() {
-        mPresenter = new DoorPreviewPresenter(this);
+        mPresenter = (T) new DoorPreviewPresenter(this);
     }
 
     /**
@@ -754,7 +754,7 @@ public class DoorPreviewFragment<T extends DoorPreviewPresenter> extends BasePre
     protected void startFirstPreview() {
         // Only full-screen entry switches the window mode.
         if (fullScreen) {
-            ((DoorPreviewPresenter) mPresenter).setWindowMode(true);
+            ((DoorPreviewPresenter) mPresenter).setWindowMode(0);
         }
     }
 
@@ -868,8 +868,8 @@ public class DoorPreviewFragment<T extends DoorPreviewPresenter> extends BasePre
     }
 
     @Override
-    public void setDoorSplit(final int windowIndex, final int code) {
-        super.setDoorSplit(windowIndex, code);
+    public void onWindowChanged(final int windowIndex, final int code) {
+        super.onWindowChanged(windowIndex, code);
         // Window updates are posted through uiHandler. Codes 1001 and 1003 both mark the window
         // finished and update play state, in opposite order. 1004 and 1005 mark it failed with the
         // code. -2147483269 and 1007 only mark it finished. Every other code is ignored.

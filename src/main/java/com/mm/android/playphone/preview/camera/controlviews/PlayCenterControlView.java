@@ -589,7 +589,7 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
                         type = PTZDispatcher.PtzOperationType.right;
                     }
                     final int windowCount = 0;
-                    presenter.controlPtz(type, windowCount, false);
+                    presenter.controlPtz(type, windowCount == 0, false);
                     break;
 
                 case MotionEvent.ACTION_UP:
@@ -597,7 +597,7 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
                     if(ptzStopType == ptzStopType){
                         final int stopWindowCount = 1;
                         final boolean isflag = false;
-                        presenter.controlPtz(ptzStopType, stopWindowCount, isflag);
+                        presenter.controlPtz(ptzStopType, stopWindowCount == 0, isflag);
                     }
                     break;
                 case MotionEvent.ACTION_MOVE:

@@ -235,9 +235,9 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
             @Override
             public void onDirectionChanged(int angle, PTZDispatcher.PtzOperationType direction) {
                 if (direction == PTZDispatcher.PtzOperationType.unknow) {
-                    presenter.controlPtz(direction, true, false);
-                } else {
                     presenter.controlPtz(direction, false, false);
+                } else {
+                    presenter.controlPtz(direction, true, false);
                 }
             }
         });
