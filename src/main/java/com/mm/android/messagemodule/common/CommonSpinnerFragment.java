@@ -146,7 +146,6 @@ public class CommonSpinnerFragment extends BaseMvpFragment {
         return indexs;
     }
 
-    @Override
     public void initTitle() {
         View titleLayout = rootView.findViewById(R.id.title_layout);
         titleLayout.setBackgroundColor(getResources().getColor(R.color.pad_level3_screen_bg));

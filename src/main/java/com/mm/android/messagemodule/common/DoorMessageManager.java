@@ -2,6 +2,10 @@ package com.mm.android.messagemodule.common;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.entity.db.Device;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -50,6 +54,30 @@ public class DoorMessageManager {
                 // Removal goes through the editor because the map from getAll() must not be
                 // modified.
                 editor.remove(entry.getKey());
+            }
+        }
+        editor.commit();
+    }
+
+    /**
+     * Marks the call of the door station (its uid) at that time as answered (field 7 of the
+     * record: 1).
+     */
+    public synchronized void updateCallRecord(Context context, String deviceUid, String callTime) {
+        Device device = DeviceManager.instance().getDeviceByUID(deviceUid);
+        if (device == null) {
+            return;
+        }
+        SharedPreferences preferences = context.getSharedPreferences("door_pushMessages", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
+        for (Map.Entry<String, ?> entry : preferences.getAll().entrySet()) {
+            if (!(entry.getValue() instanceof String)) {
+                continue;
+            }
+            String[] fields = ((String) entry.getValue()).split("::");
+            if (fields.length > 7 && String.valueOf(device.getId()).equals(fields[3]) && fields[6].equals(callTime)) {
+                fields[7] = "1";
+                editor.putString(entry.getKey(), TextUtils.join("::", fields));
             }
         }
         editor.commit();

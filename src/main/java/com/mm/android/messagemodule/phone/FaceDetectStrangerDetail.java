@@ -841,7 +841,7 @@ public class FaceDetectStrangerDetail extends BaseMvpActivity implements OnClick
 
 	/** 下载原图回调结果 */
 	@Override
-	public void onFaceDownLoadOriCapResult(int returnValue, String picpath) {
+	public void onDownloadFinished(int returnValue, String picpath) {
 		if (returnValue == 0 && picpath != null) {
 			originalView.setShowImg();
 			originalView.setImageURI(Uri.fromFile(new File(picpath)));

@@ -53,7 +53,7 @@ public class PushCloudEnableConfigActivity<T extends PushCloudEnableConfigConstr
 
     @Override
     protected void initPresenter() {
-        mPresenter = new PushCloudEnableConfigPresenter<>(this, this);
+        mPresenter = (T) new PushCloudEnableConfigPresenter(this, this);
     }
 
     @Override

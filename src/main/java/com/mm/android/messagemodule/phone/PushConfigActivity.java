@@ -737,7 +737,7 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements Query
             } else {
                 // The counts are stored per device name. collectSelectedMap later reads them back
                 // through getChannelsByDevice.
-                ProviderManager.getAppProvider().saveSelectedDevices(device.getDeviceName(), this, this.alarmBoxCounts);
+                ProviderManager.getAppProvider().saveSelectedDevices(this, device.getDeviceName(), this.alarmBoxCounts);
             }
 
             this.openPushSelect(parentNode.getPushItems(), parentNode.getTitle(), 0);
@@ -974,7 +974,7 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements Query
                                                             PushManager.instance().delPushByDeviceId(PushConfigActivity.this.deviceId);
                                                             IApp iApp = ProviderManager.getAppProvider();
 
-                                                            iApp.saveChannelSelection(PushConfigActivity.this, PushConfigActivity.this.device.getDeviceName(), new ArrayList<>());
+                                                            iApp.saveChannelSelection(PushConfigActivity.this.device.getDeviceName(), PushConfigActivity.this, new ArrayList<>());
                                                             PushConfigActivity.this.enableImage.setSelected(false);
                                                             PushConfigActivity.this.switchOpenLayout.setVisibility(View.GONE);
                                                             PushConfigActivity.this.saveButton.setVisibility(View.GONE);
@@ -1772,7 +1772,7 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements Query
                     }
                 }
 
-                ProviderManager.getAppProvider().saveChannelSelection(this, this.device.getDeviceName(), channels);
+                ProviderManager.getAppProvider().saveChannelSelection(this.device.getDeviceName(), this, channels);
                 ProviderManager.getAppProvider().saveAlarmNetSelection(this, this.device.getDeviceName(), devicesNum);
             }
         } else if (216 == requestCode && -1 == resultCode) {
@@ -1807,7 +1807,7 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements Query
 
         // For local alarm inputs, the selection is also saved per device name.
         if ("AlarmLocal".equals(model.get(0).getType())) {
-            ProviderManager.getAppProvider().saveChannelSelection(this, this.device.getDeviceName(), indexs);
+            ProviderManager.getAppProvider().saveChannelSelection(this.device.getDeviceName(), this, indexs);
         }
 
         this.treeAdapter.notifyDataSetChanged();
@@ -2178,7 +2178,7 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements Query
         }
         // Any error shows the provider's message for error code 60004.
         if (iError != 0) {
-            this.showToast(ProviderManager.getCommonProvider().getErrorMessage(this, 60004, ""), 0);
+            this.showToast(ProviderManager.getCommonProvider().getStringWithArgs(this, 60004, ""), 0);
             return;
         }
         // Only an email config result opens the email alerts screen, passing the device id and the

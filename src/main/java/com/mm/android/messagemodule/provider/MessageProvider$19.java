@@ -25,7 +25,7 @@ class MessageProvider$19 extends BaseRxOnSubscribe {
     @Override
     public void doTask() throws BusinessException {
         if (this.provider.messageManager != null) {
-            UniAlarmMessageInfo alarmMessageInfo = ProviderManager.getMessageService().getAlarmMessage(this.deviceId, this.childId, this.messageId, this.alarmMessageType, MessageManager.TIMEOUT);
+            UniAlarmMessageInfo alarmMessageInfo = ProviderManager.getMessageService().queryAlarmMessageDetail(this.deviceId, this.childId, this.messageId, this.alarmMessageType, MessageManager.TIMEOUT);
             Handler hander2 = getHander();
             if (hander2 != null) {
                 hander2.obtainMessage(1, alarmMessageInfo).sendToTarget();

@@ -36,11 +36,11 @@ class MessageProvider$20 extends BaseRxOnSubscribe {
                 urlList = this.messageInfo.getPicurlArray();
             } else if (this.messageInfo != null) {
                 // Try the local store first, then the server, caching what the server returns
-                UniAlarmMessageInfo localMsgInfo = this.provider.localMessageManager.findAlarmMessage(MessageManager.toMessageType(this.messageInfo.getChildType()).ordinal(), this.messageInfo.getId());
+                UniAlarmMessageInfo localMsgInfo = this.provider.localMessageManager.getMessage(MessageManager.getChildType(this.messageInfo.getChildType()).ordinal(), this.messageInfo.getId());
                 // A stored copy without pictures counts as a miss. A stored copy must carry a
                 // non-null picture list.
                 if (localMsgInfo == null || localMsgInfo.getPicurlArray().isEmpty()) {
-                    localMsgInfo = ProviderManager.getMessageService().getAlarmMessage(this.messageInfo.getDeviceId(), this.messageInfo.getChildId(), this.messageInfo.getId(), this.messageInfo.getAlarmMessageType(), MessageManager.TIMEOUT);
+                    localMsgInfo = ProviderManager.getMessageService().queryAlarmMessageDetail(this.messageInfo.getDeviceId(), this.messageInfo.getChildId(), this.messageInfo.getId(), this.messageInfo.getAlarmMessageType(), MessageManager.TIMEOUT);
                     if (localMsgInfo != null && !localMsgInfo.getPicurlArray().isEmpty()) {
                         urlList = localMsgInfo.getPicurlArray();
                         // Only server results that have pictures are saved locally, so an empty

@@ -4,6 +4,19 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 
+import android.content.Intent;
+import android.os.Message;
+
+import com.mm.android.messagemodule.common.DoorMessageManager;
+import com.mm.android.messagemodule.common.PushMessageManager;
+import com.mm.android.messagemodule.ui.activity.SystemPushDialogActivity;
+import com.mm.android.messagemodule.utils.MessageModuleUtils;
+import com.mm.android.mobilecommon.dmss.message.MessageCenterEvent;
+import com.mm.android.mobilecommon.entity.message.BreakMessageInfo;
+import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
+import com.mm.android.mobilecommon.utils.PreferencesHelper;
+import com.mm.db.PushMsgManager;
+
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
@@ -18,6 +31,7 @@ import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
 import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageInfo;
 import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageParams;
 import com.mm.android.mobilecommon.entity.message.UniLinkageMessageInfo;
+import com.mm.android.mobilecommon.entity.message.UniMessageInfo;
 import com.mm.android.mobilecommon.entity.message.UniPushCenterMessageInfo;
 import com.mm.android.mobilecommon.entity.message.UniSystemMessageInfo;
 import com.mm.android.mobilecommon.entity.message.UniUserPushMessageInfo;
@@ -33,8 +47,10 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
+import rx.Observable;
 import rx.Subscriber;
 import rx.Subscription;
+import rx.schedulers.Schedulers;
 
 /**
  * Routed implementation of IMessage. Remote work goes through MessageManager, local state through
@@ -45,6 +61,11 @@ import rx.Subscription;
 @Route(path = "/MessageModule/provider/MessageProvider")
 public class MessageProvider extends BaseProvider implements IMessage {
     MessageManager messageManager;
+
+    /**
+     * The application context, kept by init.
+     */
+    Context mContext;
 
     LocalMessageManager localMessageManager;
 
@@ -73,6 +94,7 @@ public class MessageProvider extends BaseProvider implements IMessage {
     @Override
     public void init(Context context) {
         super.init(context);
+        mContext = context;
         messageManager = MessageManager.getInstance();
         localMessageManager = LocalMessageManager.getInstance();
     }
@@ -89,7 +111,7 @@ public class MessageProvider extends BaseProvider implements IMessage {
 
     @Override
     public void unregisterMessageChannel(String channelId) {
-        localMessageManager.unregisterChannel(channelId);
+        localMessageManager.unsubscribeChannel(channelId);
     }
 
     @Override
@@ -326,7 +348,7 @@ public class MessageProvider extends BaseProvider implements IMessage {
                     // receiver must accept null.
                     List<UniChannelLatestMessageInfo> datas = null;
                     if (params.size() > 0) {
-                        datas = ProviderManager.getMessageService().queryLatestMessages(params, MessageManager.TIMEOUT);
+                        datas = ProviderManager.getMessageService().queryChannelLatestMessages(params, MessageManager.TIMEOUT);
                     }
                     handler.obtainMessage(1, datas).sendToTarget();
                 } else {
@@ -388,7 +410,7 @@ public class MessageProvider extends BaseProvider implements IMessage {
         // All three unread flags are cleared together.
         MessageShowCache.getInstance().setAlarmUnread(false);
         MessageShowCache.getInstance().setSystemUnread(false);
-        MessageShowCache.getInstance().setPushUnread(false);
+        MessageShowCache.getInstance().setUserPushUnread(false);
     }
 
     @Override
@@ -495,4 +517,329 @@ public class MessageProvider extends BaseProvider implements IMessage {
         return new TransferInnerNotifyFragment();
     }
 
+    @Override
+    public Fragment createRealTimeFragment(Bundle bundle) {
+        return createMessageFragment(bundle);
+    }
+
+    @Override
+    public Fragment createCloudRecordFragment(Bundle bundle) {
+        return createMessageListFragment(bundle);
+    }
+
+    /**
+     * Set while a new message came since the main screen last showed it (see setUnreadNotify).
+     */
+    private boolean hasNewMessage;
+    /**
+     * Whether saving latest messages that are newer than those kept counts as new messages.
+     */
+    private boolean unreadNotify = true;
+    private long loginTime;
+
+    @Override
+    public boolean hasUnreadMessage() {
+        return hasUnreadMessages();
+    }
+
+    @Override
+    public boolean hasNewMessage() {
+        return hasNewMessage;
+    }
+
+    @Override
+    public void setHasNewMessage(boolean hasNew) {
+        hasNewMessage = hasNew;
+    }
+
+    @Override
+    public void setUnreadNotify(boolean notify) {
+        unreadNotify = notify;
+    }
+
+    /**
+     * A new sign-in: the message state of the previous session is dropped.
+     */
+    @Override
+    public void setLoginTime(long loginTime) {
+        this.loginTime = loginTime;
+        localMessageManager.clearAll();
+        MessageShowCache.getInstance().initCache();
+    }
+
+    /**
+     * Recomputes the unread marks from the latest channel messages and the push-center messages,
+     * then tells the main screen to redraw its message dot.
+     */
+    @Override
+    public void refreshUnreadCount() {
+        boolean login = ProviderManager.getUserProvider().isLogin();
+        MessageProvider$16 latest = new MessageProvider$16();
+        latest.provider = this;
+        latest.enabled = login;
+        MessageProvider$17 center = new MessageProvider$17();
+        center.provider = this;
+        center.enabled = login;
+        Subscription subscription = Observable.zip(Observable.create(latest), Observable.create(center), new MessageProvider$18())
+                .subscribeOn(Schedulers.io())
+                .subscribe(result -> new MessageCenterEvent("messag_tab_point_action").notifyEvent(), Throwable::printStackTrace);
+        mRxThread.addSubscription(subscription);
+    }
+
+    /**
+     * The device list changed: the subscribers get the latest messages of the devices that are
+     * left.
+     */
+    @Override
+    public void updateDeviceCache() {
+        localMessageManager.startSync();
+    }
+
+    /**
+     * Once the devices are known, the newest system message is shown in a dialog if it was not
+     * shown before.
+     */
+    @Override
+    public void onDeviceListLoaded() {
+        if (businessHandler == null) {
+            businessHandler = new LCBusinessHandler() {
+                @Override
+                public void handleBusiness(Message msg) {
+                    if (msg.what == 1) {
+                        List<UniSystemMessageInfo> messageInfos = (List) msg.obj;
+                        if (messageInfos != null && messageInfos.size() > 0) {
+                            UniSystemMessageInfo systemMessageInfo = (UniSystemMessageInfo) messageInfos.get(0);
+                            // Only show the dialog for a message that was not shown last time
+                            if (systemMessageInfo.getId() != PreferencesHelper.getInstance(mContext).getLong("message_module_last_show_system_dialog_message_id")) {
+                                Intent intent = new Intent(mContext, SystemPushDialogActivity.class);
+                                intent.putExtra(SystemPushDialogActivity.KEY_MESSAGE_INFO, systemMessageInfo);
+                                intent.addFlags(268435456);
+                                mContext.startActivity(intent);
+                            }
+                        }
+                    }
+                }
+            };
+        }
+        mRxThread.createThread(new BaseRxOnSubscribe(null) {
+            @Override
+            public void doTask() throws BusinessException {
+                List<UniSystemMessageInfo> result = ProviderManager.getMessageService().querySystemMessageList(MessageManager.TIMEOUT);
+                // Once uninit has released the handler, the result is dropped.
+                if (businessHandler != null) {
+                    businessHandler.obtainMessage(1, result).sendToTarget();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onLogout() {
+        localMessageManager.clearAll();
+        MessageShowCache.getInstance().initCache();
+        BreakMessageManager.getInstance().clearBreakMessages();
+        for (UniMessageInfo.MsgType type : UniMessageInfo.MsgType.values()) {
+            MessageModuleUtils.clearUnread(type);
+        }
+        hasNewMessage = false;
+    }
+
+    @Override
+    public void clearCache() {
+        localMessageManager.clearLatestMessages();
+    }
+
+    @Override
+    public void clearUnread(String channelKey) {
+        markMessageRead(channelKey);
+    }
+
+    @Override
+    public void markMessageRead(String channelKey) {
+        localMessageManager.updateMessageCount(channelKey, 0);
+        MessageShowCache.getInstance().clearChannelMessages(channelKey);
+    }
+
+    /**
+     * A cloud device was deleted: its messages go from the lists.
+     */
+    @Override
+    public void deleteCloudDeviceMessages(String snCode) {
+        localMessageManager.removeDeviceMessages(snCode);
+        for (Object row : MessageShowCache.getInstance().getShowList(0)) {
+            if (row instanceof UniChannelLatestMessageInfo && snCode.equals(((UniChannelLatestMessageInfo) row).getDeviceId())) {
+                MessageShowCache.getInstance().removeMessageChannel(((UniChannelLatestMessageInfo) row).getUuid());
+            }
+        }
+    }
+
+    /**
+     * A local device (its id) was deleted: its stored pushes go.
+     */
+    @Override
+    public void deleteLocalDeviceMessages(String deviceId) {
+        int id = Integer.parseInt(deviceId);
+        for (PushMsgHolder holder : PushMsgManager.getInstance().getHolders(0)) {
+            if (holder.getmDeviceId() == id) {
+                PushMsgManager.getInstance().delete(holder.getmStrUID(), holder.getmStrChnNum());
+            }
+        }
+        PushMessageManager.getInstance(mContext).removeMessages(id);
+        MessageShowCache.getInstance().refreshPushMessages();
+    }
+
+    @Override
+    public void deleteChannelMessages(int childType, String deviceId, String childId, Handler handler) {
+        requestAlarmMessages(childType, deviceId, childId, handler);
+    }
+
+    @Override
+    public List<UniChannelLatestMessageInfo> getLatestMessages(boolean onlyKnownDevices, boolean newestFirst) {
+        return getCachedMessages(onlyKnownDevices, newestFirst);
+    }
+
+    /**
+     * Keeps the messages; with unread notification on, a message newer than its channel's kept
+     * one is a new message for the main screen.
+     */
+    @Override
+    public void saveLatestMessages(List<UniChannelLatestMessageInfo> latestMessages) {
+        if (unreadNotify && latestMessages != null) {
+            for (UniChannelLatestMessageInfo message : latestMessages) {
+                boolean newer = true;
+                for (UniChannelLatestMessageInfo kept : localMessageManager.getCachedMessages(false, false)) {
+                    if (kept.getUuid().equals(message.getUuid()) && kept.getTime() >= message.getTime()) {
+                        newer = false;
+                    }
+                }
+                hasNewMessage |= newer && message.getTime() >= loginTime;
+            }
+        }
+        cacheLatestMessages(latestMessages);
+    }
+
+    @Override
+    public void removeLatestMessage(UniChannelLatestMessageInfo message) {
+        localMessageManager.unsubscribeChannel(message.getUuid());
+    }
+
+    @Override
+    public void removeLatestMessages(List<String> channelKeys) {
+        unsubscribeChannels(channelKeys);
+    }
+
+    @Override
+    public void subscribeLatestMessages(Subscriber subscriber) {
+        subscribeMessageEvents(subscriber);
+    }
+
+    /**
+     * Posts the newest message of each push-center kind as a list (what 1).
+     */
+    @Override
+    public void queryPushCenterMessages(Handler handler) {
+        mRxThread.createThread(new ResultTask(handler, () -> new ArrayList<>(messageManager.getPushCenterMessages().values())));
+    }
+
+    @Override
+    public void getLinkageMessages(String deviceId, String childId, long messageId, Handler handler) {
+        requestMessagesSince(deviceId, childId, messageId, handler);
+    }
+
+    @Override
+    public String getLastPushMessage() {
+        return PreferencesHelper.getInstance(mContext).getString("message_module_last_push_message");
+    }
+
+    @Override
+    public void setLastPushMessage(String message) {
+        PreferencesHelper.getInstance(mContext).set("message_module_last_push_message", message);
+    }
+
+    @Override
+    public void updateCallRecord(String deviceUid, String callTime) {
+        DoorMessageManager.getInstance().updateCallRecord(mContext, deviceUid, callTime);
+    }
+
+    @Override
+    public List<UniAlarmMessageInfo> queryAlarmMessages(String deviceSn, String childId, String startTime, String endTime, long beginId, long endId, int count, int timeout) throws BusinessException {
+        return ProviderManager.getMessageService().queryAlarmMessages(deviceSn, childId, startTime, endTime, beginId, endId, count, timeout);
+    }
+
+    @Override
+    public List<UniAlarmMessageInfo> queryApMessages(String deviceSn, String childId, String startTime, String endTime, long beginId, long endId, int count, int timeout) throws BusinessException {
+        return ProviderManager.getMessageService().queryAlarmMessagesPaged(deviceSn, childId, startTime, endTime, beginId, endId, count, timeout);
+    }
+
+    @Override
+    public boolean deleteAlarmMessages(String deviceSn, String childId, List<Long> ids, int timeout, String endTime) throws BusinessException {
+        List<String> items = new ArrayList<>();
+        for (Long id : ids) {
+            items.add(String.valueOf(id));
+        }
+        return ProviderManager.getMessageService().deleteDeviceAlarmItems(deviceSn, items, timeout);
+    }
+
+    @Override
+    public boolean deleteApMessages(String deviceSn, String childId, List<Long> ids, int timeout) throws BusinessException {
+        return deleteAlarmMessages(deviceSn, childId, ids, timeout, "");
+    }
+
+    @Override
+    public boolean deleteAlarmMessagesByTime(String deviceSn, String childId, String startTime, String endTime, int timeout) throws BusinessException {
+        return deleteAlarmMessages(deviceSn, childId, ids(queryAlarmMessages(deviceSn, childId, startTime, endTime, -1, -1, 0, timeout)), timeout, endTime);
+    }
+
+    @Override
+    public boolean deleteApMessagesByTime(String deviceSn, String childId, String startTime, String endTime, int timeout) throws BusinessException {
+        return deleteApMessages(deviceSn, childId, ids(queryApMessages(deviceSn, childId, startTime, endTime, -1, -1, 0, timeout)), timeout);
+    }
+
+    private static List<Long> ids(List<UniAlarmMessageInfo> messages) {
+        List<Long> ids = new ArrayList<>();
+        for (UniAlarmMessageInfo info : messages) {
+            ids.add(info.getId());
+        }
+        return ids;
+    }
+
+    @Override
+    public List<Integer> getLinkedChannels(String deviceSn, String userName, String password, int channel, int timeout) throws BusinessException {
+        return ProviderManager.getSaasService().queryDeviceIntegerList(deviceSn, userName, password, channel, timeout);
+    }
+
+    @Override
+    public BreakMessageInfo getBreakMessages(String count, String lastId, String user, int timeout) throws BusinessException {
+        return ProviderManager.getMessageService().queryBreakMessage(count, lastId, user, timeout);
+    }
+
+    @Override
+    public boolean replyReverseShare(String identifier, String result, String applyId, String messageId, int timeout) throws BusinessException {
+        return ProviderManager.getMessageService().replyReverseShare(identifier, result, applyId, messageId, timeout);
+    }
+
+    private interface Work {
+        Object run() throws BusinessException;
+    }
+
+    /**
+     * Runs the work on the worker thread and posts its result (what 1) while the handler lives.
+     */
+    private static class ResultTask extends BaseRxOnSubscribe {
+        private final Work work;
+
+        ResultTask(Handler handler, Work work) {
+            super(handler);
+            this.work = work;
+        }
+
+        @Override
+        public void doTask() throws BusinessException {
+            Object result = work.run();
+            Handler handler = getHander();
+            if (handler != null) {
+                handler.obtainMessage(1, result).sendToTarget();
+            }
+        }
+    }
 }

@@ -114,7 +114,7 @@ public class CloudPicDownDispatcher {
         if (fileNames != null && fileNames.length > 0) {
             for (String t : fileNames) {
                 if ((t.contains(".jpg") || t.contains(".png")) && t.equals(name)) {
-                    LogHelper.d("blue", "find", (Throwable) null);
+                    LogHelper.d("blue", "find", (StackTraceElement) null);
                     fileFound = true;
                 }
 
@@ -122,7 +122,7 @@ public class CloudPicDownDispatcher {
         }
 
         if (!fileFound) {
-            LogHelper.d("blue", "not find, start write", (Throwable) null);
+            LogHelper.d("blue", "not find, start write", (StackTraceElement) null);
             try {
                 FileStorageUtil.byteArrayToFile(desFileFullPath, sourceBytes);
             } catch (IOException e) {
@@ -192,7 +192,7 @@ public class CloudPicDownDispatcher {
 
 
     public byte[] downloadBytes(String imageUrlStr) {
-        LogHelper.d("blue", "down url =" + imageUrlStr, (Throwable) null);
+        LogHelper.d("blue", "down url =" + imageUrlStr, (StackTraceElement) null);
         try {
             URL url = new URL(imageUrlStr);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();

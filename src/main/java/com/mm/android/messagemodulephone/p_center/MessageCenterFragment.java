@@ -161,10 +161,10 @@ public class MessageCenterFragment<T extends MessageCenterConstract.Presenter> e
         UniPushCenterMessageInfo info = (UniPushCenterMessageInfo)((MessageCenterConstract.Presenter)this.mPresenter).getMessageMap().get(UniMessageInfo.MsgType.FaultOperateMessage.name());
         if (null != info) {
             LogHelper.d("blue", "break latest id = " + info.getId(), null);
-            MessageModuleUtils.saveLatestReadId(info.mMsgType.name(), info.getId(), this.getContext());
+            MessageModuleUtils.markRead(info.mMsgType.name(), info.getId(), this.getContext());
         }
 
-        MessageShowCache.getInstance().setShowBreakMark(false);
+        MessageShowCache.getInstance().setFaultOperateUnread(false);
         this.goToActivity(new Intent(this.getActivity(), BreakMessageActivity.class));
     }
 
@@ -210,8 +210,8 @@ public class MessageCenterFragment<T extends MessageCenterConstract.Presenter> e
         this.listView.setDividerHeight(1);
         this.refreshLayout = (SmartRefreshLayout)view.findViewById(R.id.message_module_srl);
         this.refreshLayout.setOnRefreshListener(this);
-        this.refreshLayout.e(false);
-        this.refreshLayout.G(false);
+        this.refreshLayout.setEnableAutoLoadMore(false);
+        this.refreshLayout.setEnableLoadMore(false);
     }
 
     @Override
@@ -279,7 +279,7 @@ public class MessageCenterFragment<T extends MessageCenterConstract.Presenter> e
         }
 
         // Refresh preparation runs before the presenter reloads messages.
-        MessageModuleUtils.prepareRefresh(this.getActivity());
+        MessageModuleUtils.clearUnread(this.getActivity());
         ((MessageCenterConstract.Presenter)this.mPresenter).loadMessages();
     }
 
@@ -296,7 +296,7 @@ public class MessageCenterFragment<T extends MessageCenterConstract.Presenter> e
             @Override
             public void run() {
                 if (MessageCenterFragment.this.refreshLayout != null) {
-                    MessageCenterFragment.this.refreshLayout.w();
+                    MessageCenterFragment.this.refreshLayout.finishRefresh();
                 }
 
             }
@@ -413,7 +413,7 @@ public class MessageCenterFragment<T extends MessageCenterConstract.Presenter> e
 
     @Override
     protected void initPresenter() {
-        this.mPresenter = new MessageCenterPresenter(this, this.getActivity());
+        this.mPresenter = (T) new MessageCenterPresenter(this, this.getActivity());
     }
 
     @Override
@@ -604,7 +604,7 @@ public class MessageCenterFragment<T extends MessageCenterConstract.Presenter> e
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         LogHelper.d("blue", "item = " + position, null);
-        ((MessageCenterConstract.Presenter)this.mPresenter).onItemLongClick(position);
+        ((MessageCenterConstract.Presenter)this.mPresenter).deleteItem(position);
         // Returning true consumes the long press, so the same touch does not also fire
         // onItemClick.
         return true;
@@ -737,7 +737,7 @@ public class MessageCenterFragment<T extends MessageCenterConstract.Presenter> e
             // The flag is cleared before the refresh is triggered, so one cloud event leads to
             // exactly one refresh.
             this.needRefresh = false;
-            this.refreshLayout.o();
+            this.refreshLayout.autoRefresh();
         }
 
         LogHelper.d("blue", "onResume2 = " + this.needRefresh, null);
@@ -774,11 +774,11 @@ public class MessageCenterFragment<T extends MessageCenterConstract.Presenter> e
 
         if (null != info) {
             LogHelper.d("blue", "personal_msg info.getId() = " + info.getId(), null);
-            MessageModuleUtils.saveLatestReadId(info.mMsgType.name(), info.getId(), this.getContext());
-            MessageModuleUtils.markTypeRead(info.mMsgType);
+            MessageModuleUtils.markRead(info.mMsgType.name(), info.getId(), this.getContext());
+            MessageModuleUtils.clearUnread(info.mMsgType);
         }
 
-        MessageShowCache.getInstance().setShowPersonalMark(false);
+        MessageShowCache.getInstance().setUserPushUnread(false);
         this.startActivity(new Intent(this.getActivity(), PersonMessageActivity.class));
     }
 
@@ -792,11 +792,11 @@ public class MessageCenterFragment<T extends MessageCenterConstract.Presenter> e
 
         if (null != info) {
             LogHelper.d("blue", "system_msg info.getId() = " + info.getId(), null);
-            MessageModuleUtils.saveLatestReadId(info.mMsgType.name(), info.getId(), this.getContext());
-            MessageModuleUtils.markTypeRead(info.mMsgType);
+            MessageModuleUtils.markRead(info.mMsgType.name(), info.getId(), this.getContext());
+            MessageModuleUtils.clearUnread(info.mMsgType);
         }
 
-        MessageShowCache.getInstance().setShowSystemMark(false);
+        MessageShowCache.getInstance().setSystemUnread(false);
         this.startActivity(new Intent(this.getActivity(), SystemMessageActivity.class));
     }
 
@@ -812,7 +812,7 @@ public class MessageCenterFragment<T extends MessageCenterConstract.Presenter> e
             @Override
             public void run() {
                 if (MessageCenterFragment.this.refreshLayout != null) {
-                    MessageCenterFragment.this.refreshLayout.w();
+                    MessageCenterFragment.this.refreshLayout.finishRefresh();
                 }
 
             }

@@ -74,7 +74,7 @@ public class ApplyPermissionDetailActivity<T extends ApplyPermissionDetailConstr
 
     @Override
     protected void initPresenter() {
-        mPresenter = new ApplyPermissionDetailPresenter<>(this, this);
+        mPresenter = (T) new ApplyPermissionDetailPresenter(this, this);
     }
 
     @Override

@@ -86,7 +86,7 @@ public class DepositMessageDetailActivity<T extends DepositMessageDetailConstrac
 
     @Override
     protected void initPresenter() {
-        mPresenter = new DepositMessageDetailPresenter(this, this);
+        mPresenter = (T) new DepositMessageDetailPresenter(this, this);
     }
 
     @Override

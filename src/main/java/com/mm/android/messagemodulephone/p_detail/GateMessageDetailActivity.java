@@ -33,7 +33,7 @@ public class GateMessageDetailActivity extends BaseMvpActivity implements View.O
         alarmMessage = (UniAlarmMessageInfo) getIntent().getSerializableExtra("cloudMessage");
         if (alarmMessage != null) {
             timeText.setText(TimeUtils.displayTime(this, alarmMessage.getTime(), "HH:mm:ss", "yy/MM/dd HH:mm:ss", "yy/MM/dd HH:mm:ss"));
-            DeviceDao dao = DeviceDao.getInstance(this, ProviderManager.b().getUsername(3));
+            DeviceDao dao = DeviceDao.getInstance(this, ProviderManager.getApiAccountCustomProvider().getUsername(3));
             // The device is looked up by the message's device ID, used as the serial number.
             DeviceEntity deviceEntity = dao.getDeviceBySN(alarmMessage.getDeviceId());
             // Only device type 11 fills the alarm type, source and area. An unknown device or any

@@ -83,7 +83,7 @@ public class UnBindDeviceMessageDetailActivity<T extends UnBindDeviceMessageDeta
 
     @Override
     protected void initPresenter() {
-        mPresenter = new UnBindDeviceMessageDetailPresenter(this, this);
+        mPresenter = (T) new UnBindDeviceMessageDetailPresenter(this, this);
     }
 
     @Override

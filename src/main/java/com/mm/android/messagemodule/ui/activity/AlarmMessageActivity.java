@@ -123,8 +123,8 @@ public class AlarmMessageActivity extends BaseFragmentActivity implements View.O
      */
     private void initData() {
         channelName = getIntent().getStringExtra("CHANNEL_NAME");
-        String deviceId = getIntent().getStringExtra(AlarmMessageFragment.DEVICE_ID);
-        String channelId = getIntent().getStringExtra(AlarmMessageFragment.CHANNEL_ID);
+        String deviceId = getIntent().getStringExtra(AlarmMessageFragment.deviceIdKey);
+        String channelId = getIntent().getStringExtra(AlarmMessageFragment.childIdKey);
         String deviceType = getIntent().getStringExtra("deviceType");
         int cloudDeviceType = getIntent().getIntExtra("cloudDeviceType", -1);
         pagerAdapter = new AlarmMessageFragmentPagerAdapter(getSupportFragmentManager(), deviceId, channelId, deviceType, channelName,cloudDeviceType);

@@ -247,7 +247,7 @@ public class AlarmMessageFragment extends BaseMessageFragment<UniAlarmMessageInf
         for (UniAlarmMessageInfo msg : selectedMessages) {
             idsToMark.add(msg.getId());
         }
-        messageApi.markAsRead(MessageManager.getChildType(deviceType).ordinal(), idsToMark);
+        messageApi.markMessagesRead(MessageManager.getChildType(deviceType).ordinal(), idsToMark);
         EventBus.getDefault().post(new UniMessageEvent("event_message_exit_editmode"));
         setEditMode(false);
     }
@@ -290,9 +290,9 @@ public class AlarmMessageFragment extends BaseMessageFragment<UniAlarmMessageInf
                 // long.
                 if (temp != null && temp.length() > 0 && temp.contains("read")) {
                     mark_ids.add(Long.valueOf(temp.split("::")[0]));
-                    messageApi.markAsRead(MessageManager.getChildType(deviceType).ordinal(), mark_ids);
+                    messageApi.markMessagesRead(MessageManager.getChildType(deviceType).ordinal(), mark_ids);
                 }
-                messageApi.queryMessageList(MessageManager.getChildType(deviceType).ordinal(), deviceSN, childId, startTime, endTime, new Subscriber<List<UniAlarmMessageInfo>>() {
+                messageApi.subscribeAlarmEvents(MessageManager.getChildType(deviceType).ordinal(), deviceSN, childId, startTime, endTime, new Subscriber<List<UniAlarmMessageInfo>>() {
                     @Override
                     public void onCompleted() {
 
@@ -395,7 +395,7 @@ public class AlarmMessageFragment extends BaseMessageFragment<UniAlarmMessageInf
                     }
                 }
 
-                messageApi.queryMessageList(MessageManager.getChildType(deviceType).ordinal(), deviceSN, childId, startTime, endTime, new Subscriber<List<UniAlarmMessageInfo>>() {
+                messageApi.subscribeAlarmEvents(MessageManager.getChildType(deviceType).ordinal(), deviceSN, childId, startTime, endTime, new Subscriber<List<UniAlarmMessageInfo>>() {
                     @Override
                     public void onCompleted() {
 
@@ -568,7 +568,7 @@ public class AlarmMessageFragment extends BaseMessageFragment<UniAlarmMessageInf
                     isShareDisabled = false;
                 }
             } else {
-                UniChannelInfo uniDeviceInfo_tmp = (UniChannelInfo) ProviderManager.getChannelProvider().getChannelInfo(deviceSN, channelNum);
+                UniChannelInfo uniDeviceInfo_tmp = (UniChannelInfo) ProviderManager.getChannelProvider().getChannelInfo(deviceSN, Integer.parseInt(channelNum));
                 if (uniDeviceInfo_tmp == null || uniDeviceInfo_tmp.getShareState() == 4) {
                     isShareDisabled = true;
                 } else {

@@ -7,7 +7,7 @@ class BreakMsgActivity$1 implements Runnable{
     public void run() {
         // Guards against running before initListAndRefresh has assigned refreshLayout.
         if (null!= activity.refreshLayout){
-            activity.refreshLayout.w();
+            activity.refreshLayout.finishRefresh();
         }
     }
 }

@@ -66,8 +66,8 @@ public class BreakMsgActivity<T extends BreakMsgConstract.Presenter> extends Bas
 
         refreshLayout = findViewById(R.id.message_module_srl);
         refreshLayout.setOnRefreshListener(this);
-        refreshLayout.e(false);
-        refreshLayout.G(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(false);
 
     }
 

@@ -269,7 +269,7 @@ public class HistoryMessageFragment extends BaseMvpFragment implements HistoryMe
     public void showEmptyView() {
 
         if (null != refreshLayout) {
-            refreshLayout.r();
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -277,7 +277,7 @@ public class HistoryMessageFragment extends BaseMvpFragment implements HistoryMe
     public void hideEmpty() {
 
         if (null != refreshLayout) {
-            refreshLayout.w();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -366,7 +366,7 @@ public class HistoryMessageFragment extends BaseMvpFragment implements HistoryMe
                 @Override
                 public void run() {
                     if(refreshLayout != null)
-                        refreshLayout.o();
+                        refreshLayout.finishRefresh();
                 }
             },200);
         }
@@ -379,10 +379,10 @@ public class HistoryMessageFragment extends BaseMvpFragment implements HistoryMe
         topView = contentView.findViewById(R.id.top_view);
         recyclerView = (SwipeRecyclerView) contentView.findViewById(R.id.refresh_layout);
         refreshLayout = contentView.findViewById(R.id.message_module_srl);
-        refreshLayout.J(this);
-        refreshLayout.e(false);
-        refreshLayout.G(true);
-        refreshLayout.I(this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnLoadMoreListener(this);
     }
 
     /**
@@ -426,10 +426,10 @@ public class HistoryMessageFragment extends BaseMvpFragment implements HistoryMe
         recyclerView = null;
         adapter = null;
         if(refreshLayout != null){
-        	refreshLayout.J(null);
-            refreshLayout.e(false);
-            refreshLayout.G(false);
-            refreshLayout.I(null);
+        	refreshLayout.setOnRefreshListener(null);
+            refreshLayout.setEnableAutoLoadMore(false);
+            refreshLayout.setEnableLoadMore(false);
+            refreshLayout.setOnLoadMoreListener(null);
         }
         refreshLayout = null;
     }

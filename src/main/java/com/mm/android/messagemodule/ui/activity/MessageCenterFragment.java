@@ -191,9 +191,9 @@ public class MessageCenterFragment extends BaseFragment implements PullToRefresh
                 hasUnread = false;
             }
             if (hasUnread) {
-                MessageModuleUtils.addUnreadType(info.mMsgType);
+                MessageModuleUtils.markUnread(info.mMsgType);
             } else {
-                MessageModuleUtils.removeUnreadType(info.mMsgType);
+                MessageModuleUtils.clearUnread(info.mMsgType);
             }
 
             View dotView = null;
@@ -513,7 +513,7 @@ public class MessageCenterFragment extends BaseFragment implements PullToRefresh
             // to UTC. Otherwise only the AP type is converted.
             if (isSimpleMode) {
                 if (!parser.isAp()) {
-                    UniChannelInfo channelInfo = (UniChannelInfo) ProviderManager.getChannelProvider().getChannelInfo(parser.getDeviceId(), parser.getChildId());
+                    UniChannelInfo channelInfo = (UniChannelInfo) ProviderManager.getChannelProvider().getChannelInfo(parser.getDeviceId(), Integer.parseInt(parser.getChildId()));
                     name = channelInfo.getName();
                 }
 
@@ -529,7 +529,7 @@ public class MessageCenterFragment extends BaseFragment implements PullToRefresh
             List<UniChannelLatestMessageInfo> messages = new ArrayList<>();
             messages.add(latestMessageInfo);
             messageManager.saveLatestMessages(messages);
-            messageManager.updateUnreadCount(key, -1);
+            messageManager.updateMessageCount(key, -1);
             // Posted to the UI thread because the list and empty view are touched there.
             uiHandler.post(new Runnable() {
                 @Override
@@ -605,17 +605,16 @@ public class MessageCenterFragment extends BaseFragment implements PullToRefresh
                 }
 
                 @Override
-                public void onQueryFinish(boolean isSuccess, android.os.Message msg) {
+                public void onQueryFinish(boolean failed, android.os.Message msg) {
                     hasPendingChannelReload.set(false);
                     postUnreadChange();
-                    if (isSuccess) {
-                        // On a successful query, arg1 values other than 1 are still shown as an
-                        // error tip.
+                    if (failed) {
+                        // A failed query shows its error tip, except for arg1 1.
                         if (1 != msg.arg1) {
                             toast(UniBusinessErrorTip.getErrorTipInt(msg.arg1), 0);
                         }
                     } else {
-                        // On failure, an empty result removes every pending key of the failed page
+                        // At the end, an empty result removes every pending key of the last page
                         // from the store.
                         applyChannelMessages(new ArrayList<>());
                     }
@@ -744,7 +743,7 @@ public class MessageCenterFragment extends BaseFragment implements PullToRefresh
     }
 
     protected void openMessageSetting() {
-        MessageModuleUtils.onMessageRefresh(getActivity());
+        MessageModuleUtils.clearUnread(getActivity());
     }
 
     @Override

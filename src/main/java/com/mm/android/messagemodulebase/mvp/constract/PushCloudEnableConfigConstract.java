@@ -11,15 +11,14 @@ public interface PushCloudEnableConfigConstract {
     }
 
     public interface View extends IBaseView {
-        public void showError(String error);
+        public void showTitle(String title);
 
+        public void updateMotionSwitch(boolean enable, boolean error);
 
-        public void showConfigState(boolean isBindCloud, boolean isOpenPush);
+        public void showMotionLayout();
 
-        public void showConfirmDialog();
+        public void showSmdLayout();
 
-        public void showSaveSuccess();
-
-        void showSwitchState(boolean isPushChecked, boolean isCloudChecked);
+        void updateSmdSwitch(boolean enable, boolean error);
     }
 }

@@ -16,6 +16,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.company.NetSDK.CFG_ALARMIN_INFO;
 import com.company.NetSDK.CFG_LOCAL_EXT_ALARME_INFO;
 import com.mm.android.messagemodule.R;
+import com.mm.android.messagemodule.handler.QueryByStepHandler;
 import com.mm.android.messagemodule.phone.FaceDetectDetail;
 import com.mm.android.messagemodule.phone.FaceDetectStrangerDetail;
 import com.mm.android.messagemodule.phone.PerimeterDetailActivity;
@@ -268,7 +269,7 @@ public class MessageCenterPresenter<T extends MessageCenterConstract.View> exten
                     if (parmas.size() > 0) {
                         List<UniChannelLatestMessageInfo> cMessages = null;
                         try {
-                            cMessages = ProviderManager.getSaasService().getChannelLatestMessages(parmas, 15 * 1000);
+                            cMessages = ProviderManager.getSaasService().queryChannelLatestMessages(parmas, 15 * 1000);
 
                             if (null != cMessages && cMessages.size() > 0) {
                                 for (UniChannelLatestMessageInfo message : cMessages) {
@@ -645,7 +646,7 @@ public class MessageCenterPresenter<T extends MessageCenterConstract.View> exten
                         String userName = deviceEntity.getUserName();
                         String pwd = deviceEntity.getRealPwd();
 
-                        lickChannels = ProviderManager.getSaasService().getLinkChannels(sn, userName, pwd, Integer.parseInt(channelNum), 15 * 1000);
+                        lickChannels = ProviderManager.getSaasService().queryDeviceIntegerList(sn, userName, pwd, Integer.parseInt(channelNum), 15 * 1000);
                     }
                 }
                 LogHelper.d("blue", "list = " + lickChannels.toString(), null);
@@ -668,7 +669,7 @@ public class MessageCenterPresenter<T extends MessageCenterConstract.View> exten
             public void onGetAlarmboxInResult(int error_code, LoginHandle loginHandle, CFG_LOCAL_EXT_ALARME_INFO cfg_local_ext_alarme_info) {
                 dismissProgress();
                 if (error_code != 0) {
-                    mView.get().showToastInfo(ProviderManager.getAppProvider().getErrorDescription(error_code, activity), 0);
+                    mView.get().showToastInfo(ProviderManager.getAppProvider().getStringById(error_code, activity), 0);
                 } else {
                     // The record mask is turned into the channel numbers linked to this alarm
                     // input.
@@ -706,7 +707,7 @@ public class MessageCenterPresenter<T extends MessageCenterConstract.View> exten
             public void onGetResult(int error_code, CFG_ALARMIN_INFO cfg_alarmin_info) {
                 dismissProgress();
                 if (error_code != 0) {
-                    mView.get().showToastInfo(ProviderManager.getAppProvider().getErrorDescription(error_code, activity), 0);
+                    mView.get().showToastInfo(ProviderManager.getAppProvider().getStringById(error_code, activity), 0);
 
                 } else {
                     // Same channel fallback rule as openAlarmBoxAlarm: an empty mask falls back to
@@ -799,7 +800,7 @@ public class MessageCenterPresenter<T extends MessageCenterConstract.View> exten
             bundle.putInt("pushType", pushType);
             bundle.putSerializable("linkChannelNums", linkedChannels);
             bundle.putBoolean("is_from_notify", true);
-            ProviderManager.getDMSSMainProvider().openMessagePlayback(bundle);
+            ProviderManager.getDMSSMainProvider().restoreState(bundle);
         } else {
             String strAlarmTypeEn = values[3];
             if (strAlarmTypeEn.equals("FaceComparision")) {
@@ -1103,10 +1104,10 @@ public class MessageCenterPresenter<T extends MessageCenterConstract.View> exten
         final List<Object> show = MessageShowCache.getInstance().getShowList(messageType);
 
         mView.get().showMessageList(show);
-        mView.get().showCount(MessageShowCache.getInstance().isShowCount() ? View.VISIBLE : View.GONE);
-        mView.get().showUnreadCount(MessageShowCache.getInstance().isShowUnreadCount() ? View.VISIBLE : View.GONE);
-        mView.get().showPosition(MessageShowCache.getInstance().isShowPosition() ? View.VISIBLE : View.GONE);
-        String userId = ProviderManager.getUserProvider().getUserId();
+        mView.get().showCount(MessageShowCache.getInstance().isUserPushUnread() ? View.VISIBLE : View.GONE);
+        mView.get().showUnreadCount(MessageShowCache.getInstance().isSystemUnread() ? View.VISIBLE : View.GONE);
+        mView.get().showPosition(MessageShowCache.getInstance().isFaultOperateUnread() ? View.VISIBLE : View.GONE);
+        String userId = String.valueOf(ProviderManager.getUserProvider().getUserId());
         mView.get().showTabBadge(TextUtils.isEmpty(userId) ? View.GONE : View.VISIBLE);
 
         mView.get().showBadge(hasPushMessages() ? View.VISIBLE : View.GONE);
@@ -1129,13 +1130,13 @@ public class MessageCenterPresenter<T extends MessageCenterConstract.View> exten
             if (0 != info.getId()) {
                 LogHelper.d("blue", "parsePushCenterInfo info.getId() = " + info.getId(), null);
                 LogHelper.d("blue", "info.mMsgType.name() = " + info.mMsgType.name(), null);
-                b = MessageModuleUtils.hasUnreadMessage(info.mMsgType.name(), info.getId(), ProviderManager.getAppProvider().getAppContext());
+                b = MessageModuleUtils.isUnread(info.mMsgType.name(), info.getId(), ProviderManager.getAppProvider().getAppContext());
             }
 
             if (b) {
-                MessageModuleUtils.showRedDot(info.mMsgType);
+                MessageModuleUtils.markUnread(info.mMsgType);
             } else {
-                MessageModuleUtils.hideRedDot(info.mMsgType);
+                MessageModuleUtils.clearUnread(info.mMsgType);
             }
 
             mView.get().refreshMessageItem(info, b);
@@ -1222,7 +1223,7 @@ public class MessageCenterPresenter<T extends MessageCenterConstract.View> exten
     }
 
     @Override
-    public void deleteItem(int position) {
+    public void setFilter(int position) {
         // The position is used as the new message type, and that type's cached list is shown.
         messageType = position;
         clearMessageList();
@@ -1244,7 +1245,7 @@ public class MessageCenterPresenter<T extends MessageCenterConstract.View> exten
         newList.addAll(show);
         mView.get().showMessageList(newList);
 
-        String userId = ProviderManager.getUserProvider().getUserId();
+        String userId = String.valueOf(ProviderManager.getUserProvider().getUserId());
         mView.get().showTabBadge(TextUtils.isEmpty(userId) ? View.GONE : View.VISIBLE);
 
         mView.get().showBadge(hasPushMessages() ? View.VISIBLE : View.GONE);
@@ -1278,7 +1279,7 @@ public class MessageCenterPresenter<T extends MessageCenterConstract.View> exten
     }
 
     @Override
-    public void setFilter(final int position) {
+    public void deleteItem(final int position) {
         LogHelper.d("blue", "position = " + position, null);
         LogHelper.d("blue", "selected position = " + mView.get().getCurrentTab(), null);
 
@@ -1377,5 +1378,79 @@ public class MessageCenterPresenter<T extends MessageCenterConstract.View> exten
             progressDialog = new ProgressDialogFragment();
         }
         progressDialog.show(((FragmentActivity) activity).getSupportFragmentManager(), "");
+    }
+
+    /**
+     * Step handler for the latest-message query: loads one batch per step and shares the presenter's
+     * deviceIndex cursor.
+     */
+    final QueryByStepHandler<UniChannelLatestMessageInfo> createQueryHandler(final List devices) {
+        return new QueryByStepHandler<UniChannelLatestMessageInfo>() {
+            @Override
+            public void queryNext() {
+                if (messageProvider != null) {
+                    devices.clear();
+                    switch (messageType) {
+                        case 0:
+                            devices.addAll(ProviderManager.getDeviceCacheProvider().getAllDevices(true, true));
+                            break;
+                        case 1:
+                            devices.addAll(ProviderManager.getDeviceCacheProvider().getCCTVDevices(true, true));
+                            break;
+                        case 2:
+                            devices.addAll(ProviderManager.getDeviceCacheProvider().getDBDevices(true, true));
+                            break;
+                        case 3:
+                            devices.addAll(ProviderManager.getDeviceCacheProvider().getBoxDevices(true, true));
+                            break;
+                    }
+
+                    // The device list is rebuilt each step, and buildChannelParamsBatch advances
+                    // deviceIndex past at most 10 devices.
+                    messageProvider.queryLatestMessages(buildChannelParamsBatch(devices), queryHandler);
+                }
+            }
+
+            @Override
+            public boolean hasNext() {
+                if (null == devices) return false;
+                return deviceIndex < devices.size();
+            }
+
+            @Override
+            public void onQueryFinish(boolean error, Message msg) {
+                canLoadMore.set(false);
+                postUnreadChanged();
+                if (error) {
+
+                    // arg1 1 ends with no toast, only the empty display.
+                    if (1 != msg.arg1)
+                        mView.get().showToastInfo(UniBusinessErrorTip.getErrorTipInt(msg.arg1), 0);
+                    mView.get().showNoData();
+                } else {
+                    updateMessageList(new ArrayList<UniChannelLatestMessageInfo>());
+                }
+
+                // Reset for the next load, then one countdown of the loadMessages latch.
+                deviceIndex = 0;
+                if (loadLatch != null) {
+                    loadLatch.countDown();
+                }
+            }
+
+            @Override
+            public void onStepResult(List<UniChannelLatestMessageInfo> messages) {
+
+                if (!mView.get().isViewActive()) return;
+
+                // Ids left in pendingIds are those with no returned message, which updateMessageList
+                // unsubscribes.
+                for (UniChannelLatestMessageInfo message : messages) { //移除PendingIds
+                    if (pendingIds.contains(message.getUuid()))
+                        pendingIds.remove(message.getUuid());
+                }
+                updateMessageList(messages);
+            }
+        };
     }
 }

@@ -21,6 +21,7 @@ import com.mm.android.messagemodule.phone.PerimeterDetailActivity;
 import com.mm.android.messagemodulebase.mvp.constract.MessageLocalChannelConstract;
 import com.mm.android.mobilecommon.base.adapter.CommonSwipeAdapter;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import com.mm.android.mobilecommon.dmss.message.MessageCenterEvent;
 import com.mm.android.mobilecommon.entity.db.Channel;
 import com.mm.android.mobilecommon.entity.db.Device;
@@ -33,6 +34,7 @@ import com.mm.android.mobilecommon.mvp.BasePresenter;
 import com.mm.android.mobilecommon.utils.LogHelper;
 import com.mm.android.mobilecommon.utils.SDCardUtil;
 import com.mm.android.mobilecommon.utils.StringUtility;
+import com.mm.android.mobilecommon.utils.TimeUtils;
 import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.buss.cctv.alarmmotion.GetAlarmInfoTask;
 import com.mm.db.AlarmPartManager;
@@ -40,6 +42,8 @@ import com.mm.db.Messages;
 import com.mm.db.PushMsgHolder;
 import com.mm.db.PushMsgManager;
 
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -324,7 +328,7 @@ public class MessageLocalChannelPresenter<T extends MessageLocalChannelConstract
             pbBundle.putInt("pushType", pushType);
             pbBundle.putSerializable("linkChannelNums", linkChannelNums);
             pbBundle.putBoolean("is_from_notify", true);
-            ProviderManager.getPlayProvider().openMessagePlayback(pbBundle);
+            ProviderManager.getPlayProvider().restoreState(pbBundle);
         } else {
             String alarmType = parmArray[3];
             if (alarmType.equals("FaceComparision")) {
@@ -386,5 +390,88 @@ public class MessageLocalChannelPresenter<T extends MessageLocalChannelConstract
         // The base presenter gets null. mView is expected to be set before any dispatch or click
         // runs.
         super(null);
+    }
+
+    public MessageLocalChannelPresenter(T view, Activity activity) {
+        super(view);
+        this.activity = activity;
+    }
+
+    /**
+     * The channel's stored pushes of the day, newest first.
+     */
+    @Override
+    public void loadMessages(String uid, String chnNum, Date day) {
+        deviceUid = uid;
+        String dayText = TimeUtils.date2String(day, "yyyy-MM-dd");
+        messageHolders = new ArrayList<>();
+        for (PushMsgHolder holder : PushMsgManager.instance().getChannelMessages(uid, chnNum)) {
+            if (holder.getmStrDateTime() != null && holder.getmStrDateTime().startsWith(dayText)) {
+                messageHolders.add(holder);
+            }
+        }
+        mView.get().showMessages(messageHolders);
+    }
+
+    @Override
+    public void bindAdapter(CommonSwipeAdapter adapter) {
+        swipeAdapter = adapter;
+    }
+
+    /**
+     * Confirms deletion of one message. position is the 1-based row, so the item and list index are
+     * position - 1.
+     */
+    @Override
+    public void deleteMessage(final int position) {
+        new CommonAlertDialog.Builder(activity).setMessage(R.string.message_msg_del_confirm)
+                .setPositiveButton(R.string.mobile_common_confirm, new CommonAlertDialog.OnClickListener() {
+                    @Override
+                    public void onClick(CommonAlertDialog dialog, int which) {
+                        dialog.dismiss();
+                        PushMsgHolder messageInfo = mView.get().getItem(position - 1);
+                        // The list entry is removed before the stored message is deleted, then the list is
+                        // redrawn.
+                        messageHolders.remove(position - 1);
+                        PushMsgManager.instance().deleteMessage(messageInfo.getmMessageID());
+                        mView.get().showMessages(messageHolders);
+                    }
+                }).setNegativeButton(R.string.mobile_common_cancel, null).show();
+    }
+
+    /**
+     * Confirms deletion of all selected messages. Each one is deleted from storage first.
+     */
+    @Override
+    public void deleteSelectedMessages() {
+        new CommonAlertDialog.Builder(activity).setMessage(R.string.message_msg_del_confirm)
+                .setPositiveButton(R.string.mobile_common_confirm, new CommonAlertDialog.OnClickListener() {
+                    @Override
+                    public void onClick(CommonAlertDialog dialog, int which) {
+                        dialog.dismiss();
+                        for (int i = 0; i < mView.get().getSelectedMessages().size(); i++) {
+                            PushMsgManager.instance().deleteMessage(mView.get().getSelectedMessages().get(i).getmMessageID());
+                        }
+                        // When all are selected the list is just cleared. Otherwise the selected items are
+                        // removed from the adapter's data, and that same list becomes messageHolders.
+                        if (mView.get().isAllSelected()) {
+                            messageHolders.clear();
+                        } else {
+                            ArrayList<PushMsgHolder> tempHolders = mView.get().getSelectedMessages();
+                            swipeAdapter.getData().removeAll(tempHolders);
+                            messageHolders = swipeAdapter.getData();
+                        }
+                        mView.get().showMessages(messageHolders);
+                    }
+                }).setNegativeButton(R.string.mobile_common_cancel, null).show();
+    }
+
+    @Override
+    public void markSelectedRead() {
+        for (PushMsgHolder holder : mView.get().getSelectedMessages()) {
+            PushMsgManager.instance().setMessageRead(holder.getmMessageID());
+            holder.setmMsgRead(true);
+        }
+        mView.get().showMessages(messageHolders);
     }
 }

@@ -295,7 +295,7 @@ public class TrafficJunctionPresenter<T extends TrafficJunctionConstract.View> e
     }
 
     @Override
-    public void onDataBaseDownloaded(int code, String picUrl) {
+    public void onResult(int code, String picUrl) {
         if (code == 0 && picUrl != null){
             mView.get().showErrorCode(0);
             mView.get().showDetectState(true,picUrl);
@@ -324,7 +324,7 @@ public class TrafficJunctionPresenter<T extends TrafficJunctionConstract.View> e
      * Sets only the two images and leaves the level and code indicators unchanged.
      */
     @Override
-    public void onAllDownloaded(int code, int code2, String picUrl, String picUrl2) {
+    public void onResult(int code, int code2, String picUrl, String picUrl2) {
         if (code == 0 && picUrl != null){
             mView.get().showResult(true,picUrl);
         }else {

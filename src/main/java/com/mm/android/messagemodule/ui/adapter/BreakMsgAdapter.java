@@ -1,0 +1,32 @@
+package com.mm.android.messagemodule.ui.adapter;
+
+import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.mm.android.messagemodule.R;
+import com.mm.android.mobilecommon.base.adapter.CommonSwipeAdapter;
+import com.mm.android.mobilecommon.common.ViewHolder;
+import com.mm.android.mobilecommon.entity.message.BreakMsgBean;
+
+import java.util.List;
+
+/**
+ * The fault messages: each one's number and its state (fixed or not, the stars it was given).
+ */
+public class BreakMsgAdapter extends CommonSwipeAdapter<BreakMsgBean> {
+
+    public BreakMsgAdapter(int layoutId, List<BreakMsgBean> list, Context context) {
+        super(layoutId, list, context);
+    }
+
+    @Override
+    public void convert(ViewHolder holder, BreakMsgBean item, int position, ViewGroup parent) {
+        Context context = parent.getContext();
+        ((TextView) holder.findViewById(R.id.channel_name)).setText(context.getString(R.string.break_msg) + " " + item.getId());
+        String state = "5".equals(item.getSolved()) ? context.getString(R.string.break_msg_solved)
+                : item.getSolved() == null ? "" : context.getString(R.string.break_msg_unsolved);
+        ((TextView) holder.findViewById(R.id.break_type)).setText(state);
+        ((TextView) holder.findViewById(R.id.state_str)).setText(item.getAppraise() == null ? "" : item.getAppraise());
+    }
+}

@@ -1,0 +1,67 @@
+package com.mm.android.messagemodulephone.adapter;
+
+import android.os.Bundle;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
+import com.mm.android.messagemodulephone.p_local.MessageLocalChannelTimeFragment;
+
+import java.util.Date;
+
+/**
+ * One page per day of the date strip (seven), each a local channel's pushes of the chosen day.
+ */
+public class MessageLocalChannelTimeFragmentPagerAdapter extends FragmentStatePagerAdapter {
+
+    private static final int DAYS = 7;
+
+    private final String uid;
+    private final String channelNum;
+    private Date date = new Date();
+    private Fragment currentFragment;
+
+    public MessageLocalChannelTimeFragmentPagerAdapter(FragmentManager fm, String uid, String channelNum) {
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        this.uid = uid;
+        this.channelNum = channelNum;
+    }
+
+    public void setDate(Date date) {
+        this.date = date;
+        notifyDataSetChanged();
+    }
+
+    public Fragment getCurrentFragment() {
+        return currentFragment;
+    }
+
+    @NonNull
+    @Override
+    public Fragment getItem(int position) {
+        Bundle bundle = new Bundle();
+        bundle.putString("strUID", uid);
+        bundle.putString("strChnNum", channelNum);
+        bundle.putSerializable("alarmTime", date);
+        return MessageLocalChannelTimeFragment.newInstance(bundle);
+    }
+
+    @Override
+    public int getCount() {
+        return DAYS;
+    }
+
+    @Override
+    public int getItemPosition(@NonNull Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
+    public void setPrimaryItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        super.setPrimaryItem(container, position, object);
+        currentFragment = (Fragment) object;
+    }
+}
