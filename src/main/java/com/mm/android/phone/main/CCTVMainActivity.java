@@ -1816,12 +1816,12 @@ public class CCTVMainActivity<T extends CCTVMainConstract.Presenter> extends Bas
           String account = ProviderManager.getUserProvider().getUsername(3);
           String pwd = ProviderManager.getCloudProvider().getToken();
           // 设备列表请求未在进行时才发起新的请求
-          if (!MyApplication.getInstance().isNetworkConn) {
+          if (!MyApplication.getInstance().networkReady) {
             LogHelper.d("blue", "cctvmain onNewIntent start request device list", null);
-            // isNetworkConn is set true before the task starts and cleared by the task's callback,
+            // networkReady is set true before the task starts and cleared by the task's callback,
             // whatever the result.
-            MyApplication.getInstance().isNetworkConn = true;
-            new DeviceListTask(this, account, pwd, isSuccess -> MyApplication.getInstance().isNetworkConn = false).execute("");
+            MyApplication.getInstance().networkReady = true;
+            new DeviceListTask(this, account, pwd, isSuccess -> MyApplication.getInstance().networkReady = false).execute("");
           }
         }
 
@@ -2118,16 +2118,16 @@ public class CCTVMainActivity<T extends CCTVMainConstract.Presenter> extends Bas
       String account = ProviderManager.getUserProvider().getUsername(3);
       String pwd = ProviderManager.getCloudProvider().getToken();
       // 设备列表请求未在进行时才发起新的请求
-      if (!MyApplication.getInstance().isNetworkConn) {
+      if (!MyApplication.getInstance().networkReady) {
         LogHelper.d("blue", "cctvmain onMessageEvent start request device list", null);
-        MyApplication.getInstance().isNetworkConn = true;
+        MyApplication.getInstance().networkReady = true;
         // Posted only when a new device list request actually starts.
         new HomeRefreshEvent("home_refresh_action").notifyEvent(true);
         new DeviceListTask(
             CCTVMainActivity.this,
             account,
             pwd,
-            isSuccess -> MyApplication.getInstance().isNetworkConn = false)
+            isSuccess -> MyApplication.getInstance().networkReady = false)
             .execute("");
       }
     }
