@@ -81,10 +81,10 @@ public class AddDeviceActivity<T extends AddDeviceActivityConstract.Presenter> e
         int way = intent.getIntExtra("addWay", -1);
         if (way == 100) {
             AddDeviceModel.getInstance().setAddWay(100);
-            AddDeviceHelper.showScanPage(getSupportFragmentManager());
+            AddDeviceHelper.showAddScan(getSupportFragmentManager());
             // The gateway device is optional and only read for the scan entry (100).
             if (intent.hasExtra("aboutGateDevice")) {
-                AddDeviceModel.getInstance().setGatewayDevice((DeviceEntity) intent.getSerializableExtra("aboutGateDevice"));
+                AddDeviceModel.getInstance().setAboutGateDevice((DeviceEntity) intent.getSerializableExtra("aboutGateDevice"));
             }
         } else if (way == 101) {
             AddDeviceModel.getInstance().setAddWay(101);
@@ -92,14 +92,14 @@ public class AddDeviceActivity<T extends AddDeviceActivityConstract.Presenter> e
         } else if (way == 102) {
             AddDeviceModel.getInstance().setAddWay(102);
             if (mPresenter.checkNetwork(this)) {
-                AddDeviceHelper.showOnlineSearchPage(getSupportFragmentManager());
+                AddDeviceHelper.showOnlineSearch(getSupportFragmentManager());
             } else {
-                AddDeviceHelper.showOnlineSearchNoWifiPage(getSupportFragmentManager());
+                AddDeviceHelper.showOnlineSearchNoWifi(getSupportFragmentManager());
             }
         } else if (way == 103) {
             // Unlike 100 to 102, entries 103 and 106 do not store an add way, so the model keeps
             // the value left by reset().
-            AddDeviceHelper.showCloudImportPage(getSupportFragmentManager());
+            AddDeviceHelper.showCloudDeviceImport(getSupportFragmentManager());
         } else if (way == 104) {
             // Entry 104 is left entirely to the presenter, which reads the intent itself.
             mPresenter.parseIntent(getIntent());
@@ -118,14 +118,14 @@ public class AddDeviceActivity<T extends AddDeviceActivityConstract.Presenter> e
     @Override
     public void showStep(int step) {
         if(step == AddDeviceModel.CONFIG_TYPE_SMART_CONFIG) {
-            AddDeviceHelper.showSmartConfigStep(getSupportFragmentManager());
+            AddDeviceHelper.toggleSmartConfigStep0(getSupportFragmentManager());
         } else if (step == AddDeviceModel.CONFIG_TYPE_SOFT_AP) {
-            AddDeviceHelper.showSoftApStep(getSupportFragmentManager());
+            AddDeviceHelper.toggleSoftApStep1Guide(getSupportFragmentManager());
         } else if (step == AddDeviceModel.CONFIG_TYPE_WIRED) {
-            AddDeviceHelper.showWiredStep(getSupportFragmentManager());
+            AddDeviceHelper.toggleWiredStep1PowerTip(getSupportFragmentManager());
 
         } else {
-            AddDeviceHelper.showWiredStep(getSupportFragmentManager());
+            AddDeviceHelper.toggleWiredStep1PowerTip(getSupportFragmentManager());
         }
     }
 
@@ -134,10 +134,10 @@ public class AddDeviceActivity<T extends AddDeviceActivityConstract.Presenter> e
         if (errorCode == AddDeviceModel.CONFIG_TYPE_SMART_CONFIG) {
             AddDeviceHelper.showSmartConfigError(getSupportFragmentManager());
         } else if (errorCode == AddDeviceModel.CONFIG_TYPE_SOFT_AP) {
-            AddDeviceHelper.backToSoftApStart(getSupportFragmentManager());
+            AddDeviceHelper.popSoftApStep1Guide(getSupportFragmentManager());
 
         } else if (errorCode == -1) {
-            AddDeviceHelper.backToSmartConfigStart(getSupportFragmentManager());
+            AddDeviceHelper.popSmartConfigStep0(getSupportFragmentManager());
         }
     }
 
@@ -157,14 +157,14 @@ public class AddDeviceActivity<T extends AddDeviceActivityConstract.Presenter> e
             } else if (AddDeviceEvent.SELECT_WIRED.equals(event.getCode())) {
                 // The page switch is requested before the chosen config type is stored in the
                 // model.
-                AddDeviceHelper.startWiredConfig(getSupportFragmentManager());
-                AddDeviceModel.getInstance().setConfigType(AddDeviceModel.CONFIG_TYPE_WIRED);
+                AddDeviceHelper.toggleWiredStep1PowerTip(getSupportFragmentManager());
+                AddDeviceModel.getInstance().setSettingNetConfigWay(AddDeviceModel.CONFIG_TYPE_WIRED);
             } else if (AddDeviceEvent.SELECT_SMART_CONFIG.equals(event.getCode())) {
-                AddDeviceHelper.startSmartConfig(getSupportFragmentManager());
-                AddDeviceModel.getInstance().setConfigType(AddDeviceModel.CONFIG_TYPE_SMART_CONFIG);
+                AddDeviceHelper.toggleSmartConfigStep0(getSupportFragmentManager());
+                AddDeviceModel.getInstance().setSettingNetConfigWay(AddDeviceModel.CONFIG_TYPE_SMART_CONFIG);
             } else if (AddDeviceEvent.SELECT_SOFT_AP.equals(event.getCode())) {
-                AddDeviceHelper.startSoftApConfig(getSupportFragmentManager());
-                AddDeviceModel.getInstance().setConfigType(AddDeviceModel.CONFIG_TYPE_SOFT_AP);
+                AddDeviceHelper.toggleSoftApStep1Guide(getSupportFragmentManager());
+                AddDeviceModel.getInstance().setSettingNetConfigWay(AddDeviceModel.CONFIG_TYPE_SOFT_AP);
             }
         }
     }
@@ -199,14 +199,14 @@ public class AddDeviceActivity<T extends AddDeviceActivityConstract.Presenter> e
                     builder.setPositiveButton(R.string.device_add_exit_confirm, new CommonAlertDialog.OnClickListener() {
                         @Override
                         public void onClick(CommonAlertDialog dialog, int whichButton) {
-                            long softap_loginhandle = AddDeviceModel.getInstance().getSoftApLoginHandle();
+                            long softap_loginhandle = AddDeviceModel.getInstance().getSoftapLoginHandle();
                             LogHelper.d("blue", "Softap5 getSoftap_loginhandle = " + softap_loginhandle, null);
                             // -1 means no SoftAP login is held. After logging out, the handle is
                             // set back to -1 so it is never logged out twice.
                             if (softap_loginhandle != -1) { //用户已登录
                                 INetSDK.Logout(softap_loginhandle);
                                 LogHelper.d("blue", "Softap5 setSoftap_loginhandle = -1", null);
-                                AddDeviceModel.getInstance().setSoftApLoginHandle(-1);
+                                AddDeviceModel.getInstance().setSoftapLoginHandle(-1);
                             }
                             // In the 104 flow there is no earlier add page to return to, so
                             // confirming closes the activity.
@@ -226,12 +226,12 @@ public class AddDeviceActivity<T extends AddDeviceActivityConstract.Presenter> e
                     builder.setPositiveButton(R.string.device_add_exit_confirm, new CommonAlertDialog.OnClickListener() {
                         @Override
                         public void onClick(CommonAlertDialog dialog, int whichButton) {
-                            long softap_loginhandle = AddDeviceModel.getInstance().getSoftApLoginHandle();
+                            long softap_loginhandle = AddDeviceModel.getInstance().getSoftapLoginHandle();
                             LogHelper.d("blue", "Softap5 getSoftap_loginhandle = " + softap_loginhandle, null);
                             if (softap_loginhandle != -1) { //用户已登录
                                 INetSDK.Logout(softap_loginhandle);
                                 LogHelper.d("blue", "Softap5 setSoftap_loginhandle = -1", null);
-                                AddDeviceModel.getInstance().setSoftApLoginHandle(-1);
+                                AddDeviceModel.getInstance().setSoftapLoginHandle(-1);
                             }
                             // For other entries, confirming drops the SoftAP session and starts
                             // the add flow again.
@@ -247,11 +247,11 @@ public class AddDeviceActivity<T extends AddDeviceActivityConstract.Presenter> e
                     builder.show();
                 }
             } else {
-                AddDeviceHelper.backFromSoftApWifiList(getSupportFragmentManager());
+                AddDeviceHelper.popSoftApStep4WifiConfig(getSupportFragmentManager());
             }
             return true;
         } else if (fragment instanceof SmartConfigStep1Fragment) {
-            AddDeviceHelper.backToSmartConfigStart(getSupportFragmentManager());
+            AddDeviceHelper.popSmartConfigStep0(getSupportFragmentManager());
             return true;
         } else if (fragment instanceof InitPwdFragment
                 || fragment instanceof SoftAPStep3EditInfoFragment
@@ -306,7 +306,7 @@ public class AddDeviceActivity<T extends AddDeviceActivityConstract.Presenter> e
             new AddDeviceEvent(AddDeviceEvent.DEVICE_DETAIL_BACK).notifyEvent();
             return true;
         } else if (fragment instanceof SoftAPStep2AutoWifiErrorFragment || fragment instanceof SoftAPStep2ManualWifiErrorFragment) {
-            AddDeviceHelper.backToSoftApStart(getSupportFragmentManager());
+            AddDeviceHelper.popSoftApStep1Guide(getSupportFragmentManager());
             return true;
         } else if (fragment instanceof SoftAPStep1GuideFragment || fragment instanceof SmartConfigStep0Fragment
                 || fragment instanceof WiredStep1PowerTipFragment) {

@@ -101,7 +101,7 @@ public class AddDetectorStep1GuidePresenter<T extends AddDetectorStep1GuideConst
                 String deviceSN = device.getSN();
                 String adminId = device.getUserName();
                 String adminPwd = device.getRealPwd();
-                ArrayList<AreaRoomBean> areaRoomBeans = ProviderManager.getSaasService().getAreaRoomList(deviceSN, adminId, adminPwd, 30000);
+                ArrayList<AreaRoomBean> areaRoomBeans = ProviderManager.getSaasService().queryAreaRoomList(deviceSN, adminId, adminPwd, 30000);
                 handler.obtainMessage(1,areaRoomBeans).sendToTarget();
             }
         };
@@ -130,7 +130,7 @@ public class AddDetectorStep1GuidePresenter<T extends AddDetectorStep1GuideConst
                 if (1 == msg.what) {
                     Boolean success = (Boolean) msg.obj;
                     if (success) {
-                        AddDeviceModel.getInstance().setGatewayDevice(device);
+                        AddDeviceModel.getInstance().setAboutGateDevice(device);
                         mView.get().showGuide();
                     } else {
                         mView.get().showToastInfo(R.string.start_pair_failed, 0);
@@ -208,7 +208,7 @@ public class AddDetectorStep1GuidePresenter<T extends AddDetectorStep1GuideConst
     @Override
     public void dispatchBundleData(Bundle bundle) {
         super.dispatchBundleData(bundle);
-        device = AddDeviceModel.getInstance().getGatewayDevice();
+        device = AddDeviceModel.getInstance().getAboutGateDevice();
 
         deviceId = AddDeviceModel.getInstance().getDeviceId();
         deviceModel = AddDeviceModel.getInstance().getDeviceModel();

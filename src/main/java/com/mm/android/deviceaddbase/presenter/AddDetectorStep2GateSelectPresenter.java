@@ -200,7 +200,7 @@ public class AddDetectorStep2GateSelectPresenter<T extends AddDetectorStep2GateS
                 String deviceSN = device.getSN();
                 String adminId = device.getUserName();
                 String adminPwd = device.getRealPwd();
-                ArrayList<AreaRoomBean> areaRoomBeans = ProviderManager.getSaasService().getAreaRoomList(deviceSN, adminId, adminPwd, 30000);
+                ArrayList<AreaRoomBean> areaRoomBeans = ProviderManager.getSaasService().queryAreaRoomList(deviceSN, adminId, adminPwd, 30000);
                 handler.obtainMessage(1,areaRoomBeans).sendToTarget();
             }
         };
@@ -223,7 +223,7 @@ public class AddDetectorStep2GateSelectPresenter<T extends AddDetectorStep2GateS
                 if (1 == msg.what) {
                     Boolean success = (Boolean) msg.obj;
                     if (success) {
-                        AddDeviceModel.getInstance().setGatewayDevice(device);
+                        AddDeviceModel.getInstance().setAboutGateDevice(device);
                         mView.get().showLoading();
                     } else {
                         mView.get().showToastInfo(R.string.start_pair_failed, 0);

@@ -52,9 +52,9 @@ public class AddDetectorStep3UnPairPresenter <T extends AddDetectorStep3UnPairCo
             public void doTask() throws BusinessException {
                 // Needs the gateway stored by a successful pair step. netId is the detector id
                 // that was sent as parentSn.
-                String deviceSN = AddDeviceModel.getInstance().getGatewayDevice().getSN();
-                String adminId = AddDeviceModel.getInstance().getGatewayDevice().getUserName();
-                String adminPwd = AddDeviceModel.getInstance().getGatewayDevice().getRealPwd();
+                String deviceSN = AddDeviceModel.getInstance().getAboutGateDevice().getSN();
+                String adminId = AddDeviceModel.getInstance().getAboutGateDevice().getUserName();
+                String adminPwd = AddDeviceModel.getInstance().getAboutGateDevice().getRealPwd();
                 String netId = AddDeviceModel.getInstance().getDeviceId();
 
                 boolean success =

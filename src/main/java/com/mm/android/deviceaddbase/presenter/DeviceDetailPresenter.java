@@ -304,7 +304,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
                         // Dispatch by device type: 1 is saved as a direct device, 2 or 3 as an
                         // alarm box, 4 as a net device, and anything else as a channel device.
                         // Each path records the login mode with the id returned by its save.
-                        if(1 == AddDeviceModel.getInstance().getDeviceType()) {
+                        if(1 == AddDeviceModel.getInstance().getDeviceCategory()) {
                             deviceId = DeviceDetailPresenter.this.addModel.saveDirectDevice(device);
                             DeviceDetailPresenter.this.updateLoginMode((long)deviceId, device.getType());
                             bundle = new Bundle();
@@ -317,8 +317,8 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
                             } else {
                                 ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showDeviceInfo(bundle);
                             }
-                        } else if(2 != AddDeviceModel.getInstance().getDeviceType() && 3 != AddDeviceModel.getInstance().getDeviceType()) {
-                            if(4 == AddDeviceModel.getInstance().getDeviceType()) {
+                        } else if(2 != AddDeviceModel.getInstance().getDeviceCategory() && 3 != AddDeviceModel.getInstance().getDeviceCategory()) {
+                            if(4 == AddDeviceModel.getInstance().getDeviceCategory()) {
                                 deviceId = DeviceDetailPresenter.this.addModel.saveNetDevice(device, DeviceDetailPresenter.this.context, retLogin);
                                 DeviceDetailPresenter.this.updateLoginMode((long)deviceId, device.getType());
                                 bundle = new Bundle();
@@ -670,7 +670,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
      */
     private boolean checkRoomSelected() {
         if(this.isRoomBound()) {
-            if(TextUtils.isEmpty(AddDeviceModel.getInstance().getRoomId())) {
+            if(TextUtils.isEmpty(AddDeviceModel.getInstance().getRoomNum())) {
                 ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.device_add_detail_room_not_get, 0);
                 return false;
             } else {
@@ -767,17 +767,17 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
                 }
 
                 this.goLocalAdd();
-            } else if(TextUtils.isEmpty(account) || this.getAddWay() != AddDeviceModel.ADD_WAY_SN || AddDeviceModel.getInstance().getDeviceType() == 3 || AddDeviceModel.getInstance().getDeviceType() == 4 || this.isRoomBound() || this.isDoorbellBound()) {
+            } else if(TextUtils.isEmpty(account) || this.getAddWay() != AddDeviceModel.ADD_WAY_SN || AddDeviceModel.getInstance().getDeviceCategory() == 3 || AddDeviceModel.getInstance().getDeviceCategory() == 4 || this.isRoomBound() || this.isDoorbellBound()) {
                 LogHelper.d("blue", "but way or type no", (StackTraceElement)null);
                 this.goLocalAdd();
-            } else if(ProviderManager.getConfigProvider().getAppMode() == 100 && AddDeviceModel.getInstance().getDeviceType() == 2) {
+            } else if(ProviderManager.getConfigProvider().getAppMode() == 100 && AddDeviceModel.getInstance().getDeviceCategory() == 2) {
                 this.goLocalAdd();
             } else {
                 this.addToCloud();
             }
-        } else if(TextUtils.isEmpty(account) || this.getAddWay() != AddDeviceModel.ADD_WAY_SN || AddDeviceModel.getInstance().getDeviceType() == 3 || AddDeviceModel.getInstance().getDeviceType() == 4 || this.isRoomBound() || this.isDoorbellBound()) {
+        } else if(TextUtils.isEmpty(account) || this.getAddWay() != AddDeviceModel.ADD_WAY_SN || AddDeviceModel.getInstance().getDeviceCategory() == 3 || AddDeviceModel.getInstance().getDeviceCategory() == 4 || this.isRoomBound() || this.isDoorbellBound()) {
             this.goLocalAdd();
-        } else if(ProviderManager.getConfigProvider().getAppMode() == 100 && AddDeviceModel.getInstance().getDeviceType() == 2) {
+        } else if(ProviderManager.getConfigProvider().getAppMode() == 100 && AddDeviceModel.getInstance().getDeviceCategory() == 2) {
             this.goLocalAdd();
         } else {
             this.addToCloud();
@@ -835,11 +835,11 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
     }
 
     public int getDeviceType() {
-        return AddDeviceModel.getInstance().getDeviceType();
+        return AddDeviceModel.getInstance().getDeviceCategory();
     }
 
     public String getIpAddress() {
-        return AddDeviceModel.getInstance().getIpAddress();
+        return AddDeviceModel.getInstance().getIp();
     }
 
     public boolean hasAddFlag() {
@@ -869,7 +869,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
 
     @Override
     public String getDeviceId() {
-        return AddDeviceModel.getInstance().getRoomId();
+        return AddDeviceModel.getInstance().getRoomNum();
     }
 
     /**
@@ -901,11 +901,11 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
      * An empty stored password gives "" and an empty username gives "admin".
      */
     public String getPassword() {
-        return TextUtils.isEmpty(AddDeviceModel.getInstance().getPassword())?"":AddDeviceModel.getInstance().getPassword();
+        return TextUtils.isEmpty(AddDeviceModel.getInstance().getPwd())?"":AddDeviceModel.getInstance().getPwd();
     }
 
     public String getUserName() {
-        return TextUtils.isEmpty(AddDeviceModel.getInstance().getUsername())?"admin":AddDeviceModel.getInstance().getUsername();
+        return TextUtils.isEmpty(AddDeviceModel.getInstance().getUserName())?"admin":AddDeviceModel.getInstance().getUserName();
     }
 
     public int getLoginMode() {

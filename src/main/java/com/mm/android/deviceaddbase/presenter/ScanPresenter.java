@@ -442,12 +442,12 @@ public class ScanPresenter<T extends ScanConstract.View, M extends AddDeviceMode
             // A non-empty token means a logged-in account. An alarm part under a selected device
             // is checked against existing parts first and then against the part limit of that
             // parent device.
-            if (AddDeviceModel.getInstance().getDevice() != null && AddDeviceModel.getInstance().getDeviceType() != null && AddDeviceModel.getInstance().isAlarmPart()) {
+            if (AddDeviceModel.getInstance().getAboutGateDevice() != null && AddDeviceModel.getInstance().getDeviceType() != null && AddDeviceModel.getInstance().isAlarmPart()) {
                 if (isAlarmPartExist()) {
                     mView.get().hideProgressDialog();
                     mView.get().showToastInfo(R.string.part_exit,Toast.LENGTH_SHORT);
                 } else if (ProviderManager.getAppProvider().getAppType() == 101){
-                    boolean isHas = deviceModel.isPartLimitReached(AddDeviceModel.getInstance().getDevice().getSN());
+                    boolean isHas = deviceModel.isPartLimitReached(AddDeviceModel.getInstance().getAboutGateDevice().getSN());
                     if (isHas) {
                         mView.get().hideProgressDialog();
                         mView.get().showToastInfo(R.string.detector_max_limit, Toast.LENGTH_SHORT);
@@ -607,7 +607,7 @@ public class ScanPresenter<T extends ScanConstract.View, M extends AddDeviceMode
                 mView.get().showScanResult(mScanResult);
             } else if (map.containsKey(-100)) {
                 parseScanString(mScanResult);
-                DeviceEntity entity = AddDeviceModel.getInstance().getDevice();
+                DeviceEntity entity = AddDeviceModel.getInstance().getAboutGateDevice();
                 if (entity != null) {
                     String dt = AddDeviceModel.getInstance().getDeviceType();
                     // The type check runs only when a parent device is selected and the code

@@ -182,7 +182,7 @@ public class SmartConfigStep2Presenter<T extends SmartConfigStep2Constract.View>
         if (data != null) {
             ssid = data.getString("ssid");
             ssidPassword = data.getString("ssidPassword");
-            deviceSerial = AddDeviceModel.getInstance().getDeviceSn();
+            deviceSerial = AddDeviceModel.getInstance().getSn();
         }
     }
 

@@ -62,7 +62,7 @@ public class SmartConfigStep3Presenter<T extends SmartConfigStep3Constract.View,
         if (TextUtils.isEmpty(deviceModel)) {
             return;
         }
-        model.pollDevice(AddDeviceModel.getInstance().getDeviceSn(), deviceModel);
+        model.pollDevice(AddDeviceModel.getInstance().getSn(), deviceModel);
     }
 
     @Override

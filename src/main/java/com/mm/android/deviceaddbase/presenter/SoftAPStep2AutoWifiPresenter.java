@@ -41,14 +41,14 @@ public class SoftAPStep2AutoWifiPresenter<T extends SoftAPStep2AutoWifiConstract
             switch (msg.what) {
                 case 1:
                     LogHelper.d("blue", "need init", null);
-                    AddDeviceModel.getInstance().setNeedInit(true);
+                    AddDeviceModel.getInstance().setInit(true);
                     mView.get().showDeviceInfo((DEVICE_NET_INFO_EX) msg.obj);
                     break;
 
                 case 3:
                     LogHelper.d("blue", "not need init", null);
 
-                    AddDeviceModel.getInstance().setNeedInit(false);
+                    AddDeviceModel.getInstance().setInit(false);
 
                     mView.get().showWaiting();
                     break;
@@ -108,7 +108,7 @@ public class SoftAPStep2AutoWifiPresenter<T extends SoftAPStep2AutoWifiConstract
         }
         String ssid = info.getSSID();
         // A hotspot counts as the device's when its SSID contains the device serial anywhere.
-        if (ssid.contains(AddDeviceModel.getInstance().getDeviceSn())) {
+        if (ssid.contains(AddDeviceModel.getInstance().getSn())) {
             return true;
         } else {
             return false;

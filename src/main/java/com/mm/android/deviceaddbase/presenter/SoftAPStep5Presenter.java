@@ -34,7 +34,7 @@ public class SoftAPStep5Presenter<T extends SoftAPStep5Constract.View> extends B
 
     @Override
     public List<WlanInfo> getWlanList() {
-        return AddDeviceModel.getInstance().getWlanInfoList();
+        return AddDeviceModel.getInstance().getSoftapWlanInfos();
     }
 
     @Override
@@ -43,9 +43,9 @@ public class SoftAPStep5Presenter<T extends SoftAPStep5Constract.View> extends B
         this.mView.get().showProgressDialog(R.string.common_msg_wait, false);
         // In the else branch the last task argument, !isAccessPointMode(), is always true.
         if (AddDeviceModel.getInstance().isAccessPointMode()) {
-            (new GetDeviceSSIDListTask(this, AddDeviceModel.getInstance().getDeviceSn(), AddDeviceModel.getInstance().getUserName(), AddDeviceModel.getInstance().getPassword())).execute(new String[0]);
+            (new GetDeviceSSIDListTask(this, AddDeviceModel.getInstance().getSn(), AddDeviceModel.getInstance().getUserName(), AddDeviceModel.getInstance().getPwd())).execute(new String[0]);
         } else {
-            (new GetDeviceSSIDListBySupportTask(this, AddDeviceModel.getInstance().getDeviceSn(), AddDeviceModel.getInstance().getUserName(), AddDeviceModel.getInstance().getPassword(), !AddDeviceModel.getInstance().isAccessPointMode())).execute(new String[0]);
+            (new GetDeviceSSIDListBySupportTask(this, AddDeviceModel.getInstance().getSn(), AddDeviceModel.getInstance().getUserName(), AddDeviceModel.getInstance().getPwd(), !AddDeviceModel.getInstance().isAccessPointMode())).execute(new String[0]);
         }
 
     }
@@ -53,7 +53,7 @@ public class SoftAPStep5Presenter<T extends SoftAPStep5Constract.View> extends B
     /* 返回能搜到的AP信息 */
     @Override
     public NET_OUT_WLAN_ACCESSPOINT getAccessPointInfo() {
-        return AddDeviceModel.getInstance().getAccessPoint();
+        return AddDeviceModel.getInstance().getSoftapSsids();
     }
 
     /* 设置 AP 结果返回 */
@@ -80,7 +80,7 @@ public class SoftAPStep5Presenter<T extends SoftAPStep5Constract.View> extends B
         AddDeviceModel.getInstance().setLoginHandle(loginHandle);
         // Fetching uses 0 for success, while the set callbacks use 1.
         if (result == 0) {
-            AddDeviceModel.getInstance().setAccessPoint(netOutAccessPoint);
+            AddDeviceModel.getInstance().setSoftapSsids(netOutAccessPoint);
 
             // The setRefreshing flag follows the mode: false for access-point data, true for the
             // WlanInfo list.
@@ -98,7 +98,7 @@ public class SoftAPStep5Presenter<T extends SoftAPStep5Constract.View> extends B
         // Stored even on failure, as in onAccessPointResult.
         AddDeviceModel.getInstance().setLoginHandle(loginHandle);
         if (result == 0) {
-            AddDeviceModel.getInstance().setWlanInfoList(wlanInfos);
+            AddDeviceModel.getInstance().setSoftapWlanInfos(wlanInfos);
 
             this.mView.get().setRefreshing(true);
         } else {
@@ -158,24 +158,24 @@ public class SoftAPStep5Presenter<T extends SoftAPStep5Constract.View> extends B
             // Wi-Fi password. Any other entry is stored as the selection for the next step.
             if (getAccessPointInfo().stuInfo[position].nAuthMode == 0 && getAccessPointInfo().stuInfo[position].nEncrAlgr == 0) {
                 mView.get().showProgressDialog(R.string.common_msg_wait, false);
-                String sn = AddDeviceModel.getInstance().getDeviceSn();
+                String sn = AddDeviceModel.getInstance().getSn();
                 String userName = AddDeviceModel.getInstance().getUserName();
-                String pwd = AddDeviceModel.getInstance().getPassword();
+                String pwd = AddDeviceModel.getInstance().getPwd();
                 new SetDeviceSSIDTask(this, sn, userName, pwd, getAccessPointInfo().stuInfo[position], "").execute(new String[0]);
             } else {
-                AddDeviceModel.getInstance().setSelectedAccessPoint(getAccessPointInfo().stuInfo[position]);
+                AddDeviceModel.getInstance().setSoftapSsidInfo(getAccessPointInfo().stuInfo[position]);
                 mView.get().showWifiList();
             }
         } else {
             // Same rule for the WlanInfo list. position must be a valid index into it.
             if (getWlanList().get(position).getWlanAuthMode() == 0 && getWlanList().get(position).getWlanEncrAlgr() == 0) {
                 mView.get().showProgressDialog(R.string.common_msg_wait, false);
-                String sn = AddDeviceModel.getInstance().getDeviceSn();
+                String sn = AddDeviceModel.getInstance().getSn();
                 String userName = AddDeviceModel.getInstance().getUserName();
-                String pwd = AddDeviceModel.getInstance().getPassword();
+                String pwd = AddDeviceModel.getInstance().getPwd();
                 new SetDeviceSSIDBySupportTask(AddDeviceModel.getInstance().getLoginHandle(), this, sn, userName, pwd, getWlanList().get(position), "", !AddDeviceModel.getInstance().isAccessPointMode()).execute(new String[0]);
             } else {
-                AddDeviceModel.getInstance().setSelectedWlanInfo(getWlanList().get(position));
+                AddDeviceModel.getInstance().setSoftapWlanInfo(getWlanList().get(position));
                 mView.get().showWifiList();
             }
         }

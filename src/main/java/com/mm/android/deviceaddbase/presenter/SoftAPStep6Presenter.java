@@ -41,15 +41,15 @@ public class SoftAPStep6Presenter<T extends SoftAPStep6Constract.View> extends B
         }
         // The model is updated first; saveDeviceCredentials runs after that and reads its key and
         // value from the model.
-        AddDeviceModel.getInstance().setSsid(mView.get().getSelectedSsid());
-        AddDeviceModel.getInstance().setWifiPassword(pwd);
+        AddDeviceModel.getInstance().setSsidName(mView.get().getSelectedSsid());
+        AddDeviceModel.getInstance().setSsidPwd(pwd);
         this.saveDeviceCredentials();
 
         this.mView.get().showProgressDialog(R.string.common_msg_wait, false);
-        String sn = AddDeviceModel.getInstance().getDeviceSn();
+        String sn = AddDeviceModel.getInstance().getSn();
         String userName = AddDeviceModel.getInstance().getUserName();
         // pwd1 is the device login password. pwd is the Wi-Fi password sent to the device.
-        String pwd1 = AddDeviceModel.getInstance().getPassword();
+        String pwd1 = AddDeviceModel.getInstance().getPwd();
         if (AddDeviceModel.getInstance().isAccessPointMode()) {
             new SetDeviceSSIDTask(this, sn,
                     userName,
@@ -70,7 +70,7 @@ public class SoftAPStep6Presenter<T extends SoftAPStep6Constract.View> extends B
 
     @Override
     public WlanInfo getWlanInfo() {
-        return AddDeviceModel.getInstance().getSelectedWlanInfo();
+        return AddDeviceModel.getInstance().getSoftapWlanInfo();
     }
 
     /* 设置 AP 结果返回 */
@@ -83,7 +83,7 @@ public class SoftAPStep6Presenter<T extends SoftAPStep6Constract.View> extends B
     /* AP信息 */
     @Override
     public NET_WLAN_ACCESSPOINT_INFO getApInfo() {
-        return AddDeviceModel.getInstance().getSelectedAccessPoint();
+        return AddDeviceModel.getInstance().getSoftapSsidInfo();
     }
 
     /* 设置 AP 结果返回 */
@@ -103,8 +103,8 @@ public class SoftAPStep6Presenter<T extends SoftAPStep6Constract.View> extends B
     /* 保存设备凭据 */
     private void saveDeviceCredentials() {
         // Stores the encoded password under the model's credential key.
-        String deviceSn = AddDeviceModel.getInstance().getCredentialKey();
-        String pwAfterDeal = AddDeviceModel.getInstance().getEncodedPassword();
+        String deviceSn = AddDeviceModel.getInstance().getSn();
+        String pwAfterDeal = AddDeviceModel.getInstance().getSsidPwd();
         SPUtils.put(deviceSn, pwAfterDeal);
     }
 

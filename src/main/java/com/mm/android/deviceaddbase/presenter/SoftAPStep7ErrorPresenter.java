@@ -28,12 +28,12 @@ public class SoftAPStep7ErrorPresenter<T extends SoftAPStep7ErrorConstract.View,
 
     @Override
     public void retrySetup() {
-        String password = AddDeviceModel.getInstance().getPassword();
+        String password = AddDeviceModel.getInstance().getPwd();
         // A null or empty password leaves the device untouched.
         if (TextUtils.isEmpty(password)) {
             return;
         } else {
-            model.updateDevicePassword(AddDeviceModel.getInstance().getDeviceAddress(), password);
+            model.updateDevicePassword(AddDeviceModel.getInstance().getIp(), password);
         }
     }
 
@@ -47,9 +47,9 @@ public class SoftAPStep7ErrorPresenter<T extends SoftAPStep7ErrorConstract.View,
         device.setPort("37777");
         // Locale.US keeps the uppercasing the same whatever the default locale is. The device
         // address must be non-null.
-        device.setIp(AddDeviceModel.getInstance().getDeviceAddress().toUpperCase(Locale.US));
+        device.setIp(AddDeviceModel.getInstance().getIp().toUpperCase(Locale.US));
         device.setUserName(AddDeviceModel.getInstance().getUserName());
-        device.setPassWord(AddDeviceModel.getInstance().getPassword());
+        device.setPassWord(AddDeviceModel.getInstance().getPwd());
         device.setId(999);
         return device;
     }

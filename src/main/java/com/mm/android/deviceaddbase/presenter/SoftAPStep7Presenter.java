@@ -99,11 +99,11 @@ public class SoftAPStep7Presenter<T extends SoftAPStep7Constract.View, M extends
 
     @Override
     public void retry() {
-        String password = AddDeviceModel.getInstance().getPassword();
+        String password = AddDeviceModel.getInstance().getPwd();
         if (TextUtils.isEmpty(password)) {
             return;
         } else {
-            model.updateDevicePassword(AddDeviceModel.getInstance().getDeviceAddress(), password);
+            model.updateDevicePassword(AddDeviceModel.getInstance().getIp(), password);
         }
     }
 
@@ -121,9 +121,9 @@ public class SoftAPStep7Presenter<T extends SoftAPStep7Constract.View, M extends
         device.setDeviceType(0);
         device.setDeviceName("Default");
         device.setPort("37777");
-        device.setIp(AddDeviceModel.getInstance().getDeviceAddress().toUpperCase(Locale.US));
+        device.setIp(AddDeviceModel.getInstance().getIp().toUpperCase(Locale.US));
         device.setUserName(AddDeviceModel.getInstance().getUserName());
-        device.setPassWord(AddDeviceModel.getInstance().getPassword());
+        device.setPassWord(AddDeviceModel.getInstance().getPwd());
         // The id is the next value after the "devices" sequence.
         device.setId(DBHelper.instance().getSequence("devices") + 1);
         return device;

@@ -4,6 +4,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.company.NetSDK.DEVICE_NET_INFO_EX;
 import com.mm.android.deviceaddbase.model.AddDeviceModel;
 import com.mm.android.deviceaddmoudle.R;
@@ -55,6 +56,8 @@ import com.mm.android.deviceaddphone.p_softap.SoftAPStep7ConfirmNetFragment;
 import com.mm.android.deviceaddphone.p_softap.SoftApStep6EditSSIDTipFragment;
 import com.mm.android.deviceaddphone.p_wired.WiredStep1PowerTipFragment;
 import com.mm.android.deviceaddphone.p_wired.WiredStep2ErrorFragment;
+import com.mm.android.deviceaddphone.views.popwindow.PopWindowFactory;
+import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.entity.cloud.AlarmPartEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
@@ -658,19 +661,97 @@ public class AddDeviceHelper {
     public static Device currentDevice;
 
     /**
-     * Process-wide flags. They keep their values across separate runs of the flow until
-     * resetAddFlowFlags sets all four back to false.
+     * Process-wide flags of the config way in use. They keep their values across separate runs
+     * of the flow until resetAddFlowFlags sets all four back to false.
      */
-    public static boolean addFlowFlag1 = false;
-    public static boolean addFlowFlag2 = false;
-    public static boolean addFlowFlag3 = false;
-    public static boolean addFlowFlag4 = false;
+    public static boolean isConnectedDeviceAdd = false;
+    public static boolean isApConfig = false;
+    public static boolean isWifiConfig = false;
+    public static boolean isWiredConfig = false;
 
     public static void resetAddFlowFlags(){
-        addFlowFlag1 = false;
-        addFlowFlag2 = false;
-        addFlowFlag3 = false;
-        addFlowFlag4 = false;
+        isConnectedDeviceAdd = false;
+        isApConfig = false;
+        isWifiConfig = false;
+        isWiredConfig = false;
+    }
+
+    /**
+     * Set while a wired device is configured from its settings (entry 106 with isWired): the
+     * detail page then only builds the device, without logging in.
+     */
+    public static boolean isWired = false;
+
+    /**
+     * The config guide (entry 106): the cable guide for a wired device, else smart config.
+     */
+    public static void showConfigGuidePage(FragmentManager fragmentManager) {
+        isWired = AddDeviceModel.DEVICE_TYPE_WIRED.equals(AddDeviceModel.getInstance().getDeviceType());
+        if (isWired) {
+            showWiredStep1PowerTip(fragmentManager);
+        } else {
+            showSmartConfigStep0(fragmentManager);
+        }
+    }
+
+    public static void showTypeSelectPage(FragmentManager fragmentManager) {
+        Fragment fragmentNew = AddDeviceTypeSelectFragment.newInstance();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.adddevice_framelayout, fragmentNew);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commitAllowingStateLoss();
+    }
+
+    public static void showSmartConfigError(FragmentManager fragmentManager) {
+        Fragment fragmentNew = SmartConfigStep0ErrorFragment.newInstance();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.adddevice_framelayout, fragmentNew);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commitAllowingStateLoss();
+    }
+
+    /**
+     * Starts the flow again from its first page: every page above it goes, and what the scan
+     * and later steps collected is dropped.
+     */
+    public static void restartAddFlow(FragmentManager fragmentManager) {
+        AddDeviceModel.prepareBackToScan();
+        if (fragmentManager.getBackStackEntryCount() > 0) {
+            fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(0).getId(), 0);
+        }
+    }
+
+    /** Back to the page before the config guide (the type list or the scan). */
+    public static void backToTypeSelect(FragmentManager fragmentManager) {
+        fragmentManager.popBackStack();
+    }
+
+    public static void popBackForWiredConfig(FragmentManager fragmentManager) {
+        fragmentManager.popBackStack();
+    }
+
+    /** Back to the guide of the config way in use (SoftAP or cable). */
+    public static void popBackToConfigStart(FragmentManager fragmentManager) {
+        if (fragmentManager.findFragmentByTag(softApStep1Flag) != null) {
+            popSoftApStep1Guide(fragmentManager);
+        } else {
+            popWiredStep1PowerTip(fragmentManager);
+        }
+    }
+
+    /** Shows the text of a code that names no device. */
+    public static void goScanResultPage(Fragment fragment, String result) {
+        new CommonAlertDialog.Builder(fragment.getActivity()).setMessage(result)
+                .setPositiveButton(R.string.common_confirm, null).show();
+    }
+
+    public static void showAddHelp(Fragment fragment) {
+        new PopWindowFactory().createPopWindow(fragment.getActivity(), PopWindowFactory.PopWindowType.OPTION1);
+    }
+
+    /** The help and support page. */
+    public static void gotoContactUs(Fragment fragment) {
+        ARouter.getInstance().build("/MainModule/activity/ FagActivity").withInt("directP", 11).navigation(fragment.getActivity());
     }
 
     public static void showAppealCancel(Fragment fragment) {

@@ -183,7 +183,7 @@ public class AddDeviceTypeSelectFragment<T extends AddDeviceTypeSelectConstract.
                 // When a device is loaded, the tapped detector is checked against the sensor types
                 // the device supports. With no device, the item is filtered without any check.
                 String item = detectorAdapter.getItem(position);
-                DeviceEntity device = AddDeviceModel.getInstance().getDevice();
+                DeviceEntity device = AddDeviceModel.getInstance().getAboutGateDevice();
                 if (device != null) {
                     List<String> worlessTypes;
                     // Caps are parsed from the device's JSON. If parsing yields null, or the caps

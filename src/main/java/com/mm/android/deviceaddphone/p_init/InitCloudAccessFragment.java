@@ -59,14 +59,14 @@ public class InitCloudAccessFragment<T extends CloudAccessConstract.Presenter> e
 
     @Override
     public void showSuccess() {
-        AddDeviceHelper.showCloudAccessSuccess(this);
+        AddDeviceHelper.showDeviceDetail(this);
     }
 
     @Override
     public void showFailure() {
         // For add type 104 a failure ends the activity with result code 301 instead of opening the
         // device detail page.
-        if (AddDeviceModel.getInstance().getAddType() == 104) {
+        if (AddDeviceModel.getInstance().getAddWay() == 104) {
             ((CloudAccessConstract.Presenter) mPresenter).loadAccount();
             getActivity().setResult(301);
             getActivity().finish();
@@ -80,7 +80,7 @@ public class InitCloudAccessFragment<T extends CloudAccessConstract.Presenter> e
         ((CloudAccessConstract.Presenter) mPresenter).dispatchBundleData(getArguments());
         // Runs after dispatchBundleData so the presenter has the arguments first. Only add type
         // 104 relabels the confirm button.
-        if (AddDeviceModel.getInstance().getAddType() == 104) {
+        if (AddDeviceModel.getInstance().getAddWay() == 104) {
             confirmButton.setText(R.string.common_button_done);
         }
     }

@@ -86,7 +86,7 @@ public class InitPwdFragment<T extends RealInitConstract.Presenter> extends Base
     public void showProgress() {
         // For add type 104 this ends the activity with result code 301 instead of moving to the
         // device detail page.
-        if (AddDeviceModel.getInstance().getAddType() == 104) {
+        if (AddDeviceModel.getInstance().getAddWay() == 104) {
             ((RealInitConstract.Presenter) mPresenter).startInit();
             getActivity().setResult(301);
             getActivity().finish();
@@ -176,7 +176,7 @@ public class InitPwdFragment<T extends RealInitConstract.Presenter> extends Base
             // Exit confirmation depends on the add type: 104 finishes the whole activity, while
             // other types leave the scan flow through the fragment manager. Both cancel handlers
             // do nothing.
-            if (AddDeviceModel.getInstance().getAddType() == 104) {
+            if (AddDeviceModel.getInstance().getAddWay() == 104) {
                 CommonAlertDialog.Builder dialog = new CommonAlertDialog.Builder(getActivity());
                 dialog.setMessage(R.string.device_add_exit_net_config);
                 dialog.setPositiveButton(R.string.device_add_exit_confirm, new CommonAlertDialog.OnClickListener() {

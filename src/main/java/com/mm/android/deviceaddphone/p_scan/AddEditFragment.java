@@ -93,7 +93,7 @@ public class AddEditFragment<T extends ScanConstract.Presenter> extends BaseMvpF
         View addLocalHelpBtn = view.findViewById(R.id.help_btn);
         addLocalHelpBtn.setOnClickListener(this);
 
-        String code = AddDeviceModel.getInstance().getSerialNumber();
+        String code = AddDeviceModel.getInstance().getSn();
         // A stored serial is prefilled only if it is 1 to 30 characters long. A longer one is
         // ignored and the field stays empty and editable.
         if (null != code && code.length() > 0 && code.length() <= 30) {

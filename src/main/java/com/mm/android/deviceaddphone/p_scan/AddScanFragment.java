@@ -94,7 +94,7 @@ public class AddScanFragment<T extends ScanConstract.Presenter> extends BaseMvpF
     public void showScanError(String errorCode) {
         scannerView.setFlashlight(false);
         flashOn = false;
-        AddDeviceHelper.goInputSnPage(this);
+        AddDeviceHelper.showAddEdit(this);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class AddScanFragment<T extends ScanConstract.Presenter> extends BaseMvpF
     public void showFlashlightOn() {
         scannerView.setFlashlight(false);
         flashOn = false;
-        AddDeviceHelper.goNextPage(this);
+        AddDeviceHelper.showDetectorStep1Guide(this);
     }
 
     @Override
@@ -258,7 +258,7 @@ public class AddScanFragment<T extends ScanConstract.Presenter> extends BaseMvpF
         } else if (id == com.mm.android.deviceaddmoudle.R.id.input_sn_btn) {
             // The manual-input flag is set before navigating, so the model already holds it when
             // the input page opens.
-            AddDeviceModel.getInstance().setManualInput(true);
+            AddDeviceModel.getInstance().setInputSn(true);
             showScanError("");
         } else if (id == com.mm.android.deviceaddmoudle.R.id.scan_flashlight) {
             flashOn = !flashOn;

@@ -96,7 +96,7 @@ public class BindByOtherFragment<T extends BindByOtherConstract.Presenter> exten
                     .setPositiveButton(R.string.common_confirm, new CommonAlertDialogWithTitle.OnClickListener() {
                         @Override
                         public void onClick(CommonAlertDialogWithTitle dialog, int which) {
-                            AddDeviceHelper.goAppealCancelPage(BindByOtherFragment.this);
+                            AddDeviceHelper.showAppealCancel(BindByOtherFragment.this);
                         }
                     }).setNegativeButton(R.string.common_cancel, null).show();
         }

@@ -84,7 +84,7 @@ public class DeviceDisconnectFragment extends BaseFragment {
             tryAgainButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AddDeviceHelper.restartAddDevice(getFragmentManager());
+                    AddDeviceHelper.restartAddFlow(getFragmentManager());
                 }
             });
         } else {
@@ -126,9 +126,9 @@ public class DeviceDisconnectFragment extends BaseFragment {
                         // gotoWiredConfig. This is the same order DeviceTypeFragment uses for its
                         // ethernet item.
                         AddDeviceHelper.popBackForWiredConfig(getFragmentManager());
-                        AddDeviceHelper.resetConfigFlags();
+                        AddDeviceHelper.resetAddFlowFlags();
                         AddDeviceHelper.isWiredConfig = true;
-                        AddDeviceHelper.gotoWiredConfig(getFragmentManager());
+                        AddDeviceHelper.toggleWiredStep1PowerTip(getFragmentManager());
                     }
                 });
             }
@@ -143,7 +143,7 @@ public class DeviceDisconnectFragment extends BaseFragment {
                     getFragmentManager().popBackStack();
                 } else {
                     if (AddDeviceHelper.isWifiConfig) {
-                        AddDeviceHelper.popBackToWifiConfig(getFragmentManager());
+                        AddDeviceHelper.popSmartConfigStep1(getFragmentManager());
                     } else if (AddDeviceHelper.isApConfig) {
                         AddDeviceHelper.popBackToConfigStart(getFragmentManager());
                     } else {
@@ -172,7 +172,7 @@ public class DeviceDisconnectFragment extends BaseFragment {
             hideProgressDialogFragment();
             if (msg.what == 0) {
                 AddDeviceModel.getInstance().setDeviceInfo((String) msg.obj);
-                AddDeviceHelper.gotoAddDeviceInfo(getFragmentManager());
+                AddDeviceHelper.showDeviceDetailByManager(getFragmentManager());
             } else {
                 Toast.makeText(getActivity(),"Failed to Connect",Toast.LENGTH_SHORT).show();
             }

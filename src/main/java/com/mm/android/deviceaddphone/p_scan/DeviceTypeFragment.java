@@ -151,41 +151,41 @@ public class DeviceTypeFragment extends BaseFragment implements View.OnClickList
         } else if (viewId == R.id.device_type_p2p) {
             // Flags are reset before isConnectedDeviceAdd is set, so DeviceDisconnectFragment sees
             // only this path. The flags change even when the offline tip is shown instead.
-            AddDeviceHelper.resetConfigFlags();
+            AddDeviceHelper.resetAddFlowFlags();
             AddDeviceHelper.isConnectedDeviceAdd = true;
             if (isOnlineOrPrompt()) {
                 hideSoftKeyBoard();
-                AddDeviceHelper.gotoAddDeviceInfo(this.getFragmentManager());
+                AddDeviceHelper.showDeviceDetailByManager(this.getFragmentManager());
             }
         } else if(viewId==R.id.device_type_ip) {
-            AddDeviceHelper.resetConfigFlags();
+            AddDeviceHelper.resetAddFlowFlags();
             AddDeviceHelper.isConnectedDeviceAdd = true;
             if (isOnlineOrPrompt()) {
                 hideSoftKeyBoard();
                 // The IP item differs from P2P only by setting add mode 101 before it opens the
                 // same info screen.
                 AddDeviceModel.getInstance().setAddMode(101);
-                AddDeviceHelper.gotoAddDeviceInfo(this.getFragmentManager());
+                AddDeviceHelper.showDeviceDetailByManager(this.getFragmentManager());
             }
         }else if(viewId==R.id.device_type_smart_config){
             hideSoftKeyBoard();
             // Substring match: any model containing "AMC5" goes to AP config instead of Wi-Fi
             // config.
             if (AddDeviceModel.getInstance().getDeviceModel().contains("AMC5")) {
-                AddDeviceHelper.resetConfigFlags();
+                AddDeviceHelper.resetAddFlowFlags();
                 AddDeviceHelper.isApConfig = true;
-                AddDeviceHelper.gotoApConfig(getFragmentManager());
+                AddDeviceHelper.toggleSoftApStep1Guide(getFragmentManager());
             } else {
-                AddDeviceHelper.resetConfigFlags();
+                AddDeviceHelper.resetAddFlowFlags();
                 AddDeviceHelper.isWifiConfig = true;
-                AddDeviceHelper.gotoWifiConfig(getFragmentManager());
+                AddDeviceHelper.toggleSmartConfigStep0(getFragmentManager());
             }
 
         }else if(viewId==R.id.device_type_enthernet_config){
-            AddDeviceHelper.resetConfigFlags();
+            AddDeviceHelper.resetAddFlowFlags();
             AddDeviceHelper.isWiredConfig = true;
             hideSoftKeyBoard();
-            AddDeviceHelper.gotoWiredConfig(getFragmentManager());
+            AddDeviceHelper.toggleWiredStep1PowerTip(getFragmentManager());
         }else if(viewId == R.id.new_device){
             newDeviceButton.setSelected(true);
             connectedDeviceButton.setSelected(false);
@@ -203,7 +203,7 @@ public class DeviceTypeFragment extends BaseFragment implements View.OnClickList
     private boolean isOnlineOrPrompt() {
         if (!isOnline) {
             hideSoftKeyBoard();
-            AddDeviceHelper.gotoOfflineTip(this);
+            AddDeviceHelper.showOfflineTip(this);
         }
         return isOnline;
     }

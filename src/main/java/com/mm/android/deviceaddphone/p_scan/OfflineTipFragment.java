@@ -121,17 +121,17 @@ public class OfflineTipFragment<T extends OfflineTipConstract.Presenter> extends
 
     @Override
     public void showRetryHint() {
-        AddDeviceHelper.gotoApConfig(this.getFragmentManager());
+        AddDeviceHelper.toggleSoftApStep1Guide(this.getFragmentManager());
     }
 
     @Override
     public void showNetworkTip() {
-        AddDeviceHelper.gotoWiredConfig(this.getFragmentManager());
+        AddDeviceHelper.toggleWiredStep1PowerTip(this.getFragmentManager());
     }
 
     @Override
     public void showHelp() {
-        AddDeviceHelper.gotoWifiConfig(this.getFragmentManager());
+        AddDeviceHelper.toggleSmartConfigStep0(this.getFragmentManager());
     }
 
     @Override

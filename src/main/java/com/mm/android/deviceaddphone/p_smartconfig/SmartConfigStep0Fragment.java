@@ -267,7 +267,7 @@ public class SmartConfigStep0Fragment<T extends SmartConfigStep0Constract.Presen
         if (i == R.id.title_left_image) {
             // With start type 104 the whole activity is closed instead of only leaving the edit
             // fragment.
-            if (AddDeviceModel.getInstance().getStartType() == 104) {
+            if (AddDeviceModel.getInstance().getAddWay() == 104) {
                 getActivity().finish();
             } else {
                 AddDeviceHelper.exitEditFragment(getFragmentManager());

@@ -59,7 +59,7 @@ public class SmartConfigStep3Fragment<T extends SmartConfigStep3Constract.Presen
         successDetailText = rootView.findViewById(R.id.tv_success_detail);
         // isEthernetConfig is read once when the view is created; later changes do not update the
         // text.
-        if (AddDeviceHelper.isEthernetConfig) {
+        if (AddDeviceHelper.isWiredConfig) {
             successText.setText(R.string.ethernet_smartconfig_success);
             successDetailText.setVisibility(View.VISIBLE);
             successDetailText.setText(R.string.ethernet_smartconfig_success_tip);
@@ -85,7 +85,7 @@ public class SmartConfigStep3Fragment<T extends SmartConfigStep3Constract.Presen
         if (id == R.id.title_left_image) {
             // For add type 104, confirming finishes the whole activity. Other types leave through
             // exitScanFragment.
-            if (AddDeviceModel.getInstance().getAddType() == 104) {
+            if (AddDeviceModel.getInstance().getAddWay() == 104) {
                 CommonAlertDialog.Builder builder =
                         new CommonAlertDialog.Builder(getActivity());
                 builder.setMessage(R.string.device_add_exit_net_config);
@@ -146,7 +146,7 @@ public class SmartConfigStep3Fragment<T extends SmartConfigStep3Constract.Presen
         // polling restarts and the activity finishes with result 301. Otherwise the device detail
         // screen follows.
         if (isVisible()) {
-            if (AddDeviceModel.getInstance().getAddType() == 104) {
+            if (AddDeviceModel.getInstance().getAddWay() == 104) {
                 mPresenter.startPolling();
                 getActivity().setResult(301);
                 getActivity().finish();

@@ -153,7 +153,7 @@ public class SoftAPStep1GuideFragment<T extends SoftAPStep1Constract.Presenter> 
         if (id == R.id.title_left_image) {
             // Wi-Fi is reset on both paths. Channel type 104 closes the whole activity, while
             // other types only leave the editing fragments.
-            if (AddDeviceModel.getInstance().getChannelType() == 104) {
+            if (AddDeviceModel.getInstance().getAddWay() == 104) {
                 WifiHelper.resetWifi(getActivity());
                 getActivity().finish();
             } else {
@@ -257,7 +257,7 @@ public class SoftAPStep1GuideFragment<T extends SoftAPStep1Constract.Presenter> 
     @Override
     public void showApName(String deviceType) {
         // The serial is only used by the AMC branch below.
-        String sn = AddDeviceModel.getInstance().getDeviceSn();
+        String sn = AddDeviceModel.getInstance().getSn();
         LogHelper.d("jdoe", "updateHotSpot showDeviceType:" + deviceType + " sn:   " + sn, null);
         if (TextUtils.isEmpty(deviceType)) {
             return;

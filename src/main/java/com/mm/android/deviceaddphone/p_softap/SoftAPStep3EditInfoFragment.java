@@ -56,7 +56,7 @@ public class SoftAPStep3EditInfoFragment<T extends SoftAPStep3Constract.Presente
     @Override
     public void clearInputs() {
         // Moves on to the Wi-Fi config step rather than emptying the fields.
-        AddDeviceHelper.goToSoftAPWifiConfig(this);
+        AddDeviceHelper.showSoftApStep4WifiConfig(this);
     }
 
     @Override
@@ -176,7 +176,7 @@ public class SoftAPStep3EditInfoFragment<T extends SoftAPStep3Constract.Presente
         if (id == R.id.title_left_image) {
             // Access type 104 closes the whole activity; any other type leaves through
             // exitAddDevice on the fragment manager.
-            if (AddDeviceModel.getInstance().getAccessType() == 104) {
+            if (AddDeviceModel.getInstance().getAddWay() == 104) {
                 CommonAlertDialog.Builder exitNetConfig = new CommonAlertDialog.Builder(getActivity());
                 exitNetConfig.setMessage(R.string.device_add_exit_net_config);
                 exitNetConfig.setPositiveButton(R.string.device_add_exit_confirm, new CommonAlertDialog.OnClickListener() {
@@ -197,7 +197,7 @@ public class SoftAPStep3EditInfoFragment<T extends SoftAPStep3Constract.Presente
                 build.setPositiveButton(R.string.device_add_exit_confirm, new CommonAlertDialog.OnClickListener() {
                     @Override
                     public void onClick(CommonAlertDialog dialog, int which) {
-                        AddDeviceHelper.exitAddDevice(getFragmentManager());
+                        AddDeviceHelper.restartAddFlow(getFragmentManager());
                     }
                 });
                 build.setNegativeButton(R.string.common_cancel, new CommonAlertDialog.OnClickListener() {
@@ -208,7 +208,7 @@ public class SoftAPStep3EditInfoFragment<T extends SoftAPStep3Constract.Presente
                 build.show();
             }
         } else if (id == R.id.title_right_image) {
-            SoftApExtKt.showSoftApHelp(getActivity());
+            SoftApExtKt.showSoftApPopWindow(getActivity());
         } else if (id == R.id.deivce_soft_ap_step3_editinfo_next_btn) {
             mPresenter.next();
         }

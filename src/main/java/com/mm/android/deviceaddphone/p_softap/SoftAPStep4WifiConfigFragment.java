@@ -80,7 +80,7 @@ public class SoftAPStep4WifiConfigFragment<T extends SoftAPStep4Constract.Presen
             // Only an online device gets the exit dialog. Otherwise back is treated like "change
             // password".
             if (mPresenter.isDeviceOnline()) {
-                if (AddDeviceModel.getInstance().getAccessType() == 104) {
+                if (AddDeviceModel.getInstance().getAddWay() == 104) {
                     CommonAlertDialog.Builder exitNetConfig = new CommonAlertDialog.Builder(getActivity());
                     exitNetConfig.setMessage(R.string.device_add_exit_net_config);
                     exitNetConfig.setPositiveButton(R.string.device_add_exit_confirm, new CommonAlertDialog.OnClickListener() {
@@ -101,7 +101,7 @@ public class SoftAPStep4WifiConfigFragment<T extends SoftAPStep4Constract.Presen
                     build.setPositiveButton(R.string.device_add_exit_confirm, new CommonAlertDialog.OnClickListener() {
                         @Override
                         public void onClick(CommonAlertDialog dialog, int which) {
-                            AddDeviceHelper.exitAddDevice(getFragmentManager());
+                            AddDeviceHelper.restartAddFlow(getFragmentManager());
                         }
                     });
                     build.setNegativeButton(R.string.common_cancel, new CommonAlertDialog.OnClickListener() {
@@ -121,7 +121,7 @@ public class SoftAPStep4WifiConfigFragment<T extends SoftAPStep4Constract.Presen
             }
 
         } else if (id == R.id.title_right_image) {
-            SoftApExtKt.showSoftApHelp(getActivity());
+            SoftApExtKt.showSoftApPopWindow(getActivity());
         } else if (id == R.id.deivce_soft_ap_step4_wificonifg_change_pwd) {
             // Same as the offline back path: return to step 3 and flag the password as wrong.
             getFragmentManager().popBackStack();
@@ -160,7 +160,7 @@ public class SoftAPStep4WifiConfigFragment<T extends SoftAPStep4Constract.Presen
         // Navigates only while visible, so a result that arrives after the user has left this
         // screen does not push the next step.
         if (isVisible()) {
-            AddDeviceHelper.goToSoftAPWifiList(this);
+            AddDeviceHelper.showSoftApStep5WifiList(this);
         }
     }
 }

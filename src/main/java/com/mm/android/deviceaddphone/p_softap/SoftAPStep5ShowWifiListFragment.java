@@ -45,7 +45,7 @@ public class SoftAPStep5ShowWifiListFragment<T extends SoftAPStep5Constract.Pres
 
     @Override
     public void showWifiList() {
-        AddDeviceHelper.goToSoftAPWifiPassword(this);
+        AddDeviceHelper.showSoftApStep6EditSsid(this);
 
     }
 
@@ -134,9 +134,9 @@ public class SoftAPStep5ShowWifiListFragment<T extends SoftAPStep5Constract.Pres
         if (!TextUtils.isEmpty(ProviderManager.getAccountProvider().getUsername()) && AddDeviceModel.getInstance().getDeviceType() != null
                 && AddDeviceModel.ACCOUNT_BIND_DEVICE_TYPE.equals(AddDeviceModel.getInstance().getDeviceType())
                 || AddDeviceModel.getInstance().getDeviceType().contains(AddDeviceModel.ACCOUNT_BIND_TYPE_MARK)) {
-            AddDeviceHelper.goToSoftAPBindDevice(this);
+            AddDeviceHelper.showSoftApStep7ConfirmNet(this);
         } else {
-            AddDeviceHelper.goToSoftAPConnectCloud(this);
+            AddDeviceHelper.showSoftApStep7ConfirmNet(this);
         }
 
     }
@@ -151,7 +151,7 @@ public class SoftAPStep5ShowWifiListFragment<T extends SoftAPStep5Constract.Pres
             // The exit dialog applies only when WLAN is supported; otherwise back returns through
             // backFromSoftAPWifiList.
             if (mPresenter.isWlanSupported()) {
-                if (AddDeviceModel.getInstance().getAccessType() == 104) {
+                if (AddDeviceModel.getInstance().getAddWay() == 104) {
                     CommonAlertDialog.Builder exitNetConfig = new CommonAlertDialog.Builder(this.getActivity());
                     exitNetConfig.setMessage(R.string.device_add_exit_net_config);
                     exitNetConfig.setPositiveButton(R.string.device_add_exit_confirm, new CommonAlertDialog.OnClickListener() {
@@ -190,7 +190,7 @@ public class SoftAPStep5ShowWifiListFragment<T extends SoftAPStep5Constract.Pres
                                 LogHelper.d("blue", "Softap5 setSoftap_loginhandle = -1", null);
                                 AddDeviceModel.getInstance().setSoftapLoginHandle(-1);
                             }
-                            AddDeviceHelper.exitAddDevice(getFragmentManager());
+                            AddDeviceHelper.restartAddFlow(getFragmentManager());
                         }
                     });
                     build.setNegativeButton(R.string.common_cancel, new CommonAlertDialog.OnClickListener() {
@@ -201,10 +201,10 @@ public class SoftAPStep5ShowWifiListFragment<T extends SoftAPStep5Constract.Pres
                     build.show();
                 }
             } else {
-                AddDeviceHelper.backFromSoftAPWifiList(getFragmentManager());
+                AddDeviceHelper.popSoftApStep4WifiConfig(getFragmentManager());
             }
         } else if (id == R.id.title_right_image) {
-            SoftApExtKt.showSoftApHelp(getActivity());
+            SoftApExtKt.showSoftApPopWindow(getActivity());
         } else if (id == R.id.device_soft_ap_step5_show_wifi_list_none_text) {
             // The "none" text returns to the previous step instead of selecting a network.
             getFragmentManager().popBackStack();
@@ -213,7 +213,7 @@ public class SoftAPStep5ShowWifiListFragment<T extends SoftAPStep5Constract.Pres
             // opens a separate refresh page.
             mPresenter.refreshWlanList();
         } else if (id == R.id.tv_refresh) {
-            AddDeviceHelper.goToSoftAPRefreshWifiList(getFragmentManager());
+            AddDeviceHelper.popSoftApStep4WifiConfig(getFragmentManager());
         }
     }
 

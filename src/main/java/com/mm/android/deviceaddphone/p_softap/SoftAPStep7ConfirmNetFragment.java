@@ -146,7 +146,7 @@ public class SoftAPStep7ConfirmNetFragment<T extends SoftAPStep7Constract.Presen
         if (id == R.id.title_left_image) {
             // Device model 104 leaves by finishing the whole activity. Other models go back
             // through exitScanFragment.
-            if (AddDeviceModel.getInstance().getDeviceModel() == 104) {
+            if (AddDeviceModel.getInstance().getAddWay() == 104) {
                 CommonAlertDialog.Builder builder = new CommonAlertDialog.Builder(getActivity());
                 builder.setMessage(R.string.device_add_exit_net_config);
                 builder.setPositiveButton(R.string.device_add_exit_confirm, new CommonAlertDialog.OnClickListener() {
@@ -255,7 +255,7 @@ public class SoftAPStep7ConfirmNetFragment<T extends SoftAPStep7Constract.Presen
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (AddDeviceModel.getInstance().getDeviceModel() == 104) {
+                                if (AddDeviceModel.getInstance().getAddWay() == 104) {
                                     // For model 104, the presenter is retried and the activity
                                     // closes with result code 301 for its caller.
                                     mPresenter.retry();
@@ -276,7 +276,7 @@ public class SoftAPStep7ConfirmNetFragment<T extends SoftAPStep7Constract.Presen
      * Persists the key/value pair held by AddDeviceModel through SPUtils.
      */
     private void saveWifiConfig() {
-        SPUtils.put(AddDeviceModel.getInstance().getWifiConfigKey(), AddDeviceModel.getInstance().getWifiConfigValue());
+        SPUtils.put(AddDeviceModel.getInstance().getSsidName(), AddDeviceModel.getInstance().getSsidPwd());
     }
 
     @Override

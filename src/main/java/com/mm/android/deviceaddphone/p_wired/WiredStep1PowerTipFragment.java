@@ -79,7 +79,7 @@ public class WiredStep1PowerTipFragment<T extends WiredStep1Constract.Presenter>
         if (i == R.id.title_left_image) {
             // With start type 104, back closes the whole activity. Otherwise only this fragment's
             // back stack entry is popped.
-            if (AddDeviceModel.getInstance().getStartType() == 104) {
+            if (AddDeviceModel.getInstance().getAddWay() == 104) {
                 getActivity().finish();
             } else {
                 getFragmentManager().popBackStack();
@@ -163,7 +163,7 @@ public class WiredStep1PowerTipFragment<T extends WiredStep1Constract.Presenter>
         public void handleMessage(@NonNull Message msg) {
             hideProgressDialog();
             if (msg.what == 0) {
-                AddDeviceModel.getInstance().setConfigType(AddDeviceModel.CONFIG_TYPE_WIRED);
+                AddDeviceModel.getInstance().setSettingNetConfigWay(AddDeviceModel.CONFIG_TYPE_WIRED);
                 AddDeviceHelper.showDeviceDetail(WiredStep1PowerTipFragment.this);
             } else{
                 AddDeviceHelper.showWiredStep2Error(WiredStep1PowerTipFragment.this);

@@ -81,7 +81,7 @@ public class WiredStep2SameNetTipFragment<T extends WiredStep2Constract.Presente
     public void showLoading() {
         // With start type 104, the connection is cancelled, result 301 is set and the activity
         // closes. Otherwise device detail opens.
-        if (AddDeviceModel.getInstance().getStartType() == 104) {
+        if (AddDeviceModel.getInstance().getAddWay() == 104) {
             mPresenter.cancelConnect();
             getActivity().setResult(301);
             getActivity().finish();

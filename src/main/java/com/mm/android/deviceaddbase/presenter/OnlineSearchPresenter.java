@@ -1,0 +1,91 @@
+package com.mm.android.deviceaddbase.presenter;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.company.NetSDK.CB_fSearchDevicesCB;
+import com.company.NetSDK.DEVICE_NET_INFO_EX;
+import com.company.NetSDK.INetSDK;
+import com.mm.android.deviceaddbase.bean.DeviceSearchInfo;
+import com.mm.android.deviceaddbase.constract.OnlineSearchConstract;
+import com.mm.android.deviceaddbase.model.AddDeviceModel;
+import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.mvp.BasePresenter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Searches the LAN for devices and lists those not added yet; picking one fills the add model
+ * with its serial and address and opens the detail page (the add by IP).
+ */
+public class OnlineSearchPresenter<T extends OnlineSearchConstract.View> extends BasePresenter<T> implements OnlineSearchConstract.Presenter {
+
+    private static final int SEARCH_TIME = 3000;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final List<DeviceSearchInfo> devices = new ArrayList<>();
+    private long searchHandle;
+
+    private final Runnable searchDone = new Runnable() {
+        @Override
+        public void run() {
+            stopSearch();
+            T view = mView.get();
+            if (view == null || !view.isViewActive()) {
+                return;
+            }
+            view.stopSearching();
+            view.showDeviceCount(devices.size());
+            view.showDeviceList(new ArrayList<>(devices));
+        }
+    };
+
+    public OnlineSearchPresenter(T view) {
+        super(view);
+    }
+
+    @Override
+    public void startSearch() {
+        devices.clear();
+        mView.get().startSearching();
+        searchHandle = INetSDK.StartSearchDevices(new CB_fSearchDevicesCB() {
+            @Override
+            public void invoke(final DEVICE_NET_INFO_EX info) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        DeviceSearchInfo found = new DeviceSearchInfo(info);
+                        for (DeviceSearchInfo known : devices) {
+                            if (known.getSn().equals(found.getSn())) {
+                                return;
+                            }
+                        }
+                        if (!DeviceManager.instance().isDevExistBySN(found.getSn())) {
+                            devices.add(found);
+                        }
+                    }
+                });
+            }
+        });
+        handler.postDelayed(searchDone, SEARCH_TIME);
+    }
+
+    @Override
+    public void stopSearch() {
+        handler.removeCallbacks(searchDone);
+        if (searchHandle != 0) {
+            INetSDK.StopSearchDevices(searchHandle);
+            searchHandle = 0;
+        }
+    }
+
+    @Override
+    public void selectDevice(DeviceSearchInfo deviceSearchInfo) {
+        AddDeviceModel model = AddDeviceModel.getInstance();
+        model.setSn(deviceSearchInfo.getSn());
+        model.setIp(deviceSearchInfo.getIp());
+        model.setAddWay(AddDeviceModel.ADD_WAY_IP);
+        model.setInit(!deviceSearchInfo.isInitialized());
+        mView.get().startEditDevice();
+    }
+}

@@ -1,0 +1,84 @@
+package com.mm.android.deviceaddphone.p_detector;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.mm.android.deviceaddbase.constract.AddDetectorStep3UnPairConstract;
+import com.mm.android.deviceaddbase.event.AddDeviceEvent;
+import com.mm.android.deviceaddbase.presenter.AddDetectorStep3UnPairPresenter;
+import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
+import com.mm.android.mobilecommon.mvp.BaseMvpFragment;
+import com.mm.android.deviceaddmoudle.R;
+import com.mm.android.deviceaddphone.helper.AddDeviceHelper;
+
+/**
+ * Asks whether to stop pairing; yes cancels the pending add on the gateway.
+ */
+public class AddDetectorStep3UnPairFragment<T extends AddDetectorStep3UnPairConstract.Presenter> extends BaseMvpFragment<T> implements AddDetectorStep3UnPairConstract.View, View.OnClickListener {
+
+    private TextView tipText;
+    private TextView nextButton;
+
+    public static Fragment newInstance() {
+        AddDetectorStep3UnPairFragment fragment = new AddDetectorStep3UnPairFragment<>();
+        return fragment;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.device_add_step_phone, container, false);
+    }
+
+    @Override
+    protected void initPresenter() {
+        mPresenter = (T) new AddDetectorStep3UnPairPresenter<>(this, getActivity());
+    }
+
+    @Override
+    protected void initView(View rootView) {
+        ImageView back = rootView.findViewById(R.id.title_left_image);
+        back.setBackgroundResource(R.drawable.title_btn_back);
+        back.setOnClickListener(this);
+        TextView title = rootView.findViewById(R.id.title_center);
+        title.setText(R.string.device_add_title);
+        tipText = rootView.findViewById(R.id.device_add_step_tip);
+        tipText.setText(R.string.device_add_detector_unpair);
+        nextButton = rootView.findViewById(R.id.device_add_step_next);
+        nextButton.setOnClickListener(this);
+    }
+
+    @Override
+    protected void initData() {
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.title_left_image) {
+            getActivity().onBackPressed();
+        } else if (id == R.id.device_add_step_next) {
+            mPresenter.unpair();
+        }
+    }
+
+    @Override
+    public void showUnpairing() {
+        getFragmentManager().popBackStack();
+    }
+
+    @Override
+    public void onMessageEvent(BaseEvent event) {
+        super.onMessageEvent(event);
+        if (AddDeviceEvent.DETECTOR_UNPAIR_BACK.equals(event.getCode())) {
+            getFragmentManager().popBackStack();
+        }
+    }
+}

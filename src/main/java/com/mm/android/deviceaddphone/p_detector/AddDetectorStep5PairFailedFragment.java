@@ -1,0 +1,76 @@
+package com.mm.android.deviceaddphone.p_detector;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.mm.android.deviceaddbase.event.AddDeviceEvent;
+import com.mm.android.mobilecommon.base.BaseFragment;
+import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
+import com.mm.android.deviceaddmoudle.R;
+import com.mm.android.deviceaddphone.helper.AddDeviceHelper;
+
+/**
+ * Pairing failed: trying again goes back to the pairing tip.
+ */
+public class AddDetectorStep5PairFailedFragment extends BaseFragment implements View.OnClickListener {
+
+    private TextView tipText;
+    private TextView nextButton;
+
+    public static Fragment newInstance() {
+        AddDetectorStep5PairFailedFragment fragment = new AddDetectorStep5PairFailedFragment();
+        return fragment;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.device_add_step_phone, container, false);
+    }
+
+    @Override
+    protected void initPresenter() {
+    }
+
+    @Override
+    protected void initView(View rootView) {
+        ImageView back = rootView.findViewById(R.id.title_left_image);
+        back.setBackgroundResource(R.drawable.title_btn_back);
+        back.setOnClickListener(this);
+        TextView title = rootView.findViewById(R.id.title_center);
+        title.setText(R.string.device_add_title);
+        tipText = rootView.findViewById(R.id.device_add_step_tip);
+        tipText.setText(R.string.device_add_detector_pair_failed);
+        nextButton = rootView.findViewById(R.id.device_add_step_next);
+        nextButton.setOnClickListener(this);
+    }
+
+    @Override
+    protected void initData() {
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.title_left_image) {
+            getActivity().onBackPressed();
+        } else if (id == R.id.device_add_step_next) {
+            AddDeviceHelper.showDetectorStep3TipLight(this);
+        }
+    }
+
+    @Override
+    public void onMessageEvent(BaseEvent event) {
+        super.onMessageEvent(event);
+        if (AddDeviceEvent.DETECTOR_PAIR_FAILED_BACK.equals(event.getCode())) {
+            getActivity().finish();
+        }
+    }
+}
