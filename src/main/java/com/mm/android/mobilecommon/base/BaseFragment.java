@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
@@ -15,13 +17,19 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.mm.android.mobilecommon.R;
+import com.mm.android.mobilecommon.base.dialog.BaseCenterDialog;
 import com.mm.android.mobilecommon.base.dialog.ProgressDialogFragment;
+import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
 import com.mm.android.mobilecommon.utils.AppConstant;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Common base fragment: the host activity as mActivity/mContext once attached, navigation with the
  * same slide transitions as BaseActivity, toasts through the host and one reusable progress
- * dialog.
+ * dialog. Like BaseActivity, it is an EventBus subscriber from onCreate to onDestroy.
  */
 public class BaseFragment extends Fragment {
 
@@ -34,6 +42,40 @@ public class BaseFragment extends Fragment {
         super.onAttach(context);
         mContext = context;
         mActivity = getActivity();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    /**
+     * Empty subscriber required for EventBus registration. Subclasses override it to receive
+     * the events they care about.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(BaseEvent event) {
+    }
+
+    /**
+     * Dims what lies behind the dialog, as BaseActivity does.
+     */
+    protected void setDialogAttribute(BaseCenterDialog dialog) {
+        Window window = dialog.getWindow();
+        WindowManager.LayoutParams lp = window.getAttributes();
+        lp.alpha = 1.0f;
+        lp.dimAmount = 0.7f;
+        window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        window.setAttributes(lp);
     }
 
     /**

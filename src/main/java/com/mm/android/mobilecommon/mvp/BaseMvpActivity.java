@@ -20,6 +20,7 @@ public abstract class BaseMvpActivity<T extends IBasePresenter> extends BaseActi
         initLayout();
         initPresenter();
         initView();
+        bindEvent();
         initData();
     }
 
@@ -30,6 +31,12 @@ public abstract class BaseMvpActivity<T extends IBasePresenter> extends BaseActi
     protected abstract void initView();
 
     protected abstract void initData();
+
+    /**
+     * Sets the listeners on the views initView bound; runs before initData.
+     */
+    protected void bindEvent() {
+    }
 
     public void hideSoftKeyBoard() {
         hindSoftKeyboard();

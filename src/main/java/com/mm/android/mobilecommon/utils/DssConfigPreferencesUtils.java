@@ -155,6 +155,10 @@ public class DssConfigPreferencesUtils {
         putString("debugDcloudEnv", "devE2E");
     }
 
+    public String getDebugDcloudEnvValue() {
+        return preferences.getString("debugDcloudEnv", "online");
+    }
+
     // guides (true until shown) and tips (true once shown)
 
     public boolean getFirstTimeVideoGuidance() {

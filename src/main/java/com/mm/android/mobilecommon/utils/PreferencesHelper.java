@@ -50,6 +50,10 @@ public class PreferencesHelper {
         preferences.edit().putLong(key, value).apply();
     }
 
+    public void remove(String key) {
+        preferences.edit().remove(key).apply();
+    }
+
     public String getString(String key) {
         return getString(key, "");
     }

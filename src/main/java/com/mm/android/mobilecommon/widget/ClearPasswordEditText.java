@@ -109,6 +109,24 @@ public class ClearPasswordEditText extends AppCompatEditText implements View.OnF
         updateIcon();
     }
 
+    /**
+     * Masks (true) or shows (false) the typed password.
+     */
+    public void setPassWordShut(boolean shut) {
+        passwordShown = !shut;
+        setTransformationMethod(shut ? PasswordTransformationMethod.getInstance()
+                : HideReturnsTransformationMethod.getInstance());
+        updateIcon();
+    }
+
+    /**
+     * Shows the closed eye on the right, the icon of a masked password.
+     */
+    public void setRightDrawableShut() {
+        passwordShown = false;
+        updateIcon();
+    }
+
     public void setCopyAble(boolean copyAble) {
         this.copyAble = copyAble;
         setLongClickable(copyAble);

@@ -1,5 +1,6 @@
 package com.mm.android.unifiedapimodule.device;
 
+import com.mm.android.mobilecommon.exception.BusinessException;
 import android.os.Handler;
 
 import androidx.fragment.app.Fragment;
@@ -47,7 +48,7 @@ public interface IDevice<T extends UniDeviceInfo> extends IBaseProvider {
 
     boolean isDeleteForbidden(String snCode);
 
-    boolean isCloudAccount();
+    boolean isCloudAccount() throws BusinessException;
 
     boolean isChannelStatusSupported();
 

@@ -1,5 +1,6 @@
 package com.mm.android.unifiedapimodule.device;
 
+import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.base.IBaseProvider;
 import com.mm.android.mobilecommon.entity.UniDeviceInfo;
 
@@ -18,7 +19,7 @@ public interface IDeviceCache extends IBaseProvider {
 
     List<UniDeviceInfo> getBoxDevices(boolean flag1, boolean flag2);
 
-    UniDeviceInfo getDeviceInfoBySnCode(String snCode);
+    UniDeviceInfo getDeviceInfoBySnCode(String snCode) throws BusinessException;
 
     boolean isCanLinkAp(UniDeviceInfo device);
 }
