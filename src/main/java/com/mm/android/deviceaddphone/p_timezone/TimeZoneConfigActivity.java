@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cloud.buss.adddevice.SetDeviceTimeZoneTask;
-import com.mm.android.deviceaddbase.helper.CityHelper;
+import com.mm.android.devicemodule.devicemanager_base.helper.CityHelper;
 import com.mm.android.deviceaddmoudle.R;
 import com.mm.android.deviceaddphone.adapter.TimeZoneAdapter;
 import com.mm.android.mobilecommon.base.BaseFragmentActivity;
@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.TimeZone;
 
 /**
- * The time zone of a device just bound to the cloud: the phone's zone is picked first; saving
+ * The time zone of a device just bound to the cloud, picked from the city list; saving
  * sends it to the cloud, then the add flow goes on to the device's preview ("timeZonePreview").
  */
 public class TimeZoneConfigActivity extends BaseFragmentActivity implements View.OnClickListener,
@@ -44,14 +44,8 @@ public class TimeZoneConfigActivity extends BaseFragmentActivity implements View
         ((TextView) findViewById(R.id.title_center)).setText(R.string.device_add_timezone_title);
         TextView save = findViewById(R.id.device_add_timezone_save);
         save.setOnClickListener(this);
-        cities = CityHelper.getCities();
+        cities = CityHelper.getHelper().getCityList(this);
         adapter = new TimeZoneAdapter(this, cities);
-        String phoneZone = TimeZone.getDefault().getID();
-        for (int i = 0; i < cities.size(); i++) {
-            if (cities.get(i).getZoneId().equals(phoneZone)) {
-                adapter.setSelectedIndex(i);
-            }
-        }
         ListView list = findViewById(R.id.device_add_timezone_list);
         list.setAdapter(adapter);
         list.setOnItemClickListener(this);
@@ -69,8 +63,8 @@ public class TimeZoneConfigActivity extends BaseFragmentActivity implements View
             finish();
         } else if (v.getId() == R.id.device_add_timezone_save && device != null) {
             CityHelper.City city = adapter.getSelectedCity();
-            device.setTimeZone(TimeZone.getTimeZone(city.getZoneId()).getRawOffset() / 3600000);
-            device.setAreaIndex(cities.indexOf(city));
+            device.setTimeZone(TimeZone.getTimeZone(city.getTimeZone()).getRawOffset() / 3600000);
+            device.setAreaIndex(city.getId());
             try {
                 new SetDeviceTimeZoneTask(JsonUtil.makeDeviceTimeInfo(device), device, this).execute();
             } catch (JSONException e) {
