@@ -1,0 +1,217 @@
+package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.company.NetSDK.CFG_ALARMIN_INFO;
+import com.company.NetSDK.CFG_ENCODE_INFO;
+import com.company.NetSDK.CFG_NETWORK_INFO;
+import com.company.NetSDK.CFG_SHELTER_INFO;
+import com.company.NetSDK.NET_OUT_NETAPP_LINK_STATUS;
+import com.mm.android.devicemodule.R;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.alarmmotion.AlarmMotionActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.blinddetect.BlindDetectConfigActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.blinddetect.BlindDetectManager;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.encode.ChannelConfigActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.encode.EncodeManager;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.ipsetting.IPSettingsActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.ipsetting.QueryNetAPPLinkStat;
+import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.mm.db.ChannelManager;
+import com.mm.android.mobilecommon.mm.db.DBHelper;
+import com.mm.android.mobilecommon.mm.params.EncodeCapabilities;
+import com.mm.android.mobilecommon.mm.params.VideoStandar;
+import com.mm.android.mobilecommon.utils.StringUtility;
+import com.mm.buss.cctv.alarmmotion.AlarmMotionModule;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The remote configuration of a camera the phone reaches directly: each screen opened with what
+ * the remote configuration list hands it (the config the list read from the device), changed and
+ * saved; the device SDK stand-in's config then reads back changed through the app's own tasks.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class RemoteConfigScreensTest {
+    private Device camera;
+
+    @Before
+    public void addTheCamera() {
+        Application app = RuntimeEnvironment.getApplication();
+        ARouter.init(app);
+        DBHelper.instance().init(app);
+        DBHelper.instance().open();
+        DBHelper.instance().initDataBase(app, DBHelper.DB_TYPE.PHONE);
+        camera = new Device();
+        camera.setDeviceName("Front door camera");
+        camera.setIp("127.0.0.1");
+        camera.setPort("37777");
+        camera.setUserName("admin");
+        camera.setPassWord("cam12345");
+        camera.setChannelCount(1);
+        camera.setId(DeviceManager.instance().addDevice(camera));
+        ChannelManager.instance().updateChannelNames(camera.getId(), new String[]{"Gate"});
+    }
+
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static <T> T await(AtomicReference<T> answer) throws InterruptedException {
+        idleUntil(() -> answer.get() != null);
+        return answer.get();
+    }
+
+    private static <A extends Activity> A open(Class<A> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
+    }
+
+    private CFG_SHELTER_INFO readBlindDetect() throws InterruptedException {
+        AtomicReference<CFG_SHELTER_INFO> info = new AtomicReference<>();
+        BlindDetectManager.getInstance().getBlindDetect(camera, 0, (ret, handle, io, shelter) -> info.set(shelter));
+        return await(info);
+    }
+
+    @Test
+    public void blindDetectionSwitchedOnWithRecording() throws Exception {
+        Intent intent = new Intent().putExtra("deviceId", camera.getId()).putExtra("motionDetect", readBlindDetect())
+                .putExtra("alarmout_channel", 1);
+        BlindDetectConfigActivity screen = open(BlindDetectConfigActivity.class, intent);
+        screen.findViewById(R.id.blind_enable_switch).performClick();
+        screen.findViewById(R.id.blind_record_switch).performClick();
+        screen.findViewById(R.id.title_right_text).performClick();
+        idleUntil(screen::isFinishing);
+
+        CFG_SHELTER_INFO saved = readBlindDetect();
+        assertTrue(saved.bEnable);
+        assertTrue(saved.stuEventHandler.bRecordEnable);
+    }
+
+    private CFG_ALARMIN_INFO readAlarmInput() throws InterruptedException {
+        AtomicReference<CFG_ALARMIN_INFO> info = new AtomicReference<>();
+        AlarmMotionModule.getInstance().setCallBack(new AlarmMotionModule.AlarmMotionCallBack() {
+            @Override
+            public void onGetResult(int result, com.mm.android.mobilecommon.login.LoginHandle handle, Integer in, Integer out, CFG_ALARMIN_INFO alarmInfo) {
+                info.set(alarmInfo);
+            }
+
+            @Override
+            public void onSetResult(int result) {
+            }
+        });
+        AlarmMotionModule.getInstance().fetchAlarmMotion(camera, 0);
+        return await(info);
+    }
+
+    @Test
+    public void localAlarmInputSetsOffTheAlarmOutputs() throws Exception {
+        Intent intent = new Intent().putExtra("deviceId", camera.getId()).putExtra("alarmInCount", 1)
+                .putExtra("alarmOutCount", 1).putExtra("alarmMotionInfo", readAlarmInput());
+        AlarmMotionActivity screen = open(AlarmMotionActivity.class, intent);
+        screen.findViewById(R.id.alarm_enable_switch).performClick();
+        screen.findViewById(R.id.alarm_alarmout_switch).performClick();
+        screen.findViewById(R.id.title_right_text).performClick();
+        idleUntil(screen::isFinishing);
+
+        CFG_ALARMIN_INFO saved = readAlarmInput();
+        assertTrue(saved.bEnable);
+        assertTrue(saved.stuEventHandler.bAlarmOutEn);
+        assertFalse(saved.stuEventHandler.bSnapshotEn);
+    }
+
+    private CFG_NETWORK_INFO readNetwork(AtomicReference<NET_OUT_NETAPP_LINK_STATUS> link) throws InterruptedException {
+        AtomicReference<CFG_NETWORK_INFO> network = new AtomicReference<>();
+        new QueryNetAPPLinkStat(camera, -1, (ret, status, info) -> {
+            link.set(status);
+            network.set(info);
+        }).execute();
+        return await(network);
+    }
+
+    @Test
+    public void fixedAddressIsWrittenToTheNetworkConfig() throws Exception {
+        AtomicReference<NET_OUT_NETAPP_LINK_STATUS> link = new AtomicReference<>();
+        CFG_NETWORK_INFO network = readNetwork(link);
+        Intent intent = new Intent().putExtra("deviceId", camera.getId()).putExtra("netLinkState", link.get())
+                .putExtra("networkInfo", network);
+        IPSettingsActivity screen = open(IPSettingsActivity.class, intent);
+        if (screen.findViewById(R.id.ip_dhcp_switch).isSelected()) {
+            screen.findViewById(R.id.ip_dhcp_switch).performClick();
+        }
+        ((EditText) screen.findViewById(R.id.ip_address)).setText("192.168.1.108");
+        ((EditText) screen.findViewById(R.id.ip_mask)).setText("255.255.255.0");
+        ((EditText) screen.findViewById(R.id.ip_gateway)).setText("192.168.1.1");
+        screen.findViewById(R.id.title_right_text).performClick();
+        idleUntil(screen::isFinishing);
+
+        CFG_NETWORK_INFO saved = readNetwork(new AtomicReference<>());
+        assertFalse(saved.stuInterfaces[0].bDhcpEnable);
+        assertEquals("192.168.1.108", StringUtility.byteArray2String(saved.stuInterfaces[0].szIP));
+        assertEquals("192.168.1.1", StringUtility.byteArray2String(saved.stuInterfaces[0].szDefGateway));
+    }
+
+    private CFG_ENCODE_INFO readEncode() throws InterruptedException {
+        AtomicReference<CFG_ENCODE_INFO> info = new AtomicReference<>();
+        EncodeManager.getInstance().setCallback(new EncodeManager.EncodeCallback() {
+            @Override
+            public void onEncodeConfigResult(int result, CFG_ENCODE_INFO encodeInfo, EncodeCapabilities caps, VideoStandar standard) {
+                info.set(encodeInfo);
+            }
+
+            @Override
+            public void onEncodeConfigListResult(int result, CFG_ENCODE_INFO encodeInfo, EncodeCapabilities caps, VideoStandar standard, ArrayList<String> filters) {
+            }
+
+            @Override
+            public void onEncodeCapabilitiesResult(int result) {
+            }
+
+            @Override
+            public void onEncodeStateChanged(int result) {
+            }
+        });
+        EncodeManager.getInstance().requestConfig(camera, 0);
+        return await(info);
+    }
+
+    @Test
+    public void mainStreamBitRateWithinTheDevicesRangeIsSaved() throws Exception {
+        readEncode();
+        ChannelConfigActivity screen = open(ChannelConfigActivity.class, new Intent().putExtra("deviceId", camera.getId())
+                .putExtra("chooseChannel", 0));
+        EditText bitRate = screen.findViewById(R.id.encode_bitrate);
+        bitRate.setText("9000");
+        screen.findViewById(R.id.title_right_text).performClick();
+        assertFalse(screen.isFinishing());
+        bitRate.setText("2048");
+        screen.findViewById(R.id.title_right_text).performClick();
+        idleUntil(screen::isFinishing);
+
+        assertEquals(2048, readEncode().stuMainStream[0].stuVideoFormat.nBitRate);
+    }
+}
