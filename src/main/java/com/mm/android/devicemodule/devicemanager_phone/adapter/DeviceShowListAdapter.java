@@ -114,7 +114,7 @@ public class DeviceShowListAdapter extends BaseMvpAdapter<DeviceShowListPresente
                 if (listElement.isShared()) {
                     shareText = mContext.getResources().getString(R.string.device_moudle_clouddev_othershare);
                 } else {
-                    String email = ProviderManager.getUserProvider().getUserEmail();
+                    String email = ProviderManager.getUserProvider().getAccountEmail();
                     String prefix = StringHelper.getSecretEmail(email);
                     prefix = String.format(mContext.getResources().getString(R.string.device_moudle_clouddev_prefiex), prefix);
                     shareText = prefix;

@@ -98,7 +98,7 @@ public class GenerateDevicecardAdapter extends RecyclerView.Adapter<GenerateDevi
             if (device.getCloudDevice().getIsShared() == 1) {
                 shareText = context.getResources().getString(R.string.device_moudle_clouddev_othershare);
             } else {
-                String email = ProviderManager.getUserProvider().getUserEmail();
+                String email = ProviderManager.getUserProvider().getAccountEmail();
                 String prefix = StringHelper.getSecretEmail(email);
                 shareText = String.format(context.getResources().getString(R.string.device_moudle_clouddev_prefiex), prefix);
             }

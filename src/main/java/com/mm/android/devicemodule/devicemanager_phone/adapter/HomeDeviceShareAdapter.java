@@ -52,7 +52,7 @@ public class HomeDeviceShareAdapter extends DHBaseAdapter<HomeDeviceShareBean> {
         });
         // Set in both branches because holders are recycled. Disabled rows are dimmed to 0.5 and
         // ignore taps.
-        if (shareBean.isEnabled()) {
+        if (shareBean.isOnline()) {
             areaView.setEnabled(true);
             areaView.setAlpha(1);
         } else {

@@ -72,7 +72,7 @@ public class HomeDeviceSearchActivity <T extends HomeDeviceSearchConstract.Prese
                 // For a favorite group, gIds is a one-element list holding the group id.
                 mBdl.putIntegerArrayList("gIds", collectIdList(searchBean));
                 mBdl.putBoolean("play_with_single_window", true);
-                String favName = searchBean.getFavoriteGroup().getName();
+                String favName = searchBean.getFavoriteGroup().getGroupName();
                 mBdl.putString("fav_group_name", favName);
                 mBdl.putBoolean("play_show_settings", true);
                 Intent intent = new Intent(this, ProviderManager.getAppProvider().getMainActivityClass());
@@ -84,7 +84,7 @@ public class HomeDeviceSearchActivity <T extends HomeDeviceSearchConstract.Prese
                 // For a door channel, gIds is a single int, not a list.
                 mBdl.putInt("gIds", searchBean.getChannelId());
                 mBdl.putBoolean("play_show_settings", true);
-                ProviderManager.getPlayProvider().goPlayPage(mBdl, AppDefine.PlayType.door.ordinal(), getApplicationContext());
+                ProviderManager.getDMSSPlayCompatibleProvider().startPlaybackWithContext(mBdl, AppDefine.PlayType.door.ordinal(), getApplicationContext());
                 break;
             default:
                 break;
@@ -116,7 +116,7 @@ public class HomeDeviceSearchActivity <T extends HomeDeviceSearchConstract.Prese
                         }
                         mBdl.putInt("gIds", searchBean.getDevice().getId());
                         mBdl.putBoolean("play_show_settings", true);
-                        ProviderManager.getPlayProvider().goPlayPage(mBdl, AppDefine.PlayType.door.ordinal(), getApplicationContext());
+                        ProviderManager.getDMSSPlayCompatibleProvider().startPlaybackWithContext(mBdl, AppDefine.PlayType.door.ordinal(), getApplicationContext());
                     }
                     break;
                 case 2:
@@ -152,7 +152,7 @@ public class HomeDeviceSearchActivity <T extends HomeDeviceSearchConstract.Prese
      */
     private ArrayList<Integer> collectIdList(HomeSearchBean searchBean) {
         ArrayList<Integer> idList = new ArrayList<>();
-        idList.add(searchBean.getFavoriteGroup().getId());
+        idList.add(searchBean.getFavoriteGroup().getGroupId());
         return idList;
     }
 
@@ -177,7 +177,7 @@ public class HomeDeviceSearchActivity <T extends HomeDeviceSearchConstract.Prese
 
     public void goLocalPreview(Bundle bundle){
         LogHelper.d("blue", "goLocalPreview", null);
-        ProviderManager.getPlayProvider().goPlayPage(bundle, AppDefine.PlayType.preview.ordinal(), getApplicationContext());
+        ProviderManager.getDMSSPlayCompatibleProvider().startPlaybackWithContext(bundle, AppDefine.PlayType.preview.ordinal(), getApplicationContext());
     }
 
     //显示搜索结果列表
@@ -189,7 +189,7 @@ public class HomeDeviceSearchActivity <T extends HomeDeviceSearchConstract.Prese
             List<HomeDeviceSearchResultTypeBean> typeBeans = new ArrayList<>();
             HomeDeviceSearchResultTypeBean typeBean = new HomeDeviceSearchResultTypeBean();
             typeBean.setType(2);
-            typeBean.setSearchBeans(resultBeans);
+            typeBean.setHistoryResults(resultBeans);
             typeBeans.add(typeBean);
             typeAdapter.refreshDatas(typeBeans);
         } else {
@@ -359,6 +359,6 @@ public class HomeDeviceSearchActivity <T extends HomeDeviceSearchConstract.Prese
         mBdl.putSerializable("alarmBoxInfo", box);
         mBdl.putBoolean("play_show_settings", true);
         mBdl.putBoolean("play_show_none", false);
-        ProviderManager.getAlarmBoxProvider().goAlarmBoxPage(this, mBdl, 3 + 1);
+        ProviderManager.getAlarmBoxProvider().openPageForResult(this, mBdl, 3 + 1);
     }
 }

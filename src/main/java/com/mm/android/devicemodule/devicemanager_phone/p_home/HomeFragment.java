@@ -158,7 +158,7 @@ public class HomeFragment<T extends HomeConstract.Presenter> extends BaseMvpFrag
         titleBar = (CommonTitle) view.findViewById(R.id.title);
 
         titleBar.setTitleCenter(R.string.bottom_bar_index);
-        titleBar.setIconRight(R.string.home_add_device);
+        titleBar.setIconRight(R.drawable.home_add_device);
         titleBar.setIconRight2(R.drawable.selector_home_menu_search);
         titleBar.setOnTitleClickListener(this);
         viewMode = SharedPreferUtility.getHomeMode(mContext);
@@ -219,12 +219,12 @@ public class HomeFragment<T extends HomeConstract.Presenter> extends BaseMvpFrag
         }
         String ak = ProviderManager.getAppProvider().getAccessKey();
         String deviceToken = UIUtility.getDeviceToken(mContext);
-        ProviderManager.getSaasService().registerDevice(ak, "phone", "", "", "", deviceToken, 1);
+        ProviderManager.getSaasService().init(ak, "phone", "", "", "", deviceToken, 1);
         ProviderManager.getAppProvider().setRequestKeys(com.mm.android.mobilecommon.login.LoginModule.REQUEST_AK, com.mm.android.mobilecommon.login.LoginModule.REQUEST_SK);
         Postcard postcard = ARouter.getInstance().build("/UserModule/activity/UserLoginActivity");
         postcard.withTransition(R.anim.activity_right, R.anim.activity_left);
         postcard.withInt("from", 0);
-        postcard.y();
+        postcard.greenChannel();
         postcard.navigation(mContext);
     }
 
@@ -269,9 +269,9 @@ public class HomeFragment<T extends HomeConstract.Presenter> extends BaseMvpFrag
 
     private void initRefreshLayout(View view) {
         refreshLayout=view.findViewById(R.id.srl);
-        refreshLayout.d(true);
-        refreshLayout.e(false);
-        refreshLayout.G(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(false);
         // This fragment is the refresh listener; onRefresh decides between a page refresh and a
         // full reload.
         refreshLayout.setOnRefreshListener(this);
@@ -347,7 +347,7 @@ public class HomeFragment<T extends HomeConstract.Presenter> extends BaseMvpFrag
     }
 
     private void addDeviceByType(int deviceType){
-        ProviderManager.getDeviceAddProvider().addDevice(getActivity(), deviceType);
+        ProviderManager.getDeviceAddProvider().openDeviceAddPage(getActivity(), deviceType);
         // The popup is non-null here, because only the item views inside it call this method.
         addDevicePopup.dismiss();
     }
@@ -411,7 +411,7 @@ public class HomeFragment<T extends HomeConstract.Presenter> extends BaseMvpFrag
 
     @Override
     public void showProgress(boolean mShow) {
-        refreshLayout.a(200);
+        refreshLayout.finishRefresh(200);
     }
 
     @Override
@@ -428,7 +428,7 @@ public class HomeFragment<T extends HomeConstract.Presenter> extends BaseMvpFrag
     public void showDeviceList(List<Device> devices, List<ListElement> mSectionList, List<ListElement> mGroupDevicesCount, boolean isExpand, boolean refresh) {
         LogHelper.d("home_debug","showDeviceData is enter",null);
         if(refresh){
-            refreshLayout.a(200);
+            refreshLayout.finishRefresh(200);
         }
         LogUtil.i("check home devices showDeviceData: " + devices);
         if (devices != null && devices.size() > 0) {
@@ -662,7 +662,7 @@ public class HomeFragment<T extends HomeConstract.Presenter> extends BaseMvpFrag
                         && device.getCloudDevice().getDeviceType() == 11
                         && passiveSN.equals(device.getIp())) {
                     data.putSerializable(AppConstant.DEVICE, device.getCloudDevice());
-                    goToActivity(ProviderManager.getDMSSDeviceCompatibleProvider().getAlarmBoxHomeActivity(), data);
+                    goToActivity(ProviderManager.getDMSSDeviceCompatibleProvider().getDeviceDetailActivityClass(), data);
                     hasPassiveAlarmBox = true;
                     break;
                 }
@@ -833,7 +833,7 @@ public class HomeFragment<T extends HomeConstract.Presenter> extends BaseMvpFrag
     public void previewWithBundle(Bundle bundle, int type) {
         bundle.putBoolean("play_show_settings", true);
         bundle.putBoolean("play_show_none", false);
-        ProviderManager.getDMSSPlayCompatibleProvider().startPlay(bundle, type, getContext());
+        ProviderManager.getDMSSPlayCompatibleProvider().startPlaybackWithContext(bundle, type, getContext());
     }
 
     protected void previewCloudDevice(Device device) {
@@ -864,7 +864,7 @@ public class HomeFragment<T extends HomeConstract.Presenter> extends BaseMvpFrag
             bundle.putBoolean("play_show_settings", true);
             bundle.putBoolean("play_show_none", false);
             bundle.putBoolean("only_play_show_settings", true);
-            ProviderManager.getDMSSMainProvider().openAlarmBoxPage(getActivity(), bundle, 4);
+            ProviderManager.getDMSSMainProvider().openPageForResult(getActivity(), bundle, 4);
         } else if (device.getType() == 1) {
             Bundle bundle = new Bundle();
             bundle.putInt("gIds", device.getId());
@@ -920,13 +920,13 @@ public class HomeFragment<T extends HomeConstract.Presenter> extends BaseMvpFrag
                 if (viewMode != null && viewMode.equals("home_mode_picture") && OSHelper.isNotPadModeAndSDKGteLollipopAndNotO()) {
                     playWithTransition(device,view,mBundle,AppDefine.PlayType.door.ordinal());
                 } else {
-                    ProviderManager.getDMSSPlayCompatibleProvider().startPlayPage(mBundle, AppDefine.PlayType.door.ordinal());
+                    ProviderManager.getDMSSPlayCompatibleProvider().startPlayback(mBundle, AppDefine.PlayType.door.ordinal());
                 }
             } else {
                 if (viewMode != null && viewMode.equals("home_mode_picture") && OSHelper.isNotPadModeAndSDKGteLollipopAndNotO()) {
                     playWithTransition(device, view, mBundle, AppDefine.PlayType.preview.ordinal());
                 } else {
-                    ProviderManager.getDMSSPlayCompatibleProvider().startPlay(mBundle, AppDefine.PlayType.preview.ordinal(), getContext());
+                    ProviderManager.getDMSSPlayCompatibleProvider().startPlaybackWithContext(mBundle, AppDefine.PlayType.preview.ordinal(), getContext());
                 }
             }
         }
@@ -951,7 +951,7 @@ public class HomeFragment<T extends HomeConstract.Presenter> extends BaseMvpFrag
     public void showDeviceGroups(List<Device> devices, boolean isExpand, boolean refresh) {
         LogHelper.d("home_debug","showDeviceData is enter",null);
         if(refresh){
-            refreshLayout.a(200);
+            refreshLayout.finishRefresh(200);
         }
         LogUtil.i("check home devices showDeviceData: " + devices);
         if (devices != null && devices.size() > 0) {
@@ -1128,7 +1128,7 @@ public class HomeFragment<T extends HomeConstract.Presenter> extends BaseMvpFrag
             // Login type 100 without isImouLc sends the user to the account upgrade page instead
             // of the share list.
             if (ProviderManager.getAppProvider().getLoginType() == 100 && !isImouLc) {
-                goToActivity(ProviderManager.getDMSSCompatibleProvider().getAccountUpgradeTarget());
+                goToActivity(ProviderManager.getDMSSMainProvider().getWebActivityClass());
             } else {
                 Intent shareIntent = new Intent(getContext(), DeviceShareListActivity.class);
                 shareIntent.putExtra("shareDevice", selectedDevice);
@@ -1138,7 +1138,7 @@ public class HomeFragment<T extends HomeConstract.Presenter> extends BaseMvpFrag
                 moreMenuPopup.dismiss();
             }
         } else if (view.getId() == R.id.rl_upgrade_tips) {
-            goToActivity(ProviderManager.getDMSSCompatibleProvider().getAccountUpgradeTarget());
+            goToActivity(ProviderManager.getDMSSMainProvider().getWebActivityClass());
         } else if (view.getId() == R.id.ll_upgrade_tip_close) {
             hideUpgradeTips();
         } else if (view.getId() == R.id.rtv_goto_login) {
@@ -1180,7 +1180,7 @@ public class HomeFragment<T extends HomeConstract.Presenter> extends BaseMvpFrag
                 break;
             case 2:
                 if (!isImouLc && ProviderManager.getDMSSLocalDataProvider().isAccountBound() && ProviderManager.getAppProvider().getLoginType() == 100 && !TextUtils.isEmpty(ProviderManager.getUserProvider().getUserToken())) {
-                    goToActivity(ProviderManager.getDMSSCompatibleProvider().getAccountUpgradeTarget());
+                    goToActivity(ProviderManager.getDMSSMainProvider().getWebActivityClass());
                 } else {
                     // The add popup is null during the first 100 ms after initView.
                     addDevicePopup.showAtLocation(getView(), Gravity.NO_GRAVITY, 0, 0);
@@ -1281,7 +1281,7 @@ public class HomeFragment<T extends HomeConstract.Presenter> extends BaseMvpFrag
                     String deviceId = bundle.getString("ip");
                     // captureFile must be non-null, or new File throws NullPointerException.
                     String captureFile = bundle.getString("captureFile");
-                    Picasso.with(mContext).j(new File(captureFile));
+                    Picasso.get().invalidate(new File(captureFile));
                     showErrorMessage(deviceId);
                 }
             }, 200);
@@ -1300,7 +1300,7 @@ public class HomeFragment<T extends HomeConstract.Presenter> extends BaseMvpFrag
                 refreshLayout.post(new Runnable() {
                     @Override
                     public void run() {
-                        refreshLayout.q();
+                        refreshLayout.autoRefreshAnimationOnly();
                         if (OEMMoudle.instance().isNeedCloudAccount()&&!TextUtils.isEmpty(ProviderManager.getUserProvider().getUserToken())) {
                             ((HomeConstract.Presenter) mPresenter).refreshPage();
                         } else {
@@ -1338,7 +1338,7 @@ public class HomeFragment<T extends HomeConstract.Presenter> extends BaseMvpFrag
                         dialog.setCancelable(false);
                         dialog.show(getActivity().getSupportFragmentManager(), "UpdateTipDialog");
                     } else {
-                        goToActivity(ProviderManager.getDMSSCompatibleProvider().getAccountUpgradeTarget());
+                        goToActivity(ProviderManager.getDMSSMainProvider().getWebActivityClass());
                     }
                 } else {
                     Intent shareIntent = new Intent(getContext(), MultiDepositActivity.class);
@@ -1347,7 +1347,7 @@ public class HomeFragment<T extends HomeConstract.Presenter> extends BaseMvpFrag
                 }
             } else if (DMSSCommonEvent.HOME_DEVICE_SHARE.equalsIgnoreCase(event.getCode())) {
                 if (ProviderManager.getAppProvider().getLoginType() == 100 && !isImouLc && ProviderManager.getDMSSLocalDataProvider().isAccountBound()) {
-                    goToActivity(ProviderManager.getDMSSCompatibleProvider().getAccountUpgradeTarget());
+                    goToActivity(ProviderManager.getDMSSMainProvider().getWebActivityClass());
                 } else {
                     goToActivity(new Intent(getContext(), HomeDeviceShareActivity.class));
                 }
@@ -1381,7 +1381,7 @@ public class HomeFragment<T extends HomeConstract.Presenter> extends BaseMvpFrag
                 this.refreshLayout.post(new Runnable() {
                     @Override
                     public void run() {
-                        refreshLayout.q();
+                        refreshLayout.autoRefreshAnimationOnly();
                     }
                 });
             }

@@ -15,9 +15,9 @@ public interface AlarmBoxArcHomeConstract {
     interface View extends IBaseView {
 
         /**
-         * modeIcons holds boxed Integer values, so the list may contain null elements.
+         * roomIds holds boxed Integer values, so the list may contain null elements.
          */
-        void showAreaModes(String modeName, List<Integer> modeIcons, String currentMode);
+        void showAreaModeChanged(String mode, List<Integer> roomIds, String armOperate);
 
         void showDefaultMode();
 

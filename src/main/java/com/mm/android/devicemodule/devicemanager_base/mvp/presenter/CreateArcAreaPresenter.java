@@ -43,14 +43,14 @@ public class CreateArcAreaPresenter<T extends CreateArcAreaConstract.View, M ext
                 mView.get().hideProgressDialog();
                 if (message.what == 1) {
                     Boolean aBoolean = (Boolean) message.obj;
-                    mView.get().onCreateResult(aBoolean);
+                    mView.get().onDeleteResult(aBoolean);
                 } else {
                     // Error code 3009 always goes to onLoadFailed instead of the call-specific
                     // failure callback; all three methods here share this check.
                     if(message.arg1 == 3009) {
                         mView.get().onLoadFailed();
                     } else {
-                        mView.get().onDeleteArcFailed();
+                        mView.get().hideProgress();
                     }
                 }
             }
@@ -67,7 +67,7 @@ public class CreateArcAreaPresenter<T extends CreateArcAreaConstract.View, M ext
                 mView.get().hideProgressDialog();
                 if (message.what == 1) {
                     Boolean aBoolean = (Boolean) message.obj;
-                    mView.get().onDeleteResult(aBoolean);
+                    mView.get().onCreateResult(aBoolean);
                 } else {
                     if(message.arg1 == 3009) {
                         mView.get().onLoadFailed();

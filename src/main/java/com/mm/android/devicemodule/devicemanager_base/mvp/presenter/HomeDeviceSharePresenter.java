@@ -34,7 +34,7 @@ public class HomeDeviceSharePresenter<T extends HomeDeviceShareConstract.View> e
                 }
                 HomeDeviceShareBean bean = new HomeDeviceShareBean();
                 bean.setDeviceName(device.getDeviceName());
-                bean.setSN(device.getSN());
+                bean.setDeviceSN(device.getSN());
                 bean.setSelected(false);
                 // A device counts as online only when isOnline is exactly "true"; null or any
                 // other text counts as offline.

@@ -95,7 +95,7 @@ class AlarmBoxArcHomeActivity<T : AlarmBoxArcHomeConstract.Presenter> : BaseMvpA
             val bundle = Bundle()
             bundle.putSerializable("aboutGateDevice", deviceEntity)
             ProviderManager.getDeviceAddProvider()
-                .startAddGateDevice(this, 100, bundle)
+                .startAddDevice(this, 100, bundle)
         } else {
             // 当前安防设置中，请先撤防
             showToastInfo(R.string.defence_is_setting_please_dis)
@@ -204,10 +204,10 @@ class AlarmBoxArcHomeActivity<T : AlarmBoxArcHomeConstract.Presenter> : BaseMvpA
      */
     override fun showAreaModeChanged(mode: String, roomIds: List<Int>, armOperate: String) {
         if (isAreaFragmentReady) {
-            (areaFragment as DeviceArcAreaFragment<*>?)!!.exitSelectMode()
+            (areaFragment as DeviceArcAreaFragment<*>?)!!.hideAreaPanel()
             // A roomId with no matching area is skipped. An empty roomIds changes nothing.
             if (!armOperate.equals("Cancel", ignoreCase = true)) {
-                val areas: ArrayList<AreaRoomBean> = (areaFragment as DeviceArcAreaFragment<*>?)!!.allArea
+                val areas: ArrayList<AreaRoomBean> = (areaFragment as DeviceArcAreaFragment<*>?)!!.allAreas
                 if (roomIds.isNotEmpty()) {
                     for (roomId in roomIds) {
                         for (bean in areas) {
@@ -221,7 +221,7 @@ class AlarmBoxArcHomeActivity<T : AlarmBoxArcHomeConstract.Presenter> : BaseMvpA
             }
         } else if (!armOperate.equals("Cancel", ignoreCase = true)) {
             // 非多选模式下更新全部专区的模式
-            val areas: List<AreaRoomBean?> = (areaFragment as DeviceArcAreaFragment<*>?)!!.allArea
+            val areas: List<AreaRoomBean?> = (areaFragment as DeviceArcAreaFragment<*>?)!!.allAreas
             if (areas != null && areas.isNotEmpty()) {
                 for (bean in areas) {
                     if (bean != null) {
@@ -490,7 +490,7 @@ class AlarmBoxArcHomeActivity<T : AlarmBoxArcHomeConstract.Presenter> : BaseMvpA
         // sensor tab.
         stv_switch.setOnSelectedStatusListener {
             if (isAreaFragmentReady) {
-                (areaFragment as DeviceArcAreaFragment<*>?)!!.exitSelectMode()
+                (areaFragment as DeviceArcAreaFragment<*>?)!!.hideAreaPanel()
             }
             if (it) {
                 switchTab(0)
@@ -590,11 +590,11 @@ class AlarmBoxArcHomeActivity<T : AlarmBoxArcHomeConstract.Presenter> : BaseMvpA
      */
     private fun openFunctionCombine() {
         if (isAreaFragmentReady) {
-            (areaFragment as DeviceArcAreaFragment<*>?)!!.exitSelectMode()
+            (areaFragment as DeviceArcAreaFragment<*>?)!!.hideAreaPanel()
         }
         val router =
             ARouter.getInstance().build("/DeviceModule/activity/ DeviceFunctionCombineActivity")
-        router.withSerializable("allAreaDatas", (areaFragment as DeviceArcAreaFragment<*>?)!!.allArea)
+        router.withSerializable("allAreaDatas", (areaFragment as DeviceArcAreaFragment<*>?)!!.allAreas)
         router.withSerializable(
             AppConstant.DEVICE,
             deviceEntity!!.toDevice()
@@ -685,7 +685,7 @@ class AlarmBoxArcHomeActivity<T : AlarmBoxArcHomeConstract.Presenter> : BaseMvpA
      * Matches against area ids. Returns "Area<n>" when the list is empty or has no match.
      */
     private fun getAreaName(area: Int): String {
-        val areas: List<AreaRoomBean?> = (areaFragment as DeviceArcAreaFragment<*>?)!!.allArea
+        val areas: List<AreaRoomBean?> = (areaFragment as DeviceArcAreaFragment<*>?)!!.allAreas
         var areaName = "Area$area"
         if (areas != null && areas.isNotEmpty()) {
             for (areaRoomBean in areas) {
@@ -765,7 +765,7 @@ class AlarmBoxArcHomeActivity<T : AlarmBoxArcHomeConstract.Presenter> : BaseMvpA
 
     val allAreas: ArrayList<AreaRoomBean>
         get() {
-            return (areaFragment as DeviceArcAreaFragment<*>?)!!.allArea
+            return (areaFragment as DeviceArcAreaFragment<*>?)!!.allAreas
         }
 
     /**
@@ -790,7 +790,7 @@ class AlarmBoxArcHomeActivity<T : AlarmBoxArcHomeConstract.Presenter> : BaseMvpA
      * no area fragment exists.
      */
     private val isAreaFragmentReady: Boolean
-        get() = (areaFragment as DeviceArcAreaFragment<*>?)!!.isSelectMode()
+        get() = (areaFragment as DeviceArcAreaFragment<*>?)!!.isAdapterEditMode()
 
     /**
      * Back is swallowed while the countdown dialog is showing, so the pending arm must be

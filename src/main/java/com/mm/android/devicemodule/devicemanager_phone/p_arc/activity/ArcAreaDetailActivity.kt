@@ -79,9 +79,9 @@ class ArcAreaDetailActivity<T : ArcDetailConstract.Presenter> : BaseMvpActivity<
 
     override fun initView() {
         refreshLayout = findViewById(R.id.srl)
-        refreshLayout!!.d(true)
-        refreshLayout!!.e(false)
-        refreshLayout!!.G(false)
+        refreshLayout!!.setEnableRefresh(true)
+        refreshLayout!!.setEnableAutoLoadMore(false)
+        refreshLayout!!.setEnableLoadMore(false)
         refreshLayout!!.setOnRefreshListener(this)
         (findCachedView(R.id.srh_head) as SmartRefreshHeader).setBackgroundColor(resources.getColor(R.color.color_common_all_page_bg))
         recyclerView = findViewById(R.id.rv)
@@ -126,7 +126,7 @@ class ArcAreaDetailActivity<T : ArcDetailConstract.Presenter> : BaseMvpActivity<
         if ("refresh_arc_detail_alarm_part_list_action" == deviceEvent.code ||
                 "device_arc_part_delete" == deviceEvent.code) {
             if (areaRoom != null && device != null) {
-                refreshLayout!!.q()
+                refreshLayout!!.autoRefreshAnimationOnly()
                 requestAlarmParts()
             }
         }
@@ -170,7 +170,7 @@ class ArcAreaDetailActivity<T : ArcDetailConstract.Presenter> : BaseMvpActivity<
 
     private fun openPartDetail(view: View, position: Int) {
         if (device != null) {
-            val intent = Intent(this, ProviderManager.getDMSSDeviceCompatibleProvider().getArcPartDetailActivityClass())
+            val intent = Intent(this, ProviderManager.getDMSSDeviceCompatibleProvider().getDeviceSettingsActivityClass())
             intent.putExtra("device", device)
             intent.putExtra("allAreaDatas", allAreas)
             intent.putExtra("device_part", adapter!!.getData(position) as Serializable)
@@ -181,7 +181,7 @@ class ArcAreaDetailActivity<T : ArcDetailConstract.Presenter> : BaseMvpActivity<
     private fun finishRefreshing() {
         if (refreshLayout != null) {
             // Null check because a result can arrive for a layout that was never found.
-            refreshLayout!!.a(800)
+            refreshLayout!!.finishRefresh(800)
         }
     }
 
@@ -191,7 +191,7 @@ class ArcAreaDetailActivity<T : ArcDetailConstract.Presenter> : BaseMvpActivity<
             bundle.putSerializable("aboutGateDevice", device)
             bundle.putSerializable("arcTargetArea", areaRoom)
             // Request code 100 identifies this launch if a result comes back.
-            ProviderManager.getDeviceAddProvider().goToAddArcPart(this, 100, bundle)
+            ProviderManager.getDeviceAddProvider().startAddDevice(this, 100, bundle)
         } else {
             showToastInfo(R.string.defence_is_setting_please_dis)
         }

@@ -281,8 +281,8 @@ class ArcAreaListActivity<T : ArcAreaListConstract.Presenter> : BaseMvpActivity<
     fun onMessageEvent(messageEvent: ArcAreaOperationEvent) {
         // Only operation type 0 appends. The new area is added as it is, without the enabled
         // filter.
-        if (messageEvent.areaRoomBean() != null && messageEvent.operationType() == 0) {
-            adapter!!.appendData(messageEvent.areaRoomBean())
+        if (messageEvent.areaRoom != null && messageEvent.action == 0) {
+            adapter!!.appendData(messageEvent.areaRoom)
         }
     }
 

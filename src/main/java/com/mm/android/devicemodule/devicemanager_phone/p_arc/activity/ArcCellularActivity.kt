@@ -23,7 +23,7 @@ class ArcCellularActivity : BaseActivity() {
 
     private fun bindEvent() {
         // The switch only flips its own selected state; nothing is saved or sent to the device.
-        dbtv_cellular_switch.setRightIconClickListener(){onSwitchClick(it)}
+        dbtv_cellular_switch.setRightIconClickListener(View.OnClickListener { onSwitchClick(it) })
     }
 
     private fun onSwitchClick(view: View) {

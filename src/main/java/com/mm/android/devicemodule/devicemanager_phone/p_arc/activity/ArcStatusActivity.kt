@@ -50,7 +50,7 @@ class ArcStatusActivity<T : ArcStatusConstract.Presenter> : BaseMvpActivity<T>()
     private fun finishRefresh() {
         refreshLayout?.run {
             // REFRESH_TIME is the Long 800, narrowed here to the Int 800.
-            a(REFRESH_TIME.toInt())
+            finishRefresh(REFRESH_TIME.toInt())
         }
     }
 
@@ -94,9 +94,9 @@ class ArcStatusActivity<T : ArcStatusConstract.Presenter> : BaseMvpActivity<T>()
         // call it.
         refreshLayout = findViewById<SmartRefreshLayout>(R.id.srl)
         refreshLayout!!.apply {
-            d(true)
-            e(false)
-            G(false)
+            setEnableRefresh(true)
+            setEnableAutoLoadMore(false)
+            setEnableLoadMore(false)
             setOnRefreshListener(this@ArcStatusActivity)
         }
         srh_head.setBackgroundColor(resources.getColor(R.color.color_common_all_page_bg))

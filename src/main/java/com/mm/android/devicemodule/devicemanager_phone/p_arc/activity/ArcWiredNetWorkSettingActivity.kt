@@ -1,5 +1,6 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_arc.activity
 
+import android.view.View
 import android.widget.Toast
 
 import com.mm.android.devicemodule.R
@@ -77,9 +78,9 @@ class ArcWiredNetWorkSettingActivity<T : ArcWiredNetWorkSettingConstract.Present
         arc_wired_network_setting_title.setTextColorRight(R.color.color_common_default_main_bg)
 
         // Tapping the icon flips the current selection and relocks or unlocks the fields to match.
-        dhcp_item.setRightIconClickListener {
+        dhcp_item.setRightIconClickListener(View.OnClickListener {
             setDhcpEnabledState(!dhcp_item.rightIvView.isSelected)
-        }
+        })
 
     }
 

@@ -7,6 +7,7 @@ import android.widget.Toast
 
 import com.mm.android.devicemodule.R
 import com.mm.android.devicemodule.devicemanager_base.mvp.constract.CreateArcAreaConstract
+import com.mm.android.devicemodule.devicemanager_base.mvp.model.ICreateArcAreaModel
 import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.CreateArcAreaPresenter
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.eventbus.ArcAreaOperationEvent
 import com.mm.android.mobilecommon.entity.arc.ArcCreateAreaReq
@@ -32,7 +33,7 @@ class CreateArcAreaActivity<T : CreateArcAreaConstract.Presenter> : BaseMvpActiv
     }
 
     override fun initPresenter() {
-        mPresenter = CreateArcAreaPresenter(this, this) as T
+        mPresenter = CreateArcAreaPresenter<CreateArcAreaConstract.View, ICreateArcAreaModel>(this, this) as T
     }
 
     public override fun initView() {

@@ -6,6 +6,9 @@ import android.view.View
 import android.widget.EditText
 import android.widget.RelativeLayout
 import com.mm.android.devicemodule.R
+import com.mm.android.devicemodule.devicemanager_base.mvp.constract.CreateArcAreaConstract
+import com.mm.android.devicemodule.devicemanager_base.mvp.model.ICreateArcAreaModel
+import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.CreateArcAreaPresenter
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.eventbus.ArcAreaOperationEvent
 import com.mm.android.mobilecommon.utils.WordInputFilter
 import com.mm.android.mobilecommon.widget.ClearPasswordEditText
@@ -86,7 +89,7 @@ class EditArcAreaActivity<T : com.mm.android.devicemodule.devicemanager_base.mvp
 
     override fun initPresenter() {
         // This is an unchecked cast; T must be a supertype of this presenter.
-        mPresenter = com.mm.android.devicemodule.devicemanager_base.mvp.presenter.CreateArcAreaPresenter(this, this) as T
+        mPresenter = CreateArcAreaPresenter<CreateArcAreaConstract.View, ICreateArcAreaModel>(this, this) as T
     }
 
     override fun initLayout() {

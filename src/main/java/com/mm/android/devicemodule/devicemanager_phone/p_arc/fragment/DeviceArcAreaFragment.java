@@ -97,9 +97,9 @@ public class DeviceArcAreaFragment<T extends DeviceArcAreaConstract.Presenter> e
     @Override
     protected void initView(View rootView) {
         refreshLayout = rootView.findViewById(R.id.srl);
-        refreshLayout.d(true);
-        refreshLayout.e(false);
-        refreshLayout.G(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshListener(this);
         recyclerView = rootView.findViewById(R.id.rv);
 
@@ -288,6 +288,11 @@ public class DeviceArcAreaFragment<T extends DeviceArcAreaConstract.Presenter> e
     public int getAreaCount() {
         // Returns 0 until bindEvent has created the adapter.
         return adapter != null ? adapter.getDataSize() : 0;
+    }
+
+    /** Draws the areas again, after their modes changed in the list. */
+    public void refreshAreaList() {
+        adapter.notifyDataSetChanged();
     }
 
     public boolean isAdapterEditMode() {
@@ -514,7 +519,7 @@ public class DeviceArcAreaFragment<T extends DeviceArcAreaConstract.Presenter> e
 
     private void finishRefreshing() {
         if (refreshLayout != null) {
-            refreshLayout.a(200);
+            refreshLayout.finishRefresh(200);
         }
     }
 
@@ -523,7 +528,7 @@ public class DeviceArcAreaFragment<T extends DeviceArcAreaConstract.Presenter> e
         if ("refresh_arc_area_action".equalsIgnoreCase(event.getCode())) {
             // 刷新区域列表
             if (device != null) {
-                refreshLayout.q();
+                refreshLayout.autoRefreshAnimationOnly();
                 requestAreaList(device);
             }
         }
@@ -602,10 +607,10 @@ public class DeviceArcAreaFragment<T extends DeviceArcAreaConstract.Presenter> e
     private void setBottomPanelVisible(int visibility) {
         cancelView.setVisibility(visibility);
         if (visibility == View.VISIBLE) {
-            refreshLayout.d(false);
+            refreshLayout.setEnableRefresh(false);
             ((RelativeLayout.LayoutParams) recyclerView.getLayoutParams()).bottomMargin = UIUtils.dp2px(mContext, 83);
         } else {
-            refreshLayout.d(true);
+            refreshLayout.setEnableRefresh(true);
             ((RelativeLayout.LayoutParams) recyclerView.getLayoutParams()).bottomMargin = UIUtils.dp2px(mContext, 0);
         }
     }

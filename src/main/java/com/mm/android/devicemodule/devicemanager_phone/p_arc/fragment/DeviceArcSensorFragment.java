@@ -144,7 +144,7 @@ public class DeviceArcSensorFragment<T extends DeviceArcAreaConstract.Presenter>
                 if (device == null) {
                     return;
                 }
-                refreshLayout.q();
+                refreshLayout.autoRefreshAnimationOnly();
                 requestAlarmParts();
             } else if ("device_arc_part_modifyname".equals(event.getCode())) {
                 Bundle bundle = ((DeviceManagerCommonEvent) event).getBundle();
@@ -330,9 +330,9 @@ public class DeviceArcSensorFragment<T extends DeviceArcAreaConstract.Presenter>
     @Override
     protected void initView(View view) {
         refreshLayout = view.findViewById(R.id.srl);
-        refreshLayout.d(true);
-        refreshLayout.e(false);
-        refreshLayout.G(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshListener(this);
 
         recyclerView = view.findViewById(R.id.rv);
@@ -357,7 +357,7 @@ public class DeviceArcSensorFragment<T extends DeviceArcAreaConstract.Presenter>
                 if (device == null) {
                     return;
                 }
-                Intent intent = new Intent(getActivity(), ProviderManager.getDMSSDeviceCompatibleProvider().getAlarmPartDetailActivityClass());
+                Intent intent = new Intent(getActivity(), ProviderManager.getDMSSDeviceCompatibleProvider().getDeviceSettingsActivityClass());
                 // The detail screen gets all areas, the device and the tapped part as extras.
                 intent.putExtra("allAreaDatas", ((AlarmBoxArcHomeActivity) mContext).getAllAreas());
                 intent.putExtra("device", device);
@@ -370,7 +370,7 @@ public class DeviceArcSensorFragment<T extends DeviceArcAreaConstract.Presenter>
 
     private void finishRefresh() {
         if (refreshLayout != null) {
-            refreshLayout.a(200); // 刷新完成。
+            refreshLayout.finishRefresh(200); // 刷新完成。
         }
     }
 
@@ -428,7 +428,7 @@ public class DeviceArcSensorFragment<T extends DeviceArcAreaConstract.Presenter>
     }
 
     @Override
-    public void showError() {
+    public void onError() {
         finishRefresh();
         showToastInfo(R.string.mobile_common_bec_device_offline);
     }
