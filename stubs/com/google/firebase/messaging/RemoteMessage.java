@@ -8,19 +8,41 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * One push message: its data pairs.
+ * One push message: its data pairs, and the notification shown for it (none for a data message,
+ * the only kind a sender builds here).
  */
 public class RemoteMessage {
 
     private final Map<String, String> data;
+    private final Notification notification;
 
-    RemoteMessage(Map<String, String> data) {
+    RemoteMessage(Map<String, String> data, Notification notification) {
         this.data = data;
+        this.notification = notification;
     }
 
     @NonNull
     public Map<String, String> getData() {
         return data;
+    }
+
+    @Nullable
+    public Notification getNotification() {
+        return notification;
+    }
+
+    /** The notification of a message: its text. */
+    public static class Notification {
+        private final String body;
+
+        Notification(String body) {
+            this.body = body;
+        }
+
+        @Nullable
+        public String getBody() {
+            return body;
+        }
     }
 
     /** Builds a message, as a sender would. */
@@ -36,7 +58,7 @@ public class RemoteMessage {
         }
 
         public RemoteMessage build() {
-            return new RemoteMessage(new HashMap<>(data));
+            return new RemoteMessage(new HashMap<>(data), null);
         }
     }
 }

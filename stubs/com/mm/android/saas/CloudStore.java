@@ -11,6 +11,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -54,6 +55,10 @@ public final class CloudStore {
         final Map<String, Object> settings = new HashMap<>();
         final List<Device> devices = new ArrayList<>();
         final List<Message> messages = new ArrayList<>();
+        /** Serials of the account's devices related to it through the check tool. */
+        final Set<String> related = new LinkedHashSet<>();
+        /** Maintenance services offered to the account: name and phone. */
+        final List<String[]> maintainServices = new ArrayList<>();
 
         boolean named(String name) {
             return name != null && (name.equalsIgnoreCase(email) || name.equals(phone) || name.equals(username));
@@ -72,6 +77,9 @@ public final class CloudStore {
         int type;
         int platform;
         boolean online;
+        /** The SD card's size and used space in bytes; 0: no card. */
+        long sdTotal;
+        long sdUsed;
         final List<Channel> channels = new ArrayList<>();
         final List<Record> records = new ArrayList<>();
         final List<Alarm> alarms = new ArrayList<>();
@@ -289,6 +297,10 @@ public final class CloudStore {
         for (int i = 0; i < devices.length(); i++) {
             a.devices.add(readDevice(devices.getJSONObject(i)));
         }
+        JSONArray services = o.optJSONArray("maintainServices");
+        for (int i = 0; services != null && i < services.length(); i++) {
+            a.maintainServices.add(new String[]{services.getJSONObject(i).getString("name"), services.getJSONObject(i).getString("phone")});
+        }
         JSONArray messages = o.getJSONArray("messages");
         for (int i = 0; i < messages.length(); i++) {
             JSONObject m = messages.getJSONObject(i);
@@ -317,6 +329,11 @@ public final class CloudStore {
         d.model = o.optString("model");
         d.version = o.optString("version");
         d.ability = o.optString("ability");
+        JSONObject sdcard = o.optJSONObject("sdcard");
+        if (sdcard != null) {
+            d.sdTotal = sdcard.getLong("total");
+            d.sdUsed = sdcard.getLong("used");
+        }
         JSONArray channels = o.getJSONArray("channels");
         for (int i = 0; i < channels.length(); i++) {
             JSONObject c = channels.getJSONObject(i);

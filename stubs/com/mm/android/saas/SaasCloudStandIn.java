@@ -64,6 +64,7 @@ import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
 import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageInfo;
 import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageParams;
 import com.mm.android.mobilecommon.entity.message.UniLinkageMessageInfo;
+import com.mm.android.mobilecommon.entity.message.UniMessageInfo;
 import com.mm.android.mobilecommon.entity.message.UniPushCenterMessageInfo;
 import com.mm.android.mobilecommon.entity.message.UniPushConfigInfo;
 import com.mm.android.mobilecommon.entity.message.UniSystemMessageInfo;
@@ -97,6 +98,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.security.SecureRandom;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -105,6 +108,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.UUID;
 
 /**
@@ -141,6 +145,8 @@ public class SaasCloudStandIn implements ISaasService {
     public static final int MESSAGE_HANDLED = 3019;
     public static final int COMPANY_NOT_FOUND = 3020;
     public static final int BAD_REQUEST = 4000;
+    /** The device has no SD card. */
+    public static final int NO_STORAGE = 14700;
 
     private static final long CODE_RESEND_MS = 60 * 1000;
     private static final long CODE_VALID_MS = 10 * 60 * 1000;
@@ -353,13 +359,20 @@ public class SaasCloudStandIn implements ISaasService {
         return info;
     }
 
-    /** Alarms of a device channel between two times (0 for no bound), newest first. */
-    private List<UniAlarmMessageInfo> alarms(String deviceId, String channelId, long begin, long end, int count) throws BusinessException {
+    /**
+     * Alarms of a device channel, newest first, at most count (0: all): between two UTC times
+     * "yyyy-MM-dd HH:mm:ss" ("" for no bound), with ids below beforeId and above afterId (each
+     * when above 0).
+     */
+    private List<UniAlarmMessageInfo> alarms(String deviceId, String channelId, String start, String end, long beforeId, long afterId, int count) throws BusinessException {
         CloudStore.Device dev = device(deviceId);
+        long begin = utc(start);
+        long until = utc(end);
         List<UniAlarmMessageInfo> list = new ArrayList<>();
         for (CloudStore.Alarm alarm : dev.alarms) {
             if ((channelId == null || channelId.isEmpty() || channelId.equals(String.valueOf(alarm.channel)))
-                    && (begin <= 0 || alarm.time >= begin) && (end <= 0 || alarm.time <= end)) {
+                    && (begin <= 0 || alarm.time >= begin) && (until <= 0 || alarm.time <= until)
+                    && (beforeId <= 0 || alarm.id < beforeId) && (afterId <= 0 || alarm.id > afterId)) {
                 list.add(alarm(dev, alarm));
             }
         }
@@ -367,15 +380,31 @@ public class SaasCloudStandIn implements ISaasService {
         return count > 0 && count < list.size() ? new ArrayList<>(list.subList(0, count)) : list;
     }
 
-    /** Puts a channel's alarms into the list, newest first; true when some are unread. */
-    private boolean fillAlarms(String deviceId, String childId, List<UniAlarmMessageInfo> messages) throws BusinessException {
-        CloudStore.Device dev = device(deviceId);
-        boolean unread = false;
-        for (CloudStore.Alarm alarm : dev.alarms) {
-            unread |= String.valueOf(alarm.channel).equals(childId) && !alarm.read;
+    private static long utc(String time) {
+        if (time == null || time.isEmpty()) {
+            return 0;
         }
-        messages.addAll(alarms(deviceId, childId, 0, 0, 0));
-        return unread;
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        try {
+            return format.parse(time).getTime();
+        } catch (ParseException e) {
+            return 0;
+        }
+    }
+
+    /** Removes a channel's alarms: those with the ids, or with none given all up to endTime. */
+    private boolean removeAlarms(String deviceId, String childId, List<Long> ids, String endTime) throws BusinessException {
+        long until = utc(endTime);
+        Iterator<CloudStore.Alarm> it = device(deviceId).alarms.iterator();
+        while (it.hasNext()) {
+            CloudStore.Alarm alarm = it.next();
+            if (String.valueOf(alarm.channel).equals(childId)
+                    && (ids.isEmpty() ? until <= 0 || alarm.time <= until : ids.contains(alarm.id))) {
+                it.remove();
+            }
+        }
+        return true;
     }
 
     /** System messages older than the given id, newest first. */
@@ -402,6 +431,19 @@ public class SaasCloudStandIn implements ISaasService {
         info.setTitle(m.title);
         info.setContent(m.content);
         return info;
+    }
+
+    /**
+     * A device with an SD card (else the error 14700, no storage). queryDeviceIdList reads its
+     * space as [total, used] in bytes; queryDeviceStringValue formats it: its state is "format"
+     * and all its space is free.
+     */
+    private CloudStore.Device sdcard(String deviceId) throws BusinessException {
+        CloudStore.Device dev = device(deviceId);
+        if (dev.sdTotal <= 0) {
+            throw new BusinessException(NO_STORAGE);
+        }
+        return dev;
     }
 
     /** Keeps a setting written to a device; the values are what the call passed. */
@@ -592,11 +634,8 @@ public class SaasCloudStandIn implements ISaasService {
 
     @Override
     public synchronized List<Long> queryDeviceIdList(String a, int b) throws BusinessException {
-        List<Long> ids = new ArrayList<>();
-        for (CloudStore.Device dev : session().devices) {
-            ids.add((long) session().devices.indexOf(dev) + 1);
-        }
-        return ids;
+        CloudStore.Device dev = sdcard(a);
+        return new ArrayList<>(Arrays.asList(dev.sdTotal, dev.sdUsed));
     }
 
     @Override
@@ -863,12 +902,12 @@ public class SaasCloudStandIn implements ISaasService {
 
     @Override
     public synchronized boolean bindRelatedDevice(Device.RelateType a, String b, String c, int d, int e) throws BusinessException {
-        return setForAccount("bindRelatedDevice", a, b, c, d);
+        return session().related.add(device(b).id);
     }
 
     @Override
     public synchronized List<UniAlarmMessageInfo> queryAlarmMessages(String a, String b, String c, String d, long e, long f, int g, int h) throws BusinessException {
-        return alarms(a, b, e, f, g);
+        return alarms(a, b, c, d, e, f, g);
     }
 
     @Override
@@ -914,7 +953,7 @@ public class SaasCloudStandIn implements ISaasService {
 
     @Override
     public synchronized List<UniAlarmMessageInfo> queryAlarmMessagesPaged(String a, String b, String c, String d, long e, long f, int g, int h) throws BusinessException {
-        return alarms(a, b, e, f, g);
+        return alarms(a, b, c, d, e, f, g);
     }
 
     @Override
@@ -1180,14 +1219,15 @@ public class SaasCloudStandIn implements ISaasService {
 
     @Override
     public synchronized List<RelateDeviceInfo> queryRelateDeviceList(int a, int b, int c) throws BusinessException {
-        Object value = accountSetting("queryRelateDeviceList");
+        CloudStore.Account me = session();
         List<RelateDeviceInfo> list = new ArrayList<>();
-        if (value instanceof List) {
-            list.addAll((List<RelateDeviceInfo>) value);
-        } else if (value instanceof RelateDeviceInfo) {
-            list.add((RelateDeviceInfo) value);
+        for (CloudStore.Device dev : me.devices) {
+            if (me.related.contains(dev.id)) {
+                list.add(new RelateDeviceInfo(dev.id, dev.name));
+            }
         }
-        return list;
+        int from = Math.max(0, (a - 1) * b);
+        return b <= 0 ? list : new ArrayList<>(list.subList(Math.min(from, list.size()), Math.min(from + b, list.size())));
     }
 
     @Override
@@ -1601,8 +1641,22 @@ public class SaasCloudStandIn implements ISaasService {
 
     @Override
     public synchronized HashMap<String, UniPushCenterMessageInfo> queryPushCenterMessages(List<String> a, int b) throws BusinessException {
-        Object value = accountSetting("queryPushCenterMessages");
-        return value instanceof HashMap ? (HashMap<String, UniPushCenterMessageInfo>) value : new HashMap<String, UniPushCenterMessageInfo>();
+        HashMap<String, UniPushCenterMessageInfo> newest = new HashMap<>();
+        for (CloudStore.Message m : session().messages) {
+            UniMessageInfo.MsgType type = "system".equals(m.kind) ? UniMessageInfo.MsgType.SystemMessage
+                    : "fault".equals(m.kind) ? UniMessageInfo.MsgType.FaultOperateMessage : UniMessageInfo.MsgType.UserPushMessage;
+            UniPushCenterMessageInfo last = newest.get(type.name());
+            if (a.contains(type.name()) && (last == null || m.time > last.getTime())) {
+                UniPushCenterMessageInfo info = new UniPushCenterMessageInfo();
+                info.setId(m.id);
+                info.setTime(m.time);
+                info.mMsgType = type;
+                info.mTitle = m.title;
+                info.mContentTitle = m.title;
+                newest.put(type.name(), info);
+            }
+        }
+        return newest;
     }
 
     @Override
@@ -1683,12 +1737,9 @@ public class SaasCloudStandIn implements ISaasService {
 
     @Override
     public synchronized List<MaintainServiceInfo> queryMaintainServiceList(int b) throws BusinessException {
-        Object value = accountSetting("queryMaintainServiceList");
         List<MaintainServiceInfo> list = new ArrayList<>();
-        if (value instanceof List) {
-            list.addAll((List<MaintainServiceInfo>) value);
-        } else if (value instanceof MaintainServiceInfo) {
-            list.add((MaintainServiceInfo) value);
+        for (String[] service : session().maintainServices) {
+            list.add(new MaintainServiceInfo(service[0], service[1]));
         }
         return list;
     }
@@ -1843,7 +1894,8 @@ public class SaasCloudStandIn implements ISaasService {
 
     @Override
     public synchronized String queryDeviceStringValue(String a, int b, int c) throws BusinessException {
-        return text(setting(a, "queryDeviceStringValue"));
+        sdcard(a).sdUsed = 0;
+        return "format";
     }
 
     @Override
@@ -2490,13 +2542,27 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized boolean queryAlarmMessages(String deviceId, String childId, List<UniAlarmMessageInfo> messages, int a, String type) throws BusinessException {
-        return fillAlarms(deviceId, childId, messages);
+    public synchronized boolean queryAlarmMessages(String deviceId, String childId, List<Long> ids, int a, String endTime) throws BusinessException {
+        return removeAlarms(deviceId, childId, ids, endTime);
     }
 
     @Override
-    public synchronized boolean queryApAlarmMessages(String deviceId, String childId, List<UniAlarmMessageInfo> messages, int a) throws BusinessException {
-        return fillAlarms(deviceId, childId, messages);
+    public synchronized boolean queryApAlarmMessages(String deviceId, String childId, List<Long> ids, int a) throws BusinessException {
+        return removeAlarms(deviceId, childId, ids, "");
+    }
+
+    @Override
+    public synchronized boolean replyReverseShare(String account, String result, String applyId, String messageId, int a) throws BusinessException {
+        for (CloudStore.Message m : session().messages) {
+            if (String.valueOf(m.id).equals(messageId)) {
+                if (m.handled) {
+                    throw new BusinessException(MESSAGE_HANDLED);
+                }
+                m.handled = true;
+                return true;
+            }
+        }
+        throw new BusinessException(MESSAGE_NOT_FOUND);
     }
 
     @Override

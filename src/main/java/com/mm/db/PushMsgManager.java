@@ -80,6 +80,15 @@ public class PushMsgManager {
         return holders;
     }
 
+    /**
+     * Every stored message of the channel (device UID and channel number), newest first.
+     */
+    public List<PushMsgHolder> getChannelMessages(String uid, String chnNum) {
+        List<PushMsgHolder> holders = query("uid = ? AND chn_num = ?", uid, chnNum);
+        Collections.reverse(holders);
+        return holders;
+    }
+
     public PushMsgHolder getPushMsgById(int id) {
         List<PushMsgHolder> holders = query("id = ?", String.valueOf(id));
         return holders.isEmpty() ? null : holders.get(0);
@@ -131,6 +140,15 @@ public class PushMsgManager {
         ContentValues values = new ContentValues();
         values.put("msg_read", 1);
         db().update(TABLE, values, "uid = ? AND chn_num = ?", new String[]{uid, chnNum});
+    }
+
+    /**
+     * Keeps the picture URL of the message whose text is alias.
+     */
+    public void saveUrl(String url, String alias) {
+        ContentValues values = new ContentValues();
+        values.put("url", url);
+        db().update(TABLE, values, "parse_msg = ?", new String[]{alias});
     }
 
     public void deleteMessage(int id) {

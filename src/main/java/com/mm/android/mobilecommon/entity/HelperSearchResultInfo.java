@@ -16,4 +16,16 @@ public class HelperSearchResultInfo implements Serializable {
         this.count = count;
         this.helperType = helperType;
     }
+
+    public String getResultText() {
+        return title;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public String getResultType() {
+        return helperType;
+    }
 }

@@ -7,4 +7,19 @@ import java.io.Serializable;
  */
 public class MaintainServiceInfo implements Serializable {
 
+    private String name;
+    private String phone;
+
+    public MaintainServiceInfo(String name, String phone) {
+        this.name = name;
+        this.phone = phone;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
 }

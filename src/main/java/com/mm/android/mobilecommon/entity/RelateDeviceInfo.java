@@ -7,4 +7,19 @@ import java.io.Serializable;
  */
 public class RelateDeviceInfo implements Serializable {
 
+    private String sn;
+    private String name;
+
+    public RelateDeviceInfo(String sn, String name) {
+        this.sn = sn;
+        this.name = name;
+    }
+
+    public String getSn() {
+        return sn;
+    }
+
+    public String getName() {
+        return name;
+    }
 }

@@ -1446,14 +1446,21 @@ public interface ISaasService extends IBaseProvider {
     boolean queryFlag(String accessAddr, String appKey, int a) throws BusinessException;
 
     /**
-     * Fetches a channel's alarm messages into the list; true when there are unread ones.
+     * Removes a channel's alarm messages from the cloud (the message center's delete of a channel
+     * row): those with the ids given, or, with no ids, all of the channel up to endTime ("": now).
      */
-    boolean queryAlarmMessages(String deviceId, String childId, List<UniAlarmMessageInfo> messages, int a, String type) throws BusinessException;
+    boolean queryAlarmMessages(String deviceId, String childId, List<Long> ids, int a, String endTime) throws BusinessException;
 
     /**
      * The same for an access point's alarm messages.
      */
-    boolean queryApAlarmMessages(String deviceId, String childId, List<UniAlarmMessageInfo> messages, int a) throws BusinessException;
+    boolean queryApAlarmMessages(String deviceId, String childId, List<Long> ids, int a) throws BusinessException;
+
+    /**
+     * The owner's answer to a request for permissions on a device (result "01" grants, "02"
+     * refuses), given by the owner's account name; marks the request message handled.
+     */
+    boolean replyReverseShare(String account, String result, String applyId, String messageId, int a) throws BusinessException;
 
     /**
      * Changes a cloud device's password.

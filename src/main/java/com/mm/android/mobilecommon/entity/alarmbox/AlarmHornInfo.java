@@ -7,4 +7,27 @@ import java.io.Serializable;
  */
 public class AlarmHornInfo implements Serializable {
 
+    private int channel;
+    private String name;
+    private boolean open;
+
+    public int getChannel() {
+        return channel;
+    }
+
+    public void setChannel(int channel) {
+        this.channel = channel;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public boolean isOpen() {
+        return open;
+    }
 }

@@ -36,6 +36,9 @@ public class AlarmPartEntity implements Serializable {
     private String alarmType;
     @DatabaseField
     private String smartDevStatus;
+    /** The part's short address on the hub; its zone is shortAddr - 1. */
+    @DatabaseField
+    private int shortAddr;
 
     public String getSn() {
         return sn;
@@ -43,6 +46,10 @@ public class AlarmPartEntity implements Serializable {
 
     public void setDeviceSn(String deviceSn) {
         this.deviceSn = deviceSn;
+    }
+
+    public int getShortAddr() {
+        return shortAddr;
     }
 
     public String getName() {

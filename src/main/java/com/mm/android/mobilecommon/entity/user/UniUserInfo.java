@@ -20,6 +20,7 @@ public class UniUserInfo implements Serializable {
     private String country;
     private String preCountry;
     private UserIcon userIcon;
+    private String headIconUrl;
 
     /** The account's icon: the MD5 of the picture the cloud holds and of the last one fetched. */
     public static class UserIcon implements Serializable {
@@ -129,5 +130,10 @@ public class UniUserInfo implements Serializable {
 
     public void setUserIcon(UserIcon userIcon) {
         this.userIcon = userIcon;
+    }
+
+    /** The URL of the account's icon, "" when the cloud gave none. */
+    public String getHeadIconUrl() {
+        return headIconUrl == null ? "" : headIconUrl;
     }
 }

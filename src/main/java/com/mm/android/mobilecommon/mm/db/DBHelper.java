@@ -47,7 +47,7 @@ public class DBHelper {
                     + " belong_type INTEGER, dev_name TEXT, uid TEXT, chn_num TEXT, alarm_type TEXT,"
                     + " date_time TEXT, device_id INTEGER, part_name TEXT, real_channel_num INTEGER,"
                     + " zone_no INTEGER, event_detail TEXT, parse_msg TEXT, alarm_key INTEGER,"
-                    + " is_cloud INTEGER, msg_read INTEGER)",
+                    + " is_cloud INTEGER, msg_read INTEGER, url TEXT)",
             "CREATE TABLE IF NOT EXISTS memory_channels (is_door INTEGER PRIMARY KEY, channel_ids TEXT)"
     };
 

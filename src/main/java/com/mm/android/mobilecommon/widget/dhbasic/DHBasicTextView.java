@@ -78,6 +78,15 @@ public class DHBasicTextView extends LinearLayout {
         rightIvView.setSelected(selected);
     }
 
+    /**
+     * Shows the right icon with the given image (a status icon instead of the switch).
+     */
+    public void setRightIvViewIcon(int resId) {
+        loadingView.setVisibility(GONE);
+        rightIvView.setImageResource(resId);
+        rightIvView.setVisibility(VISIBLE);
+    }
+
     public boolean getRightIvSelect() {
         return rightIvView.isSelected();
     }

@@ -8,8 +8,14 @@ import java.util.List;
  */
 public class DetailElement implements Serializable {
 
+    /** The number of the hub's area (from 1). */
+    private int area;
     private String reason;
     private List<ZoneAbnormalElement> zoneAbnormal;
+
+    public int getArea() {
+        return area;
+    }
 
     public String getReason() {
         return reason;
