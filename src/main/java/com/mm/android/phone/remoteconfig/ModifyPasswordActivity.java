@@ -267,7 +267,7 @@ public class ModifyPasswordActivity extends BaseActivity implements AccountModul
     @Override
     protected void onResume() {
         // Registered on every resume, so results reach whichever instance is in front.
-        AccountModule.instance().setCallBack(this);
+        AccountModule.instance().setAccountCallBack(this);
         super.onResume();
     }
 
@@ -289,7 +289,7 @@ public class ModifyPasswordActivity extends BaseActivity implements AccountModul
      * logged out, and the screen closes.
      */
     @Override
-    public void onPasswordModified(int error) {
+    public void onModifyPasswordResult(int error) {
         hindProgressDialog();
         if (error == 0) {
             // Read before clearPasswordFields takes effect. The clear is only posted, so the text

@@ -13,7 +13,7 @@ import com.company.NetSDK.CFG_RECORD_INFO;
 import com.company.NetSDK.CFG_TIME_SECTION;
 import com.mm.android.base.utils.ErrorHelper;
 import com.mm.android.base.utils.UIUtility;
-import com.mm.android.base.views.ChannelChooseActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.ChannelChooseActivity;
 import com.mm.android.devicemodule.devicemanager_base.entity.SetTime;
 import com.mm.android.devicemodule.devicemanager_base.entity.Time;
 import com.mm.android.mobilecommon.base.BaseActivity;
@@ -202,7 +202,7 @@ public class RecordPlanConfigActivity extends BaseActivity implements GetRecordP
     }
 
     @Override
-    public void onGetRecordPlanResult(int ret, CFG_RECORD_INFO record) {
+    public void onRecordPlanResult(int ret, CFG_RECORD_INFO record) {
         // On failure the previous recordInfo is kept and drawn again.
         if (ret == 0) {
             recordInfo = record;

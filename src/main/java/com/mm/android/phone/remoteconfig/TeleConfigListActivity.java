@@ -34,16 +34,16 @@ import com.company.NetSDK.CFG_SHELTER_INFO;
 import com.company.NetSDK.NET_CFG_COAXIAL_LIGHT_INFO;
 import com.company.NetSDK.NET_OUT_GET_COAXIAL_CONTROL_IO_CAPS;
 import com.company.NetSDK.NET_OUT_GET_PIR_ALARM_PARAM;
-import com.mm.android.base.remoteconfig.BlindDetectManager;
-import com.mm.android.base.remoteconfig.ChannelConfigActivity;
-import com.mm.android.base.remoteconfig.EncodeManager;
-import com.mm.android.base.remoteconfig.FlashlightConfigActivity;
-import com.mm.android.base.remoteconfig.MotionDetectManager;
-import com.mm.android.base.remoteconfig.RecordPlanManager;
-import com.mm.android.base.task.QueryAlarmCapsTask;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.blinddetect.BlindDetectManager;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.encode.ChannelConfigActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.encode.EncodeManager;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.flashlight.FlashlightConfigActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.motiondetect.MotionDetectManager;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.recordplan.RecordPlanManager;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.QueryAlarmCapsTask;
 import com.mm.android.base.utils.ErrorHelper;
 import com.mm.android.base.utils.UIUtility;
-import com.mm.android.base.views.ChannelChooseActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.ChannelChooseActivity;
 import com.mm.android.mobilecommon.base.BaseActivity;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
@@ -930,7 +930,7 @@ public class TeleConfigListActivity extends BaseActivity implements EncodeManage
      * recordPlan extra.
      */
     @Override
-    public void onGetRecordPlanResult(int result, CFG_RECORD_INFO recordInfo) {
+    public void onRecordPlanResult(int result, CFG_RECORD_INFO recordInfo) {
         hindProgressDialog();
         if (isFinishing()) {
             return;
