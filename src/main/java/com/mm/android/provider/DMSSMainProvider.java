@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.WindowManager;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -14,17 +15,20 @@ import com.company.NetSDK.CFG_MOTION_INFO;
 import com.mm.android.base.devicemain.Easy4ipConfigServer;
 import com.mm.android.base.devicemain.MainNativationHelper;
 import com.mm.android.base.devicemain.VKManager;
-import com.mm.android.base.remoteconfig.MotionDetectManager;
 import com.mm.android.base.utils.ErrorHelper;
 import com.mm.android.base.utils.SharedPreferAppUtility;
 import com.mm.android.base.utils.SharedPreferUtility;
 import com.mm.android.base.utils.UIUtility;
 import com.mm.android.base.utils.WebviewHelper;
+import com.mm.android.base.views.CommonWebViewActivity;
 import com.mm.android.devicemodule.devicebase.helper.DeviceRuntime;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.motiondetect.MotionDetectManager;
 import com.mm.android.direct.gdmssphone.MyApplication;
 import com.mm.android.messagemodule.common.PushHelper;
+import com.mm.android.messagemodule.phone.image.ImageActivity;
 import com.mm.android.mobilecommon.entity.ServiceAddressInfo;
 import com.mm.android.mobilecommon.entity.user.ShowEngineerRankBean;
+import com.mm.android.mobilecommon.utils.DssConfigPreferencesUtils;
 import com.mm.android.mobilecommon.utils.OSHelper;
 import com.mm.android.mobilecommon.utils.SDCardUtil;
 import com.mm.android.phone.kotlin.UniUpgradePlatformActivity;
@@ -84,15 +88,15 @@ public class DMSSMainProvider implements IDMSSMain {
      */
     @Override
     public void refreshMain() {
-        String pushID = ProviderManager.d().G5();
+        String pushID = ProviderManager.getAppProvider().getClientId();
         String pushType = "phone";
         String pushTokenId ="";
         String sound = "";
         String appPkgName = "";
-        String initialState = UIUtility.g(ProviderManager.d().x3());
-        ProviderManager.w().r8(pushID, pushType, pushTokenId, sound, appPkgName, initialState, 1);
+        String initialState = UIUtility.getVersionName(ProviderManager.getAppProvider().getAppContext());
+        ProviderManager.getSaasService().init(pushID, pushType, pushTokenId, sound, appPkgName, initialState, 1);
         // The quick-upgrade agreement key is passed first, then the plain upgrade agreement key.
-        ProviderManager.d().B5(UserPrefsKey.INSTANCE.getIS_QUICK_UPGRADE_AGREEMENT_SHOWED(), UserPrefsKey.INSTANCE.getIS_UPGRADE_AGREEMENT_SHOWED());
+        ProviderManager.getAppProvider().removePreferences(UserPrefsKey.INSTANCE.getIS_QUICK_UPGRADE_AGREEMENT_SHOWED(), UserPrefsKey.INSTANCE.getIS_UPGRADE_AGREEMENT_SHOWED());
     }
 
     @Override
@@ -130,28 +134,28 @@ public class DMSSMainProvider implements IDMSSMain {
 
     @Override
     public Class getHomeActivityClass() {
-        Class aClass = ProviderManager.g().aa();
+        Class aClass = ProviderManager.getDMSSCompatibleProvider().getDeviceActivityClass();
         return aClass;
     }
 
     @Override
     public void finishMain(Activity activity) {
-        WebviewHelper.a(activity);
+        WebviewHelper.openHelpPage(activity);
     }
 
     @Override
     public void setCurrentTab(String num) {
-        VKManager.f().e(num);
+        VKManager.getInstance().requestVK(num);
     }
 
     @Override
     public String getCurrentTab() {
-        return UIUtility.i();
+        return UIUtility.getFeatureList();
     }
 
     @Override
     public void setEngineerRanks(List<ShowEngineerRankBean> engineerRanks) {
-        SharedPreferUtility.A(context, engineerRanks);
+        SharedPreferUtility.saveEngineerRanks(context, engineerRanks);
     }
 
     /**
@@ -162,8 +166,8 @@ public class DMSSMainProvider implements IDMSSMain {
     public void setSearchKeyword(String addr0) {
         ServiceAddressInfo info = new ServiceAddressInfo();
         info.setAll_Addr(addr0);
-        SharedPreferAppUtility.f(info);
-        Easy4ipConfigServer.a().b(context, false);
+        SharedPreferAppUtility.saveServiceAddressInfo(info);
+        Easy4ipConfigServer.getInstance().configure(context, false);
     }
 
     @Override
@@ -173,11 +177,11 @@ public class DMSSMainProvider implements IDMSSMain {
 
     @Override
     public boolean isDialogShowing() {
-        return MyApplication.n().u();
+        return MyApplication.getInstance().isDeviceListQueryOver();
     }
 
     /**
-     * workMode 1 takes a map keyed by channelId, 2 takes the map from PushHelper.f().a(), and 4
+     * workMode 1 takes a map keyed by channelId, 2 takes the map from PushHelper.getAllPushMap(), and 4
      * takes the map from ProviderManager with task type 2. Any other mode, 3 included, sends an
      * empty map with task type 1.
      */
@@ -186,35 +190,35 @@ public class DMSSMainProvider implements IDMSSMain {
         HashMap<String, ArrayList<Integer>> playList;
         int taskType;
         if (workMode == 1) {
-            playList = PushHelper.f().b(channelId);
+            playList = PushHelper.getInstance().getChannelPushMap(channelId);
             taskType = 1;
 
         } else if (workMode == 2) {
-            playList = PushHelper.f().a();
+            playList = PushHelper.getInstance().getAllPushMap();
             taskType = 1;
         } else if (workMode == 4) {
-            playList = ProviderManager.i().n0();
+            playList = ProviderManager.getDMSSDeviceCompatibleProvider().getDeviceChannelMap();
             taskType = 2;
         } else {
             playList = new HashMap<>();
             taskType = 1;
         }
-        return PushHelper.f().h(id, title, date, imageId, playList, userId, deviceId, taskType);
+        return PushHelper.getInstance().subscribePush(id, title, date, imageId, playList, userId, deviceId, taskType);
     }
 
     @Override
     public String getSearchKeyword() {
-        return PushHelper.f().c(context);
+        return PushHelper.getInstance().getPushInfo(context);
     }
 
     @Override
     public void openHomePage(Bundle bundle) {
-        MainNativationHelper.b(MainNativationHelper.FunctionMode.playback, bundle);
+        MainNativationHelper.onFunctionOpen(MainNativationHelper.FunctionMode.playback, bundle);
     }
 
     @Override
     public void restoreState(Bundle bundle) {
-        MainNativationHelper.b(MainNativationHelper.FunctionMode.message_playback, bundle);
+        MainNativationHelper.onFunctionOpen(MainNativationHelper.FunctionMode.message_playback, bundle);
     }
 
     @Override
@@ -223,7 +227,7 @@ public class DMSSMainProvider implements IDMSSMain {
 
     /**
      * deviceType 0 sends type 51 and any other value sends 52. channel_id carries pos only when
-     * n7() is false. The caller's result handler must match request code 5.
+     * isSupported() is false. The caller's result handler must match request code 5.
      */
     @Override
     public void scrollToPosition(Activity activity, int pos, int deviceType) {
@@ -234,16 +238,16 @@ public class DMSSMainProvider implements IDMSSMain {
             intent.putExtra("type", 52);
         }
         intent.putExtra("deviceType", deviceType);
-        if (!ProviderManager.g().n7()) {
+        if (!ProviderManager.getDMSSCompatibleProvider().isSupported()) {
             intent.putExtra("channel_id", pos);
         }
-        intent.setClass(activity, ProviderManager.g().o2());
+        intent.setClass(activity, ProviderManager.getDMSSCompatibleProvider().getPlayActivityClass());
         activity.startActivityForResult(intent, 5);
     }
 
     @Override
     public void showErrorToast(Activity appContext, String name, int errCode) {
-        WebviewHelper.b(appContext, errCode, name);
+        WebviewHelper.openCloudOrderDetails(appContext, errCode, name);
     }
 
     @Override
@@ -253,7 +257,7 @@ public class DMSSMainProvider implements IDMSSMain {
 
     @Override
     public void showUpdateDialog() {
-        UIUtility.b(context);
+        UIUtility.prepareSnapshotDir(context);
     }
 
     /**
@@ -263,7 +267,7 @@ public class DMSSMainProvider implements IDMSSMain {
      */
     @Override
     public void addFragmentWithTag(Fragment currentFragment,int deviceId,String source){
-        if (UIUtility.n()) {
+        if (UIUtility.isFastClick()) {
             return;
         }
         Intent intent = new Intent();
@@ -274,7 +278,7 @@ public class DMSSMainProvider implements IDMSSMain {
         }else {
             intent.putExtra("source","alarm");
         }
-        intent.setClass(context, ProviderManager.g().w2(false));
+        intent.setClass(context, ProviderManager.getDMSSCompatibleProvider().getActivityClass(false));
         currentFragment.startActivityForResult(intent, 120);
     }
 
@@ -292,26 +296,26 @@ public class DMSSMainProvider implements IDMSSMain {
     }
 
     /**
-     * The branching happens only when n7() is false, and only the last branch checks activity for
+     * The branching happens only when isSupported() is false, and only the last branch checks activity for
      * null. The alarmbox navigation always runs at the end, whichever branch was taken.
      */
     @Override
     public void openDetailPage(Activity activity, Bundle bundle) {
-        if (!ProviderManager.g().n7()) {
-            if (ProviderManager.g().P(activity)) {
-                Fragment fragment = ProviderManager.g().I4();
+        if (!ProviderManager.getDMSSCompatibleProvider().isSupported()) {
+            if (ProviderManager.getDMSSCompatibleProvider().checkPermissionGranted(activity)) {
+                Fragment fragment = ProviderManager.getDMSSCompatibleProvider().getAlarmBoxFragment();
                 fragment.setArguments(bundle);
-                ProviderManager.g().f5(activity, fragment);
-            } else if (ProviderManager.g().o6(activity)) {
-                ProviderManager.g().I0(activity);
+                ProviderManager.getDMSSCompatibleProvider().switchFragment(activity, fragment);
+            } else if (ProviderManager.getDMSSCompatibleProvider().isActivityForeground(activity)) {
+                ProviderManager.getDMSSCompatibleProvider().openLoginPage(activity);
             } else if(activity != null) {
-                if(ProviderManager.g().va(activity)) {
+                if(ProviderManager.getDMSSCompatibleProvider().hasNetworkPermission(activity)) {
                     activity.finish();
                     activity.overridePendingTransition(R.anim.activity_right_back, R.anim.activity_left_back);
                 }
             }
         }
-        MainNativationHelper.a(MainNativationHelper.FunctionMode.alarmbox);
+        MainNativationHelper.onFunctionOpen(MainNativationHelper.FunctionMode.alarmbox);
     }
 
     /**
@@ -372,12 +376,12 @@ public class DMSSMainProvider implements IDMSSMain {
     @Override
     public void saveBinaryState(Bundle outState, byte[][] params) {
         CFG_MOTION_INFO info  = (CFG_MOTION_INFO) outState.getSerializable("seria_param");
-        MotionDetectManager.b().o(info,params);
+        MotionDetectManager.getInstance().setRegion(info,params);
     }
 
     @Override
     public List<ShowEngineerRankBean> getEngineerRanks() {
-        List<ShowEngineerRankBean> beans  = SharedPreferUtility.j(context);
+        List<ShowEngineerRankBean> beans  = SharedPreferUtility.getEngineerRanks(context);
         return beans;
     }
 
@@ -387,33 +391,33 @@ public class DMSSMainProvider implements IDMSSMain {
      */
     @Override
     public void showChannelDialog(Fragment curFragment, List<Integer> openChannels, String type,boolean isPlayBack) {
-        if (UIUtility.n()) {
+        if (UIUtility.isFastClick()) {
             return;
         }
         Intent intent = new Intent();
         intent.putIntegerArrayListExtra("openChannels", (ArrayList<Integer>) openChannels);
-        intent.putExtra("mDeviceListIsRequest",DeviceRuntime.a().b());
+        intent.putExtra("mDeviceListIsRequest",DeviceRuntime.getInstance().isQueryingDevices());
         if(type == "open_multi_only_camera"){
             intent.putExtra("type", "multiopen");
             intent.putExtra("source","playback_only_camera");
-            intent.setClass(context, ProviderManager.g().w2(false));
+            intent.setClass(context, ProviderManager.getDMSSCompatibleProvider().getActivityClass(false));
         } else if(type == "open_one_only_camera"){
             intent.putExtra("type", "singleopen");
             intent.putExtra("source","playback_only_camera");
-            intent.setClass(context, ProviderManager.g().w2(false));
+            intent.setClass(context, ProviderManager.getDMSSCompatibleProvider().getActivityClass(false));
         } else if (type == "singleopen_door") {
             intent.putExtra("type", "singleopen");
             intent.putExtra("source","door");
-            intent.setClass(context, ProviderManager.g().P7());
+            intent.setClass(context, ProviderManager.getDMSSCompatibleProvider().getMainActivityClass());
         }else if (type == "singleopen_access") {
             intent.putExtra("type", "singleopen");
             intent.putExtra("source","access");
-            intent.setClass(context, ProviderManager.g().n5());
+            intent.setClass(context, ProviderManager.getDMSSCompatibleProvider().getDetailActivityClass());
         } else {
             // Unlisted types are forwarded unchanged, with the source picked from isPlayBack.
             intent.putExtra("type",type);
             intent.putExtra("source",isPlayBack?"playback":"live");
-            intent.setClass(context, ProviderManager.g().w2(false));
+            intent.setClass(context, ProviderManager.getDMSSCompatibleProvider().getActivityClass(false));
         }
         curFragment.startActivityForResult(intent, 120);
         // The slide animation applies only while the fragment is attached to an activity.
@@ -425,7 +429,7 @@ public class DMSSMainProvider implements IDMSSMain {
     @Override
     public void openPageForResult(Activity activity, Bundle bundle, int pageType) {
         // Uses startActivity, so no result comes back to activity despite the method name.
-        Intent intent = new Intent(activity, ProviderManager.g().c3());
+        Intent intent = new Intent(activity, ProviderManager.getDMSSCompatibleProvider().getWelcomeActivityClass());
         intent.putExtra("index_type", pageType);
         intent.putExtra("index_params", bundle);
         activity.startActivity(intent);
@@ -433,24 +437,25 @@ public class DMSSMainProvider implements IDMSSMain {
 
     @Override
     public void saveUrl(String url, String alias) {
-        PushMsgManager.q().s(url, alias);
+        PushMsgManager.getInstance().saveUrl(url, alias);
     }
 
     @Override
     public DialogFragment getProgressDialog() {
-        return ProviderManager.g().S0();
+        return ProviderManager.getDMSSCompatibleProvider().getUpgradeDialog();
     }
 
     /**
-     * "talk", ignoring case, selects ErrorHelper.b and everything else selects ErrorHelper.a. A
+     * "talk", ignoring case, selects ErrorHelper.getErrorDescription and everything else selects
+     * ErrorHelper.getErrorMessage. A
      * null args throws.
      */
     @Override
     public String getStringWithArgs(Context context, int errCode, String args) {
         if (args.equalsIgnoreCase("talk")) {
-            return ErrorHelper.b(errCode, context);
+            return ErrorHelper.getErrorDescription(errCode, context);
         } else {
-            return ErrorHelper.a(errCode, context);
+            return ErrorHelper.getErrorMessage(errCode, context);
         }
     }
 
@@ -461,7 +466,7 @@ public class DMSSMainProvider implements IDMSSMain {
      */
     @Override
     public void openWebPage(Activity activity, int entryNum, String from) {
-        if (UIUtility.n()) {
+        if (UIUtility.isFastClick()) {
             return;
         }
         Intent intent = new Intent();
@@ -474,8 +479,212 @@ public class DMSSMainProvider implements IDMSSMain {
             intent.putExtra("source","alarm");
         }
         intent.putExtra("deviceId",entryNum);
-        intent.setClass(context, ProviderManager.g().w2(false));
+        intent.setClass(context, ProviderManager.getDMSSCompatibleProvider().getActivityClass(false));
         activity.startActivityForResult(intent, 120);
     }
 
+    /** Started by MyApplication; the context is the application's. */
+    @Override
+    public void init() {
+        init(MyApplication.getInstance());
+    }
+
+    /** The user's debug mode, switched on in the About page (the event collection's flag). */
+    @Override
+    public boolean isDebugMode() {
+        return ProviderManager.getEventCollectionProvider().isCollectionRunning();
+    }
+
+    @Override
+    public boolean isDebugLogEnabled() {
+        return isDebugMode();
+    }
+
+    @Override
+    public String getErrorMessage(int errorCode, Context context) {
+        return ErrorHelper.getErrorMessage(errorCode, context);
+    }
+
+    @Override
+    public String getErrorDescription(Context context, int errorCode, String type) {
+        return getStringWithArgs(context, errorCode, type);
+    }
+
+    @Override
+    public String getErrorInfo(Context context, int errorCode, String type) {
+        return getStringWithArgs(context, errorCode, type);
+    }
+
+    @Override
+    public String getErrorTip(Context context, int errorCode, String type) {
+        return getStringWithArgs(context, errorCode, type);
+    }
+
+    /** The functions the play screens offer on this build (UIUtility's feature list). */
+    @Override
+    public String getDeviceAbilities() {
+        return UIUtility.getFeatureList();
+    }
+
+    /** The build flavour: the DMSS phone app is the "Plus" one. */
+    @Override
+    public String getAppType() {
+        return "Plus";
+    }
+
+    @Override
+    public boolean isFullEdition() {
+        return "Plus".equals(getAppType());
+    }
+
+    @Override
+    public boolean isLoggedIn() {
+        return ProviderManager.getUserProvider().isLogin();
+    }
+
+    /** Toasts show the plain layout, without the error or success icon. */
+    @Override
+    public boolean isErrorToastStyle() {
+        return false;
+    }
+
+    @Override
+    public boolean isCameraMessageHidden() {
+        return false;
+    }
+
+    // The cloud environment chosen on the developer page (DssConfigPreferencesUtils); "online" is
+    // the released one.
+
+    private String getCloudEnv() {
+        return DssConfigPreferencesUtils.getInstance(context).getDebugDcloudEnvValue();
+    }
+
+    @Override
+    public boolean isReleaseEnvironment() {
+        return "online".equals(getCloudEnv());
+    }
+
+    @Override
+    public boolean isDeployed() {
+        return isReleaseEnvironment();
+    }
+
+    @Override
+    public boolean isOnlineEnv() {
+        return "online".equals(getCloudEnv());
+    }
+
+    @Override
+    public boolean isTestEnv() {
+        return "test".equals(getCloudEnv());
+    }
+
+    @Override
+    public boolean isDevEnv() {
+        return "dev".equals(getCloudEnv());
+    }
+
+    @Override
+    public boolean isE2EEnv() {
+        return "devE2E".equals(getCloudEnv());
+    }
+
+    @Override
+    public boolean isDCloudEnv() {
+        return isOnlineEnv();
+    }
+
+    @Override
+    public boolean isDCloudTestEnv() {
+        return isTestEnv();
+    }
+
+    @Override
+    public boolean isDCloudDevEnv() {
+        return isDevEnv();
+    }
+
+    @Override
+    public boolean isDCloudOnline() {
+        return isOnlineEnv();
+    }
+
+    @Override
+    public boolean isDCloudTest() {
+        return isTestEnv();
+    }
+
+    @Override
+    public boolean isDCloudDev() {
+        return isDevEnv();
+    }
+
+    @Override
+    public boolean isDCloudE2E() {
+        return isE2EEnv();
+    }
+
+    /** The P2P servers are the OEM configuration's released ones; there is no other choice. */
+    @Override
+    public boolean isP2POnline() {
+        return true;
+    }
+
+    /** Nothing to set up for a device module page on the phone build. */
+    @Override
+    public void onModuleEnter() {
+    }
+
+    /** Nothing to set up before a settings page on the phone build. */
+    @Override
+    public void prepareActivity() {
+    }
+
+    /** A play page turned to landscape takes the whole screen. */
+    @Override
+    public void onLandscape(Fragment fragment) {
+        if (fragment.getActivity() != null) {
+            fragment.getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+    }
+
+    @Override
+    public void onScreenLandscape(Fragment fragment) {
+        onLandscape(fragment);
+    }
+
+    /** Opens the page of the given type in the page host, at pageIndex. */
+    @Override
+    public void startDevicePage(Activity activity, int pageIndex, int type) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("pageIndex", pageIndex);
+        openPageForResult(activity, bundle, type);
+    }
+
+    /** Shows the snapshot just taken in the image viewer. */
+    @Override
+    public void openSnapshot(Activity activity, String path) {
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(path);
+        Intent intent = new Intent(activity, ImageActivity.class);
+        intent.putExtra("paths", paths);
+        intent.putExtra("index", 0);
+        activity.startActivity(intent);
+    }
+
+    /** The cloud storage page of the window's channel. */
+    @Override
+    public void openCloudStorage(Activity activity, String url, int winIndex) {
+        Intent intent = new Intent(activity, CommonWebViewActivity.class);
+        intent.putExtra("URL", url);
+        intent.putExtra("title_center", R.string.cloud_storage_order_details);
+        activity.startActivity(intent);
+    }
+
+    /** The order page of the channel's cloud storage, where a package is bought. */
+    @Override
+    public void goBuyCloudService(Activity activity, String snCode, int channel) {
+        WebviewHelper.openCloudOrderDetails(activity, channel, snCode);
+    }
 }

@@ -306,7 +306,7 @@ public class VideoPlaybackAdapter extends BaseAdapter implements StickyGridHeade
         }
 
         /* 判断公共云视频是否已经下载到本地 */
-        ArrayList<String> videoFiles = LocalFileManager.getFileNames(ProviderManager.getFileProvider().getLocalVideoPath(), ".mp4");
+        ArrayList<String> videoFiles = LocalFileManager.getFileNames(ProviderManager.getFileProvider().getServerUrl(), ".mp4");
         // Scans every record held so far, not only the new batch. A public cloud record counts as
         // downloaded when the file name from its "C" path is among the local .mp4 names. The flag
         // is only ever set here, never cleared.

@@ -48,13 +48,13 @@ public class UnifiedLogicManager implements IUnifiedLogic {
         if (platformDevice) {
             // Platform path: a session is set up with a timeout of 15 * 1000 before records are
             // queried by type.
-            InitSmdResponse smdInitResponse = ProviderManager.getSaasService().initSmd(reqParam.getDeviceSn(), reqParam.getDevUser(), reqParam.getDevPassword(), 15 * 1000);
+            InitSmdResponse smdInitResponse = ProviderManager.getSaasService().initSmdDevice(reqParam.getDeviceSn(), reqParam.getDevUser(), reqParam.getDevPassword(), 15 * 1000);
             if (smdInitResponse != null) {
                 // The init result and session are stored on reqParam before it is passed to the
                 // typed query.
                 reqParam.setObject(smdInitResponse.getResult());
                 reqParam.setSession(smdInitResponse.getSession());
-                lists = ProviderManager.getSaasService().queryDeviceRecordsByType(reqParam, type, 15 * 1000);
+                lists = ProviderManager.getSaasService().queryRecordListPaged(reqParam, type, 15 * 1000);
             }
             // Platform records are stamped with the requested serial number, and the channel as a
             // decimal string.
@@ -122,7 +122,7 @@ public class UnifiedLogicManager implements IUnifiedLogic {
     @Override
     public List<RecordInfo> queryRecordsByMode(RecReqParams reqParamt, List<RecordInfo> lists, int mode) throws Exception {
         if (platformDevice) {
-            lists = ProviderManager.getSaasService().queryDeviceRecords(reqParamt, 30 * 1000);
+            lists = ProviderManager.getSaasService().queryRecordList(reqParamt, 30 * 1000);
             for (RecordInfo item : lists) {
                 item.setDeviceSnCode(reqParamt.getDeviceSn());
                 item.setChannelIndex(reqParamt.getChannelNum() + "");
@@ -180,7 +180,7 @@ public class UnifiedLogicManager implements IUnifiedLogic {
     public List<RecordInfo> queryRecordsSimple(RecReqParams reqParams, List<RecordInfo> resultLists) throws Exception {
         if (platformDevice) {
             // Platform path uses a 15 * 1000 timeout with no session setup.
-            resultLists = ProviderManager.getSaasService().queryDeviceRecords(reqParams, 15 * 1000);
+            resultLists = ProviderManager.getSaasService().queryRecordList(reqParams, 15 * 1000);
             for (RecordInfo item : resultLists) {
                 item.setDeviceSnCode(reqParams.getDeviceSn());
                 item.setChannelIndex(reqParams.getChannelNum() + "");

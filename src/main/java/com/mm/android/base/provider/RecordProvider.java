@@ -155,7 +155,7 @@ public class RecordProvider implements IRecord {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 try {
-                    boolean isOk = ProviderManager.getSaasService().deleteRecordsByTime(deviceId, startTime, endTime,
+                    boolean isOk = ProviderManager.getSaasService().setDeviceTimeRange(deviceId, startTime, endTime,
                             channelId, recordType == null ? "" : recordType.getDescription(), 15000);
                     // Success posts what 1 with the Boolean result.
                     handler.obtainMessage(1, isOk).sendToTarget();
@@ -250,7 +250,7 @@ public class RecordProvider implements IRecord {
             public void doTask() throws BusinessException {
                 // The type is always SaasDeviceAll. An exception here is passed to
                 // BaseRxOnSubscribe rather than handled in this method.
-                boolean[] bypes = ProviderManager.getSaasService().queryRecordDateStatus(deviceId, channelId, year, month,
+                boolean[] bypes = ProviderManager.getSaasService().queryRecordEventFlags(deviceId, channelId, year, month,
                         RecordInfo.RecordEventType.SaasDeviceAll, 15000);
                 Handler hander = getHander();
                 // Posts only when getHander returns a handler.
@@ -297,5 +297,35 @@ public class RecordProvider implements IRecord {
     public int getDefaultCount() {
         // Fixed size used by requestRecordSummary.
         return 30;
+    }
+
+    /** The records of a channel on its device (or its platform), page by page, as deleteRecords asks. */
+    @Override
+    public void queryDeviceRecords(RecReqParams params, Handler handler) {
+        deleteRecords(params, handler);
+    }
+
+    /** The records a device keeps on its own platform, through the unified logic. */
+    @Override
+    public void queryPrivateCloudRecords(RecReqParams params, Handler handler) {
+        deleteRecords(params, handler);
+    }
+
+    /** The cloud storage records of a channel, as requestRecordSummary lists them. */
+    @Override
+    public void queryPublicCloudRecords(RecReqParams params, Handler handler) {
+        requestRecordSummary(params, handler);
+    }
+
+    @Override
+    public void queryCloudRecords(RecReqParams params, Handler handler) {
+        requestRecordSummary(params, handler);
+    }
+
+    /** The days of the month with records of the type, asked of the cloud on the caller's thread. */
+    @Override
+    public boolean[] queryRecordStatus(String deviceId, String channelId, int year, int month,
+                                       RecordInfo.RecordEventType eventType, int timeout) throws BusinessException {
+        return ProviderManager.getSaasService().queryRecordEventFlags(deviceId, channelId, year, month, eventType, timeout);
     }
 }

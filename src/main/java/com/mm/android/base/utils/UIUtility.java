@@ -2,6 +2,7 @@ package com.mm.android.base.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.sax.Element;
@@ -152,6 +153,27 @@ public class UIUtility {
             e.printStackTrace();
             return "";
         }
+    }
+
+    /**
+     * The prefix of the app's notification channels ("<app name>Alarm", "<app name>VTO").
+     */
+    public static String getChannelPrefix(Context context) {
+        return getAppName(context);
+    }
+
+    /**
+     * The number the alarm notifications are shown under: the app's notification icon.
+     */
+    public static int getNotificationSmallIcon(Context context) {
+        return R.drawable.small_base_icon;
+    }
+
+    /**
+     * The settings pages of the phone build stand upright.
+     */
+    public static void initActivityStyle(Activity activity) {
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     public static int getAppNameResId(Context context) {

@@ -95,7 +95,7 @@ public class MyApplication extends Application implements IDHP2PMonitor {
     private boolean isCloudQuery = false;
     private boolean isDeviceQuery = false;
 
-    public boolean isNetworkConn = false;
+    public boolean networkReady = false;
     private static Activity foregroundActivity = null;
     private Activity currentAty = null;
     public PwdDialogActivity pwdDialog;
@@ -298,7 +298,7 @@ public class MyApplication extends Application implements IDHP2PMonitor {
         ProviderManager.getAppProvider().setAppId(com.mm.android.mobilecommon.login.LoginModule.APP_ID);
         ProviderManager.getDMSSMainProvider().init();
         ProviderManager.getAppProvider().init();
-        ProviderManager.getEventCollectionProvider().init(this);
+        ProviderManager.getEventCollectionProvider().initEventCollection(this);
         ProviderManager.getAppProvider().start();
     }
 

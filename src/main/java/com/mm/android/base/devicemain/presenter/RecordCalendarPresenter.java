@@ -112,7 +112,7 @@ public class RecordCalendarPresenter<T extends RecordCalendarConstract.View> ext
                 }
             }
         };
-        ProviderManager.getRecordProvider().getRecordCalendar(deviceSnCode, channelIndex, year, month, recordEventType, handler);
+        ProviderManager.getRecordProvider().requestRecordsByType(deviceSnCode, channelIndex, year, month, recordEventType, handler);
     }
 
     @Override

@@ -20,7 +20,7 @@ class CloudDeviceTimeZoneController$4 extends BaseRxOnSubscribe {
 
     @Override
     public void doTask() throws BusinessException {
-        SummerTimeInfo summerTimeInfo = ProviderManager.getBusinessProvider().getSummerTimeInfo(this.sn, 15000);
+        SummerTimeInfo summerTimeInfo = ProviderManager.getBusinessProvider().querySummerTimeInfo(this.sn, 15000);
         Handler hander = getHander();
         if (hander != null) {
             hander.obtainMessage(1, summerTimeInfo).sendToTarget();

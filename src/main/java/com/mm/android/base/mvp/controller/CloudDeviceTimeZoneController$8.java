@@ -21,7 +21,7 @@ class CloudDeviceTimeZoneController$8 extends BaseRxOnSubscribe {
 
     @Override
     public void doTask() throws BusinessException {
-        boolean result = ProviderManager.getBusinessProvider().updateSummerTimeInfo(this.sn, this.summerTimeInfo.getAreaIndex(), "" + this.summerTimeInfo.getTimeZone(), this.summerTimeInfo.getBeginSumTime(), this.summerTimeInfo.getEndSumTime(), 15000);
+        boolean result = ProviderManager.getBusinessProvider().setSummerTimeInfo(this.sn, this.summerTimeInfo.getAreaIndex(), "" + this.summerTimeInfo.getTimeZone(), this.summerTimeInfo.getBeginSumTime(), this.summerTimeInfo.getEndSumTime(), 15000);
         Handler hander = getHander();
         if (hander != null) {
             hander.obtainMessage(1, Boolean.valueOf(result)).sendToTarget();

@@ -6,9 +6,15 @@ import android.os.Handler;
 import com.mm.android.base.mvp.constract.EncryptionForgetPwdInterface;
 import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
 import com.mm.android.mobilecommon.exception.BusinessException;
+import com.mm.android.mobilecommon.nosaas.base.BaseResponse;
 import com.mm.android.mobilecommon.thread.BaseRxOnSubscribe;
 import com.mm.android.mobilecommon.thread.RxThread;
+import com.mm.android.mobilecommon.utils.JsonUtil;
+import com.mm.android.mobilecommon.utils.LogHelper;
 import com.mm.android.unifiedapimodule.ProviderManager;
+import com.mm.logic.R;
+
+import rx.functions.Action1;
 
 /**
  * failCount counts wrong codes across checks. The result callbacks reset it after a code is sent,
@@ -18,6 +24,53 @@ public class EncryptionForgetPwdController {
     EncryptionForgetPwdInterface view;
     private RxThread rxThread = new RxThread();
     int failCount = 0;
+
+    /**
+     * A response that cannot be parsed counts as a send failure. On 20000 the wrong-code count
+     * restarts at zero and the step is set to 60. The "Time" value is only logged.
+     */
+    final Action1<String> validCodeSentAction = new Action1<String>() {
+        @Override
+        public void call(String s) {
+            view.hideProgressDialog();
+            BaseResponse response = JsonUtil.getResponseFromJson(s, BaseResponse.class);
+            if (response == null) {
+                view.showToastInfo(R.string.mobile_common_bec_user_valid_send_failed, 0);
+            } else if (response.getResult() == 20000) {
+                LogHelper.d("blue", "get count down : " + JsonUtil.parseJSONToInt(s, "Time"), null);
+                failCount = 0;
+                view.showToastInfo(R.string.user_verify_valid_code_valid_code_sent, 20000);
+                view.setStep(60);
+            } else {
+                view.showToastInfo(R.string.mobile_common_bec_user_valid_send_failed, 0);
+            }
+        }
+    };
+
+    /**
+     * 40220 raises failCount, and from the fifth time on it shows the limit message instead of the
+     * plain error. 40219 and unknown codes only show a message. failCount is never reset here.
+     */
+    final Action1<Integer> validCodeCheckedAction = new Action1<Integer>() {
+        @Override
+        public void call(Integer s) {
+            view.hideProgressDialog();
+            if (s.intValue() == 20000) {
+                view.showForgetPwdPage();
+            } else if (s.intValue() == 40220) {
+                failCount++;
+                if (failCount >= 5) {
+                    view.showToastInfo(R.string.mobile_common_bec_user_valid_is_limit, 0);
+                } else {
+                    view.showToastInfo(R.string.mobile_common_bec_user_valid_error, 0);
+                }
+            } else if (s.intValue() == 40219) {
+                view.showToastInfo(R.string.mobile_common_bec_user_valid_is_expired, 0);
+            } else {
+                view.showToastInfo(R.string.common_connect_failed, 0);
+            }
+        }
+    };
 
     public EncryptionForgetPwdController(Context context, EncryptionForgetPwdInterface verifyEditValideCodeInterface) {
         this.view = verifyEditValideCodeInterface;
@@ -32,7 +85,7 @@ public class EncryptionForgetPwdController {
             @Override
             public void doTask() throws BusinessException {
                 String response = ProviderManager.getBusinessProvider()
-                        .sendValidCode(info, 10000);
+                        .getVerifyCode(info, 10000);
                 if (callback != null) {
                     callback.obtainMessage(1, response).sendToTarget();
                 }
@@ -50,7 +103,7 @@ public class EncryptionForgetPwdController {
             @Override
             public void doTask() throws BusinessException {
                 boolean result = ProviderManager.getBusinessProvider()
-                        .checkValidCode(info, 10000);
+                        .checkAccountVerified(info, 10000);
                 if (callback != null) {
                     callback.obtainMessage(1, result).sendToTarget();
                 }

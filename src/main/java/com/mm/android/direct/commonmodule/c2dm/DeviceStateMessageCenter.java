@@ -46,7 +46,7 @@ public class DeviceStateMessageCenter implements IDataCenter {
     }
 
     @Override
-    public void dispatchMessage(Context context, String msg, int... whichData) {
+    public void handleMessage(Context context, String msg, int... whichData) {
         parseMessage(context, msg);
     }
 

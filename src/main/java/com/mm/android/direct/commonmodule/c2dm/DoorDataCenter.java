@@ -141,12 +141,12 @@ public class DoorDataCenter extends BaseDataCenter {
                         ProviderManager.getDMSSCompatibleProvider().sendCallMessage(null, bundle);
                     } else {
                         Postcard postCard = ARouter.getInstance().build("/DMSSPlayModule/activity/ DoorCallingActivity");
-                        postCard.N(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        postCard.withFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         postCard.withInt("source", 8);
                         postCard.withBoolean("type", true);
                         postCard.withString("msg", msg);
                         postCard.withBoolean("NoAnswerCall", true);
-                        postCard.A();
+                        postCard.navigation();
                     }
                     break;
                 case 3:
@@ -418,12 +418,12 @@ public class DoorDataCenter extends BaseDataCenter {
                         ProviderManager.getDMSSCompatibleProvider().sendCallMessage(null, bundle);
                     } else {
                         Postcard postCard = ARouter.getInstance().build("/DMSSPlayModule/activity/ DoorCallingActivity");
-                        postCard.N(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        postCard.withFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         postCard.withInt("source", 8);
                         postCard.withBoolean("type", true);
                         postCard.withString("msg", msg);
                         postCard.withBoolean("NoAnswerCall", true);
-                        postCard.A();
+                        postCard.navigation();
                     }
                     break;
                 case 3:

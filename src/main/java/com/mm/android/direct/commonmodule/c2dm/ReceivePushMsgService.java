@@ -98,7 +98,7 @@ public class ReceivePushMsgService extends FirebaseMessagingService implements S
         super.onNewToken(token);
         // The token is stored before the login check, so it is kept even when no user is logged
         // in. It is uploaded only when a login token exists.
-        SharedPreferUtility.saveFcmToken(ProviderManager.getAppProvider().getAppContext(), token);
+        SharedPreferUtility.setFcmToken(ProviderManager.getAppProvider().getAppContext(), token);
         LogHelper.i("FcmToken", "ReceivePushMsgService onNewToken", null);
         if (!TextUtils.isEmpty(ProviderManager.getUserProvider().getLoginToken())) {
             SendPushIdTask pushTask = new SendPushIdTask(OEMMoudle.instance().getSenderID(),
@@ -117,10 +117,10 @@ public class ReceivePushMsgService extends FirebaseMessagingService implements S
         if (remoteMessage == null){
             return ;
         } else {
-            // A non-empty A() value is parsed as JSON and routed here. Otherwise the data map is
+            // A non-empty notification body is parsed as JSON and routed here. Otherwise the data map is
             // checked for a system source, and then its "msg" entry is used.
-            if(remoteMessage.A()!=null &&!"".equals(remoteMessage.A())){//通知栏消息（非透传）
-                String message = remoteMessage.A();
+            if(notificationBody(remoteMessage)!=null &&!"".equals(notificationBody(remoteMessage))){//通知栏消息（非透传）
+                String message = notificationBody(remoteMessage);
                 try {
                     LogHelper.i("MessagePlayBackAndPreview", "C2DMReceiver message 2: " + message, null);
                     JSONObject json;
@@ -169,7 +169,7 @@ public class ReceivePushMsgService extends FirebaseMessagingService implements S
                                 UpgradeMessageCenter.getInstance().handleMessage(getApplicationContext(), message);
                                 return;
                             } else if ("online".equals(msgType) || "offline".equals(msgType)) {
-                                DeviceStateMessageCenter.getInstance().dispatchMessage(getApplicationContext(), message);
+                                DeviceStateMessageCenter.getInstance().handleMessage(getApplicationContext(), message);
                                 return;
                             } else if ("Storage".equals(msgType)) {
                                 return;
@@ -259,6 +259,10 @@ public class ReceivePushMsgService extends FirebaseMessagingService implements S
         }
     }
 
+
+    private static String notificationBody(RemoteMessage remoteMessage) {
+        return remoteMessage.getNotification() == null ? null : remoteMessage.getNotification().getBody();
+    }
 
     /**
      * The outcome of the token upload is not acted on.

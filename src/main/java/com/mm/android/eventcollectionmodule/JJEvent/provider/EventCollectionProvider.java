@@ -201,7 +201,7 @@ public class EventCollectionProvider implements IEventCollection {
         int port = 0;
         String tIp = "";
         int tPort = 0;
-        for (ServerInfo serverInfo : ProviderManager.getServerProvider().getServerInfoList()) {
+        for (ServerInfo serverInfo : ProviderManager.getServerProvider().getBackupServerList()) {
             if (serverInfo.getType().equals("logreport")) {
                 ip = serverInfo.getIp();
                 port = serverInfo.getPort();
@@ -264,6 +264,12 @@ public class EventCollectionProvider implements IEventCollection {
         talkStart.isMultiChannel = isMultiChannel;
         reportEvent(EventCollectionType.EventType.TalkStart.type, talkStart.toString());
         return requestId;
+    }
+
+    /** Reports are kept readable (not Base64) while the user's debug mode runs. */
+    @Override
+    public boolean isPlainReport() {
+        return EConstant.isDebugMode;
     }
 
     public void reportEvent(String mainKey, String subKey) {
