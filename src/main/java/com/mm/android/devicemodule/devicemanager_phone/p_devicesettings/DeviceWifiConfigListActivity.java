@@ -189,7 +189,7 @@ public class DeviceWifiConfigListActivity<T extends DeviceWifiConfigListConstrac
             Postcard build = ARouter.getInstance().build("/deviceaddmodule/activity/AddDeviceActivity");
             // Request code 300 pairs with the 300/301 branch in onActivityResult.
             build.withInt("addWay", 104);
-            build.S("deviceEntity", mPresenter.getDevice());
+            build.withSerializable("deviceEntity", mPresenter.getDevice());
             build.navigation(this, 300);
         }
     }

@@ -11,6 +11,9 @@ public interface DeviceWifiPwdWaitConstract {
     public interface View extends IBaseView{
         void showWaitProgress();
         void showWaitTimeout();
+
+        /** The device did not report the network in time. */
+        void showWaitFailed();
     }
 
     public interface Presenter extends IBasePresenter{
