@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Makes R.java (the app package and, through --extra-packages, every other R package the code imports and
 # each AAR's own), the resource APK that Robolectric reads, its test_config.properties, and the stand-in
-# native libraries (stubs/native) that MyApplication loads. Run by the pom in generate-sources.
+# native libraries (stubs/native) that MyApplication loads. Run by the pom in generate-sources:
+# resources.sh <build dir> <class path holding ASM, for build/Jetify.java>
 set -euo pipefail
 root=$(cd "$(dirname "$0")/.." && pwd)
 target=${1:-$root/target}
@@ -19,7 +20,13 @@ for f in "$target"/aar-files/*.aar; do
     out="$target/classes"; case "$test_only" in *" $name "*) out="$target/test-classes";; esac
     mkdir -p "$out"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-      [ -f "$jar" ] && unzip -q -o "$jar" -x 'META-INF/*' -d "$out"
+      [ -f "$jar" ] || continue
+      if [ "$name" = arouter-api ] && [ -n "${2:-}" ]; then
+        # built against the old support library: jetified, as Android's build does
+        java -cp "$2" "$root/build/Jetify.java" "$jar" "$out"
+      else
+        unzip -q -o "$jar" -x 'META-INF/*' -d "$out"
+      fi
     done
   fi
 done
