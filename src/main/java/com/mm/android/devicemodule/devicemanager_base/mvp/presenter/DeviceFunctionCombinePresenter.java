@@ -514,7 +514,7 @@ public class DeviceFunctionCombinePresenter<T extends DeviceFunctionCombineConst
     /** The SD card of a single-channel cloud device (the device's serial). */
     @Override
     public void setDeviceName(final String deviceSn) {
-        cloud(() -> ProviderManager.getSaasService().queryDeviceSdcardSpace(deviceSn, TIMEOUT), (ok, space) -> {
+        cloud(() -> ProviderManager.getSaasService().queryDeviceIdList(deviceSn, TIMEOUT), (ok, space) -> {
             if (ok) {
                 mView.get().showDeleteIds(space);
             } else {

@@ -32,7 +32,7 @@ public class DiskStatePresenter<T extends DiskStateConstract.View> extends BaseP
             public void run() {
                 String status = null;
                 try {
-                    status = ProviderManager.getSaasService().formatDeviceSdcard(dvrSN, diskIndex, 15000);
+                    status = ProviderManager.getSaasService().queryDeviceStringValue(dvrSN, diskIndex, 15000);
                 } catch (BusinessException e) {
                     status = null;
                 }

@@ -56,7 +56,7 @@ public class TeleConfigPresenter<T extends TeleConfigConstract.View> extends Bas
                 int error = 0;
                 List<Long> space = null;
                 try {
-                    space = ProviderManager.getSaasService().queryDeviceSdcardSpace(deviceSn, 15000);
+                    space = ProviderManager.getSaasService().queryDeviceIdList(deviceSn, 15000);
                 } catch (BusinessException e) {
                     error = e.errorCode;
                 }

@@ -1,5 +1,6 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.email;
 
+import com.mm.android.base.views.WebViewActivity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
