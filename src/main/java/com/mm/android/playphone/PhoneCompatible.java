@@ -18,6 +18,7 @@ import com.mm.android.mobilecommon.entity.RecordInfo;
 import com.mm.android.mobilecommon.utils.CommonHelper;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.base.PlayParentFragment;
+import com.mm.android.playmodule.base.PlayPwdDialogFragment;
 import com.mm.android.playmodule.helper.PlayHelper;
 import com.mm.android.playphone.pfile.FilePlayFragment;
 import com.mm.android.playphone.playback.camera.PlaybackFragment;
@@ -177,5 +178,28 @@ public class PhoneCompatible implements IDMSSPlayCompatible {
         postcard.withInt("play_type", playType);
         postcard.withOptionsCompat(options);
         postcard.navigation(activity);
+    }
+
+    @Override
+    public boolean isLandscapeFragment(Fragment fragment) {
+        // The play dialogs that may turn with the screen.
+        return fragment instanceof DoorLockDialogFragment || fragment instanceof PlayPwdDialogFragment;
+    }
+
+    @Override
+    public boolean isRotatableFragment(Fragment fragment) {
+        // Picture playback and the play dialogs follow the sensor like the play pages.
+        return fragment instanceof PlaybackPicureFragment || fragment instanceof DoorLockDialogFragment
+                || fragment instanceof PlayPwdDialogFragment;
+    }
+
+    @Override
+    public Fragment getVideoFragment(Bundle bundle) {
+        return PreviewFragment.newInstance(bundle);
+    }
+
+    @Override
+    public Fragment getDiscoverFragment(Bundle bundle) {
+        return PlaybackFragment.newInstance(bundle);
     }
 }

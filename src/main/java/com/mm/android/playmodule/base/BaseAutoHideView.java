@@ -55,4 +55,14 @@ public class BaseAutoHideView extends BaseView {
             removeCallbacks(hideRunnable);
         }
     }
+
+    /** Shows the bar (it hides again after the delay). */
+    public void showControlBar() {
+        setVisibility(VISIBLE);
+    }
+
+    /** Shows a hidden bar, hides a shown one. */
+    public void toggleControlBar() {
+        setVisibility(getVisibility() == VISIBLE ? GONE : VISIBLE);
+    }
 }

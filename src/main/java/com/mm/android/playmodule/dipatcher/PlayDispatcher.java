@@ -13,6 +13,7 @@ import com.mm.android.playmodule.helper.WindowInfo;
 import com.mm.android.playmodule.manager.DMSSPlayManager;
 import com.mm.android.playmodule.manager.DeviceSpecialManager;
 import com.mm.android.playmodule.mvp.constract.BasePlayConstract;
+import com.mm.android.playmodule.mvp.constract.BaseFilePlayConstract;
 import com.mm.android.playmodule.mvp.constract.BasePlaybackConstract;
 import com.mm.android.playmodule.mvp.model.IBasePlayModel;
 import com.mm.android.playmodule.mvp.presenter.BasePlayPresenter;
@@ -90,8 +91,10 @@ public class PlayDispatcher<T extends BasePlayConstract.View, F extends IBasePla
     @Override
     public void onPlayFinished(int winIndex) {
         playManager.updateWindowState(PlayHelper.WinState.REPLAY, winIndex, "");
-        if (isViewActive() && viewRef.get() instanceof BasePlaybackConstract.View) {
-            ((BasePlaybackConstract.View) viewRef.get()).onPlaybackEnd();
+        // A local file that played to its end; device playback pages only show the replay state
+        // (their onPlaybackEnd opens the record list).
+        if (isViewActive() && viewRef.get() instanceof BaseFilePlayConstract.View) {
+            ((BaseFilePlayConstract.View) viewRef.get()).onFileEnd();
         }
     }
 

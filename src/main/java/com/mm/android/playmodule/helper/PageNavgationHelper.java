@@ -4,17 +4,17 @@ import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.mm.android.phone.more.HelpListActivity;
-
 /**
  * Pages the play screens open outside the play module.
  */
 public class PageNavgationHelper {
 
-    /** The help topics. */
+    /** The help topics (the main module's HelpListActivity, opened by name). */
     public static void goHelpPage(FragmentActivity activity) {
         if (activity != null) {
-            activity.startActivity(new Intent(activity, HelpListActivity.class));
+            Intent intent = new Intent();
+            intent.setClassName(activity, "com.mm.android.phone.more.HelpListActivity");
+            activity.startActivity(intent);
         }
     }
 }

@@ -421,12 +421,12 @@ public class AIMotionAreaSettingFragment<T extends BaseAreaConstract.Presenter> 
     //endregion
 
     @Override
-    public void onAreasSaved(byte[][] bytes) {
+    public void onMotionAreaChanged(byte[][] bytes) {
         setSaveEnabled(true);
     }
 
     @Override
-    public void onSaveSucceeded() {
+    public void onMotionAreaChanged() {
         setSaveEnabled(true);
     }
 

@@ -226,7 +226,7 @@ public class DetectAreaFragment<T extends BaseAreaConstract.Presenter> extends B
 
     @Override
     protected void initPlayerViews(View view) {
-        ((BaseAreaConstract.Presenter) mPresenter).initWindows(1, 1, playWindow);
+        ((BaseAreaConstract.Presenter) mPresenter).bindPlayWindow(1, 1, playWindow);
         ((BaseAreaConstract.Presenter) mPresenter).setFreezeMode(true);
     }
 

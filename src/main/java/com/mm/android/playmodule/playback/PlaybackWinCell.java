@@ -15,6 +15,7 @@ public class PlaybackWinCell {
     private Date date;
     private long position = 0L;
     private float speed = 1.0F;
+    private boolean selected;
 
     public PlaybackWinCell() {
     }
@@ -70,5 +71,14 @@ public class PlaybackWinCell {
 
     public void setSpeed(float speed) {
         this.speed = speed;
+    }
+
+    /** Whether the window's time bar is the one shown (the selected window). */
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 }

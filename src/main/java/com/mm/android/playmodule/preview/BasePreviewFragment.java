@@ -49,6 +49,9 @@ public abstract class BasePreviewFragment<T extends BasePreviewConstract.Present
 
     protected boolean audioMuted = false;
 
+    /** Whether the page was attached from an outside activity ("attach_external_activity"). */
+    protected boolean initialized;
+
     protected BasePopWindow streamPopWindow;
 
     protected BasePopWindow favPopWindow;

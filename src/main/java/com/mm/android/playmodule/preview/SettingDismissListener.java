@@ -16,7 +16,7 @@ class SettingDismissListener implements PopupWindow.OnDismissListener {
 
 		// The popup factory is told of the dismissal first, then the view's pending encode change
 		// is cancelled.
-		fragment.popWindowFactory.onPopDismiss(fragment.getActivity());
+		fragment.popWindowFactory.restoreBackground(fragment.getActivity());
 		settingView.cancelEncode();
 	}
 

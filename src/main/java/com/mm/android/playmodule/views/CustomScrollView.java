@@ -1,10 +1,39 @@
-// SKELETON
 package com.mm.android.playmodule.views;
 
+import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.widget.ScrollView;
 
+/**
+ * A vertical scroll view that scrolls only while allowed (the area editor's drag mode), so that
+ * drawing on the grid inside it is not taken for scrolling.
+ */
 public class CustomScrollView extends ScrollView {
- public CustomScrollView(Context c, AttributeSet a){super(c,a);}
+
+    private boolean scrollEnable;
+
+    public CustomScrollView(Context context) {
+        super(context);
+    }
+
+    public CustomScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setScrollEnable(boolean scrollEnable) {
+        this.scrollEnable = scrollEnable;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return scrollEnable && super.onInterceptTouchEvent(ev);
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return scrollEnable && super.onTouchEvent(ev);
+    }
 }

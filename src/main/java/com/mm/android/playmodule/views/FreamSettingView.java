@@ -12,8 +12,8 @@ import com.mm.android.mobilecommon.mm.params.EncodeCapabilities;
 import com.mm.android.mobilecommon.mm.params.VideoStandar;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.manager.encode.EncodeManager;
-import com.mm.android.playmodule.views.wheel.ArrayWheelAdapter;
-import com.mm.android.playmodule.views.wheel.WheelView;
+import com.mm.android.mobilecommon.widget.wheel.ArrayWheelAdapter;
+import com.mm.android.mobilecommon.widget.wheel.WheelView;
 import com.mm.buss.cctv.encode.ResolutionTransform;
 
 import java.util.ArrayList;

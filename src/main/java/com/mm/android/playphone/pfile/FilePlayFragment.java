@@ -353,7 +353,7 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
         if (volumeSetView != null) {
             onScreenChanged();
         }
-        hidePopupViews();
+        toggleSpeedView();
     }
 
     private void updateBottomControlMode(boolean isPort) {

@@ -9,7 +9,7 @@ import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.base.BaseView;
 import com.mm.android.playmodule.event.PlayEvent;
 import com.mm.android.playmodule.helper.PlayHelper;
-import com.mm.android.playmodule.mvp.presenter.BasePreviewPresenter;
+import com.mm.android.playmodule.mvp.presenter.PreviewPresenter;
 
 /**
  * A bottom panel of the live preview (wiper, PIR, image settings) with a back button that closes
@@ -17,7 +17,7 @@ import com.mm.android.playmodule.mvp.presenter.BasePreviewPresenter;
  */
 public class PlayBottomBaseView extends BaseView {
 
-    protected BasePreviewPresenter presenter;
+    protected PreviewPresenter presenter;
     protected ImageView backImg;
 
     public PlayBottomBaseView(Context context) {
@@ -32,7 +32,7 @@ public class PlayBottomBaseView extends BaseView {
         super(context, attrs, defStyleAttr);
     }
 
-    public void setPresenter(BasePreviewPresenter presenter) {
+    public void setPresenter(PreviewPresenter presenter) {
         this.presenter = presenter;
     }
 

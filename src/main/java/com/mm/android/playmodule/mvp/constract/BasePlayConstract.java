@@ -121,6 +121,9 @@ public class BasePlayConstract {
 
         WindowInfo getWindowInfo(int windowIndex);
 
+        /** The file of the last snapshot (or recording's picture) shown in the corner. */
+        String getSnapshotPath();
+
         int getWindowCount();
 
         int getSplitNumber();

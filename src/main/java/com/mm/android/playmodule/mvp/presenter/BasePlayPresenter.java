@@ -1315,7 +1315,15 @@ public abstract class BasePlayPresenter<T extends BasePlayConstract.View, M exte
         // snapshotSaved is true for images from a finished recording and false for plain
         // snapshots.
         snapshotSaved = refresh;
+        lastSnapshotPath = imgPath;
         mView.get().setWindowCell(playManager.getSelectedCellWindow(), imgPath, snapshotSaved);
+    }
+
+    private String lastSnapshotPath;
+
+    @Override
+    public String getSnapshotPath() {
+        return lastSnapshotPath;
     }
 
     private void startCaptureTimer(int cycle, int windowIndex) {

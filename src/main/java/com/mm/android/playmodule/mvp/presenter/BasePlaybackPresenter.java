@@ -809,7 +809,7 @@ public abstract class BasePlaybackPresenter<T extends BasePlaybackConstract.View
         // Speed is reset only when playback is not paused and not already at 1. The time bar is
         // hidden in either case once the earlier checks pass.
         if (!mView.get().isPlaybackPaused() && playManager
-                .getSpeed(win) != 1) {
+                .getPlaySpeed(win) != 1) {
             playManager.setPlaybackSpeed(win, 1);
         }
 

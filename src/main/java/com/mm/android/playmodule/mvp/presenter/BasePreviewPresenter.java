@@ -72,6 +72,9 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
 
     protected boolean fromPlayActivity;
 
+    /** Electronic zoom stays off after PTZ mode while this is set; nothing sets it yet. */
+    protected boolean zoomDisabled;
+
     protected Device specialDevice;
 
     String deviceTitle;
@@ -253,7 +256,7 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
             // PTZ is disabled on the window before the mode changes back; zoom is re-enabled only
             // if zoom is not disabled.
             playManager.setPTZEnable(index, false);
-            changeWindowMode(PlayHelper.WindowMode.common);
+            setCurrentWindowMode(PlayHelper.WindowMode.common);
             if (!zoomDisabled) {
                 playManager.setEZoomEnable(index, true);
             }

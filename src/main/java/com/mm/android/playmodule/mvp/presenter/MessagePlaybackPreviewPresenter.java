@@ -657,7 +657,7 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
      * of playing.
      */
     public void startPushChannelPlay() {
-        clearWindow(getWindowCount());
+        closeWindow(getWindowCount());
 
         Channel channel = null;
         if (pushChannelId >= 1000000) {
@@ -1030,7 +1030,7 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
         } else {
             PBRecordRequestCell requestCell = (PBRecordRequestCell) playManager.getFlag(windowId, "recordRequestCell");
             if (null != requestCell) {
-                fetchRecordList(windowId, requestCell.getStartDate(), requestCell.getEndDate(), requestCell.getChannelId(), requestCell.getRecordFileType(), requestCell.isForceRefresh(), true);
+                fetchRecordList(windowId, requestCell.getStartDate(), requestCell.getEndDate(), requestCell.getChannelId(), requestCell.getPlaybackType(), requestCell.isForceRefresh(), true);
             }
         }
     }

@@ -147,7 +147,7 @@ public class PlaybackPicturePresenter<T extends PlaybackPictureConstract.View, M
     public void release() {
         if (pictureManager != null) {
             pictureManager.setCallBack(null);
-            pictureManager.destroy();
+            pictureManager.stop();
         }
     }
 
@@ -320,16 +320,16 @@ public class PlaybackPicturePresenter<T extends PlaybackPictureConstract.View, M
         if (startDate == null) {
             // Without a start Date, the range comes from separate fields sharing one day. Missing
             // fields become 0, and the month is copied as given with no offset.
-            long selectedYear = bundle.getInt("year", 0);
-            long selectedMonth = bundle.getInt("month", 0);
-            long selectedDay = bundle.getInt("day", 0);
-            long startHour = bundle.getInt("startHour", 0);
-            long startMinute = bundle.getInt("startMinute", 0);
-            long startSecond = bundle.getInt("startSecond", 0);
+            int selectedYear = bundle.getInt("year", 0);
+            int selectedMonth = bundle.getInt("month", 0);
+            int selectedDay = bundle.getInt("day", 0);
+            int startHour = bundle.getInt("startHour", 0);
+            int startMinute = bundle.getInt("startMinute", 0);
+            int startSecond = bundle.getInt("startSecond", 0);
 
-            long endHour = bundle.getInt("endHour", 0);
-            long endMinute = bundle.getInt("endMinute", 0);
-            long endSecond = bundle.getInt("endSecond", 0);
+            int endHour = bundle.getInt("endHour", 0);
+            int endMinute = bundle.getInt("endMinute", 0);
+            int endSecond = bundle.getInt("endSecond", 0);
 
             startTime = new NET_TIME();
             startTime.dwYear = selectedYear;

@@ -86,7 +86,7 @@ public class PlaybackPresenter<T extends PlaybackConstract.View, M extends IPlay
 
         // Push events hide the time bar and turn off auto play. A single channel is fetched after
         // the sessionStamp delay with the bundle's playbackType. Linked channels are posted to the
-        // UI thread with no delay and use recordTypes[window], which is -1, as their type.
+        // UI thread with no delay and use playbackTypes[window], which is -1, as their type.
         if (isPushEvent) {
             mView.get().setTimeBarVisible(false);
             mView.get().onTimeBarChanged();
@@ -94,7 +94,7 @@ public class PlaybackPresenter<T extends PlaybackConstract.View, M extends IPlay
             setPlayDeviceType(PlayHelper.PlayDeviceType.common_push);
             LogHelper.d("pbopt", "open push", null);
             if (null == sChannel || sChannel.length < 1) {
-                recordTypes[0] = -1;
+                playbackTypes[0] = -1;
                 channelIds[0] = channelId;
                 final Date finalBeginDate = beginDate;
                 final Date finalEndDate = endDate;
@@ -113,10 +113,10 @@ public class PlaybackPresenter<T extends PlaybackConstract.View, M extends IPlay
                     @Override
                     public void run() {
                         for (int window = 0; window < wCount; window++) {
-                            recordTypes[window] = -1;
+                            playbackTypes[window] = -1;
                             channelIds[window] = sChannel[window];
 
-                            fetchDeviceRecord(window, sChannel[window], finalBeginDate, finalEndDate, recordTypes[window], false);
+                            fetchDeviceRecord(window, sChannel[window], finalBeginDate, finalEndDate, playbackTypes[window], false);
                         }
                     }
                 };
@@ -127,7 +127,7 @@ public class PlaybackPresenter<T extends PlaybackConstract.View, M extends IPlay
             mView.get().onTimeBarChanged();
             autoPlay = false;
             setPlayDeviceType(PlayHelper.PlayDeviceType.alarmbox_push);
-            recordTypes[0] = -1;
+            playbackTypes[0] = -1;
             channelIds[0] = channelId;
             final Date finalBeginDate = beginDate;
             final Date finalEndDate = endDate;
@@ -144,7 +144,7 @@ public class PlaybackPresenter<T extends PlaybackConstract.View, M extends IPlay
                 if (PlayHelper.PlayDeviceType.preview_nav.name().equalsIgnoreCase(bundle.getString("data_form_param"))) {
                     setPlayDeviceType(PlayHelper.PlayDeviceType.preview_nav);
                 }
-                recordTypes[0] = -1;
+                playbackTypes[0] = -1;
                 channelIds[0] = channelId;
                 final Date finalBeginDate = beginDate;
                 final Date finalEndDate = endDate;
@@ -173,7 +173,7 @@ public class PlaybackPresenter<T extends PlaybackConstract.View, M extends IPlay
         if (seekCell == null){
             return -1;
         }
-        List<NET_RECORDFILE_INFO> seekRecords = seekCell.getRecordList();
+        List<NET_RECORDFILE_INFO> seekRecords = seekCell.getRecordFiles();
         if (seekRecords == null || seekRecords.size() == 0){
             return -1;
         }
@@ -197,7 +197,7 @@ public class PlaybackPresenter<T extends PlaybackConstract.View, M extends IPlay
                 // the first record's start, so the offset counts from the start of the queried
                 // range.
                 if (isForDh) {
-                    startSeconds = (seekCell.getBeginDate().getTime() / 1000);
+                    startSeconds = (seekCell.getDate().getTime() / 1000);
                     return tempSeek - startSeconds;
                 }else {
                     return tempSeek - startSeconds;
@@ -208,7 +208,7 @@ public class PlaybackPresenter<T extends PlaybackConstract.View, M extends IPlay
                 if (tempSeek > TimeUtils.NetTimeToSecode(curRecord.endtime)){
                     if (tempSeek < TimeUtils.NetTimeToSecode(nextRecord.starttime)){
                         if (isForDh) {
-                            startSeconds = (seekCell.getBeginDate().getTime() / 1000);
+                            startSeconds = (seekCell.getDate().getTime() / 1000);
                             return TimeUtils.NetTimeToSecode(nextRecord.starttime) -startSeconds;
                         }else {
                             return TimeUtils.NetTimeToSecode(nextRecord.starttime) - startSeconds;
@@ -300,7 +300,7 @@ public class PlaybackPresenter<T extends PlaybackConstract.View, M extends IPlay
             public void run() {
                 CutDownloadProgress.IAddQueryTaskSync addQueryTaskSync = CutDownloadProgress.addQueryTaskSync;
                 if (addQueryTaskSync != null){
-                    addQueryTaskSync.addQueryTask();
+                    addQueryTaskSync.onQueryTaskSync();
                 }
             }
         });
@@ -435,10 +435,10 @@ public class PlaybackPresenter<T extends PlaybackConstract.View, M extends IPlay
         if (playbackWinCell == null){
             return -1;
         }
-        float curPos = time - (playbackWinCell.getBeginDate().getTime() / 1000);
+        float curPos = time - (playbackWinCell.getDate().getTime() / 1000);
         LogUtil.d("pbopt","curPos:" + curPos);
-        playbackWinCell.setCurrentPosition(curPos);
-        playbackWinCell.setCurrentTime(time);
+        playbackWinCell.setZoom(curPos);
+        playbackWinCell.setPosition(time);
         return curPos;
     }
     /**
@@ -489,13 +489,13 @@ public class PlaybackPresenter<T extends PlaybackConstract.View, M extends IPlay
         TimebarElement timebarElement = null;
         PlaybackWinCell playbackWinCell = (PlaybackWinCell) playManager.getFlag(window, "winCell");
         if (playbackWinCell != null) {
-            ArrayList<ClipRect> clipList = buildClipRects(playbackWinCell.getRecordList(), playbackWinCell.getBeginDate());
+            ArrayList<ClipRect> clipList = buildClipRects(playbackWinCell.getRecordFiles(), playbackWinCell.getDate());
             timebarElement = new TimebarElement();
-            timebarElement.setWindowIndex(window);
+            timebarElement.setIndex(window);
             timebarElement.setClipRects(clipList);
-            timebarElement.setBeginDate(playbackWinCell.getBeginDate());
-            timebarElement.setCurrentPosition(playbackWinCell.getCurrentPosition());
-            timebarElement.setSelected(playbackWinCell.isSelected());
+            timebarElement.setTime(playbackWinCell.getDate());
+            timebarElement.setWidth(playbackWinCell.getZoom());
+            timebarElement.setHeight(playbackWinCell.isSelected() ? 1 : 0);
         }
         return timebarElement;
     }
@@ -559,7 +559,7 @@ public class PlaybackPresenter<T extends PlaybackConstract.View, M extends IPlay
             public void run() {
                 CutDownloadProgress.IAddQueryTaskSync addQueryTaskSync = CutDownloadProgress.addQueryTaskSync;
                 if (addQueryTaskSync != null){
-                    addQueryTaskSync.addQueryTask();
+                    addQueryTaskSync.onQueryTaskSync();
                 }
             }
         });
@@ -573,7 +573,7 @@ public class PlaybackPresenter<T extends PlaybackConstract.View, M extends IPlay
         int window = playManager.getSelectedWindowIndex();
         PlaybackWinCell playbackWinCell = (PlaybackWinCell) playManager.getFlag(window, "winCell");
         if (playbackWinCell != null) {
-            return playbackWinCell.getRecordList();
+            return playbackWinCell.getRecordFiles();
         }
         return null;
     }
@@ -627,7 +627,7 @@ public class PlaybackPresenter<T extends PlaybackConstract.View, M extends IPlay
         }
         PlaybackWinCell playbackWinCell = (PlaybackWinCell) playManager.getFlag(window, "winCell");
         if (playbackWinCell != null) {
-            playbackWinCell.setProgress(progress);
+            playbackWinCell.setZoom(progress);
         }
     }
 
@@ -679,8 +679,8 @@ public class PlaybackPresenter<T extends PlaybackConstract.View, M extends IPlay
             }
         };
 
-        // -1 is the value the bundle handling stores in recordTypes, and it is sent as 0.
-        int recordType = recordTypes[windowIndex] == -1 ? 0 : recordTypes[windowIndex];
+        // -1 is the value the bundle handling stores in playbackTypes, and it is sent as 0.
+        int recordType = playbackTypes[windowIndex] == -1 ? 0 : playbackTypes[windowIndex];
         ((IPlaybackModle)model).startPlayback(windowInfo, recordType, startNetTime, endNetTime, finalPaths[0], callback);
     }
 
@@ -756,7 +756,7 @@ public class PlaybackPresenter<T extends PlaybackConstract.View, M extends IPlay
                 playManager.addFlag(windowIndex, "status_seek", true);
                 BaseCustomView customView = getCustomView(windowIndex);
                 if (customView != null) {
-                    customView.reset();
+                    customView.resetStatus();
                 }
 
                 seekPlayback(curSeconds, false);
@@ -776,12 +776,17 @@ public class PlaybackPresenter<T extends PlaybackConstract.View, M extends IPlay
             playManager.addFlag(windowIndex, "status_seek", true);
             BaseCustomView dhCustomView = getCustomView(windowIndex);
             if (dhCustomView != null) {
-                dhCustomView.reset();
+                dhCustomView.resetStatus();
             }
 
             seekPlayback(startOffset, true);
             return;
         }
+    }
+
+    /** The time bar is being dragged: the window is marked as seeking until the seek is sent. */
+    public void pauseProgressUpdate() {
+        playManager.addFlag(playManager.getSelectedWindowIndex(), "status_seek", true);
     }
 
     public void cancelLoading(){

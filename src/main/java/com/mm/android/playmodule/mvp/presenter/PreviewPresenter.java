@@ -191,6 +191,9 @@ public class PreviewPresenter<T extends PreviewConstract.View, M extends IPrevie
         if (!isWindowOpened(index) || checkFunctionSupported(index, true)) {
             return;
         }
+        // The alarm panel reads the window's device from this flag.
+        playManager.addFlag(index, "alarmOutDevice", PlayHelper.getDevice(getWindowInfo(index)));
+        mView.get().showProgressDialog(R.string.common_msg_wait, false);
         mView.get().setPreviewTalk(index, getScreenMode() == PlayHelper.ScreenMode.port);
     }
 

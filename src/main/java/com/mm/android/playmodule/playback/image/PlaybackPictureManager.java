@@ -569,7 +569,7 @@ public class PlaybackPictureManager implements CB_fDownLoadPosCallBack, ILoginSt
 
     public boolean saveSnapshot() {
         boolean sucess = true;
-        String sdCardPath = SDCardUtil.getSDCardPath();
+        String sdCardPath = SDCardUtil.getSDCardPath().getPath();
         String dirPath = sdCardPath + "/snapshot/" + subDirectory;
         File dir = new File(dirPath);
         if (!dir.exists()) {

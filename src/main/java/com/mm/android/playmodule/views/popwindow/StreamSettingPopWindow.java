@@ -1,5 +1,14 @@
-// SKELETON
 package com.mm.android.playmodule.views.popwindow;
 
+import android.content.Context;
 
-public class StreamSettingPopWindow extends BasePopWindow {}
+/**
+ * The encode settings of a preview window's stream (resolution, frame rate, bit rate); closed when
+ * recording is no longer possible.
+ */
+public class StreamSettingPopWindow extends BasePopWindow {
+
+    public StreamSettingPopWindow(Context context) {
+        super(context);
+    }
+}

@@ -137,7 +137,7 @@ public class PlayBackRecordInfoActivity<T extends PlayBackRecordInfoConstract.Pr
 
     @Override
     public void setLoading(boolean isLoading) {
-        dateControlView.setLoading(isLoading);
+        dateControlView.setNextEnabled(isLoading);
     }
 
     @Override
@@ -183,7 +183,7 @@ public class PlayBackRecordInfoActivity<T extends PlayBackRecordInfoConstract.Pr
 
     @Override
     public void showRecordDetail(String title, String description, int fileType) {
-        dateControlView.setDateText(title, description, fileType);
+        dateControlView.setDate(title, description, fileType);
     }
 
     @Override
@@ -207,9 +207,9 @@ public class PlayBackRecordInfoActivity<T extends PlayBackRecordInfoConstract.Pr
         noDeviceTip = findViewById(R.id.no_device_tip);
         recordList = findViewById(R.id.rv_list);
         dateControlView = findViewById(R.id.date_view);
-        dateControlView.setupForRecordInfo();
+        dateControlView.showArrows();
         dateControlView.setListener(this);
-        dateControlView.refreshState();
+        dateControlView.setDateTextStyle();
         setupRecordList();
     }
 

@@ -79,8 +79,8 @@ public class PlaybackDateFragment<T extends PlaybackDateConstract.Presenter>
 
     private void initDateControls(View view) {
         dateControlView = view.findViewById(R.id.date_view);
-        dateControlView.setupForDatePicker();
-        dateControlView.resetState();
+        dateControlView.hideRecordType();
+        dateControlView.showDropDown();
         dateControlView.setListener(this);
         calendarView = view.findViewById(R.id.calendarView);
         calendarView.setOnMonthChangeListener(this);
@@ -159,7 +159,7 @@ public class PlaybackDateFragment<T extends PlaybackDateConstract.Presenter>
 
     @Override
     public void showDateText(String date) {
-        dateControlView.setDateText(date, null, -1);
+        dateControlView.setDate(date, null, -1);
     }
 
     private void initOkButton(View view) {
@@ -210,7 +210,7 @@ public class PlaybackDateFragment<T extends PlaybackDateConstract.Presenter>
         recordTypeList = view.findViewById(R.id.record_type_list);
         recordTypeAdapter = new PBRecordTypeAdapter(getActivity(), mPresenter.getRecordTypes(true));
         // This cast holds because initPresenter always creates a PlaybackDatePresenter.
-        recordTypeAdapter.setOnTypeSelectListener((PlaybackDatePresenter) mPresenter);
+        recordTypeAdapter.setPresenter((PlaybackDatePresenter) mPresenter);
         // Record types are laid out three to a row.
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
         recordTypeList.setLayoutManager(layoutManager);

@@ -45,6 +45,7 @@ import com.mm.android.playmodule.mvp.presenter.PlaybackPresenter;
 import com.mm.android.playmodule.playback.BasePlaybackFragment;
 import com.mm.android.playmodule.playback.CutDownloadProgress;
 import com.mm.android.playmodule.playback.TimebarElement;
+import com.mm.android.playmodule.base.BaseCustomView;
 import com.mm.android.playmodule.views.pageTips.PageTips;
 import com.mm.android.playmodule.views.timebar.DateSeekBar;
 import com.mm.android.playphone.playback.camera.controlviews.PBBottomControlView;
@@ -365,8 +366,8 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     }
 
     private void refreshControlStates() {
-        bottomControlView.setAudioIcon(mPresenter.isAudioOpened());
-        landBottomControlView.setAudioIcon(mPresenter.isAudioOpened());
+        bottomControlView.setAudioIcon(mPresenter.isCurrentWindowPaused());
+        landBottomControlView.setSoundOn(mPresenter.isCurrentWindowPaused());
     }
 
     @Override
@@ -424,8 +425,8 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     public void setChannelStatus(boolean status, List<Integer> ls) {
         // The floating window is anchored to the bottom-right of the play area, and sized in dp
         // for tablet or phone.
-        floatPlayWindow = new FloatPlayWindow(getActivity());
-        floatPlayWindow.setChannelIds(ls);
+        floatWindow = new FloatPlayWindow(getActivity());
+        floatWindow.setChannelIds(ls);
         RelativeLayout.LayoutParams layoutParams;
         if( ProviderManager.getLocalDataProvider().isTablet() ) {
             layoutParams = new RelativeLayout.LayoutParams(UIUtils.dp2px(mContext, FloatPlayWindow.TABLET_WIDTH), UIUtils.dp2px(mContext, FloatPlayWindow.TABLET_HEIGHT));
@@ -434,18 +435,18 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         }
         layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.play_window_container);
         layoutParams.addRule(RelativeLayout.ALIGN_RIGHT, R.id.play_window_container);
-        rootView.addView(floatPlayWindow, layoutParams);
+        rootView.addView(floatWindow, layoutParams);
         if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
             if (ProviderManager.getLocalDataProvider().isTablet()) {
-                floatPlayWindow.setVisibility(View.VISIBLE);
-                floatPlayWindow.setPlayWindowVisibility(View.VISIBLE);
+                floatWindow.setVisibility(View.VISIBLE);
+                floatWindow.setPlayWindowVisibility(View.VISIBLE);
             } else {
-                floatPlayWindow.setVisibility(View.INVISIBLE);
-                floatPlayWindow.setPlayWindowVisibility(View.INVISIBLE);
+                floatWindow.setVisibility(View.INVISIBLE);
+                floatWindow.setPlayWindowVisibility(View.INVISIBLE);
             }
         }else{
-            floatPlayWindow.setVisibility(View.VISIBLE);
-            floatPlayWindow.setPlayWindowVisibility(View.VISIBLE);
+            floatWindow.setVisibility(View.VISIBLE);
+            floatWindow.setPlayWindowVisibility(View.VISIBLE);
         }
     }
 
@@ -742,12 +743,12 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
 
     @Override
     protected void startPlayback() {
-        mPresenter.startPlay(false);
+        mPresenter.restoreRecordState();
     }
 
     public void updateGoCloudButton() {
         // Enabled and disabled states differ only in clickability and opacity (1.0 versus 0.5).
-        if (mPresenter.isCloudStorageAvailable(PlayConstantHelper.CURRENT_WINDOW)) {
+        if (mPresenter.isCloudDeviceWindow(PlayConstantHelper.CURRENT_WINDOW)) {
             goCloudStorageView.setEnabled(true);
             goCloudStorageView.setAlpha(1.0f);
         } else {
@@ -763,16 +764,16 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
 
     @Override
     public void setPlaybackProgress(int winIndex, int progress) {
-        mPresenter.updatePlayingState(winIndex, mPresenter.isPlaying());
-        centerControlView.setPlayState(mPresenter.isPlaying());
-        landBottomControlView.setPlayState(mPresenter.isPlaying());
+        mPresenter.setCellSelected(winIndex, mPresenter.isPlaying());
+        centerControlView.setPlaying(mPresenter.isPlaying());
+        landBottomControlView.setPlaySelected(mPresenter.isPlaying());
         centerControlView.updateSpeedState();
-        landBottomControlView.updateSpeedState();
+        landBottomControlView.updateSpeedSelected();
         // The speed is truncated to int, so any speed from 1.0 up to just below 2.0 counts as
         // normal speed and resets the cell window's speed.
         if ((int) mPresenter.getPlaySpeed() == 1) {
-            if (mPresenter.getCellWindow(winIndex) != null) {
-                mPresenter.getCellWindow(winIndex).resetSpeed();
+            if (mPresenter.getCustomView(winIndex) != null) {
+                mPresenter.getCustomView(winIndex).hideSpeedTip();
             }
         }
     }
@@ -796,13 +797,13 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     public void setPlaybackSpeed(int windIndex) {
         updateGoCloudButton();
         boolean isSupport = mPresenter.isFunctionSupported(windIndex);
-        centerControlView.setFunctionSupported(isSupport);
-        bottomControlView.setFunctionSupported(isSupport);
-        landBottomControlView.setFunctionSupported(isSupport);
+        centerControlView.setControlsEnabled(!isSupport);
+        bottomControlView.setRecordingMode(!isSupport);
+        landBottomControlView.setFishEyeEnabled(isSupport);
         boolean isCloud = mPresenter.isCloudDeviceWindow(windIndex);
-        centerControlView.setCloudDevice(isCloud);
-        bottomControlView.setCloudDevice(isSupport);
-        landBottomControlView.setCloudDevice(isSupport);
+        centerControlView.setCutEnabled(isCloud);
+        bottomControlView.setCutVisible(isSupport);
+        landBottomControlView.setSpeedControlsEnabled(isSupport);
     }
 
     @Override
@@ -841,7 +842,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
 
     @Override
     public void showRecordDetail(String startTime, String date, int recordType) {
-        dateControlView.setRecordInfo(startTime,date,recordType);
+        dateControlView.setDate(startTime,date,recordType);
     }
 
     @Override
@@ -853,15 +854,15 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
             layoutParams.topMargin = UIUtils.dp2px(getContext(), 34);
             dateSeekBar.setLayoutParams(layoutParams);
         }
-        bottomControlView.setDateViewVisible(isVisible);
+        bottomControlView.setCutVisible(isVisible);
     }
 
     @Override
     public void setFishEyeEnabled(boolean isSelected) {
         super.setFishEyeEnabled(isSelected);
         boolean isSupport = mPresenter.isFunctionSupported(mPresenter.getWindowCount());
-        bottomControlView.setFishEyeSelected(isSelected,isSupport);
-        landBottomControlView.setFishEyeSelected(isSelected,isSupport);
+        bottomControlView.setFisheyeSelected(isSelected);
+        landBottomControlView.setFishEyeSelected(isSelected);
     }
 
     @Override
@@ -884,12 +885,12 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
             public void run() {
                 // The window is marked as playing only for status 1000; every other status marks
                 // it as not playing before the per-status handling below runs.
-                mPresenter.updatePlayingState(winIndex, status == 1000);
+                mPresenter.setCellSelected(winIndex, status == 1000);
                 switch (status) {
                     case -2147483269:
                     case 1007:
-                        if (mPresenter.getCellWindow(winIndex) != null) {
-                            mPresenter.getCellWindow(winIndex).showRetry(true);
+                        if (mPresenter.getCustomView(winIndex) != null) {
+                            mPresenter.getCustomView(winIndex).setReplayVisible(true);
                         }
                         break;
                     case 1000:
@@ -901,11 +902,11 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
                     // Status 1001 is acted on only while the window is still active; for an
                     // inactive window it is ignored.
                     case 1001:
-                        if (mPresenter.isWindowActive(winIndex)) {
-                            if (mPresenter.getCellWindow(winIndex) != null) {
-                                mPresenter.getCellWindow(winIndex).showRetry(true);
+                        if (mPresenter.isWindowOpened(winIndex)) {
+                            if (mPresenter.getCustomView(winIndex) != null) {
+                                mPresenter.getCustomView(winIndex).setReplayVisible(true);
                             }
-                            mPresenter.stopPlay(winIndex);
+                            mPresenter.stopWindow(winIndex);
                             if (CutDownloadProgress.addQueryTaskSync != null) {
                                 CutDownloadProgress.addQueryTaskSync.onQueryTaskSync();
                             }
@@ -915,15 +916,15 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
                         break;
                     case 1004:
                     case 1005:
-                        mPresenter.stopPlay(winIndex);
-                        if (mPresenter.getCellWindow(winIndex) != null) {
-                            mPresenter.getCellWindow(winIndex).showErrorTip(true,status);
+                        mPresenter.stopWindow(winIndex);
+                        if (mPresenter.getCustomView(winIndex) != null) {
+                            mPresenter.getCustomView(winIndex).showLockImage(true,status);
                         }
                         break;
                     case 1003:
-                        mPresenter.stopPlay(winIndex);
-                        if (mPresenter.getCellWindow(winIndex) != null) {
-                            mPresenter.getCellWindow(winIndex).showRetry(true);
+                        mPresenter.stopWindow(winIndex);
+                        if (mPresenter.getCustomView(winIndex) != null) {
+                            mPresenter.getCustomView(winIndex).setReplayVisible(true);
                         }
                         onScreenChanged();
                         onNoWindow();
@@ -933,7 +934,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
                     case 1002:
                         onScreenChanged();
                         centerControlView.updateSpeedState();
-                        landBottomControlView.updateSpeedState();
+                        landBottomControlView.updateSpeedSelected();
                         if (speedSetView != null) {
                             speedSetView.setVisibility(View.GONE);
                             onNoWindow();
@@ -948,13 +949,13 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     @Override
     protected void initPlayerViews(View rootView) {
         // The play window is laid out as 4 x 4, giving up to 16 cells.
-        mPresenter.setWindowLayout(4,4,playWindow);
+        mPresenter.bindPlayWindow(4,4,playWindow);
     }
 
     @Override
     public void showPlaybackLoading() {
         centerControlView.updateSpeedState();
-        landBottomControlView.updateSpeedState();
+        landBottomControlView.updateSpeedSelected();
     }
 
     @Override
@@ -970,8 +971,8 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         // before the controls are refreshed.
         mPresenter.exitFishEyeMode(mPresenter.getWindowCount());
         boolean isSupport = mPresenter.isFunctionSupported(mPresenter.getWindowCount());
-        bottomControlView.setFishEyeSelected(false, isSupport);
-        landBottomControlView.setFishEyeSelected(false, isSupport);
+        bottomControlView.setFisheyeSelected(false);
+        landBottomControlView.setFishEyeSelected(false);
         mPresenter.setCurrentWindowMode(PlayHelper.WindowMode.common);
         refreshControlStates();
         onNoWindow();
@@ -988,19 +989,19 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
             landBottomControlView.getLandDateSeekBar().reset();
         }
 
-        centerControlView.setPlayState(mPresenter.isPlaying());
+        centerControlView.setPlaying(mPresenter.isPlaying());
     }
 
     @Override
     public void setTalkEnabled(boolean isSelected) {
         super.setTalkEnabled(isSelected);
-        centerControlView.setPlayState(mPresenter.isPlaying());
-        bottomControlView.setAudioIcon(mPresenter.isAudioOpened());
+        centerControlView.setPlaying(mPresenter.isPlaying());
+        bottomControlView.setAudioIcon(mPresenter.isCurrentWindowPaused());
         setFishEyeEnabled(mPresenter.isCurrentWindowRecording());
         updateGoCloudButton();
         setRecordEnabled(mPresenter.isWindowOpened(PlayConstantHelper.CURRENT_WINDOW));
-        landBottomControlView.setPlayState(mPresenter.isPlaying());
-        landBottomControlView.setAudioIcon(mPresenter.isAudioOpened());
+        landBottomControlView.setPlaySelected(mPresenter.isPlaying());
+        landBottomControlView.setSoundOn(mPresenter.isCurrentWindowPaused());
         updateCutStopButton(isSelected);
     }
 
@@ -1032,15 +1033,15 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
             }
 
             if (isOneChannel) {
-                mPresenter.setWindowLayout(1, 1, playWindow);
+                mPresenter.bindPlayWindow(1, 1, playWindow);
                 mPresenter.setFreezeMode(true);
             }
             // Switch buttons are hidden in every such case except preview that carries playback
             // parameters.
             if (!isPreview || isEmptyPbParam) {
-                bottomControlView.hideSwitchButtons();
-                landBottomControlView.hideSwitchButtons();
-                centerControlView.hideSwitchButtons();
+                bottomControlView.disableCloseAndCut();
+                landBottomControlView.disableCloseButton();
+                centerControlView.disableCut();
             }
         }
 
@@ -1092,7 +1093,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         initPageTipsView(view);
         initSeekBarViews(view);
         initControlViews(view);
-        initPlayWindowLayout();
+        updateWindowContainerSize();
     }
 
     @Override
@@ -1105,7 +1106,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
             // A new date or record type clears the cached records, so the query runs again for the
             // current window.
             Date date = (Date) data.getSerializableExtra("seria_param");
-            mPresenter.clearRecordCache();
+            mPresenter.resetRecordType(PlayConstantHelper.CURRENT_WINDOW);
             mPresenter.updateRecordType(PlayConstantHelper.CURRENT_WINDOW, date, recordType, true, false);
         }
     }
@@ -1164,7 +1165,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         } else if (viewId == R.id.playback_go_cloud_storeage) {
             mPresenter.ensureDeviceReady();
         } else if (viewId == R.id.playback_record) {
-            mPresenter.toggleRecord();
+            mPresenter.resetWindow(PlayConstantHelper.CURRENT_WINDOW);
         }
     }
 
@@ -1183,7 +1184,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     public void onDateSeekBarTouchEnd(DateSeekBar seekBar, float startSeconds) {
         // Here the drag flag is cleared at once, unlike the delayed clear in
         // onDateSeekBarStopTracking.
-        mPresenter.seekToProgress(startSeconds);
+        mPresenter.startSeek((long) startSeconds);
         isDraggingSeekBar = false;
     }
 
@@ -1227,8 +1228,8 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     @Override
     public void setPtzEnabled(boolean isSelected) {
         super.setPtzEnabled(isSelected);
-        bottomControlView.setPtzSelected(isSelected);
-        landBottomControlView.setPtzSelected(isSelected);
+        bottomControlView.setFisheyeSelected(isSelected);
+        landBottomControlView.setFishEyeSelected(isSelected);
     }
 
     @Override
@@ -1259,18 +1260,18 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
             ProviderManager.getMainProvider().onScreenLandscape(this);
             cloudStorageLayout.setVisibility(View.GONE);
             titleBar.setVisibility(View.GONE);
-            landBottomControlView.resetControlBar();
+            landBottomControlView.showControlBar();
             handler.removeCallbacks(hideToolbarRunnable);
             pageTips.setVisibility(View.GONE);
             // In landscape the floating window is hidden on phones but stays visible on tablets,
             // the same as when it is created in setChannelStatus.
-            if (floatPlayWindow != null) {
+            if (floatWindow != null) {
                 if (!ProviderManager.getLocalDataProvider().isTablet()) {
-                    floatPlayWindow.setVisibility(View.INVISIBLE);
-                    floatPlayWindow.setPlayWindowVisibility(View.INVISIBLE);
+                    floatWindow.setVisibility(View.INVISIBLE);
+                    floatWindow.setPlayWindowVisibility(View.INVISIBLE);
                 } else {
-                    floatPlayWindow.setVisibility(View.VISIBLE);
-                    floatPlayWindow.setPlayWindowVisibility(View.VISIBLE);
+                    floatWindow.setVisibility(View.VISIBLE);
+                    floatWindow.setPlayWindowVisibility(View.VISIBLE);
                 }
             }
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -1281,9 +1282,9 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
                 titleBar.setVisibility(View.VISIBLE);
             }
             cloudStorageLayout.setVisibility(View.GONE);
-            if (floatPlayWindow != null) {
-                floatPlayWindow.setVisibility(View.VISIBLE);
-                floatPlayWindow.setPlayWindowVisibility(View.VISIBLE);
+            if (floatWindow != null) {
+                floatWindow.setVisibility(View.VISIBLE);
+                floatWindow.setPlayWindowVisibility(View.VISIBLE);
             }
         }
 
@@ -1303,10 +1304,10 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         super.onDestroy();
         // The floating window is attached to rootView at runtime, so it is removed here along with
         // the reference.
-        if (floatPlayWindow != null) {
+        if (floatWindow != null) {
             if (rootView != null) {
-                rootView.removeView(floatPlayWindow);
-                floatPlayWindow = null;
+                rootView.removeView(floatWindow);
+                floatWindow = null;
             }
         }
     }
@@ -1326,9 +1327,9 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
                 if (UIUtils.isFastDoubleClick()) {
                     return;
                 }
-                if (floatPlayWindow != null) {
-                    rootView.removeView(floatPlayWindow);
-                    floatPlayWindow = null;
+                if (floatWindow != null) {
+                    rootView.removeView(floatWindow);
+                    floatWindow = null;
                 }
 
                 // The picture-in-picture close tip is shown until the user confirms it once;
@@ -1350,8 +1351,8 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
             hideProgressDialog();
             // A query that was held back while the previous one ran is replayed once for the
             // current window.
-            if (mPresenter.hasPendingQuery()) {
-                mPresenter.clearPendingQuery();
+            if (mPresenter.isLoading()) {
+                mPresenter.cancelLoading();
                 mPresenter.updateWindowSize(PlayConstantHelper.CURRENT_WINDOW);
             }
         }
@@ -1515,4 +1516,13 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         showPlaybackLoading();
     }
 
+
+    /** Shows the error of a window on the window: the text with the tip code (1005, 8002). */
+    private void showWindowTip(int winIndex, int code, String tipInfo) {
+        BaseCustomView customView = mPresenter.getCustomView(winIndex);
+        if (customView != null) {
+            customView.setErrorText(tipInfo);
+            customView.showLockImage(true, code);
+        }
+    }
 }

@@ -75,7 +75,7 @@ public class CloudPlaybackFragment<T extends CloudPlaybackPresenter> extends
         windowContainer = (RelativeLayout) view.findViewById(R.id.play_window_container);
         controlView = (CloudPBControlView) view.findViewById(R.id.playback_cloud_menu_all);
         controlView.setPresenter(mPresenter);
-        controlView.init(getActivity(),mPopWindowFactory,root);
+        controlView.init(getActivity(),popWindowFactory,root);
         backLayout = (LinearLayout) view.findViewById(R.id.playback_cloud_back);
         backLayout.setOnClickListener(this);
 

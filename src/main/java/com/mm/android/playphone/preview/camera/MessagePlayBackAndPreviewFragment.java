@@ -47,7 +47,6 @@ import com.mm.android.playphone.preview.camera.controlviews.PlayChildControlView
 import com.mm.android.playphone.preview.camera.controlviews.PlayColorChildControlView;
 import com.mm.android.playphone.preview.camera.controlviews.PlayFishEyeChildControlView;
 import com.mm.android.playphone.preview.camera.controlviews.PlayFloatLiteView;
-import com.mm.android.playphone.preview.camera.controlviews.PlayFloatView;
 import com.mm.android.playphone.preview.camera.controlviews.PlayMessageBottomControlViewHor;
 import com.mm.android.playphone.preview.camera.controlviews.PlayPtzChildControlView;
 import com.mm.android.playphone.preview.camera.controlviews.PlayTopMessageControlView;
@@ -518,7 +517,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlaybackPreviewP
                 activeChildControlView.setControlType(childType);
                 break;
             case 17:
-                floatContainer.togglePreset(PlayFloatView.FloatMode.preset);
+                floatContainer.togglePreset(PlayFloatLiteView.FloatMode.preset);
                 break;
             // Types 1 to 3 share the PTZ control.
             case 1:
@@ -600,7 +599,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlaybackPreviewP
                 fishEyeChildControlView.setTag(false);
                 break;
             case 17:
-                floatContainer.hideForMode(PlayFloatView.FloatMode.preset);
+                floatContainer.hideForMode(PlayFloatLiteView.FloatMode.preset);
                 break;
             default:
                 break;

@@ -69,7 +69,6 @@ import com.mm.android.playphone.preview.camera.controlviews.PlayChildControlView
 import com.mm.android.playphone.preview.camera.controlviews.PlayColorChildControlView;
 import com.mm.android.playphone.preview.camera.controlviews.PlayFishEyeChildControlView;
 import com.mm.android.playphone.preview.camera.controlviews.PlayFloatLiteView;
-import com.mm.android.playphone.preview.camera.controlviews.PlayFloatView;
 import com.mm.android.playphone.preview.camera.controlviews.PlayPtzChildControlView;
 import com.mm.android.playphone.preview.camera.controlviews.PlayTopControlView;
 import com.mm.android.playphone.preview.camera.controlviews.land.PlayBottomControlViewHor;
@@ -218,7 +217,7 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
                 childControlView.setControlType(childControlType);
                 break;
             case 17://云台预置点
-                floatView.togglePreset(PlayFloatView.FloatMode.preset);
+                floatView.togglePreset(PlayFloatLiteView.FloatMode.preset);
                 break;
             case 19://鱼眼镜头
                 // The layout params are computed by updateLayoutParams each time the view is
@@ -293,12 +292,12 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
     private void dismissPopWindows() {
         if (null != alarmPopWindow)
             alarmPopWindow.dismissAlarm();
-        if (null != favoriteWindow) {
-            favoriteWindow.dismiss();
+        if (null != favPopWindow) {
+            favPopWindow.dismiss();
         }
 
-        if (null != optionWindow) {
-            optionWindow.dismiss();
+        if (null != streamPopWindow) {
+            streamPopWindow.dismiss();
         }
 
         if (null != ptzPopWindow) {
@@ -536,7 +535,7 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
                 }
                 break;
             case 17://云台预置点
-                floatView.hideForMode(PlayFloatView.FloatMode.preset);
+                floatView.hideForMode(PlayFloatLiteView.FloatMode.preset);
                 break;
             case 19://鱼眼镜头
                 playWindowContainer.removeView(fishEyeChildControlView);
@@ -734,7 +733,7 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
     @Override
     public void showPageIndex(int index) {
         super.showPageIndex(0);
-        favoriteWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+        favPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 popWindowFactory.restoreBackground(getActivity());
@@ -1252,13 +1251,13 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // resultCode 1 resets the controls whatever the request. Otherwise, request 5 returning
-        // RESULT_OK refreshes the favourite groups, which requires favoriteWindow to be a
+        // RESULT_OK refreshes the favourite groups, which requires favPopWindow to be a
         // FavPopWindow.
         if (resultCode == 1) {
             onRecordStop();
         } else if (requestCode == 5) {
             if (resultCode == Activity.RESULT_OK) {
-                FavPopWindow favPopWindow = (FavPopWindow) favoriteWindow;
+                FavPopWindow favPopWindow = (FavPopWindow) this.favPopWindow;
                 favPopWindow.updateGroups(mPresenter.getGroups(), true);
                 toast(R.string.fav_channel_success, 20000);
             }
@@ -1453,22 +1452,22 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
             if (PlayEvent.REFRESH_CENTER_ACTION.equalsIgnoreCase(eventCode)) {
                 centerControlView.updateMemorySwitchIcon();
             } else if (PlayEvent.SHOW_STREAM_ACTION.equalsIgnoreCase(eventCode)) {//码流切换
-                floatView.togglePreset(PlayFloatView.FloatMode.stream);
+                floatView.togglePreset(PlayFloatLiteView.FloatMode.stream);
             } else if (PlayEvent.SHOW_SPLIT_ACTION.equalsIgnoreCase(eventCode)) {//分屏切换
-                floatView.togglePreset(PlayFloatView.FloatMode.split);
+                floatView.togglePreset(PlayFloatLiteView.FloatMode.split);
             } else if (PlayEvent.SHOW_ZOOM_ACTION.equalsIgnoreCase(eventCode)) {//电子缩放
-                floatView.togglePreset(PlayFloatView.FloatMode.zoom);
+                floatView.togglePreset(PlayFloatLiteView.FloatMode.zoom);
             } else if (PlayEvent.SHOW_ROTATE_ACTION.equalsIgnoreCase(eventCode)) {
-                floatView.togglePreset(PlayFloatView.FloatMode.rotate);
+                floatView.togglePreset(PlayFloatLiteView.FloatMode.rotate);
             } else if (PlayEvent.SHOW_NETADAPT_ACTION.equalsIgnoreCase(eventCode)) {//网络自适应
-                floatView.togglePreset(PlayFloatView.FloatMode.netadapt);
+                floatView.togglePreset(PlayFloatLiteView.FloatMode.netadapt);
             } else if (PlayEvent.PREVIOUS_PAGE_ACTION.equalsIgnoreCase(eventCode)) {
                 mPresenter.switchPreviousPage();
             } else if (PlayEvent.ADD_FAVORITE_ACTION.equalsIgnoreCase(eventCode)) {
                 PlayEvent mEvent = (PlayEvent) event;
                 int channelId = mEvent.getBundle().getInt("integer_param");
                 mPresenter.addFavoriteChannel(channelId);
-                FavPopWindow favPopWindow = ((FavPopWindow) favoriteWindow);
+                FavPopWindow favPopWindow = ((FavPopWindow) this.favPopWindow);
                 favPopWindow.setGroups(mPresenter.getGroups());
             } else if (PlayEvent.SHOW_FAVORITE_ACTION.equalsIgnoreCase(eventCode)) {
                 showPageIndex(0);
@@ -1557,7 +1556,7 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
                 if (mPresenter.getScreenMode() == PlayHelper.ScreenMode.port) {
                     showBottomView(BottomViewType.config);
                 } else {
-                    floatView.togglePreset(PlayFloatView.FloatMode.color);
+                    floatView.togglePreset(PlayFloatLiteView.FloatMode.color);
                 }
             } else if (PlayEvent.OPEN_RAINBRUSH_ACTION.equalsIgnoreCase(eventCode)) {//打开雨刷设置
                 if (!isResumed())
@@ -1580,9 +1579,9 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
                 }
 
             } else if (PlayEvent.FAV_CHANNEL_SUCCESS_ACTION.equalsIgnoreCase(eventCode)) {
-                FavPopWindow favPopWindow = ((FavPopWindow) favoriteWindow);
+                FavPopWindow favPopWindow = ((FavPopWindow) this.favPopWindow);
                 favPopWindow.updateGroups(mPresenter.getGroups(), true);
-                favoriteWindow.dismiss();
+                favPopWindow.dismiss();
                 toast(R.string.fav_channel_success, 20000);
             }
         } else if (event instanceof DMSSCommonEvent) {

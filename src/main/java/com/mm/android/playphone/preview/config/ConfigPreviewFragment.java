@@ -539,7 +539,7 @@ public class ConfigPreviewFragment<T extends PreviewPresenter>
         if (winIndexSelectChanged || ((PreviewPresenter)mPresenter).getScreenMode() != PlayHelper.ScreenMode.land) {
             onPreviewRefresh();
         } else {
-            landBottomControlView.refresh();
+            landBottomControlView.toggleControlBar();
         }
         winIndexSelectChanged = false;
     }

@@ -221,7 +221,7 @@ public class DoorCallingFragment<T extends DoorCallingPresenter> extends BasePre
     @Override
     protected void initPlayerViews(View view) {
         // a single play window, frozen on the last frame
-        ((DoorCallingPresenter) mPresenter).initWindow(1, 1, mPlayWindow);
+        ((DoorCallingPresenter) mPresenter).bindPlayWindow(1, 1, playWindow);
         ((DoorCallingPresenter) mPresenter).setFreezeMode(true);
     }
 
@@ -238,7 +238,7 @@ public class DoorCallingFragment<T extends DoorCallingPresenter> extends BasePre
         if (null == getActivity() || getActivity().isFinishing()) {
             return;
         }
-        showProgressDialog(getActivity().getString(R.string.common_msg_wait), false);
+        showProgressDialog(R.string.common_msg_wait, false);
         ((DoorCallingPresenter) mPresenter).sendCallReply(index);
     }
 

@@ -303,9 +303,9 @@ public class DoorPreviewFragment<T extends DoorPreviewPresenter> extends BasePre
     @Override
     public void setDoorStatus(String status, boolean open) {
         bottomControlView.setExpandItemState(status, open);
-        bottomControlViewHor.setMenuLightSelected(status, open);
+        bottomControlViewHor.setExpandItemState(status, open);
         if (pirPopWindow != null) {
-            pirPopWindow.setSwitchState(open);
+            pirPopWindow.setPirOpen(open);
         }
     }
 
@@ -791,7 +791,7 @@ public class DoorPreviewFragment<T extends DoorPreviewPresenter> extends BasePre
     @Override
     public void onRecordStop() {
         super.onRecordStop();
-        bottomControlView.refreshStreamState();
+        bottomControlView.refreshState();
         bottomControlViewHor.refreshStreamState();
         onPreviewReady();
         dismissPopWindows();
@@ -849,7 +849,7 @@ public class DoorPreviewFragment<T extends DoorPreviewPresenter> extends BasePre
     @Override
     public void onDoorOpened() {
         // Both bars release messageHandler so no further countdown messages are sent to it.
-        bottomControlView.unbindHandler(messageHandler);
+        bottomControlView.bindHandlerRemoved(messageHandler);
         bottomControlViewHor.resetCountdown(messageHandler);
     }
 
@@ -862,7 +862,7 @@ public class DoorPreviewFragment<T extends DoorPreviewPresenter> extends BasePre
         favPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                popWindowFactory.onPopWindowDismiss(getActivity());
+                popWindowFactory.restoreBackground(getActivity());
             }
         });
     }
@@ -873,7 +873,7 @@ public class DoorPreviewFragment<T extends DoorPreviewPresenter> extends BasePre
         // Window updates are posted through uiHandler. Codes 1001 and 1003 both mark the window
         // finished and update play state, in opposite order. 1004 and 1005 mark it failed with the
         // code. -2147483269 and 1007 only mark it finished. Every other code is ignored.
-        uiHandler.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 switch (code) {

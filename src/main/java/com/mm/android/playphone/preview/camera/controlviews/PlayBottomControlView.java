@@ -215,7 +215,7 @@ public class PlayBottomControlView extends BaseView {
             if (i == R.id.menu_fisheye) {
                 // Fisheye is switched on unless the window is already in fisheye mode. The panel
                 // closes after the switch.
-                presenter.switchFisheye(PlayConstantHelper.CURRENT_WINDOW, presenter.getWindowMode() == PlayHelper.WindowMode.fisheye ? false : true);
+                presenter.toggleFishEyeMode(PlayConstantHelper.CURRENT_WINDOW, presenter.getWindowMode() == PlayHelper.WindowMode.fisheye ? false : true);
                 PlayHelper.postEvent(PlayEvent.CLOSE_PANEL);
             } else if (i == R.id.menu_canvas_change) {
                 presenter.changeCanvas();

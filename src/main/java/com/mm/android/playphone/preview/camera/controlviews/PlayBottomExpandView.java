@@ -192,7 +192,7 @@ public class PlayBottomExpandView extends BaseView {
         if (expandListener != null) {
             expandListener.onExpandChanged(expanded);
         }
-        expandView.setExpand(expanded);
+        expandView.setExpanded(expanded);
         if (expanded) {
             expandImg.setImageDrawable(getContext().getDrawable(R.drawable.livepreview_body_more_close_n));
         } else {
@@ -235,7 +235,7 @@ public class PlayBottomExpandView extends BaseView {
             // Here the panel closes before fisheye is switched, the opposite order to
             // PlayBottomControlView.
             PlayHelper.postEvent(PlayEvent.CLOSE_PANEL);
-            presenter.switchFisheye(PlayConstantHelper.CURRENT_WINDOW, presenter.getWindowMode() == PlayHelper.WindowMode.fisheye ? false : true);
+            presenter.toggleFishEyeMode(PlayConstantHelper.CURRENT_WINDOW, presenter.getWindowMode() == PlayHelper.WindowMode.fisheye ? false : true);
         } else if (id == R.id.menu_canvas_change) {
             presenter.changeCanvas();
         } else if (id == R.id.menu_autotrack) {

@@ -114,13 +114,13 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
         lightButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                presenter.toggleFunction(0, true);
+                presenter.setLightState(0, !lightButton.isSelected());
             }
         });
         soundButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                presenter.toggleFunction(1, true);
+                presenter.setLightState(1, !soundButton.isSelected());
             }
         });
     }

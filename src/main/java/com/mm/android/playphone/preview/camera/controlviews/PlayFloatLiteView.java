@@ -86,7 +86,7 @@ public class PlayFloatLiteView extends BaseView implements View.OnClickListener{
     /**
      * Only preset mode has a panel here; other modes do nothing.
      */
-    public void hideForMode(PlayFloatView.FloatMode mode) {
+    public void hideForMode(PlayFloatLiteView.FloatMode mode) {
         switch (mode){
             case preset:
                 this.hidePresetContainer();
@@ -101,7 +101,7 @@ public class PlayFloatLiteView extends BaseView implements View.OnClickListener{
     /**
      * Toggles between VISIBLE and GONE. INVISIBLE counts as shown and becomes GONE.
      */
-    public void togglePreset(PlayFloatView.FloatMode fm){
+    public void togglePreset(PlayFloatLiteView.FloatMode fm){
         switch (fm){
             case preset:
                 if(this.presetContainer.getVisibility() == GONE){

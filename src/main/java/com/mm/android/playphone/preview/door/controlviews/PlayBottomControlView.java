@@ -99,11 +99,11 @@ public class PlayBottomControlView extends BaseView implements View.OnClickListe
     public void refreshState(){
         setPlayingSelected(presenter.isPlaying());
         setStreamSelected(presenter.getStreamType() == StreamDispatcher.MAIN_STREAM);
-        if(centerControlView!=null)centerControlView.refreshState();
+        if(centerControlView!=null)centerControlView.show();
     }
 
     public void setExpandEnabled(boolean enabled) {
-        bottomExpandView.setExpandEnabled(enabled);
+        bottomExpandView.setMenuEnabled(!enabled);
     }
 
     public void setLeaveWordVisible(boolean leaveWordVisible) {
@@ -124,7 +124,7 @@ public class PlayBottomControlView extends BaseView implements View.OnClickListe
         playbackButton.setEnabled(false);
         playbackButton.setAlpha(0.5f);
         if(centerControlView!=null){
-            centerControlView.disableControls();
+            centerControlView.disablePlayback();
         }
     }
 
@@ -157,7 +157,7 @@ public class PlayBottomControlView extends BaseView implements View.OnClickListe
     }
 
     public void setCountdown(int countdownNum, Handler handler) {
-        bottomExpandView.setCountdown(countdownNum, handler);
+        bottomExpandView.showCountdown(countdownNum, handler);
     }
 
     /**
@@ -168,7 +168,7 @@ public class PlayBottomControlView extends BaseView implements View.OnClickListe
         if(show){
             bottomContainer.setVisibility(GONE);
             portraitOperateContainer.setVisibility(VISIBLE);
-            bottomExpandView.bindDevice(device);
+            bottomExpandView.updateAbilities(device);
         }else{
             portraitOperateContainer.setVisibility(GONE);
             bottomContainer.setVisibility(VISIBLE);
@@ -267,15 +267,15 @@ public class PlayBottomControlView extends BaseView implements View.OnClickListe
     }
 
     public void setExpandItemState(String type, boolean status) {
-        bottomExpandView.setExpandItemState(type, status);
+        bottomExpandView.setLightSelected(type, status);
     }
 
     public void bindHandler(Handler mHandler) {
-        bottomExpandView.bindHandler(mHandler);
+        bottomExpandView.onCountdownTick(mHandler);
     }
 
     public void bindHandlerRemoved(Handler handler) {
-        bottomExpandView.unbindHandler(handler);
+        bottomExpandView.resetCountdown(handler);
     }
 
     public enum Mode {common, call}

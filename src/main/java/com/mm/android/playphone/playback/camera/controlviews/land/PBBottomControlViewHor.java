@@ -197,7 +197,7 @@ public class PBBottomControlViewHor extends BaseAutoHideView implements View.OnC
         } else if (id == R.id.playback_calendar_hor) {
             presenter.refreshPlaybackView();
         }else if(id == R.id.playback_record_info){
-            presenter.openRecordInfo();
+            presenter.refreshPlaybackView2();
         }
     }
 

@@ -1,7 +1,0 @@
-// SKELETON
-package com.mm.android.playmodule.views.wheel;
-
-
-public class ArrayWheelAdapter<T> {
- public ArrayWheelAdapter(T[] items){}
-}
