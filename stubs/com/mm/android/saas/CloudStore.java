@@ -1,5 +1,7 @@
 package com.mm.android.saas;
 
+import com.mm.android.mobilecommon.entity.ring.RingstoneConfig;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -80,6 +82,12 @@ public final class CloudStore {
         /** The SD card's size and used space in bytes; 0: no card. */
         long sdTotal;
         long sdUsed;
+        /** The Wi-Fi networks the device sees (ssid, intensity, auth, password) and the one it uses. */
+        final List<String[]> wifi = new ArrayList<>();
+        String wifiSsid;
+        /** Rings by "channel/relateType" and the index of the one in use; custom ones are uploaded. */
+        final Map<String, List<RingstoneConfig.RingBean>> rings = new HashMap<>();
+        final Map<String, Integer> ringInUse = new HashMap<>();
         final List<Channel> channels = new ArrayList<>();
         final List<Record> records = new ArrayList<>();
         final List<Alarm> alarms = new ArrayList<>();
@@ -329,6 +337,15 @@ public final class CloudStore {
         d.model = o.optString("model");
         d.version = o.optString("version");
         d.ability = o.optString("ability");
+        JSONObject wifi = o.optJSONObject("wifi");
+        if (wifi != null) {
+            d.wifiSsid = wifi.optString("current", null);
+            JSONArray networks = wifi.getJSONArray("networks");
+            for (int i = 0; i < networks.length(); i++) {
+                JSONObject n = networks.getJSONObject(i);
+                d.wifi.add(new String[]{n.getString("ssid"), String.valueOf(n.optInt("intensity")), n.optString("auth", "OPEN"), n.optString("password", null)});
+            }
+        }
         JSONObject sdcard = o.optJSONObject("sdcard");
         if (sdcard != null) {
             d.sdTotal = sdcard.getLong("total");

@@ -79,6 +79,7 @@ import com.mm.android.mobilecommon.entity.stream.DeviceStreamConfigReq;
 import com.mm.android.mobilecommon.entity.things.MotionRegionInfo;
 import com.mm.android.mobilecommon.entity.things.UpgradeInfo;
 import com.mm.android.mobilecommon.entity.things.UpgradeStatusInfo;
+import com.mm.android.mobilecommon.entity.wifi.WifiInfo;
 import com.mm.android.mobilecommon.entity.user.AbilityStatusInfo;
 import com.mm.android.mobilecommon.entity.user.AccountCancellationInfo;
 import com.mm.android.mobilecommon.entity.user.ShowEngineerRankBean;
@@ -669,7 +670,13 @@ public class SaasCloudStandIn implements ISaasService {
 
     @Override
     public synchronized boolean uploadRingtone(String a, String b, UploadRingRequest c, int d) throws BusinessException {
-        return set(a, "uploadRingtone", b, c);
+        List<RingstoneConfig.RingBean> rings = rings(device(a), b + "/" + (c.getRelateType() == null ? "" : c.getRelateType().name()));
+        int index = 0;
+        for (RingstoneConfig.RingBean ring : rings) {
+            index = Math.max(index, ring.getIndex() + 1);
+        }
+        rings.add(new RingstoneConfig.RingBean(index, c.getName(), RingstoneConfig.RingType.custom.name()));
+        return true;
     }
 
     @Override
@@ -684,8 +691,17 @@ public class SaasCloudStandIn implements ISaasService {
 
     @Override
     public synchronized WifiConfig queryDeviceWifiConfig(String a, int b) throws BusinessException {
-        Object value = setting(a, "queryDeviceWifiConfig");
-        return value instanceof WifiConfig ? (WifiConfig) value : new WifiConfig();
+        List<WifiInfo> networks = new ArrayList<>();
+        for (String[] network : device(a).wifi) {
+            WifiInfo info = new WifiInfo();
+            info.setSSID(network[0]);
+            info.setIntensity(Integer.parseInt(network[1]));
+            info.setAuth(network[2]);
+            networks.add(info);
+        }
+        WifiConfig config = new WifiConfig();
+        config.setWLan(networks);
+        return config;
     }
 
     @Override
@@ -1361,8 +1377,19 @@ public class SaasCloudStandIn implements ISaasService {
 
     @Override
     public synchronized RingstoneConfig queryRingstoneConfig(String a, String b, String c, int b2) throws BusinessException {
-        Object value = setting(a, "queryRingstoneConfig");
-        return value instanceof RingstoneConfig ? (RingstoneConfig) value : new RingstoneConfig();
+        CloudStore.Device dev = device(a);
+        String key = b + "/" + c;
+        Integer inUse = dev.ringInUse.get(key);
+        return new RingstoneConfig(c, new ArrayList<>(rings(dev, key)), inUse == null ? 0 : inUse);
+    }
+
+    private static List<RingstoneConfig.RingBean> rings(CloudStore.Device dev, String key) {
+        List<RingstoneConfig.RingBean> rings = dev.rings.get(key);
+        if (rings == null) {
+            rings = new ArrayList<>();
+            dev.rings.put(key, rings);
+        }
+        return rings;
     }
 
     @Override
@@ -1537,9 +1564,25 @@ public class SaasCloudStandIn implements ISaasService {
         return account != null && (account.password.equals(a.getPassword()) || CloudStore.md5(account.password).equals(a.getPassword()));
     }
 
+    /**
+     * Tells a device to join the Wi-Fi network b that it sees, with password a1 (any for an open
+     * network; the network's own password where the seed gives one, else any non-empty one);
+     * b1 false leaves it. False when the network is unknown or the password does not fit.
+     */
     @Override
     public synchronized boolean setDeviceNetworkMode(String a, String b, String a1, boolean b1, int b2) throws BusinessException {
-        return set(a, "setDeviceNetworkMode", b, a1, b1);
+        CloudStore.Device dev = device(a);
+        for (String[] network : dev.wifi) {
+            if (network[0].equals(b)) {
+                boolean open = "OPEN".equalsIgnoreCase(network[2]);
+                if (!open && (network[3] != null ? !network[3].equals(a1) : a1 == null || a1.isEmpty())) {
+                    return false;
+                }
+                dev.wifiSsid = b1 ? b : dev.wifiSsid != null && dev.wifiSsid.equals(b) ? null : dev.wifiSsid;
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
@@ -1746,8 +1789,16 @@ public class SaasCloudStandIn implements ISaasService {
 
     @Override
     public synchronized CurWifiInfo queryCurrentWifiInfo(String deviceId, int c) throws BusinessException {
-        Object value = setting(deviceId, "queryCurrentWifiInfo");
-        return value instanceof CurWifiInfo ? (CurWifiInfo) value : new CurWifiInfo();
+        CloudStore.Device dev = device(deviceId);
+        CurWifiInfo info = new CurWifiInfo();
+        for (String[] network : dev.wifi) {
+            if (network[0].equals(dev.wifiSsid)) {
+                info.setSSID(network[0]);
+                info.setIntensity(Integer.parseInt(network[1]));
+                info.setLinkEnable(true);
+            }
+        }
+        return info;
     }
 
     @Override
@@ -2573,6 +2624,25 @@ public class SaasCloudStandIn implements ISaasService {
 
     @Override
     public synchronized boolean setRingstone(String deviceId, String channelId, int ring, String relateType, int a) throws BusinessException {
-        return set(deviceId, "ring/" + relateType, channelId, ring);
+        device(deviceId).ringInUse.put(channelId + "/" + relateType, ring);
+        return true;
+    }
+
+    @Override
+    public synchronized boolean deleteRingstone(String deviceId, String channelId, int ringIndex, String relateType, int a) throws BusinessException {
+        CloudStore.Device dev = device(deviceId);
+        String key = channelId + "/" + relateType;
+        Iterator<RingstoneConfig.RingBean> it = rings(dev, key).iterator();
+        while (it.hasNext()) {
+            RingstoneConfig.RingBean ring = it.next();
+            if (ring.getIndex() == ringIndex && RingstoneConfig.RingType.custom.name().equals(ring.getRingMode())) {
+                it.remove();
+                if (Integer.valueOf(ringIndex).equals(dev.ringInUse.get(key))) {
+                    dev.ringInUse.remove(key);
+                }
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -1,17 +1,23 @@
 package com.mm.android.mobilecommon.entity;
 
 /**
- * The answer of an upload, parsed from JSON: data holds the short URL of the stored file.
+ * The answer of an upload, parsed from JSON ({"data":{"downloadUrl":"..."}}): data holds the URL
+ * of the stored file.
  */
 public class UploadSuccessInfo {
 
-    private String data;
+    private Data data;
 
-    public String getData() {
-        return data;
+    /** Where the stored file can be fetched. */
+    public static class Data {
+        private String downloadUrl;
+
+        public String getDownloadUrl() {
+            return downloadUrl;
+        }
     }
 
-    public void setData(String data) {
-        this.data = data;
+    public Data getData() {
+        return data;
     }
 }

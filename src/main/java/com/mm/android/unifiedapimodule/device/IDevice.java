@@ -24,7 +24,7 @@ public interface IDevice<T extends UniDeviceInfo> extends IBaseProvider {
 
     List<T> getBoxDevices(boolean flag1, boolean flag2);
 
-    T getDeviceInfoBySnCode(String snCode);
+    T getDeviceInfoBySnCode(String snCode) throws BusinessException;
 
     DeviceEntity getDeviceInfo(String deviceId);
 

@@ -1471,4 +1471,10 @@ public interface ISaasService extends IBaseProvider {
      * Sets the ring a door device plays for a call result (relateType "reply": the quick reply).
      */
     boolean setRingstone(String deviceId, String channelId, int ring, String relateType, int a) throws BusinessException;
+
+    /**
+     * Deletes a ring the user recorded (ringMode "custom") from a device; false when it has no
+     * custom ring of that index.
+     */
+    boolean deleteRingstone(String deviceId, String channelId, int ringIndex, String relateType, int a) throws BusinessException;
 }

@@ -24,6 +24,12 @@ public class RingstoneConfig implements Serializable {
         private String name;
         private String ringMode;
 
+        public RingBean(int index, String name, String ringMode) {
+            this.index = index;
+            this.name = name;
+            this.ringMode = ringMode;
+        }
+
         public int getIndex() {
             return index;
         }
@@ -38,6 +44,13 @@ public class RingstoneConfig implements Serializable {
     }
 
     private final HashMap<String, String> extras = new HashMap<>();
+
+    /** The rings of the relate type ("reply", "siren"...), the one in use given by its index. */
+    public RingstoneConfig(String relateType, List<RingBean> list, int ringIndex) {
+        this.list = list;
+        this.ringIndex = ringIndex;
+        extras.put("RelateType", relateType);
+    }
 
     public boolean containsKey(String key) {
         return extras.containsKey(key);
