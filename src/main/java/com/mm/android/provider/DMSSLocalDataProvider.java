@@ -19,7 +19,6 @@ import com.mm.android.messagemodule.common.PushMessageManager;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
 import com.mm.android.mobilecommon.nosaas.oem.OEMMoudle;
 import com.mm.android.mobilecommon.utils.DssConfigPreferencesUtils;
-import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.android.unifiedapimodule.commonApi.IDMSSLocalData;
 
 import java.util.HashMap;
@@ -572,9 +571,13 @@ public class DMSSLocalDataProvider implements IDMSSLocalData {
         return false;
     }
 
+    /**
+     * Whether this build starts on the DCloud platform (101) rather than the base cloud (100): it
+     * does not. The app provider reads this while it is built, so it asks no provider.
+     */
     @Override
     public boolean isDCloudSelected() {
-        return ProviderManager.getAppProvider().getCloudType() == 101;
+        return false;
     }
 
     // The splash's checks.

@@ -208,7 +208,7 @@ public class DMSSMainProvider implements IDMSSMain {
 
     @Override
     public String getSearchKeyword() {
-        return PushHelper.getInstance().getPushInfo(context);
+        return PushHelper.getInstance().getPushToken(context);
     }
 
     @Override

@@ -117,6 +117,14 @@ public class SharedPreferUtility {
         prefs(context).edit().putString("pushType", type).apply();
     }
 
+    public static String getPushType(Context context) {
+        return prefs(context).getString("pushType", "");
+    }
+
+    public static String getFcmToken(Context context) {
+        return prefs(context).getString("fcmToken", "");
+    }
+
     public static void setFcmToken(Context context, String token) {
         prefs(context).edit().putString("fcmToken", token).apply();
     }

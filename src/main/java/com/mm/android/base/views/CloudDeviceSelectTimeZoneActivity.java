@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.mm.android.base.adapter.TimeZoneAdapter;
+import com.mm.android.deviceaddphone.adapter.TimeZoneAdapter;
 import com.mm.android.devicemodule.devicemanager_base.helper.CityHelper;
 import com.mm.android.mobilecommon.base.BaseActivity;
 import com.mm.logic.R;
@@ -37,7 +37,7 @@ public class CloudDeviceSelectTimeZoneActivity extends BaseActivity implements V
     }
 
     private void restoreSelection() {
-        timeZoneAdapter.setSelectedPosition(selectedIndex);
+        timeZoneAdapter.setSelectedIndex(selectedIndex);
         // Scrolls so that the preselected row is visible.
         timeZoneList.setSelection(selectedIndex);
     }
@@ -72,7 +72,7 @@ public class CloudDeviceSelectTimeZoneActivity extends BaseActivity implements V
     @Override
     public void onItemClick(AdapterView< ? > parent, View view, int position, long id) {
         // The selection is updated first, because getSelectedCity reads it.
-        timeZoneAdapter.setSelectedPosition(position);
+        timeZoneAdapter.setSelectedIndex(position);
         timeZoneAdapter.notifyDataSetChanged();
 
         Intent data = new Intent();
