@@ -874,7 +874,7 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements Query
             // Stays null when the caller did not send it. The face paths in applyCheckedFromItems
             // read it without a check.
             this.faceGroupInfo = (NET_OUT_FIND_GROUP_INFO) bundle.getSerializable("faceDBInfo");
-            channelNum = bundle.getInt("channelNum");
+            channelNum = bundle.getInt("channelNum", -1);
         }
 
         if (this.deviceId != -1) {

@@ -122,9 +122,10 @@ public class MessageManager {
     }
 
     /**
-     * The latest alarm of every channel (and access point) of the account's devices.
+     * The latest alarm of every channel (and access point) of the account's devices; none when the
+     * cloud refuses (logged).
      */
-    public List<UniChannelLatestMessageInfo> getLatestMessages() throws BusinessException {
+    public List<UniChannelLatestMessageInfo> getLatestMessages() {
         List<UniChannelLatestMessageParams> params = new ArrayList<>();
         for (UniDeviceInfo device : ProviderManager.getDeviceCacheProvider().getAllDevices(true, true)) {
             boolean withAp = ProviderManager.getDeviceCacheProvider().isCanLinkAp(device);
@@ -133,7 +134,12 @@ public class MessageManager {
         if (params.isEmpty()) {
             return new ArrayList<>();
         }
-        return ProviderManager.getMessageService().queryChannelLatestMessages(params, TIMEOUT);
+        try {
+            return ProviderManager.getMessageService().queryChannelLatestMessages(params, TIMEOUT);
+        } catch (BusinessException e) {
+            e.printStackTrace();
+            return new ArrayList<>();
+        }
     }
 
     /**
