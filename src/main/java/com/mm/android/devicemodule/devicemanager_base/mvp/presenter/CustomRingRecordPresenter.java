@@ -69,7 +69,7 @@ public class CustomRingRecordPresenter<T extends CustomRingRecordConstract.View,
         };
         // The upload goes through the shared upload provider, not the model, and is tagged as a
         // custom ringtone.
-        ProviderManager.getUploadProvider().uploadFile(UploadInfo.UploadType.customRingtone, array, handler);
+        ProviderManager.getUploadProvider().uploadUserFile(UploadInfo.UploadType.customRingtone, array, handler);
     }
 
     @Override

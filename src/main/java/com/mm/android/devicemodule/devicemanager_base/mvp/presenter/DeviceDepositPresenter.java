@@ -20,6 +20,7 @@ import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.entity.share.CompanyInfo;
 import com.mm.android.mobilecommon.eventbus.event.message.UniMessageEvent;
 import com.mm.android.mobilecommon.exception.BusinessException;
+import com.mm.android.mobilecommon.entity.user.UniUserInfo;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
 import com.mm.android.mobilecommon.thread.BaseRxOnSubscribe;
 import com.mm.android.mobilecommon.thread.RxThread;
@@ -193,5 +194,38 @@ public class DeviceDepositPresenter<T extends DeviceDepositConstract.View, F ext
 			};
 			rxThread.createThread(setNickName);
 		}
+	}
+
+	/**
+	 * Deposits only while the account still has device records: the account's record count is
+	 * fetched in the background; zero records completes the deposit, any other count runs
+	 * queryDeposit with these functions. (Joined from the pieces DeviceDepositPresenter$3/$4.)
+	 */
+	private void depositIfRecords(final String functions) {
+		final LCBusinessHandler handler = new LCBusinessHandler(context) {
+			@Override
+			public void handleBusiness(Message message) {
+				mView.get().hideProgressDialog();
+				if (1 == message.what) {
+					// message.obj is the Integer count posted with what 1.
+					if (((Integer) message.obj).intValue() == 0) {
+						mView.get().onDepositSuccess();
+					} else {
+						queryDeposit(functions);
+					}
+				} else {
+					mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException) message.obj, context), 0);
+				}
+			}
+		};
+		rxThread.createThread(new BaseRxOnSubscribe(handler) {
+			@Override
+			public void doTask() throws BusinessException {
+				UniUserInfo userInfo = ProviderManager.getUserProvider().getUserInfo();
+				// A BusinessException from this call propagates out of doTask.
+				int recordCount = ProviderManager.getSaasService().getDeviceRecordCount(String.valueOf(userInfo.getUserId()), 15000);
+				handler.obtainMessage(1, Integer.valueOf(recordCount)).sendToTarget();
+			}
+		});
 	}
 }

@@ -77,7 +77,7 @@ public class DeviceWifiConfigListPresenter<T extends DeviceWifiConfigListConstra
     public void connectWifi(final WifiInfo wifi) {
         selectedWifi = wifi;
         mView.get().showProgressDialog(R.string.common_msg_wait, false);
-        cloud(() -> ProviderManager.getSaasService().controlDeviceWifi(device.getSN(), wifi.getSSID(), true, "", TIMEOUT), (error, done) -> {
+        cloud(() -> ProviderManager.getSaasService().setDeviceNetworkMode(device.getSN(), wifi.getSSID(), "", true, TIMEOUT), (error, done) -> {
             if (error == 0 && Boolean.TRUE.equals(done)) {
                 // the wait screen watches the device report the network
                 mView.get().showWifiError(wifi.getSSID(), device.getSN());

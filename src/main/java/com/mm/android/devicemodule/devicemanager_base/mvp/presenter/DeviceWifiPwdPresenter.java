@@ -40,7 +40,7 @@ public class DeviceWifiPwdPresenter<T extends DeviceWifiPwdConstract.View> exten
     public void connectWifi() {
         final String password = mView.get().getPwd();
         mView.get().showProgressDialog(R.string.common_msg_wait, false);
-        cloud(() -> ProviderManager.getSaasService().controlDeviceWifi(device.getSN(), wifi.getSSID(), true, password, TIMEOUT), (error, done) -> {
+        cloud(() -> ProviderManager.getSaasService().setDeviceNetworkMode(device.getSN(), wifi.getSSID(), password, true, TIMEOUT), (error, done) -> {
             if (error == 0 && Boolean.TRUE.equals(done)) {
                 mView.get().showWifiCredentials(wifi.getSSID(), device.getSN());
             } else {
