@@ -88,6 +88,11 @@ public final class CloudStore {
         /** Rings by "channel/relateType" and the index of the one in use; custom ones are uploaded. */
         final Map<String, List<RingstoneConfig.RingBean>> rings = new HashMap<>();
         final Map<String, Integer> ringInUse = new HashMap<>();
+        /** A door station's own rings (indexes 0 to stationRings - 1) and the one it rings with. */
+        int stationRings;
+        int stationRing;
+        /** Serials of the devices related to this one (a chime's door stations). */
+        final List<String> related = new ArrayList<>();
         final List<Channel> channels = new ArrayList<>();
         final List<Record> records = new ArrayList<>();
         final List<Alarm> alarms = new ArrayList<>();
@@ -337,6 +342,11 @@ public final class CloudStore {
         d.model = o.optString("model");
         d.version = o.optString("version");
         d.ability = o.optString("ability");
+        d.stationRings = o.optInt("rings");
+        JSONArray related = o.optJSONArray("related");
+        for (int i = 0; related != null && i < related.length(); i++) {
+            d.related.add(related.getString(i));
+        }
         JSONObject wifi = o.optJSONObject("wifi");
         if (wifi != null) {
             d.wifiSsid = wifi.optString("current", null);

@@ -839,12 +839,11 @@ public class SaasCloudStandIn implements ISaasService {
 
     @Override
     public synchronized List<RelateChimeInfo> queryRelateChimeList(String a, int b) throws BusinessException {
-        Object value = setting(a, "queryRelateChimeList");
         List<RelateChimeInfo> list = new ArrayList<>();
-        if (value instanceof List) {
-            list.addAll((List<RelateChimeInfo>) value);
-        } else if (value instanceof RelateChimeInfo) {
-            list.add((RelateChimeInfo) value);
+        for (String sn : device(a).related) {
+            RelateChimeInfo info = new RelateChimeInfo();
+            info.setSn(sn);
+            list.add(info);
         }
         return list;
     }
@@ -1316,10 +1315,34 @@ public class SaasCloudStandIn implements ISaasService {
         return value instanceof ArcGetAccessoryStatus ? (ArcGetAccessoryStatus) value : new ArcGetAccessoryStatus();
     }
 
+    /**
+     * The account's fault messages, newest first: at most a (the page size), older than the
+     * message b when given; c is the account's e-mail or phone. Each waits for the user's answer
+     * (solved "3").
+     */
     @Override
     public synchronized BreakMessageInfo queryBreakMessage(String a, String b, String c, int d) throws BusinessException {
-        Object value = setting(a, "queryBreakMessage");
-        return value instanceof BreakMessageInfo ? (BreakMessageInfo) value : new BreakMessageInfo();
+        int count = a == null || a.isEmpty() ? 0 : Integer.parseInt(a);
+        long before = b == null || b.isEmpty() ? Long.MAX_VALUE : Long.parseLong(b);
+        List<CloudStore.Message> faults = new ArrayList<>();
+        for (CloudStore.Message m : session().messages) {
+            if ("fault".equals(m.kind) && m.id < before) {
+                faults.add(m);
+            }
+        }
+        faults.sort((x, y) -> Long.compare(y.time, x.time));
+        List<BreakMsgBean> beans = new ArrayList<>();
+        for (CloudStore.Message m : faults) {
+            if (count <= 0 || beans.size() < count) {
+                BreakMsgBean bean = new BreakMsgBean();
+                bean.setId(m.id);
+                bean.setSolved("3");
+                beans.add(bean);
+            }
+        }
+        BreakMessageInfo info = new BreakMessageInfo();
+        info.setBreakMsgBeans(beans);
+        return info;
     }
 
     @Override
@@ -2092,7 +2115,15 @@ public class SaasCloudStandIn implements ISaasService {
 
     @Override
     public synchronized boolean setDeviceRingtone(String deviceId, String a, String ringtoneId, String p, int d) throws BusinessException {
-        return set(deviceId, "setDeviceRingtone", a, ringtoneId, p);
+        CloudStore.Device dev = device(deviceId);
+        int index = Integer.parseInt(ringtoneId);
+        if (index < 0 || index >= dev.stationRings) {
+            return false;
+        }
+        if ("set".equals(p)) {
+            dev.stationRing = index;
+        }
+        return true;
     }
 
     @Override
@@ -2227,14 +2258,16 @@ public class SaasCloudStandIn implements ISaasService {
         return text(accountSetting("queryCloudServiceStatus"));
     }
 
+    /** A door station's rings; the one it rings with is checked ("play" of setDeviceRingtone only plays one). */
     @Override
     public synchronized List<RingsInfo> queryRingsList(String deviceId, int b) throws BusinessException {
-        Object value = setting(deviceId, "queryRingsList");
+        CloudStore.Device dev = device(deviceId);
         List<RingsInfo> list = new ArrayList<>();
-        if (value instanceof List) {
-            list.addAll((List<RingsInfo>) value);
-        } else if (value instanceof RingsInfo) {
-            list.add((RingsInfo) value);
+        for (int i = 0; i < dev.stationRings; i++) {
+            RingsInfo info = new RingsInfo();
+            info.setIndex(i);
+            info.setChecked(i == dev.stationRing);
+            list.add(info);
         }
         return list;
     }
