@@ -25,7 +25,7 @@ public interface DeviceDetailConstract {
 
         String getDeviceTitle();
 
-        String getDeviceId();
+        String getDeviceTip();
 
         /**
          * @Function 设备详情展示

@@ -37,7 +37,7 @@ public interface OnlineSearchConstract {
         /**
          * 开始搜索
          */
-        void startSearching();
+        void startEditDevice();
 
         /**
          * 停止搜索

@@ -30,5 +30,14 @@ public interface SoftAPStep7Constract {
          */
         void showTimeout();
 
+        /**
+         * No login succeeded in the wait: the try-again and re-add buttons show.
+         */
+        void showLoginFailed();
+
+        void cancelConfigure();
+
+        void enterPausePoint();
+
     }
 }

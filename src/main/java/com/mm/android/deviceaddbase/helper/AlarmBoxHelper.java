@@ -23,7 +23,7 @@ public class AlarmBoxHelper {
         ArrayList<AlarmPart> parts = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             AlarmPart part = new AlarmPart();
-            part.setDeviceSn(device.getSN() == null || device.getSN().isEmpty() ? String.valueOf(device.getId()) : device.getSN());
+            part.setDeviceSn(device.getIp());
             part.setChannelID(i);
             part.setName(device.getDeviceName() + "-" + (i + 1));
             part.setEnable(true);

@@ -4,6 +4,7 @@ import android.util.Base64;
 
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.utils.AESHelper;
 
 import org.json.JSONArray;
@@ -15,19 +16,20 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
+import java.util.regex.Pattern;
 
 /**
- * Reads a scanned code. A device card ("DEVICECARD:" and the Base64 of a JSON list of devices
- * with sn, name, ip, port, user, pwd; "DEVICECARD-PWD:" when the list is encrypted with a
- * password, AESHelper) is imported into the local device list. The answer's keys:
- * 100 imported, 0 the indexes imported and -1 those refused (already there or incomplete),
- * -11 a card that cannot be read (or needs its password), -100 a detector's code, -99 a text that
- * names no device; a device's own code gives 0 and -1 empty.
+ * Reads a scanned code. A device card (what DeviceModule.encodeDevices writes: the Base64 of a
+ * JSON list of devices with name, ip, port, user, password and channels, or that list
+ * AES-encrypted with the card's password, AESHelper) is imported into the local device list. The
+ * answer's keys: 100 imported, 0 the indexes imported and -1 those refused (already there or
+ * without an address), -11 a card that cannot be read (or needs its password), -100 a
+ * detector's code, -99 a text that names no device; a device's own code gives 0 and -1 empty.
  */
 public class ImportQRCaredHelper {
 
-    public static final String CARD_PREFIX = "DEVICECARD:";
-    public static final String CARD_PWD_PREFIX = "DEVICECARD-PWD:";
+    /** Base64 text long enough to be a card rather than a serial. */
+    private static final Pattern CARD = Pattern.compile("[A-Za-z0-9+/]{20,}={0,2}");
 
     private static final ImportQRCaredHelper INSTANCE = new ImportQRCaredHelper();
 
@@ -42,15 +44,14 @@ public class ImportQRCaredHelper {
     public HashMap<Integer, List<Integer>> parse(String text, String password) {
         HashMap<Integer, List<Integer>> result = new HashMap<>();
         String code = text == null ? "" : text.trim();
-        if (code.startsWith(CARD_PREFIX) || code.startsWith(CARD_PWD_PREFIX)) {
+        if (code.length() % 4 == 0 && CARD.matcher(code).matches()) {
             String json = null;
             try {
-                if (code.startsWith(CARD_PREFIX)) {
-                    json = new String(Base64.decode(code.substring(CARD_PREFIX.length()), Base64.NO_WRAP), StandardCharsets.UTF_8);
-                } else if (password != null) {
-                    json = AESHelper.decrypt(code.substring(CARD_PWD_PREFIX.length()), password);
+                json = new String(Base64.decode(code, Base64.NO_WRAP), StandardCharsets.UTF_8);
+                if (!json.startsWith("[") && password != null) {
+                    json = AESHelper.decrypt(code, password);
                 }
-                if (json == null) {
+                if (json == null || !json.startsWith("[")) {
                     result.put(-11, new ArrayList<Integer>());
                 } else {
                     importCards(new JSONArray(json), result);
@@ -74,21 +75,26 @@ public class ImportQRCaredHelper {
         List<Integer> refused = new ArrayList<>();
         for (int i = 0; i < cards.length(); i++) {
             JSONObject card = cards.getJSONObject(i);
-            String sn = card.optString("sn");
             String ip = card.optString("ip");
-            if ((sn.isEmpty() && ip.isEmpty()) || (!sn.isEmpty() && DeviceManager.instance().isDevExistBySN(sn))) {
+            String port = card.optString("port", "37777");
+            if (ip.isEmpty() || DeviceManager.instance().isDevExist(ip, port, 0)) {
                 refused.add(i);
                 continue;
             }
             Device device = new Device();
             device.setUid(UUID.randomUUID().toString());
-            device.setSN(sn);
-            device.setDeviceName(card.optString("name", sn));
-            device.setIp(ip.isEmpty() ? sn : ip);
-            device.setPort(card.optString("port", "37777"));
+            device.setDeviceName(card.optString("name", ip));
+            device.setIp(ip);
+            device.setPort(port);
             device.setUserName(card.optString("user", "admin"));
-            device.setPassWord(card.optString("pwd"));
-            DeviceManager.instance().addDevice(device);
+            device.setPassWord(card.optString("password"));
+            device.setChannelCount(card.optInt("channels"));
+            int id = DeviceManager.instance().addDevice(device);
+            String[] names = new String[device.getChannelCount()];
+            for (int c = 0; c < names.length; c++) {
+                names[c] = String.format("%s-%d", device.getDeviceName(), c + 1);
+            }
+            ChannelManager.instance().updateChannelNames(id, names);
             imported.add(i);
         }
         result.put(0, imported);

@@ -13,6 +13,7 @@ import com.mm.android.deviceaddbase.bean.AddDeviceInfo;
 import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
 import com.mm.android.mobilecommon.channelname.ChannelNameServer;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.dmss.devicemanager.DeviceManagerCommonEvent;
 import com.mm.android.mobilecommon.cloud.db.dao.AlarmPartDao;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
@@ -41,10 +42,10 @@ public class AddDeviceModel extends AddDeviceInfo implements IAddDeviceModel {
 
     public static final String ACCOUNT_BIND_DEVICE_TYPE = "IPC";
     public static final String ACCOUNT_BIND_TYPE_MARK = "-W";
-    public static final int ADD_MODE_IP = ADD_WAY_IP;
-    public static final int ADD_MODE_P2P = ADD_WAY_SN;
-    public static final int ADD_MODE_QUICK = MODE_QUICK_DDNS;
-    public static final int ADD_MODE_VENDOR = ADD_WAY_SERVER;
+    public static final int ADD_MODE_IP = AddDeviceModel.ADD_WAY_IP;
+    public static final int ADD_MODE_P2P = AddDeviceModel.ADD_WAY_SN;
+    public static final int ADD_MODE_QUICK = AddDeviceModel.MODE_QUICK_DDNS;
+    public static final int ADD_MODE_VENDOR = AddDeviceModel.ADD_WAY_SERVER;
     public static final String ADD_TYPE_DVR = "dvr";
     public static final String ADD_TYPE_POE = "poe";
     public static final String ADD_TYPE_WIFI = "wifi";
@@ -286,7 +287,6 @@ public class AddDeviceModel extends AddDeviceInfo implements IAddDeviceModel {
     private String addType;
     private String vendor;
     private String qrInfo;
-    private String securityCode;
 
     public String getDeviceName() {
         return deviceName;
@@ -392,8 +392,9 @@ public class AddDeviceModel extends AddDeviceInfo implements IAddDeviceModel {
         return qrInfo;
     }
 
-    public String getSecurityCode() {
-        return securityCode == null ? getSc() : securityCode;
+    /** The security code of the device in the flow (its hotspot password for some models). */
+    public static String getSecurityCode() {
+        return getInstance().getSc();
     }
 
     /** The model name shown to the user: the cloud's model, else the type from the code. */
@@ -511,8 +512,6 @@ public class AddDeviceModel extends AddDeviceInfo implements IAddDeviceModel {
         device.setPort(port);
         device.setUserName(userName);
         device.setPassWord(password);
-        device.setSN(TextUtils.isEmpty(state.getSn()) ? "" : state.getSn());
-        device.setDeviceModel(model);
         // the id the device gets when it is stored; the login caches key on it before that
         device.setId(DBHelper.instance().getSequence("devices") + 1);
         return device;
@@ -589,7 +588,7 @@ public class AddDeviceModel extends AddDeviceInfo implements IAddDeviceModel {
                     DeviceEntity mine = DeviceDao.getInstance(ProviderManager.getAppProvider().getAppContext(), account()).getDeviceBySN(sn);
                     if (mine != null) {
                         bundle.putString("BindStatus", "bindByMe");
-                        bundle.putString("deviceModel", mine.getDeviceModel());
+                        bundle.putString("deviceModel", ProviderManager.getSaasService().queryDeviceModelName(sn, mine.getUserName(), mine.getRealPwd(), CLOUD_TIMEOUT));
                     } else if (ProviderManager.getSaasService().checkDeviceBindable(sn, CLOUD_TIMEOUT)) {
                         bundle.putString("BindStatus", "unbind");
                     } else {
@@ -652,7 +651,15 @@ public class AddDeviceModel extends AddDeviceInfo implements IAddDeviceModel {
             @Override
             public void run() {
                 DeviceEntity entity = DeviceDao.getInstance(ProviderManager.getAppProvider().getAppContext(), account()).getDeviceBySN(sn);
-                handler.obtainMessage(0, entity == null ? getInstance().getDeviceModel() : entity.getDeviceModel()).sendToTarget();
+                String model = getInstance().getDeviceModel();
+                if (entity != null) {
+                    try {
+                        model = ProviderManager.getSaasService().queryDeviceModelName(sn, entity.getUserName(), entity.getRealPwd(), CLOUD_TIMEOUT);
+                    } catch (BusinessException e) {
+                        // the model collected so far stays
+                    }
+                }
+                handler.obtainMessage(0, model).sendToTarget();
             }
         }).start();
     }
@@ -666,20 +673,24 @@ public class AddDeviceModel extends AddDeviceInfo implements IAddDeviceModel {
                 DeviceEntity entity = new DeviceEntity();
                 entity.setSN(sn);
                 entity.setUserName(getInstance().getUserName());
-                entity.setPassword(getInstance().getPwd());
+                entity.setPassWord(getInstance().getPwd());
                 LoginHandle handle = LoginModule.instance().getLoginCloudHandle(entity, ProviderManager.getUserProvider().getToken());
                 handler.obtainMessage(handle.handle != 0 ? 0 : 1, handle).sendToTarget();
             }
         }).start();
     }
 
-    /** Searches the LAN for the serial; what 0 with the device's DEVICE_NET_INFO_EX, else 1. */
-    public void pollDevice(final Handler handler, final String sn) {
+    /**
+     * Looks for the device on the LAN once it was handed the Wi-Fi; when it answers, the device
+     * list refreshes.
+     */
+    public void pollDevice(final String sn, final String deviceModel) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                DEVICE_NET_INFO_EX found = searchDevice(sn, SEARCH_TIME);
-                handler.obtainMessage(found != null ? 0 : 1, found).sendToTarget();
+                if (searchDevice(sn, SEARCH_TIME) != null) {
+                    new DeviceManagerCommonEvent("device_add_over_refresh_action").notifyEvent();
+                }
             }
         }).start();
     }

@@ -1,5 +1,6 @@
 package com.mm.android.deviceaddbase.presenter;
 
+import android.content.Context;
 import com.mm.android.deviceaddbase.constract.AddDetectorStep7CreateAreaConstract;
 import com.mm.android.deviceaddbase.model.AddDeviceModel;
 import com.mm.android.deviceaddmoudle.R;
@@ -16,7 +17,7 @@ import java.util.ArrayList;
  */
 public class AddDetectorStep7CreateAreaPresenter<T extends AddDetectorStep7CreateAreaConstract.View> extends BasePresenter<T> implements AddDetectorStep7CreateAreaConstract.Presenter {
 
-    public AddDetectorStep7CreateAreaPresenter(T view) {
+    public AddDetectorStep7CreateAreaPresenter(T view, Context context) {
         super(view);
     }
 

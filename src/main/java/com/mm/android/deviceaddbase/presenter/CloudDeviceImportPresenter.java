@@ -73,7 +73,6 @@ public class CloudDeviceImportPresenter<T extends CloudDeviceImportConstract.Vie
             Device device = new Device();
             device.setUid(UUID.randomUUID().toString());
             device.setDeviceName(entity.getDeviceName());
-            device.setSN(entity.getSN());
             device.setIp(entity.getSN());
             device.setPort("37777");
             device.setUserName(entity.getUserName());

@@ -21,7 +21,7 @@ public class OnlineSearchNoWifiPresenter<T extends OnlineSearchNoWifiConstract.V
         return isWifiConnected(activity);
     }
 
-    static boolean isWifiConnected(Context context) {
+    public static boolean isWifiConnected(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;

@@ -35,6 +35,10 @@ public class OnlineSearchPresenter<T extends OnlineSearchConstract.View> extends
                 return;
             }
             view.stopSearching();
+            if (devices.isEmpty()) {
+                view.showSearchEmpty();
+                return;
+            }
             view.showDeviceCount(devices.size());
             view.showDeviceList(new ArrayList<>(devices));
         }
@@ -47,7 +51,6 @@ public class OnlineSearchPresenter<T extends OnlineSearchConstract.View> extends
     @Override
     public void startSearch() {
         devices.clear();
-        mView.get().startSearching();
         searchHandle = INetSDK.StartSearchDevices(new CB_fSearchDevicesCB() {
             @Override
             public void invoke(final DEVICE_NET_INFO_EX info) {

@@ -267,7 +267,7 @@ public class ScanPresenter<T extends ScanConstract.View, M extends AddDeviceMode
             public void onClick(CommonAlertDialog dialog, int which) {
                 String publicKey = ProviderManager.getAppProvider().getPublicKey();
                 String appName = UIUtils.getAppVersionName(context);
-                ProviderManager.getSaasService().initClient(publicKey, "phone", "", "", "", appName, 1);
+                ProviderManager.getSaasService().init(publicKey, "phone", "", "", "", appName, 1);
                 // The login step uses the first two entries of getLoginParams(), so it must return
                 // at least two.
                 String[] UTC = ProviderManager.getUserProvider().getLoginParams();
@@ -276,12 +276,12 @@ public class ScanPresenter<T extends ScanConstract.View, M extends AddDeviceMode
                     // Pads and phones open different login screens, and only the phone route
                     // passes "from" as 11.
                     Postcard postcard = ARouter.getInstance().build("/UserModule/activity/UserLoginContainActivity_pad");
-                    postcard.y();
+                    postcard.greenChannel();
                     postcard.navigation(context);
                 } else {
                     Postcard postcard = ARouter.getInstance().build("/UserModule/activity/UserLoginActivity");
                     postcard.withInt("from", 11);
-                    postcard.y();
+                    postcard.greenChannel();
                     postcard.navigation(context);
                 }
             }

@@ -12,7 +12,7 @@ import com.mm.android.mobilecommon.mvp.BasePresenter;
  */
 public class SmartConfigStep0ErrorPresenter<T extends SmartConfigStep0ErrorConstract.View> extends BasePresenter<T> implements SmartConfigStep0ErrorConstract.Presenter {
 
-    public SmartConfigStep0ErrorPresenter(T view) {
+    public SmartConfigStep0ErrorPresenter(T view, Context context) {
         super(view);
     }
 

@@ -19,7 +19,7 @@ public class SmartConfigStep1Presenter<T extends SmartConfigStep1Constract.View>
     private final Handler handler = new Handler(Looper.getMainLooper());
     private int countdown;
 
-    public SmartConfigStep1Presenter(T view) {
+    public SmartConfigStep1Presenter(T view, Context context) {
         super(view);
     }
 

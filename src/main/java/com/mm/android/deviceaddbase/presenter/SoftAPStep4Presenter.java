@@ -1,5 +1,6 @@
 package com.mm.android.deviceaddbase.presenter;
 
+import android.content.Context;
 import com.company.NetSDK.INetSDK;
 import com.mm.android.deviceaddbase.constract.SoftAPStep4Constract;
 import com.mm.android.deviceaddbase.model.AddDeviceModel;
@@ -20,7 +21,7 @@ public class SoftAPStep4Presenter<T extends SoftAPStep4Constract.View> extends B
     private final Handler handler = new Handler(Looper.getMainLooper());
     private volatile boolean online;
 
-    public SoftAPStep4Presenter(T view) {
+    public SoftAPStep4Presenter(T view, Context context) {
         super(view);
     }
 

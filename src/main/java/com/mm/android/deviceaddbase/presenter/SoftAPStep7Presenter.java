@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.company.NetSDK.INetSDK;
+import com.company.NetSDK.SDKDEV_VERSION_INFO;
 import com.mm.android.deviceaddbase.constract.SoftAPStep7Constract;
 import com.mm.android.deviceaddbase.helper.WifiHelper;
 import com.mm.android.deviceaddbase.model.AddDeviceModel;
@@ -15,6 +17,7 @@ import com.mm.android.mobilecommon.login.LoginModule;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
 import com.mm.android.mobilecommon.mm.db.DoorDevice;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
+import com.mm.android.mobilecommon.utils.StringUtility;
 import com.mm.android.unifiedapimodule.ProviderManager;
 
 import java.util.Locale;
@@ -28,11 +31,11 @@ public class SoftAPStep7Presenter<T extends SoftAPStep7Constract.View, M extends
     LCBusinessHandler businessHandler = new LCBusinessHandler() {
         @Override
         public void handleBusiness(Message msg) {
-            // Message 0 means a login succeeded. showSuccess runs after cancelSetup, so it follows
+            // Message 0 means a login succeeded. showLoading runs after cancelSetup, so it follows
             // the showTimeout call made there.
             if (msg.what == 0) {
                 SoftAPStep7Presenter.this.cancelSetup();
-                mView.get().showSuccess();
+                mView.get().showLoading();
             }
         }
     };
@@ -60,7 +63,19 @@ public class SoftAPStep7Presenter<T extends SoftAPStep7Constract.View, M extends
                             Device device = createLoginDevice();
                             LoginHandle handle = LoginModule.instance().getLoginHandle(device);
                             String registerTag = handle.handle + "";
+                            // Non-zero handle means logged in. Only then is the device type read.
                             if (handle.handle != 0) {
+                                StringBuffer sb = new StringBuffer();
+                                SDKDEV_VERSION_INFO stuInfo = new SDKDEV_VERSION_INFO();
+                                // 查询设备版本信息
+                                if (INetSDK.QueryDevState(handle.handle, 15, stuInfo, 5000)) {
+                                    sb.append(StringUtility.byteArray2String(stuInfo.szDevType));
+                                    // Substring match anywhere in the type. The door flag is only ever set to true
+                                    // here.
+                                    if (sb.toString().contains("DB") || sb.toString().contains("DS")) {
+                                        AddDeviceModel.getInstance().setDoorDevice(true);
+                                    }
+                                }
                                 businessHandler.obtainMessage(0).sendToTarget();
                             }
                         }

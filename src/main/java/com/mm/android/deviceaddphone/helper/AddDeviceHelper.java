@@ -258,7 +258,7 @@ public class AddDeviceHelper {
      * 显示添加方式对话框
      */
     public static void showDeviceAddModeDialog(Fragment fragment) {
-        DeviceAddModeDialogFragment dialogFragment = DeviceAddModeDialogFragment.newInstance();
+        DeviceAddModeDialogFragment dialogFragment = (DeviceAddModeDialogFragment) DeviceAddModeDialogFragment.newInstance();
         // DialogFragment.show uses a plain commit, unlike the page transactions here. Calling this
         // after the activity has saved its state therefore throws IllegalStateException. The
         // dialog is not put on the back stack.

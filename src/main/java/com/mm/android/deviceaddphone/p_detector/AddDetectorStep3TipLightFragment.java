@@ -10,14 +10,15 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.mm.android.mobilecommon.base.BaseFragment;
+import com.mm.android.mobilecommon.mvp.BaseMvpFragment;
+import com.mm.android.mobilecommon.mvp.IBasePresenter;
 import com.mm.android.deviceaddmoudle.R;
 import com.mm.android.deviceaddphone.helper.AddDeviceHelper;
 
 /**
  * Tells the user to press the detector's pairing key until its light flashes.
  */
-public class AddDetectorStep3TipLightFragment extends BaseFragment implements View.OnClickListener {
+public class AddDetectorStep3TipLightFragment extends BaseMvpFragment<IBasePresenter> implements View.OnClickListener {
 
     private TextView tipText;
     private TextView nextButton;

@@ -12,7 +12,8 @@ import androidx.fragment.app.Fragment;
 
 import com.mm.android.deviceaddbase.event.AddDeviceEvent;
 import com.mm.android.deviceaddbase.model.AddDeviceModel;
-import com.mm.android.mobilecommon.base.BaseFragment;
+import com.mm.android.mobilecommon.mvp.BaseMvpFragment;
+import com.mm.android.mobilecommon.mvp.IBasePresenter;
 import com.mm.android.mobilecommon.cloud.db.dao.AlarmPartDao;
 import com.mm.android.mobilecommon.entity.cloud.AlarmPartEntity;
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
@@ -23,7 +24,7 @@ import com.mm.android.deviceaddphone.helper.AddDeviceHelper;
 /**
  * Waits for the gateway to report the new detector: the part appears in the account's part list.
  */
-public class AddDetectorStep4PairingFragment extends BaseFragment implements View.OnClickListener {
+public class AddDetectorStep4PairingFragment extends BaseMvpFragment<IBasePresenter> implements View.OnClickListener {
 
     private TextView tipText;
     private TextView nextButton;

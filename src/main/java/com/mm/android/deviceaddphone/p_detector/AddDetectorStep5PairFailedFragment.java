@@ -11,7 +11,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.mm.android.deviceaddbase.event.AddDeviceEvent;
-import com.mm.android.mobilecommon.base.BaseFragment;
+import com.mm.android.mobilecommon.mvp.BaseMvpFragment;
+import com.mm.android.mobilecommon.mvp.IBasePresenter;
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
 import com.mm.android.deviceaddmoudle.R;
 import com.mm.android.deviceaddphone.helper.AddDeviceHelper;
@@ -19,7 +20,7 @@ import com.mm.android.deviceaddphone.helper.AddDeviceHelper;
 /**
  * Pairing failed: trying again goes back to the pairing tip.
  */
-public class AddDetectorStep5PairFailedFragment extends BaseFragment implements View.OnClickListener {
+public class AddDetectorStep5PairFailedFragment extends BaseMvpFragment<IBasePresenter> implements View.OnClickListener {
 
     private TextView tipText;
     private TextView nextButton;

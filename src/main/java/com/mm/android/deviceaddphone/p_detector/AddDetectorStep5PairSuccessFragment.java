@@ -11,7 +11,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.mm.android.deviceaddbase.event.AddDeviceEvent;
-import com.mm.android.mobilecommon.base.BaseFragment;
+import com.mm.android.mobilecommon.mvp.BaseMvpFragment;
+import com.mm.android.mobilecommon.mvp.IBasePresenter;
 import com.mm.android.mobilecommon.entity.cloud.AlarmPartEntity;
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
 import com.mm.android.deviceaddmoudle.R;
@@ -20,7 +21,7 @@ import com.mm.android.deviceaddphone.helper.AddDeviceHelper;
 /**
  * The detector joined the gateway: its name is shown; done ends the add.
  */
-public class AddDetectorStep5PairSuccessFragment extends BaseFragment implements View.OnClickListener {
+public class AddDetectorStep5PairSuccessFragment extends BaseMvpFragment<IBasePresenter> implements View.OnClickListener {
 
     private TextView tipText;
     private TextView nextButton;

@@ -13,7 +13,8 @@ import androidx.fragment.app.Fragment;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import com.mm.android.mobilecommon.base.BaseFragment;
+import com.mm.android.mobilecommon.mvp.BaseMvpFragment;
+import com.mm.android.mobilecommon.mvp.IBasePresenter;
 import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 
 import java.util.ArrayList;
@@ -24,7 +25,7 @@ import com.mm.android.deviceaddphone.helper.AddDeviceHelper;
 /**
  * The gateway's areas the detector can be put in; a new one can be created.
  */
-public class AddDetectorStep6DistributionAreaFragment extends BaseFragment implements View.OnClickListener {
+public class AddDetectorStep6DistributionAreaFragment extends BaseMvpFragment<IBasePresenter> implements View.OnClickListener {
 
     private TextView tipText;
     private TextView nextButton;

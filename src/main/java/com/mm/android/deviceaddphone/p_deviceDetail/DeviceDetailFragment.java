@@ -92,7 +92,7 @@ public class DeviceDetailFragment<T extends DeviceDetailConstract.Presenter> ext
     @Override
     public void showDeviceInfo(Bundle b) {
         LogHelper.d("blue", "goDoorLocalPreview", null);
-        ProviderManager.getDMSSPlayCompatibleProvider().startPlay(b, AppDefine.PlayType.door.ordinal(), getContext());
+        ProviderManager.getDMSSPlayCompatibleProvider().startPlaybackWithContext(b, AppDefine.PlayType.door.ordinal(), getContext());
         // The refresh event is sent before finishing, so the device list can reload once this
         // activity closes.
         new DeviceManagerCommonEvent("device_add_over_refresh_action").notifyEvent();
@@ -119,9 +119,9 @@ public class DeviceDetailFragment<T extends DeviceDetailConstract.Presenter> ext
         postcard.withBundle("seria_param", b);
         postcard.withInt("deviceId",b.getInt("deviceID"));
         postcard.navigation(getActivity(), requestCode);
-        // When addFlowFlag1 is set, the activity stays open so this page can receive the result.
+        // When isConnectedDeviceAdd is set, the activity stays open so this page can receive the result.
         // Otherwise it finishes right after navigating.
-        if (!AddDeviceHelper.addFlowFlag1) {
+        if (!AddDeviceHelper.isConnectedDeviceAdd) {
             getActivity().finish();
         }
 
@@ -209,7 +209,7 @@ public class DeviceDetailFragment<T extends DeviceDetailConstract.Presenter> ext
 
         // The same flag that keeps the activity alive after the settings route also hides the name
         // row.
-        if (AddDeviceHelper.addFlowFlag1) {
+        if (AddDeviceHelper.isConnectedDeviceAdd) {
             deviceNameLayout.setVisibility(View.GONE);
         }
 
@@ -381,7 +381,7 @@ public class DeviceDetailFragment<T extends DeviceDetailConstract.Presenter> ext
     @Override
     public void showShareBundle(Bundle b) {
         LogHelper.d("blue", "goDoorCloudPreview", null);
-        ProviderManager.getDMSSPlayCompatibleProvider().startPlay(b, AppDefine.PlayType.door.ordinal(), getContext());
+        ProviderManager.getDMSSPlayCompatibleProvider().startPlaybackWithContext(b, AppDefine.PlayType.door.ordinal(), getContext());
         new DeviceManagerCommonEvent("device_add_over_refresh_action").notifyEvent();
         getActivity().finish();
 
@@ -602,7 +602,7 @@ public class DeviceDetailFragment<T extends DeviceDetailConstract.Presenter> ext
                                             // string is sent instead.
                                             ua = "2.60";
                                         }
-                                        ProviderManager.getSaasService().setClientInfo(accountId, "phone", "", "", "", ua, 1);
+                                        ProviderManager.getSaasService().init(accountId, "phone", "", "", "", ua, 1);
                                         String[] account = ProviderManager.getUserProvider().getUserNameAndPassword();
                                         // Takes the first two entries of the returned array as
                                         // user name and password, so the provider must return at
@@ -610,7 +610,7 @@ public class DeviceDetailFragment<T extends DeviceDetailConstract.Presenter> ext
                                         ProviderManager.getAppProvider().setLoginInfo(account[0], account[1]);
                                         Postcard postcard = ARouter.getInstance().build("/UserModule/activity/UserLoginActivity");
                                         postcard.withInt("from", 11);
-                                        postcard.y();
+                                        postcard.greenChannel();
                                         postcard.navigation(getActivity());
                                     }
                                 })
@@ -631,7 +631,7 @@ public class DeviceDetailFragment<T extends DeviceDetailConstract.Presenter> ext
     @Override
     public void showChannelBundle(Bundle channelBundle) {
         LogHelper.d("blue", "goLocalPreview", null);
-        ProviderManager.getDMSSPlayCompatibleProvider().startPlay(channelBundle, AppDefine.PlayType.preview.ordinal(), getContext());
+        ProviderManager.getDMSSPlayCompatibleProvider().startPlaybackWithContext(channelBundle, AppDefine.PlayType.preview.ordinal(), getContext());
         new DeviceManagerCommonEvent("device_add_over_refresh_action").notifyEvent();
         getActivity().finish();
     }
@@ -650,7 +650,7 @@ public class DeviceDetailFragment<T extends DeviceDetailConstract.Presenter> ext
     @Override
     public void showAlarmBundle(Bundle channelBundle) {
         LogHelper.d("blue", "goCloudPreview", null);
-        ProviderManager.getDMSSPlayCompatibleProvider().startPlay(channelBundle, AppDefine.PlayType.preview.ordinal(), getContext());
+        ProviderManager.getDMSSPlayCompatibleProvider().startPlaybackWithContext(channelBundle, AppDefine.PlayType.preview.ordinal(), getContext());
         new DeviceManagerCommonEvent("device_add_over_refresh_action").notifyEvent();
         getActivity().finish();
     }
@@ -685,7 +685,7 @@ public class DeviceDetailFragment<T extends DeviceDetailConstract.Presenter> ext
         LogHelper.d("blue", "goAlarmbox", null);
         CommonHelper.notifyDMSSCommonEvent(
                 DMSSCommonEvent.OTHER_ALARMBOX_PAGE_START);
-        ProviderManager.getDMSSMainProvider().startDevicePage(getActivity(),
+        ProviderManager.getDMSSMainProvider().openPageForResult(getActivity(),
                 channelBundle, 4);
         new DeviceManagerCommonEvent("device_add_over_refresh_action").notifyEvent();
         getActivity().finish();
@@ -699,7 +699,7 @@ public class DeviceDetailFragment<T extends DeviceDetailConstract.Presenter> ext
         // Settings are turned off on this bundle before the page opens. The caller's bundle is
         // changed in place.
         b.putBoolean("play_show_settings", false);
-        ProviderManager.getDMSSMainProvider().startDevicePage(getActivity(),
+        ProviderManager.getDMSSMainProvider().openPageForResult(getActivity(),
                 b, 14);
         new DeviceManagerCommonEvent("device_add_over_refresh_action").notifyEvent();
         getActivity().finish();

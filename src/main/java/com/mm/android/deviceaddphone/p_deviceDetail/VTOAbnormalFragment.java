@@ -57,7 +57,7 @@ public class VTOAbnormalFragment<T extends AbnormalConstract.Presenter> extends 
 
     @Override
     protected void initPresenter() {
-        mPresenter = new AbnormalPresenter<>(this);
+        mPresenter = (T) new AbnormalPresenter<>(this);
     }
 
     @Override

@@ -107,7 +107,7 @@ public class InitPwdFragment<T extends RealInitConstract.Presenter> extends Base
 
     @Override
     protected void initPresenter() {
-        mPresenter = new RealInitPresenter<>(this, getActivity());
+        mPresenter = (T) new RealInitPresenter<>(this, getActivity());
         ((RealInitConstract.Presenter) mPresenter).cancelInit();
     }
 

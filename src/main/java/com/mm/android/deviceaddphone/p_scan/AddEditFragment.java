@@ -99,7 +99,7 @@ public class AddEditFragment<T extends ScanConstract.Presenter> extends BaseMvpF
         if (null != code && code.length() > 0 && code.length() <= 30) {
             codeEditText.setText(code);
             codeEditText.setSelection(code.length());
-            if (!AddDeviceModel.getInstance().isSnEditable()) {
+            if (!AddDeviceModel.getInstance().isInputSn()) {
                 codeEditText.setEnabled(false);
             } else {
                 codeEditText.setEnabled(true);
@@ -189,8 +189,8 @@ public class AddEditFragment<T extends ScanConstract.Presenter> extends BaseMvpF
             AddDeviceModel.getInstance().setAddType(AddDeviceModel.ADD_TYPE_POE);
             // Only the POE path sets these two flags. The WiFi and DVR paths leave whatever values
             // an earlier flow stored.
-            AddDeviceHelper.addFlowFlag4 = true;
-            AddDeviceHelper.addFlowFlag1 = false;
+            AddDeviceHelper.isWiredConfig = true;
+            AddDeviceHelper.isConnectedDeviceAdd = false;
             hideSoftKeyBoard();
             if (!mPresenter.isFlashlightOn()) {
                 mPresenter.handleScanResult(codeEditText.getText().toString().toUpperCase(), getActivity());
@@ -240,7 +240,7 @@ public class AddEditFragment<T extends ScanConstract.Presenter> extends BaseMvpF
     }
 
     @Override
-    public void showScanMessage(String message) {
+    public void showQrCode(String message) {
     }
 
     @Override
@@ -293,7 +293,7 @@ public class AddEditFragment<T extends ScanConstract.Presenter> extends BaseMvpF
         SharedPreferences preferences = getActivity().getSharedPreferences("is_first_select_country", Context.MODE_PRIVATE);
         String isFirstSelectCountry = preferences.getString("isFirstSelectCountry", "");
         // With no signed-in user the switch is always hidden and the add mode is left as it is.
-        if (TextUtils.isEmpty(ProviderManager.getUserProvider().getUserId())) {
+        if (ProviderManager.getUserProvider().getUserId() == 0) {
             addLocalCloudLayout.setVisibility(View.GONE);
         } else {
 

@@ -80,7 +80,6 @@ public class AddScanFragment<T extends ScanConstract.Presenter> extends BaseMvpF
         }
     }
 
-    @Override
     public void showScanNotSupported() {
 
     }
@@ -148,7 +147,7 @@ public class AddScanFragment<T extends ScanConstract.Presenter> extends BaseMvpF
 
     @Override
     protected void initPresenter() {
-        mPresenter = new ScanPresenter<>(this, getActivity());
+        mPresenter = (T) new ScanPresenter<>(this, getActivity());
     }
 
     @Override

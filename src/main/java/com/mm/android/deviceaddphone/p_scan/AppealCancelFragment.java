@@ -82,7 +82,7 @@ public class AppealCancelFragment<T extends AppealcancelConstract.Presenter> ext
 
     @Override
     protected void initPresenter() {
-        mPresenter = new AppealCancelPresenter<>(this, getActivity());
+        mPresenter = (T) new AppealCancelPresenter<>(this, getActivity());
     }
 
     @Override

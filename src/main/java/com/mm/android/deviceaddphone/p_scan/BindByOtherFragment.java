@@ -53,7 +53,7 @@ public class BindByOtherFragment<T extends BindByOtherConstract.Presenter> exten
 
     @Override
     protected void initPresenter() {
-        mPresenter = new BindByOtherPresenter<>(this);
+        mPresenter = (T) new BindByOtherPresenter<>(this);
     }
 
     @Override

@@ -30,9 +30,9 @@ class GuidePopRunnable implements Runnable {
 
         // On this device model the status bar height is added to the top offset.
         if (OSHelper.isHUAWEIGRATL00()) {
-            bottom += UIUtils.getStatusBarHeight(fragment.mContext);
+            bottom += UIUtils.getStatusBarHeight(fragment.getActivity());
         }
-        layoutParams.setMargins(0, bottom, UIUtils.dp2px(fragment.mContext, 10.0F), 0);
+        layoutParams.setMargins(0, bottom, UIUtils.dp2px(fragment.getActivity(), 10.0F), 0);
         view.setLayoutParams(layoutParams);
 
         popupWindow.setAnimationStyle(0);
@@ -51,7 +51,7 @@ class GuidePopRunnable implements Runnable {
             @Override
             public void onDismiss() {
                 // Every dismissal path clears the first-time flag.
-                DssConfigPreferencesUtils.getInstance(fragment.mContext).setFirstTimeConfigNetwork(false);
+                DssConfigPreferencesUtils.getInstance(fragment.getActivity()).setFirstTimeConfigNetwork(false);
             }
         });
         popupWindow.showAtLocation(inflate, Gravity.NO_GRAVITY, 0, 0);

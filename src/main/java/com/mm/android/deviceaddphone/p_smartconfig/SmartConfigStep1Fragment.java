@@ -52,7 +52,7 @@ public class SmartConfigStep1Fragment<T extends SmartConfigStep1Constract.Presen
 
     @Override
     protected void initPresenter() {
-        mPresenter = new SmartConfigStep1Presenter<T>(this, getActivity());
+        mPresenter = (T) new SmartConfigStep1Presenter<>(this, getActivity());
     }
 
     @Override
@@ -83,7 +83,7 @@ public class SmartConfigStep1Fragment<T extends SmartConfigStep1Constract.Presen
     @Override
     protected void initData() {
         mPresenter.openWifiSettings(getActivity());
-        boolean fineLocation = HiPermission.b(getActivity(), "android.permission.ACCESS_FINE_LOCATION");
+        boolean fineLocation = HiPermission.checkPermission(getActivity(), "android.permission.ACCESS_FINE_LOCATION");
         // Without fine location the countdown does not start here. It starts only from onGuarantee
         // after the user accepts the dialog. Close, finish and deny all pop this screen.
         if (!fineLocation) {//如果没有权限
@@ -102,7 +102,7 @@ public class SmartConfigStep1Fragment<T extends SmartConfigStep1Constract.Presen
             }
             String tips = String.format(getString(R.string.permission_gps_tips), appName);
             new CommonAlertDialog.Builder(getActivity()).setMessage(tips).setPositiveButton(R.string.smartconfig_next, (dialog, which) -> {
-                HiPermission.d(getActivity()).c("android.permission.ACCESS_FINE_LOCATION", new PermissionCallback() {
+                HiPermission.create(getActivity()).checkSinglePermission("android.permission.ACCESS_FINE_LOCATION", new PermissionCallback() {
                     @Override
                     public void onClose() {
                         getFragmentManager().popBackStack();

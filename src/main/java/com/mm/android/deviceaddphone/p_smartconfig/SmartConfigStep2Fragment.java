@@ -57,7 +57,7 @@ public class SmartConfigStep2Fragment<T extends SmartConfigStep2Constract.Presen
 
     @Override
     protected void initPresenter() {
-        mPresenter = new SmartConfigStep2Presenter<T>(this, getActivity());
+        mPresenter = (T) new SmartConfigStep2Presenter<>(this, getActivity());
     }
 
     @Override
@@ -155,7 +155,6 @@ public class SmartConfigStep2Fragment<T extends SmartConfigStep2Constract.Presen
         return loadingImage;
     }
 
-    @Override
     public void onConfigFailed() {
     }
 

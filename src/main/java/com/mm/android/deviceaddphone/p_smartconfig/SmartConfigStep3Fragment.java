@@ -39,7 +39,7 @@ public class SmartConfigStep3Fragment<T extends SmartConfigStep3Constract.Presen
 
     @Override
     protected void initPresenter() {
-        mPresenter = new SmartConfigStep3Presenter<T>(this);
+        mPresenter = (T) new SmartConfigStep3Presenter<>(this);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.location.LocationManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -29,7 +31,9 @@ import com.mm.android.deviceaddphone.ext.SoftApExtKt;
 import com.mm.android.deviceaddphone.helper.AddDeviceHelper;
 import com.mm.android.deviceaddphone.views.popwindow.PopWindowFactory;
 import com.mm.android.mobilecommon.utils.DisplayUtil;
+import com.mm.android.mobilecommon.utils.DssConfigPreferencesUtils;
 import com.mm.android.mobilecommon.utils.LogHelper;
+import com.mm.android.mobilecommon.utils.OSHelper;
 import com.mm.android.mobilecommon.utils.UIUtils;
 
 import me.weyye.hipermission.HiPermission;
@@ -50,6 +54,50 @@ public class SoftAPStep1GuideFragment<T extends SoftAPStep1Constract.Presenter> 
     private TextView tipText3;
     private TextView tipText4;
     private TextView changeNetTips;
+
+    /**
+     * Shows a full-screen first-time guide overlay under the title's right icon.
+     */
+    Runnable guidePopRunnable = new Runnable() {
+        @Override
+        public void run() {
+
+            // -1 is MATCH_PARENT, so the popup covers the whole window.
+            PopupWindow p = new PopupWindow(-1,-1);
+            View view = LayoutInflater.from(getActivity()).inflate(R.layout.config_guide_pop, null);
+            p.setContentView(view);
+
+            LinearLayout rootView = view.findViewById(R.id.pop_add_root_view);
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) rootView.getLayoutParams();
+            // getBottom() is relative to the parent and is 0 until the icon has been laid out.
+            int bottom = titleRightImage.getBottom();
+            if(OSHelper.isHUAWEIGRATL00()){//部分华为12手机标题与状态栏有偏差
+                bottom+=UIUtils.getStatusBarHeight(mContext);
+            }
+            layoutParams.setMargins(0,bottom, UIUtils.dp2px(mContext, 10.0f), 0);
+            rootView.setLayoutParams(layoutParams);
+            p.setAnimationStyle(0);
+            // ARGB 0x80000000 is black at about half opacity, dimming the page behind.
+            p.setBackgroundDrawable(new ColorDrawable(0x80000000));
+            p.setOutsideTouchable(false);
+            view.findViewById(R.id.pop_add_root_view).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    p.dismiss();
+                }
+            });
+
+            p.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                @Override
+                public void onDismiss() {
+                    // Any dismissal clears the first-time flag, so the guide is shown once.
+                    DssConfigPreferencesUtils.getInstance(mContext).setFirstTimeConfigNetwork(false);
+                }
+            });
+            // Gravity 0 (NO_GRAVITY) at 0,0 anchors the popup to the window's top-left corner.
+            p.showAtLocation(view,0,0,0);
+        }
+    };
 
     public static Fragment newInstance() {
         Fragment fragment = new SoftAPStep1GuideFragment();

@@ -87,7 +87,7 @@ public class SoftAPStep5ShowWifiListFragment<T extends SoftAPStep5Constract.Pres
 
     @Override
     protected void initPresenter() {
-        mPresenter = new SoftAPStep5Presenter(this);
+        mPresenter = (T) new SoftAPStep5Presenter(this);
     }
 
     @Override

@@ -192,9 +192,9 @@ public class SoftAPStep7ConfirmNetFragment<T extends SoftAPStep7Constract.Presen
 
         } else if (id == R.id.deivce_soft_ap_step7_confirm_net_readd) {
             // 重新添加设备
-            if (AddDeviceHelper.addFlowFlag1) {
+            if (AddDeviceHelper.isConnectedDeviceAdd) {
                 // The flag is cleared before navigating, so it affects only one re-add.
-                AddDeviceHelper.addFlowFlag1 = false;
+                AddDeviceHelper.isConnectedDeviceAdd = false;
                 AddDeviceHelper.showDeviceDetailByManager(getFragmentManager());
             } else {
                 AddDeviceHelper.popSoftApStep1Guide(getFragmentManager());
@@ -244,9 +244,9 @@ public class SoftAPStep7ConfirmNetFragment<T extends SoftAPStep7Constract.Presen
                 public void run() {
                     countdownArea.setVisibility(View.GONE);
                     connectSuccessTip.setVisibility(View.VISIBLE);
-                    // With addFlowFlag1 set, the user stays here and chooses to re-add. Otherwise
+                    // With isConnectedDeviceAdd set, the user stays here and chooses to re-add. Otherwise
                     // the screen advances automatically.
-                    if (AddDeviceHelper.addFlowFlag1) {
+                    if (AddDeviceHelper.isConnectedDeviceAdd) {
                         connectSuccessDetail.setVisibility(View.VISIBLE);
                         readdView.setVisibility(View.VISIBLE);
                     } else {
@@ -277,6 +277,18 @@ public class SoftAPStep7ConfirmNetFragment<T extends SoftAPStep7Constract.Presen
      */
     private void saveWifiConfig() {
         SPUtils.put(AddDeviceModel.getInstance().getSsidName(), AddDeviceModel.getInstance().getSsidPwd());
+    }
+
+    @Override
+    public void onCountDownFinish() {
+        showLoginFailed();
+    }
+
+    @Override
+    public void showLoginFailed() {
+        countdownArea.setVisibility(View.GONE);
+        tryAgainView.setVisibility(View.VISIBLE);
+        readdView.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -30,7 +30,7 @@ class WiredStep1PowerTipFragment$2 implements Runnable {
         int bottom = outerFragment.titleRightImage.getBottom();
         // Top margin is the right title image's bottom edge. When OSHelper.isHUAWEIGRATL00() is
         // true, the status bar height is added, e.g. 120 + 60 = 180 px. Right margin is 10 dp.
-        params.setMargins(0, OSHelper.isHUAWEIGRATL00() ? bottom + UIUtils.getStatusBarHeight(outerFragment.mContext) : bottom, UIUtils.dp2px(outerFragment.mContext, 10.0F), 0);
+        params.setMargins(0, OSHelper.isHUAWEIGRATL00() ? bottom + UIUtils.getStatusBarHeight(outerFragment.getActivity()) : bottom, UIUtils.dp2px(outerFragment.getActivity(), 10.0F), 0);
         inner.setLayoutParams(params);
 
         popupWindow.setAnimationStyle(0);
@@ -46,7 +46,7 @@ class WiredStep1PowerTipFragment$2 implements Runnable {
             public void onDismiss() {
                 // However the popup is closed, the first-time network config flag is stored as
                 // false.
-                DssConfigPreferencesUtils.getInstance(outerFragment.mContext).setFirstTimeConfigNetwork(false);
+                DssConfigPreferencesUtils.getInstance(outerFragment.getActivity()).setFirstTimeConfigNetwork(false);
             }
         });
         popupWindow.showAtLocation(view, 0, 0, 0);

@@ -52,7 +52,7 @@ public class WiredStep1PowerTipFragment<T extends WiredStep1Constract.Presenter>
 
     @Override
     protected void initPresenter() {
-        mPresenter = new WiredStep1Presenter<>(this);
+        mPresenter = (T) new WiredStep1Presenter<>(this);
     }
 
     @Override

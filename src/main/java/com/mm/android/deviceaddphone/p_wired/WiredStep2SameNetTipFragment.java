@@ -24,7 +24,7 @@ import com.mm.android.mobilecommon.mvp.BaseMvpFragment;
 public class WiredStep2SameNetTipFragment<T extends WiredStep2Constract.Presenter> extends BaseMvpFragment<T> implements WiredStep2Constract.View, View.OnClickListener {
     @Override
     protected void initPresenter() {
-        mPresenter = new WiredStep2Presenter<>(this);
+        mPresenter = (T) new WiredStep2Presenter<>(this);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class WiredStep2SameNetTipFragment<T extends WiredStep2Constract.Presente
 
         } else if (i == R.id.wired_step2_next) {
             // Results come back through showConnected, showNetInfo or showLoading.
-            mPresenter.searchDevice();
+            mPresenter.startConnect();
         } else if (i == R.id.title_right_image) {
             WiredExtKt.showWiredPopWindow(getActivity());
         }
