@@ -14,16 +14,16 @@ import java.util.Map;
 public class PushMessageManager {
     private static PushMessageManager instance;
 
-    private final Context context;
+    private Context context;
 
-    private PushMessageManager(Context context) {
-        this.context = context.getApplicationContext();
-    }
-
+    /**
+     * The records are read through the context of the latest caller.
+     */
     public static synchronized PushMessageManager getInstance(Context context) {
         if (instance == null) {
-            instance = new PushMessageManager(context);
+            instance = new PushMessageManager();
         }
+        instance.context = context.getApplicationContext();
         return instance;
     }
 
