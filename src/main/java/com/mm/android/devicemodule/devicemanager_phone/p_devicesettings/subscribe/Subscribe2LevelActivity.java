@@ -86,7 +86,7 @@ public class Subscribe2LevelActivity<T extends Subscribe2LevelConstract.Presente
 
     @Override
     public void showSubscribeList(List<SubscribeShow2LevelBean> subscribeShowBeens, boolean subscribed) {
-        alarmAdapter.setLocked(subscribed);
+        alarmAdapter.setMultiSelectMode(subscribed);
         alarmAdapter.setData(subscribeShowBeens);
         // After new data arrives, the button label is taken from the adapter's current selection
         // state.
@@ -121,7 +121,7 @@ public class Subscribe2LevelActivity<T extends Subscribe2LevelConstract.Presente
             // The label, the adapter and the presenter all receive the same new value.
             boolean selectAll = alarmAdapter.isAllSelected();
             setLoadingState(!selectAll);
-            alarmAdapter.setAllSelected(!selectAll);
+            alarmAdapter.selectAll(!selectAll);
             mPresenter.setSelectAll(!selectAll);
         }
     }

@@ -99,7 +99,7 @@ public class SubscribeActivity<T extends SubscribeConstract.Presenter>
 
     @Override
     public void showSubscribeItems(List<SubscribeShowBean> subscribeShowBeens, boolean isCheckable) {
-        adapter.setLocked(isCheckable);
+        adapter.setMultiSelectMode(isCheckable);
         adapter.setData(subscribeShowBeens);
     }
 

@@ -76,7 +76,7 @@ public class SubscribeSpinnerActivity<T extends SubscribeSpinnerConstract.Presen
     public void showSpinnerItems(List<SubscribeSpinnerBean> data, boolean isLoading) {
         // While loading, the adapter is locked and select-all is hidden. The label still tracks
         // the adapter state.
-        adapter.setLocked(isLoading);
+        adapter.setMultiSelectMode(isLoading);
         adapter.setData(data);
         setSpinnerLoading(adapter.isAllSelected());
         selectAllButton.setVisibility(isLoading ? View.GONE : View.VISIBLE);
@@ -106,7 +106,7 @@ public class SubscribeSpinnerActivity<T extends SubscribeSpinnerConstract.Presen
             // only on exit.
             boolean isSelectAll = adapter.isAllSelected();
             setSpinnerLoading(!isSelectAll);
-            adapter.setAllSelected(!isSelectAll);
+            adapter.selectAll(!isSelectAll);
         }
     }
 
