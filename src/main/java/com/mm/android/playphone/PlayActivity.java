@@ -57,8 +57,13 @@ public class PlayActivity extends BaseMvpFragmentActivity {
         return PreviewFragment.newInstance(params);
     }
 
+    /** What to play: the Bundle extra "play_param". */
+    protected Bundle getPlayParams(Intent intent) {
+        return intent.getBundleExtra("play_param");
+    }
+
     private void showPlayFragment(Intent intent) {
-        Bundle params = intent.getBundleExtra("play_param");
+        Bundle params = getPlayParams(intent);
         if (params == null) {
             params = new Bundle();
         }

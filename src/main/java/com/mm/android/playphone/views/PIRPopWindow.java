@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.mvp.presenter.BasePreviewPresenter;
-import com.mm.android.playmodule.mvp.presenter.DoorPreviewPresenter;
-import com.mm.android.playmodule.mvp.presenter.PreviewPresenter;
 import com.mm.android.playmodule.views.popwindow.BasePopWindow;
 
 /**
@@ -37,14 +35,7 @@ public class PIRPopWindow extends BasePopWindow implements View.OnClickListener 
             return;
         }
         int type = v.getId() == R.id.pir_sound ? 1 : 0;
-        boolean on = !v.isSelected();
-        if (presenter instanceof PreviewPresenter) {
-            ((PreviewPresenter) presenter).setLightState(type, on);
-        } else if (presenter instanceof DoorPreviewPresenter) {
-            ((DoorPreviewPresenter) presenter).setLightState(type, on);
-        } else if (type == 0) {
-            presenter.toggleLight();
-        }
+        presenter.setLightState(type, !v.isSelected());
     }
 
     public void setPirOpen(boolean open) {

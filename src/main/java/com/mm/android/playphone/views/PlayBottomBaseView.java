@@ -9,7 +9,7 @@ import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.base.BaseView;
 import com.mm.android.playmodule.event.PlayEvent;
 import com.mm.android.playmodule.helper.PlayHelper;
-import com.mm.android.playmodule.mvp.presenter.PreviewPresenter;
+import com.mm.android.playmodule.mvp.presenter.BasePreviewPresenter;
 
 /**
  * A bottom panel of the live preview (wiper, PIR, image settings) with a back button that closes
@@ -17,7 +17,7 @@ import com.mm.android.playmodule.mvp.presenter.PreviewPresenter;
  */
 public class PlayBottomBaseView extends BaseView {
 
-    protected PreviewPresenter presenter;
+    protected BasePreviewPresenter presenter;
     protected ImageView backImg;
 
     public PlayBottomBaseView(Context context) {
@@ -32,7 +32,7 @@ public class PlayBottomBaseView extends BaseView {
         super(context, attrs, defStyleAttr);
     }
 
-    public void setPresenter(PreviewPresenter presenter) {
+    public void setPresenter(BasePreviewPresenter presenter) {
         this.presenter = presenter;
     }
 

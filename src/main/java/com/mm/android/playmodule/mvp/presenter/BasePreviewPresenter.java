@@ -41,6 +41,7 @@ import com.mm.android.playmodule.helper.PlayParams;
 import com.mm.android.playmodule.helper.WindowInfo;
 import com.mm.android.playmodule.mvp.constract.BasePreviewConstract;
 import com.mm.android.playmodule.mvp.model.IPreviewModel;
+import com.mm.android.playmodule.mvp.model.PreviewModel;
 import com.mm.android.playmodule.task.GetConfigTask;
 import com.mm.android.playmodule.task.TurnNightModeConfigTask;
 import com.mm.android.playmodule.views.FreamSettingView;
@@ -1093,4 +1094,33 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
         }
     }
 
+    /** Switches a camera's light (type 0) or siren (type 1) through its coaxial output. */
+    public void setLightState(int type, boolean on) {
+        int index = playManager.getSelectedWindowIndex();
+        if (!isWindowOpened(index) || checkFunctionSupported(index, true)) {
+            return;
+        }
+        deviceSpecialManager.getSpecial().controlCoaxialIO(index, on, type, talkDispatcher.isTalking());
+    }
+
+    /**
+     * Flips or rotates the picture of the window's channel on the device (9 normal, 10 mirror,
+     * 12 flip, 13 rotate 90, 14 rotate 180).
+     */
+    public void setPictureFlip(final int flipType) {
+        int index = playManager.getSelectedWindowIndex();
+        if (!isWindowOpened(index) || checkFunctionSupported(index, true)) {
+            return;
+        }
+        WindowInfo windowInfo = getWindowInfo(index);
+        mView.get().showProgressDialog(R.string.common_msg_wait, false);
+        DHBaseHandler handler = new DHBaseHandler(mView) {
+            @Override
+            protected void handleBussiness(Message msg) {
+                mView.get().hideProgressDialog();
+                mView.get().showToastInfo(msg.what == 1 ? R.string.common_msg_save_cfg_success : R.string.common_msg_save_cfg_failed, msg.what == 1 ? 20000 : 0);
+            }
+        };
+        ((PreviewModel) model).setPictureFlip(windowInfo, flipType, handler);
+    }
 }

@@ -39,6 +39,7 @@ import com.mm.android.playmodule.base.BaseCustomView;
 import com.mm.android.playmodule.base.PBExtandInfo;
 import com.mm.android.playmodule.base.PBRecordType;
 import com.mm.android.playmodule.dipatcher.FetchDevRecordDispatcher;
+import com.mm.android.playmodule.dipatcher.StreamDispatcher;
 import com.mm.android.playmodule.helper.PlayConstantHelper;
 import com.mm.android.playmodule.helper.PlayHelper;
 import com.mm.android.playmodule.helper.WindowInfo;
@@ -1528,5 +1529,28 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
             }
         }
         fetchRecordList(windowIndex, startTime, endTime, channelId, recordFileType, needRefresh, true);
+    }
+
+    /** A message that links several channels (played side by side). */
+    public boolean isLinkageMessage() {
+        return linkChannelIds != null && linkChannelIds.length > 1;
+    }
+
+    /** The bar is being dragged: the next start of the window ends the pending seek. */
+    public void onSeekStart() {
+        isSeekPending = true;
+    }
+
+    /** STATUS_TALKING while talking, else the selected window's player state. */
+    public int getStreamStatus() {
+        if (talkDispatcher != null && talkDispatcher.isTalking()) {
+            return StreamDispatcher.STATUS_TALKING;
+        }
+        return playManager.getPlayerStatus(playManager.getSelectedWindowIndex());
+    }
+
+    /** Whether the selected window plays a fisheye stream (the fisheye button shows). */
+    public boolean isFishEyeEnabled() {
+        return playManager.isFishEyeStream(playManager.getSelectedWindowIndex());
     }
 }

@@ -183,19 +183,19 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlaybackPreviewP
     public void setMessageCount(int partId) {
         // Durations for any window other than the current one are ignored; partId is compared as a
         // window index.
-        if (partId != mPresenter.getCurrentWindowIndex()) {
+        if (partId != mPresenter.getWindowCount()) {
             return;
         }
-        seekBar.setDuration(mPresenter.getRecordDuration(partId));
+        seekBar.setDuration(mPresenter.getPlaybackProgress(partId));
     }
 
     @Override
     public void setMessagePlayable(boolean isRealTimePlaybale) {
-        updateTalkState();
+        onPlayStarted();
         // The layout choice is ordered: device kind 1 wins, then linkage messages, then the
         // default layout. The top and bottom bars always get the same layout, so a rotation shows
         // the same state.
-        if (1 == mPresenter.getDeviceKind()) {
+        if (1 == mPresenter.getDeviceType2()) {
             topControlView.showSingleLayout(isRealTimePlaybale, UIUtils.getWindowWidth(getActivity()));
             bottomControlViewHor.showSingleLayout(isRealTimePlaybale, UIUtils.getWindowWidth(getActivity()));
         } else if (mPresenter.isLinkageMessage()) {
@@ -225,7 +225,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlaybackPreviewP
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                mPresenter.switchSiren(window,isSoundOpen);
+                                mPresenter.setLightState(1, isSoundOpen);
                             }
                         });
 
@@ -269,7 +269,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlaybackPreviewP
         if(mPresenter.getWindowMode().equals(PlayHelper.WindowMode.fisheye)){
             // re-attach the fisheye control for the new orientation
             hideControlView(19);
-            mPresenter.resetFishEye();
+            mPresenter.refreshFishEyeResolution();
             showControlView(19);
         }
     }
@@ -438,9 +438,9 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlaybackPreviewP
             return;
         }
         if (mPresenter.getViewType() == AppConstant.ViewType.preview) {
-            mPresenter.resumePreview();
+            mPresenter.startAllWindows();
         } else {
-            mPresenter.resumePlayback();
+            mPresenter.refreshWindows();
         }
     }
 
@@ -678,8 +678,8 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlaybackPreviewP
             // Returning to preview switches the layout first, then starts live video on the
             // current window and reloads the messages.
             switchPreviewOrPlayback(true);
-            mPresenter.startPreview(mPresenter.getCurrentWindowIndex());
-            mPresenter.refreshMessages();
+            mPresenter.startPushChannelPlay();
+            mPresenter.queryLightStatus();
         }
     }
 
@@ -709,7 +709,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlaybackPreviewP
                 case orginal: {
 
                     bottomConfigView.resetPanel();
-                    mPresenter.resetControlState();
+                    mPresenter.exitPtzMode();
                     break;
                 }
                 case config: {
@@ -764,7 +764,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlaybackPreviewP
             mPresenter.setViewType(AppConstant.ViewType.preview);
             titleBar.setTitleCenter(R.string.common_device_permission_preview);
             returnPreviewBtn.setVisibility(View.INVISIBLE);
-            if (1 == mPresenter.getDeviceKind()) {
+            if (1 == mPresenter.getDeviceType2()) {
                 topControlView.showSingleLayout(false, UIUtils.getWindowWidth(getActivity()));
                 bottomControlViewHor.showSingleLayout(false, UIUtils.getWindowWidth(getActivity()));
             } else if (mPresenter.isLinkageMessage()) {
@@ -779,7 +779,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlaybackPreviewP
             mPresenter.setViewType(AppConstant.ViewType.playback);
             titleBar.setTitleCenter(R.string.video_title);
             returnPreviewBtn.setVisibility(View.VISIBLE);
-            if (1 == mPresenter.getDeviceKind()) {
+            if (1 == mPresenter.getDeviceType2()) {
                 topControlView.showSingleLayout(true, UIUtils.getWindowWidth(getActivity()));
                 bottomControlViewHor.showSingleLayout(true, UIUtils.getWindowWidth(getActivity()));
             } else if (mPresenter.isLinkageMessage()) {
@@ -810,7 +810,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlaybackPreviewP
         if (isSeeking) {
             return;
         }
-        final float d = mPresenter.getProgressByTime(timestampStart);
+        final float d = mPresenter.updateSeekProgress(timestampStart);
         final int index = winIndex;
         handler.post(new Runnable() {
             @Override
@@ -880,7 +880,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlaybackPreviewP
         // Arguments reach the presenter before the layout checks. The layout is then chosen in the
         // same order as in setMessagePlayable, starting in the playback form.
         mPresenter.dispatchBundleData(getArguments());
-        if (1 == mPresenter.getDeviceKind()) {
+        if (1 == mPresenter.getDeviceType2()) {
             topControlView.showSingleLayout(true, UIUtils.getWindowWidth(getActivity()));
             bottomControlViewHor.showSingleLayout(true, UIUtils.getWindowWidth(getActivity()));
         } else if (mPresenter.isLinkageMessage()) {
@@ -906,9 +906,9 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlaybackPreviewP
             }
         }
         if (isLinkageCh){
-            mPresenter.initPlayWindow(4, 4, playWindow);
+            mPresenter.bindPlayWindow(4, 4, playWindow);
         }else{
-            mPresenter.initPlayWindow(1, 1, playWindow);
+            mPresenter.bindPlayWindow(1, 1, playWindow);
         }
         mPresenter.setFreezeMode(true);
         mPresenter.setWindowDisplayMode(1, -1);
@@ -923,7 +923,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlaybackPreviewP
         super.onRecordStop();
         showBottomView(BottomViewType.orginal);
         hideAllControlViews();
-        mPresenter.resetControlState();
+        mPresenter.exitPtzMode();
         setFishEyeEnabled(mPresenter.isFishEyeEnabled());
         topControlView.reset();
         bottomControlViewHor.reset();
@@ -937,13 +937,13 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlaybackPreviewP
         // In preview, recording and talk stop before the controls are reset; in playback the
         // windows are cleared and playback stops.
         if (mPresenter.getViewType() == AppConstant.ViewType.preview) {
-            mPresenter.stopRecord();
+            mPresenter.stopRecordIfRunning(mPresenter.getWindowCount());
             mPresenter.stopTalk();
             onRecordStop();
         } else {
             onNoWindow();
             onScreenChanged();
-            mPresenter.stopPlayback();
+            mPresenter.stopAllStreams();
         }
 
     }
@@ -1025,8 +1025,8 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlaybackPreviewP
                 toast(talkMode == PlayHelper.TalkMode.channel ? R.string.channel_talk_close : R.string.device_talk_close, (int) 20000);
             }
         }
-        topControlView.setTalkOpened(isAudio && isOpen);
-        bottomControlViewHor.setTalkOpened(isAudio && isOpen);
+        topControlView.setTalking(isAudio && isOpen);
+        bottomControlViewHor.setTalking(isAudio && isOpen);
         if (isOpen) {
             onPreviewReady();
         }
@@ -1038,7 +1038,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlaybackPreviewP
         if (winClickType == WindowOperationDispatcher.WinClickType.refresh) {
             mPresenter.refreshWindow(winIndex);
         } else if (winClickType == WindowOperationDispatcher.WinClickType.replay) {
-            mPresenter.replay();
+            mPresenter.requestRecordList(mPresenter.getWindowCount());
         }
     }
 
@@ -1059,7 +1059,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlaybackPreviewP
     @Override
     public void setMessageWindow(int index, int state) {
         // The state argument is ignored; the playing flag comes from the presenter.
-        mPresenter.setWindowPlaying(index, mPresenter.isPlaying());
+        mPresenter.onWindowFlagChanged(index, mPresenter.isPlaying());
     }
 
     @Override
@@ -1072,7 +1072,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlaybackPreviewP
     public void setMessageProgress(int windowIndex, int errCode, int channelId) {
         LogHelper.d(LOG_TAG, "enter PlaybackFragment.notifyQueryRecordResult, winIndex:" + windowIndex + ", result:" + errCode + ", channelId:" + channelId, null);
         // The query is marked finished before any error is shown, whatever errCode is.
-        mPresenter.onQueryRecordFinished(windowIndex);
+        mPresenter.cancelRecordDispatch(windowIndex);
         String customErrorMsg = ProviderManager.getCommonProvider().getStringWithArgs(getActivity(), errCode, "");
         WindowInfo curWin = mPresenter.getWindowInfo(windowIndex);
         if (null != curWin) {
@@ -1104,7 +1104,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlaybackPreviewP
 
                 // Only state 1000 marks the window as playing. Every other state clears the flag
                 // before its own handling.
-                mPresenter.setWindowPlaying(winIndex, winState == 1000);
+                mPresenter.onWindowFlagChanged(winIndex, winState == 1000);
                 // These two states only show the refresh button on the cover; they never reach the
                 // switch.
                 if (winState != -2147483269 && winState != 1007) {
@@ -1120,9 +1120,9 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlaybackPreviewP
                         }
                         case 1001: {
                             // Nothing happens for this state unless the window is still active.
-                            if (mPresenter.isWindowActive(winIndex)) {
-                                if (mPresenter.getWindowCover(winIndex) != null) {
-                                    mPresenter.getWindowCover(winIndex).showRefresh(true);
+                            if (mPresenter.isWindowOpened(winIndex)) {
+                                if (mPresenter.getCustomView(winIndex) != null) {
+                                    mPresenter.getCustomView(winIndex).setReplayVisible(true);
                                 }
                                 mPresenter.stopWindow(winIndex);
                                 CutDownloadProgress.IAddQueryTaskSync syncTask = CutDownloadProgress.addQueryTaskSync;
@@ -1148,8 +1148,8 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlaybackPreviewP
                         }
                         case 1003: {
                             mPresenter.stopWindow(winIndex);
-                            if (mPresenter.getWindowCover(winIndex) != null) {
-                                mPresenter.getWindowCover(winIndex).showRefresh(true);
+                            if (mPresenter.getCustomView(winIndex) != null) {
+                                mPresenter.getCustomView(winIndex).setReplayVisible(true);
                             }
                             onScreenChanged();
                             onNoWindow();
@@ -1158,17 +1158,17 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlaybackPreviewP
                         case 1004:
                         case 1005: {
                             mPresenter.stopWindow(winIndex);
-                            if (mPresenter.getWindowCover(winIndex) != null) {
+                            if (mPresenter.getCustomView(winIndex) != null) {
                                 // The state itself is passed as the code for the error tip.
-                                mPresenter.getWindowCover(winIndex).showErrorTip(true, winState);
+                                mPresenter.getCustomView(winIndex).showLockImage(true, winState);
                             }
                             break;
                         }
                         default:
                             break;
                     }
-                } else if (mPresenter.getWindowCover(winIndex) != null) {
-                    mPresenter.getWindowCover(winIndex).showRefresh(true);
+                } else if (mPresenter.getCustomView(winIndex) != null) {
+                    mPresenter.getCustomView(winIndex).setReplayVisible(true);
                 }
             }
         });
@@ -1187,7 +1187,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlaybackPreviewP
         // Touch points arrive in screen coordinates and are shifted to be relative to the play
         // window's top-left corner. For example, a window at (0, 210) and a touch at (300, 500)
         // give (300, 290).
-        mPresenter.getFishEyeController().doUserTouchClick((int) (x - winIndex), (int) (y - winCount));
+        mPresenter.getFishEyeComputeHelper().doUserTouchClick((int) (x - winIndex), (int) (y - winCount));
     }
 
     @Override
@@ -1197,7 +1197,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlaybackPreviewP
 
         // This uses the origin recorded by the last onFishEyeWindowUserClick; nothing in the move
         // handlers refreshes it.
-        mPresenter.getFishEyeController().doUserTouchBegin((int) (x - winIndex), (int) (y - winCount));
+        mPresenter.getFishEyeComputeHelper().doUserTouchBegin((int) (x - winIndex), (int) (y - winCount));
 
     }
 
@@ -1206,7 +1206,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlaybackPreviewP
         super.onFishEyeWindowUserMoveEnd(hWinIndex, x, y);
         LogUtil.d(LOG_TAG, "onFishEyeWindowUserMoveEnd x: " + (int) (x - winIndex) + " y: " + (int) (y - winCount));
 
-        mPresenter.getFishEyeController().doUserTouchEnd((int) (x - winIndex), (int) (y - winCount));
+        mPresenter.getFishEyeComputeHelper().doUserTouchEnd((int) (x - winIndex), (int) (y - winCount));
 
     }
 
@@ -1215,7 +1215,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlaybackPreviewP
         super.onFishEyeWindowUserMoving(hWinIndex, x, y);
         LogUtil.d(LOG_TAG, "onFishEyeWindowUserMoving x: " + (int) (x - winIndex) + " y: " + (int) (y - winCount));
 
-        mPresenter.getFishEyeController().doUserTouchMoving((int) (x - winIndex), (int) (y - winCount));
+        mPresenter.getFishEyeComputeHelper().doUserTouchMoving((int) (x - winIndex), (int) (y - winCount));
     }
 
     @Override
@@ -1228,13 +1228,13 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlaybackPreviewP
         super.onFishEyeZooming(winIndex, scale);
         LogUtil.d(LOG_TAG, "onFishEyeZooming scale: " + scale);
 
-        mPresenter.getFishEyeController().doUserZooming(scale);
+        mPresenter.getFishEyeComputeHelper().doUserZooming(scale);
     }
 
     @Override
     public void onPreviewReady() {
-        topControlView.setAudioState(mPresenter.isAudioOpen());
-        bottomControlViewHor.setAudioState(mPresenter.isAudioOpen());
+        topControlView.setAudioState(mPresenter.isCurrentWindowPaused());
+        bottomControlViewHor.setAudioState(mPresenter.isCurrentWindowPaused());
     }
 
     @Override
@@ -1252,7 +1252,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlaybackPreviewP
                 if (bundle.containsKey("linkChannelNums")){
                     linkChs = bundle.getIntArray("linkChannelNums");
                 }
-                mPresenter.loadMessage(messageBean, linkChs);
+                mPresenter.setPushMessage(messageBean, linkChs);
                 switchPreviewOrPlayback(false);
                 resetSeekBar();
             }
