@@ -361,16 +361,16 @@ public class AccessControlFragment<T extends AccessControlConstract.Presenter> e
     public void onClick(View view) {
         int id = view.getId();
         if (view.getId() == R.id.title_left_image) {
-            ProviderManager.getDeviceListProvider().goBack(this);
+            ProviderManager.getDeviceListProvider().hideFragment(this);
         } else if (id == R.id.title_right_image) {
             if (UIUtils.isFastDoubleClick(500)) {
                 return;
             }
             if (device != null) {
-                ProviderManager.getDeviceListProvider().openDeviceList(this, device.getId(), "singleopen_access");
+                ProviderManager.getDeviceListProvider().addFragmentWithTag(this, device.getId(), "singleopen_access");
             } else {
                 // An id of 0 is passed when no device is selected yet.
-                ProviderManager.getDeviceListProvider().openDeviceList(this, 0, "singleopen_access");
+                ProviderManager.getDeviceListProvider().addFragmentWithTag(this, 0, "singleopen_access");
             }
         } else if (id == R.id.title_right_image2) {
             if (UIUtils.isFastDoubleClick(500)) {
@@ -389,7 +389,7 @@ public class AccessControlFragment<T extends AccessControlConstract.Presenter> e
             bunPlayBack.putInt("gIds", device.getId());
             bunPlayBack.putBoolean("play_show_settings", false);
             bunPlayBack.putBoolean("play_show_none", true);
-            ProviderManager.getPlayProvider().startPlay(bunPlayBack, AppDefine.PlayType.access.ordinal(), getContext());
+            ProviderManager.getDMSSPlayCompatibleProvider().startPlaybackWithContext(bunPlayBack, AppDefine.PlayType.access.ordinal(), getContext());
         } else if (id == R.id.access_control_btn_open_close) {
             mPresenter.queryOpenRecords(device);
             // The button stays disabled until updateDoorStatus(false), showAlarmState(false) or

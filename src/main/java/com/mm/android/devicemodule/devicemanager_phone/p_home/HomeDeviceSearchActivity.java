@@ -316,7 +316,7 @@ public class HomeDeviceSearchActivity <T extends HomeDeviceSearchConstract.Prese
 
     @Override
     protected void initPresenter() {
-        mPresenter = (T) new HomeDeviceSearchPresenter<HomeDeviceSearchActivity>(this);
+        mPresenter = (T) new HomeDeviceSearchPresenter<>(this);
     }
 
     //无搜索历史提示/输入提示

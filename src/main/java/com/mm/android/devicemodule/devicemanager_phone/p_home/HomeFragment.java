@@ -42,7 +42,7 @@ import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.GatewayP
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.sharedeposit.DeviceShareListActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_home.dialog.ReloginAccountDialog;
 import com.mm.android.devicemodule.devicemanager_phone.utils.SharedPreferUtility;
-import com.mm.android.devicemodule.devicemanager_phone.utils.UIUtility;
+import com.mm.android.base.utils.UIUtility;
 import com.mm.android.devicemodule.devicemanager_phone.widget.RecyclViewWrap;
 import com.mm.android.devicemodule.devicemanager_phone.widget.UpdateTipDialog;
 import com.mm.android.mobilecommon.base.BaseActivity;

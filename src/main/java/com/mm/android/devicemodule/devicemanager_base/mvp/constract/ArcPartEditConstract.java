@@ -14,13 +14,13 @@ public interface ArcPartEditConstract {
 
     interface View extends IBaseView {
 
-        void showPartInfoEdit(ArcPartInfo partInfo);
+        void showPartInfo(ArcPartInfo partInfo);
 
-        void showPartNameEdit(String partName, String partSn);
+        void showPartName(String partType, String model);
 
-        void showPartOnlineEdit(boolean isOnline);
+        void showPartOnline(boolean isOnline);
 
-        void showPartCapsEdit(DeviceCaps deviceCaps);
+        void showPartCaps(DeviceCaps deviceCaps);
 
         void showPartRemoved();
 

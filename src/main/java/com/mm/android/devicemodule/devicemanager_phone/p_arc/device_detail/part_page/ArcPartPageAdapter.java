@@ -100,4 +100,9 @@ public class ArcPartPageAdapter implements ArcPartPageBehavior {
     public void onPairResult(String deviceUUID, String result) {
 
     }
+
+    @Override
+    public void onPageRefresh() {
+
+    }
 }

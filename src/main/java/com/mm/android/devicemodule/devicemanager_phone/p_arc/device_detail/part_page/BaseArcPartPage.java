@@ -248,6 +248,11 @@ public abstract class BaseArcPartPage<P extends ArcPartEditPresenter> extends Ar
         return rootView;
     }
 
+    /** The presenter of the screen showing this page (null once released). */
+    protected P getPresenter() {
+        return presenter;
+    }
+
     // Looks up a view under the root view, caching it weakly by id.
     public <T extends View> T findCachedView(int id) {
         // A missing entry and a collected referent are both treated as a miss and looked up again

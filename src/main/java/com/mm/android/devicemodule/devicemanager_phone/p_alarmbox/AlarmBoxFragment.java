@@ -1,0 +1,113 @@
+package com.mm.android.devicemodule.devicemanager_phone.p_alarmbox;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mm.android.deviceaddbase.helper.AlarmBoxHelper;
+import com.mm.android.devicemodule.R;
+import com.mm.android.devicemodule.devicemanager_phone.adapter.AlarmPartAdapter;
+import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.box.PartDetailActivity;
+import com.mm.android.mobilecommon.base.BaseFragment;
+import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.login.LoginHandle;
+import com.mm.android.mobilecommon.login.LoginModule;
+import com.mm.android.mobilecommon.mm.db.AlarmBoxDevice;
+import com.mm.android.mobilecommon.mm.db.AlarmPart;
+import com.mm.db.AlarmPartManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A local alarm box (the arguments' "alarmBoxInfo", else the first one stored): its parts, as
+ * stored, then as the box reports them. A tap on a part opens its page.
+ */
+public class AlarmBoxFragment extends BaseFragment {
+
+    private static final int PARTS = 1;
+
+    private Device device;
+    private AlarmPartAdapter adapter;
+    private TextView emptyText;
+
+    private final android.os.Handler handler = new android.os.Handler(android.os.Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == PARTS && isAdded()) {
+                showParts((List<AlarmPart>) msg.obj);
+            }
+        }
+    };
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.device_alarm_box_fragment, container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        device = getArguments() == null ? null : (Device) getArguments().getSerializable("alarmBoxInfo");
+        if (device == null) {
+            List<Device> boxes = DeviceManager.instance().getAllDevice(2);
+            device = boxes.isEmpty() ? null : boxes.get(0);
+        }
+        TextView title = view.findViewById(R.id.title_center);
+        view.findViewById(R.id.title_left_image).setOnClickListener(v -> getActivity().finish());
+        emptyText = view.findViewById(R.id.alarm_box_empty);
+        RecyclerView parts = view.findViewById(R.id.alarm_box_parts);
+        parts.setLayoutManager(new GridLayoutManager(getContext(), 3));
+        adapter = new AlarmPartAdapter(getContext());
+        adapter.setOnItemClickListener(part -> {
+            Intent intent = new Intent(getContext(), PartDetailActivity.class);
+            intent.putExtra("part", part);
+            intent.putExtra("device", device);
+            startActivity(intent);
+        });
+        parts.setAdapter(adapter);
+        if (device == null) {
+            title.setText(R.string.device_alarm_box_title);
+            showParts(new ArrayList<AlarmPart>());
+            return;
+        }
+        title.setText(device.getDeviceName());
+        showParts(AlarmPartManager.getInstance().getAlarmParts(device.getIp()));
+        refreshParts();
+    }
+
+    /** Reads the box's parts from the box itself and keeps them. */
+    private void refreshParts() {
+        final Device box = device;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                LoginHandle handle = LoginModule.instance().getLoginHandle(box);
+                if (handle == null || handle.handle == 0 || !(box instanceof AlarmBoxDevice)) {
+                    return;
+                }
+                List<AlarmPart> parts = AlarmBoxHelper.getAlarmParts(getContext(), handle, (AlarmBoxDevice) box);
+                if (parts != null) {
+                    AlarmPartManager.getInstance().insertParts(parts);
+                    handler.obtainMessage(PARTS, AlarmPartManager.getInstance().getAlarmParts(box.getIp())).sendToTarget();
+                }
+            }
+        }).start();
+    }
+
+    private void showParts(List<AlarmPart> parts) {
+        adapter.setData(parts);
+        emptyText.setVisibility(parts.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+}
