@@ -1,5 +1,7 @@
 package com.mm.android.saas;
 
+import com.mm.android.mobilecommon.entity.SubscribeBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.entity.ring.RingstoneConfig;
 
 import org.json.JSONArray;
@@ -93,13 +95,24 @@ public final class CloudStore {
         int stationRing;
         /** Serials of the devices related to this one (a chime's door stations). */
         final List<String> related = new ArrayList<>();
+        /** An alarm hub's capabilities (JSON) and its parts; values written by modifyDeviceSettingValue. */
+        String caps;
+        final List<Part> parts = new ArrayList<>();
+        final Map<String, String> values = new HashMap<>();
         final List<Channel> channels = new ArrayList<>();
         final List<Record> records = new ArrayList<>();
         final List<Alarm> alarms = new ArrayList<>();
         /** Settings written through the set* calls, by "channel/name". */
         final Map<String, Object> settings = new HashMap<>();
-        /** Accounts this device is shared with, and the permissions given. */
-        final Map<String, String> shares = new LinkedHashMap<>();
+        /** Accounts this device is shared with, by user id: the account and the rights given. */
+        final Map<String, String[]> shares = new LinkedHashMap<>();
+        /** Companies the device is deposited with, by company id: "0" waiting, "1" accepted, "2" refused, "3" ended. */
+        final Map<String, String> deposits = new LinkedHashMap<>();
+        /** The alarm subscription saved for the device, and the face database groups (id, name) it has. */
+        boolean subscribed;
+        List<SubscribeBean> subscriptions = new ArrayList<>();
+        Map<Integer, List<String>> faceMap = new HashMap<>();
+        final List<String[]> faceGroups = new ArrayList<>();
 
         Channel channel(int num) {
             for (Channel c : channels) {
@@ -116,6 +129,16 @@ public final class CloudStore {
         String name;
         int cloudDays;
         boolean enabled = true;
+    }
+
+    /** A part (sensor, siren...) of an alarm hub, in one of its areas. */
+    static final class Part {
+        String sn;
+        String name;
+        String type;
+        String model;
+        int shortAddr;
+        int area;
     }
 
     static final class Record {
@@ -226,6 +249,12 @@ public final class CloudStore {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** What modifyDeviceSettingValue last wrote under the key for the device; null if never set. */
+    public synchronized String settingValue(String deviceId, String key) {
+        Device device = findDevice(deviceId);
+        return device == null ? null : device.values.get(key);
     }
 
     public synchronized String resetSecurityCode(String deviceId, String securityCode) {
@@ -343,6 +372,36 @@ public final class CloudStore {
         d.version = o.optString("version");
         d.ability = o.optString("ability");
         d.stationRings = o.optInt("rings");
+        JSONArray groups = o.optJSONArray("faceGroups");
+        for (int i = 0; groups != null && i < groups.length(); i++) {
+            d.faceGroups.add(new String[]{groups.getJSONObject(i).getString("id"), groups.getJSONObject(i).getString("name")});
+        }
+        d.caps = o.optString("caps", null);
+        JSONArray areas = o.optJSONArray("areas");
+        if (areas != null) {
+            ArrayList<AreaRoomBean> rooms = new ArrayList<>();
+            for (int i = 0; i < areas.length(); i++) {
+                AreaRoomBean room = new AreaRoomBean();
+                room.setId(areas.getJSONObject(i).getInt("id"));
+                room.setName(areas.getJSONObject(i).getString("name"));
+                room.setMode(areas.getJSONObject(i).getString("mode"));
+                room.setEnable(true);
+                rooms.add(room);
+            }
+            d.settings.put("areaRooms", rooms);
+        }
+        JSONArray parts = o.optJSONArray("parts");
+        for (int i = 0; parts != null && i < parts.length(); i++) {
+            JSONObject p = parts.getJSONObject(i);
+            Part part = new Part();
+            part.sn = p.getString("sn");
+            part.name = p.getString("name");
+            part.type = p.getString("type");
+            part.model = p.getString("model");
+            part.shortAddr = p.getInt("shortAddr");
+            part.area = p.getInt("area");
+            d.parts.add(part);
+        }
         JSONArray related = o.optJSONArray("related");
         for (int i = 0; related != null && i < related.length(); i++) {
             d.related.add(related.getString(i));

@@ -25,6 +25,7 @@ import com.mm.android.mobilecommon.entity.ResponseMapInfo;
 import com.mm.android.mobilecommon.entity.ServerInfo;
 import com.mm.android.mobilecommon.entity.SoundCameraStatusInfo;
 import com.mm.android.mobilecommon.entity.SubscribeFullBean;
+import com.mm.android.mobilecommon.entity.SubscribeBean;
 import com.mm.android.mobilecommon.entity.SummerTimeInfo;
 import com.mm.android.mobilecommon.entity.UpdateAndAdInfo;
 import com.mm.android.mobilecommon.entity.UploadImageInfo;
@@ -73,6 +74,7 @@ import com.mm.android.mobilecommon.entity.message.VideoMessageInfo;
 import com.mm.android.mobilecommon.entity.ring.RingstoneConfig;
 import com.mm.android.mobilecommon.entity.share.CompanyInfo;
 import com.mm.android.mobilecommon.entity.share.DeviceShareInfo;
+import com.mm.android.mobilecommon.entity.share.ShareFriendInfo;
 import com.mm.android.mobilecommon.entity.share.ShareInfo;
 import com.mm.android.mobilecommon.entity.stream.DeviceStreamConfig;
 import com.mm.android.mobilecommon.entity.stream.DeviceStreamConfigReq;
@@ -93,6 +95,7 @@ import com.mm.android.mobilecommon.entity.wifi.CurWifiInfo;
 import com.mm.android.mobilecommon.entity.wifi.WifiConfig;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.mm.db.FaceDBCloudInfo;
+import com.mm.android.mobilecommon.mm.db.FaceDBInfo;
 import com.mm.android.unifiedapimodule.saas.ISaasService;
 
 import org.json.JSONException;
@@ -278,6 +281,7 @@ public class SaasCloudStandIn implements ISaasService {
             entity.setPassWord(dev.password);
             entity.setChannelCount(dev.channels.size());
             entity.setIsShared(dev.shares.isEmpty() ? 0 : 1);
+            entity.setCaps(dev.caps);
             deviceEntities.add(entity);
             for (CloudStore.Channel c : dev.channels) {
                 ChannelEntity channel = new ChannelEntity();
@@ -520,7 +524,7 @@ public class SaasCloudStandIn implements ISaasService {
     public synchronized boolean shareDeviceWithUsers(String a, String b, List<ShareInfo> c, int d) throws BusinessException {
         CloudStore.Device dev = device(a);
         for (ShareInfo info : c) {
-            dev.shares.put(String.valueOf(CloudStore.get().nextId++), b);
+            dev.shares.put(info.getUserId(), new String[]{info.getAccount(), info.getPermission()});
         }
         return true;
     }
@@ -537,9 +541,21 @@ public class SaasCloudStandIn implements ISaasService {
         return value instanceof PIRAreaInfo ? (PIRAreaInfo) value : new PIRAreaInfo();
     }
 
+    /** Takes back the share with the account of that user id, or the deposit with that company. */
     @Override
     public synchronized boolean deleteDeviceShare(String shareId, String deviceId, int d) throws BusinessException {
-        return device(deviceId).shares.remove(shareId) != null;
+        CloudStore.Device dev = device(deviceId);
+        return dev.shares.remove(shareId) != null || dev.deposits.remove(shareId) != null;
+    }
+
+    @Override
+    public synchronized boolean cancelDeviceDeposit(String deviceId, String companyId, String reason, int a) throws BusinessException {
+        CloudStore.Device dev = device(deviceId);
+        if (!dev.deposits.containsKey(companyId)) {
+            return false;
+        }
+        dev.deposits.put(companyId, "3");
+        return true;
     }
 
     @Override
@@ -580,9 +596,17 @@ public class SaasCloudStandIn implements ISaasService {
         return set(a, "setArcTimeDefence", b, c, d);
     }
 
+    /** Keeps the value e of the setting d; "part/<sn>/name" also renames that part of a hub. */
     @Override
     public synchronized boolean modifyDeviceSettingValue(String a, String b, String c, String d, String e, int f) throws BusinessException {
-        return set(a, "modifyDeviceSettingValue", b, c, d, e);
+        CloudStore.Device dev = device(a);
+        dev.values.put(d, e);
+        for (CloudStore.Part part : dev.parts) {
+            if (d.equals("part/" + part.sn + "/name")) {
+                part.name = e;
+            }
+        }
+        return true;
     }
 
     @Override
@@ -664,8 +688,26 @@ public class SaasCloudStandIn implements ISaasService {
 
     @Override
     public synchronized DeviceShareInfo queryDeviceShareDetail(String a, String b, int c) throws BusinessException {
-        Object value = setting(a, "queryDeviceShareDetail");
-        return value instanceof DeviceShareInfo ? (DeviceShareInfo) value : new DeviceShareInfo();
+        CloudStore.Device dev = device(a);
+        List<ShareFriendInfo> list = new ArrayList<>();
+        for (Map.Entry<String, String[]> share : dev.shares.entrySet()) {
+            ShareFriendInfo friend = new ShareFriendInfo();
+            friend.setShareType("0");
+            friend.setUserId(share.getKey());
+            friend.setAccount(share.getValue()[0]);
+            list.add(friend);
+        }
+        for (Map.Entry<String, String> deposit : dev.deposits.entrySet()) {
+            ShareFriendInfo company = new ShareFriendInfo();
+            company.setShareType("1");
+            company.setCompanyId(deposit.getKey());
+            company.setCompanyName(CloudStore.get().companies.get(deposit.getKey()));
+            company.setDepositStatus(deposit.getValue());
+            list.add(company);
+        }
+        DeviceShareInfo info = new DeviceShareInfo();
+        info.setShareList(list);
+        return info;
     }
 
     @Override
@@ -1269,8 +1311,12 @@ public class SaasCloudStandIn implements ISaasService {
 
     @Override
     public synchronized ArcSetModeBean queryArcSetMode(String deviceId, String b, String c, String d, String e, String f, List<Integer> a1, int b2) throws BusinessException {
-        Object value = setting(deviceId, "queryArcSetMode");
-        return value instanceof ArcSetModeBean ? (ArcSetModeBean) value : new ArcSetModeBean();
+        for (AreaRoomBean room : queryAreaRoomList(deviceId, b, c, b2)) {
+            if (a1 == null || a1.isEmpty() || a1.contains(room.getId())) {
+                room.setMode(e);
+            }
+        }
+        return new ArcSetModeBean();
     }
 
     @Override
@@ -1280,8 +1326,17 @@ public class SaasCloudStandIn implements ISaasService {
 
     @Override
     public synchronized SubscribeFullBean querySubscribeDetail(String a, String b, String c, int d) throws BusinessException {
-        Object value = setting(a, "querySubscribeDetail");
-        return value instanceof SubscribeFullBean ? (SubscribeFullBean) value : new SubscribeFullBean();
+        CloudStore.Device dev = device(a);
+        return new SubscribeFullBean(dev.subscribed, new ArrayList<>(dev.subscriptions), new HashMap<>(dev.faceMap));
+    }
+
+    @Override
+    public synchronized boolean setDeviceSubscribe(String deviceId, boolean enable, List<SubscribeBean> list, Map<Integer, List<String>> faceMap, int a) throws BusinessException {
+        CloudStore.Device dev = device(deviceId);
+        dev.subscribed = enable;
+        dev.subscriptions = new ArrayList<>(list);
+        dev.faceMap = faceMap == null ? new HashMap<Integer, List<String>>() : new HashMap<>(faceMap);
+        return true;
     }
 
     @Override
@@ -1502,12 +1557,18 @@ public class SaasCloudStandIn implements ISaasService {
 
     @Override
     public synchronized List<AlarmPartEntity> queryAlarmPartList(String a, String b, String c, Integer d, int e) throws BusinessException {
-        Object value = setting(a, "queryAlarmPartList");
         List<AlarmPartEntity> list = new ArrayList<>();
-        if (value instanceof List) {
-            list.addAll((List<AlarmPartEntity>) value);
-        } else if (value instanceof AlarmPartEntity) {
-            list.add((AlarmPartEntity) value);
+        for (CloudStore.Part part : device(a).parts) {
+            if (d == null || d == part.area) {
+                AlarmPartEntity entity = new AlarmPartEntity();
+                entity.setSn(part.sn);
+                entity.setDeviceSn(a);
+                entity.setName(part.name);
+                entity.setType(part.type);
+                entity.setModel(part.model);
+                entity.setShortAddr(part.shortAddr);
+                list.add(entity);
+            }
         }
         return list;
     }
@@ -2173,8 +2234,14 @@ public class SaasCloudStandIn implements ISaasService {
 
     @Override
     public synchronized FaceDBCloudInfo queryFaceDatabase(String a, String b, String c, int d) throws BusinessException {
-        Object value = setting(a, "queryFaceDatabase");
-        return value instanceof FaceDBCloudInfo ? (FaceDBCloudInfo) value : new FaceDBCloudInfo();
+        List<FaceDBInfo> groups = new ArrayList<>();
+        for (String[] group : device(a).faceGroups) {
+            FaceDBInfo info = new FaceDBInfo();
+            info.setGroupId(group[0]);
+            info.setGroupName(group[1]);
+            groups.add(info);
+        }
+        return new FaceDBCloudInfo(groups);
     }
 
     @Override
@@ -2580,7 +2647,16 @@ public class SaasCloudStandIn implements ISaasService {
 
     @Override
     public synchronized boolean cancelAddDetector(String deviceId, String userName, String password, String detectorId, int a) throws BusinessException {
-        return device(deviceId).settings.remove("detector/" + detectorId) != null;
+        CloudStore.Device dev = device(deviceId);
+        boolean removed = false;
+        Iterator<CloudStore.Part> it = dev.parts.iterator();
+        while (it.hasNext()) {
+            if (it.next().sn.equals(detectorId)) {
+                it.remove();
+                removed = true;
+            }
+        }
+        return dev.settings.remove("detector/" + detectorId) != null || removed;
     }
 
     @Override

@@ -20,6 +20,7 @@ import com.mm.android.mobilecommon.entity.RelateDeviceInfo;
 import com.mm.android.mobilecommon.entity.ResponseMapInfo;
 import com.mm.android.mobilecommon.entity.ServerInfo;
 import com.mm.android.mobilecommon.entity.SoundCameraStatusInfo;
+import com.mm.android.mobilecommon.entity.SubscribeBean;
 import com.mm.android.mobilecommon.entity.SubscribeFullBean;
 import com.mm.android.mobilecommon.entity.SummerTimeInfo;
 import com.mm.android.mobilecommon.entity.UpdateAndAdInfo;
@@ -1477,4 +1478,15 @@ public interface ISaasService extends IBaseProvider {
      * custom ring of that index.
      */
     boolean deleteRingstone(String deviceId, String channelId, int ringIndex, String relateType, int a) throws BusinessException;
+
+    /**
+     * Ends the deposit of a device with a company, giving the reason.
+     */
+    boolean cancelDeviceDeposit(String deviceId, String companyId, String reason, int a) throws BusinessException;
+
+    /**
+     * Saves a device's alarm subscription: on or off, the alarm types with their channels (-1: all)
+     * and per channel the face database groups that face alarms are limited to.
+     */
+    boolean setDeviceSubscribe(String deviceId, boolean enable, List<SubscribeBean> list, Map<Integer, List<String>> faceMap, int a) throws BusinessException;
 }

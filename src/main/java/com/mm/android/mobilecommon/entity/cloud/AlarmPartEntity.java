@@ -44,12 +44,20 @@ public class AlarmPartEntity implements Serializable {
         return sn;
     }
 
+    public void setSn(String sn) {
+        this.sn = sn;
+    }
+
     public void setDeviceSn(String deviceSn) {
         this.deviceSn = deviceSn;
     }
 
     public int getShortAddr() {
         return shortAddr;
+    }
+
+    public void setShortAddr(int shortAddr) {
+        this.shortAddr = shortAddr;
     }
 
     public String getName() {
@@ -64,8 +72,16 @@ public class AlarmPartEntity implements Serializable {
         return type;
     }
 
+    public void setType(String type) {
+        this.type = type;
+    }
+
     public String getModel() {
         return model;
+    }
+
+    public void setModel(String model) {
+        this.model = model;
     }
 
     public int getChannelId() {
