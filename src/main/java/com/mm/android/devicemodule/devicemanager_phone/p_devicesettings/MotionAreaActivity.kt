@@ -50,9 +50,9 @@ class MotionAreaActivity : BaseActivity() ,View.OnClickListener{
         val channelList = ChannelManager.instance().getChannelsByDid(device!!.id)
         if (channelList != null && channelList.size > 0) {
             ARouter.getInstance().build("/DMSSPlayModule/activity/ DetectAreaPlayActivity")
-                    .P("channel_id", channelList[0].id)
+                    .withInt("channel_id", channelList[0].id)
                     .withBoolean("is_from_new_area_detect", true)
-                    .S("motionDetect", null)
+                    .withSerializable("motionDetect", null)
                     .navigation(this@MotionAreaActivity)
         }
 
@@ -62,10 +62,10 @@ class MotionAreaActivity : BaseActivity() ,View.OnClickListener{
         val channelList = ChannelManager.instance().getChannelsByDid(device!!.id)
         if (channelList != null && channelList.size > 0) {
             ARouter.getInstance().build("/DMSSPlayModule/activity/ PersonMotionAreaActivity")
-                    .P("channel_id", channelList[0].id)
-                    .S(AppConstant.DEVICE, device)
+                    .withInt("channel_id", channelList[0].id)
+                    .withSerializable(AppConstant.DEVICE, device)
                     .withBoolean("is_from_new_area_detect", true)
-                    .S("motionDetect", null)
+                    .withSerializable("motionDetect", null)
                     .navigation(this@MotionAreaActivity)
         }
     }
