@@ -186,7 +186,7 @@ public class VideoPlaybackAdapter extends BaseAdapter implements StickyGridHeade
      */
     public void refreshState() {
         if(null != dataChangedListener) {
-            dataChangedListener.onAllEmptyChanged(isAllEmpty());
+            dataChangedListener.onEmptyStateChanged(isAllEmpty());
         }
         notifyDataSetChanged();
     }
@@ -301,8 +301,8 @@ public class VideoPlaybackAdapter extends BaseAdapter implements StickyGridHeade
         addCount(catalog1, count);
 
         if (null != dataChangedListener) {
-            dataChangedListener.onPublicEmptyChanged(getPublicCount() == 0);
-            dataChangedListener.onAllEmptyChanged(isAllEmpty());
+            dataChangedListener.onAdapterUpdated(getPublicCount() == 0);
+            dataChangedListener.onEmptyStateChanged(isAllEmpty());
         }
 
         /* 判断公共云视频是否已经下载到本地 */
@@ -339,7 +339,7 @@ public class VideoPlaybackAdapter extends BaseAdapter implements StickyGridHeade
         selectionMode = enabled;
 
         if (null != dataChangedListener) {
-            dataChangedListener.onSelectionModeChanged(enabled);
+            dataChangedListener.onAdapterStateChanged(enabled);
         }
 
         notifyDataSetChanged();
@@ -365,7 +365,7 @@ public class VideoPlaybackAdapter extends BaseAdapter implements StickyGridHeade
         allSelected = selectedUuids.size() >= getPublicCount();
         if(null != dataChangedListener) {
             dataChangedListener.onSelectedCountChanged(selectedUuids.size());
-            dataChangedListener.onAllSelectedChanged(allSelected);
+            dataChangedListener.onAdapterResult(allSelected);
         }
         notifyDataSetChanged();
     }
@@ -388,8 +388,8 @@ public class VideoPlaybackAdapter extends BaseAdapter implements StickyGridHeade
         this.resetLocalCount();
 
         if(null != dataChangedListener && null != selectedUuids) {
-            dataChangedListener.onPublicEmptyChanged(getPublicCount() == 0);
-            dataChangedListener.onAllEmptyChanged(isAllEmpty());
+            dataChangedListener.onAdapterUpdated(getPublicCount() == 0);
+            dataChangedListener.onEmptyStateChanged(isAllEmpty());
             dataChangedListener.onSelectedCountChanged(selectedUuids.size());
         }
         notifyDataSetChanged();
@@ -414,7 +414,7 @@ public class VideoPlaybackAdapter extends BaseAdapter implements StickyGridHeade
         resetLocalCount();
 
         if (null != dataChangedListener) {
-            dataChangedListener.onPublicEmptyChanged(getPublicCount() == 0);
+            dataChangedListener.onAdapterUpdated(getPublicCount() == 0);
             if (null != selectedUuids) {
                 dataChangedListener.onSelectedCountChanged(selectedUuids.size());
             }

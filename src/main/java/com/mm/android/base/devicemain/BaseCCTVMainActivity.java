@@ -150,7 +150,7 @@ public abstract class BaseCCTVMainActivity<T extends CCTVMainPresenter> extends 
 
 	@Override
 	protected void initPresenter() {
-		mPresenter = new CCTVMainPresenter(this);
+		mPresenter = (T) new CCTVMainPresenter(this);
         // The presenter must be assigned first, because navigateToFunction calls it to find the
         // menu position.
         navigateToFunction(MainNativationHelper.FunctionMode.preivew, null);
@@ -266,7 +266,7 @@ public abstract class BaseCCTVMainActivity<T extends CCTVMainPresenter> extends 
     }
 
     private void openFavorite(){
-        replaceFragment(ProviderManager.getInstance().getFavoriteFragment());
+        replaceFragment(ProviderManager.getInstance().getPlaybackFragment());
     }
 
     private void openUserSettings(Bundle bundle){
@@ -345,7 +345,7 @@ public abstract class BaseCCTVMainActivity<T extends CCTVMainPresenter> extends 
 	}
 
 	private void openPlayback() {
-		Fragment playFragment = ProviderManager.getInstance().getPlayFragment(new Bundle(),PlayParentFragment.PLAYBACK_TYPE_NORMAL);
+		Fragment playFragment = ProviderManager.getInstance().getFragmentForPage(new Bundle(),PlayParentFragment.PLAYBACK_TYPE_NORMAL);
         replaceFragment(playFragment);
 	}
 
@@ -368,12 +368,12 @@ public abstract class BaseCCTVMainActivity<T extends CCTVMainPresenter> extends 
 	}
 
 	private void openCloud() {
-        Fragment cloudFragment = ProviderManager.getInstance().getCloudFragment();
+        Fragment cloudFragment = ProviderManager.getInstance().getHomeFragment();
         replaceFragment(cloudFragment);
 	}
 
 	private void openLocalFile(Bundle bundle) {
-        Fragment localFileFragment = ProviderManager.getInstance().getLocalFileFragment();
+        Fragment localFileFragment = ProviderManager.getInstance().getMineFragment();
         localFileFragment.setArguments(bundle);
         replaceFragment(localFileFragment);
 	}
@@ -388,9 +388,9 @@ public abstract class BaseCCTVMainActivity<T extends CCTVMainPresenter> extends 
         // bundle must be non-null. "push_mode" picks the push playback type over the plain message
         // type.
         if (bundle.getBoolean("push_mode")) {
-            playFragment = ProviderManager.getInstance().getPlayFragment(bundle, PlayParentFragment.PLAYBACK_TYPE_MESSAGE_PUSH);
+            playFragment = ProviderManager.getInstance().getFragmentForPage(bundle, PlayParentFragment.PLAYBACK_TYPE_MESSAGE_PUSH);
         } else {
-            playFragment = ProviderManager.getInstance().getPlayFragment(bundle, PlayParentFragment.PLAYBACK_TYPE_MESSAGE);
+            playFragment = ProviderManager.getInstance().getFragmentForPage(bundle, PlayParentFragment.PLAYBACK_TYPE_MESSAGE);
         }
         replaceFragment(playFragment);
     }
@@ -406,7 +406,7 @@ public abstract class BaseCCTVMainActivity<T extends CCTVMainPresenter> extends 
     }
 
     private void openDoor(Bundle bundle) {
-        Fragment doorFragment = ProviderManager.getInstance().getDoorFragment(bundle);
+        Fragment doorFragment = ProviderManager.getInstance().getSearchFragment(bundle);
         replaceFragment(doorFragment);
     }
 
@@ -522,7 +522,7 @@ public abstract class BaseCCTVMainActivity<T extends CCTVMainPresenter> extends 
         // Only code "0" shows the invalid-token message and returns to login. Other codes are
         // ignored.
         if (event.getCode().equals("0")) {
-            CommonHelper.showMessage(BaseCCTVMainActivity.this, this.getResources().getString(com.mm.logic.R.string.user_login_token_invalid), 0, false, false);
+            CommonHelper.showToast(BaseCCTVMainActivity.this, this.getResources().getString(com.mm.logic.R.string.user_login_token_invalid), 0, false, false);
             returnToLogin();
         }
     }
