@@ -9,6 +9,7 @@ import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.AlarmBoxDevice;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
 import com.mm.android.mobilecommon.mm.db.DoorDevice;
+import com.mm.android.mobilecommon.mm.db.PushManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -257,6 +258,9 @@ public class DeviceManager {
         device.setSort(cursor.getInt(cursor.getColumnIndexOrThrow("sort")));
         device.setSupportPreview(cursor.getInt(cursor.getColumnIndexOrThrow("support_preview")) != 0);
         device.setFromCloudLocal(cursor.getInt(cursor.getColumnIndexOrThrow("from_cloud_local")));
+        if (device instanceof DoorDevice) {
+            ((DoorDevice) device).setSubscribe(PushManager.instance().isDeviceSubscribed(device.getId()) ? 1 : 0);
+        }
         return device;
     }
 }
