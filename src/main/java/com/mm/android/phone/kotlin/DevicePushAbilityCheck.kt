@@ -13,14 +13,14 @@ import android.widget.TextView
 import com.company.NetSDK.INetSDK
 import com.company.NetSDK.NET_IN_GET_MOBILE_PUSHER_CAPS
 import com.company.NetSDK.NET_OUT_GET_MOBILE_PUSHER_CAPS
-import com.mm.android.base.views.CommonSpinnerActivity
+import com.mm.android.messagemodule.common.commonSpinner.CommonSpinnerActivity
 import com.mm.android.mobilecommon.base.BaseActivity
 import com.mm.android.mobilecommon.cloud.db.DeviceManager
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao
 import com.mm.android.mobilecommon.entity.db.Device
 import com.mm.android.mobilecommon.login.LoginModule
 import com.mm.android.mobilecommon.utils.LogHelper
-import com.mm.android.mobilecommon.widget.CommonSpinnerItem
+import com.mm.android.messagemodule.common.commonSpinner.CommonSpinnerItem
 import com.mm.android.unifiedapimodule.ProviderManager
 
 import java.util.ArrayList

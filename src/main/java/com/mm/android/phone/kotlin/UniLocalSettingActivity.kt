@@ -14,7 +14,7 @@ import android.widget.TextView
 import com.mm.android.base.event.PersonCenterEvent
 import com.mm.android.base.provider.DssPasswordPreferencesProvider
 import com.mm.android.base.utils.UIUtility
-import com.mm.android.base.views.CommonSpinnerActivityNew
+import com.mm.android.messagemodule.common.commonSpinner.CommonSpinnerActivity as CommonSpinnerActivityNew
 import com.mm.android.base.views.PwdDialogActivity
 import com.mm.android.direct.gdmssphone.R
 import com.mm.android.mobilecommon.base.BaseActivity

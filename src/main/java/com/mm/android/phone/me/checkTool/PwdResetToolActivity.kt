@@ -80,7 +80,7 @@ import org.jetbrains.anko.onClick
         // The wait dialog cannot be cancelled. The callback hides it before either toast.
         showProgressDialog(R.string.common_msg_wait, false)
         val result = intent.getStringExtra("result")
-        DahuaServiceProvider.requestResetPassword({ resultCode, errCode ->
+        DahuaServiceProvider.requestPasswordReset({ resultCode, errCode ->
             hideProgressDialog()
             // A resultCode of 1 counts as success; any other value is a failure.
             if (resultCode == 1) {
