@@ -3,12 +3,14 @@ package com.mm.android.base.mvp.presenter;
 import android.content.Context;
 
 import com.mm.android.base.mvp.constract.PasswordSettingConstract;
+import com.mm.android.base.mvp.model.IPasswordSettingModel;
+import com.mm.android.base.mvp.model.PasswordSettingModel;
 import com.mm.android.base.provider.DssPasswordPreferencesProvider;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
 import com.mm.android.mobilecommon.utils.AESHelper;
 
 /**
- * The app password (app lock) kept by DssPasswordPreferencesProvider: the password screens store it
+ * The app password (app lock), through PasswordSettingModel (DssPasswordPreferencesProvider): the password screens store it
  * AES-encrypted with DssPasswordPreferencesProvider.AES_KEY (which PwdDialogActivity decrypts to check an
  * entry) and switch the protection on or off.
  */
@@ -17,33 +19,32 @@ public class PasswordSettingPresenter<T extends PasswordSettingConstract.View> e
     /** The shortest app password the screens accept. */
     private static final int MIN_LENGTH = 1;
 
+    private final IPasswordSettingModel model;
+
     public PasswordSettingPresenter(T view) {
         super(view);
-    }
-
-    private DssPasswordPreferencesProvider preferences() {
-        return DssPasswordPreferencesProvider.getInstance((Context) mView.get());
+        model = new PasswordSettingModel(((Context) view).getApplicationContext());
     }
 
     @Override
     public boolean isPasswordSet() {
-        return preferences().getPassword() != null;
+        return model.getPassword() != null;
     }
 
     @Override
     public void setPasswordEnabled(boolean enabled) {
-        preferences().setPasswordEnabled(enabled);
+        model.setPasswordEnabled(enabled);
     }
 
     @Override
     public void setSecurityLevel(int level) {
-        preferences().setPasswordType(level);
+        model.setPasswordType(level);
     }
 
     /** Stores an already encrypted password (see encryptPassword). */
     @Override
     public void setPassword(String psd) {
-        preferences().setPassword(psd);
+        model.setPassword(psd);
     }
 
     /** The password as stored: AES-encrypted, or null when it cannot be encrypted. */
@@ -58,12 +59,12 @@ public class PasswordSettingPresenter<T extends PasswordSettingConstract.View> e
 
     @Override
     public int getPasswordType() {
-        return preferences().getPasswordType();
+        return model.getPasswordType();
     }
 
     @Override
     public String getPassword() {
-        return preferences().getPassword();
+        return model.getPassword();
     }
 
     @Override
