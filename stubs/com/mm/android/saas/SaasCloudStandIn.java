@@ -101,6 +101,11 @@ import com.mm.android.unifiedapimodule.saas.ISaasService;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -149,6 +154,7 @@ public class SaasCloudStandIn implements ISaasService {
     public static final int MESSAGE_HANDLED = 3019;
     public static final int COMPANY_NOT_FOUND = 3020;
     public static final int BAD_REQUEST = 4000;
+    public static final int RECORD_NOT_FOUND = 3021;
     /** The device has no SD card. */
     public static final int NO_STORAGE = 14700;
 
@@ -1330,6 +1336,28 @@ public class SaasCloudStandIn implements ISaasService {
         return new SubscribeFullBean(dev.subscribed, new ArrayList<>(dev.subscriptions), new HashMap<>(dev.faceMap));
     }
 
+    /** Writes a small file for a cloud record the device holds (its identity and times) to savePath. */
+    @Override
+    public synchronized void downloadCloudRecord(String deviceSn, String channelIndex, long recordId, String savePath, int a) throws BusinessException {
+        CloudStore.Device dev = device(deviceSn);
+        for (CloudStore.Record r : dev.records) {
+            if (r.id == recordId && matches(r, channelIndex, null)) {
+                File file = new File(savePath);
+                if (file.getParentFile() != null) {
+                    file.getParentFile().mkdirs();
+                }
+                try (OutputStream out = new FileOutputStream(file)) {
+                    out.write((dev.id + " " + r.channel + " " + r.id + " " + r.type + " " + CloudStore.formatTime(r.begin)
+                            + " " + CloudStore.formatTime(r.end) + "\n").getBytes(StandardCharsets.UTF_8));
+                } catch (IOException e) {
+                    throw new BusinessException(BAD_REQUEST);
+                }
+                return;
+            }
+        }
+        throw new BusinessException(RECORD_NOT_FOUND);
+    }
+
     @Override
     public synchronized boolean setDeviceSubscribe(String deviceId, boolean enable, List<SubscribeBean> list, Map<Integer, List<String>> faceMap, int a) throws BusinessException {
         CloudStore.Device dev = device(deviceId);
@@ -2213,7 +2241,16 @@ public class SaasCloudStandIn implements ISaasService {
 
     @Override
     public synchronized String shareDeviceLink(String deviceId, String a, String a1, String a2, List<ShareInfo> shareInfoList, int page) throws BusinessException {
-        return text(setting(deviceId, "shareDeviceLink"));
+        CloudStore.Device dev = device(deviceId);
+        if (a == null || !CloudStore.get().companies.containsKey(a)) {
+            return text(setting(deviceId, "shareDeviceLink"));
+        }
+        // a deposit with company a: operateType a1 "1" answers the company's own request (accepted
+        // at once), else the company has yet to accept; a2 is its end time
+        dev.deposits.put(a, "1".equals(a1) ? "1" : "0");
+        String functions = shareInfoList == null || shareInfoList.isEmpty() ? "" : shareInfoList.get(0).getPermission();
+        dev.settings.put("deposit/" + a, Arrays.asList(functions, a2));
+        return "D" + dev.id + "-" + a;
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.mm.android.mobilecommon.base.BaseFragment;
 
 /**
  * Fragment half of the MVP pair. Subclasses inflate their layout in onCreateView; once the view
- * exists, onViewCreated runs initPresenter, initView, bindEvent and initData in that order. A subclass that
+ * exists, onViewCreated runs initPresenter, initView, initTitle, bindEvent and initData in that order. A subclass that
  * runs them itself from onCreateView overrides onViewCreated.
  */
 public abstract class BaseMvpFragment<T extends IBasePresenter> extends BaseFragment implements IBaseView {
@@ -25,6 +25,7 @@ public abstract class BaseMvpFragment<T extends IBasePresenter> extends BaseFrag
         super.onViewCreated(view, savedInstanceState);
         initPresenter();
         initView(view);
+        initTitle();
         bindEvent();
         initData();
     }
@@ -34,6 +35,12 @@ public abstract class BaseMvpFragment<T extends IBasePresenter> extends BaseFrag
     protected abstract void initView(View rootView);
 
     protected abstract void initData();
+
+    /**
+     * Sets up the title bar that initView found; runs before bindEvent.
+     */
+    protected void initTitle() {
+    }
 
     /**
      * Sets the listeners on the views initView bound; runs before initData.

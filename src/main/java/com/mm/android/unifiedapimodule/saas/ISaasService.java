@@ -1489,4 +1489,9 @@ public interface ISaasService extends IBaseProvider {
      * and per channel the face database groups that face alarms are limited to.
      */
     boolean setDeviceSubscribe(String deviceId, boolean enable, List<SubscribeBean> list, Map<Integer, List<String>> faceMap, int a) throws BusinessException;
+
+    /**
+     * Downloads the content of a cloud record of a device channel to savePath.
+     */
+    void downloadCloudRecord(String deviceSn, String channelIndex, long recordId, String savePath, int a) throws BusinessException;
 }
