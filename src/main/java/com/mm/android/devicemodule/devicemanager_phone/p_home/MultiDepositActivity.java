@@ -27,6 +27,8 @@ public class MultiDepositActivity<T extends MultiDepositConstract.Presenter> ext
 
     private static final int REQUEST_SCAN = 124;
     private static final int REQUEST_DEPOSIT = 218;
+    /** What the deposit screen (DeviceDepositActivity) ends with once the devices are deposited. */
+    private static final int DEPOSITED = 20000;
 
     private ListView listView;
     private View emptyView;
@@ -124,14 +126,16 @@ public class MultiDepositActivity<T extends MultiDepositConstract.Presenter> ext
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_DEPOSIT && resultCode == DEPOSITED) {
+            setResult(RESULT_OK, data);
+            finish();
+            return;
+        }
         if (resultCode != RESULT_OK) {
             return;
         }
         if (requestCode == REQUEST_SCAN && data != null) {
             openDeposit(data.getStringExtra("companyId"), data.getStringExtra("companyName"));
-        } else if (requestCode == REQUEST_DEPOSIT) {
-            setResult(RESULT_OK, data);
-            finish();
         }
     }
 }
