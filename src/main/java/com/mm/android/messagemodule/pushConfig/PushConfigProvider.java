@@ -143,7 +143,8 @@ public class PushConfigProvider extends BaseProvider implements IPushConfig {
 		String appToken = keys[1];
 		String token = ProviderManager.getAppProvider().getToken();
 		int timeZoneOffset = TimeUtils.getTimeOffset();
-		// The service takes a list of ids. Here it always holds just the one requested device.
+		// The callers (the general settings) pass the push switch (1 on, 0 off) as alarmType and the
+		// receive period as deviceId; the period goes to the service as a one-element list.
 		List idList = new ArrayList();
 		idList.add(deviceId);
 		new BusinessRunnable(handler) {

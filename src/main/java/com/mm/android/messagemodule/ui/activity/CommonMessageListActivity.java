@@ -63,6 +63,11 @@ public class CommonMessageListActivity extends BaseFragmentActivity implements A
             public void convert(ViewHolder holder, UniMessageInfo item, int position, ViewGroup parent) {
                 String title = item instanceof UniUserPushMessageInfo ? ((UniUserPushMessageInfo) item).getTitle() : item.mTitle;
                 String content = item instanceof UniUserPushMessageInfo ? ((UniUserPushMessageInfo) item).getContent() : item.mContentTitle;
+                // the request kinds (unbind, share, deposit) carry their data as JSON for the
+                // detail page: the row shows their title only
+                if (content != null && content.trim().startsWith("{")) {
+                    content = "";
+                }
                 ((TextView) holder.findViewById(R.id.msg_title)).setText(title);
                 ((TextView) holder.findViewById(R.id.tv_content)).setText(content);
                 ((TextView) holder.findViewById(R.id.msg_time)).setText(TimeUtils.long2String(item.getTime(), "yy/MM/dd HH:mm:ss"));

@@ -24,8 +24,10 @@ public class BreakMsgAdapter extends CommonSwipeAdapter<BreakMsgBean> {
     public void convert(ViewHolder holder, BreakMsgBean item, int position, ViewGroup parent) {
         Context context = parent.getContext();
         ((TextView) holder.findViewById(R.id.channel_name)).setText(context.getString(R.string.break_msg) + " " + item.getId());
-        String state = "5".equals(item.getSolved()) ? context.getString(R.string.break_msg_solved)
-                : item.getSolved() == null ? "" : context.getString(R.string.break_msg_unsolved);
+        // "3" waits for the user's answer, "1" fixed (then rated), "5" not fixed (closed)
+        String state = "1".equals(item.getSolved()) ? context.getString(R.string.break_msg_solved)
+                : "5".equals(item.getSolved()) ? context.getString(R.string.break_msg_unsolved)
+                : "3".equals(item.getSolved()) ? context.getString(R.string.break_msg_waiting) : "";
         ((TextView) holder.findViewById(R.id.break_type)).setText(state);
         ((TextView) holder.findViewById(R.id.state_str)).setText(item.getAppraise() == null ? "" : item.getAppraise());
     }
