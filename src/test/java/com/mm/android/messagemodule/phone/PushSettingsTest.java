@@ -1,0 +1,104 @@
+package com.mm.android.messagemodule.phone;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.company.NetSDK.INetSDK;
+import com.mm.android.messagemodule.R;
+import com.mm.android.messagemodule.common.PushHelper;
+import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.login.LoginModule;
+import com.mm.android.mobilecommon.mm.db.ChannelManager;
+import com.mm.android.mobilecommon.mm.db.DBHelper;
+import com.mm.android.mobilecommon.mm.db.PushManager;
+import com.mm.android.mobilecommon.nosaas.oem.ConfigParser;
+import com.mm.android.mobilecommon.utils.UIUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The push settings of a camera of the phone: the events chosen are written to the camera as this
+ * phone's push subscription.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PushSettingsTest {
+
+    private int deviceId;
+
+    @Before
+    public void addTheCamera() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ConfigParser.parseConfigXml(context);
+        DBHelper.instance().init(context);
+        ARouter.init(RuntimeEnvironment.getApplication());
+        LoginModule.instance().init(context);
+        Field lastClick = UIUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
+        Device camera = new Device();
+        camera.setDeviceName("Front door camera");
+        camera.setIp("127.0.0.1");
+        camera.setPort("37777");
+        camera.setUserName("admin");
+        camera.setPassWord("cam12345");
+        camera.setUid("u-cam");
+        deviceId = DeviceManager.instance().addDevice(camera);
+        ChannelManager.instance().updateChannelNames(deviceId, new String[]{"Door"});
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    @Test
+    public void chosenEventsAreSubscribedOnTheCamera() throws Exception {
+        PushConfigActivity activity = Robolectric.buildActivity(PushConfigActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PushConfigActivity.class).putExtra("deviceId", deviceId)).setup().get();
+        activity.findViewById(R.id.push_config_enable_img).performClick();
+        ListView tree = (ListView) activity.findViewById(R.id.common_list);
+        waitFor(() -> tree.getAdapter().getCount() > 0);
+
+        // the motion detection row opens the channel picker; the camera's one channel is chosen
+        tree.performItemClick(tree.getChildAt(0), 0, 0);
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        ArrayList<Integer> chosen = new ArrayList<>();
+        chosen.add(0);
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putIntegerArrayListExtra("item_selected_ids", chosen));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.sub_save_btn).performClick();
+        waitFor(activity::isFinishing);
+
+        assertTrue(PushManager.instance().isDeviceSubscribed(deviceId));
+        char[] config = new char[4096];
+        long handle = LoginModule.instance().getLoginHandle(DeviceManager.instance().getDeviceByID(deviceId)).handle;
+        assertTrue(INetSDK.GetNewDevConfig(handle, PushHelper.PUSH_CONFIG, -1, config, config.length, new Integer(0), 5000));
+        String subscription = new String(config).trim();
+        assertTrue(subscription, subscription.contains("\"VideoMotion\":[0]"));
+        assertTrue(subscription.contains("\"RegisterID\":\"u-cam\""));
+    }
+}

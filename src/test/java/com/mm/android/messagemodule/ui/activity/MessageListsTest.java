@@ -1,0 +1,130 @@
+package com.mm.android.messagemodule.ui.activity;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.cloud.buss.task.DeviceListTask;
+import com.mm.android.messagemodule.R;
+import com.mm.android.messagemodule.phone.BreakMessageActivity;
+import com.mm.android.messagemodule.phone.PersonMessageActivity;
+import com.mm.android.messagemodule.phone.SystemMessageActivity;
+import com.mm.android.messagemodulephone.p_detail.UnBindDeviceMessageDetailActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
+import com.mm.android.mobilecommon.mm.db.DBHelper;
+import com.mm.android.mobilecommon.nosaas.oem.ConfigParser;
+import com.mm.android.mobilecommon.utils.TimeUtils;
+import com.mm.android.saas.CloudStore;
+import com.mm.android.usermodule.provider.AccountManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The cloud message lists of the seeded account: system and personal messages, and one channel's
+ * alarms of a day.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MessageListsTest {
+
+    private Context context;
+
+    @Before
+    public void signIn() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        ConfigParser.parseConfigXml(context);
+        DBHelper.instance().init(context);
+        ARouter.init(RuntimeEnvironment.getApplication());
+        CloudStore.reset();
+        AccountManager.getInstance().login("demo@example.com", "Demo1234", 0, 0, true, false);
+        new DeviceListTask(context, "u1001", AccountManager.getInstance().getPassword(), null).executeOnExecutor(Runnable::run);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    @Test
+    public void systemMessagesAreListed() throws Exception {
+        SystemMessageActivity activity = Robolectric.setupActivity(SystemMessageActivity.class);
+        ListView list = (ListView) activity.findViewById(R.id.message_list);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Welcome", ((TextView) list.getChildAt(0).findViewById(R.id.msg_title)).getText().toString());
+    }
+
+    @Test
+    public void anUnbindRequestOpensItsPage() throws Exception {
+        PersonMessageActivity activity = Robolectric.setupActivity(PersonMessageActivity.class);
+        ListView list = (ListView) activity.findViewById(R.id.message_list);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+
+        assertEquals("Unbind request", ((TextView) list.getChildAt(0).findViewById(R.id.msg_title)).getText().toString());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UnBindDeviceMessageDetailActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void aChannelsAlarmsOfADayAreListed() throws Exception {
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        AlarmMessageFragment fragment = AlarmMessageFragment.newInstanceWithArgs(TimeUtils.stringToDate("2024-05-02 00:00:00", "yyyy-MM-dd HH:mm:ss"),
+                "0", "4M0AB12PAZ00001", "Channel", "Front door", 0);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        waitFor(() -> fragment.adapter != null && fragment.adapter.getCount() > 0);
+
+        assertEquals(1, fragment.adapter.getCount());
+        UniAlarmMessageInfo alarm = fragment.adapter.getItem(0);
+        assertEquals("human", alarm.getAlarmMessageType());
+        assertEquals("2024-05-02 19:30:05", alarm.getTimeStr());
+    }
+
+    @Test
+    public void faultMessagesAreListedAndOpen() throws Exception {
+        BreakMessageActivity activity = Robolectric.setupActivity(BreakMessageActivity.class);
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.refresh_layout)).getRefreshableView();
+        waitFor(() -> list.getChildCount() > list.getHeaderViewsCount());
+
+        // the pull-to-refresh list puts its loading header at position 0, the first message at 1
+        View row = list.getChildAt(list.getHeaderViewsCount());
+        assertEquals("Fault messages 7003", ((TextView) row.findViewById(R.id.channel_name)).getText().toString());
+        assertEquals("Fixed? Tell us", ((TextView) row.findViewById(R.id.break_type)).getText().toString());
+        list.performItemClick(row, 1, 0);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BreakMsgDetailActivity.class.getName(), opened.getComponent().getClassName());
+
+        // the user answers "not fixed": the page closes and the list shows the answer
+        ActivityController<BreakMsgDetailActivity> detail = Robolectric.buildActivity(BreakMsgDetailActivity.class, opened).setup();
+        detail.get().findViewById(R.id.break_msg_no_fix_btn).performClick();
+        assertTrue(detail.get().isFinishing());
+        detail.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Not fixed", ((TextView) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.break_type)).getText().toString());
+    }
+}

@@ -1,0 +1,231 @@
+package com.mm.android.messagemodulephone.p_center;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.cloud.buss.task.DeviceListTask;
+import com.mm.android.messagemodule.R;
+import com.mm.android.messagemodule.phone.FaceDetectStrangerDetail;
+import com.mm.android.messagemodule.phone.SystemMessageActivity;
+import com.mm.android.messagemodule.ui.activity.AlarmMessageActivity;
+import com.mm.android.messagemodule.ui.activity.AlarmMessageFragment;
+import com.mm.android.messagemodulebase.model.MessageShowCache;
+import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
+import com.mm.android.mobilecommon.dmss.message.MessageCenterEvent;
+import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.utils.UIUtils;
+import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageInfo;
+import com.mm.android.mobilecommon.mm.db.DBHelper;
+import com.mm.android.mobilecommon.nosaas.oem.ConfigParser;
+import com.mm.android.saas.CloudStore;
+import com.mm.android.unifiedapimodule.ProviderManager;
+import com.mm.android.usermodule.provider.AccountManager;
+import com.mm.db.PushMsgHolder;
+import com.mm.db.PushMsgManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The main screen's message tab, signed in to the seeded cloud account: its latest alarm per
+ * channel, read marks and device-type filter.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MessageCenterTest {
+
+    private MessageCenterFragment fragment;
+
+    @Before
+    public void signInAndOpenTheTab() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ConfigParser.parseConfigXml(context);
+        DBHelper.instance().init(context);
+        DBHelper.instance().open();
+        DBHelper.instance().initDataBase(context, DBHelper.DB_TYPE.PHONE);
+        ARouter.init(RuntimeEnvironment.getApplication());
+        CloudStore.reset();
+        AccountManager.getInstance().login("demo@example.com", "Demo1234", 0, 0, true, false);
+        // as the sign-in screen does once signed in
+        ProviderManager.getMessageProvider().setLoginTime(System.currentTimeMillis());
+        new DeviceListTask(context, "u1001", AccountManager.getInstance().getPassword(), null).executeOnExecutor(Runnable::run);
+        // clicks of earlier tests must not count as double clicks
+        Field lastClick = UIUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        fragment = new MessageCenterFragment<>();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+    }
+
+    private ListView list() {
+        return (ListView) fragment.getView().findViewById(R.id.refresh_layout);
+    }
+
+    private static void click(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.performClick();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    @Test
+    public void refreshListsTheLatestAlarmOfEachChannelWithItsUnreadCount() throws Exception {
+        fragment.onRefresh(null);
+        waitFor(() -> list().getAdapter().getCount() == 2);
+
+        UniChannelLatestMessageInfo newest = (UniChannelLatestMessageInfo) list().getAdapter().getItem(0);
+        assertEquals("6K0CD34PAZ00002$1$0", newest.getUuid());
+        assertEquals(1, newest.getUnReadCount());
+        UniChannelLatestMessageInfo camera = (UniChannelLatestMessageInfo) list().getAdapter().getItem(1);
+        assertEquals("human", camera.getAlarmMessageType());
+        assertEquals(2, camera.getUnReadCount());
+        assertEquals("2", ((TextView) list().getChildAt(1).findViewById(R.id.unknow_message_num)).getText().toString());
+    }
+
+    @Test
+    public void openingACloudRowOpensItsAlarmsAndClearsItsUnreadCount() throws Exception {
+        fragment.onRefresh(null);
+        waitFor(() -> list().getAdapter().getCount() == 2);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list().performItemClick(list().getChildAt(1), 1, 1);
+
+        Intent opened = shadowOf(fragment.getActivity()).getNextStartedActivity();
+        assertEquals(AlarmMessageActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("4M0AB12PAZ00001", opened.getStringExtra(AlarmMessageFragment.deviceIdKey));
+        assertEquals("0", opened.getStringExtra(AlarmMessageFragment.childIdKey));
+        assertEquals(0, ((UniChannelLatestMessageInfo) list().getAdapter().getItem(1)).getUnReadCount());
+    }
+
+    @Test
+    public void theFilterShowsOnlyTheChosenDeviceType() throws Exception {
+        fragment.onRefresh(null);
+        waitFor(() -> list().getAdapter().getCount() == 2);
+
+        click(fragment.getView().findViewById(R.id.title_right_image));
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        click(popup.findViewById(R.id.push_vto_message));
+
+        assertEquals(0, list().getAdapter().getCount());
+        assertEquals("Door stations", ((TextView) fragment.getView().findViewById(R.id.mode_name)).getText().toString());
+        click(popup.findViewById(R.id.push_all_message));
+        assertEquals(2, list().getAdapter().getCount());
+    }
+
+    @Test
+    public void aLongPressedRowIsDeletedFromTheCloud() throws Exception {
+        fragment.onRefresh(null);
+        waitFor(() -> list().getAdapter().getCount() == 2);
+
+        list().getOnItemLongClickListener().onItemLongClick(list(), list().getChildAt(1), 1, 1);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive));
+        waitFor(() -> list().getAdapter().getCount() == 1);
+        assertEquals("6K0CD34PAZ00002$1$0", ((UniChannelLatestMessageInfo) list().getAdapter().getItem(0)).getUuid());
+
+        fragment.onRefresh(null);
+        waitFor(() -> false);
+        assertEquals(1, list().getAdapter().getCount());
+    }
+
+    /**
+     * A local alarm box pushed an alarm: the center lists it, and cancelling the box's alarm
+     * reaches the box.
+     */
+    @Test
+    public void aLocalBoxPushIsListedAndItsAlarmCanBeCancelled() throws Exception {
+        Device box = new Device();
+        box.setDeviceName("Home alarm hub");
+        box.setIp("127.0.0.1");
+        box.setPort("37780");
+        box.setUserName("admin");
+        box.setPassWord("hub12345");
+        box.setType(2);
+        box.setUid("u-hub");
+        PushMsgHolder push = new PushMsgHolder();
+        push.mBelongType = 3;
+        push.mDeviceId = DeviceManager.instance().addDevice(box);
+        push.mStrUID = "u-hub";
+        push.mStrChnNum = "1";
+        push.mStrDevName = "Home alarm hub";
+        push.mStrAlarmType = "AlarmBoxAlarm";
+        push.mStrDateTime = "2024-05-04 10:00:00";
+        PushMsgManager.getInstance().add(push);
+        MessageShowCache.getInstance().refreshPushMessages();
+        new MessageCenterEvent("message_center_receive_action").notifyEvent();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("u-hub", ((PushMsgHolder) list().getAdapter().getItem(0)).getmStrUID());
+        View cancel = fragment.getView().findViewById(R.id.alarm_cancle);
+        assertEquals(View.VISIBLE, cancel.getVisibility());
+        click(cancel);
+        ListView boxes = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.alarmcancel_list);
+        boxes.performItemClick(boxes, 0, 0);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("The alarm was cancelled.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void headerMarksShowUnreadKindsAndOpeningOneReadsIt() throws Exception {
+        View systemMark = fragment.getView().findViewById(R.id.system_mark_img);
+        fragment.onRefresh(null);
+        waitFor(() -> systemMark.getVisibility() == View.VISIBLE);
+
+        assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.personal_mark_img).getVisibility());
+        click(fragment.getView().findViewById(R.id.system_msg));
+        assertEquals(SystemMessageActivity.class.getName(), shadowOf(fragment.getActivity()).getNextStartedActivity().getComponent().getClassName());
+        fragment.onRefresh(null);
+        waitFor(() -> list().getAdapter().getCount() == 2);
+        assertEquals(View.GONE, systemMark.getVisibility());
+        assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.personal_mark_img).getVisibility());
+    }
+
+    /**
+     * A tapped face recognition notification of a cloud camera opens the face detail page.
+     */
+    @Test
+    public void aNotificationTapOpensTheAlarmsDetailPage() {
+        int cameraId = DeviceDao.getInstance(RuntimeEnvironment.getApplication(), "u1001").getDeviceBySN("4M0AB12PAZ00001").getId() + 1000000;
+        String msg = "Front door camera::" + cameraId + "::0::transfer_FaceRecognition::2024-05-02 19:30:05";
+        Bundle push = new Bundle();
+        push.putBoolean("isPushEvent", true);
+        push.putBoolean("isGoToPushTab", true);
+        push.putString("msg", msg);
+        fragment.setArguments(push);
+        fragment.onHiddenChanged(false);
+
+        Intent opened = shadowOf(fragment.getActivity()).getNextStartedActivity();
+        assertEquals(FaceDetectStrangerDetail.class.getName(), opened.getComponent().getClassName());
+        assertEquals(msg, opened.getStringExtra("msg"));
+    }
+}

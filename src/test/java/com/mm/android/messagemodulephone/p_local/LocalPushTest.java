@@ -1,0 +1,109 @@
+package com.mm.android.messagemodulephone.p_local;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.mm.android.messagemodule.R;
+import com.mm.android.messagemodule.common.PushMessageManager;
+import com.mm.android.mobilecommon.mm.db.DBHelper;
+import com.mm.android.mobilecommon.nosaas.oem.ConfigParser;
+import com.mm.android.mobilecommon.utils.TimeUtils;
+import com.mm.android.unifiedapimodule.ProviderManager;
+import com.mm.db.PushMsgHolder;
+import com.mm.db.PushMsgManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Date;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The pushes a local device's channel stored today, as the message center opens them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LocalPushTest {
+
+    @Before
+    public void storeTwoPushes() {
+        Context context = RuntimeEnvironment.getApplication();
+        ConfigParser.parseConfigXml(context);
+        DBHelper.instance().init(context);
+        ARouter.init(RuntimeEnvironment.getApplication());
+        for (String time : new String[]{" 08:00:00", " 09:00:00"}) {
+            PushMsgHolder push = new PushMsgHolder();
+            push.mStrUID = "u-cam";
+            push.mStrChnNum = "0";
+            push.mStrDevName = "Front door camera";
+            push.mStrAlarmType = "VideoMotion";
+            push.mStrDateTime = TimeUtils.date2String(new Date(), "yyyy-MM-dd") + time;
+            PushMsgManager.getInstance().add(push);
+        }
+    }
+
+    @Test
+    public void todaysPushesAreListedAndOneIsDeleted() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageLocalChannelTimeActivity.class)
+                .putExtra("uid", "u-cam").putExtra("channelNum", "0").putExtra("CHANNEL_NAME", "Front door camera");
+        MessageLocalChannelTimeActivity activity = Robolectric.buildActivity(MessageLocalChannelTimeActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        MessageLocalChannelTimeFragment page = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MessageLocalChannelTimeFragment && fragment.isVisible()) {
+                page = (MessageLocalChannelTimeFragment) fragment;
+            }
+        }
+        ListView list = (ListView) page.getView().findViewById(R.id.message_list);
+
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(TimeUtils.date2String(new Date(), "yyyy-MM-dd") + " 09:00:00", ((PushMsgHolder) list.getAdapter().getItem(0)).getmStrDateTime());
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(com.mm.android.mobilecommon.R.id.dialog_positive).performClick();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(1, PushMsgManager.getInstance().getChannelMessages("u-cam", "0").size());
+    }
+
+    @Test
+    public void thePlayerShowsTheChannelsPushesOfTheDay() {
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        Fragment history = ProviderManager.getMessageProvider().createMessageDetailFragment("7", "127.0.0.1", "u-cam", "0", new Date(), true);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, history).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        RecyclerView list = (RecyclerView) history.getView().findViewById(R.id.refresh_layout);
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    /**
+     * The "pushMessage" records of a device are dropped, as the local data provider's window-size
+     * setting asks.
+     */
+    @Test
+    public void aDevicesStoredPushRecordsAreRemoved() {
+        SharedPreferences records = RuntimeEnvironment.getApplication().getSharedPreferences("pushMessage", Context.MODE_PRIVATE);
+        records.edit().putString("a", "Cam::7::0::VideoMotion").putString("b", "Nvr::8::1::VideoLoss").commit();
+        PushMessageManager.getInstance(RuntimeEnvironment.getApplication()).removeMessages(7);
+
+        assertEquals(null, records.getString("a", null));
+        assertEquals("Nvr::8::1::VideoLoss", records.getString("b", null));
+    }
+}
