@@ -3,12 +3,15 @@ package com.mm.android.messagemodule.ui.activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.cloud.buss.task.DeviceListTask;
@@ -18,13 +21,17 @@ import com.mm.android.messagemodule.phone.PersonMessageActivity;
 import com.mm.android.messagemodule.phone.SystemMessageActivity;
 import com.mm.android.messagemodulephone.p_detail.UnBindDeviceMessageDetailActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
+import com.mm.android.mobilecommon.eventbus.event.message.UniMessageEvent;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
 import com.mm.android.mobilecommon.nosaas.oem.ConfigParser;
 import com.mm.android.mobilecommon.utils.TimeUtils;
 import com.mm.android.saas.CloudStore;
+import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.android.usermodule.provider.AccountManager;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.Date;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -70,13 +78,17 @@ public class MessageListsTest {
     }
 
     @Test
-    public void systemMessagesAreListed() throws Exception {
+    public void systemMessagesAreListedAndOpen() throws Exception {
         SystemMessageActivity activity = Robolectric.setupActivity(SystemMessageActivity.class);
         ListView list = (ListView) activity.findViewById(R.id.message_list);
         waitFor(() -> list.getAdapter().getCount() > 0);
 
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Welcome", ((TextView) list.getChildAt(0).findViewById(R.id.msg_title)).getText().toString());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        SystemPushDialogActivity dialog = Robolectric.buildActivity(SystemPushDialogActivity.class, opened).setup().get();
+        assertEquals("Your account is ready.", ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
     }
 
     @Test
@@ -103,6 +115,52 @@ public class MessageListsTest {
         UniAlarmMessageInfo alarm = fragment.adapter.getItem(0);
         assertEquals("human", alarm.getAlarmMessageType());
         assertEquals("2024-05-02 19:30:05", alarm.getTimeStr());
+    }
+
+    @Test
+    public void aDaysAlarmsSelectedInEditModeAreDeletedFromTheCloud() throws Exception {
+        Date day = TimeUtils.stringToDate("2024-05-02 00:00:00", "yyyy-MM-dd HH:mm:ss");
+        AlarmMessageFragment fragment = showDay(day);
+        waitFor(() -> fragment.adapter != null && fragment.adapter.getCount() > 0);
+
+        // what AlarmMessageActivity posts for its edit, select-all and confirmed delete buttons
+        Bundle edit = new Bundle();
+        edit.putBoolean("edit", true);
+        EventBus.getDefault().post(new UniMessageEvent("event_message_editmode", edit));
+        Bundle all = new Bundle();
+        all.putBoolean("selectAll", true);
+        EventBus.getDefault().post(new UniMessageEvent("event_message_select_all", all));
+        EventBus.getDefault().post(new UniMessageEvent("event_message_delete"));
+        waitFor(() -> fragment.adapter.getCount() == 0);
+        assertEquals(0, fragment.adapter.getCount());
+
+        AlarmMessageFragment again = showDay(day);
+        waitFor(() -> again.getView().findViewById(R.id.null_message_lv).getVisibility() == View.VISIBLE);
+        assertTrue(again.adapter == null || again.adapter.getCount() == 0);
+    }
+
+    /**
+     * The player's message panel of a cloud camera (as the preview page makes it) lists the
+     * channel's alarms of the day from the cloud.
+     */
+    @Test
+    public void thePlayerShowsACloudChannelsAlarmsOfTheDay() throws Exception {
+        int cameraId = DeviceDao.getInstance(context, "u1001").getDeviceBySN("4M0AB12PAZ00001").getId() + 1000000;
+        Date day = TimeUtils.stringToDate("2024-05-02 12:00:00", "yyyy-MM-dd HH:mm:ss");
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        Fragment history = ProviderManager.getMessageProvider().createMessageDetailFragment(cameraId + "", "", "", "0", day, true);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, history).commitNow();
+        RecyclerView list = (RecyclerView) history.getView().findViewById(R.id.refresh_layout);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    private static AlarmMessageFragment showDay(Date day) {
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        AlarmMessageFragment fragment = AlarmMessageFragment.newInstanceWithArgs(day, "0", "4M0AB12PAZ00001", "Channel", "Front door", 0);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
     }
 
     @Test
