@@ -167,6 +167,9 @@ public final class CloudStore {
         String content;
         long time;
         boolean handled;
+        /** An unbind request's answer: "00" pending, "01" agreed, "02" refused; when, in ms. */
+        String status = "00";
+        long dealTime;
     }
 
     static final class Code {

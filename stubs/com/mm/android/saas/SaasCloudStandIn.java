@@ -440,8 +440,21 @@ public class SaasCloudStandIn implements ISaasService {
         info.setTime(m.time);
         info.setType(m.kind);
         info.setTitle(m.title);
-        info.setContent(m.content);
+        info.setContent("unbind".equals(m.kind) ? unbindContent(m) : m.content);
         return info;
+    }
+
+    /** What an unbind request's detail page reads: the device, its kind, the uuid and the answer. */
+    private static String unbindContent(CloudStore.Message m) {
+        CloudStore.Device dev = CloudStore.get().findDevice(m.deviceId);
+        try {
+            JSONObject content = new JSONObject().put("deviceId", m.deviceId)
+                    .put("deviceCatalog", dev == null ? "" : dev.type == 1 ? "NVR" : dev.type == 0 ? "IPC" : dev.model)
+                    .put("uuid", m.uuid).put("messageStatus", m.status);
+            return m.dealTime > 0 ? content.put("messageDealTime", m.dealTime / 1000).toString() : content.toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
@@ -1177,12 +1190,15 @@ public class SaasCloudStandIn implements ISaasService {
         return true;
     }
 
+    /**
+     * The account's push setting (the general settings' switch and receive period): f 1 turns
+     * pushes on, 0 off; h holds the receive period; c is the phone's push token.
+     */
     @Override
     public synchronized boolean setDeviceSharePermissions(String a, String b, String c, String d, String e, int f, int g, List<String> h, int i) throws BusinessException {
         CloudStore.Account me = session();
-        for (String deviceId : h) {
-            device(deviceId).settings.put("push/" + f, Arrays.asList(c, d, e, g));
-        }
+        me.settings.put("pushEnabled", f == 1);
+        me.settings.put("pushTime", new ArrayList<>(h));
         me.settings.put("pushToken", c);
         return true;
     }
@@ -2661,11 +2677,12 @@ public class SaasCloudStandIn implements ISaasService {
                 if (m.handled) {
                     throw new BusinessException(MESSAGE_HANDLED);
                 }
-                m.handled = true;
                 if (accept) {
-                    CloudStore.Device dev = device(m.deviceId);
-                    me.devices.remove(dev);
+                    me.devices.remove(device(m.deviceId));
                 }
+                m.handled = true;
+                m.status = accept ? "01" : "02";
+                m.dealTime = System.currentTimeMillis();
                 return true;
             }
         }
