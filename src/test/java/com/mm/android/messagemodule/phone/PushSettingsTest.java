@@ -5,9 +5,12 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.cloud.buss.task.DeviceListTask;
 import com.company.NetSDK.INetSDK;
 import com.mm.android.messagemodule.R;
 import com.mm.android.messagemodule.common.PushHelper;
@@ -19,6 +22,8 @@ import com.mm.android.mobilecommon.mm.db.DBHelper;
 import com.mm.android.mobilecommon.mm.db.PushManager;
 import com.mm.android.mobilecommon.nosaas.oem.ConfigParser;
 import com.mm.android.mobilecommon.utils.UIUtils;
+import com.mm.android.saas.CloudStore;
+import com.mm.android.usermodule.provider.AccountManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
@@ -38,8 +44,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The push settings of a camera of the phone: the events chosen are written to the camera as this
- * phone's push subscription.
+ * Push settings, opened from the message tab's subscribe list: the events chosen for a camera of
+ * the phone are written to the camera as this phone's push subscription; a cloud camera's alarm
+ * push is switched on the cloud.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -77,8 +84,14 @@ public class PushSettingsTest {
 
     @Test
     public void chosenEventsAreSubscribedOnTheCamera() throws Exception {
+        // the message tab's subscribe button opens the phone's devices (type 2); the camera is tapped
+        ActivityController<DevicePushActivity> devices = Robolectric.buildActivity(DevicePushActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DevicePushActivity.class).putExtra("type", 2)).setup();
+        ListView rows = (ListView) devices.get().findViewById(R.id.message_list);
+        assertEquals("No pushes", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
         PushConfigActivity activity = Robolectric.buildActivity(PushConfigActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), PushConfigActivity.class).putExtra("deviceId", deviceId)).setup().get();
+                shadowOf(devices.get()).getNextStartedActivity()).setup().get();
         activity.findViewById(R.id.push_config_enable_img).performClick();
         ListView tree = (ListView) activity.findViewById(R.id.common_list);
         waitFor(() -> tree.getAdapter().getCount() > 0);
@@ -100,5 +113,34 @@ public class PushSettingsTest {
         String subscription = new String(config).trim();
         assertTrue(subscription, subscription.contains("\"VideoMotion\":[0]"));
         assertTrue(subscription.contains("\"RegisterID\":\"u-cam\""));
+        devices.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Pushes on", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    @Test
+    public void aCloudCamerasAlarmPushIsSwitchedOnTheCloud() throws Exception {
+        CloudStore.reset();
+        AccountManager.getInstance().login("demo@example.com", "Demo1234", 0, 0, true, false);
+        new DeviceListTask(RuntimeEnvironment.getApplication(), "u1001", AccountManager.getInstance().getPassword(), null).executeOnExecutor(Runnable::run);
+        ActivityController<DevicePushActivity> devices = Robolectric.buildActivity(DevicePushActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DevicePushActivity.class).putExtra("type", 1)).setup();
+        ListView rows = (ListView) devices.get().findViewById(R.id.message_list);
+        int camera = -1;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if ("4M0AB12PAZ00001".contentEquals(((TextView) rows.getChildAt(i).findViewById(R.id.tv_content)).getText())) {
+                camera = i;
+            }
+        }
+        rows.performItemClick(rows.getChildAt(camera), camera, 0);
+        PushCloudEnableConfigActivity page = Robolectric.buildActivity(PushCloudEnableConfigActivity.class,
+                shadowOf(devices.get()).getNextStartedActivity()).setup().get();
+        assertEquals("Front door camera", ((TextView) page.findViewById(R.id.title_center)).getText().toString());
+
+        View motion = page.findViewById(R.id.push_enable_config_motion_img);
+        motion.performClick();
+        waitFor(motion::isSelected);
+        assertTrue(motion.isSelected());
+        assertEquals(View.GONE, page.findViewById(R.id.motion_switch_error).getVisibility());
     }
 }
