@@ -33,6 +33,11 @@ public class ArcDeviceSettingPresenter<T extends ArcDeviceSettingConstract.View>
         super(view, context);
     }
 
+    /** The hub whose settings these are (null until the intent named one). */
+    public DeviceEntity getHub() {
+        return device;
+    }
+
     private String prefKey(String setting) {
         return "arc_" + (device == null ? "" : device.getSN()) + "_" + setting;
     }

@@ -2,6 +2,7 @@ package com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,7 +17,8 @@ import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
 /**
  * The alarm hub's own settings, opened from the device settings page with the hub ("device"):
  * its name (tap to rename), and switches for arming, siren, buzzer and notifications; the tamper
- * switch shows the hub's tamper state. A switch changes once the hub has the new value.
+ * switch shows the hub's tamper state. A switch changes once the hub has the new value. Rows open
+ * the hub's timed armings, its alarm receiving centre (SIA), a phone number to tell, and test mode.
  */
 public class ArcDeviceSettingActivity extends BaseMvpActivity<ArcDeviceSettingPresenter> implements ArcDeviceSettingConstract.View, View.OnClickListener {
 
@@ -53,6 +55,17 @@ public class ArcDeviceSettingActivity extends BaseMvpActivity<ArcDeviceSettingPr
         siren.setOnClickListener(this);
         buzzer.setOnClickListener(this);
         notify.setOnClickListener(this);
+        findViewById(R.id.arc_setting_time_row).setOnClickListener(this);
+        findViewById(R.id.arc_setting_sia_row).setOnClickListener(this);
+        findViewById(R.id.arc_setting_phone_row).setOnClickListener(this);
+        findViewById(R.id.arc_setting_test_row).setOnClickListener(this);
+    }
+
+    /** The hub's own screens get the hub as "device". */
+    private void open(Class<?> screen) {
+        Intent intent = new Intent(this, screen);
+        intent.putExtra("device", mPresenter.getHub());
+        goToActivity(intent);
     }
 
     @Override
@@ -75,6 +88,14 @@ public class ArcDeviceSettingActivity extends BaseMvpActivity<ArcDeviceSettingPr
             mPresenter.setBuzzerEnabled(!v.isSelected());
         } else if (id == R.id.arc_setting_notify) {
             mPresenter.setNotifyEnabled(!v.isSelected());
+        } else if (id == R.id.arc_setting_time_row) {
+            open(ArcTimeDefenceActivity.class);
+        } else if (id == R.id.arc_setting_sia_row) {
+            open(ArcSIAProtocolActivity.class);
+        } else if (id == R.id.arc_setting_phone_row) {
+            open(ArcPhoneManageAddActivity.class);
+        } else if (id == R.id.arc_setting_test_row) {
+            open(ArcTestModeActivity.class);
         }
     }
 

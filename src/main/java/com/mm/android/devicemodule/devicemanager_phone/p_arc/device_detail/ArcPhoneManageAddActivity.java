@@ -60,7 +60,7 @@ public class ArcPhoneManageAddActivity<T extends ArcPhoneManageAddConstract.Pres
 
     @Override
     protected void initPresenter() {
-        mPresenter = new ArcPhoneManageAddPresenter<>(this, this);
+        mPresenter = (T) new ArcPhoneManageAddPresenter<>(this, this);
     }
 
     @Override

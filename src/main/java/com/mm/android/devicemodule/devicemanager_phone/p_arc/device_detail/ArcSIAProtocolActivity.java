@@ -194,7 +194,7 @@ public class ArcSIAProtocolActivity<T extends ArcSIAProtocolConstract.Presenter>
 
     @Override
     protected void initPresenter() {
-        mPresenter = new ArcSIAProtocolPresenter<>(this, this);
+        mPresenter = (T) new ArcSIAProtocolPresenter<>(this, this);
     }
 
     @Override

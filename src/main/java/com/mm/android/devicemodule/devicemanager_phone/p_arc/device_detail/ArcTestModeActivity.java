@@ -50,7 +50,7 @@ public class ArcTestModeActivity<T extends ArcTestModeConstract.Presenter> exten
 
     @Override
     protected void initPresenter() {
-        mPresenter = new ArcTestModePresenter<>(this, this);
+        mPresenter = (T) new ArcTestModePresenter<>(this, this);
     }
 
     @Override

@@ -1,0 +1,45 @@
+package com.mm.android.devicemodule.devicemanager_base.mvp.presenter;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.mm.android.devicemodule.devicemanager_base.mvp.constract.ArcPhoneManageAddConstract;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
+import com.mm.android.mobilecommon.exception.BusinessException;
+import com.mm.android.unifiedapimodule.ProviderManager;
+
+import java.util.List;
+
+/**
+ * A phone number the alarm hub tells about its events, saved to the hub through the cloud
+ * (modifyDeviceSettingValue, key "arc/phone/&lt;number&gt;", value "sms=&lt;events&gt;;call=&lt;events&gt;",
+ * the events comma separated).
+ */
+public class ArcPhoneManageAddPresenter<T extends ArcPhoneManageAddConstract.View> extends ArcDevicePresenter<T>
+        implements ArcPhoneManageAddConstract.Presenter {
+
+    public ArcPhoneManageAddPresenter(T view, Context context) {
+        super(view, context);
+    }
+
+    @Override
+    public void addPhoneNumber(final String phone, List<String> smsEvents, List<String> callEvents) {
+        final String value = "sms=" + TextUtils.join(",", smsEvents) + ";call=" + TextUtils.join(",", callEvents);
+        T view = mView.get();
+        if (view != null) {
+            view.showProgressDialog(com.mm.android.devicemodule.R.string.common_msg_wait, false);
+        }
+        request(new CloudCall<Boolean>() {
+            @Override
+            public Boolean call(DeviceEntity hub) throws BusinessException {
+                return ProviderManager.getSaasService().modifyDeviceSettingValue(hub.getSN(), hub.getUserName(), hub.getRealPwd(),
+                        "arc/phone/" + phone, value, TIMEOUT);
+            }
+        }, new Answer<Boolean>() {
+            @Override
+            protected void done(T view, Boolean saved) {
+                view.showAddSuccess();
+            }
+        }, null);
+    }
+}
