@@ -52,11 +52,16 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
     }
 
     /**
-     * Sets the left icon, the right icon and the title at once; 0 hides that element.
+     * Sets the left icon, the right element and the title at once; 0 hides that element. The
+     * right element is a text when its id names a string, else an icon.
      */
     public void initView(int leftIconId, int rightIconId, int titleId) {
         setIconLeft(leftIconId);
-        setIconRight(rightIconId);
+        if (rightIconId != 0 && "string".equals(getResources().getResourceTypeName(rightIconId))) {
+            setTitleRight(rightIconId);
+        } else {
+            setIconRight(rightIconId);
+        }
         if (titleId != 0) {
             setTitleCenter(titleId);
         } else {

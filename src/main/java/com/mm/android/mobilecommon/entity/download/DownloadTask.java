@@ -10,6 +10,11 @@ public class DownloadTask implements Serializable {
     private long mRecordId;
     private String mFileName;
 
+    public DownloadTask(long recordId, String fileName) {
+        mRecordId = recordId;
+        mFileName = fileName;
+    }
+
     public long getmRecordId() {
         return mRecordId;
     }

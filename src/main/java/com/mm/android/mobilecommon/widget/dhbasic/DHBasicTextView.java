@@ -13,8 +13,9 @@ import com.mm.android.mobilecommon.R;
 
 /**
  * A settings row: the title (the row's android:text) on the left, a value text and an icon (such
- * as a switch) on the right. While the row is loading a spinner stands in for the icon; a failed
- * load shows its message in the value text.
+ * as a switch) on the right; android:checkable="true" in the layout shows the switch from the
+ * start. While the row is loading a spinner stands in for the icon; a failed load shows its
+ * message in the value text.
  */
 public class DHBasicTextView extends LinearLayout {
 
@@ -52,7 +53,8 @@ public class DHBasicTextView extends LinearLayout {
         addView(loadingView, new LayoutParams(iconSize, iconSize));
         rightIvView = new ImageView(context);
         rightIvView.setImageResource(R.drawable.mcui_switch_selector);
-        rightIvView.setVisibility(GONE);
+        // a row the layout marks android:checkable shows its switch from the start
+        rightIvView.setVisibility(attrs != null && attrs.getAttributeBooleanValue(ANDROID_NS, "checkable", false) ? VISIBLE : GONE);
         addView(rightIvView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
