@@ -1,15 +1,20 @@
 package com.mm.android.phone.remoteconfig;
 
+import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.company.NetSDK.ALARM_CONTROL;
+import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.company.NetSDK.TRIGGER_MODE_CONTROL;
 import com.mm.android.base.utils.ErrorHelper;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
@@ -53,6 +58,74 @@ public class AlarmPopWindow implements AlarmOutModule.AlarmOutCallBack {
     public AlarmPopWindow(Context context) {
         this.context = context;
         AlarmOutModule.getInstance().setCallBack(this);
+    }
+
+    /** The preview window whose device's outputs the panel shows. */
+    private int windowIndex;
+    private boolean portrait = true;
+
+    public void setWindowIndex(int windowIndex) {
+        this.windowIndex = windowIndex;
+    }
+
+    public void setPortrait(boolean portrait) {
+        this.portrait = portrait;
+    }
+
+    public void setAlarmOutCallBack(AlarmOutCallBack callBack) {
+        this.callBack = callBack;
+    }
+
+    /**
+     * Reads the outputs of the window's device again: the preview keeps that device on its play
+     * window as the flag "alarmOutDevice". Without one the wait ends at once.
+     */
+    public void refreshStatus() {
+        device = null;
+        if (context instanceof Activity) {
+            View view = ((Activity) context).findViewById(R.id.play_window);
+            if (view instanceof PlayWindow && ((PlayWindow) view).getFlag(windowIndex, "alarmOutDevice") instanceof Device) {
+                device = (Device) ((PlayWindow) view).getFlag(windowIndex, "alarmOutDevice");
+                devId = device.getId();
+            }
+        }
+        if (container != null) {
+            container.removeAllViews();
+        }
+        if (device == null) {
+            if (callBack != null) {
+                callBack.onDataReceived();
+            }
+            return;
+        }
+        AlarmOutModule.getInstance().setCallBack(this);
+        AlarmOutModule.getInstance().queryAlarmOutState(device);
+    }
+
+    /** Opens the panel over anchor with the size and offsets the page computed. */
+    public void showAtView(View anchor, int width, int height, int xOffset, int yOffset) {
+        if (popupWindow == null) {
+            container = new LinearLayout(context);
+            container.setOrientation(LinearLayout.VERTICAL);
+            ScrollView scrollView = new ScrollView(context);
+            scrollView.addView(container);
+            popupWindow = new PopupWindow(scrollView, width, height, true);
+            popupWindow.setOutsideTouchable(true);
+            AlarmPopWindowDismissListener dismissListener = new AlarmPopWindowDismissListener();
+            dismissListener.popWindow = this;
+            popupWindow.setOnDismissListener(dismissListener);
+        }
+        popupWindow.setWidth(width);
+        popupWindow.setHeight(height);
+        container.setBackgroundColor(portrait ? Color.WHITE : 0xCC000000);
+        popupWindow.showAtLocation(anchor, Gravity.BOTTOM | Gravity.LEFT, xOffset, -yOffset);
+    }
+
+    /** The page goes away: results no longer come here. */
+    public void release() {
+        dismissPopup();
+        AlarmOutModule.getInstance().setCallBack(null);
+        callBack = null;
     }
 
     // state: 2 = auto, 1 = manual, 0 = off

@@ -73,7 +73,7 @@ public class CloudRecordDownloadProvider implements ICloudRecordDownloadProvider
                 @Override
                 public void run() {
                     try {
-                        ProviderManager.getSaasService().downloadCloudRecord(deviceSn, record.getChannelIndex(), record.getId(), videoPath, 0);
+                        ProviderManager.getSaasService().downloadCloudRecord(deviceSn, record.getChannelIndex(), record.getId(), videoPath, 15000);
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {

@@ -60,7 +60,7 @@ import com.mm.android.playmodule.views.pageTips.PageTips;
 import com.mm.android.playmodule.views.popwindow.CalendarTitleWindow;
 import com.mm.android.playmodule.views.popwindow.FavPopWindow;
 import com.mm.android.playmodule.views.popwindow.PopWindowFactory;
-import com.mm.android.playphone.preview.camera.controlviews.AlarmPopWindow;
+import com.mm.android.phone.remoteconfig.AlarmPopWindow;
 import com.mm.android.playphone.preview.camera.controlviews.PlayBottomConfigView;
 import com.mm.android.playphone.preview.camera.controlviews.PlayBottomExpandView;
 import com.mm.android.playphone.preview.camera.controlviews.PlayCenterControlLiteView;
@@ -291,7 +291,7 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
      */
     private void dismissPopWindows() {
         if (null != alarmPopWindow)
-            alarmPopWindow.dismissAlarm();
+            alarmPopWindow.dismissPopup();
         if (null != favPopWindow) {
             favPopWindow.dismiss();
         }
@@ -876,7 +876,7 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
 
         alarmPopWindow.setAlarmOutCallBack(new AlarmPopWindow.AlarmOutCallBack() {
             @Override
-            public void onHideLoading() {
+            public void onDataReceived() {
                 hideProgressDialog();
             }
 
