@@ -57,13 +57,13 @@ public class DeviceShowListAdapter extends BaseMvpAdapter<DeviceShowListPresente
         View lineView = holder.findViewById(R.id.line);
 
         // The row is read from the adapter's own list at this position.
-        final ListElement listElement = list.get(position);
+        final ListElement listElement = mList.get(position);
 
         // Every view property that the branches below change is reset first, because a recycled
         // row keeps what the previous element set.
         leftArrow.setVisibility(View.GONE);
         // Only the last row hides its divider.
-        if (position == list.size() - 1) {
+        if (position == mList.size() - 1) {
             lineView.setVisibility(View.GONE);
         } else {
             lineView.setVisibility(View.VISIBLE);

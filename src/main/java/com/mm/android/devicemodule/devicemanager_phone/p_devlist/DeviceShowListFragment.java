@@ -291,7 +291,7 @@ public class DeviceShowListFragment<T extends DeviceShowListConstract.Presenter>
 
     @Override
     public void setRefreshing(boolean refreshing) {
-        refreshLayout.a(200);
+        refreshLayout.finishRefresh(200);
     }
 
 
@@ -303,7 +303,7 @@ public class DeviceShowListFragment<T extends DeviceShowListConstract.Presenter>
 
     @Override
     protected void initPresenter() {
-        mPresenter = new DeviceShowListPresenter(this);
+        mPresenter = (T) new DeviceShowListPresenter<>(this);
     }
 
     @Override

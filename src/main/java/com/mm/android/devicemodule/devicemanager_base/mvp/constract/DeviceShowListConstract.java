@@ -17,7 +17,7 @@ public class DeviceShowListConstract {
         int getDisplayMode();
 
         /**
-         * Display mode is held by the presenter and echoed to the view through showDisplayMode.
+         * The picked row: the presenter acts on it (opens, picks or checks it) and may scroll the view to a row through setSelection.
          */
         void setDisplayMode(int displayMode);
 
@@ -58,7 +58,7 @@ public class DeviceShowListConstract {
 
         void showSelectedCount(int count);
 
-        void showDisplayMode(int displayMode);
+        void setSelection(int position);
 
         void showSelectMode(boolean selectMode);
     }
