@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.company.NetSDK.NET_TIME_EX;
 import com.google.gson.Gson;
 import com.mm.android.devicemodule.R;
-import com.mm.android.devicemodule.devicemanager_phone.utils.UIUtility;
+import com.mm.android.base.utils.UIUtility;
 import com.mm.android.mobilecommon.base.BaseActivity;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Device;

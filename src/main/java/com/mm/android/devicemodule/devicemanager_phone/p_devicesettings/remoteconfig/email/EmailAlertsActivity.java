@@ -37,7 +37,7 @@ import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.motiondetect.MotionDetectConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.motiondetect.MotionDetectManager;
 import com.mm.android.devicemodule.devicemanager_phone.utils.SharedPreferUtility;
-import com.mm.android.devicemodule.devicemanager_phone.utils.UIUtility;
+import com.mm.android.base.utils.UIUtility;
 import com.mm.android.mobilecommon.base.BaseActivity;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Device;

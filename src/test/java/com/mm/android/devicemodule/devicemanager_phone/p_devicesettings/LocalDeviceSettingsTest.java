@@ -1,0 +1,85 @@
+package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.mm.android.devicemodule.R;
+import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.mm.db.DBHelper;
+import com.mm.android.mobilecommon.utils.UIUtils;
+import com.mm.android.mobilecommon.widget.wheel.WheelView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Settings rows of a device the phone reaches directly, each screen opened with what the settings
+ * page hands it; what it saved is read back from the phone's device list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LocalDeviceSettingsTest {
+    private Device camera;
+
+    @Before
+    public void addTheCamera() {
+        Application app = RuntimeEnvironment.getApplication();
+        ARouter.init(app);
+        DBHelper.instance().init(app);
+        DBHelper.instance().open();
+        DBHelper.instance().initDataBase(app, DBHelper.DB_TYPE.PHONE);
+        camera = new Device();
+        camera.setDeviceName("Front door camera");
+        camera.setIp("127.0.0.1");
+        camera.setPort("37777");
+        camera.setUserName("admin");
+        camera.setPassWord("cam12345");
+        camera.setChannelCount(1);
+        camera.setId(DeviceManager.instance().addDevice(camera));
+    }
+
+    private static void pick(DeviceStreamConfigActivity<?> screen, int row, int index) throws Exception {
+        // clicks of earlier steps must not count as double clicks
+        Field lastClick = UIUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
+        screen.findViewById(row).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment picker = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("SingleWheelPickerDialog");
+        View wheels = picker.requireView();
+        ((WheelView) wheels.findViewById(com.mm.android.mobilecommon.R.id.wheel_picker_wheel1)).setCurrentItem(index);
+        wheels.findViewById(com.mm.android.mobilecommon.R.id.wheel_picker_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void extraStreamChosenForLiveViewAndPlaybackIsKept() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceStreamConfigActivity.class).putExtra("device", camera);
+        DeviceStreamConfigActivity<?> screen = Robolectric.buildActivity(DeviceStreamConfigActivity.class, intent).setup().get();
+        pick(screen, R.id.device_function_preview_stream_config, 1);
+        pick(screen, R.id.device_function_playback_stream_config, 1);
+        screen.findViewById(R.id.title).findViewById(com.mm.android.mobilecommon.R.id.common_title_right_text).performClick();
+        assertTrue(screen.isFinishing());
+
+        Device saved = DeviceManager.instance().getDeviceByID(camera.getId());
+        assertEquals(1, saved.getPreviewType());
+        assertEquals(1, saved.getPlaybackType());
+    }
+}
