@@ -92,15 +92,28 @@ public class MessageListsTest {
     }
 
     @Test
-    public void anUnbindRequestOpensItsPage() throws Exception {
+    public void anUnbindRequestIsAcceptedOnItsPage() throws Exception {
+        UnBindDeviceMessageDetailActivity page = openTheUnbindRequest();
+        assertEquals("6K0CD34PAZ00002", ((TextView) page.findViewById(R.id.sn_str)).getText().toString());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.btn_area).getVisibility());
+        page.findViewById(R.id.ok_btn).performClick();
+        waitFor(page::isFinishing);
+        assertTrue(page.isFinishing());
+
+        // opened again, the request shows the answer and offers no buttons
+        UnBindDeviceMessageDetailActivity again = openTheUnbindRequest();
+        assertEquals(View.GONE, again.findViewById(R.id.btn_area).getVisibility());
+        assertEquals("Agreed", ((TextView) again.findViewById(R.id.state_str)).getText().toString());
+    }
+
+    private UnBindDeviceMessageDetailActivity openTheUnbindRequest() throws Exception {
         PersonMessageActivity activity = Robolectric.setupActivity(PersonMessageActivity.class);
         ListView list = (ListView) activity.findViewById(R.id.message_list);
         waitFor(() -> list.getAdapter().getCount() > 0);
-
         assertEquals("Unbind request", ((TextView) list.getChildAt(0).findViewById(R.id.msg_title)).getText().toString());
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent opened = shadowOf(activity).getNextStartedActivity();
-        assertEquals(UnBindDeviceMessageDetailActivity.class.getName(), opened.getComponent().getClassName());
+        return Robolectric.buildActivity(UnBindDeviceMessageDetailActivity.class, opened).setup().get();
     }
 
     @Test
