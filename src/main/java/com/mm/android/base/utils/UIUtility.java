@@ -319,6 +319,20 @@ public class UIUtility {
         return usernameParam;
     }
 
+    /**
+     * The phone's identifier the cloud registers the app under.
+     */
+    public static String getDeviceToken(Context context) {
+        return SharedPreferUtility.getPhoneImei(context);
+    }
+
+    /**
+     * The content frame of the activity's window: the anchor of full-screen pop-ups.
+     */
+    public static View getRootView(Activity activity) {
+        return activity.getWindow().getDecorView().findViewById(android.R.id.content);
+    }
+
     public static View getContentView(Activity activity) {
         // First child of the content frame, which is the root of the layout passed to
         // setContentView.

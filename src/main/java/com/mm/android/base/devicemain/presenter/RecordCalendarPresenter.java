@@ -2,6 +2,7 @@ package com.mm.android.base.devicemain.presenter;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.mm.android.base.devicemain.constract.RecordCalendarConstract;
@@ -137,5 +138,10 @@ public class RecordCalendarPresenter<T extends RecordCalendarConstract.View> ext
 
     protected RecordCalendarPresenter() {
         super(null);
+    }
+
+    public RecordCalendarPresenter(T view) {
+        super(view);
+        handler = new Handler(Looper.getMainLooper());
     }
 }
