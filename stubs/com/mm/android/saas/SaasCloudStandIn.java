@@ -1141,7 +1141,7 @@ public class SaasCloudStandIn implements ISaasService {
         }
         CloudStore.Device dev = new CloudStore.Device();
         dev.id = a;
-        dev.name = a;
+        dev.name = b == null || b.isEmpty() ? a : b;
         dev.userName = c;
         dev.password = d;
         dev.model = "";
@@ -1149,7 +1149,7 @@ public class SaasCloudStandIn implements ISaasService {
         dev.ability = "";
         dev.platform = 2;
         CloudStore.Channel channel = new CloudStore.Channel();
-        channel.name = a;
+        channel.name = dev.name;
         dev.channels.add(channel);
         session().devices.add(dev);
         return 1;

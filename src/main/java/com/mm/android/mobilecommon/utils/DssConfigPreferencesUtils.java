@@ -169,6 +169,10 @@ public class DssConfigPreferencesUtils {
         putBoolean("firstTimeVideoGuidance", first);
     }
 
+    public boolean getFirstTimeGuidance() {
+        return preferences.getBoolean("firstTimeGuidance", true);
+    }
+
     public void setFirstTimeGuidance(boolean first) {
         putBoolean("firstTimeGuidance", first);
     }
