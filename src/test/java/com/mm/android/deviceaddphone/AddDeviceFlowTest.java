@@ -1,5 +1,6 @@
 package com.mm.android.deviceaddphone;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -7,14 +8,27 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.deviceaddbase.bean.DeviceSearchInfo;
 import com.mm.android.deviceaddmoudle.R;
+import com.mm.android.deviceaddphone.p_deviceDetail.DeviceDetailFragment;
+import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
+import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
 import com.mm.android.mobilecommon.nosaas.oem.ConfigParser;
+import com.mm.android.saas.CloudStore;
 import com.mm.android.unifiedapimodule.ProviderManager;
+import com.mm.android.usermodule.provider.AccountManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,8 +37,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,6 +67,10 @@ public class AddDeviceFlowTest {
         DBHelper.instance().open();
         DBHelper.instance().initDataBase(context, DBHelper.DB_TYPE.PHONE);
         ARouter.init(RuntimeEnvironment.getApplication());
+        // ARouter starts pages on the Application it was first given; each test has its own
+        Field routerContext = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        routerContext.setAccessible(true);
+        routerContext.set(null, context);
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -85,5 +105,88 @@ public class AddDeviceFlowTest {
         }
         serials.sort(null);
         assertEquals(Arrays.asList("4L0ARC0004", "4L0CAM0001", "4L0CAM0005", "4L0NVR0002", "4L0VTO0003"), serials);
+    }
+
+    /** The detail page of the searched device, with its name, port, user and password typed. */
+    private static Activity searchedDeviceTyped(String serial, String port, String password) throws Exception {
+        Activity add = openFromHome(102);
+        ListView list = add.findViewById(R.id.device_listview);
+        idleUntil(() -> list.getAdapter() != null);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (serial.equals(((DeviceSearchInfo) list.getAdapter().getItem(i)).getSn())) {
+                list.performItemClick(list.getChildAt(i), i, i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) add.findViewById(R.id.device_edit_name)).setText("Shop");
+        ((EditText) add.findViewById(R.id.device_edit_port)).setText(port);
+        ((EditText) add.findViewById(R.id.device_edit_user_name)).setText("admin");
+        ((EditText) add.findViewById(R.id.device_edit_password)).setText(password);
+        return add;
+    }
+
+    /** Added by IP from the search, the recorder is stored with its four channels. */
+    @Test
+    public void addingByIpStoresTheDeviceWithItsChannels() throws Exception {
+        Activity add = searchedDeviceTyped("4L0NVR0002", "37778", "nvr12345");
+        add.findViewById(R.id.title_right_text).performClick();
+        idleUntil(add::isFinishing);
+        List<Device> devices = DeviceManager.instance().getAllDevice(0);
+        assertEquals(1, devices.size());
+        assertEquals("127.0.0.1", devices.get(0).getIp());
+        assertEquals("37778", devices.get(0).getPort());
+        assertEquals(Arrays.asList("Shop-1", "Shop-2", "Shop-3", "Shop-4"), ChannelManager.instance().getNormalChannelNamesByDid(devices.get(0).getId()));
+    }
+
+    /** A wrong password shows the SDK's error for it and stores nothing. */
+    @Test
+    public void aWrongPasswordShowsTheSdkError() throws Exception {
+        Activity add = searchedDeviceTyped("4L0NVR0002", "37778", "wrong123");
+        add.findViewById(R.id.title_right_text).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message);
+        // the SDK's code for a wrong password, with the attempts the device has left
+        assertEquals(add.getString(R.string.device_add_login_error_count, 4, 4), message.getText().toString());
+        assertTrue(DeviceManager.instance().getAllDevice(0).isEmpty());
+    }
+
+    /** The serial page as the scan page's "enter the serial number" opens it, with a serial typed. */
+    private static Activity serialTyped(String serial) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Activity add = openFromHome(100);
+        add.findViewById(R.id.input_sn_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) add.findViewById(R.id.enter_code)).setText(serial);
+        add.findViewById(R.id.ll_wifi).performClick();
+        return add;
+    }
+
+    private static Fragment page(Activity add) {
+        return ((FragmentActivity) add).getSupportFragmentManager().findFragmentById(R.id.adddevice_framelayout);
+    }
+
+    /** A typed serial of a device not added yet leads to the detail page of that serial. */
+    @Test
+    public void aTypedSerialGoesToTheDetailPage() throws Exception {
+        Activity add = serialTyped("4L0CAM0001");
+        idleUntil(() -> page(add) instanceof DeviceDetailFragment);
+        assertEquals("4L0CAM0001", ((TextView) add.findViewById(R.id.device_edit_sn)).getText().toString());
+    }
+
+    /** Signed in, a typed serial that no account holds is bound to the account. */
+    @Test
+    public void cloudBindingAddsTheDeviceToTheAccount() throws Exception {
+        CloudStore.reset();
+        AccountManager.getInstance().login("demo@example.com", "Demo1234", 0, 0, true, false);
+        Activity add = serialTyped("4L0CAM0001");
+        idleUntil(() -> page(add) instanceof DeviceDetailFragment);
+        ((EditText) add.findViewById(R.id.device_edit_name)).setText("Front door");
+        ((EditText) add.findViewById(R.id.device_edit_user_name)).setText("admin");
+        ((EditText) add.findViewById(R.id.device_edit_password)).setText("cam12345");
+        add.findViewById(R.id.title_right_text).performClick();
+        idleUntil(add::isFinishing);
+        String account = ProviderManager.getAccountProvider().getUsername(3);
+        DeviceEntity bound = DeviceDao.getInstance(add, account).getDeviceBySN("4L0CAM0001");
+        assertEquals("admin", bound.getUserName());
     }
 }

@@ -264,6 +264,11 @@ public class AddDeviceModel extends AddDeviceInfo implements IAddDeviceModel {
         instance.setCloud(old.isCloud());
     }
 
+    public AddDeviceModel() {
+        // the pages read the model as text before any step has set it
+        setDeviceModel("");
+    }
+
     // the name the device gets, or the login-kind marker the cloud gave it
     private String deviceName;
     private int loginMode;
@@ -271,7 +276,6 @@ public class AddDeviceModel extends AddDeviceInfo implements IAddDeviceModel {
     private String bindId;
     private int bindType;
     private String onlineInfo;
-    private String cloudId;
     private boolean online;
     private boolean addFlag;
     private String index;
@@ -316,8 +320,9 @@ public class AddDeviceModel extends AddDeviceInfo implements IAddDeviceModel {
         return onlineInfo;
     }
 
+    /** The id the cloud knows the device by: its serial number. */
     public String getCloudId() {
-        return cloudId;
+        return getSn();
     }
 
     public boolean isOnline() {
@@ -536,8 +541,14 @@ public class AddDeviceModel extends AddDeviceInfo implements IAddDeviceModel {
         List<String> names = new ArrayList<>();
         if (ChannelNameServer.instance().getChannelNames(handle, -1, names) != 0 || names.size() != count) {
             names.clear();
-            for (int i = 0; i < count; i++) {
-                names.add(String.format("%s-%d", device.getDeviceName(), i + 1));
+        }
+        for (int i = 0; i < count; i++) {
+            // a channel the device gives no name is named after the device
+            String name = String.format("%s-%d", device.getDeviceName(), i + 1);
+            if (i == names.size()) {
+                names.add(name);
+            } else if (TextUtils.isEmpty(names.get(i))) {
+                names.set(i, name);
             }
         }
         ChannelManager.instance().updateChannelNames(id, names.toArray(new String[0]));
@@ -585,6 +596,7 @@ public class AddDeviceModel extends AddDeviceInfo implements IAddDeviceModel {
             public void run() {
                 try {
                     Bundle bundle = new Bundle();
+                    bundle.putString("deviceModel", getInstance().getDeviceModel());
                     DeviceEntity mine = DeviceDao.getInstance(ProviderManager.getAppProvider().getAppContext(), account()).getDeviceBySN(sn);
                     if (mine != null) {
                         bundle.putString("BindStatus", "bindByMe");
