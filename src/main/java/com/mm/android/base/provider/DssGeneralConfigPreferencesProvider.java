@@ -13,14 +13,17 @@ public class DssGeneralConfigPreferencesProvider {
     private static final String FILE = "dss_general_config";
     private static DssGeneralConfigPreferencesProvider instance;
 
+    private final Context appContext;
     private final SharedPreferences preferences;
 
     private DssGeneralConfigPreferencesProvider(Context context) {
-        preferences = context.getApplicationContext().getSharedPreferences(FILE, Context.MODE_PRIVATE);
+        appContext = context.getApplicationContext();
+        preferences = appContext.getSharedPreferences(FILE, Context.MODE_PRIVATE);
     }
 
+    /** The settings of the application the context belongs to. */
     public static synchronized DssGeneralConfigPreferencesProvider getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.appContext != context.getApplicationContext()) {
             instance = new DssGeneralConfigPreferencesProvider(context);
         }
         return instance;

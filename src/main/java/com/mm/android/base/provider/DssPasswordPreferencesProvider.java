@@ -15,14 +15,17 @@ public class DssPasswordPreferencesProvider {
     public static final String AES_KEY = "dss_password";
     private static DssPasswordPreferencesProvider instance;
 
+    private final Context appContext;
     private final SharedPreferences preferences;
 
     private DssPasswordPreferencesProvider(Context context) {
-        preferences = context.getApplicationContext().getSharedPreferences(FILE, Context.MODE_PRIVATE);
+        appContext = context.getApplicationContext();
+        preferences = appContext.getSharedPreferences(FILE, Context.MODE_PRIVATE);
     }
 
+    /** The settings of the application the context belongs to. */
     public static synchronized DssPasswordPreferencesProvider getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.appContext != context.getApplicationContext()) {
             instance = new DssPasswordPreferencesProvider(context);
         }
         return instance;

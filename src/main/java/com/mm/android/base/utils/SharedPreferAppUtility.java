@@ -17,14 +17,16 @@ public class SharedPreferAppUtility {
     private static final String FILE = "app_config";
     private static SharedPreferAppUtility instance;
 
+    private final Context appContext;
     private final SharedPreferences preferences;
 
     private SharedPreferAppUtility(Context context) {
-        preferences = context.getApplicationContext().getSharedPreferences(FILE, Context.MODE_PRIVATE);
+        appContext = context.getApplicationContext();
+        preferences = appContext.getSharedPreferences(FILE, Context.MODE_PRIVATE);
     }
 
     public static synchronized void init(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.appContext != context.getApplicationContext()) {
             instance = new SharedPreferAppUtility(context);
         }
     }
