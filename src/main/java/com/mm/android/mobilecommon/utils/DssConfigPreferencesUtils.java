@@ -20,14 +20,17 @@ public class DssConfigPreferencesUtils {
     private static final String FILE = "dss_config";
     private static DssConfigPreferencesUtils instance;
 
+    private final Context appContext;
     private final SharedPreferences preferences;
 
     private DssConfigPreferencesUtils(Context context) {
-        preferences = context.getApplicationContext().getSharedPreferences(FILE, Context.MODE_PRIVATE);
+        appContext = context.getApplicationContext();
+        preferences = appContext.getSharedPreferences(FILE, Context.MODE_PRIVATE);
     }
 
     public static synchronized DssConfigPreferencesUtils getInstance(Context context) {
-        if (instance == null) {
+        // made again for another application (each Robolectric test has its own)
+        if (instance == null || instance.appContext != context.getApplicationContext()) {
             instance = new DssConfigPreferencesUtils(context);
         }
         return instance;

@@ -21,14 +21,17 @@ public class PreferencesHelper {
     private static final String FILE = "preferences";
     private static PreferencesHelper instance;
 
+    private final Context appContext;
     private final SharedPreferences preferences;
 
     private PreferencesHelper(Context context) {
-        preferences = context.getApplicationContext().getSharedPreferences(FILE, Context.MODE_PRIVATE);
+        appContext = context.getApplicationContext();
+        preferences = appContext.getSharedPreferences(FILE, Context.MODE_PRIVATE);
     }
 
     public static synchronized PreferencesHelper getInstance(Context context) {
-        if (instance == null) {
+        // made again for another application (each Robolectric test has its own)
+        if (instance == null || instance.appContext != context.getApplicationContext()) {
             instance = new PreferencesHelper(context);
         }
         return instance;
