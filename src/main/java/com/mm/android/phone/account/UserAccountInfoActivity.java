@@ -1,5 +1,7 @@
 package com.mm.android.phone.account;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -10,7 +12,6 @@ import com.mm.android.mobilecommon.base.BaseFragmentActivity;
 import com.mm.android.mobilecommon.entity.user.UniUserInfo;
 import com.mm.android.mobilecommon.eventbus.event.LogoutSuccessEvent;
 import com.mm.android.mobilecommon.widget.CommonTitle;
-import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.android.usermodule.account.AccountCancellationFragment;
 import com.mm.android.usermodule.account.AccountInfoExportActivity;
@@ -69,9 +70,11 @@ public class UserAccountInfoActivity extends BaseFragmentActivity implements Vie
         } else if (id == com.mm.android.AMCREST2.R.id.account_logout) {
             ProviderManager.getUserProvider().logout();
             EventBus.getDefault().post(new LogoutSuccessEvent(null));
-            Intent intent = new Intent(this, CCTVMainActivity.class);
-            intent.putExtra("logout", true);
-            startActivity(intent);
+            // The main screen (by its route, as the sign-in page opens it) drops the account's pages and
+            // shows the sign-in page.
+            ARouter.getInstance().build("/MainModule/activity/CCTVMainActivityPath")
+                    .withBoolean("logout", true)
+                    .navigation(this);
             finish();
         }
     }

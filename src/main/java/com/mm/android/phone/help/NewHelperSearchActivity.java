@@ -112,7 +112,7 @@ public class NewHelperSearchActivity<T extends NewHelperSearchConstract.Presente
             if(StringUtils.notNullNorEmpty(keyword)) {
                 // The app's version name is sent along with every search.
                 String versionName = UIUtility.getVersionName(this);
-                ((NewHelperSearchConstract.Presenter)this.mPresenter).searchHelper(keyword, versionName);
+                ((NewHelperSearchConstract.Presenter)this.mPresenter).search(keyword, versionName);
             }
         }
 
@@ -203,7 +203,7 @@ public class NewHelperSearchActivity<T extends NewHelperSearchConstract.Presente
 
     @Override
     protected void initPresenter() {
-        this.mPresenter = new NewHelperPresenter<>(this, this);
+        this.mPresenter = (T) new NewHelperPresenter<>(this, this);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.mm.android.phone.provider;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -42,7 +43,6 @@ import com.mm.android.mobilecommon.utils.SDCardUtil;
 import com.mm.android.mobilecommon.utils.StringUtility;
 import com.mm.android.mobilecommon.utils.StringUtils;
 import com.mm.android.mobilecommon.utils.TimeUtils;
-import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.android.unifiedapimodule.commonApi.IApp;
 import com.mm.android.usermodule.utils.UserPrefsKey;
@@ -550,12 +550,13 @@ public class AppProvider implements IApp, SendPushIdTask.SendPushIdListener {
             case 0:
             case 3:
             case 5:
-                Intent in = new Intent(context, CCTVMainActivity.class);
-                in.putExtras(bundle);
-                // Required because context may not be an Activity, and starting an activity from a
-                // non-Activity context needs a new task.
-                in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(in);
+                // The main screen by its route (CCTVMainActivity's @Route), as the sign-in page opens it.
+                // NEW_TASK is required because context may not be an Activity, and starting an
+                // activity from a non-Activity context needs a new task.
+                ARouter.getInstance().build("/MainModule/activity/CCTVMainActivityPath")
+                        .with(bundle)
+                        .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                        .navigation(context);
                 if (null != activity)
                     activity.finish();
                 String channelName = PushHelper.getInstance().getPushInfo(context);
@@ -820,11 +821,9 @@ public class AppProvider implements IApp, SendPushIdTask.SendPushIdListener {
 
     @Override
     public void goHome(Activity activity, Bundle bundle) {
-        Intent intent = new Intent(activity, CCTVMainActivity.class);
-        if (bundle != null) {
-            intent.putExtras(bundle);
-        }
-        activity.startActivity(intent);
+        ARouter.getInstance().build("/MainModule/activity/CCTVMainActivityPath")
+                .with(bundle)
+                .navigation(activity);
     }
 
     /**
