@@ -14,6 +14,8 @@ import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.unifiedapimodule.ProviderManager;
 
+import java.util.List;
+
 /**
  * One part of an alarm hub on its detail screen (ArcPartEditActivity2): the hub ("device", a
  * DeviceEntity) and the part ("device_part", an AlarmPartEntity) come in the screen's bundle,
@@ -69,12 +71,43 @@ public class ArcPartEditPresenter<T extends ArcPartEditConstract.View> extends A
         return part == null ? null : part.getSn();
     }
 
-    /** Chooses the page by the part's type and model, then shows its name and the hub's caps. */
+    /**
+     * The part as the hub has it now (the cloud's part list), which chooses the page by the part's
+     * type and model; then its name and the hub's caps. When the hub no longer lists it, the part
+     * as the screen was opened with.
+     */
     public void fetchPartModel() {
-        T view = mView.get();
-        if (view == null || part == null) {
+        if (part == null) {
             return;
         }
+        final String partSn = part.getSn();
+        request(new CloudCall<List<AlarmPartEntity>>() {
+            @Override
+            public List<AlarmPartEntity> call(DeviceEntity hub) throws BusinessException {
+                return ProviderManager.getSaasService().queryAlarmPartList(hub.getSN(), hub.getUserName(), hub.getRealPwd(), null, TIMEOUT);
+            }
+        }, new Answer<List<AlarmPartEntity>>() {
+            @Override
+            protected void done(T view, List<AlarmPartEntity> parts) {
+                if (parts != null) {
+                    for (AlarmPartEntity current : parts) {
+                        if (partSn.equals(current.getSn())) {
+                            part = current;
+                            bundle.putSerializable("device_part", current);
+                        }
+                    }
+                }
+                showPart(view);
+            }
+        }, new Answer<BusinessException>() {
+            @Override
+            protected void done(T view, BusinessException error) {
+                showPart(view);
+            }
+        });
+    }
+
+    private void showPart(T view) {
         view.showPartName(part.getType(), part.getModel());
         view.showPartSerial(TextUtils.isEmpty(part.getName()) ? part.getSn() : part.getName());
         DeviceCaps caps = null;
@@ -82,6 +115,10 @@ public class ArcPartEditPresenter<T extends ArcPartEditConstract.View> extends A
             caps = Gsoner.getInstance().fromJson(device.getCaps(), DeviceCaps.class);
         }
         view.showPartCaps(caps);
+        ArcPartInfo info = (ArcPartInfo) bundle.getSerializable(KEY_INFO);
+        if (info != null) {
+            view.showPartInfo(info);
+        }
     }
 
     /** The part's settings from the cloud; kept in the bundle under "ArcPartInfo". */

@@ -1,0 +1,236 @@
+package com.mm.android.devicemodule.devicemanager_phone;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.cloud.buss.task.DeviceListTask;
+import com.mm.android.devicemodule.R;
+import com.mm.android.devicemodule.devicebase.helper.DeviceConstantHelper;
+import com.mm.android.devicemodule.devicemanager_base.mvp.model.HomeModel;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcTestModeAreaActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.ArcPartActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devlist.DeviceListActivity;
+import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
+import com.mm.android.mobilecommon.entity.cloud.AlarmPartEntity;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
+import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.mm.db.ChannelManager;
+import com.mm.android.mobilecommon.mm.db.DBHelper;
+import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.nosaas.oem.ConfigParser;
+import com.mm.android.saas.CloudStore;
+import com.mm.android.unifiedapimodule.ProviderManager;
+import com.mm.android.usermodule.provider.AccountManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The device part's jobs on the seeded account (u1001: a camera, a recorder and the alarm hub
+ * ARC0000000001 with parts P001, P002, S001) and a local recorder: the home page's device list,
+ * an alarm part's setting written to the hub, a part's test in test mode, and the device picker.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DevicePartJobsTest {
+    private static final String HUB = "ARC0000000001";
+    private Context context;
+    private DeviceEntity hub;
+
+    @Before
+    public void signIn() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        ConfigParser.parseConfigXml(context);
+        DBHelper.instance().init(context);
+        DBHelper.instance().open();
+        DBHelper.instance().initDataBase(context, DBHelper.DB_TYPE.PHONE);
+        ARouter.init(RuntimeEnvironment.getApplication());
+        CloudStore.reset();
+        AccountManager.getInstance().login("demo@example.com", "Demo1234", 0, 0, true, false);
+        new DeviceListTask(context, "u1001", AccountManager.getInstance().getPassword(), null).executeOnExecutor(Runnable::run);
+        hub = DeviceDao.getInstance(context, "u1001").getDeviceBySN(HUB);
+    }
+
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private int addLocalRecorder(String name, String... channels) {
+        Device device = new Device();
+        device.setDeviceName(name);
+        device.setIp("192.0.2.20");
+        device.setPort("37777");
+        device.setSupportPreview(true);
+        int id = DeviceManager.instance().addDevice(device);
+        ChannelManager.instance().updateChannelNames(id, channels);
+        return id;
+    }
+
+    private AlarmPartEntity part(String sn) throws Exception {
+        for (AlarmPartEntity part : ProviderManager.getSaasService().queryAlarmPartList(HUB, "admin", "arc12345", null, 15000)) {
+            if (sn.equals(part.getSn())) {
+                return part;
+            }
+        }
+        throw new AssertionError("no part " + sn);
+    }
+
+    @Test
+    public void homePageListsTheAccountsCloudDevicesAndTheLocalOnes() {
+        addLocalRecorder("Yard recorder", "Gate");
+        List<String> names = new ArrayList<>();
+        for (Device device : new HomeModel().getDevicesByType(DeviceConstantHelper.DeviceType.all, false)) {
+            names.add(device.getDeviceName());
+        }
+        assertTrue(names.toString(), names.contains("Front door camera"));
+        assertTrue(names.toString(), names.contains("Home alarm hub"));
+        assertTrue(names.toString(), names.contains("Yard recorder"));
+    }
+
+    @Test
+    public void sirensLedSwitchIsWrittenToTheHubAndFlips() throws Exception {
+        // The hub's part list opens the part detail as the sensor list does (plain extras).
+        Intent intent = new Intent(context, ProviderManager.getDMSSDeviceCompatibleProvider().getDeviceSettingsActivityClass())
+                .putExtra("device", hub)
+                .putExtra("device_part", part("S001"));
+        Activity detail = Robolectric.buildActivity(ArcPartActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Outdoor siren", ((TextView) detail.findViewById(R.id.arc_part_tv_edit_value)).getText().toString());
+
+        View led = detail.findViewById(R.id.arc_part_iv_led_indicator_switch);
+        boolean before = led.isSelected();
+        led.performClick();
+        idleUntil(() -> String.valueOf(!before).equals(CloudStore.get().settingValue(HUB, "part/S001/ledEnable")));
+        idleUntil(() -> led.isSelected() != before);
+    }
+
+    @Test
+    public void testModeStartsAPartsTestOnTheHub() throws Exception {
+        AreaRoomBean livingRoom = null;
+        for (AreaRoomBean area : ProviderManager.getSaasService().queryAreaRoomList(HUB, "admin", "arc12345", 15000)) {
+            if (area.getId() == 1) {
+                livingRoom = area;
+            }
+        }
+        Intent intent = new Intent(context, ArcTestModeAreaActivity.class)
+                .putExtra("areaRoomBean", livingRoom)
+                .putExtra("deviceSN", HUB);
+        Activity screen = Robolectric.buildActivity(ArcTestModeAreaActivity.class, intent).setup().get();
+        ListView parts = screen.findViewById(R.id.test_mode_area_list);
+        idleUntil(() -> parts.getAdapter() != null && parts.getAdapter().getCount() == 2);
+
+        View row = parts.getAdapter().getView(0, null, parts);
+        String partName = ((TextView) row.findViewById(R.id.gate_part_name)).getText().toString();
+        assertEquals("Hall PIR", partName);
+        row.findViewById(R.id.test_mode_control).performClick();
+        idleUntil(() -> "true".equals(CloudStore.get().settingValue(HUB, "part/P001/testMode")));
+        idleUntil(() -> context.getString(R.string.test_mode_over).equals(((TextView) parts.getAdapter().getView(0, null, parts)
+                .findViewById(R.id.test_mode_control_text)).getText().toString()));
+    }
+
+    @Test
+    public void pinnedDeviceComesFirstOnTheHomePage() throws Exception {
+        addLocalRecorder("Yard recorder", "Gate");
+        HomeModel model = new HomeModel();
+        List<Device> devices = model.getDevicesByType(DeviceConstantHelper.DeviceType.all, false);
+        Device yard = null;
+        for (Device device : devices) {
+            if ("Yard recorder".equals(device.getDeviceName())) {
+                yard = device;
+            }
+        }
+        assertTrue(devices.indexOf(yard) > 0);
+
+        // The card's "pin" (removeDevice toggles it), then the home page's refresh of the list.
+        List<Object> answers = new ArrayList<>();
+        model.removeDevice(yard, new com.mm.android.mobilecommon.base.handler.DHBaseHandler(null) {
+            @Override
+            protected void handleBussiness(android.os.Message msg) {
+                answers.add(msg.what);
+            }
+        });
+        idleUntil(() -> answers.size() == 1);
+        model.queryDevicesInfo(devices, new com.mm.android.mobilecommon.base.handler.DHBaseHandler(null) {
+            @Override
+            protected void handleBussiness(android.os.Message msg) {
+                answers.add(msg.obj);
+            }
+        });
+        idleUntil(() -> answers.size() == 2);
+        List<Device> shown = (List<Device>) answers.get(1);
+        assertEquals("Yard recorder", shown.get(0).getDeviceName());
+    }
+
+    @Test
+    public void leaveWordsComeFromTheDoorStationsRecords() throws Exception {
+        Device door = new Device();
+        door.setDeviceName("Gate door station");
+        door.setIp("127.0.0.1");
+        door.setPort("37779");
+        door.setUserName("admin");
+        door.setPassWord("door1234");
+        door.setType(1);
+        int id = DeviceManager.instance().addDevice(door);
+        Intent intent = new Intent(context, com.mm.android.devicemodule.devicemanager_phone.p_leaveword.LeaveWordActivity.class)
+                .putExtra("deviceId", id);
+        Activity screen = Robolectric.buildActivity(com.mm.android.devicemodule.devicemanager_phone.p_leaveword.LeaveWordActivity.class, intent).setup().get();
+        ListView words = screen.findViewById(R.id.leave_word_list);
+        idleUntil(() -> words.getAdapter() != null && words.getAdapter().getCount() > 0);
+    }
+
+    @Test
+    public void devicePickerOpensADeviceAndHandsBackTheCheckedChannels() throws Exception {
+        int id = addLocalRecorder("Yard recorder", "Gate", "Drive");
+        Intent intent = new Intent(context, DeviceListActivity.class).putExtra("source", "live").putExtra("type", "multiopen");
+        DeviceListActivity picker = Robolectric.buildActivity(DeviceListActivity.class, intent).setup().get();
+        ListView list = picker.findViewById(R.id.list_tree);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+
+        int row = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View view = list.getAdapter().getView(i, null, list);
+            if ("Yard recorder".equals(((TextView) view.findViewById(R.id.device_item_desc)).getText().toString())) {
+                row = i;
+            }
+        }
+        assertTrue(row >= 0);
+        int before = list.getAdapter().getCount();
+        list.performItemClick(null, row, row);
+        idleUntil(() -> list.getAdapter().getCount() == before + 2);
+
+        // The device's check box checks both of its channels; the start button hands them back.
+        list.getAdapter().getView(row, null, list).findViewById(R.id.device_arrow).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        picker.findViewById(R.id.play_btn).performClick();
+        ArrayList<Integer> ids = shadowOf(picker).getResultIntent().getIntegerArrayListExtra("gIds");
+        List<Integer> channels = ChannelManager.instance().getNormalChannelIdsByDid(id);
+        assertEquals(2, ids.size());
+        assertTrue(ids.containsAll(channels));
+    }
+}
