@@ -25,6 +25,7 @@ import com.mm.android.mobilecommon.utils.UIUtils;
 import com.mm.android.saas.CloudStore;
 import com.mm.android.usermodule.provider.AccountManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +60,8 @@ public class PushSettingsTest {
         Context context = RuntimeEnvironment.getApplication();
         ConfigParser.parseConfigXml(context);
         DBHelper.instance().init(context);
+        // a fresh router (and so fresh providers) for this test's application
+        ARouter.openDebug();
         ARouter.init(RuntimeEnvironment.getApplication());
         LoginModule.instance().init(context);
         Field lastClick = UIUtils.class.getDeclaredField("lastClickTime");
@@ -80,6 +83,11 @@ public class PushSettingsTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+    }
+
+    @After
+    public void releaseTheRouter() {
+        ARouter.getInstance().destroy();
     }
 
     @Test

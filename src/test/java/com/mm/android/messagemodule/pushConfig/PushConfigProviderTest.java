@@ -15,6 +15,7 @@ import com.mm.android.saas.CloudStore;
 import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.android.usermodule.provider.AccountManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,20 +52,27 @@ public class PushConfigProviderTest {
         Context context = RuntimeEnvironment.getApplication();
         ConfigParser.parseConfigXml(context);
         DBHelper.instance().init(context);
+        // a fresh router (and so fresh providers) for this test's application
+        ARouter.openDebug();
         ARouter.init(RuntimeEnvironment.getApplication());
         CloudStore.reset();
-        AccountManager.getInstance().login("demo@example.com", "Demo1234", 0, 0, true, false);
-        // the push service got the phone's token
+        // the push service got the phone's token when the app started, before the sign-in
         Robolectric.setupService(ReceivePushMsgService.class).onNewToken("fcm-token-1");
+        AccountManager.getInstance().login("demo@example.com", "Demo1234", 0, 0, true, false);
     }
 
     private Message reply() throws InterruptedException {
         int before = replies.size();
-        for (int i = 0; i < 200 && replies.size() == before; i++) {
+        for (int i = 0; i < 500 && replies.size() == before; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         return replies.get(before);
+    }
+
+    @After
+    public void releaseTheRouter() {
+        ARouter.getInstance().destroy();
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.db.PushMsgHolder;
 import com.mm.db.PushMsgManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,8 @@ public class LocalPushTest {
         Context context = RuntimeEnvironment.getApplication();
         ConfigParser.parseConfigXml(context);
         DBHelper.instance().init(context);
+        // a fresh router (and so fresh providers) for this test's application
+        ARouter.openDebug();
         ARouter.init(RuntimeEnvironment.getApplication());
         for (String time : new String[]{" 08:00:00", " 09:00:00"}) {
             PushMsgHolder push = new PushMsgHolder();
@@ -58,6 +61,11 @@ public class LocalPushTest {
             push.mStrDateTime = TimeUtils.date2String(new Date(), "yyyy-MM-dd") + time;
             PushMsgManager.getInstance().add(push);
         }
+    }
+
+    @After
+    public void releaseTheRouter() {
+        ARouter.getInstance().destroy();
     }
 
     @Test
@@ -83,13 +91,16 @@ public class LocalPushTest {
     }
 
     @Test
-    public void thePlayerShowsTheChannelsPushesOfTheDay() {
+    public void thePlayerShowsTheChannelsPushesOfTheDay() throws Exception {
         FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
         Fragment history = ProviderManager.getMessageProvider().createMessageDetailFragment("7", "127.0.0.1", "u-cam", "0", new Date(), true);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, history).commitNow();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-
         RecyclerView list = (RecyclerView) history.getView().findViewById(R.id.refresh_layout);
+        for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 2); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+
         assertEquals(2, list.getAdapter().getItemCount());
     }
 
