@@ -4,6 +4,7 @@ import android.os.Handler;
 
 import com.company.NetSDK.DEVICE_NET_INFO_EX;
 import com.mm.android.deviceaddbase.model.AddDeviceModel;
+import com.mm.android.mobilecommon.utils.StringUtility;
 
 /**
  * Looks on the LAN for the device of the flow before it is initialised: what 1 with its
@@ -27,6 +28,10 @@ public class PreInitDispatcher {
                 DEVICE_NET_INFO_EX info = AddDeviceModel.searchDevice(sn, SEARCH_TIME);
                 if (search != Thread.currentThread()) {
                     return;
+                }
+                if (info != null) {
+                    // the pages after the search reach the device at this address
+                    AddDeviceModel.getInstance().setIp(StringUtility.byteArray2String(info.szIP));
                 }
                 if (info == null) {
                     handler.obtainMessage(2).sendToTarget();

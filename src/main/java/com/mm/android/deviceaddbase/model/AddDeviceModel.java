@@ -265,8 +265,9 @@ public class AddDeviceModel extends AddDeviceInfo implements IAddDeviceModel {
     }
 
     public AddDeviceModel() {
-        // the pages read the model as text before any step has set it
+        // the pages read the model and the address as text before any step has set them
         setDeviceModel("");
+        setIp("");
     }
 
     // the name the device gets, or the login-kind marker the cloud gave it

@@ -11,6 +11,7 @@ import com.mm.android.mobilecommon.mvp.BasePresenter;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 /**
  * Checks that the device on the hotspot takes the user and password typed: on success its login
@@ -32,7 +33,7 @@ public class SoftAPStep4Presenter<T extends SoftAPStep4Constract.View> extends B
             public void run() {
                 AddDeviceModel model = AddDeviceModel.getInstance();
                 Device device = new Device();
-                device.setIp(model.getIp() == null ? model.getSoftapIp() : model.getIp());
+                device.setIp(TextUtils.isEmpty(model.getIp()) ? model.getSoftapIp() : model.getIp());
                 device.setPort("37777");
                 device.setUserName(model.getUserName());
                 device.setPassWord(model.getPwd());
