@@ -455,7 +455,9 @@ public abstract class BasePlayPresenter<T extends BasePlayConstract.View, M exte
     @Override
     public void bindPlayWindow(int splitNumber, int winCellNumber, PlayWindow playWindow) {
         playManager = new DMSSPlayManager(ProviderManager.getAppProvider().getAppContext(), playWindow);
-        playManager.initPlayer(splitNumber, winCellNumber);
+        // The pages pass the stream protocol first and the number of windows second (live preview
+        // 0 and 4, playback 4 and 4, a single window 1 and 1).
+        playManager.initPlayer(winCellNumber, splitNumber);
 
         deviceSpecialManager = new DeviceSpecialManager<>(mView, this, playManager, model);
 

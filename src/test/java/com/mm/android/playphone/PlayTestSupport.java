@@ -1,0 +1,64 @@
+package com.mm.android.playphone;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.mm.db.ChannelManager;
+import com.mm.android.mobilecommon.mm.db.DBHelper;
+import com.mm.android.mobilecommon.nosaas.oem.ConfigParser;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The devices of the device SDK stand-in, added to the phone's device list as the user adds them. */
+final class PlayTestSupport {
+
+    private PlayTestSupport() {
+    }
+
+    static void startApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        // as MyApplication starts: the build's OEM settings, the router, the local store
+        ConfigParser.parseConfigXml(app);
+        ARouter.init(app);
+        DBHelper.instance().init(app);
+        DBHelper.instance().open();
+        DBHelper.instance().initDataBase(app, DBHelper.DB_TYPE.PHONE);
+    }
+
+    static Device addDevice(String name, String port, String password, String... channels) {
+        Device device = new Device();
+        device.setDeviceName(name);
+        device.setIp("127.0.0.1");
+        device.setPort(port);
+        device.setUserName("admin");
+        device.setPassWord(password);
+        device.setChannelCount(channels.length);
+        device.setId(DeviceManager.instance().addDevice(device));
+        ChannelManager.instance().updateChannelNames(device.getId(), channels);
+        return device;
+    }
+
+    static Device addCamera() {
+        return addDevice("Front door camera", "37777", "cam12345", "Gate");
+    }
+
+    static int firstChannelId(Device device) {
+        return ChannelManager.instance().getChannelsByDid(device.getId()).get(0).getId();
+    }
+
+    static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
