@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -150,5 +151,42 @@ public class PushSettingsTest {
         waitFor(motion::isSelected);
         assertTrue(motion.isSelected());
         assertEquals(View.GONE, page.findViewById(R.id.motion_switch_error).getVisibility());
+    }
+
+    @Test
+    public void aDoorStationsCallPushIsSubscribed() throws Exception {
+        Device door = new Device();
+        door.setDeviceName("Gate station");
+        door.setIp("127.0.0.1");
+        door.setPort("37779");
+        door.setUserName("admin");
+        door.setPassWord("door1234");
+        door.setUid("u-door");
+        door.setType(1);
+        int doorId = DeviceManager.instance().addDevice(door);
+        ActivityController<DevicePushActivity> devices = Robolectric.buildActivity(DevicePushActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DevicePushActivity.class).putExtra("type", 2)).setup();
+        ListView rows = (ListView) devices.get().findViewById(R.id.message_list);
+        int row = -1;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if ("Gate station".contentEquals(((TextView) rows.getChildAt(i).findViewById(R.id.msg_title)).getText())) {
+                row = i;
+            }
+        }
+        rows.performItemClick(rows.getChildAt(row), row, 0);
+        PushDoorConfigActivity page = Robolectric.buildActivity(PushDoorConfigActivity.class,
+                shadowOf(devices.get()).getNextStartedActivity()).setup().get();
+        assertEquals("Gate station", ((TextView) page.findViewById(R.id.mode_name)).getText().toString());
+
+        page.findViewById(R.id.push_check).performClick();
+        page.findViewById(R.id.sub_save_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+        assertTrue(PushManager.instance().isDeviceSubscribed(doorId));
+        assertEquals("Pushes on", ((TextView) page.findViewById(R.id.success_tip)).getText().toString());
+        long handle = LoginModule.instance().getLoginHandle(DeviceManager.instance().getDeviceByID(doorId)).handle;
+        char[] config = new char[4096];
+        waitFor(() -> INetSDK.GetNewDevConfig(handle, PushHelper.PUSH_CONFIG, -1, config, config.length, new Integer(0), 5000)
+                && new String(config).contains("u-door"));
+        assertTrue(new String(config).trim(), new String(config).contains("\"RegisterID\":\"u-door\""));
     }
 }
