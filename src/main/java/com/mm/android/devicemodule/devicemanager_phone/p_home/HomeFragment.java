@@ -5,6 +5,7 @@ import android.animation.StateListAnimator;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -19,6 +20,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -436,12 +438,69 @@ public class HomeFragment<T extends HomeConstract.Presenter> extends BaseMvpFrag
             setNoDeviceTipVisibility(View.GONE);
             this.exportImage.setVisibility(View.VISIBLE);
             deviceAdapter.refreshGroupDatas(this.devices, mSectionList, mGroupDevicesCount);
+            if (DssConfigPreferencesUtils.getInstance(mContext).getFirstTimeGuidance()) {
+                devicesList.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        showFirstTimeGuidance();
+                    }
+                });
+            }
         } else {
             setAppBarScrollEnabled(false);
             deviceAdapter.refreshDatas(this.devices);
             exportImage.setVisibility(View.GONE);
             setNoDeviceTipVisibility(View.VISIBLE);
         }
+    }
+
+    /**
+     * The first-run hint over the whole screen (an animated drag hint under the status bar); a tap
+     * closes it, and closing records that it has been shown.
+     */
+    private void showFirstTimeGuidance() {
+        if (getActivity() == null || !isAdded()) {
+            return;
+        }
+        PopupWindow guidance = new PopupWindow();
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.home_guidancd_pop, null);
+        guidance.setContentView(view);
+        guidance.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        // Covers the screen plus the status and navigation bars, with clipping off.
+        guidance.setHeight(DisplayUtil.getScreenHeight(mContext) + StatusBarUtils.getStatusBarHeight(mActivity)
+                + StatusBarUtils.getNavigationBarHeight(mActivity));
+        guidance.setClippingEnabled(false);
+        ImageView dragHint = view.findViewById(R.id.pop_drag_root_view);
+        final AnimationDrawable animation = dragHint.getDrawable() instanceof AnimationDrawable ? (AnimationDrawable) dragHint.getDrawable() : null;
+        if (animation != null && !animation.isRunning()) {
+            animation.start();
+        }
+        // The hint sits 34 dp below the status bar.
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) dragHint.getLayoutParams();
+        params.setMargins(0, UIUtils.dp2px(mContext, 34.0f) + StatusBarUtils.getStatusBarHeight(mActivity), 0, 0);
+        dragHint.setLayoutParams(params);
+        guidance.setAnimationStyle(0);
+        // Black at half alpha.
+        guidance.setBackgroundDrawable(new ColorDrawable(0x80000000));
+        // Outside touches do not dismiss it; only a tap on the content does.
+        guidance.setOutsideTouchable(false);
+        final PopupWindow shown = guidance;
+        view.findViewById(R.id.pop_add_root_view).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                shown.dismiss();
+            }
+        });
+        guidance.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                DssConfigPreferencesUtils.getInstance(mContext).setFirstTimeGuidance(false);
+                if (animation != null) {
+                    animation.stop();
+                }
+            }
+        });
+        guidance.showAtLocation(view, Gravity.NO_GRAVITY, 0, 0);
     }
 
     private void setNoDeviceTipVisibility(int visibility) {

@@ -50,6 +50,13 @@ public class MyExpandableListViewAdapter extends BaseExpandableListAdapter {
 
     private View currentView;
 
+    public MyExpandableListViewAdapter(Context context, List<DataBean> dataList, Device alarmBoxDevice) {
+        this.context = context;
+        this.dataList = dataList;
+        this.alarmBoxDevice = alarmBoxDevice;
+        this.inflater = LayoutInflater.from(context);
+    }
+
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
