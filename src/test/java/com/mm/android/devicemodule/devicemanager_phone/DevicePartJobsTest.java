@@ -205,6 +205,46 @@ public class DevicePartJobsTest {
     }
 
     @Test
+    public void wiredAlarmZoneRenamedAndArmedOnTheHost() throws Exception {
+        // A wired alarm host as the phone keeps it (type 3); the SDK stand-in's alarm hub answers.
+        Device host = new Device();
+        host.setDeviceName("Office alarm host");
+        host.setIp("127.0.0.1");
+        host.setPort("37780");
+        host.setUserName("admin");
+        host.setPassWord("hub12345");
+        host.setType(3);
+        host.setId(DeviceManager.instance().addDevice(host));
+
+        // The settings hub's route: integer_param 1 = the areas page.
+        Bundle args = new Bundle();
+        args.putSerializable("device", host);
+        Intent intent = new Intent(context, com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.activity.WiredCommonActivity.class)
+                .putExtra("seria_param", args).putExtra("integer_param", 1);
+        Activity areas = Robolectric.buildActivity(com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.activity.WiredCommonActivity.class, intent).setup().get();
+        android.widget.ExpandableListView list = areas.findViewById(R.id.security_list);
+        idleUntil(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getChildrenCount(0) == 8);
+
+        // The zone's arrow opens its settings; a new name and "armed" are saved to the host.
+        View zone = list.getExpandableListAdapter().getChildView(0, 1, false, null, list);
+        zone.findViewById(R.id.page_arrow).performClick();
+        Intent opened = shadowOf(areas).getNextStartedActivity();
+        Activity config = Robolectric.buildActivity(com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.activity.ModifyZoneConfigActivity.class, opened).setup().get();
+        ((TextView) config.findViewById(R.id.zone_config_name)).setText("Back door");
+        config.findViewById(R.id.zone_config_armed).performClick();
+        config.findViewById(R.id.title_right_text).performClick();
+        idleUntil(config::isFinishing);
+
+        Activity again = Robolectric.buildActivity(com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.activity.WiredCommonActivity.class, intent).setup().get();
+        android.widget.ExpandableListView reread = again.findViewById(R.id.security_list);
+        idleUntil(() -> reread.getExpandableListAdapter() != null && reread.getExpandableListAdapter().getChildrenCount(0) == 8);
+        com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.model.DataBean.ChildBean saved =
+                (com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.model.DataBean.ChildBean) reread.getExpandableListAdapter().getChild(0, 1);
+        assertEquals("Back door", saved.getChildZoneName());
+        assertTrue(saved.isArmed());
+    }
+
+    @Test
     public void devicePickerOpensADeviceAndHandsBackTheCheckedChannels() throws Exception {
         int id = addLocalRecorder("Yard recorder", "Gate", "Drive");
         Intent intent = new Intent(context, DeviceListActivity.class).putExtra("source", "live").putExtra("type", "multiopen");

@@ -4,25 +4,22 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.company.NetSDK.ALARM_CONTROL;
-import com.company.NetSDK.CFG_ALARMIN_INFO;
 import com.company.NetSDK.INetSDK;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mm.android.devicemodule.R;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.login.LoginHandle;
 import com.mm.android.mobilecommon.login.LoginModule;
-import com.mm.android.mobilecommon.mm.commonconfig.CommonConfigServer;
-import com.mm.android.mobilecommon.mm.params.IN_GetNewDevConfig;
-import com.mm.android.mobilecommon.mm.params.IN_SetNewDevConfig;
-import com.mm.android.mobilecommon.mm.params.OUT_GetNewDevConfig;
-import com.mm.android.mobilecommon.mm.params.OUT_SetNewDevConfig;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A wired alarm host through the device SDK (blocking, off the main thread): its zones are its
- * alarm inputs (the "Alarm" config of each: name, armed), shown as one area; its programmable
+ * alarm inputs (the "Alarm" config of each, read and written as the device's JSON: "szChnName"
+ * the zone's name, "bEnable" armed), shown as one area; its programmable
  * outputs (PGM) are its alarm outputs, switched with IOControl.
  */
 public class WiredAlarmModel {
@@ -30,6 +27,7 @@ public class WiredAlarmModel {
     private static final int ALARM_INPUT = 1;
     private static final int ALARM_OUTPUT = 2;
     private static final int WAIT = 5000;
+    private static final int BUFFER = 64 * 1024;
 
     private static LoginHandle login(Device device) throws BusinessException {
         LoginHandle handle = LoginModule.instance().getLoginHandle(device);
@@ -39,17 +37,30 @@ public class WiredAlarmModel {
         return handle;
     }
 
-    public static CFG_ALARMIN_INFO readZone(LoginHandle handle, int channel) throws BusinessException {
-        CFG_ALARMIN_INFO zone = new CFG_ALARMIN_INFO();
-        IN_GetNewDevConfig in = new IN_GetNewDevConfig();
-        in.nStrCommand = "Alarm";
-        in.nChannelID = channel;
-        OUT_GetNewDevConfig out = new OUT_GetNewDevConfig();
-        out.outData = zone;
-        if (!CommonConfigServer.instance().getNewDevConfig(handle.handle, in, out)) {
-            throw new BusinessException(out.nErrorCode);
+    /** One zone as the host's "Alarm" config of that input has it (its JSON; "szChnName" the name). */
+    private static JsonObject readZone(LoginHandle handle, int channel) throws BusinessException {
+        char[] buffer = new char[BUFFER];
+        Integer error = new Integer(0);
+        if (!INetSDK.GetNewDevConfig(handle.handle, "Alarm", channel, buffer, BUFFER, error, WAIT)) {
+            throw new BusinessException(INetSDK.GetLastError());
         }
-        return zone;
+        int end = 0;
+        while (end < buffer.length && buffer[end] != 0) {
+            end++;
+        }
+        try {
+            return JsonParser.parseString(new String(buffer, 0, end)).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return new JsonObject();
+        }
+    }
+
+    private static boolean armed(JsonObject zone) {
+        return zone.has("bEnable") && zone.get("bEnable").getAsBoolean();
+    }
+
+    private static String name(JsonObject zone) {
+        return zone.has("szChnName") ? zone.get("szChnName").getAsString() : "";
     }
 
     /** The host's one area with its zones. */
@@ -63,17 +74,18 @@ public class WiredAlarmModel {
         area.setParentAreaName(device.getDeviceName());
         int armed = 0;
         for (int channel = 0; channel < count; channel++) {
-            CFG_ALARMIN_INFO zone = readZone(handle, channel);
+            JsonObject zone = readZone(handle, channel);
+            boolean on = armed(zone);
             DataBean.ChildBean child = new DataBean.ChildBean();
             child.setChannel(channel);
-            child.setArmed(zone.bEnable);
-            child.setChildZoneName(TextUtils.isEmpty(zone.szChnName)
-                    ? context.getString(R.string.device_wired_zone_name, channel + 1) : zone.szChnName);
-            child.setChildZoneState(context.getString(zone.bEnable ? R.string.device_wired_zone_armed : R.string.device_wired_zone_disarmed));
-            child.setChildZoneBypassState(context.getString(zone.bEnable ? R.string.device_wired_zone_not_bypassed : R.string.device_wired_zone_bypassed));
+            child.setArmed(on);
+            child.setChildZoneName(TextUtils.isEmpty(name(zone))
+                    ? context.getString(R.string.device_wired_zone_name, channel + 1) : name(zone));
+            child.setChildZoneState(context.getString(on ? R.string.device_wired_zone_armed : R.string.device_wired_zone_disarmed));
+            child.setChildZoneBypassState(context.getString(on ? R.string.device_wired_zone_not_bypassed : R.string.device_wired_zone_bypassed));
             child.setChildZoneRelativeIPC("");
             area.getChildBeanArrayList().add(child);
-            if (zone.bEnable) {
+            if (on) {
                 armed++;
             }
         }
@@ -84,20 +96,18 @@ public class WiredAlarmModel {
         return areas;
     }
 
-    /** Writes a zone's name and whether it is armed. */
+    /** Writes a zone's name and whether it is armed (the rest of its "Alarm" config kept). */
     public static void saveZone(Device device, int channel, String name, boolean armed) throws BusinessException {
         LoginHandle handle = login(device);
-        CFG_ALARMIN_INFO zone = readZone(handle, channel);
-        zone.nChannelID = channel;
-        zone.bEnable = armed;
-        zone.szChnName = name;
-        IN_SetNewDevConfig in = new IN_SetNewDevConfig();
-        in.nCommand = "Alarm";
-        in.nChannelID = channel;
-        in.nCommandObject = zone;
-        OUT_SetNewDevConfig out = new OUT_SetNewDevConfig();
-        if (!CommonConfigServer.instance().setNewDevConfig(handle.handle, in, out)) {
-            throw new BusinessException(out.nErrorCode);
+        JsonObject zone = readZone(handle, channel);
+        zone.addProperty("nChannelID", channel);
+        zone.addProperty("bEnable", armed);
+        zone.addProperty("szChnName", name);
+        char[] json = zone.toString().toCharArray();
+        Integer error = new Integer(0);
+        Integer restart = new Integer(0);
+        if (!INetSDK.SetNewDevConfig(handle.handle, "Alarm", channel, json, json.length, error, restart, WAIT)) {
+            throw new BusinessException(INetSDK.GetLastError());
         }
     }
 
