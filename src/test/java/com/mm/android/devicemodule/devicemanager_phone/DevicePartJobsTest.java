@@ -155,6 +155,18 @@ public class DevicePartJobsTest {
     }
 
     @Test
+    public void mainScreensDeviceTabShowsTheDeviceCards() throws Exception {
+        addLocalRecorder("Yard recorder", "Gate");
+        androidx.fragment.app.Fragment tab = ProviderManager.getDMSSDeviceCompatibleProvider().getDeviceFragment(false);
+        androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        androidx.recyclerview.widget.RecyclerView cards = tab.getView().findViewById(R.id.rv_devices_list);
+        // The cloud's device list query that the main screen starts tells the tab to load when done.
+        new DeviceListTask(context, "u1001", AccountManager.getInstance().getPassword(), null).executeOnExecutor(Runnable::run);
+        idleUntil(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() >= 4);
+    }
+
+    @Test
     public void pinnedDeviceComesFirstOnTheHomePage() throws Exception {
         addLocalRecorder("Yard recorder", "Gate");
         HomeModel model = new HomeModel();
