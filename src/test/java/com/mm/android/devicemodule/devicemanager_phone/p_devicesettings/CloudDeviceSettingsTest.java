@@ -1,0 +1,126 @@
+package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.cloud.buss.task.DeviceListTask;
+import com.mm.android.devicemodule.R;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.subscribe.SubscribeActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.subscribe.SubscribeSpinnerActivity;
+import com.mm.android.mobilecommon.entity.SubscribeBean;
+import com.mm.android.mobilecommon.entity.SubscribeFullBean;
+import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
+import com.mm.android.mobilecommon.entity.wifi.WifiInfo;
+import com.mm.android.mobilecommon.mm.db.DBHelper;
+import com.mm.android.mobilecommon.nosaas.oem.ConfigParser;
+import com.mm.android.saas.CloudStore;
+import com.mm.android.unifiedapimodule.ProviderManager;
+import com.mm.android.usermodule.provider.AccountManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Settings of a cloud camera (the seeded account's 4M0AB12PAZ00001), each screen opened with what
+ * the settings page hands it; what the screen changed is then read back from the cloud.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CloudDeviceSettingsTest {
+    private static final String CAMERA = "4M0AB12PAZ00001";
+    private DeviceEntity camera;
+
+    @Before
+    public void signIn() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ConfigParser.parseConfigXml(context);
+        DBHelper.instance().init(context);
+        DBHelper.instance().open();
+        DBHelper.instance().initDataBase(context, DBHelper.DB_TYPE.PHONE);
+        ARouter.init(RuntimeEnvironment.getApplication());
+        CloudStore.reset();
+        AccountManager.getInstance().login("demo@example.com", "Demo1234", 0, 0, true, false);
+        new DeviceListTask(context, "u1001", AccountManager.getInstance().getPassword(), null).executeOnExecutor(Runnable::run);
+        camera = DeviceDao.getInstance(context, "u1001").getDeviceBySN(CAMERA);
+    }
+
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void cameraJoinsAnOpenNetworkItSees() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceWifiConfigListActivity.class)
+                .putExtra("curWifiInfo", ProviderManager.getSaasService().queryCurrentWifiInfo(CAMERA, 15000))
+                .putExtra("deviceEntity", camera);
+        Activity list = Robolectric.buildActivity(DeviceWifiConfigListActivity.class, intent).setup().get();
+        ListView networks = list.findViewById(R.id.select_wifi_list);
+        idleUntil(() -> networks.getAdapter() != null && networks.getAdapter().getCount() == 2);
+
+        int open = -1;
+        for (int i = 0; i < networks.getAdapter().getCount(); i++) {
+            if ("CafeGuest".equals(((WifiInfo) networks.getAdapter().getItem(i)).getSSID())) {
+                open = i;
+            }
+        }
+        networks.performItemClick(networks.getChildAt(open), open, open);
+        ShadowActivity shadowList = shadowOf(list);
+        idleUntil(() -> shadowList.peekNextStartedActivityForResult() != null);
+        Intent waitIntent = shadowList.getNextStartedActivityForResult().intent;
+        assertEquals(DeviceWifiPwdWaitActivity.class.getName(), waitIntent.getComponent().getClassName());
+
+        Activity waiting = Robolectric.buildActivity(DeviceWifiPwdWaitActivity.class, waitIntent).setup().get();
+        idleUntil(waiting::isFinishing);
+        assertEquals(308, shadowOf(waiting).getResultCode());
+        assertEquals("CafeGuest", ProviderManager.getSaasService().queryCurrentWifiInfo(CAMERA, 15000).getSSID());
+    }
+
+    @Test
+    public void motionAlarmsOfAllChannelsAreSubscribed() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubscribeActivity.class).putExtra("device", camera.toDevice());
+        SubscribeActivity<?> page = Robolectric.buildActivity(SubscribeActivity.class, intent).setup().get();
+        ListView types = page.findViewById(R.id.alarm_type_list);
+        idleUntil(() -> types.getAdapter() != null && types.getAdapter().getCount() == 8);
+
+        // the first row is motion detection: its channels page
+        types.performItemClick(types.getChildAt(0), 0, 0);
+        ShadowActivity shadowPage = shadowOf(page);
+        Intent channelsIntent = shadowPage.getNextStartedActivityForResult().intent;
+        SubscribeSpinnerActivity<?> channels = Robolectric.buildActivity(SubscribeSpinnerActivity.class, channelsIntent).setup().get();
+        channels.findViewById(R.id.title_right_text).performClick();
+        channels.findViewById(R.id.title_left_image).performClick();
+        shadowPage.receiveResult(channelsIntent, Activity.RESULT_OK, null);
+
+        page.findViewById(R.id.push_config_enable_img).performClick();
+        page.findViewById(R.id.sub_save_btn).performClick();
+        idleUntil(page::isFinishing);
+
+        SubscribeFullBean saved = ProviderManager.getSaasService().querySubscribeDetail(CAMERA, "", "", 15000);
+        assertTrue(saved.isEnable());
+        SubscribeBean motion = saved.getSubscribeList().get(0);
+        assertEquals(0, motion.getAlarmId());
+        assertEquals(-1, (int) motion.getNums().get(0));
+    }
+}
