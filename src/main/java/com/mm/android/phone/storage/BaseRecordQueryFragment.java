@@ -195,6 +195,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment
                     String errorTip = UniBusinessErrorTip.getErrorTip(msg.arg1, BaseRecordQueryFragment.this.getActivity());
                     BaseRecordQueryFragment.this.toast(errorTip);
                 }
+                onLoadFinished(msg.what == 1 && Boolean.TRUE.equals(msg.obj));
             }
         };
         showProgressDialog(R.layout.common_progressdialog_layout);
@@ -251,6 +252,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment
                     String errorTip = UniBusinessErrorTip.getErrorTip(msg.arg1,getActivity());
                     toast(errorTip);
                 }
+                onLoadFinished(msg.what == 1 && Boolean.TRUE.equals(msg.obj));
             }
         };
         showProgressDialog(R.layout.common_progressdialog_layout);
@@ -1000,7 +1002,23 @@ public abstract class BaseRecordQueryFragment extends BaseFragment
     }
 
     @Override
-    public void onAdapterStateChanged(boolean state){}
+    public void onAdapterStateChanged(boolean state){
+        updateRefreshState(state);
+    }
+
+    /**
+     * The grid entered (true) or left (false) its selection mode for download, share or delete;
+     * subclasses swap their bars.
+     */
+    public void updateRefreshState(boolean isDownloadMode) {
+    }
+
+    /**
+     * A change of the records finished (a delete); success is false when it failed, so subclasses keep
+     * the current selection.
+     */
+    public void onLoadFinished(boolean success) {
+    }
 
     public abstract VideoPlaybackAdapter createAdapter();
 

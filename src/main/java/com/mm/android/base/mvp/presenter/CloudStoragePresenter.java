@@ -15,10 +15,11 @@ import java.util.List;
  * device cache (DeviceDao): "cctv" the cameras and recorders, "door" the door stations, "arc" the alarm
  * gateways, anything else all of them. The page then asks the cloud which of their channels have storage.
  */
-public class CloudStoragePresenter<T extends CloudStorageConstract.View> extends BasePresenter<T>
+public class CloudStoragePresenter<T> extends BasePresenter<CloudStorageConstract.View>
         implements CloudStorageConstract.Presenter {
 
-    public CloudStoragePresenter(T view) {
+    /** T is the page's presenter type (CloudStorageFragment makes it as `new CloudStoragePresenter<T>(this)`). */
+    public CloudStoragePresenter(CloudStorageConstract.View view) {
         super(view);
     }
 
