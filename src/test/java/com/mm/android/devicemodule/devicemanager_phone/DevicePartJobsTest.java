@@ -257,6 +257,32 @@ public class DevicePartJobsTest {
     }
 
     @Test
+    public void accessControlTabOpensTheDoorStationsLock() throws Exception {
+        Device door = new Device();
+        door.setDeviceName("Gate door station");
+        door.setIp("127.0.0.1");
+        door.setPort("37779");
+        door.setUserName("admin");
+        door.setPassWord("door1234");
+        door.setType(4);
+        door.setId(DeviceManager.instance().addDevice(door));
+
+        androidx.fragment.app.Fragment page = ProviderManager.getDMSSDeviceCompatibleProvider().getDeviceMapFragment();
+        androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        View open = page.getView().findViewById(R.id.access_control_btn_open_close);
+        idleUntil(open::isEnabled);
+        open.performClick();
+
+        // The lock relay (alarm output 0 of the door station) reads back on from the device.
+        com.mm.android.mobilecommon.login.LoginHandle handle = com.mm.android.mobilecommon.login.LoginModule.instance().getLoginHandle(door);
+        idleUntil(() -> {
+            com.company.NetSDK.ALARM_CONTROL[] states = {new com.company.NetSDK.ALARM_CONTROL()};
+            return com.company.NetSDK.INetSDK.QueryIOControlState(handle.handle, 2, states, new Integer(0), 5000) && states[0].state == 1;
+        });
+    }
+
+    @Test
     public void devicePickerOpensADeviceAndHandsBackTheCheckedChannels() throws Exception {
         int id = addLocalRecorder("Yard recorder", "Gate", "Drive");
         Intent intent = new Intent(context, DeviceListActivity.class).putExtra("source", "live").putExtra("type", "multiopen");
