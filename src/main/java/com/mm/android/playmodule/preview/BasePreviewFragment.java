@@ -298,4 +298,23 @@ public abstract class BasePreviewFragment<T extends BasePreviewConstract.Present
             }
         }
     }
+
+    /** Opened from the home page: the page reads "from_home_page" from its arguments. */
+    public void setFromHomePage(boolean fromHomePage) {
+        playArguments().putBoolean("from_home_page", fromHomePage);
+    }
+
+    /** Opened from the home page's history playback ("from_home_history_play"). */
+    public void setFromHomeHistoryPlay(boolean fromHomeHistoryPlay) {
+        playArguments().putBoolean("from_home_history_play", fromHomeHistoryPlay);
+    }
+
+    private Bundle playArguments() {
+        Bundle arguments = getArguments();
+        if (arguments == null) {
+            arguments = new Bundle();
+            setArguments(arguments);
+        }
+        return arguments;
+    }
 }
