@@ -35,6 +35,12 @@ import com.company.NetSDK.NET_CFG_COAXIAL_LIGHT_INFO;
 import com.company.NetSDK.NET_OUT_GET_COAXIAL_CONTROL_IO_CAPS;
 import com.company.NetSDK.NET_OUT_GET_PIR_ALARM_PARAM;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.blinddetect.BlindDetectManager;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.motiondetect.MotionDetectConfigActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.pir.LightConfigActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.blinddetect.BlindDetectConfigActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.alarmoutside.AlarmIpcOutsideActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.alarmoutline.AlarmIpcOutlineActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.alarmmotion.AlarmMotionActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.encode.ChannelConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.encode.EncodeManager;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.flashlight.FlashlightConfigActivity;
@@ -615,14 +621,14 @@ public class TeleConfigListActivity extends BaseActivity implements EncodeManage
 	protected void onResume() {
 		// Registers this activity with each module singleton on every resume, so requests started
 		// from here report back to it.
-		EncodeManager.instance().setCallback(this);
-		AlarmMotionModule.instance().setCallback(this);
+		EncodeManager.getInstance().setCallback(this);
+		AlarmMotionModule.getInstance().setCallBack(this);
         ConfigManager.instance().setCallback(TeleConfigListActivity.this);
-		AlarmNetModule.instance().setCallback(this);
-		AlarmPirModule.instance().setCallback(this);
-        AlarmIpcOutsideModule.instance().setCallback(this);
-        AlarmIpcOutlineModule.instance().setCallback(this);
-        AlarmboxInModule.instance().setCallback(this);
+		AlarmNetModule.getInstance().setCallBack(this);
+		AlarmPirModule.getInstance().setCallback(this);
+        AlarmIpcOutsideModule.getInstance().setCallBack(this);
+        AlarmIpcOutlineModule.getInstance().setCallback(this);
+        AlarmboxInModule.instance().setAlarmboxInCallBack(this);
 		super.onResume();
 	}
 
@@ -631,7 +637,7 @@ public class TeleConfigListActivity extends BaseActivity implements EncodeManage
      * and the name arrays used by the choosers are built.
      */
     @Override
-    public void onQueryAlarmCapsResult(int getCapsResult, int tempMaxAlarmIn, boolean hasFlashLight, int alarmBoxInCount,
+    public void onAlarmCapsResult(int getCapsResult, int tempMaxAlarmIn, boolean hasFlashLight, int alarmBoxInCount,
             int alarmBoxOutCount, ArrayList<Integer> alarmBoxInIndexes, ArrayList<Integer> alarmBoxOutIndexes) {
         hindProgressDialog();
         if (getCapsResult != 0) {
@@ -684,12 +690,12 @@ public class TeleConfigListActivity extends BaseActivity implements EncodeManage
 			case 11:
 				chooseChannel = channelNum;
                 showProgressDialog(R.string.common_msg_wait, false);
-				MotionDetectManager.instance().getMotionDetect(device, chooseChannel, this);
+				MotionDetectManager.getInstance().requestMotionDetect(device, chooseChannel, this);
 				break;
 			case 12:
 				chooseChannel = channelNum;
 				showProgressDialog(R.string.common_msg_wait, false);
-                BlindDetectManager.instance().getBlindDetect(device, chooseChannel, this);
+                BlindDetectManager.getInstance().getBlindDetect(device, chooseChannel, this);
 				break;
 			// Starts a chain: coaxial caps, then light type, then PIR parameters or coaxial light
 			// info. The progress dialog stays up across the chain.
@@ -697,48 +703,48 @@ public class TeleConfigListActivity extends BaseActivity implements EncodeManage
                 alarmChannel = channelNum;
                 showProgressDialog(R.string.common_msg_wait, false);
 				if (device != null) {
-				    AlarmPirModule.instance().queryCoaxialControlCaps(device, alarmChannel);
+				    AlarmPirModule.getInstance().queryCoaxialControlCaps(device, alarmChannel);
 					
 				}
 				break;
 			case 31:
 				chooseChannel = channelNum;
                 showProgressDialog(R.string.common_msg_wait, false);
-                EncodeManager.instance().getEncodeConfig(device, chooseChannel);
+                EncodeManager.getInstance().requestConfig(device, chooseChannel);
 				break;
 			case 41:
 				chooseChannel = channelNum;
                 showProgressDialog(R.string.common_msg_wait, false);
-                RecordPlanManager.instance().getRecordPlan(device, chooseChannel, this);
+                RecordPlanManager.getInstance().requestRecordPlan(device, chooseChannel, this);
 				break;
             case 61:
                 alarmboxChannel = channelNum;
                 showProgressDialog(R.string.common_msg_wait, false);
                 if (device != null)
-                    AlarmboxInModule.instance().getAlarmConfig(device, alarmboxChannel);
+                    AlarmboxInModule.instance().getAlarmboxInConfig(device, alarmboxChannel);
                 break;
 
 			case 23:
 			    alarmChannel = channelNum;
                 showProgressDialog(R.string.common_msg_wait, false);
-			    AlarmMotionModule.instance().getAlarmConfig(device, alarmChannel);
+			    AlarmMotionModule.getInstance().fetchAlarmMotion(device, alarmChannel);
 			    break;
                 
 			case 24:
 			    alarmChannel = channelNum;
                 showProgressDialog(R.string.common_msg_wait, false);
-			    AlarmNetModule.instance().getAlarmConfig(device, alarmChannel);
+			    AlarmNetModule.getInstance().getAlarmNetInfo(device, alarmChannel);
 			    break;
                 
 			case 25:
 			    chooseChannel = channelNum;
                 showProgressDialog(R.string.common_msg_wait, false);
-			    AlarmIpcOutsideModule.instance().getAlarmConfig(device, chooseChannel);
+			    AlarmIpcOutsideModule.getInstance().fetchAlarmIpcOutside(device, chooseChannel);
 			    break;
 			case 26:
 			    chooseChannel = channelNum;
                 showProgressDialog(R.string.common_msg_wait, false);
-			    AlarmIpcOutlineModule.instance().getAlarmConfig(device, chooseChannel);
+			    AlarmIpcOutlineModule.getInstance().fetchAlarmIpcOutline(device, chooseChannel);
 			    break;
 			default:
 				break;
@@ -780,7 +786,7 @@ public class TeleConfigListActivity extends BaseActivity implements EncodeManage
     }
 
     @Override
-    public void onGetEncodeInfo(int result, CFG_ENCODE_INFO encodeInfo, EncodeCapabilities encodeCapabilities,
+    public void onEncodeConfigResult(int result, CFG_ENCODE_INFO encodeInfo, EncodeCapabilities encodeCapabilities,
             VideoStandar videoStandar) {
         if (isFinishing()) {
             hindProgressDialog();
@@ -817,10 +823,10 @@ public class TeleConfigListActivity extends BaseActivity implements EncodeManage
      * the channel from channelNames.
      */
     @Override
-    public void onGetCoaxialControlCaps(int result, NET_OUT_GET_COAXIAL_CONTROL_IO_CAPS caps) {
+    public void onCoaxialControlCaps(int result, NET_OUT_GET_COAXIAL_CONTROL_IO_CAPS caps) {
         if (result == 0) {
             if (caps.bSupportControlLight) {
-                AlarmPirModule.instance().queryLightType(device, alarmChannel);
+                AlarmPirModule.getInstance().queryLightMode(device, alarmChannel);
             } else {
                 hindProgressDialog();
                 showToast(channelNames[alarmChannel] + " " + getString(R.string.pir_light_not_support), Toast.LENGTH_SHORT);
@@ -832,7 +838,7 @@ public class TeleConfigListActivity extends BaseActivity implements EncodeManage
     }
     
     @Override
-    public void onGetPirAlarmParam(int result, NET_OUT_GET_PIR_ALARM_PARAM param) {
+    public void onPirAlarmParamResult(int result, NET_OUT_GET_PIR_ALARM_PARAM param) {
         hindProgressDialog();
         if (result == 0) {
             Intent intent = new Intent();
@@ -848,7 +854,7 @@ public class TeleConfigListActivity extends BaseActivity implements EncodeManage
     }
     
     @Override
-    public void onGetCoaxialLightInfo(int result, NET_CFG_COAXIAL_LIGHT_INFO info) {
+    public void onCoaxialLightInfoResult(int result, NET_CFG_COAXIAL_LIGHT_INFO info) {
         hindProgressDialog();
         if (result == 0) {
             Intent intent = new Intent();
@@ -868,13 +874,13 @@ public class TeleConfigListActivity extends BaseActivity implements EncodeManage
      * LightConfigActivity, with isCVI set false or true. Any other value starts no request.
      */
     @Override
-    public void onGetLightType(int result, int lightType) {
+    public void onPirLightStateResult(int result, int lightType) {
         if (result == 0) {
             // 1: PIR light, 2: coaxial light
             if (lightType == 1) {
-                AlarmPirModule.instance().getPirAlarmParam(device, alarmChannel);
+                AlarmPirModule.getInstance().fetchPirAlarmParam(device, alarmChannel);
             } else if (lightType == 2) {
-                AlarmPirModule.instance().getCoaxialLightInfo(device, alarmChannel);
+                AlarmPirModule.getInstance().fetchCoaxialLightInfo(device, alarmChannel);
             }
             hindProgressDialog();
         } else {
@@ -883,16 +889,15 @@ public class TeleConfigListActivity extends BaseActivity implements EncodeManage
         }
     }
     
-    @Override
     public void onSetLightTypeResult(int result) {
     }
     
     @Override
-    public void onSetAlarmboxInResult(int result) {
+    public void onSetAlarmboxInConfig(int result) {
     }
 
     @Override
-    public void onGetEncodeResult(int result, CFG_ENCODE_INFO encodeInfo, EncodeCapabilities encodeCapabilities,
+    public void onEncodeConfigListResult(int result, CFG_ENCODE_INFO encodeInfo, EncodeCapabilities encodeCapabilities,
             VideoStandar videoStandar, ArrayList<String> chList) {
         hindProgressDialog();
         if (isFinishing()) {
@@ -918,11 +923,16 @@ public class TeleConfigListActivity extends BaseActivity implements EncodeManage
     }
 
     @Override
-    public void onSetEncodeResult(int result) {
+    public void onEncodeStateChanged(int result) {
+    }
+
+    /** The encode capabilities come with the config here (onEncodeConfigResult); nothing waits on them alone. */
+    @Override
+    public void onEncodeCapabilitiesResult(int result) {
     }
 
     @Override
-    public void onSetAlarmIpcOutlineResult(int result) {
+    public void onAlarmIpcOutlineSet(int result) {
     }
     
     /**
@@ -986,7 +996,7 @@ public class TeleConfigListActivity extends BaseActivity implements EncodeManage
      * query, not values from this reply.
      */
     @Override
-    public void onGetResult(int result, LoginHandle loginHandle, CFG_LOCAL_EXT_ALARME_INFO info) {
+    public void onGetAlarmboxInConfig(int result, LoginHandle loginHandle, CFG_LOCAL_EXT_ALARME_INFO info) {
         if (isFinishing()) {
             hindProgressDialog();
             return;
@@ -1051,7 +1061,6 @@ public class TeleConfigListActivity extends BaseActivity implements EncodeManage
     public void onAlarmNetInfoSet(int result) {
     }
     
-    @Override
     public void onSetCoaxialLightResult(int result) {
     }
     
@@ -1087,7 +1096,6 @@ public class TeleConfigListActivity extends BaseActivity implements EncodeManage
         }
     }
     
-    @Override
     public void onSetAlarmIpcOutsideResult(int result) {
     }
     
@@ -1155,11 +1163,11 @@ public class TeleConfigListActivity extends BaseActivity implements EncodeManage
     }
     
     @Override
-    public void onSetAlarmMotionResult(int result) {
+    public void onSetResult(int result) {
     }
     
     @Override
-    public void onSetPirAlarmParamResult(int result) {
+    public void onAlarmPirSet(int result) {
     }
     
     /**
