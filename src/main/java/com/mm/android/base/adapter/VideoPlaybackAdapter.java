@@ -395,6 +395,11 @@ public class VideoPlaybackAdapter extends BaseAdapter implements StickyGridHeade
         notifyDataSetChanged();
     }
 
+    /** Whether the records have been dropped (released or cleared) and none added since. */
+    public boolean isReleased() {
+        return records == null;
+    }
+
     /**
      * Like clearRecords but tells the listener only about public emptiness and the selected count,
      * and does not call notifyDataSetChanged.
