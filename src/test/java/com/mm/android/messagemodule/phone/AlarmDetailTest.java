@@ -16,7 +16,6 @@ import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
 import com.mm.android.mobilecommon.nosaas.oem.ConfigParser;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,8 +49,6 @@ public class AlarmDetailTest {
         Context context = RuntimeEnvironment.getApplication();
         ConfigParser.parseConfigXml(context);
         DBHelper.instance().init(context);
-        // a fresh router (and so fresh providers) for this test's application
-        ARouter.openDebug();
         ARouter.init(RuntimeEnvironment.getApplication());
         LoginModule.instance().init(context);
         Device camera = new Device();
@@ -63,11 +60,6 @@ public class AlarmDetailTest {
         camera.setUid("u-cam");
         deviceId = DeviceManager.instance().addDevice(camera);
         ChannelManager.instance().updateChannelNames(deviceId, new String[]{"Door"});
-    }
-
-    @After
-    public void releaseTheRouter() {
-        ARouter.getInstance().destroy();
     }
 
     @Test

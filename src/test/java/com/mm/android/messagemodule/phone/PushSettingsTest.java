@@ -25,7 +25,6 @@ import com.mm.android.mobilecommon.utils.UIUtils;
 import com.mm.android.saas.CloudStore;
 import com.mm.android.usermodule.provider.AccountManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,8 +60,6 @@ public class PushSettingsTest {
         Context context = RuntimeEnvironment.getApplication();
         ConfigParser.parseConfigXml(context);
         DBHelper.instance().init(context);
-        // a fresh router (and so fresh providers) for this test's application
-        ARouter.openDebug();
         ARouter.init(RuntimeEnvironment.getApplication());
         LoginModule.instance().init(context);
         Field lastClick = UIUtils.class.getDeclaredField("lastClickTime");
@@ -84,11 +81,6 @@ public class PushSettingsTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-    }
-
-    @After
-    public void releaseTheRouter() {
-        ARouter.getInstance().destroy();
     }
 
     @Test

@@ -15,7 +15,6 @@ import com.mm.android.saas.CloudStore;
 import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.android.usermodule.provider.AccountManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,8 +51,6 @@ public class PushConfigProviderTest {
         Context context = RuntimeEnvironment.getApplication();
         ConfigParser.parseConfigXml(context);
         DBHelper.instance().init(context);
-        // a fresh router (and so fresh providers) for this test's application
-        ARouter.openDebug();
         ARouter.init(RuntimeEnvironment.getApplication());
         CloudStore.reset();
         // the push service got the phone's token when the app started, before the sign-in
@@ -68,11 +65,6 @@ public class PushConfigProviderTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         return replies.get(before);
-    }
-
-    @After
-    public void releaseTheRouter() {
-        ARouter.getInstance().destroy();
     }
 
     @Test

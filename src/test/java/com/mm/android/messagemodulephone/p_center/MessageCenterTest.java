@@ -33,7 +33,6 @@ import com.mm.android.usermodule.provider.AccountManager;
 import com.mm.db.PushMsgHolder;
 import com.mm.db.PushMsgManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,8 +68,6 @@ public class MessageCenterTest {
         DBHelper.instance().init(context);
         DBHelper.instance().open();
         DBHelper.instance().initDataBase(context, DBHelper.DB_TYPE.PHONE);
-        // a fresh router (and so fresh providers) for this test's application
-        ARouter.openDebug();
         ARouter.init(RuntimeEnvironment.getApplication());
         CloudStore.reset();
         AccountManager.getInstance().login("demo@example.com", "Demo1234", 0, 0, true, false);
@@ -100,11 +97,6 @@ public class MessageCenterTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-    }
-
-    @After
-    public void releaseTheRouter() {
-        ARouter.getInstance().destroy();
     }
 
     @Test

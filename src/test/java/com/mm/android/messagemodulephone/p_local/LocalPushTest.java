@@ -21,7 +21,6 @@ import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.db.PushMsgHolder;
 import com.mm.db.PushMsgManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,8 +48,6 @@ public class LocalPushTest {
         Context context = RuntimeEnvironment.getApplication();
         ConfigParser.parseConfigXml(context);
         DBHelper.instance().init(context);
-        // a fresh router (and so fresh providers) for this test's application
-        ARouter.openDebug();
         ARouter.init(RuntimeEnvironment.getApplication());
         for (String time : new String[]{" 08:00:00", " 09:00:00"}) {
             PushMsgHolder push = new PushMsgHolder();
@@ -61,11 +58,6 @@ public class LocalPushTest {
             push.mStrDateTime = TimeUtils.date2String(new Date(), "yyyy-MM-dd") + time;
             PushMsgManager.getInstance().add(push);
         }
-    }
-
-    @After
-    public void releaseTheRouter() {
-        ARouter.getInstance().destroy();
     }
 
     @Test
