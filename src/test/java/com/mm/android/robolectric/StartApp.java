@@ -3,6 +3,7 @@ package com.mm.android.robolectric;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -10,6 +11,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.mm.android.base.utils.SharedPreferUtility;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The README's start command (not part of the test run): starts the app as a phone does, from its
  * launcher with its real Application, follows the screens it opens by itself, then prints the activity
  * shown and the texts on screen and writes a PNG of that screen (-Dscreen.png=path, default
- * target/start-screen.png).
+ * target/start-screen.png). The user allows the permissions the app asks for; -Dstart.country=CA stands for
+ * a country chosen on an earlier run (else a first run stops at the country choice).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,6 +48,11 @@ public class StartApp {
         ResolveInfo launcher = app.getPackageManager().resolveActivity(launch, 0);
         assertNotNull("no launcher activity", launcher);
         launch.setClassName(app.getPackageName(), launcher.activityInfo.name);
+        String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        shadowOf(app).grantPermissions(asked);
+        if (System.getProperty("start.country") != null) {
+            SharedPreferUtility.setCountry(app, System.getProperty("start.country"));
+        }
 
         Activity shown = start(launch);
         for (int hop = 0; hop < 10; hop++) {
