@@ -14,7 +14,6 @@ import org.robolectric.annotation.Config;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,19 +60,21 @@ public class BlindDetectTaskTest {
         AtomicReference<Integer> readResult = new AtomicReference<>();
         CFG_SHELTER_INFO before = read(camera, readResult);
         assertEquals(0, (int) readResult.get());
-        assertFalse(before.bEnable);
+        // the stand-in camera keeps what earlier tests wrote: switch over from whatever it holds
+        boolean wasEnabled = before.bEnable;
+        int latch = before.stuEventHandler.nRecordLatch + 30;
 
-        before.bEnable = true;
+        before.bEnable = !wasEnabled;
         before.stuEventHandler.bRecordEnable = true;
-        before.stuEventHandler.nRecordLatch = 30;
+        before.stuEventHandler.nRecordLatch = latch;
         AtomicReference<Integer> setResult = new AtomicReference<>();
         BlindDetectModule.getInstance().setBlindDetect(camera, 0, before, setResult::set);
         assertEquals(0, (int) await(setResult));
 
         CFG_SHELTER_INFO after = read(camera, new AtomicReference<>());
-        assertTrue(after.bEnable);
+        assertEquals(!wasEnabled, after.bEnable);
         assertTrue(after.stuEventHandler.bRecordEnable);
-        assertEquals(30, after.stuEventHandler.nRecordLatch);
+        assertEquals(latch, after.stuEventHandler.nRecordLatch);
     }
 
     @Test

@@ -98,8 +98,12 @@ public class RemoteConfigScreensTest {
     }
 
     @Test
-    public void blindDetectionSwitchedOnWithRecording() throws Exception {
-        Intent intent = new Intent().putExtra("deviceId", camera.getId()).putExtra("motionDetect", readBlindDetect())
+    public void blindDetectionAndItsRecordingSwitchedOver() throws Exception {
+        // the stand-in camera keeps what earlier tests wrote (BlindDetectTaskTest switches both on)
+        CFG_SHELTER_INFO before = readBlindDetect();
+        boolean wasEnabled = before.bEnable;
+        boolean wasRecording = before.stuEventHandler.bRecordEnable;
+        Intent intent = new Intent().putExtra("deviceId", camera.getId()).putExtra("motionDetect", before)
                 .putExtra("alarmout_channel", 1);
         BlindDetectConfigActivity screen = open(BlindDetectConfigActivity.class, intent);
         screen.findViewById(R.id.blind_enable_switch).performClick();
@@ -108,8 +112,8 @@ public class RemoteConfigScreensTest {
         idleUntil(screen::isFinishing);
 
         CFG_SHELTER_INFO saved = readBlindDetect();
-        assertTrue(saved.bEnable);
-        assertTrue(saved.stuEventHandler.bRecordEnable);
+        assertEquals(!wasEnabled, saved.bEnable);
+        assertEquals(!wasRecording, saved.stuEventHandler.bRecordEnable);
     }
 
     private CFG_ALARMIN_INFO readAlarmInput() throws InterruptedException {
