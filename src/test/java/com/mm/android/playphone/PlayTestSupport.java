@@ -1,6 +1,10 @@
 package com.mm.android.playphone;
 
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -11,6 +15,8 @@ import com.mm.android.mobilecommon.mm.db.DBHelper;
 import com.mm.android.mobilecommon.nosaas.oem.ConfigParser;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.function.BooleanSupplier;
 
@@ -31,6 +37,10 @@ final class PlayTestSupport {
         DBHelper.instance().init(app);
         DBHelper.instance().open();
         DBHelper.instance().initDataBase(app, DBHelper.DB_TYPE.PHONE);
+        // the phone is on Wi-Fi (on mobile data the play pages ask before they play), its storage mounted
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     static Device addDevice(String name, String port, String password, String... channels) {
