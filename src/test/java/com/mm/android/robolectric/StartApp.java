@@ -56,10 +56,17 @@ public class StartApp {
 
         Activity shown = start(launch);
         for (int hop = 0; hop < 10; hop++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next == null) {
-                next = shadowOf(shown).getNextStartedActivity();
+            // screens may be started from the app's background threads: wait in real time too
+            Intent next = null;
+            for (int wait = 0; wait < 50 && next == null; wait++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                next = shadowOf(app).getNextStartedActivity();
+                if (next == null) {
+                    next = shadowOf(shown).getNextStartedActivity();
+                }
+                if (next == null) {
+                    Thread.sleep(100);
+                }
             }
             if (next == null || next.getComponent() == null) {
                 break;
