@@ -2,16 +2,19 @@ package com.mm.android.base;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mm.android.base.devicemain.SplashActivity;
 import com.mm.android.base.mvp.model.PasswordSettingModel;
 import com.mm.android.base.provider.DssPasswordPreferencesProvider;
 import com.mm.android.base.utils.SharedPreferUtility;
+import com.mm.android.base.utils.UIUtility;
 import com.mm.android.base.views.CommonWebViewActivity;
 import com.mm.android.base.views.PwdDialogActivity;
 import com.mm.android.base.views.SplashCountrySelectActivity;
@@ -27,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -38,9 +43,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app started as a phone starts it (the manifest's Application, then its launcher): the splash
- * shows, asks for the app password when one is set and refuses a wrong one, and on a first run asks
- * for the country, then hands over to the main screen; back from the background, the app asks for
- * its password again.
+ * asks for storage access (a refusal only warns), asks for the app password when one is set and
+ * refuses a wrong one, and on a first run asks for the country, then hands over to the main screen;
+ * back from the background, the app asks for its password again.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -55,26 +60,44 @@ public class StartTest {
         shadowOf(app).grantPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.WRITE_EXTERNAL_STORAGE");
     }
 
-    private SplashActivity launch() {
+    private SplashActivity launch() throws InterruptedException {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().resolveActivity(launch, 0);
         launch.setClassName(app.getPackageName(), launcher.activityInfo.name);
         SplashActivity splash = (SplashActivity) Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-        for (int i = 0; i < 20 && shadowOf(splash).peekNextStartedActivity() == null; i++) {
+        // the splash's chain starts when the device list, loaded on a thread of its own, is back
+        for (int i = 0; i < 50 && shadowOf(splash).peekNextStartedActivity() == null && ShadowDialog.getLatestDialog() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
         }
         return splash;
     }
 
     @Test
-    public void launcherShowsTheSplash() {
+    public void launcherShowsTheSplash() throws InterruptedException {
         SplashActivity splash = launch();
         assertNotNull(splash.findViewById(com.mm.android.AMCREST2.R.id.splash_width));
         assertNotNull(splash.findViewById(com.mm.android.AMCREST2.R.id.splash_width_bottom));
     }
 
     @Test
-    public void appPasswordIsAskedAndAWrongOneRefused() {
+    public void storageIsAskedFirstAndARefusalOnlyWarns() throws InterruptedException {
+        shadowOf(app).denyPermissions("android.permission.READ_MEDIA_IMAGES");
+        SplashActivity splash = launch();
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertEquals(splash.getString(com.mm.logic.R.string.permission_storage_tips, UIUtility.getAppName(splash)),
+                ((TextView) tip.findViewById(com.mm.logic.R.id.dialog_message)).getText().toString());
+
+        tip.findViewById(com.mm.logic.R.id.dialog_negative).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(splash.getString(com.mm.logic.R.string.permission_refused_tips), ShadowToast.getTextOfLatestToast());
+        // the start goes on: a first run asks the country next
+        assertEquals(SplashCountrySelectActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void appPasswordIsAskedAndAWrongOneRefused() throws InterruptedException {
         // as the app password screen keeps it
         PasswordSettingModel settings = new PasswordSettingModel(app);
         settings.setPassword(AESHelper.encrypt("2468", DssPasswordPreferencesProvider.AES_KEY));
@@ -98,7 +121,7 @@ public class StartTest {
     }
 
     @Test
-    public void firstRunAsksTheCountryThenOpensTheMainScreen() {
+    public void firstRunAsksTheCountryThenOpensTheMainScreen() throws InterruptedException {
         SplashActivity splash = launch();
         ShadowActivity.IntentForResult asked = shadowOf(splash).getNextStartedActivityForResult();
         assertEquals(SplashCountrySelectActivity.class.getName(), asked.intent.getComponent().getClassName());
