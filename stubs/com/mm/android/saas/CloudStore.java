@@ -77,6 +77,8 @@ public final class CloudStore {
         String ability;
         String userName;
         String password;
+        /** The video encryption password modifyDevicePassword last stored; null: none set yet. */
+        String encryptPassword;
         String securityCode = "";
         int type;
         int platform;

@@ -1806,8 +1806,14 @@ public class SaasCloudStandIn implements ISaasService {
 
     @Override
     public synchronized VerifyEncryptInfo queryVerifyEncryptInfo(String a, String b, int c) throws BusinessException {
-        Object value = setting(a, "queryVerifyEncryptInfo");
-        return value instanceof VerifyEncryptInfo ? (VerifyEncryptInfo) value : new VerifyEncryptInfo();
+        String stored = device(a).encryptPassword;
+        VerifyEncryptInfo info = new VerifyEncryptInfo();
+        // Without a stored password only the empty one checks out.
+        info.setValid(stored == null ? "".equals(b) : stored.equals(b));
+        if (info.isValid()) {
+            info.setAccessToken(UUID.randomUUID().toString());
+        }
+        return info;
     }
 
     @Override
@@ -2781,7 +2787,7 @@ public class SaasCloudStandIn implements ISaasService {
 
     @Override
     public synchronized boolean modifyDevicePassword(String deviceId, String password, String verifyCode, int a) throws BusinessException {
-        device(deviceId).password = password;
+        device(deviceId).encryptPassword = password;
         return true;
     }
 

@@ -1464,7 +1464,7 @@ public interface ISaasService extends IBaseProvider {
     boolean replyReverseShare(String account, String result, String applyId, String messageId, int a) throws BusinessException;
 
     /**
-     * Changes a cloud device's password.
+     * Changes a cloud device's video encryption password (queryVerifyEncryptInfo checks it).
      */
     boolean modifyDevicePassword(String deviceId, String password, String verifyCode, int a) throws BusinessException;
 
