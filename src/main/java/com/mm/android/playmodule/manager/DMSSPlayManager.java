@@ -9,6 +9,7 @@ import com.android.dahua.dhplaycomponent.IMediaPlayListener;
 import com.android.dahua.dhplaycomponent.IOperationListener;
 import com.android.dahua.dhplaycomponent.IPTZListener;
 import com.android.dahua.dhplaycomponent.PlayManagerProxy;
+import com.android.dahua.dhplaycomponent.audiotalk.param.AudioBaseTalk;
 import com.android.dahua.dhplaycomponent.camera.RTCamera.DirectRTCamera;
 import com.android.dahua.dhplaycomponent.camera.inner.Camera;
 import com.android.dahua.dhplaycomponent.playManagerInner.WindowChannelInfo;
@@ -18,12 +19,14 @@ import com.android.dahua.dhplaycomponent.windowcomponent.window.CellWindow;
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.lechange.common.log.Logger;
 import com.lechange.common.play.PlayManager;
+import com.mm.android.mobilecommon.dmss.gson.Gsoner;
 import com.mm.android.mobilecommon.mm.db.TcpRelayCache;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.base.BaseCustomView;
 import com.mm.android.playmodule.helper.PlayConstantHelper;
 import com.mm.android.playmodule.helper.PlayHelper;
 import com.mm.android.playmodule.helper.WindowInfo;
+import com.mm.android.playmodule.talker.BaseTalker;
 import com.mm.android.unifiedapimodule.ProviderManager;
 
 import java.io.File;
@@ -681,5 +684,18 @@ public class DMSSPlayManager {
 
     public void showToolbarImage(int windowIndex, int btnOrPosition, String imageName) {
         playWindow.showToolbarImage(windowIndex,btnOrPosition,imageName);
+    }
+
+    /**
+     * Serializes only the talker field through the shared Gsoner instance.
+     */
+    public AudioBaseTalk getTalkParam(final BaseTalker talker) {
+        return new AudioBaseTalk() {
+            @Override
+            public String toJsonString() {
+                return Gsoner.getInstance().toJson(talker);
+
+            }
+        };
     }
 }

@@ -208,6 +208,23 @@ public class BasePlayModel implements IBasePlayModel {
         dao.add(entity);
     }
 
+    /**
+     * Background task that adds each MemoryPreviewEntity in entities to the DAO, one add per item.
+     * It is built with a null handler, so nothing is posted.
+     */
+    public void addMemoryPreviews(final List<MemoryPreviewEntity> entities) {
+        final BaseRxOnSubscribe onSubscribe = new BaseRxOnSubscribe(null) {
+            @Override
+            public void doTask() {
+                MemoryPreviewDao dao = MemoryPreviewDao.getInstance(context, ProviderManager.getApiAccountCustomProvider().getUsername(3));
+                for (MemoryPreviewEntity entity: entities) {
+                    dao.add(entity);
+                }
+            }
+        };
+        rxThread.createThread(onSubscribe);
+    }
+
     public void clearMemoryPreviews(boolean isDoor) {
         if(isDoor){
             MemoryDoorPreviewDao dao = MemoryDoorPreviewDao.getInstance(context, ProviderManager.getApiAccountCustomProvider().getUsername(3));

@@ -402,6 +402,37 @@ public class AreaPersonPresenter<T extends BaseAreaConstract.View, M extends IPr
         return regionLoaded;
     }
 
+    /**
+     * Handles the result of loading a MotionRegionInfo (what 1) and draws its grid in window 0.
+     */
+    public void requestMotionRegion(String deviceId, String channel) {
+        DHBaseHandler handler = new DHBaseHandler(mView) {
+            @Override
+            protected void handleBussiness(Message msg) {
+                // Reset first so that hasRegions reports false after any failed or empty reply.
+                regionLoaded = false;
+                if (msg.what == 1) {
+                    motionRegionInfo = (MotionRegionInfo) msg.obj;
+                    if (motionRegionInfo == null) {
+                        ((BaseAreaConstract.View) mView.get()).showToastInfo(R.string.motion_area_get_region_failed);
+                        return;
+                    }
+                    regionLoaded = true;
+                    // An empty region string parses to null. In that case nothing is drawn, but
+                    // regionLoaded stays true.
+                    byte[][] region = parseRegionMask(motionRegionInfo.getRow(), motionRegionInfo.getColumn(), motionRegionInfo.getRegion());
+                    if (region != null) {
+                        ((BaseAreaConstract.View) mView.get()).showRegions(region, playManager.isStreamPlayed(0));
+                        return;
+                    }
+                    return;
+                }
+                ((BaseAreaConstract.View) mView.get()).showToastInfo(R.string.motion_area_get_region_failed);
+            }
+        };
+        ((IPreviewModel) model).loadDeviceInfo(deviceId, channel, handler);
+    }
+
     @Override
     public void setDevice(Device device) {
         // With no network, a timeout toast is shown and no fetch is made.

@@ -18,6 +18,7 @@ import androidx.annotation.Nullable;
 
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
+import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.widget.CommonTitle;
@@ -96,6 +97,19 @@ public class AccessPreviewFragment<T extends AccessPreviewPresenter> extends Bas
     @Override
     public void showWindowList(List<Integer> windows, String devicename) {
         ProviderManager.getPlayProvider().showChannelDialog(this, windows, devicename, false);
+    }
+
+    /**
+     * Forwards a confirm click to the fragment's presenter with the given position; which is
+     * ignored.
+     */
+    CommonAlertDialog.OnClickListener getOpenDoorListener(final int position) {
+        return new CommonAlertDialog.OnClickListener() {
+            @Override
+            public void onClick(CommonAlertDialog dialog, int which) {
+                ((AccessPreviewPresenter) mPresenter).onDialogConfirm(position);
+            }
+        };
     }
 
     @Override

@@ -2,10 +2,12 @@ package com.mm.android.playphone.preview.camera;
 
 import android.animation.ValueAnimator;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -39,6 +41,7 @@ import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
 import com.mm.android.mobilecommon.eventbus.event.LogoutSuccessEvent;
 import com.mm.android.mobilecommon.mvp.BasePlayActivity;
+import com.mm.android.mobilecommon.utils.DssConfigPreferencesUtils;
 import com.mm.android.mobilecommon.utils.LogHelper;
 import com.mm.android.mobilecommon.utils.LogUtil;
 import com.mm.android.mobilecommon.utils.OSHelper;
@@ -790,6 +793,71 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
                     }
                 })
                 .show();
+    }
+
+    /**
+     * Builds and shows the talk guide as a full-screen popup (-1 is MATCH_PARENT) over a 50% black
+     * background, once the anchor is laid out. The popup window is reused across runs, but its
+     * content is inflated anew each time.
+     */
+    void showTalkGuide(final View anchorView, final Context context) {
+        anchorView.post(new Runnable() {
+            @Override
+            public void run() {
+                if (talkGuideWindow == null)
+                    talkGuideWindow = new PopupWindow(-1, -1);
+                View inflate = LayoutInflater.from(context).inflate(R.layout.talk_guide_pop, null);
+                talkGuideWindow.setContentView(inflate);
+                View talkView = inflate.findViewById(R.id.pop_talk_view);
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) talkView.getLayoutParams();
+
+
+                int[] location = new int[2];
+                anchorView.getLocationOnScreen(location);
+                int anchorViewWidth = anchorView.getWidth(), anchorViewHeight = anchorView.getHeight();
+
+                // Places the talk view half the anchor's height above the anchor's top. For example, an
+                // anchor at screen y 1200 and 160 px tall gives 1120.
+                params.setMargins(0, location[1] - anchorViewHeight / 2, 0, 0);
+                talkView.setLayoutParams(params);
+
+                talkGuideWindow.setAnimationStyle(0);
+                ColorDrawable dw = new ColorDrawable(0x80000000);
+                talkGuideWindow.setBackgroundDrawable(dw);
+                talkGuideWindow.setOutsideTouchable(true);
+                inflate.findViewById(R.id.pop_add_root_view).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        talkGuideWindow.dismiss();
+                    }
+                });
+
+                // Every dismissal, by tap or outside touch, sets the first-time talk tip preference to
+                // false.
+                talkGuideWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                    @Override
+                    public void onDismiss() {
+                        DssConfigPreferencesUtils.getInstance(context).setFirstTimeTalkTip(false);
+                    }
+                });
+                // Shown only in portrait; updateWindowLayout dismisses it when the layout goes landscape.
+                if (((PreviewPresenter) mPresenter).getScreenMode() == PlayHelper.ScreenMode.port)
+                    talkGuideWindow.showAtLocation(inflate, Gravity.NO_GRAVITY, 0, 0);
+            }
+        });
+    }
+
+    /**
+     * Confirm button: opens app settings from the fragment's activity.
+     */
+    CommonAlertDialog.OnClickListener getAppSettingsListener() {
+        return new CommonAlertDialog.OnClickListener() {
+            @Override
+            public void onClick(CommonAlertDialog customAlertDialog, int i) {
+                ProviderManager.getSettingProvider().goAppSettings(getActivity());
+
+            }
+        };
     }
 
     @Override
