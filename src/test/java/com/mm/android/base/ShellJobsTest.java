@@ -3,13 +3,20 @@ package com.mm.android.base;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.base.personcenter.UniDefaultPreviewActivity;
+import com.mm.android.base.utils.SharedPreferAppUtility;
+import com.mm.android.base.views.CommonWebViewActivity;
 import com.mm.android.direct.gdmssphone.FaqActvivity;
+import com.mm.android.direct.gdmssphone.MyApplication;
+import com.mm.android.mobilecommon.cloud.db.dao.ChannelDao;
+import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
 import com.mm.android.mobilecommon.nosaas.oem.ConfigParser;
 import com.mm.android.unifiedapimodule.ProviderManager;
 
@@ -22,14 +29,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
+import java.util.Collections;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The shell's jobs other than the start: the start-page choice and the FAQ the device-adding help
- * opens.
+ * The shell's jobs other than the start: the start-page choice, the FAQ the device-adding help
+ * opens, and a channel's cloud-storage order page that the playback page opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -67,5 +77,31 @@ public class ShellJobsTest {
         ListView list = faq.findViewById(com.mm.android.AMCREST2.R.id.list);
         assertEquals(faq.getResources().getStringArray(com.mm.logic.R.array.question).length, list.getCount());
         assertEquals(11, shadowOf(list).getSmoothScrolledPosition());
+    }
+
+    @Test
+    @Config(application = MyApplication.class)
+    public void buyingCloudStorageOpensTheChannelsOrderPage() {
+        // the channel as the cloud's device list keeps it for the account
+        ChannelEntity channel = new ChannelEntity();
+        channel.setDeviceSN("SN0001");
+        channel.setNum(1);
+        channel.setName("Gate");
+        channel.setCloudState(2);
+        ChannelDao.getInstance(app, ProviderManager.getApiAccountCustomProvider().getUsername(3))
+                .saveChannelList(Collections.singletonList(channel));
+        FragmentActivity playback = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+
+        ProviderManager.getMainProvider().goBuyCloudService(playback, "SN0002", 1);
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        ProviderManager.getMainProvider().goBuyCloudService(playback, "SN0001", 1);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        CommonWebViewActivity page = Robolectric.buildActivity(CommonWebViewActivity.class, started).setup().get();
+        String url = shadowOf((WebView) page.findViewById(com.mm.logic.R.id.common_webview)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://" + SharedPreferAppUtility.getInstance().getViewWeb_Addr()
+                + "/Base_dmssbaseapp_viewWeb/cloudPage.html?client-id="));
+        assertTrue(url, url.contains("&device=SN0001&channel=1&state=02&lan="));
+        assertEquals("Gate", ((TextView) page.findViewById(com.mm.logic.R.id.title_center)).getText().toString());
     }
 }
