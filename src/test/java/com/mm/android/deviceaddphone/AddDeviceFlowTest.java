@@ -18,7 +18,9 @@ import androidx.fragment.app.FragmentActivity;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.deviceaddbase.bean.DeviceSearchInfo;
 import com.mm.android.deviceaddmoudle.R;
+import com.mm.android.deviceaddphone.p_aboutDS.AddAboutDSActivity;
 import com.mm.android.deviceaddphone.p_deviceDetail.DeviceDetailFragment;
+import com.mm.android.deviceaddphone.p_scan.AddScanFragment;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
@@ -188,5 +190,31 @@ public class AddDeviceFlowTest {
         String account = ProviderManager.getAccountProvider().getUsername(3);
         DeviceEntity bound = DeviceDao.getInstance(add, account).getDeviceBySN("4L0CAM0001");
         assertEquals("admin", bound.getUserName());
+    }
+
+    /** A scanned door station bound to the account is linked (its chime saved) before its preview opens. */
+    @Test
+    public void aBoundDoorStationIsLinkedBeforeItsPreview() throws Exception {
+        CloudStore.reset();
+        AccountManager.getInstance().login("demo@example.com", "Demo1234", 0, 0, true, false);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Activity add = openFromHome(100);
+        // the station's label: its serial and its type
+        ((AddScanFragment) page(add)).handleDecodeResult("{SN:4L0VTO0003;DT:VTO2000A}", null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        add.findViewById(R.id.ll_wifi).performClick();
+        idleUntil(() -> page(add) instanceof DeviceDetailFragment);
+        ((EditText) add.findViewById(R.id.device_edit_name)).setText("Gate");
+        ((EditText) add.findViewById(R.id.device_edit_user_name)).setText("admin");
+        ((EditText) add.findViewById(R.id.device_edit_password)).setText("door1234");
+        add.findViewById(R.id.title_right_text).performClick();
+        Intent[] linking = new Intent[1];
+        idleUntil(() -> linking[0] != null || (linking[0] = shadowOf(add).getNextStartedActivity()) != null);
+        assertEquals(AddAboutDSActivity.class.getName(), linking[0].getComponent().getClassName());
+        Activity about = Robolectric.buildActivity(AddAboutDSActivity.class, linking[0]).setup().get();
+        about.findViewById(R.id.mechanical_check).performClick();
+        about.findViewById(R.id.add_about_ds_save).performClick();
+        idleUntil(() -> about.isFinishing() && add.isFinishing());
+        assertEquals("1", CloudStore.get().settingValue("4L0VTO0003", "chimeType"));
     }
 }

@@ -146,6 +146,12 @@ public interface DeviceDetailConstract {
 
         void showDeviceEntity(DeviceEntity device);
 
+        /**
+         * Opens the linking page of a door device (of a chime, for a chime) just bound; its end
+         * (AddDeviceEvent.ABOUT_DS_BACK) goes on in the presenter's onRestore.
+         */
+        void showAboutDs(DeviceEntity device);
+
     }
 
     /**

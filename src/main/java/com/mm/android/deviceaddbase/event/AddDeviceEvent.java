@@ -11,7 +11,8 @@ import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
 public class AddDeviceEvent extends BaseEvent {
 
     public static final String ABOUT_DS_BACK = "add_device_about_ds_back";
-    public static final String ADD_DEVICE_FINISH = "add_device_add_device_finish";
+    /** The linking pages' end: the detail page that opened them goes on (ABOUT_DS_BACK). */
+    public static final String ADD_DEVICE_FINISH = ABOUT_DS_BACK;
     public static final String AP_CONFIG_ACTION = "add_device_ap_config_action";
     public static final String DETECTOR_PAIRING_BACK = "add_device_detector_pairing_back";
     public static final String DETECTOR_PAIR_FAILED_BACK = "add_device_detector_pair_failed_back";

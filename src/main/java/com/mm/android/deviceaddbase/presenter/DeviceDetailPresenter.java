@@ -137,7 +137,8 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
                             // onActivityResult can show the share bundle again.
                             DeviceDetailPresenter.this.pendingAction = 3;
                             DeviceDetailPresenter.this.savedBundle = previewBundle;
-                            ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showShareBundle(DeviceDetailPresenter.this.savedBundle);
+                            // The door device is linked first; the linking pages' end goes on in onRestore.
+                            ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showAboutDs((DeviceEntity)msg.obj);
                         }
                     } else if(DeviceDetailPresenter.this.addDispatcher.getDeviceInfo().getCatalog() != null && DeviceDetailPresenter.this.addDispatcher.getDeviceInfo().getCatalog().contains("ARC")) {
                         DeviceEntity deviceBySn = DeviceDao.getInstance(DeviceDetailPresenter.this.context, ProviderManager.getAccountProvider().getUsername(3)).getDeviceBySN(((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).getDeviceVersion());

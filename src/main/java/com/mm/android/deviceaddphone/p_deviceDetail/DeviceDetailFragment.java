@@ -28,6 +28,8 @@ import com.mm.android.deviceaddbase.model.AddDeviceModel;
 import com.mm.android.deviceaddbase.presenter.DeviceDetailPresenter;
 import com.mm.android.deviceaddmoudle.R;
 import com.mm.android.deviceaddphone.helper.AddDeviceHelper;
+import com.mm.android.deviceaddphone.p_aboutDS.AddAboutBellActivity;
+import com.mm.android.deviceaddphone.p_aboutDS.AddAboutDSActivity;
 import com.mm.android.deviceaddphone.p_timezone.TimeZoneConfigActivity;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import com.mm.android.mobilecommon.dmss.AppDefine;
@@ -134,6 +136,14 @@ public class DeviceDetailFragment<T extends DeviceDetailConstract.Presenter> ext
         it.setClass(getActivity(), TimeZoneConfigActivity.class);
         // The result for 0x9c is forwarded to the presenter in onActivityResult.
         startActivityForResult(it, 0x9c);
+    }
+
+    @Override
+    public void showAboutDs(DeviceEntity entity) {
+        String model = AddDeviceModel.getInstance().getModelName();
+        Intent it = new Intent(getActivity(), model != null && model.contains(AddDeviceModel.BELLRING) ? AddAboutBellActivity.class : AddAboutDSActivity.class);
+        it.putExtra("deviceEntity", entity);
+        startActivity(it);
     }
 
     @Override
