@@ -1,6 +1,5 @@
 package com.mm.android.playphone;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,12 +37,11 @@ import static org.robolectric.Shadows.shadowOf;
  * with a channel and a day, a downloaded file by the file play route with its name.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DoorAndPlaybackTest {
 
     @Before
     public void start() {
-        PlayTestSupport.startApp();
+        PlayTestSupport.onWifiWithStorage();
     }
 
     /** ARouter starts the page after its interceptors ran on a worker thread. */

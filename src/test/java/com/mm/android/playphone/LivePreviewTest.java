@@ -1,6 +1,5 @@
 package com.mm.android.playphone;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -15,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
@@ -29,13 +27,12 @@ import static com.mm.android.playphone.PlayTestSupport.idleUntil;
  * a snapshot of it is saved as a picture file.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LivePreviewTest {
     private Device camera;
 
     @Before
     public void addTheCamera() {
-        PlayTestSupport.startApp();
+        PlayTestSupport.onWifiWithStorage();
         camera = PlayTestSupport.addCamera();
     }
 

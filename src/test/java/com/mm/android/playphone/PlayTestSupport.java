@@ -7,12 +7,9 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
-import com.mm.android.mobilecommon.mm.db.DBHelper;
-import com.mm.android.mobilecommon.nosaas.oem.ConfigParser;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -23,21 +20,18 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The devices of the device SDK stand-in, added to the phone's device list as the user adds them. */
+/**
+ * The phone the app (MyApplication) runs on, and the devices of the device SDK stand-in, added to
+ * the phone's device list as the user adds them.
+ */
 final class PlayTestSupport {
 
     private PlayTestSupport() {
     }
 
-    static void startApp() {
+    /** On mobile data the play pages ask before they play; snapshots need the storage. */
+    static void onWifiWithStorage() {
         Application app = RuntimeEnvironment.getApplication();
-        // as MyApplication starts: the build's OEM settings, the router, the local store
-        ConfigParser.parseConfigXml(app);
-        ARouter.init(app);
-        DBHelper.instance().init(app);
-        DBHelper.instance().open();
-        DBHelper.instance().initDataBase(app, DBHelper.DB_TYPE.PHONE);
-        // the phone is on Wi-Fi (on mobile data the play pages ask before they play), its storage mounted
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
