@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -53,7 +54,7 @@ public class CloudPBControlView extends BaseView implements DVRSeekBar.OnDVRSeek
         startTimeView = new TextView(context);
         startTimeView.setTextColor(Color.WHITE);
         row.addView(startTimeView);
-        seekBar = new DVRSeekBar(context);
+        seekBar = (DVRSeekBar) LayoutInflater.from(context).inflate(R.layout.play_cloud_seekbar, row, false);
         seekBar.setOnSeekBarChangeListener(this);
         row.addView(seekBar, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         endTimeView = new TextView(context);
