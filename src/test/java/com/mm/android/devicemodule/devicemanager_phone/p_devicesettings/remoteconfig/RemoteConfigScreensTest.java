@@ -5,6 +5,17 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.company.NetSDK.INetSDK;
+import com.company.NetSDK.SDK_HARDDISK_STATE;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.disk.DiskStateActivity;
+import com.mm.android.mobilecommon.login.LoginModule;
+import org.robolectric.shadows.ShadowDialog;
+import java.time.Duration;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.company.NetSDK.CFG_ALARMIN_INFO;
@@ -52,7 +63,7 @@ import static org.robolectric.Shadows.shadowOf;
  * saved; the device SDK stand-in's config then reads back changed through the app's own tasks.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, shadows = ShadowXml.class)
 public class RemoteConfigScreensTest {
     private Device camera;
 
@@ -217,5 +228,42 @@ public class RemoteConfigScreensTest {
         idleUntil(screen::isFinishing);
 
         assertEquals(2048, readEncode().stuMainStream[0].stuVideoFormat.nBitRate);
+    }
+
+    @Test
+    public void aRecordersDisksAreFormattedFromTheList() throws Exception {
+        Device recorder = new Device();
+        recorder.setDeviceName("Shop recorder");
+        recorder.setIp("127.0.0.1");
+        recorder.setPort("37778");
+        recorder.setUserName("admin");
+        recorder.setPassWord("nvr12345");
+        recorder.setChannelCount(4);
+        recorder.setId(DeviceManager.instance().addDevice(recorder));
+        // the list ignores a tap within 500 ms of the one before (an earlier test's)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // as the settings page opens it for a recorder without an alarm box
+        TeleConfigListActivity list = open(TeleConfigListActivity.class, new Intent().putExtra("id", recorder.getId())
+                .putExtra("device", recorder).putExtra("channelNum", -1).putExtra("ioCount", 4)
+                .putIntegerArrayListExtra("alarmBoxInArr", new ArrayList<>()).putIntegerArrayListExtra("alarmBoxOutArr", new ArrayList<>()));
+        ListView rows = list.findViewById(R.id.list);
+        String storage = list.getString(R.string.remote_type_disk);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            if (storage.contentEquals(((TextView) row.findViewById(R.id.changel_item_cname)).getText())) {
+                rows.performItemClick(row, i, i);
+            }
+        }
+        idleUntil(() -> shadowOf(list).peekNextStartedActivityForResult() != null);
+
+        DiskStateActivity<?> disks = open(DiskStateActivity.class, shadowOf(list).getNextStartedActivityForResult().intent);
+        disks.findViewById(R.id.rtv_format).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ((EditText) ask.findViewById(R.id.format_password)).setText("nvr12345");
+        ask.findViewById(R.id.format_confirm).performClick();
+
+        SDK_HARDDISK_STATE state = new SDK_HARDDISK_STATE();
+        idleUntil(() -> INetSDK.QueryDevState(LoginModule.instance().getLoginHandle(recorder).handle, 4, state, 5000)
+                && state.stDisks[0].dwFreeSpace == state.stDisks[0].dwVolume);
     }
 }
