@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -11,6 +12,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.devicemodule.R;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
 import com.mm.android.mobilecommon.utils.UIUtils;
 import com.mm.android.mobilecommon.widget.wheel.WheelView;
@@ -24,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -81,5 +84,25 @@ public class LocalDeviceSettingsTest {
         Device saved = DeviceManager.instance().getDeviceByID(camera.getId());
         assertEquals(1, saved.getPreviewType());
         assertEquals(1, saved.getPlaybackType());
+    }
+
+    @Test
+    public void aChannelIsRenamedInThePhonesList() throws Exception {
+        camera.setChannelCount(2);
+        ChannelManager.instance().updateChannelNames(camera.getId(), new String[]{"Gate", "Yard"});
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModifyChannelNameActivity.class)
+                .putExtra("device", camera).putExtra("channelNum", 1);
+        ModifyChannelNameActivity screen = Robolectric.buildActivity(ModifyChannelNameActivity.class, intent).setup().get();
+        EditText name = screen.findViewById(R.id.name_edit);
+        assertEquals("Yard", name.getText().toString());
+        name.setText("Porch");
+        screen.findViewById(R.id.title_right_text).performClick();
+        for (int i = 0; i < 500 && !screen.isFinishing(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertTrue(screen.isFinishing());
+        assertEquals(Arrays.asList("Gate", "Porch"), ChannelManager.instance().getNormalChannelNamesByDid(camera.getId()));
     }
 }

@@ -2,42 +2,40 @@ package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remotec
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
-import android.app.Dialog;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import com.company.NetSDK.INetSDK;
-import com.company.NetSDK.SDK_HARDDISK_STATE;
-import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.disk.DiskStateActivity;
-import com.mm.android.mobilecommon.login.LoginModule;
-import org.robolectric.shadows.ShadowDialog;
-import java.time.Duration;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.company.NetSDK.CFG_ALARMIN_INFO;
 import com.company.NetSDK.CFG_ENCODE_INFO;
 import com.company.NetSDK.CFG_NETWORK_INFO;
 import com.company.NetSDK.CFG_SHELTER_INFO;
+import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NET_OUT_NETAPP_LINK_STATUS;
+import com.company.NetSDK.SDK_HARDDISK_STATE;
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.alarmmotion.AlarmMotionActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.blinddetect.BlindDetectConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.blinddetect.BlindDetectManager;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.disk.DiskStateActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.encode.ChannelConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.encode.EncodeManager;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.ipsetting.IPSettingsActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.ipsetting.QueryNetAPPLinkStat;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.login.LoginModule;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
 import com.mm.android.mobilecommon.mm.params.EncodeCapabilities;
 import com.mm.android.mobilecommon.mm.params.VideoStandar;
 import com.mm.android.mobilecommon.utils.StringUtility;
+import com.mm.android.mobilecommon.utils.UIUtils;
 import com.mm.buss.cctv.alarmmotion.AlarmMotionModule;
 
 import org.junit.Before;
@@ -47,7 +45,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -240,8 +240,10 @@ public class RemoteConfigScreensTest {
         recorder.setPassWord("nvr12345");
         recorder.setChannelCount(4);
         recorder.setId(DeviceManager.instance().addDevice(recorder));
-        // the list ignores a tap within 500 ms of the one before (an earlier test's)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the list ignores a tap within 500 ms of the one before: an earlier test's must not count
+        Field lastClick = UIUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
         // as the settings page opens it for a recorder without an alarm box
         TeleConfigListActivity list = open(TeleConfigListActivity.class, new Intent().putExtra("id", recorder.getId())
                 .putExtra("device", recorder).putExtra("channelNum", -1).putExtra("ioCount", 4)
