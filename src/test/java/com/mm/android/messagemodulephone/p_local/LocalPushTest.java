@@ -13,11 +13,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.messagemodule.R;
+import com.mm.android.direct.commonmodule.c2dm.DoorDataCenter;
 import com.mm.android.messagemodule.common.PushMessageManager;
+import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
 import com.mm.android.mobilecommon.nosaas.oem.ConfigParser;
 import com.mm.android.mobilecommon.utils.TimeUtils;
+import com.mm.android.saas.CloudStore;
 import com.mm.android.unifiedapimodule.ProviderManager;
+import com.mm.android.usermodule.provider.AccountManager;
 import com.mm.db.PushMsgHolder;
 import com.mm.db.PushMsgManager;
 
@@ -108,5 +113,28 @@ public class LocalPushTest {
 
         assertEquals(null, records.getString("a", null));
         assertEquals("Nvr::8::1::VideoLoss", records.getString("b", null));
+    }
+
+    /**
+     * A door station's unanswered call is recorded as the push arrives; the call screen's report
+     * marks that call answered.
+     */
+    @Test
+    public void aDoorCallRecordIsMarkedAnswered() throws Exception {
+        CloudStore.reset();
+        AccountManager.getInstance().login("demo@example.com", "Demo1234", 0, 0, true, false);
+        Device station = new Device();
+        station.setDeviceName("Gate station");
+        station.setIp("127.0.0.1");
+        station.setType(1);
+        station.setUid("u-door");
+        int id = DeviceManager.instance().addDevice(station);
+        DoorDataCenter.getInstance().handlePushMessage(RuntimeEnvironment.getApplication(),
+                "Gate station::u-door::0::CallNoAnswered::2024-05-04 10:00:00::||{\"EventDetail\":{\"CallID\":\"77\"}}");
+        SharedPreferences records = RuntimeEnvironment.getApplication().getSharedPreferences("door_pushMessages", Context.MODE_PRIVATE);
+        assertEquals("0::CallNoAnswered::call::" + id + "::77::NULL::2024-05-04 10:00:00::0::0", records.getString("0", null));
+
+        ProviderManager.getDoorProvider().updateCallRecord("u-door", "2024-05-04 10:00:00");
+        assertEquals("0::CallNoAnswered::call::" + id + "::77::NULL::2024-05-04 10:00:00::1::0", records.getString("0", null));
     }
 }
