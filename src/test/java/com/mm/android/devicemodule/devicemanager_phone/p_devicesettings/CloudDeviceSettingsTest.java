@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -12,6 +13,7 @@ import com.cloud.buss.task.DeviceListTask;
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.subscribe.SubscribeActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.subscribe.SubscribeSpinnerActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.videoencryption.VideoEncryptionActivity;
 import com.mm.android.mobilecommon.entity.SubscribeBean;
 import com.mm.android.mobilecommon.entity.SubscribeFullBean;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
@@ -19,6 +21,7 @@ import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.wifi.WifiInfo;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
 import com.mm.android.mobilecommon.nosaas.oem.ConfigParser;
+import com.mm.android.mobilecommon.utils.StringUtils;
 import com.mm.android.saas.CloudStore;
 import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.android.usermodule.provider.AccountManager;
@@ -31,10 +34,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,5 +127,29 @@ public class CloudDeviceSettingsTest {
         SubscribeBean motion = saved.getSubscribeList().get(0);
         assertEquals(0, motion.getAlarmId());
         assertEquals(-1, (int) motion.getNums().get(0));
+    }
+
+    private static boolean cloudAccepts(String password) throws Exception {
+        return ProviderManager.getSaasService().queryVerifyEncryptInfo(CAMERA,
+                StringUtils.getRTSPAuthPassword(password, CAMERA), 15000).isValid();
+    }
+
+    @Test
+    public void videoEncryptionPasswordChangesOnlyWithTheOldOne() throws Exception {
+        ProviderManager.getSaasService().modifyDevicePassword(CAMERA, StringUtils.getRTSPAuthPassword("Cam-pass1", CAMERA), "", 15000);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoEncryptionActivity.class).putExtra("device", camera.toDevice());
+        VideoEncryptionActivity page = Robolectric.buildActivity(VideoEncryptionActivity.class, intent).setup().get();
+        ShadowActivity shadowPage = shadowOf(page);
+        ((EditText) page.findViewById(R.id.encryption_new_password)).setText("Cam-pass2");
+
+        ((EditText) page.findViewById(R.id.encryption_old_password)).setText("Not-it");
+        page.findViewById(R.id.encryption_change_password).performClick();
+        idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertFalse(cloudAccepts("Cam-pass2"));
+
+        ((EditText) page.findViewById(R.id.encryption_old_password)).setText("Cam-pass1");
+        page.findViewById(R.id.encryption_change_password).performClick();
+        idleUntil(() -> shadowPage.getResultCode() == Activity.RESULT_OK);
+        assertTrue(cloudAccepts("Cam-pass2"));
     }
 }
