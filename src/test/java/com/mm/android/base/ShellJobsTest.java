@@ -1,6 +1,9 @@
 package com.mm.android.base;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -10,15 +13,20 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.firebase.messaging.RemoteMessage;
 import com.mm.android.base.personcenter.UniDefaultPreviewActivity;
 import com.mm.android.base.utils.SharedPreferAppUtility;
 import com.mm.android.base.views.CommonWebViewActivity;
+import com.mm.android.direct.commonmodule.c2dm.ReceivePushMsgService;
 import com.mm.android.direct.gdmssphone.FaqActvivity;
 import com.mm.android.direct.gdmssphone.MyApplication;
+import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.cloud.db.dao.ChannelDao;
 import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
+import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.nosaas.oem.ConfigParser;
 import com.mm.android.unifiedapimodule.ProviderManager;
+import com.mm.db.PushMsgManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,7 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The shell's jobs other than the start: the start-page choice, the FAQ the device-adding help
- * opens, and a channel's cloud-storage order page that the playback page opens.
+ * opens, a channel's cloud-storage order page that the playback page opens, and a camera's alarm
+ * push.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -103,5 +112,26 @@ public class ShellJobsTest {
                 + "/Base_dmssbaseapp_viewWeb/cloudPage.html?client-id="));
         assertTrue(url, url.contains("&device=SN0001&channel=1&state=02&lan="));
         assertEquals("Gate", ((TextView) page.findViewById(com.mm.logic.R.id.title_center)).getText().toString());
+    }
+
+    @Test
+    @Config(application = MyApplication.class)
+    public void cameraAlarmPushIsKeptAndNotified() {
+        Device camera = new Device();
+        camera.setUid("4K0001");
+        camera.setDeviceName("Porch");
+        camera.setType(0);
+        int id = DeviceManager.instance().addDevice(camera);
+
+        RemoteMessage push = new RemoteMessage.Builder("sender")
+                .addData("msg", "Porch::4K0001::1::VideoMotion::2026-12-17 08:00:00").build();
+        Robolectric.setupService(ReceivePushMsgService.class).onMessageReceived(push);
+
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        // the record the main screen's message tab opens: name::device id::channel::type::time::message id
+        String[] record = shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("msg").split("::");
+        assertEquals(String.valueOf(id), record[1]);
+        assertEquals("1", PushMsgManager.instance().getPushMsgById(Integer.parseInt(record[5])).mStrChnNum);
     }
 }

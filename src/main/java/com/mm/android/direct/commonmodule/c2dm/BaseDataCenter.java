@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.mm.android.base.utils.UIUtility;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
+import com.mm.android.mobilecommon.dmss.message.MessageCenterEvent;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.ext.NotificationExtKt;
@@ -18,7 +19,7 @@ import com.mm.db.PushMsgManager;
 
 /**
  * A data center of alarm pushes from the devices this app holds ("name::uid::channel::type::time",
- * optionally followed by "::||" and the JSON details). The subclass says whether the message
+ * optionally followed by "::||" and the JSON details; kept with the device's id in place of its uid). The subclass says whether the message
  * belongs to one of its devices; a message that does is recorded, then dispatched while the app
  * is in front (a call opens its screen) or only notified while it is not.
  */
@@ -90,14 +91,21 @@ public abstract class BaseDataCenter {
         }
         holder.mBelongType = device.getType();
         holder.mDeviceId = device.getId();
+        // the screens that open the message read field 1 as the device's id
+        holder.mParseMsg = values[0] + "::" + device.getId() + "::" + values[2] + "::" + values[3] + "::" + values[4];
         holder.mStrDevName = device.getDeviceName();
         holder.mIsCloud = device.isFromCloud();
         return holder;
     }
 
-    /** Keeps the message; the record is its fields and its id, as the message screens read it. */
+    /**
+     * Keeps the message and tells the message tab of it; the record is its fields and its id, as
+     * the message screens read it.
+     */
     protected String saveMessage() {
         int id = PushMsgManager.instance().add(msgHolder);
+        ProviderManager.getMessageProvider().handleMessagePush(msgHolder);
+        new MessageCenterEvent("message_center_receive_action").notifyEvent();
         return msgHolder.mParseMsg + "::" + id;
     }
 
