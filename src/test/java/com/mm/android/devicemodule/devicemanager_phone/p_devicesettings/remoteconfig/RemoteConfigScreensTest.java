@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.company.NetSDK.CFG_ALARMIN_INFO;
 import com.company.NetSDK.CFG_ENCODE_INFO;
+import com.company.NetSDK.CFG_MOTION_INFO;
 import com.company.NetSDK.CFG_NETWORK_INFO;
 import com.company.NetSDK.CFG_SHELTER_INFO;
 import com.company.NetSDK.INetSDK;
@@ -27,6 +28,8 @@ import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteco
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.encode.EncodeManager;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.ipsetting.IPSettingsActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.ipsetting.QueryNetAPPLinkStat;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.motiondetect.MotionDetectConfigActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.motiondetect.MotionDetectManager;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.login.LoginModule;
@@ -46,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -230,6 +234,55 @@ public class RemoteConfigScreensTest {
         assertEquals(2048, readEncode().stuMainStream[0].stuVideoFormat.nBitRate);
     }
 
+    /** The remote configuration list as the settings page opens it for a device without an alarm box. */
+    private static TeleConfigListActivity<?> openList(Device device) {
+        return open(TeleConfigListActivity.class, new Intent().putExtra("id", device.getId()).putExtra("device", device)
+                .putExtra("channelNum", -1).putExtra("ioCount", 1)
+                .putIntegerArrayListExtra("alarmBoxInArr", new ArrayList<>()).putIntegerArrayListExtra("alarmBoxOutArr", new ArrayList<>()));
+    }
+
+    /** Taps the list's row with that title (a top row shows it as its channel name text). */
+    private static void tapRow(TeleConfigListActivity<?> list, int title) throws Exception {
+        // the list ignores a tap within 500 ms of the one before: an earlier one must not count
+        Field lastClick = UIUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
+        ListView rows = list.findViewById(R.id.list);
+        String name = list.getString(title);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            if (name.contentEquals(((TextView) row.findViewById(R.id.changel_item_cname)).getText())
+                    || name.contentEquals(((TextView) row.findViewById(R.id.changel_item_dname)).getText())) {
+                rows.performItemClick(row, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    private CFG_MOTION_INFO readMotionDetect() throws InterruptedException {
+        AtomicReference<CFG_MOTION_INFO> info = new AtomicReference<>();
+        MotionDetectManager.getInstance().requestMotionDetect(camera, 0, (ret, handle, out, motion) -> info.set(motion));
+        return await(info);
+    }
+
+    @Test
+    public void motionDetectionSwitchedOverFromTheList() throws Exception {
+        boolean wasEnabled = readMotionDetect().bEnable;
+        TeleConfigListActivity<?> list = openList(camera);
+        tapRow(list, R.string.remote_type_video_detect);
+        tapRow(list, R.string.remote_type_video_detect_motion);
+        idleUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
+
+        MotionDetectConfigActivity screen = open(MotionDetectConfigActivity.class, shadowOf(list).getNextStartedActivity());
+        screen.findViewById(R.id.motion_enable_layout).performClick();
+        screen.findViewById(R.id.title_right_text).performClick();
+        // the page stays open after a save and tells it
+        idleUntil(() -> ShadowToast.getLatestToast() != null);
+
+        assertEquals(!wasEnabled, readMotionDetect().bEnable);
+    }
+
     @Test
     public void aRecordersDisksAreFormattedFromTheList() throws Exception {
         Device recorder = new Device();
@@ -240,22 +293,8 @@ public class RemoteConfigScreensTest {
         recorder.setPassWord("nvr12345");
         recorder.setChannelCount(4);
         recorder.setId(DeviceManager.instance().addDevice(recorder));
-        // the list ignores a tap within 500 ms of the one before: an earlier test's must not count
-        Field lastClick = UIUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
-        // as the settings page opens it for a recorder without an alarm box
-        TeleConfigListActivity list = open(TeleConfigListActivity.class, new Intent().putExtra("id", recorder.getId())
-                .putExtra("device", recorder).putExtra("channelNum", -1).putExtra("ioCount", 4)
-                .putIntegerArrayListExtra("alarmBoxInArr", new ArrayList<>()).putIntegerArrayListExtra("alarmBoxOutArr", new ArrayList<>()));
-        ListView rows = list.findViewById(R.id.list);
-        String storage = list.getString(R.string.remote_type_disk);
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            View row = rows.getAdapter().getView(i, null, rows);
-            if (storage.contentEquals(((TextView) row.findViewById(R.id.changel_item_cname)).getText())) {
-                rows.performItemClick(row, i, i);
-            }
-        }
+        TeleConfigListActivity<?> list = openList(recorder);
+        tapRow(list, R.string.remote_type_disk);
         idleUntil(() -> shadowOf(list).peekNextStartedActivityForResult() != null);
 
         DiskStateActivity<?> disks = open(DiskStateActivity.class, shadowOf(list).getNextStartedActivityForResult().intent);
