@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.cloud.buss.task.DeviceListTask;
 import com.mm.android.devicemodule.R;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudDeviceEditActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.subscribe.SubscribeActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.subscribe.SubscribeSpinnerActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.videoencryption.VideoEncryptionActivity;
@@ -151,5 +152,19 @@ public class CloudDeviceSettingsTest {
         page.findViewById(R.id.encryption_change_password).performClick();
         idleUntil(() -> shadowPage.getResultCode() == Activity.RESULT_OK);
         assertTrue(cloudAccepts("Cam-pass2"));
+    }
+
+    @Test
+    public void aRenamedDeviceKeepsItsNameInTheCloud() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(context, CloudDeviceEditActivity.class).putExtra("device", camera);
+        CloudDeviceEditActivity page = Robolectric.buildActivity(CloudDeviceEditActivity.class, intent).setup().get();
+        ((EditText) page.findViewById(R.id.name_edit)).setText("Porch camera");
+        page.findViewById(R.id.title_right_text).performClick();
+        idleUntil(page::isFinishing);
+
+        // the account's devices as the cloud lists them again
+        new DeviceListTask(context, "u1001", AccountManager.getInstance().getPassword(), null).executeOnExecutor(Runnable::run);
+        assertEquals("Porch camera", DeviceDao.getInstance(context, "u1001").getDeviceBySN(CAMERA).getDeviceName());
     }
 }
