@@ -1,6 +1,5 @@
 package com.mm.android.phone.localfile;
 
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,6 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.mm.android.base.devicemain.BaseImageLoader;
 import com.mm.android.mobilecommon.base.BaseFragment;
 import com.mm.android.mobilecommon.utils.SDCardUtil;
 
@@ -107,9 +107,7 @@ public class GridVideoFragment extends BaseFragment implements AdapterView.OnIte
             ((TextView) view.findViewById(com.mm.android.AMCREST2.R.id.localfile_name)).setText(file.getName());
             File thumbnail = thumbnailOf(file);
             ImageView image = view.findViewById(com.mm.android.AMCREST2.R.id.localfile_thumb);
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inSampleSize = 4;
-            image.setImageBitmap(thumbnail.exists() ? BitmapFactory.decodeFile(thumbnail.getPath(), options) : null);
+            BaseImageLoader.displayImage(image, thumbnail.getPath(), null);
             return view;
         }
     }
