@@ -4,8 +4,6 @@ import android.os.Handler;
 
 import com.mm.android.mobilecommon.exception.BusinessException;
 
-import java.lang.ref.WeakReference;
-
 import rx.Observable;
 import rx.Subscriber;
 
@@ -16,15 +14,18 @@ import rx.Subscriber;
  */
 public abstract class BaseRxOnSubscribe<T> implements Observable.OnSubscribe<T> {
 
-    /** Weak, so a pending task does not keep a finished screen alive; results are then dropped. */
-    private final WeakReference<Handler> handler;
+    /**
+     * Held strongly: callers keep their handler only in a local, so a weak one could be collected
+     * while the task runs and its result be lost. Handlers drop results for a gone screen themselves.
+     */
+    private final Handler handler;
 
     public BaseRxOnSubscribe(Handler handler) {
-        this.handler = new WeakReference<>(handler);
+        this.handler = handler;
     }
 
     public Handler getHander() {
-        return handler.get();
+        return handler;
     }
 
     public abstract void doTask() throws BusinessException;

@@ -4,7 +4,6 @@ import android.os.Handler;
 
 import com.mm.android.mobilecommon.exception.BusinessException;
 
-import java.lang.ref.WeakReference;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -17,16 +16,19 @@ public abstract class BusinessRunnable implements Runnable {
 
     private static final ExecutorService POOL = Executors.newCachedThreadPool();
 
-    /** Weak, so a pending task does not keep a finished screen alive; results are then dropped. */
-    private final WeakReference<Handler> handler;
+    /**
+     * Held strongly: callers keep their handler only in a local, so a weak one could be collected
+     * while the task runs and its result be lost. Handlers drop results for a gone screen themselves.
+     */
+    private final Handler handler;
 
     public BusinessRunnable(Handler handler) {
-        this.handler = new WeakReference<>(handler);
+        this.handler = handler;
         POOL.execute(this);
     }
 
     public Handler getHander() {
-        return handler.get();
+        return handler;
     }
 
     public abstract void doBusiness() throws BusinessException;
