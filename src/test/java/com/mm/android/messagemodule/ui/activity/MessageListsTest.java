@@ -81,7 +81,7 @@ public class MessageListsTest {
     public void systemMessagesAreListedAndOpen() throws Exception {
         SystemMessageActivity activity = Robolectric.setupActivity(SystemMessageActivity.class);
         ListView list = (ListView) activity.findViewById(R.id.message_list);
-        waitFor(() -> list.getAdapter().getCount() > 0);
+        waitFor(() -> list.getChildCount() > 0);
 
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Welcome", ((TextView) list.getChildAt(0).findViewById(R.id.msg_title)).getText().toString());
@@ -109,7 +109,7 @@ public class MessageListsTest {
     private UnBindDeviceMessageDetailActivity openTheUnbindRequest() throws Exception {
         PersonMessageActivity activity = Robolectric.setupActivity(PersonMessageActivity.class);
         ListView list = (ListView) activity.findViewById(R.id.message_list);
-        waitFor(() -> list.getAdapter().getCount() > 0);
+        waitFor(() -> list.getChildCount() > 0);
         assertEquals("Unbind request", ((TextView) list.getChildAt(0).findViewById(R.id.msg_title)).getText().toString());
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent opened = shadowOf(activity).getNextStartedActivity();
