@@ -67,7 +67,7 @@ import static org.robolectric.Shadows.shadowOf;
  * saved; the device SDK stand-in's config then reads back changed through the app's own tasks.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = ShadowXml.class)
+@Config(application = Application.class)
 public class RemoteConfigScreensTest {
     private Device camera;
 
