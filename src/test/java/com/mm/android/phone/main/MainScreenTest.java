@@ -129,6 +129,21 @@ public class MainScreenTest {
     }
 
     @Test
+    public void doorCallNotifiedOverHalfAMinuteAgoOpensTheDoorPageInstead() throws Exception {
+        ActivityController<CCTVMainActivity> main = startMain();
+        Intent call = new Intent(app, ProviderManager.getDMSSCompatibleProvider().getCallActivityClass())
+                .putExtra("source", 8)
+                .putExtra("NoAnswerCall", true)
+                .putExtra("msg_notify_time", System.currentTimeMillis() - 31000);
+        shadowOf(app).clearNextStartedActivities();
+        main.newIntent(call);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(ContainActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(3, opened.getIntExtra("index_type", -1));
+    }
+
+    @Test
     public void logoutReturnsToTheLoginScreen() throws Exception {
         // signed in on the seeded cloud account, as the sign-in screen signs in
         CloudStore.reset();
