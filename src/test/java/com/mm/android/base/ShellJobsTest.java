@@ -24,7 +24,10 @@ import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.cloud.db.dao.ChannelDao;
 import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.eventcollectionmodule.JJEvent.EConstant;
 import com.mm.android.mobilecommon.nosaas.oem.ConfigParser;
+import com.mm.android.mobilecommon.utils.PreferencesHelper;
+import com.mm.android.phone.kotlin.UniAboutActivity;
 import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.db.PushMsgManager;
 
@@ -47,8 +50,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The shell's jobs other than the start: the start-page choice, the FAQ the device-adding help
- * opens, a channel's cloud-storage order page that the playback page opens, and a camera's alarm
- * push.
+ * opens, a channel's cloud-storage order page that the playback page opens, a camera's alarm push,
+ * and the event collection's debug mode that the About page shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -133,5 +136,19 @@ public class ShellJobsTest {
         String[] record = shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("msg").split("::");
         assertEquals(String.valueOf(id), record[1]);
         assertEquals("1", PushMsgManager.instance().getPushMsgById(Integer.parseInt(record[5])).mStrChnNum);
+    }
+
+    @Test
+    @Config(application = MyApplication.class)
+    public void eventCollectionDebugModeShowsUntilItExpires() {
+        ProviderManager.getEventCollectionProvider().setCollectionEnabled(true);
+        UniAboutActivity about = Robolectric.buildActivity(UniAboutActivity.class).setup().get();
+        assertTrue(about.findViewById(com.mm.android.AMCREST2.R.id.debug_container).isShown());
+
+        // switched on longer ago than the debug mode lasts
+        PreferencesHelper.getInstance(app).set("user_debug_mode", System.currentTimeMillis() - EConstant.EXPIRE_TIME - 1000);
+        about = Robolectric.buildActivity(UniAboutActivity.class).setup().get();
+        assertFalse(about.findViewById(com.mm.android.AMCREST2.R.id.debug_container).isShown());
+        assertEquals(0L, PreferencesHelper.getInstance(app).getLong("user_debug_mode"));
     }
 }
