@@ -67,6 +67,11 @@ public class DevicePartJobsTest {
         DBHelper.instance().open();
         DBHelper.instance().initDataBase(context, DBHelper.DB_TYPE.PHONE);
         ARouter.init(RuntimeEnvironment.getApplication());
+        // The app starts afresh: no click kept from an earlier test's clock (the home tab drops a
+        // list result that comes within the double-click window).
+        java.lang.reflect.Field lastClick = com.mm.android.mobilecommon.utils.UIUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
         CloudStore.reset();
         AccountManager.getInstance().login("demo@example.com", "Demo1234", 0, 0, true, false);
         new DeviceListTask(context, "u1001", AccountManager.getInstance().getPassword(), null).executeOnExecutor(Runnable::run);
@@ -158,12 +163,51 @@ public class DevicePartJobsTest {
     public void mainScreensDeviceTabShowsTheDeviceCards() throws Exception {
         addLocalRecorder("Yard recorder", "Gate");
         androidx.fragment.app.Fragment tab = ProviderManager.getDMSSDeviceCompatibleProvider().getDeviceFragment(false);
-        androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<androidx.fragment.app.FragmentActivity> screen = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup();
+        androidx.fragment.app.FragmentActivity host = screen.get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         androidx.recyclerview.widget.RecyclerView cards = tab.getView().findViewById(R.id.rv_devices_list);
         // The cloud's device list query that the main screen starts tells the tab to load when done.
         new DeviceListTask(context, "u1001", AccountManager.getInstance().getPassword(), null).executeOnExecutor(Runnable::run);
         idleUntil(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() >= 4);
+        // The tab leaves the event bus when its screen ends.
+        screen.destroy();
+    }
+
+    @Test
+    public void localAlarmBoxCardOpensTheBoxPageWithItsParts() throws Exception {
+        Device box = new Device();
+        box.setDeviceName("Garage alarm box");
+        box.setIp("127.0.0.1");
+        box.setPort("37780");
+        box.setUserName("admin");
+        box.setPassWord("hub12345");
+        box.setType(2);
+        DeviceManager.instance().addDevice(box);
+        androidx.fragment.app.Fragment tab = ProviderManager.getDMSSDeviceCompatibleProvider().getDeviceFragment(false);
+        org.robolectric.android.controller.ActivityController<androidx.fragment.app.FragmentActivity> screen = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup();
+        androidx.fragment.app.FragmentActivity host = screen.get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        androidx.recyclerview.widget.RecyclerView cards = tab.getView().findViewById(R.id.rv_devices_list);
+        new DeviceListTask(context, "u1001", AccountManager.getInstance().getPassword(), null).executeOnExecutor(Runnable::run);
+        idleUntil(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() >= 4);
+
+        // The box's card opens the main screen's page host on the alarm box page (page 4).
+        androidx.recyclerview.widget.RecyclerView.Adapter adapter = cards.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            androidx.recyclerview.widget.RecyclerView.ViewHolder card = adapter.createViewHolder(cards, adapter.getItemViewType(i));
+            adapter.bindViewHolder(card, i);
+            if ("Garage alarm box".equals(((TextView) card.itemView.findViewById(R.id.tv_device_name)).getText().toString())) {
+                card.itemView.performClick();
+            }
+        }
+        Intent page = shadowOf(host).getNextStartedActivity();
+        assertEquals(4, page.getIntExtra("index_type", -1));
+        Activity boxPage = Robolectric.buildActivity((Class<Activity>) Class.forName(page.getComponent().getClassName()), page).setup().get();
+        // The box reports its 8 alarm inputs as its parts.
+        androidx.recyclerview.widget.RecyclerView parts = boxPage.findViewById(R.id.alarm_box_parts);
+        idleUntil(() -> parts.getAdapter().getItemCount() == 8);
+        screen.destroy();
     }
 
     @Test

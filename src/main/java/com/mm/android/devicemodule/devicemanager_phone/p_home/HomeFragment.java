@@ -702,7 +702,7 @@ public class HomeFragment<T extends HomeConstract.Presenter> extends BaseMvpFrag
 
     /**
      * Opens the selected alarm box's home directly when the list holds a cloud device of type 11
-     * whose IP equals the stored serial; the first match wins. Otherwise the main activity opens
+     * whose IP equals the stored serial; the first match wins. Otherwise the page host opens
      * at index 4.
      */
     private void openAlarmPage(boolean fromHomePage) {
@@ -728,7 +728,7 @@ public class HomeFragment<T extends HomeConstract.Presenter> extends BaseMvpFrag
             }
         }
         if (!hasPassiveAlarmBox) {
-            Intent intent = new Intent(mContext, ProviderManager.getDMSSCompatibleProvider().getMainActivityClass());
+            Intent intent = new Intent(mContext, ProviderManager.getDMSSCompatibleProvider().getWelcomeActivityClass());
             intent.putExtra("index_type", 4);
             intent.putExtra("index_params", data);
             goToActivity(intent);
@@ -757,7 +757,7 @@ public class HomeFragment<T extends HomeConstract.Presenter> extends BaseMvpFrag
 
         data.putBoolean("from_home_page", fromHomePage);
 
-        Intent intent = new Intent(mContext, ProviderManager.getDMSSCompatibleProvider().getMainActivityClass());
+        Intent intent = new Intent(mContext, ProviderManager.getDMSSCompatibleProvider().getWelcomeActivityClass());
         intent.putExtra("index_type", 3);
         intent.putExtra("index_params", data);
         goToActivity(intent);
@@ -778,7 +778,7 @@ public class HomeFragment<T extends HomeConstract.Presenter> extends BaseMvpFrag
             Bundle data = new Bundle();
             data.putBoolean("fromIndex", true);
             data.putBoolean("from_home_page", fromHomePage);
-            Intent intent = new Intent(mContext, ProviderManager.getDMSSCompatibleProvider().getMainActivityClass());
+            Intent intent = new Intent(mContext, ProviderManager.getDMSSCompatibleProvider().getWelcomeActivityClass());
             intent.putExtra("index_type", 1);
             intent.putExtra("index_params", data);
             goToActivity(intent);
@@ -794,7 +794,7 @@ public class HomeFragment<T extends HomeConstract.Presenter> extends BaseMvpFrag
         // The bundle flag carries fromHomePage, while the flag of the same name on the intent is
         // always true.
         data.putBoolean("is_from_play_page", fromHomePage);
-        Intent intent = new Intent(mContext, ProviderManager.getDMSSCompatibleProvider().getMainActivityClass());
+        Intent intent = new Intent(mContext, ProviderManager.getDMSSCompatibleProvider().getWelcomeActivityClass());
         intent.putExtra("index_type", 6);
         intent.putExtra("index_params", data);
         intent.putExtra("is_from_play_page", true);
@@ -805,7 +805,7 @@ public class HomeFragment<T extends HomeConstract.Presenter> extends BaseMvpFrag
         if (mActivity == null) {
             return;
         }
-        Intent alarmIntent = new Intent(mContext, ProviderManager.getDMSSCompatibleProvider().getMainActivityClass());
+        Intent alarmIntent = new Intent(mContext, ProviderManager.getDMSSCompatibleProvider().getWelcomeActivityClass());
         alarmIntent.putExtra("index_type", 8);
         // Unlike the other pages, from_home_page goes on the intent itself rather than in an
         // index_params bundle.
@@ -814,7 +814,7 @@ public class HomeFragment<T extends HomeConstract.Presenter> extends BaseMvpFrag
     }
 
     private void openPreviewPage(boolean changeIconColor, boolean fromHistoryRecord) {
-        Intent intent = new Intent(mContext, ProviderManager.getDMSSCompatibleProvider().getMainActivityClass());
+        Intent intent = new Intent(mContext, ProviderManager.getDMSSCompatibleProvider().getWelcomeActivityClass());
         intent.putExtra("index_type", 0);
         intent.putExtra("from_home_page", changeIconColor);
         intent.putExtra("from_home_history_play", fromHistoryRecord);
@@ -831,7 +831,7 @@ public class HomeFragment<T extends HomeConstract.Presenter> extends BaseMvpFrag
         Bundle data = new Bundle();
         data.putSerializable("device", device);
         data.putBoolean("from_home_page", fromHomePage);
-        Intent intent = new Intent(mContext, ProviderManager.getDMSSCompatibleProvider().getMainActivityClass());
+        Intent intent = new Intent(mContext, ProviderManager.getDMSSCompatibleProvider().getWelcomeActivityClass());
         intent.putExtra("index_type", 14);
         intent.putExtra("index_params", data);
         goToActivity(intent);
