@@ -177,5 +177,7 @@ public class MainScreenTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(UserLoginActivity.class.getName(), opened.getComponent().getClassName());
         assertFalse(ProviderManager.getUserProvider().isLogin());
+        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class, opened).setup().get();
+        assertTrue(login.findViewById(R.id.login_username).isShown());
     }
 }
