@@ -209,7 +209,14 @@ public class AddDeviceFlowTest {
         ((EditText) add.findViewById(R.id.device_edit_password)).setText("door1234");
         add.findViewById(R.id.title_right_text).performClick();
         Intent[] linking = new Intent[1];
-        idleUntil(() -> linking[0] != null || (linking[0] = shadowOf(add).getNextStartedActivity()) != null);
+        // (the signed-in account's system message may pop up on its own meanwhile)
+        idleUntil(() -> {
+            Intent next = linking[0] == null ? shadowOf(add).getNextStartedActivity() : null;
+            if (next != null && AddAboutDSActivity.class.getName().equals(next.getComponent().getClassName())) {
+                linking[0] = next;
+            }
+            return linking[0] != null;
+        });
         assertEquals(AddAboutDSActivity.class.getName(), linking[0].getComponent().getClassName());
         Activity about = Robolectric.buildActivity(AddAboutDSActivity.class, linking[0]).setup().get();
         about.findViewById(R.id.mechanical_check).performClick();
