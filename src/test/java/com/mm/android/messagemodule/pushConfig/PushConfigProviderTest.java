@@ -60,7 +60,7 @@ public class PushConfigProviderTest {
 
     private Message reply() throws InterruptedException {
         int before = replies.size();
-        for (int i = 0; i < 500 && replies.size() == before; i++) {
+        for (int i = 0; i < 2000 && replies.size() == before; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

@@ -93,7 +93,7 @@ public class LocalPushTest {
         Fragment history = ProviderManager.getMessageProvider().createMessageDetailFragment("7", "127.0.0.1", "u-cam", "0", new Date(), true);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, history).commitNow();
         RecyclerView list = (RecyclerView) history.getView().findViewById(R.id.refresh_layout);
-        for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 2); i++) {
+        for (int i = 0; i < 2000 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 2); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

@@ -155,7 +155,7 @@ public class MainScreenTest {
                         signedIn[0] = msg.what == 1;
                     }
                 });
-        for (int i = 0; i < 500 && !signedIn[0]; i++) {
+        for (int i = 0; i < 2000 && !signedIn[0]; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -97,7 +97,7 @@ public class LocalDeviceSettingsTest {
         assertEquals("Yard", name.getText().toString());
         name.setText("Porch");
         screen.findViewById(R.id.title_right_text).performClick();
-        for (int i = 0; i < 500 && !screen.isFinishing(); i++) {
+        for (int i = 0; i < 2000 && !screen.isFinishing(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

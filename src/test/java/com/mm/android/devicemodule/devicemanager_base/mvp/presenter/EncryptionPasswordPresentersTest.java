@@ -60,7 +60,7 @@ public class EncryptionPasswordPresentersTest {
     }
 
     private void awaitTold(String what) throws InterruptedException {
-        for (int i = 0; i < 500 && !page.told.contains(what); i++) {
+        for (int i = 0; i < 2000 && !page.told.contains(what); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

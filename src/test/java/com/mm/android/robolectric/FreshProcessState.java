@@ -1,0 +1,23 @@
+package com.mm.android.robolectric;
+
+import com.mm.android.usermodule.provider.AccountManager;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Robolectric runs every test in the same process with a new Application. Two process-wide
+ * singletons would carry an earlier test into a later one: the default EventBus, on which every
+ * screen registers (and a test's screens are never destroyed), and the AccountManager, which keeps
+ * the Application it was first made with and so that test's signed-in account. Each test starts
+ * without them, as a new process would.
+ */
+public class FreshProcessState implements TestEnvironmentLifecyclePlugin {
+
+    @Override
+    public void onSetupApplicationState() {
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(AccountManager.class, "instance", null);
+    }
+}
