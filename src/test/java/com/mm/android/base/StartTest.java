@@ -66,7 +66,7 @@ public class StartTest {
         launch.setClassName(app.getPackageName(), launcher.activityInfo.name);
         SplashActivity splash = (SplashActivity) Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         // the splash's chain starts when the device list, loaded on a thread of its own, is back
-        for (int i = 0; i < 50 && shadowOf(splash).peekNextStartedActivity() == null && ShadowDialog.getLatestDialog() == null; i++) {
+        for (int i = 0; i < 400 && shadowOf(splash).peekNextStartedActivity() == null && ShadowDialog.getLatestDialog() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }

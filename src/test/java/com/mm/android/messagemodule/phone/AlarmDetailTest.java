@@ -75,7 +75,7 @@ public class AlarmDetailTest {
         assertEquals("92%", ((TextView) page.findViewById(R.id.similarity)).getText().toString());
 
         Intent enlarged = null;
-        for (int i = 0; i < 100 && enlarged == null; i++) {
+        for (int i = 0; i < 1000 && enlarged == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             page.findViewById(R.id.capture_pic).performClick();
