@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.deviceaddbase.bean.DeviceSearchInfo;
 import com.mm.android.deviceaddmoudle.R;
 import com.mm.android.deviceaddphone.p_aboutDS.AddAboutDSActivity;
@@ -26,11 +25,8 @@ import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
-import com.mm.android.mobilecommon.mm.db.DBHelper;
-import com.mm.android.mobilecommon.nosaas.oem.ConfigParser;
 import com.mm.android.saas.CloudStore;
 import com.mm.android.unifiedapimodule.ProviderManager;
-import com.mm.android.usermodule.provider.AccountManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,13 +38,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
+import static com.mm.android.robolectric.AppTestSupport.openStores;
+import static com.mm.android.robolectric.AppTestSupport.runClockUntil;
+import static com.mm.android.robolectric.AppTestSupport.signInSeededAccount;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,27 +59,10 @@ public class AddDeviceFlowTest {
 
     @Before
     public void setUp() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        ConfigParser.parseConfigXml(context);
-        DBHelper.instance().init(context);
-        DBHelper.instance().open();
-        DBHelper.instance().initDataBase(context, DBHelper.DB_TYPE.PHONE);
-        ARouter.init(RuntimeEnvironment.getApplication());
-        // ARouter starts pages on the Application it was first given; each test has its own
-        Field routerContext = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        routerContext.setAccessible(true);
-        routerContext.set(null, context);
+        Context context = openStores();
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** The add page as the home page's add menu opens it for that add way. */
@@ -100,7 +79,7 @@ public class AddDeviceFlowTest {
     public void lanSearchListsTheStandInDevices() throws Exception {
         Activity add = openFromHome(102);
         ListView list = add.findViewById(R.id.device_listview);
-        idleUntil(() -> list.getAdapter() != null);
+        runClockUntil(() -> list.getAdapter() != null);
         List<String> serials = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             serials.add(((DeviceSearchInfo) list.getAdapter().getItem(i)).getSn());
@@ -113,7 +92,7 @@ public class AddDeviceFlowTest {
     private static Activity searchedDeviceTyped(String serial, String port, String password) throws Exception {
         Activity add = openFromHome(102);
         ListView list = add.findViewById(R.id.device_listview);
-        idleUntil(() -> list.getAdapter() != null);
+        runClockUntil(() -> list.getAdapter() != null);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (serial.equals(((DeviceSearchInfo) list.getAdapter().getItem(i)).getSn())) {
                 list.performItemClick(list.getChildAt(i), i, i);
@@ -132,7 +111,7 @@ public class AddDeviceFlowTest {
     public void addingByIpStoresTheDeviceWithItsChannels() throws Exception {
         Activity add = searchedDeviceTyped("4L0NVR0002", "37778", "nvr12345");
         add.findViewById(R.id.title_right_text).performClick();
-        idleUntil(add::isFinishing);
+        runClockUntil(add::isFinishing);
         List<Device> devices = DeviceManager.instance().getAllDevice(0);
         assertEquals(1, devices.size());
         assertEquals("127.0.0.1", devices.get(0).getIp());
@@ -145,7 +124,7 @@ public class AddDeviceFlowTest {
     public void aWrongPasswordShowsTheSdkError() throws Exception {
         Activity add = searchedDeviceTyped("4L0NVR0002", "37778", "wrong123");
         add.findViewById(R.id.title_right_text).performClick();
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        runClockUntil(() -> ShadowDialog.getLatestDialog() != null);
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message);
         // the SDK's code for a wrong password, with the attempts the device has left
         assertEquals(add.getString(R.string.device_add_login_error_count, 4, 4), message.getText().toString());
@@ -171,22 +150,21 @@ public class AddDeviceFlowTest {
     @Test
     public void aTypedSerialGoesToTheDetailPage() throws Exception {
         Activity add = serialTyped("4L0CAM0001");
-        idleUntil(() -> page(add) instanceof DeviceDetailFragment);
+        runClockUntil(() -> page(add) instanceof DeviceDetailFragment);
         assertEquals("4L0CAM0001", ((TextView) add.findViewById(R.id.device_edit_sn)).getText().toString());
     }
 
     /** Signed in, a typed serial that no account holds is bound to the account. */
     @Test
     public void cloudBindingAddsTheDeviceToTheAccount() throws Exception {
-        CloudStore.reset();
-        AccountManager.getInstance().login("demo@example.com", "Demo1234", 0, 0, true, false);
+        signInSeededAccount();
         Activity add = serialTyped("4L0CAM0001");
-        idleUntil(() -> page(add) instanceof DeviceDetailFragment);
+        runClockUntil(() -> page(add) instanceof DeviceDetailFragment);
         ((EditText) add.findViewById(R.id.device_edit_name)).setText("Front door");
         ((EditText) add.findViewById(R.id.device_edit_user_name)).setText("admin");
         ((EditText) add.findViewById(R.id.device_edit_password)).setText("cam12345");
         add.findViewById(R.id.title_right_text).performClick();
-        idleUntil(add::isFinishing);
+        runClockUntil(add::isFinishing);
         String account = ProviderManager.getAccountProvider().getUsername(3);
         DeviceEntity bound = DeviceDao.getInstance(add, account).getDeviceBySN("4L0CAM0001");
         assertEquals("admin", bound.getUserName());
@@ -195,22 +173,21 @@ public class AddDeviceFlowTest {
     /** A scanned door station bound to the account is linked (its chime saved) before its preview opens. */
     @Test
     public void aBoundDoorStationIsLinkedBeforeItsPreview() throws Exception {
-        CloudStore.reset();
-        AccountManager.getInstance().login("demo@example.com", "Demo1234", 0, 0, true, false);
+        signInSeededAccount();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Activity add = openFromHome(100);
         // the station's label: its serial and its type
         ((AddScanFragment) page(add)).handleDecodeResult("{SN:4L0VTO0003;DT:VTO2000A}", null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         add.findViewById(R.id.ll_wifi).performClick();
-        idleUntil(() -> page(add) instanceof DeviceDetailFragment);
+        runClockUntil(() -> page(add) instanceof DeviceDetailFragment);
         ((EditText) add.findViewById(R.id.device_edit_name)).setText("Gate");
         ((EditText) add.findViewById(R.id.device_edit_user_name)).setText("admin");
         ((EditText) add.findViewById(R.id.device_edit_password)).setText("door1234");
         add.findViewById(R.id.title_right_text).performClick();
         Intent[] linking = new Intent[1];
         // (the signed-in account's system message may pop up on its own meanwhile)
-        idleUntil(() -> {
+        runClockUntil(() -> {
             Intent next = linking[0] == null ? shadowOf(add).getNextStartedActivity() : null;
             if (next != null && AddAboutDSActivity.class.getName().equals(next.getComponent().getClassName())) {
                 linking[0] = next;
@@ -221,7 +198,7 @@ public class AddDeviceFlowTest {
         Activity about = Robolectric.buildActivity(AddAboutDSActivity.class, linking[0]).setup().get();
         about.findViewById(R.id.mechanical_check).performClick();
         about.findViewById(R.id.add_about_ds_save).performClick();
-        idleUntil(() -> about.isFinishing() && add.isFinishing());
+        runClockUntil(() -> about.isFinishing() && add.isFinishing());
         assertEquals("1", CloudStore.get().settingValue("4L0VTO0003", "chimeType"));
     }
 }

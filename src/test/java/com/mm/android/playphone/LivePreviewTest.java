@@ -17,9 +17,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
+import static com.mm.android.robolectric.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static com.mm.android.playphone.PlayTestSupport.idleUntil;
 
 /**
  * Live preview: the play page opened the way the device list opens it (extras "play_param" with

@@ -7,11 +7,12 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Robolectric runs every test in the same process with a new Application. Two process-wide
- * singletons would carry an earlier test into a later one: the default EventBus, on which every
- * screen registers (and a test's screens are never destroyed), and the AccountManager, which keeps
- * the Application it was first made with and so that test's signed-in account. Each test starts
- * without them, as a new process would.
+ * Robolectric runs every test in the same process with a new Application. Process-wide state
+ * would carry an earlier test into a later one: the default EventBus, on which every screen
+ * registers (and a test's screens are never destroyed), the AccountManager, which keeps the
+ * Application it was first made with and so that test's signed-in account, and the last click's
+ * time, which an earlier test's clock leaves ahead of the next one's. Each test starts without
+ * them, as a new process would.
  */
 public class FreshProcessState implements TestEnvironmentLifecyclePlugin {
 
@@ -19,5 +20,6 @@ public class FreshProcessState implements TestEnvironmentLifecyclePlugin {
     public void onSetupApplicationState() {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ReflectionHelpers.setStaticField(AccountManager.class, "instance", null);
+        AppTestSupport.forgetLastClick();
     }
 }

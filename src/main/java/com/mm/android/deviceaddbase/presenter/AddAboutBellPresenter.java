@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 
 import com.mm.android.deviceaddbase.constract.AddAboutBellConstract;
 import com.mm.android.deviceaddmoudle.R;
@@ -24,8 +23,6 @@ import java.util.List;
  * for (the ticked rows). Saving writes both to the cloud, then the add flow goes on.
  */
 public class AddAboutBellPresenter<T extends AddAboutBellConstract.View> extends BasePresenter<T> implements AddAboutBellConstract.Presenter {
-
-    private static final int TIMEOUT = 15000;
 
     private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -52,16 +49,12 @@ public class AddAboutBellPresenter<T extends AddAboutBellConstract.View> extends
             }
         }
         mView.get().showProgressDialog(R.string.common_msg_wait, false);
-        final String sn = deviceEntity.getSN();
         new Thread(new Runnable() {
             @Override
             public void run() {
                 boolean saved;
                 try {
-                    saved = ProviderManager.getSaasService().modifyDeviceSettingValue(sn, deviceEntity.getUserName(),
-                            deviceEntity.getRealPwd(), "chimeType", String.valueOf(connectType), TIMEOUT);
-                    saved = saved && (sns.isEmpty() || ProviderManager.getSaasService().modifyDeviceSettingValue(sn,
-                            deviceEntity.getUserName(), deviceEntity.getRealPwd(), "relatedDevices", TextUtils.join(",", sns), TIMEOUT));
+                    saved = AddAboutDSPresenter.saveChime(deviceEntity, connectType, sns);
                 } catch (BusinessException e) {
                     saved = false;
                 }

@@ -16,6 +16,7 @@ import com.mm.android.mobilecommon.mvp.BasePresenter;
 import com.mm.android.unifiedapimodule.ProviderManager;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The linking page of a door device just added to the account ("deviceEntity"): the chime it rings
@@ -83,10 +84,7 @@ public class AddAboutDSPresenter<T extends AddAboutDSConstract.View> extends Bas
             public void run() {
                 boolean saved;
                 try {
-                    saved = chimeType < 0 || ProviderManager.getSaasService().modifyDeviceSettingValue(sn,
-                            deviceEntity.getUserName(), deviceEntity.getRealPwd(), "chimeType", String.valueOf(chimeType), TIMEOUT);
-                    saved = saved && (aboutSns.isEmpty() || ProviderManager.getSaasService().modifyDeviceSettingValue(sn,
-                            deviceEntity.getUserName(), deviceEntity.getRealPwd(), "relatedDevices", TextUtils.join(",", aboutSns), TIMEOUT));
+                    saved = saveChime(deviceEntity, chimeType, aboutSns);
                     saved = saved && (ringIndex < 0 || ProviderManager.getSaasService().setDeviceRingtone(sn, "",
                             String.valueOf(ringIndex), "set", TIMEOUT));
                 } catch (BusinessException e) {
@@ -109,6 +107,17 @@ public class AddAboutDSPresenter<T extends AddAboutDSConstract.View> extends Bas
                 });
             }
         }).start();
+    }
+
+    /**
+     * Writes to the cloud the chime a door device or chime was linked with (none chosen: not
+     * written) and the account's door devices it goes with (none: not written).
+     */
+    static boolean saveChime(DeviceEntity device, int chimeType, List<String> relatedSns) throws BusinessException {
+        return (chimeType < 0 || ProviderManager.getSaasService().modifyDeviceSettingValue(device.getSN(), device.getUserName(),
+                device.getRealPwd(), "chimeType", String.valueOf(chimeType), TIMEOUT))
+                && (relatedSns.isEmpty() || ProviderManager.getSaasService().modifyDeviceSettingValue(device.getSN(),
+                device.getUserName(), device.getRealPwd(), "relatedDevices", TextUtils.join(",", relatedSns), TIMEOUT));
     }
 
     @Override

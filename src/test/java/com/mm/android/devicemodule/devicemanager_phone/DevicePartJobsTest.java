@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.cloud.buss.task.DeviceListTask;
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicebase.helper.DeviceConstantHelper;
@@ -24,9 +23,7 @@ import com.mm.android.mobilecommon.entity.cloud.AlarmPartEntity;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
-import com.mm.android.mobilecommon.mm.db.DBHelper;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
-import com.mm.android.mobilecommon.nosaas.oem.ConfigParser;
 import com.mm.android.saas.CloudStore;
 import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.android.usermodule.provider.AccountManager;
@@ -36,13 +33,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
+import static com.mm.android.robolectric.AppTestSupport.idleUntil;
+import static com.mm.android.robolectric.AppTestSupport.openStores;
+import static com.mm.android.robolectric.AppTestSupport.signInSeededAccount;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,29 +59,10 @@ public class DevicePartJobsTest {
 
     @Before
     public void signIn() throws Exception {
-        context = RuntimeEnvironment.getApplication();
-        ConfigParser.parseConfigXml(context);
-        DBHelper.instance().init(context);
-        DBHelper.instance().open();
-        DBHelper.instance().initDataBase(context, DBHelper.DB_TYPE.PHONE);
-        ARouter.init(RuntimeEnvironment.getApplication());
-        // The app starts afresh: no click kept from an earlier test's clock (the home tab drops a
-        // list result that comes within the double-click window).
-        java.lang.reflect.Field lastClick = com.mm.android.mobilecommon.utils.UIUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
-        CloudStore.reset();
-        AccountManager.getInstance().login("demo@example.com", "Demo1234", 0, 0, true, false);
+        context = openStores();
+        signInSeededAccount();
         new DeviceListTask(context, "u1001", AccountManager.getInstance().getPassword(), null).executeOnExecutor(Runnable::run);
         hub = DeviceDao.getInstance(context, "u1001").getDeviceBySN(HUB);
-    }
-
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private int addLocalRecorder(String name, String... channels) {
@@ -159,19 +138,23 @@ public class DevicePartJobsTest {
                 .findViewById(R.id.test_mode_control_text)).getText().toString()));
     }
 
-    @Test
-    public void mainScreensDeviceTabShowsTheDeviceCards() throws Exception {
-        addLocalRecorder("Yard recorder", "Gate");
+    /** The main screen's device tab (the page provider's HomeFragment) showing its device cards. */
+    private org.robolectric.android.controller.ActivityController<androidx.fragment.app.FragmentActivity> deviceTabWithCards() throws InterruptedException {
         androidx.fragment.app.Fragment tab = ProviderManager.getDMSSDeviceCompatibleProvider().getDeviceFragment(false);
         org.robolectric.android.controller.ActivityController<androidx.fragment.app.FragmentActivity> screen = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup();
-        androidx.fragment.app.FragmentActivity host = screen.get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         androidx.recyclerview.widget.RecyclerView cards = tab.getView().findViewById(R.id.rv_devices_list);
         // The cloud's device list query that the main screen starts tells the tab to load when done.
         new DeviceListTask(context, "u1001", AccountManager.getInstance().getPassword(), null).executeOnExecutor(Runnable::run);
         idleUntil(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() >= 4);
+        return screen;
+    }
+
+    @Test
+    public void mainScreensDeviceTabShowsTheDeviceCards() throws Exception {
+        addLocalRecorder("Yard recorder", "Gate");
         // The tab leaves the event bus when its screen ends.
-        screen.destroy();
+        deviceTabWithCards().destroy();
     }
 
     @Test
@@ -184,13 +167,9 @@ public class DevicePartJobsTest {
         box.setPassWord("hub12345");
         box.setType(2);
         DeviceManager.instance().addDevice(box);
-        androidx.fragment.app.Fragment tab = ProviderManager.getDMSSDeviceCompatibleProvider().getDeviceFragment(false);
-        org.robolectric.android.controller.ActivityController<androidx.fragment.app.FragmentActivity> screen = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup();
+        org.robolectric.android.controller.ActivityController<androidx.fragment.app.FragmentActivity> screen = deviceTabWithCards();
         androidx.fragment.app.FragmentActivity host = screen.get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        androidx.recyclerview.widget.RecyclerView cards = tab.getView().findViewById(R.id.rv_devices_list);
-        new DeviceListTask(context, "u1001", AccountManager.getInstance().getPassword(), null).executeOnExecutor(Runnable::run);
-        idleUntil(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() >= 4);
+        androidx.recyclerview.widget.RecyclerView cards = host.findViewById(R.id.rv_devices_list);
 
         // The box's card opens the main screen's page host on the alarm box page (page 4).
         androidx.recyclerview.widget.RecyclerView.Adapter adapter = cards.getAdapter();

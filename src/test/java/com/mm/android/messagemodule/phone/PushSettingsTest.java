@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.cloud.buss.task.DeviceListTask;
 import com.company.NetSDK.INetSDK;
 import com.mm.android.messagemodule.R;
@@ -18,11 +17,7 @@ import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.login.LoginModule;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
-import com.mm.android.mobilecommon.mm.db.DBHelper;
 import com.mm.android.mobilecommon.mm.db.PushManager;
-import com.mm.android.mobilecommon.nosaas.oem.ConfigParser;
-import com.mm.android.mobilecommon.utils.UIUtils;
-import com.mm.android.saas.CloudStore;
 import com.mm.android.usermodule.provider.AccountManager;
 
 import org.junit.Before;
@@ -35,11 +30,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
+import static com.mm.android.robolectric.AppTestSupport.openStores;
+import static com.mm.android.robolectric.AppTestSupport.runClockUntil;
+import static com.mm.android.robolectric.AppTestSupport.signInSeededAccount;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,14 +53,8 @@ public class PushSettingsTest {
 
     @Before
     public void addTheCamera() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        ConfigParser.parseConfigXml(context);
-        DBHelper.instance().init(context);
-        ARouter.init(RuntimeEnvironment.getApplication());
+        Context context = openStores();
         LoginModule.instance().init(context);
-        Field lastClick = UIUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
         Device camera = new Device();
         camera.setDeviceName("Front door camera");
         camera.setIp("127.0.0.1");
@@ -74,13 +64,6 @@ public class PushSettingsTest {
         camera.setUid("u-cam");
         deviceId = DeviceManager.instance().addDevice(camera);
         ChannelManager.instance().updateChannelNames(deviceId, new String[]{"Door"});
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
     }
 
     @Test
@@ -95,7 +78,7 @@ public class PushSettingsTest {
                 shadowOf(devices.get()).getNextStartedActivity()).setup().get();
         activity.findViewById(R.id.push_config_enable_img).performClick();
         ListView tree = (ListView) activity.findViewById(R.id.common_list);
-        waitFor(() -> tree.getAdapter().getCount() > 0);
+        runClockUntil(() -> tree.getAdapter().getCount() > 0);
 
         // the motion detection row opens the channel picker; the camera's one channel is chosen
         tree.performItemClick(tree.getChildAt(0), 0, 0);
@@ -105,7 +88,7 @@ public class PushSettingsTest {
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putIntegerArrayListExtra("item_selected_ids", chosen));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         activity.findViewById(R.id.sub_save_btn).performClick();
-        waitFor(activity::isFinishing);
+        runClockUntil(activity::isFinishing);
 
         assertTrue(PushManager.instance().isDeviceSubscribed(deviceId));
         char[] config = new char[4096];
@@ -121,8 +104,7 @@ public class PushSettingsTest {
 
     @Test
     public void aCloudCamerasAlarmPushIsSwitchedOnTheCloud() throws Exception {
-        CloudStore.reset();
-        AccountManager.getInstance().login("demo@example.com", "Demo1234", 0, 0, true, false);
+        signInSeededAccount();
         new DeviceListTask(RuntimeEnvironment.getApplication(), "u1001", AccountManager.getInstance().getPassword(), null).executeOnExecutor(Runnable::run);
         ActivityController<DevicePushActivity> devices = Robolectric.buildActivity(DevicePushActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DevicePushActivity.class).putExtra("type", 1)).setup();
@@ -140,7 +122,7 @@ public class PushSettingsTest {
 
         View motion = page.findViewById(R.id.push_enable_config_motion_img);
         motion.performClick();
-        waitFor(motion::isSelected);
+        runClockUntil(motion::isSelected);
         assertTrue(motion.isSelected());
         assertEquals(View.GONE, page.findViewById(R.id.motion_switch_error).getVisibility());
     }
@@ -177,7 +159,7 @@ public class PushSettingsTest {
         assertEquals("Pushes on", ((TextView) page.findViewById(R.id.success_tip)).getText().toString());
         long handle = LoginModule.instance().getLoginHandle(DeviceManager.instance().getDeviceByID(doorId)).handle;
         char[] config = new char[4096];
-        waitFor(() -> INetSDK.GetNewDevConfig(handle, PushHelper.PUSH_CONFIG, -1, config, config.length, new Integer(0), 5000)
+        runClockUntil(() -> INetSDK.GetNewDevConfig(handle, PushHelper.PUSH_CONFIG, -1, config, config.length, new Integer(0), 5000)
                 && new String(config).contains("u-door"));
         assertTrue(new String(config).trim(), new String(config).contains("\"RegisterID\":\"u-door\""));
     }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.cloud.buss.task.DeviceListTask;
 import com.mm.android.messagemodule.R;
 import com.mm.android.messagemodule.phone.FaceDetectStrangerDetail;
@@ -23,11 +22,7 @@ import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.dmss.message.MessageCenterEvent;
 import com.mm.android.mobilecommon.entity.db.Device;
-import com.mm.android.mobilecommon.utils.UIUtils;
 import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageInfo;
-import com.mm.android.mobilecommon.mm.db.DBHelper;
-import com.mm.android.mobilecommon.nosaas.oem.ConfigParser;
-import com.mm.android.saas.CloudStore;
 import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.android.usermodule.provider.AccountManager;
 import com.mm.db.PushMsgHolder;
@@ -43,12 +38,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
+import static com.mm.android.robolectric.AppTestSupport.openStores;
+import static com.mm.android.robolectric.AppTestSupport.runClockUntil;
+import static com.mm.android.robolectric.AppTestSupport.signInSeededAccount;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -63,21 +58,11 @@ public class MessageCenterTest {
 
     @Before
     public void signInAndOpenTheTab() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        ConfigParser.parseConfigXml(context);
-        DBHelper.instance().init(context);
-        DBHelper.instance().open();
-        DBHelper.instance().initDataBase(context, DBHelper.DB_TYPE.PHONE);
-        ARouter.init(RuntimeEnvironment.getApplication());
-        CloudStore.reset();
-        AccountManager.getInstance().login("demo@example.com", "Demo1234", 0, 0, true, false);
+        Context context = openStores();
+        signInSeededAccount();
         // as the sign-in screen does once signed in
         ProviderManager.getMessageProvider().setLoginTime(System.currentTimeMillis());
         new DeviceListTask(context, "u1001", AccountManager.getInstance().getPassword(), null).executeOnExecutor(Runnable::run);
-        // clicks of earlier tests must not count as double clicks
-        Field lastClick = UIUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
         FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
         fragment = new MessageCenterFragment<>();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
@@ -92,17 +77,10 @@ public class MessageCenterTest {
         view.performClick();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-    }
-
     @Test
     public void refreshListsTheLatestAlarmOfEachChannelWithItsUnreadCount() throws Exception {
         fragment.onRefresh(null);
-        waitFor(() -> list().getAdapter().getCount() == 2);
+        runClockUntil(() -> list().getAdapter().getCount() == 2);
 
         UniChannelLatestMessageInfo newest = (UniChannelLatestMessageInfo) list().getAdapter().getItem(0);
         assertEquals("6K0CD34PAZ00002$1$0", newest.getUuid());
@@ -116,7 +94,7 @@ public class MessageCenterTest {
     @Test
     public void openingACloudRowOpensItsAlarmsAndClearsItsUnreadCount() throws Exception {
         fragment.onRefresh(null);
-        waitFor(() -> list().getAdapter().getCount() == 2);
+        runClockUntil(() -> list().getAdapter().getCount() == 2);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         list().performItemClick(list().getChildAt(1), 1, 1);
@@ -131,7 +109,7 @@ public class MessageCenterTest {
     @Test
     public void theFilterShowsOnlyTheChosenDeviceType() throws Exception {
         fragment.onRefresh(null);
-        waitFor(() -> list().getAdapter().getCount() == 2);
+        runClockUntil(() -> list().getAdapter().getCount() == 2);
 
         click(fragment.getView().findViewById(R.id.title_right_image));
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -146,15 +124,19 @@ public class MessageCenterTest {
     @Test
     public void aLongPressedRowIsDeletedFromTheCloud() throws Exception {
         fragment.onRefresh(null);
-        waitFor(() -> list().getAdapter().getCount() == 2);
+        runClockUntil(() -> list().getAdapter().getCount() == 2);
 
         list().getOnItemLongClickListener().onItemLongClick(list(), list().getChildAt(1), 1, 1);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive));
-        waitFor(() -> list().getAdapter().getCount() == 1);
+        runClockUntil(() -> list().getAdapter().getCount() == 1);
         assertEquals("6K0CD34PAZ00002$1$0", ((UniChannelLatestMessageInfo) list().getAdapter().getItem(0)).getUuid());
 
         fragment.onRefresh(null);
-        waitFor(() -> false);
+        // the refresh shows nothing when it is done: it is given time
+        for (int i = 0; i < 200; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
         assertEquals(1, list().getAdapter().getCount());
     }
 
@@ -191,7 +173,7 @@ public class MessageCenterTest {
         click(cancel);
         ListView boxes = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.alarmcancel_list);
         boxes.performItemClick(boxes, 0, 0);
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        runClockUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("The alarm was cancelled.", ShadowToast.getTextOfLatestToast());
     }
 
@@ -199,13 +181,13 @@ public class MessageCenterTest {
     public void headerMarksShowUnreadKindsAndOpeningOneReadsIt() throws Exception {
         View systemMark = fragment.getView().findViewById(R.id.system_mark_img);
         fragment.onRefresh(null);
-        waitFor(() -> systemMark.getVisibility() == View.VISIBLE);
+        runClockUntil(() -> systemMark.getVisibility() == View.VISIBLE);
 
         assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.personal_mark_img).getVisibility());
         click(fragment.getView().findViewById(R.id.system_msg));
         assertEquals(SystemMessageActivity.class.getName(), shadowOf(fragment.getActivity()).getNextStartedActivity().getComponent().getClassName());
         fragment.onRefresh(null);
-        waitFor(() -> list().getAdapter().getCount() == 2);
+        runClockUntil(() -> list().getAdapter().getCount() == 2);
         assertEquals(View.GONE, systemMark.getVisibility());
         assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.personal_mark_img).getVisibility());
     }

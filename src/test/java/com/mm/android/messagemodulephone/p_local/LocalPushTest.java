@@ -20,9 +20,7 @@ import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
 import com.mm.android.mobilecommon.nosaas.oem.ConfigParser;
 import com.mm.android.mobilecommon.utils.TimeUtils;
-import com.mm.android.saas.CloudStore;
 import com.mm.android.unifiedapimodule.ProviderManager;
-import com.mm.android.usermodule.provider.AccountManager;
 import com.mm.db.PushMsgHolder;
 import com.mm.db.PushMsgManager;
 
@@ -38,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.Date;
 
+import static com.mm.android.robolectric.AppTestSupport.signInSeededAccount;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,8 +120,7 @@ public class LocalPushTest {
      */
     @Test
     public void aDoorCallRecordIsMarkedAnswered() throws Exception {
-        CloudStore.reset();
-        AccountManager.getInstance().login("demo@example.com", "Demo1234", 0, 0, true, false);
+        signInSeededAccount();
         Device station = new Device();
         station.setDeviceName("Gate station");
         station.setIp("127.0.0.1");

@@ -4,11 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.cloud.buss.task.DeviceListTask;
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudDeviceEditActivity;
@@ -20,10 +18,7 @@ import com.mm.android.mobilecommon.entity.SubscribeFullBean;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.wifi.WifiInfo;
-import com.mm.android.mobilecommon.mm.db.DBHelper;
-import com.mm.android.mobilecommon.nosaas.oem.ConfigParser;
 import com.mm.android.mobilecommon.utils.StringUtils;
-import com.mm.android.saas.CloudStore;
 import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.android.usermodule.provider.AccountManager;
 
@@ -37,8 +32,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
+import static com.mm.android.robolectric.AppTestSupport.idleUntil;
+import static com.mm.android.robolectric.AppTestSupport.openStores;
+import static com.mm.android.robolectric.AppTestSupport.signInSeededAccount;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -56,24 +52,10 @@ public class CloudDeviceSettingsTest {
 
     @Before
     public void signIn() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        ConfigParser.parseConfigXml(context);
-        DBHelper.instance().init(context);
-        DBHelper.instance().open();
-        DBHelper.instance().initDataBase(context, DBHelper.DB_TYPE.PHONE);
-        ARouter.init(RuntimeEnvironment.getApplication());
-        CloudStore.reset();
-        AccountManager.getInstance().login("demo@example.com", "Demo1234", 0, 0, true, false);
+        Context context = openStores();
+        signInSeededAccount();
         new DeviceListTask(context, "u1001", AccountManager.getInstance().getPassword(), null).executeOnExecutor(Runnable::run);
         camera = DeviceDao.getInstance(context, "u1001").getDeviceBySN(CAMERA);
-    }
-
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     @Test

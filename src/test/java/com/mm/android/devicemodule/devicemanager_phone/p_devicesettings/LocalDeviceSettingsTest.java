@@ -8,13 +8,10 @@ import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.devicemodule.R;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
-import com.mm.android.mobilecommon.mm.db.DBHelper;
-import com.mm.android.mobilecommon.utils.UIUtils;
 import com.mm.android.mobilecommon.widget.wheel.WheelView;
 
 import org.junit.Before;
@@ -25,9 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
+import static com.mm.android.robolectric.AppTestSupport.forgetLastClick;
+import static com.mm.android.robolectric.AppTestSupport.openStores;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,11 +41,7 @@ public class LocalDeviceSettingsTest {
 
     @Before
     public void addTheCamera() {
-        Application app = RuntimeEnvironment.getApplication();
-        ARouter.init(app);
-        DBHelper.instance().init(app);
-        DBHelper.instance().open();
-        DBHelper.instance().initDataBase(app, DBHelper.DB_TYPE.PHONE);
+        openStores();
         camera = new Device();
         camera.setDeviceName("Front door camera");
         camera.setIp("127.0.0.1");
@@ -60,9 +54,7 @@ public class LocalDeviceSettingsTest {
 
     private static void pick(DeviceStreamConfigActivity<?> screen, int row, int index) throws Exception {
         // clicks of earlier steps must not count as double clicks
-        Field lastClick = UIUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
+        forgetLastClick();
         screen.findViewById(row).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment picker = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("SingleWheelPickerDialog");

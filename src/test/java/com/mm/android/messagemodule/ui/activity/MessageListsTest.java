@@ -13,7 +13,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.cloud.buss.task.DeviceListTask;
 import com.mm.android.messagemodule.R;
 import com.mm.android.messagemodule.phone.BreakMessageActivity;
@@ -24,10 +23,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
 import com.mm.android.mobilecommon.eventbus.event.message.UniMessageEvent;
-import com.mm.android.mobilecommon.mm.db.DBHelper;
-import com.mm.android.mobilecommon.nosaas.oem.ConfigParser;
 import com.mm.android.mobilecommon.utils.TimeUtils;
-import com.mm.android.saas.CloudStore;
 import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.android.usermodule.provider.AccountManager;
 
@@ -37,14 +33,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.Date;
-import java.util.function.BooleanSupplier;
 
+import static com.mm.android.robolectric.AppTestSupport.openStores;
+import static com.mm.android.robolectric.AppTestSupport.runClockUntil;
+import static com.mm.android.robolectric.AppTestSupport.signInSeededAccount;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,27 +57,16 @@ public class MessageListsTest {
 
     @Before
     public void signIn() throws Exception {
-        context = RuntimeEnvironment.getApplication();
-        ConfigParser.parseConfigXml(context);
-        DBHelper.instance().init(context);
-        ARouter.init(RuntimeEnvironment.getApplication());
-        CloudStore.reset();
-        AccountManager.getInstance().login("demo@example.com", "Demo1234", 0, 0, true, false);
+        context = openStores();
+        signInSeededAccount();
         new DeviceListTask(context, "u1001", AccountManager.getInstance().getPassword(), null).executeOnExecutor(Runnable::run);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
     }
 
     @Test
     public void systemMessagesAreListedAndOpen() throws Exception {
         SystemMessageActivity activity = Robolectric.setupActivity(SystemMessageActivity.class);
         ListView list = (ListView) activity.findViewById(R.id.message_list);
-        waitFor(() -> list.getChildCount() > 0);
+        runClockUntil(() -> list.getChildCount() > 0);
 
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Welcome", ((TextView) list.getChildAt(0).findViewById(R.id.msg_title)).getText().toString());
@@ -97,7 +82,7 @@ public class MessageListsTest {
         assertEquals("6K0CD34PAZ00002", ((TextView) page.findViewById(R.id.sn_str)).getText().toString());
         assertEquals(View.VISIBLE, page.findViewById(R.id.btn_area).getVisibility());
         page.findViewById(R.id.ok_btn).performClick();
-        waitFor(page::isFinishing);
+        runClockUntil(page::isFinishing);
         assertTrue(page.isFinishing());
 
         // opened again, the request shows the answer and offers no buttons
@@ -109,7 +94,7 @@ public class MessageListsTest {
     private UnBindDeviceMessageDetailActivity openTheUnbindRequest() throws Exception {
         PersonMessageActivity activity = Robolectric.setupActivity(PersonMessageActivity.class);
         ListView list = (ListView) activity.findViewById(R.id.message_list);
-        waitFor(() -> list.getChildCount() > 0);
+        runClockUntil(() -> list.getChildCount() > 0);
         assertEquals("Unbind request", ((TextView) list.getChildAt(0).findViewById(R.id.msg_title)).getText().toString());
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent opened = shadowOf(activity).getNextStartedActivity();
@@ -122,7 +107,7 @@ public class MessageListsTest {
         AlarmMessageFragment fragment = AlarmMessageFragment.newInstanceWithArgs(TimeUtils.stringToDate("2024-05-02 00:00:00", "yyyy-MM-dd HH:mm:ss"),
                 "0", "4M0AB12PAZ00001", "Channel", "Front door", 0);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        waitFor(() -> fragment.adapter != null && fragment.adapter.getCount() > 0);
+        runClockUntil(() -> fragment.adapter != null && fragment.adapter.getCount() > 0);
 
         assertEquals(1, fragment.adapter.getCount());
         UniAlarmMessageInfo alarm = fragment.adapter.getItem(0);
@@ -134,7 +119,7 @@ public class MessageListsTest {
     public void aDaysAlarmsSelectedInEditModeAreDeletedFromTheCloud() throws Exception {
         Date day = TimeUtils.stringToDate("2024-05-02 00:00:00", "yyyy-MM-dd HH:mm:ss");
         AlarmMessageFragment fragment = showDay(day);
-        waitFor(() -> fragment.adapter != null && fragment.adapter.getCount() > 0);
+        runClockUntil(() -> fragment.adapter != null && fragment.adapter.getCount() > 0);
 
         // what AlarmMessageActivity posts for its edit, select-all and confirmed delete buttons
         Bundle edit = new Bundle();
@@ -144,11 +129,11 @@ public class MessageListsTest {
         all.putBoolean("selectAll", true);
         EventBus.getDefault().post(new UniMessageEvent("event_message_select_all", all));
         EventBus.getDefault().post(new UniMessageEvent("event_message_delete"));
-        waitFor(() -> fragment.adapter.getCount() == 0);
+        runClockUntil(() -> fragment.adapter.getCount() == 0);
         assertEquals(0, fragment.adapter.getCount());
 
         AlarmMessageFragment again = showDay(day);
-        waitFor(() -> again.getView().findViewById(R.id.null_message_lv).getVisibility() == View.VISIBLE);
+        runClockUntil(() -> again.getView().findViewById(R.id.null_message_lv).getVisibility() == View.VISIBLE);
         assertTrue(again.adapter == null || again.adapter.getCount() == 0);
     }
 
@@ -164,7 +149,7 @@ public class MessageListsTest {
         Fragment history = ProviderManager.getMessageProvider().createMessageDetailFragment(cameraId + "", "", "", "0", day, true);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, history).commitNow();
         RecyclerView list = (RecyclerView) history.getView().findViewById(R.id.refresh_layout);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        runClockUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
 
         assertEquals(1, list.getAdapter().getItemCount());
     }
@@ -180,7 +165,7 @@ public class MessageListsTest {
     public void faultMessagesAreListedAndOpen() throws Exception {
         BreakMessageActivity activity = Robolectric.setupActivity(BreakMessageActivity.class);
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.refresh_layout)).getRefreshableView();
-        waitFor(() -> list.getChildCount() > list.getHeaderViewsCount());
+        runClockUntil(() -> list.getChildCount() > list.getHeaderViewsCount());
 
         // the pull-to-refresh list puts its loading header at position 0, the first message at 1
         View row = list.getChildAt(list.getHeaderViewsCount());

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.devicemodule.devicemanager_base.mvp.constract.EncryptionForgetPasswordConstract;
 import com.mm.android.devicemodule.devicemanager_base.mvp.constract.EncryptionModifyPasswordConstract;
 import com.mm.android.devicemodule.devicemanager_base.mvp.constract.EncryptionPasswordConstract;
@@ -13,12 +12,8 @@ import com.mm.android.devicemodule.devicemanager_base.mvp.model.IEncryptionForge
 import com.mm.android.devicemodule.devicemanager_base.mvp.model.IEncryptionModifyPassword;
 import com.mm.android.devicemodule.devicemanager_base.mvp.model.IEncryptionPassword;
 import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
-import com.mm.android.mobilecommon.mm.db.DBHelper;
-import com.mm.android.mobilecommon.nosaas.oem.ConfigParser;
 import com.mm.android.mobilecommon.utils.StringUtils;
-import com.mm.android.saas.CloudStore;
 import com.mm.android.unifiedapimodule.ProviderManager;
-import com.mm.android.usermodule.provider.AccountManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +26,8 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
-import static org.junit.Assert.assertEquals;
+import static com.mm.android.robolectric.AppTestSupport.openStores;
+import static com.mm.android.robolectric.AppTestSupport.signInSeededAccount;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,14 +45,8 @@ public class EncryptionPasswordPresentersTest {
 
     @Before
     public void signIn() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        ConfigParser.parseConfigXml(context);
-        DBHelper.instance().init(context);
-        DBHelper.instance().open();
-        DBHelper.instance().initDataBase(context, DBHelper.DB_TYPE.PHONE);
-        ARouter.init(RuntimeEnvironment.getApplication());
-        CloudStore.reset();
-        AccountManager.getInstance().login("demo@example.com", "Demo1234", 0, 0, true, false);
+        openStores();
+        signInSeededAccount();
     }
 
     private void awaitTold(String what) throws InterruptedException {

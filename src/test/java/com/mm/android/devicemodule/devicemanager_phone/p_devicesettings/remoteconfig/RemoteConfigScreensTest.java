@@ -4,13 +4,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.company.NetSDK.CFG_ALARMIN_INFO;
 import com.company.NetSDK.CFG_ENCODE_INFO;
 import com.company.NetSDK.CFG_MOTION_INFO;
@@ -34,11 +32,9 @@ import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.login.LoginModule;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
-import com.mm.android.mobilecommon.mm.db.DBHelper;
 import com.mm.android.mobilecommon.mm.params.EncodeCapabilities;
 import com.mm.android.mobilecommon.mm.params.VideoStandar;
 import com.mm.android.mobilecommon.utils.StringUtility;
-import com.mm.android.mobilecommon.utils.UIUtils;
 import com.mm.buss.cctv.alarmmotion.AlarmMotionModule;
 
 import org.junit.Before;
@@ -51,11 +47,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
+import static com.mm.android.robolectric.AppTestSupport.forgetLastClick;
+import static com.mm.android.robolectric.AppTestSupport.idleUntil;
+import static com.mm.android.robolectric.AppTestSupport.openStores;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -73,11 +70,7 @@ public class RemoteConfigScreensTest {
 
     @Before
     public void addTheCamera() {
-        Application app = RuntimeEnvironment.getApplication();
-        ARouter.init(app);
-        DBHelper.instance().init(app);
-        DBHelper.instance().open();
-        DBHelper.instance().initDataBase(app, DBHelper.DB_TYPE.PHONE);
+        openStores();
         camera = new Device();
         camera.setDeviceName("Front door camera");
         camera.setIp("127.0.0.1");
@@ -87,14 +80,6 @@ public class RemoteConfigScreensTest {
         camera.setChannelCount(1);
         camera.setId(DeviceManager.instance().addDevice(camera));
         ChannelManager.instance().updateChannelNames(camera.getId(), new String[]{"Gate"});
-    }
-
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static <T> T await(AtomicReference<T> answer) throws InterruptedException {
@@ -244,9 +229,7 @@ public class RemoteConfigScreensTest {
     /** Taps the list's row with that title (a top row shows it as its channel name text). */
     private static void tapRow(TeleConfigListActivity<?> list, int title) throws Exception {
         // the list ignores a tap within 500 ms of the one before: an earlier one must not count
-        Field lastClick = UIUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
+        forgetLastClick();
         ListView rows = list.findViewById(R.id.list);
         String name = list.getString(title);
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {

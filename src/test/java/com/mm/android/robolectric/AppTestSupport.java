@@ -1,0 +1,71 @@
+package com.mm.android.robolectric;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.mm.android.mobilecommon.mm.db.DBHelper;
+import com.mm.android.mobilecommon.nosaas.oem.ConfigParser;
+import com.mm.android.mobilecommon.utils.UIUtils;
+import com.mm.android.saas.CloudStore;
+import com.mm.android.usermodule.provider.AccountManager;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the tests of the parts do alike: the app's settings, local store and router opened as
+ * MyApplication.onCreate opens them, the cloud stand-in's seeded account signed in, and waits
+ * for the work the app does on its own threads.
+ */
+public final class AppTestSupport {
+
+    private AppTestSupport() {
+    }
+
+    /** The OEM settings, the phone's local store and the router, as the app opens them. */
+    public static Context openStores() {
+        Context context = RuntimeEnvironment.getApplication();
+        ConfigParser.parseConfigXml(context);
+        DBHelper.instance().init(context);
+        DBHelper.instance().open();
+        DBHelper.instance().initDataBase(context, DBHelper.DB_TYPE.PHONE);
+        ARouter.init(RuntimeEnvironment.getApplication());
+        return context;
+    }
+
+    /** The seeded account (stubs/com/mm/android/saas/cloud_seed.json) signed in afresh. */
+    public static void signInSeededAccount() throws Exception {
+        CloudStore.reset();
+        AccountManager.getInstance().login("demo@example.com", "Demo1234", 0, 0, true, false);
+    }
+
+    /** The screens ignore a click within their double-click window of the one before. */
+    public static void forgetLastClick() {
+        ReflectionHelpers.setStaticField(UIUtils.class, "lastClickTime", 0L);
+    }
+
+    /** Runs what the main looper has due until done, while the app's threads work. */
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The same with the main looper's clock 100 ms on each round, for delayed messages. */
+    public static void runClockUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
