@@ -32,6 +32,8 @@ public final class CloudStore {
 
     private static CloudStore instance;
 
+    /** The address of the cloud's services that a sign-in answers (UniUserInfo.getEntryUrl). */
+    String entryUrl;
     final List<Map<String, Object>> servers = new ArrayList<>();
     final Map<String, String> companies = new HashMap<>();
     final List<Account> accounts = new ArrayList<>();
@@ -201,6 +203,21 @@ public final class CloudStore {
         return null;
     }
 
+    /** A new account of the platform, named by its email (a name with "@") or phone, with a user name of its own. */
+    Account addAccount(String name, int platform) {
+        boolean phone = !name.contains("@");
+        Account a = new Account();
+        a.userId = nextId++;
+        a.platform = platform;
+        a.username = "u" + a.userId;
+        a.email = phone ? "" : name;
+        a.phone = phone ? name : "";
+        a.nickName = "";
+        a.country = "";
+        accounts.add(a);
+        return a;
+    }
+
     Account findAnyPlatform(String name) {
         for (Account a : accounts) {
             if (!a.cancelled && a.named(name)) {
@@ -308,6 +325,7 @@ public final class CloudStore {
                 buffer.write(chunk, 0, n);
             }
             JSONObject seed = new JSONObject(new String(buffer.toByteArray(), StandardCharsets.UTF_8));
+            entryUrl = seed.getString("entryUrl");
             JSONArray list = seed.getJSONArray("servers");
             for (int i = 0; i < list.length(); i++) {
                 JSONObject s = list.getJSONObject(i);

@@ -98,6 +98,7 @@ import com.mm.android.mobilecommon.mm.db.FaceDBCloudInfo;
 import com.mm.android.mobilecommon.mm.db.FaceDBInfo;
 import com.mm.android.unifiedapimodule.saas.ISaasService;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -216,6 +217,7 @@ public class SaasCloudStandIn implements ISaasService {
         info.setUsername(account.username);
         info.setToken(token);
         info.setSessionId(UUID.randomUUID().toString());
+        info.setEntryUrl(CloudStore.get().entryUrl);
         info.setNickName(account.nickName);
         info.setEmail(account.email);
         info.setPhone(account.phone);
@@ -243,10 +245,10 @@ public class SaasCloudStandIn implements ISaasService {
     private void checkCode(String account, String value) throws BusinessException {
         CloudStore.Code code = CloudStore.get().codes.get(account);
         if (code == null || System.currentTimeMillis() - code.sentAt > CODE_VALID_MS) {
-            throw new BusinessException(CODE_EXPIRED);
+            throw new BusinessException(CODE_EXPIRED, "The verification code has expired, get a new one");
         }
         if (!code.value.equals(value)) {
-            throw new BusinessException(CODE_WRONG);
+            throw new BusinessException(CODE_WRONG, "The verification code is wrong");
         }
         CloudStore.get().codes.remove(account);
     }
@@ -2590,10 +2592,46 @@ public class SaasCloudStandIn implements ISaasService {
         return CloudStore.get().findAnyPlatform(info.getAccount()) == null;
     }
 
+    /**
+     * Checks the code sent to the account and does what it was sent for (the info's usage): a
+     * sign-up creates the account with the given password, a reset sets the new password, an
+     * export sends the account's data to the account (kept under "accountDataExport").
+     */
     @Override
     public synchronized boolean checkAccountVerified(UniAccountUniversalInfo info, int a) throws BusinessException {
+        CloudStore.Account account = CloudStore.get().find(info.getAccount(), platform());
+        if (info.getUsage() == UniAccountUniversalInfo.Usage.Register && CloudStore.get().findAnyPlatform(info.getAccount()) != null) {
+            throw new BusinessException(ACCOUNT_EXISTS, "An account with this name exists already");
+        }
+        if (info.getUsage() != UniAccountUniversalInfo.Usage.Register && info.getUsage() != null && account == null) {
+            throw new BusinessException(ACCOUNT_NOT_FOUND);
+        }
         checkCode(info.getAccount(), info.getValideCode());
+        if (info.getUsage() == UniAccountUniversalInfo.Usage.Register) {
+            account = CloudStore.get().addAccount(info.getAccount(), platform());
+            account.password = info.getPassword();
+        } else if (info.getUsage() == UniAccountUniversalInfo.Usage.ResetPassword) {
+            account.password = info.getPassword();
+            account.failures = 0;
+        } else if (info.getUsage() == UniAccountUniversalInfo.Usage.AccountInfoExport) {
+            account.settings.put("accountDataExport", accountData(account));
+            Log.i("CloudStandIn", "account data sent to " + info.getAccount() + ": " + account.settings.get("accountDataExport"));
+        }
         return true;
+    }
+
+    /** What an export sends: the account's names, country and its devices' serials and names. */
+    private static String accountData(CloudStore.Account account) {
+        try {
+            JSONArray devices = new JSONArray();
+            for (CloudStore.Device dev : account.devices) {
+                devices.put(new JSONObject().put("deviceId", dev.id).put("name", dev.name));
+            }
+            return new JSONObject().put("email", account.email).put("phone", account.phone)
+                    .put("nickName", account.nickName).put("country", account.country).put("devices", devices).toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override
