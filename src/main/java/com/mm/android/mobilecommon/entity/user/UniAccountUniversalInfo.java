@@ -29,7 +29,7 @@ public class UniAccountUniversalInfo implements Serializable {
 
     /** What the verification is for. */
     public enum Usage {
-        Register, ResetPassword, AccountCancellation
+        Register, ResetPassword, AccountCancellation, AccountInfoExport
     }
 
     /** The phone account phone, verified for usage. */

@@ -10,7 +10,11 @@ public class GoLoginSuccessEvent extends BaseEvent {
     private final Bundle mBundle;
 
     public GoLoginSuccessEvent(Bundle bundle) {
-        super("go_login_success");
+        this("go_login_success", bundle);
+    }
+
+    protected GoLoginSuccessEvent(String code, Bundle bundle) {
+        super(code);
         this.mBundle = bundle;
     }
 
