@@ -22,8 +22,9 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * The signed-in account: its nickname (editable), its email or phone, the export of its data,
- * its deletion (AccountCancellationFragment, shown over this page) and signing out, which returns
- * to the main screen with "logout" so that it opens the sign-in screen.
+ * its deletion (AccountCancellationFragment, shown over this page; a deleted account, result 33, is
+ * signed out) and signing out, which returns to the main screen with "logout" so that it opens the
+ * sign-in screen.
  */
 public class UserAccountInfoActivity extends BaseFragmentActivity implements View.OnClickListener {
 
@@ -68,14 +69,26 @@ public class UserAccountInfoActivity extends BaseFragmentActivity implements Vie
                     .addToBackStack(null)
                     .commitAllowingStateLoss();
         } else if (id == com.mm.android.AMCREST2.R.id.account_logout) {
-            ProviderManager.getUserProvider().logout();
-            EventBus.getDefault().post(new LogoutSuccessEvent(null));
-            // The main screen (by its route, as the sign-in page opens it) drops the account's pages and
-            // shows the sign-in page.
-            ARouter.getInstance().build("/MainModule/activity/CCTVMainActivityPath")
-                    .withBoolean("logout", true)
-                    .navigation(this);
-            finish();
+            signOut();
         }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 33 && resultCode == RESULT_OK) {
+            signOut();
+        }
+    }
+
+    private void signOut() {
+        ProviderManager.getUserProvider().logout();
+        EventBus.getDefault().post(new LogoutSuccessEvent(null));
+        // The main screen (by its route, as the sign-in page opens it) drops the account's pages and
+        // shows the sign-in page.
+        ARouter.getInstance().build("/MainModule/activity/CCTVMainActivityPath")
+                .withBoolean("logout", true)
+                .navigation(this);
+        finish();
     }
 }

@@ -11,10 +11,11 @@ import android.widget.TextView;
 import com.mm.android.mobilecommon.base.BaseFragmentActivity;
 import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
 import com.mm.android.mobilecommon.businesstip.UniBusinessErrorTip;
-import com.mm.android.mobilecommon.entity.user.AccountCancellationInfo;
 import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
 import com.mm.android.mobilecommon.entity.user.UniUserInfo;
+import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
 import com.mm.android.mobilecommon.exception.BusinessException;
+import com.mm.android.mobilecommon.thread.BusinessRunnable;
 import com.mm.android.mobilecommon.utils.StringHelper;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.android.unifiedapimodule.ProviderManager;
@@ -23,9 +24,10 @@ import com.mm.android.usermodule.utils.AccountFunctionSpec;
 
 /**
  * Confirms an account change with the code sent to the account. Function 8 (AccountFunctionSpec)
- * deletes the account: the cloud checks the code and the cancellation, and the caller gets
- * RESULT_OK. Function 7 exports the account data: the code is sent here, and a checked code sends
- * the export to the account.
+ * deletes the account: the cloud removes it when the code is right (ISaasService.logoutAccount),
+ * and the caller gets RESULT_OK. Function 7 exports the account data: the code is sent here, and
+ * the cloud's check of it sends the data to the account; the export page then closes
+ * ("accountInfoExport").
  */
 public class UserChangeActivity extends BaseFragmentActivity implements View.OnClickListener {
     private static final String EXTRA_SPEC = "user_change_function";
@@ -76,10 +78,11 @@ public class UserChangeActivity extends BaseFragmentActivity implements View.OnC
      */
     private UniAccountUniversalInfo buildInfo() {
         UniUserInfo userInfo = ProviderManager.getUserProvider().getUserInfo();
+        UniAccountUniversalInfo.Usage usage = getFunction() == 7 ? UniAccountUniversalInfo.Usage.AccountInfoExport : null;
         if (!TextUtils.isEmpty(userInfo.getEmail())) {
-            return UniAccountUniversalInfo.createChangeEmailInfo(userInfo.getEmail(), null);
+            return UniAccountUniversalInfo.createChangeEmailInfo(userInfo.getEmail(), usage);
         }
-        return UniAccountUniversalInfo.createChangePhoneInfo(userInfo.getPhone(), null);
+        return UniAccountUniversalInfo.createChangePhoneInfo(userInfo.getPhone(), usage);
     }
 
     private void sendCode() {
@@ -112,9 +115,10 @@ public class UserChangeActivity extends BaseFragmentActivity implements View.OnC
                 dismissProgressDialog();
                 if (msg.what == 1) {
                     if (getFunction() == 8) {
-                        setResult(RESULT_OK, new Intent().putExtra("cancellation_info", (AccountCancellationInfo) msg.obj));
+                        setResult(RESULT_OK);
                     } else {
                         toast(R.string.user_module_export_sent);
+                        new BaseEvent("accountInfoExport").notifyEvent();
                     }
                     finish();
                 } else {
@@ -123,7 +127,12 @@ public class UserChangeActivity extends BaseFragmentActivity implements View.OnC
             }
         };
         if (getFunction() == 8) {
-            ProviderManager.getUserProvider().verifyAccount(info, handler);
+            new BusinessRunnable(handler) {
+                @Override
+                public void doBusiness() throws BusinessException {
+                    getHander().obtainMessage(1, ProviderManager.getSaasService().logoutAccount(info, 10000)).sendToTarget();
+                }
+            };
         } else {
             ProviderManager.getUserProvider().resetPassword(info, handler);
         }
