@@ -1,6 +1,47 @@
 package com.mm.android.phone.main;
 
 import android.app.Application;
+import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mm.android.base.provider.DssGeneralConfigPreferencesProvider;
+import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.utils.DssConfigPreferencesUtils;
+import com.mm.android.mobilecommon.utils.SDCardUtil;
+import com.mm.android.phone.account.QRCodeActivity;
+import com.mm.android.phone.kotlin.DarkThemeActivity;
+import com.mm.android.phone.kotlin.MaintainServiceActivity;
+import com.mm.android.phone.kotlin.StartDefaultViewSetActivity;
+import com.mm.android.phone.kotlin.UniHelpListActivity;
+import com.mm.android.phone.kotlin.UniUserExperienceActivity;
+import com.mm.android.phone.me.checkTool.CheckToolPushActivity;
+import com.mm.android.phone.more.RelateDeviceListActivity;
+import com.mm.android.mobilecommon.widget.SmartRefreshHeader;
+import com.mm.android.phone.kotlin.StartDefaultViewSettingActivity;
+import com.mm.android.phone.kotlin.UniGeneralSettingActivity;
+import com.mm.android.phone.kotlin.UniLocalSettingActivity;
+import com.mm.android.phone.kotlin.UniMoreFuncActivity;
+import com.mm.android.phone.me.checkTool.CheckToolActivity;
+import com.mm.android.phone.me.checkTool.CheckToolDeviceSelectActivity;
+import com.mm.android.robolectric.AppTestSupport;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Handler;
@@ -41,7 +82,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The main screen as the app reaches it: launcher, splash (no app password, the country chosen
  * before), then the screen the splash starts. Its tabs show the page provider's pages; a door-call
- * notification opens the door-call screen; a logout returns to the login screen.
+ * notification opens the door-call screen; a logout returns to the login screen. The pages its
+ * home tiles and Me tab open show their rows and keep what is chosen on them.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -85,6 +127,29 @@ public class MainScreenTest {
             }
         }
         return null;
+    }
+
+    /** The page a tap on the Me tab shows. */
+    private static View meTab(CCTVMainActivity<?> main) {
+        main.findViewById(R.id.menu_me).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shownPage(main).getView();
+    }
+
+    /** The screen the last tap started, as the system starts it. */
+    private <A extends Activity> A opened(Activity from, Class<A> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) {
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        A screen = Robolectric.buildActivity(type, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -179,5 +244,212 @@ public class MainScreenTest {
         assertFalse(ProviderManager.getUserProvider().isLogin());
         UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class, opened).setup().get();
         assertTrue(login.findViewById(R.id.login_username).isShown());
+    }
+
+    @Test
+    public void everyManifestActivityIsBuilt() throws Exception {
+        for (ActivityInfo activity : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
+            Class.forName(activity.name);
+        }
+    }
+
+    @Test
+    public void generalSettingsKeepAutoPlaybackAndOpenTheAppearancePage() throws Exception {
+        CCTVMainActivity<?> main = startMain().get();
+        meTab(main).findViewById(R.id.general_setting).performClick();
+        UniGeneralSettingActivity general = opened(main, UniGeneralSettingActivity.class);
+        assertEquals("Home", text(general, R.id.default_preview_text));
+
+        general.findViewById(R.id.auto_playback).performClick();
+        assertTrue(DssGeneralConfigPreferencesProvider.getInstance(app).isAutoPlayback());
+        general.findViewById(R.id.dark_theme_layout).performClick();
+        DarkThemeActivity appearance = opened(general, DarkThemeActivity.class);
+        appearance.findViewById(R.id.dark_theme_dark_iv).performClick();
+        assertTrue(appearance.findViewById(R.id.dark_theme_dark_iv).isSelected());
+        assertFalse(appearance.findViewById(R.id.dark_theme_light_iv).isSelected());
+    }
+
+    @Test
+    public void localSettingsShowAndKeepTheNoiseReductionLevel() throws Exception {
+        CCTVMainActivity<?> main = startMain().get();
+        meTab(main).findViewById(R.id.local_config).performClick();
+        UniLocalSettingActivity local = opened(main, UniLocalSettingActivity.class);
+        // the stored default, 5, is the strongest of the six levels
+        assertEquals("Level 5", text(local, R.id.setting_denoise_value));
+
+        local.findViewById(R.id.setting_denoise).performClick();
+        Intent picker = shadowOf(local).getNextStartedActivityForResult().intent;
+        assertEquals(6, ((List<?>) picker.getSerializableExtra("item_titles")).size());
+        ArrayList<Integer> off = new ArrayList<>();
+        off.add(0);
+        shadowOf(local).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("eventId", 139).putIntegerArrayListExtra("item_selected_ids", off));
+        assertEquals("Off", text(local, R.id.setting_denoise_value));
+        assertEquals(0, DssConfigPreferencesUtils.getInstance(app).getDenoise());
+    }
+
+    @Test
+    public void chosenStartPageIsSavedFromItsSetting() {
+        StartDefaultViewSettingActivity<?> page = Robolectric.buildActivity(StartDefaultViewSettingActivity.class).setup().get();
+        assertTrue(page.findViewById(R.id.defaultview_set_home_iv).isSelected());
+        page.findViewById(R.id.defaultview_set_door_iv).performClick();
+        page.findViewById(com.mm.android.mobilecommon.R.id.common_title_right_text).performClick();
+
+        assertEquals("default_view_door", DssConfigPreferencesUtils.getInstance(app).getStartDefaultViewSetting());
+        assertEquals("Door", shadowOf(page).getResultIntent().getStringExtra("default_view_activity_result_default_view_name"));
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void moreFunctionsOpenTheVoiceAssistantGuides() throws Exception {
+        CCTVMainActivity<?> main = startMain().get();
+        meTab(main).findViewById(R.id.more_func).performClick();
+        UniMoreFuncActivity more = opened(main, UniMoreFuncActivity.class);
+        assertEquals("Alexa", ((TextView) ((android.view.ViewGroup) more.findViewById(R.id.alexa)).getChildAt(0)).getText().toString());
+
+        more.findViewById(R.id.google_home).performClick();
+        Intent guide = shadowOf(more).getNextStartedActivity();
+        assertTrue(guide.getStringExtra("URL"), guide.getStringExtra("URL").endsWith("guide_google.html"));
+    }
+
+    @Test
+    public void myQrCodeShowsTheAccountsCode() throws Exception {
+        AppTestSupport.signInSeededAccount();
+        CCTVMainActivity<?> main = startMain().get();
+        meTab(main).findViewById(R.id.user_card).performClick();
+        QRCodeActivity qr = opened(main, QRCodeActivity.class);
+        ImageView code = qr.findViewById(R.id.qrcode_image);
+        AppTestSupport.idleUntil(() -> code.getDrawable() instanceof BitmapDrawable);
+
+        assertEquals(400, ((BitmapDrawable) code.getDrawable()).getBitmap().getWidth());
+        assertTrue(code.isShown() && code.getHeight() > 0);
+    }
+
+    @Test
+    public void localFilesShowASavedPhotoUnderThePhotoTab() throws Exception {
+        File photo = new File(SDCardUtil.getAppSDCardPath(), "snapshot/Front door camera/20240501100000.jpg");
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        CCTVMainActivity<?> main = startMain().get();
+        View tile = shownPage(main).getView();
+        clickText(tile, "Local files");
+        ContainActivity files = opened(main, ContainActivity.class);
+        assertTrue(files.findViewById(R.id.fragment_content).getHeight() > 0);
+        assertEquals("Photo", text(files, R.id.tag_photo_tv));
+
+        files.findViewById(R.id.tag_photo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = files.findViewById(R.id.localfile_grid);
+        assertEquals(1, grid.getAdapter().getCount());
+        assertTrue(grid.isShown());
+    }
+
+    /** Taps the view showing the text, or its nearest clickable parent. */
+    private static void clickText(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View target = found.get(0);
+        while (!target.isClickable() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        target.performClick();
+    }
+
+    @Test
+    public void checkToolTellsAnUnsubscribedDoorStationApart() throws Exception {
+        Device door = new Device();
+        door.setDeviceName("Gate station");
+        door.setIp("127.0.0.1");
+        door.setPort("37779");
+        door.setUserName("admin");
+        door.setPassWord("door1234");
+        door.setType(1);
+        DeviceManager.instance().addDevice(door);
+        CCTVMainActivity<?> main = startMain().get();
+        meTab(main).findViewById(R.id.check_tool).performClick();
+        CheckToolActivity tool = opened(main, CheckToolActivity.class);
+        tool.findViewById(R.id.check_tool_push).performClick();
+        CheckToolDeviceSelectActivity select = opened(tool, CheckToolDeviceSelectActivity.class);
+        ListView devices = select.findViewById(R.id.device_list);
+        assertEquals(1, devices.getCount());
+
+        devices.performItemClick(devices.getChildAt(0), 0, 0);
+        assertEquals(select.getString(com.mm.logic.R.string.check_no_subscribe), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void checkToolStartsCheckingADoorStationsPushes() {
+        Device door = new Device();
+        door.setDeviceName("Gate station");
+        door.setIp("127.0.0.1");
+        door.setPort("37779");
+        door.setUserName("admin");
+        door.setPassWord("door1234");
+        door.setType(1);
+        door.setId(DeviceManager.instance().addDevice(door));
+        // as the device list gives it to the check
+        CheckToolPushActivity check = Robolectric.buildActivity(CheckToolPushActivity.class,
+                new Intent(app, CheckToolPushActivity.class).putExtra("device", DeviceManager.instance().getDeviceByID(door.getId()))).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(check.getString(com.mm.logic.R.string.check_ing_text), text(check, R.id.check_state_text));
+        assertTrue(check.findViewById(R.id.check_state_img).isShown());
+        assertFalse(check.findViewById(R.id.complete_layout).isShown());
+    }
+
+    @Test
+    public void maintenanceServicesOfTheAccountAreListed() throws Exception {
+        AppTestSupport.signInSeededAccount();
+        MaintainServiceActivity<?> services = Robolectric.buildActivity(MaintainServiceActivity.class).setup().get();
+        RecyclerView list = services.findViewById(R.id.rv_maintain_service);
+        AppTestSupport.runClockUntil(() -> list.getAdapter().getItemCount() == 1);
+
+        assertTrue(services.findViewById(R.id.srh_head) instanceof SmartRefreshHeader);
+        assertEquals(View.GONE, services.findViewById(R.id.ll_no_data).getVisibility());
+        assertTrue(list.getHeight() > 0);
+    }
+
+    @Test
+    public void relatedDevicesPageOpensWithItsPullToRefreshList() {
+        RelateDeviceListActivity<?> related = Robolectric.buildActivity(RelateDeviceListActivity.class).setup().get();
+        assertTrue(related.findViewById(R.id.srh_head) instanceof SmartRefreshHeader);
+        assertTrue(related.findViewById(R.id.rv).getHeight() > 0);
+    }
+
+    @Test
+    public void helpListOpensTheChosenHelpPageAndFeedback() {
+        UniHelpListActivity help = Robolectric.buildActivity(UniHelpListActivity.class).setup().get();
+        ListView topics = help.findViewById(R.id.list);
+        assertEquals(help.getString(com.mm.logic.R.string.setting_feedback), text(help, R.id.title_right_text));
+
+        topics.performItemClick(topics.getChildAt(topics.getCount() - 1), topics.getCount() - 1, 0);
+        assertTrue(shadowOf(help).getNextStartedActivity().getStringExtra("URL").endsWith("help_FAQ.html"));
+    }
+
+    @Test
+    public void accountUpgradeAsksForThePassword() {
+        AccountUpgradeActivity upgrade = Robolectric.buildActivity(AccountUpgradeActivity.class).setup().get();
+        assertEquals(upgrade.getString(com.mm.logic.R.string.upgrade_start), text(upgrade, R.id.rtv_create_area));
+        upgrade.findViewById(R.id.rtv_create_area).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void userExperienceIsSwitchedOnOnceConfirmed() {
+        UniUserExperienceActivity experience = Robolectric.buildActivity(UniUserExperienceActivity.class).setup().get();
+        View checkbox = experience.findViewById(R.id.user_experience_checkbox);
+        checkbox.performClick();
+        assertFalse(checkbox.isSelected());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+        assertTrue(checkbox.isSelected());
+    }
+
+    @Test
+    public void olderStartPageSettingShowsItsChoicesAndCloses() {
+        StartDefaultViewSetActivity older = Robolectric.buildActivity(StartDefaultViewSetActivity.class).setup().get();
+        assertTrue(older.findViewById(R.id.defaultview_set_door_iv).isShown());
+        older.findViewById(R.id.title_right_text).performClick();
+        assertTrue(older.isFinishing());
     }
 }

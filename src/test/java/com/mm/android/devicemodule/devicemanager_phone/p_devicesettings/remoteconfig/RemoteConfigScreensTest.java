@@ -2,14 +2,18 @@ package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remotec
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.company.NetSDK.CFG_ALARMIN_INFO;
+import com.company.NetSDK.CFG_AUDIO_DETECT_INFO;
 import com.company.NetSDK.CFG_ENCODE_INFO;
 import com.company.NetSDK.CFG_MOTION_INFO;
 import com.company.NetSDK.CFG_NETWORK_INFO;
@@ -19,6 +23,8 @@ import com.company.NetSDK.NET_OUT_NETAPP_LINK_STATUS;
 import com.company.NetSDK.SDK_HARDDISK_STATE;
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.alarmmotion.AlarmMotionActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.audiodetect.AudioDetectConfigActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.audiodetect.GetAudioDetectTask;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.blinddetect.BlindDetectConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.blinddetect.BlindDetectManager;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.disk.DiskStateActivity;
@@ -35,6 +41,9 @@ import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.mm.params.EncodeCapabilities;
 import com.mm.android.mobilecommon.mm.params.VideoStandar;
 import com.mm.android.mobilecommon.utils.StringUtility;
+import com.mm.android.phone.remoteconfig.RecordPlanConfigActivity;
+import com.mm.android.phone.remoteconfig.RecordPlanSettingActivity;
+import com.mm.android.phone.remoteconfig.RecordScheduleView;
 import com.mm.buss.cctv.alarmmotion.AlarmMotionModule;
 
 import org.junit.Before;
@@ -91,6 +100,11 @@ public class RemoteConfigScreensTest {
         return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
     }
 
+    /** The label of the row that holds the control. */
+    private static String rowLabel(View control) {
+        return ((TextView) ((ViewGroup) control.getParent()).getChildAt(0)).getText().toString();
+    }
+
     private CFG_SHELTER_INFO readBlindDetect() throws InterruptedException {
         AtomicReference<CFG_SHELTER_INFO> info = new AtomicReference<>();
         BlindDetectManager.getInstance().getBlindDetect(camera, 0, (ret, handle, io, shelter) -> info.set(shelter));
@@ -106,6 +120,7 @@ public class RemoteConfigScreensTest {
         Intent intent = new Intent().putExtra("deviceId", camera.getId()).putExtra("motionDetect", before)
                 .putExtra("alarmout_channel", 1);
         BlindDetectConfigActivity screen = open(BlindDetectConfigActivity.class, intent);
+        assertEquals("Record", rowLabel(screen.findViewById(R.id.blind_record_switch)));
         screen.findViewById(R.id.blind_enable_switch).performClick();
         screen.findViewById(R.id.blind_record_switch).performClick();
         screen.findViewById(R.id.title_right_text).performClick();
@@ -258,6 +273,7 @@ public class RemoteConfigScreensTest {
         idleUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
 
         MotionDetectConfigActivity screen = open(MotionDetectConfigActivity.class, shadowOf(list).getNextStartedActivity());
+        assertEquals(screen.getString(R.string.remote_type_video_detect_motion), rowLabel(screen.findViewById(R.id.enable_btn)));
         screen.findViewById(R.id.motion_enable_layout).performClick();
         screen.findViewById(R.id.title_right_text).performClick();
         // the page stays open after a save and tells it
@@ -289,5 +305,50 @@ public class RemoteConfigScreensTest {
         SDK_HARDDISK_STATE state = new SDK_HARDDISK_STATE();
         idleUntil(() -> INetSDK.QueryDevState(LoginModule.instance().getLoginHandle(recorder).handle, 4, state, 5000)
                 && state.stDisks[0].dwFreeSpace == state.stDisks[0].dwVolume);
+    }
+
+    @Test
+    public void recordScheduleIsDrawnAndOpensItsEditor() throws Exception {
+        TeleConfigListActivity<?> list = openList(camera);
+        tapRow(list, R.string.remote_type_record_plan);
+        idleUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
+        RecordPlanConfigActivity plan = open(RecordPlanConfigActivity.class, shadowOf(list).getNextStartedActivity());
+        View week = plan.findViewById(R.id.record_plan_view);
+        assertTrue(week instanceof RecordScheduleView);
+        assertTrue(week.getHeight() > 0);
+
+        // the edit button opens the editor once the channel's schedule has come from the device
+        idleUntil(() -> {
+            forgetLastClick();
+            plan.findViewById(R.id.title_right_image).performClick();
+            return shadowOf(plan).peekNextStartedActivity() != null;
+        });
+        Intent editor = shadowOf(plan).getNextStartedActivity();
+        assertEquals(RecordPlanSettingActivity.class.getName(), editor.getComponent().getClassName());
+        assertTrue(editor.hasExtra("time"));
+    }
+
+    private CFG_AUDIO_DETECT_INFO readAudioDetect() throws InterruptedException {
+        AtomicReference<CFG_AUDIO_DETECT_INFO> info = new AtomicReference<>();
+        new GetAudioDetectTask(camera, (error, detect) -> info.set(detect)).execute();
+        return await(info);
+    }
+
+    @Test
+    public void audioDetectionSwitchedOverAndSavedOnLeaving() throws Exception {
+        boolean wasOn = readAudioDetect().bIntensityDetect;
+        TeleConfigListActivity<?> list = openList(camera);
+        tapRow(list, R.string.remote_type_audio_detect);
+        idleUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
+        AudioDetectConfigActivity editor = open(AudioDetectConfigActivity.class, shadowOf(list).getNextStartedActivity());
+        assertEquals(editor.getString(R.string.remote_audio_sound_threshold_text), rowLabel(editor.findViewById(R.id.tv_sound)));
+        idleUntil(() -> editor.detectInfo != null);
+
+        editor.findViewById(R.id.enable_btn).performClick();
+        editor.findViewById(R.id.title_left_image).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(editor::isFinishing);
+
+        assertEquals(!wasOn, readAudioDetect().bIntensityDetect);
     }
 }
