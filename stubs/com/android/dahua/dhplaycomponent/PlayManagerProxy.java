@@ -115,15 +115,14 @@ public class PlayManagerProxy {
         playWindow.init(this, winCount);
     }
 
-    /** Releases the player: every stream stops and the listeners are let go. */
+    /**
+     * Releases the streams: every stream stops and its pending reports are dropped. The windows and
+     * the listeners stay, so the player plays again in the same windows (the play pages release
+     * before they play other streams).
+     */
     public void unitPlayManager() {
         stopAll();
         handler.removeCallbacksAndMessages(null);
-        mediaPlayListener = null;
-        if (playWindow != null) {
-            playWindow.setOnOperationListener(null);
-            playWindow.setOnPTZListener(null);
-        }
     }
 
     public void setRequestTimeOut(int seconds) {

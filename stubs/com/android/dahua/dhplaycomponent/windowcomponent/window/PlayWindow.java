@@ -78,7 +78,9 @@ public class PlayWindow extends ViewGroup {
 
     /** Used by PlayManagerProxy.init: makes the windows, all on page 0, one to a page. */
     public void init(PlayManagerProxy player, int windowCount) {
-        uninit();
+        removeAllViews();
+        cells.clear();
+        flags.clear();
         this.player = player;
         ptzEnabled = new boolean[windowCount];
         eZoomEnabled = new boolean[windowCount];
@@ -95,11 +97,14 @@ public class PlayWindow extends ViewGroup {
         arrange();
     }
 
+    /**
+     * Releases what the windows hold for their streams (their flags); the windows stay with their
+     * player, which plays in them again (the play pages release before they play other streams).
+     */
     public void uninit() {
-        removeAllViews();
-        cells.clear();
-        flags.clear();
-        player = null;
+        for (Map<Object, Object> flag : flags) {
+            flag.clear();
+        }
     }
 
     public void setOnOperationListener(IOperationListener listener) {
