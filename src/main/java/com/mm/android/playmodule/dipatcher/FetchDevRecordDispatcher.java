@@ -40,12 +40,15 @@ public class FetchDevRecordDispatcher<T extends IBaseView, F extends IBasePlayMo
         deviceSpecialManager.getSpecial().fetchDeviceRecord(winIndex, startDate, endDate, channelId, playbackType);
     }
 
-    /** Runs a window's last search again. */
+    /**
+     * Makes a window ready for its next search: the search still running ends and the records the
+     * last one found ("winCell") go, so the next search's first records play. The playback page
+     * calls it before it searches the window again, when the window closes and when a search
+     * ended without records.
+     */
     public void fetch(int winIndex) {
-        PBRecordRequestCell cell = (PBRecordRequestCell) playManager.getFlag(winIndex, "recordRequestCell");
-        if (cell != null) {
-            fetch(winIndex, cell.getStartDate(), cell.getEndDate(), cell.getChannelId(), cell.getPlaybackType(), cell.isRemote());
-        }
+        cancel(winIndex);
+        playManager.addFlag(winIndex, "winCell", null);
     }
 
     public void cancel(int winIndex) {
