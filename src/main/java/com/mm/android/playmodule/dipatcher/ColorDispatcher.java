@@ -33,21 +33,22 @@ public class ColorDispatcher<T extends IBaseView, F extends IBasePlayModel> exte
 
     private final Color_module colorModule = new Color_module();
     private int pendingCommand = -1;
-    private boolean pendingDecrease;
+    private boolean pendingPlus;
 
     public ColorDispatcher(WeakReference<T> viewRef, F model, DMSSPlayManager playManager, DeviceSpecialManager deviceSpecialManager,
                            BasePlayPresenter presenter) {
         super(viewRef, model, playManager, deviceSpecialManager, presenter);
     }
 
-    public void setColorValue(int index, int cmd, boolean decrease) {
+    /** One step of cmd on the window's channel: up when plus (the panel's + button), else down. */
+    public void setColorValue(int index, int cmd, boolean plus) {
         WindowInfo windowInfo = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(index));
         Device device = windowInfo == null ? null : windowInfo.getDevice();
         if (device == null) {
             return;
         }
         pendingCommand = cmd;
-        pendingDecrease = decrease;
+        pendingPlus = plus;
         ColorModule.getInstance().setCallBack(this);
         colorModule.loadColor(device, windowInfo.getChannelNum());
     }
@@ -64,7 +65,7 @@ public class ColorDispatcher<T extends IBaseView, F extends IBasePlayModel> exte
             colorModule.resetColor();
             return;
         }
-        int delta = pendingDecrease ? -STEP : STEP;
+        int delta = pendingPlus ? STEP : -STEP;
         for (int i = 0; i < colorModule.getVideoColor().nColorNum && i < colorModule.getVideoColor().stuColor.length; i++) {
             AV_CFG_VideoColor color = colorModule.getVideoColor().stuColor[i];
             if (cmd == COLOR_BRIGHTNESS) {

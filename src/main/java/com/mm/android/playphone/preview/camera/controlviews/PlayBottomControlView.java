@@ -190,6 +190,10 @@ public class PlayBottomControlView extends BaseView {
         });
     }
 
+    public void setPresenter(PreviewPresenter presenter) {
+        this.presenter = presenter;
+    }
+
     @ClickEvent
     private void lightAction(boolean show) {
         presenter.setLightState(0, show);
@@ -244,6 +248,9 @@ public class PlayBottomControlView extends BaseView {
                 // The light is requested in the state opposite to the button's selection. The
                 // selection itself is not changed here.
                 lightAction(!lightButton.isSelected());
+            } else if (i == R.id.menu_color) {
+                // the preview opens its image settings (the config panel) on this event
+                PlayHelper.postEvent(PlayEvent.OPEN_COLOR_CONFIG_ACTION);
             }
         }
     }

@@ -202,6 +202,8 @@ public class PlayBottomExpandView extends BaseView {
 
     public void setPresenter(PreviewPresenter presenter) {
         this.presenter = presenter;
+        // the strip of further controls that expands under the bar
+        ((PlayBottomControlView) findViewById(R.id.bottom_more_control_view)).setPresenter(presenter);
     }
 
 
