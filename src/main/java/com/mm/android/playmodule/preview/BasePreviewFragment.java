@@ -17,10 +17,13 @@ import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
 import com.mm.android.mobilecommon.utils.UIUtils;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.base.BasePlayFragment;
+import com.mm.android.playmodule.dipatcher.StreamDispatcher;
 import com.mm.android.playmodule.event.PlayEvent;
 import com.mm.android.playmodule.helper.PlayConstantHelper;
 import com.mm.android.playmodule.helper.PlayHelper;
+import com.mm.android.playmodule.helper.WindowInfo;
 import com.mm.android.playmodule.mvp.constract.BasePreviewConstract;
+import com.mm.android.playmodule.mvp.presenter.BasePreviewPresenter;
 import com.mm.android.playmodule.views.popwindow.BasePopWindow;
 import com.mm.android.playmodule.views.popwindow.PopWindowFactory;
 import com.mm.android.playmodule.views.popwindow.StreamPopWindow;
@@ -98,6 +101,28 @@ public abstract class BasePreviewFragment<T extends BasePreviewConstract.Present
     }
 
 
+
+    /**
+     * The encode settings of the selected window's stream, read from its device and saved to it,
+     * in a popup under the play window; its wheels and save button are FreamSettingView's.
+     */
+    protected void showStreamSetting() {
+        WindowInfo windowInfo = mPresenter.getWindowInfo(mPresenter.getSelectedWindow());
+        Device device = windowInfo == null ? null : PlayHelper.getDevice(windowInfo);
+        if (device == null) {
+            return;
+        }
+        StreamSettingPopWindow popWindow = new StreamSettingPopWindow(getActivity());
+        streamPopWindow = popWindow;
+        SettingDismissListener dismissListener = new SettingDismissListener();
+        dismissListener.fragment = this;
+        // FreamSettingView takes 2 for the main stream
+        int streamType = ((BasePreviewPresenter) mPresenter).getStreamType() == StreamDispatcher.MAIN_STREAM ? 2 : 1;
+        dismissListener.settingView = ((BasePreviewPresenter) mPresenter).showFrameSetting(getActivity(), device,
+                windowInfo.getChannelNum(), streamType, popWindow.getContentView());
+        popWindow.setOnDismissListener(dismissListener);
+        popWindow.showAsDropDown(playWindow);
+    }
 
     @Override
     public void showDeviceChannel(Device mCurrentDevice, int channelNo) {

@@ -1521,6 +1521,7 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
                 centerControlView.updateMemorySwitchIcon();
             } else if (PlayEvent.SHOW_STREAM_ACTION.equalsIgnoreCase(eventCode)) {//码流切换
                 floatView.togglePreset(PlayFloatLiteView.FloatMode.stream);
+                showStreamSetting();
             } else if (PlayEvent.SHOW_SPLIT_ACTION.equalsIgnoreCase(eventCode)) {//分屏切换
                 floatView.togglePreset(PlayFloatLiteView.FloatMode.split);
             } else if (PlayEvent.SHOW_ZOOM_ACTION.equalsIgnoreCase(eventCode)) {//电子缩放

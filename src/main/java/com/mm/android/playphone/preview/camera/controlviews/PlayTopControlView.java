@@ -78,6 +78,14 @@ public class PlayTopControlView extends BaseView implements View.OnClickListener
 
         startSwitch.setOnClickListener(this);
         streamSwitch.setOnClickListener(this);
+        // held down, the stream's encode settings open
+        streamSwitch.setOnLongClickListener(new OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                PlayHelper.postEvent(PlayEvent.SHOW_STREAM_ACTION);
+                return true;
+            }
+        });
         soundSwitch.setOnClickListener(this);
         splitSwitch.setOnClickListener(this);
         fullscreenSwitch.setOnClickListener(this);
