@@ -1094,13 +1094,16 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
         }
     }
 
-    /** Switches a camera's light (type 0) or siren (type 1) through its coaxial output. */
+    /**
+     * Switches the window camera's light (type 0) or siren (type 1) on or off through its coaxial
+     * control (coaxial IO type 1 the white light, 2 the speaker).
+     */
     public void setLightState(int type, boolean on) {
         int index = playManager.getSelectedWindowIndex();
         if (!isWindowOpened(index) || checkFunctionSupported(index, true)) {
             return;
         }
-        deviceSpecialManager.getSpecial().controlCoaxialIO(index, on, type, talkDispatcher.isTalking());
+        deviceSpecialManager.getSpecial().controlCoaxialIO(index, false, type == 1 ? 2 : 1, on);
     }
 
     /**

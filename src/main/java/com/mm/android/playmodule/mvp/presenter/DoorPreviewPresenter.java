@@ -115,13 +115,17 @@ public class DoorPreviewPresenter<T extends DoorPreviewConstract.View, M extends
     }
 
     /**
-     * The channels to show: "gIds" (channel ids of door stations), or a cloud station
-     * ("previewType" cloud with "deviceSN").
+     * The channels to show: "gIds" (channel ids of door stations, or the home page card's one
+     * station device id), or a cloud station ("previewType" cloud with "deviceSN").
      */
     @Override
     public void dispatchBundleData(Bundle params) {
         super.dispatchBundleData(params);
         if (params == null) {
+            return;
+        }
+        if (params.get("gIds") instanceof Integer) {
+            startPlay(params.getInt("gIds"));
             return;
         }
         List<Integer> channelIds = params.getIntegerArrayList("gIds");
@@ -298,10 +302,11 @@ public class DoorPreviewPresenter<T extends DoorPreviewConstract.View, M extends
 
     // ---- light, siren, screen ----
 
+    /** The station's light (type 0) or siren (type 1) on or off, as the preview's (coaxial IO 1 light, 2 speaker). */
     public void setLightState(int type, boolean on) {
         int index = playManager.getSelectedWindowIndex();
         if (isWindowOpened(index)) {
-            deviceSpecialManager.getSpecial().controlCoaxialIO(index, on, type, talkDispatcher.isTalking());
+            deviceSpecialManager.getSpecial().controlCoaxialIO(index, false, type == 1 ? 2 : 1, on);
         }
     }
 
