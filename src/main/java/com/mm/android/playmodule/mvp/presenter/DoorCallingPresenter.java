@@ -116,8 +116,12 @@ public class DoorCallingPresenter<T extends DoorCallingConstract.View, M extends
         talkDispatcher.startPreviewTalk(PlayHelper.TalkMode.device, PlayHelper.TalkType.call, true, false);
     }
 
+    /**
+     * Ends the call's ringing as the call is answered or hung up. The page plays no ring of its own
+     * (the call's notification rang), so nothing is left to stop; the view's stopRingtone is the
+     * quick replies' failed load, which an answered call must not report.
+     */
     public void stopRing() {
-        mView.get().stopRingtone();
     }
 
     public void reportCallRecord() {
