@@ -1,17 +1,23 @@
 package com.mm.android.playphone;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.android.dahua.dhplaycomponent.PlayManagerProxy;
+import com.android.dahua.dhplaycomponent.camera.PBCamera.DirectPBCamera;
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.preview.door.DoorCallingActivity;
+import com.mm.android.robolectric.AppTestSupport;
 import com.mm.android.unifiedapimodule.ProviderManager;
 
 import org.junit.Before;
@@ -20,21 +26,30 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
 import static com.mm.android.robolectric.AppTestSupport.idleUntil;
+import static com.mm.android.robolectric.AppTestSupport.runClockUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Door calls, device record playback and local file play, each reached the way the app reaches
- * it: the door call by its route with the push's "msg", the playback page from the play provider
- * with a channel and a day, a downloaded file by the file play route with its name.
+ * Door calls, door stations, device record playback, local file play and the play module's routes,
+ * each reached the way the app reaches it: the door call by its route with the push's "msg", a
+ * door station as its home card opens it, the playback page from the play provider with a channel
+ * and a day (or the channels picked from the device list), a downloaded file by the file play route
+ * with its name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DoorAndPlaybackTest {
@@ -52,8 +67,8 @@ public class DoorAndPlaybackTest {
         return started;
     }
 
-    @Test
-    public void doorCallOpensTheCallScreenWithTheStationsVideo() throws Exception {
+    /** A door station's call as its push opens it: by the call route with the push's "msg". */
+    private static DoorCallingActivity openDoorCall() throws Exception {
         Device station = PlayTestSupport.addDevice("Gate door station", "37779", "door1234", "Gate");
         station.setType(1);
         com.mm.android.mobilecommon.cloud.db.DeviceManager.instance().updateDevice(station);
@@ -62,8 +77,12 @@ public class DoorAndPlaybackTest {
         ARouter.getInstance().build("/DMSSPlayModule/activity/ DoorCallingActivity").withString("msg", msg).navigation(RuntimeEnvironment.getApplication());
         Intent started = startedByRoute();
         assertEquals(DoorCallingActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(DoorCallingActivity.class, started).setup().get();
+    }
 
-        DoorCallingActivity call = Robolectric.buildActivity(DoorCallingActivity.class, started).setup().get();
+    @Test
+    public void doorCallOpensTheCallScreenWithTheStationsVideo() throws Exception {
+        DoorCallingActivity call = openDoorCall();
         TextView title = call.findViewById(R.id.door_calling_title);
         assertEquals("Gate door station", title.getText().toString());
         PlayWindow window = call.findViewById(R.id.play_window);
@@ -108,6 +127,95 @@ public class DoorAndPlaybackTest {
         FragmentActivity page = (FragmentActivity) Robolectric.buildActivity(
                 Class.forName(started.getComponent().getClassName()).asSubclass(android.app.Activity.class), started).setup().get();
         PlayWindow window = page.findViewById(R.id.play_window);
+        idleUntil(() -> window.getPlayerStatus(0) == PlayWindow.STATUS_PLAYING);
+    }
+
+    /** A picked recorder channel plays the day's records, and the day before once picked there. */
+    @Test
+    public void pickedChannelPlaysTheDayAndTheDayBefore() throws Exception {
+        Device recorder = PlayTestSupport.addDevice("Shop", "37778", "nvr12345", "Shop-1", "Shop-2");
+        Bundle args = new Bundle();
+        args.putBoolean("fromIndex", true);
+        Fragment playback = ProviderManager.getDMSSPlayCompatibleProvider().getPtzFragment(args);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, playback).commitNow();
+        PlayWindow window = host.findViewById(R.id.play_window);
+        // the device list's result: the picked channels
+        ArrayList<Integer> picked = new ArrayList<>();
+        picked.add(PlayTestSupport.firstChannelId(recorder));
+        playback.onActivityResult(120, 1, new Intent().putIntegerArrayListExtra("gIds", picked));
+        idleUntil(() -> window.getPlayerStatus(0) == PlayWindow.STATUS_PLAYING);
+
+        AppTestSupport.forgetLastClick();
+        host.findViewById(R.id.previous_img).performClick();
+        Calendar today = Calendar.getInstance();
+        today.set(Calendar.HOUR_OF_DAY, 0);
+        today.set(Calendar.MINUTE, 0);
+        today.set(Calendar.SECOND, 0);
+        long todayBegins = today.getTimeInMillis() / 1000;
+        runClockUntil(() -> window.getPlayerStatus(0) == PlayWindow.STATUS_PLAYING && playedFrom(window) < todayBegins);
+        today.add(Calendar.DAY_OF_MONTH, -1);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(today.getTime()),
+                ((TextView) host.findViewById(R.id.date_txt)).getText().toString());
+    }
+
+    /** Where the window's playback stream starts (seconds), as the player holds it. */
+    private static int playedFrom(PlayWindow window) {
+        PlayManagerProxy player = ReflectionHelpers.getField(window, "player");
+        return ((DirectPBCamera) player.getWindowChannelInfo(0).cameraParam).getCameraParam().getStartTime();
+    }
+
+    /** A door station's home card (its device id under gIds) plays the station; unlock opens its door. */
+    @Test
+    public void doorStationCardPlaysAndUnlocks() throws Exception {
+        Device station = PlayTestSupport.addDevice("Gate", "37779", "door1234", "Gate");
+        station.setType(1);
+        com.mm.android.mobilecommon.cloud.db.DeviceManager.instance().updateDevice(station);
+        Bundle params = new Bundle();
+        params.putInt("gIds", station.getId());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayActivity.class)
+                .putExtra("play_param", params).putExtra("play_type", AppDefine.PlayType.door.ordinal());
+        PlayActivity page = Robolectric.buildActivity(PlayActivity.class, intent).setup().get();
+        PlayWindow window = page.findViewById(R.id.play_window);
+        idleUntil(() -> window.getPlayerStatus(0) == PlayWindow.STATUS_PLAYING);
+
+        page.findViewById(R.id.lock_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+        idleUntil(() -> page.getString(R.string.open_door_success).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Answering a door call talks to the station and reports nothing failed. */
+    @Test
+    public void answeredDoorCallTalks() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        DoorCallingActivity call = openDoorCall();
+        PlayWindow window = call.findViewById(R.id.play_window);
+        idleUntil(() -> window.getPlayerStatus(0) == PlayWindow.STATUS_PLAYING);
+        call.findViewById(R.id.call_answer_btn).performClick();
+        runClockUntil(() -> call.findViewById(R.id.talk_btn).isSelected());
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The alarm peripherals' player and the configuration preview open at the routes their callers use. */
+    @Test
+    public void mediaPlayAndConfigPreviewRoutesOpenTheirPages() throws Exception {
+        ARouter.getInstance().build("/playModule/activity/MediaPlayActivity").withString("CHANNEL_UUID", "4M0AB12PAZ00001$0")
+                .withBoolean("IS_VIDEO_ONLINE", true).navigation(RuntimeEnvironment.getApplication());
+        Intent media = startedByRoute();
+        assertEquals(MediaPlayActivity.class.getName(), media.getComponent().getClassName());
+
+        Device camera = PlayTestSupport.addCamera();
+        Bundle params = new Bundle();
+        ArrayList<Integer> ids = new ArrayList<>();
+        ids.add(PlayTestSupport.firstChannelId(camera));
+        params.putIntegerArrayList("gIds", ids);
+        ARouter.getInstance().build("/DMSSPlayModule/activity/ ConfigPreviewActivity").withBundle("play_param", params)
+                .withInt("play_type", AppDefine.PlayType.config_preview.ordinal()).navigation(RuntimeEnvironment.getApplication());
+        Intent started = startedByRoute();
+        PlayActivity preview = (PlayActivity) Robolectric.buildActivity(
+                Class.forName(started.getComponent().getClassName()).asSubclass(PlayActivity.class), started).setup().get();
+        PlayWindow window = preview.findViewById(R.id.play_window);
         idleUntil(() -> window.getPlayerStatus(0) == PlayWindow.STATUS_PLAYING);
     }
 }

@@ -2,11 +2,18 @@ package com.mm.android.playphone;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.PopupWindow;
 
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.utils.UIUtils;
+import com.mm.android.mobilecommon.widget.wheel.WheelView;
 import com.mm.android.playmodule.R;
+import com.mm.android.playphone.playback.camera.PlaybackFragment;
+import com.mm.android.robolectric.AppTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -14,17 +21,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
 import static com.mm.android.robolectric.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Live preview: the play page opened the way the device list opens it (extras "play_param" with
  * the channel ids "gIds", "play_type" preview) plays the listed camera's channel in its window, and
- * a snapshot of it is saved as a picture file.
+ * a snapshot of it is saved as a picture file; its controls change the camera (image colour,
+ * coaxial light, stream encoding, read back from the device SDK stand-in) and open the channel's
+ * playback.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LivePreviewTest {
@@ -66,5 +77,80 @@ public class LivePreviewTest {
         // the corner shows the picture decoded from the file the snapshot wrote
         idleUntil(() -> corner.getDrawable() != null);
         assertEquals(android.view.View.VISIBLE, corner.getVisibility());
+    }
+
+    /** The window sits under the title and the control bars under the window, on the screen. */
+    @Test
+    public void controlsAreLaidOutUnderTheWindow() throws Exception {
+        PlayActivity page = openPreview();
+        View title = page.findViewById(R.id.title);
+        View window = page.findViewById(R.id.play_window_container);
+        View capture = page.findViewById(R.id.home_menu_capture);
+        int[] windowAt = new int[2];
+        int[] captureAt = new int[2];
+        window.getLocationOnScreen(windowAt);
+        capture.getLocationOnScreen(captureAt);
+        assertTrue(windowAt[1] >= title.getBottom());
+        assertTrue(captureAt[1] >= windowAt[1] + window.getHeight());
+        assertTrue(capture.getHeight() >= UIUtils.dp2px(page, 40));
+    }
+
+    /** More, Image, Image, Brightness, +: the camera's brightness goes up one step, - brings it down. */
+    @Test
+    public void brightnessPlusRaisesTheCamerasBrightness() throws Exception {
+        PlayActivity page = openPreview();
+        PlayWindow window = page.findViewById(R.id.play_window);
+        idleUntil(() -> window.getPlayerStatus(0) == PlayWindow.STATUS_PLAYING);
+        for (int id : new int[]{R.id.expand_control, R.id.menu_color, R.id.color_img, R.id.bright_img}) {
+            AppTestSupport.forgetLastClick();
+            page.findViewById(id).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        page.findViewById(R.id.child_plus).performClick();
+        idleUntil(() -> PlayTestSupport.deviceConfig(camera, "VideoColor", 0).contains("\"nBrightness\":60"));
+        page.findViewById(R.id.child_minus).performClick();
+        idleUntil(() -> PlayTestSupport.deviceConfig(camera, "VideoColor", 0).contains("\"nBrightness\":50"));
+    }
+
+    /** The PIR panel's light switches the camera's coaxial light (type 1) on, not an alarm output. */
+    @Test
+    public void pirLightSwitchesTheCoaxialLightOn() throws Exception {
+        PlayActivity page = openPreview();
+        PlayWindow window = page.findViewById(R.id.play_window);
+        idleUntil(() -> window.getPlayerStatus(0) == PlayWindow.STATUS_PLAYING);
+        page.findViewById(R.id.menu_pir).performClick();
+        PopupWindow pir = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pir.getContentView().findViewById(R.id.pir_light).performClick();
+        idleUntil(() -> PlayTestSupport.deviceConfig(camera, "ControlDeviceEx.65559", -1).startsWith("{\"nChannel\":0,\"nInfoCount\":1,\"stInfo\":[{\"emType\":1,\"emSwicth\":1"));
+        assertEquals(page.getString(R.string.rain_brush_control_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The stream control held down shows the device's encoding; a new frame rate saved is on the device. */
+    @Test
+    public void streamFrameRateIsSavedToTheDevice() throws Exception {
+        PlayActivity page = openPreview();
+        PlayWindow window = page.findViewById(R.id.play_window);
+        idleUntil(() -> window.getPlayerStatus(0) == PlayWindow.STATUS_PLAYING);
+        page.findViewById(R.id.stream_switch).performLongClick();
+        View settings = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        WheelView frameRate = settings.findViewById(R.id.wheel_fream_rate);
+        idleUntil(() -> "25".equals(frameRate.getCurrentText()));
+        frameRate.setCurrentPosition(9, true);
+        // the device answers what the new frame rate allows before the settings are saved
+        idleUntil(() -> settings.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+        settings.findViewById(R.id.conform).performClick();
+        idleUntil(() -> PlayTestSupport.deviceConfig(camera, "Encode", 0).contains("\"nFrameRate\":10.0"));
+    }
+
+    /** The live page's playback button plays the window's channel on the playback page. */
+    @Test
+    public void playbackButtonPlaysTheChannelsRecords() throws Exception {
+        PlayActivity page = openPreview();
+        PlayWindow live = page.findViewById(R.id.play_window);
+        idleUntil(() -> live.getPlayerStatus(0) == PlayWindow.STATUS_PLAYING);
+        page.findViewById(R.id.home_menu_playback).performClick();
+        idleUntil(() -> page.getSupportFragmentManager().findFragmentById(R.id.content) instanceof PlaybackFragment);
+        PlayWindow playback = page.findViewById(R.id.play_window);
+        idleUntil(() -> playback.getPlayerStatus(0) == PlayWindow.STATUS_PLAYING);
     }
 }

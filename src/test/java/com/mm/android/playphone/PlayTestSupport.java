@@ -6,8 +6,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 
+import com.company.NetSDK.INetSDK;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.login.LoginModule;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
 
 import org.robolectric.RuntimeEnvironment;
@@ -52,5 +54,13 @@ final class PlayTestSupport {
 
     static int firstChannelId(Device device) {
         return ChannelManager.instance().getChannelsByDid(device.getId()).get(0).getId();
+    }
+
+    /** A configuration as the device (the SDK stand-in) keeps it, as JSON. */
+    static String deviceConfig(Device device, String name, int channel) {
+        long handle = LoginModule.instance().getLoginHandle(device).handle;
+        char[] buffer = new char[16 * 1024];
+        INetSDK.GetNewDevConfig(handle, name, channel, buffer, buffer.length, new Integer(0), 3000);
+        return new String(buffer).trim();
     }
 }
