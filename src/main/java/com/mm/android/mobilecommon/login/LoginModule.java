@@ -18,8 +18,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Logs in to devices through the device SDK and keeps one session per device, so that every task
  * and screen of a device works on the same login handle. Local devices are reached at their
- * address; cloud devices by their serial number through the P2P service of the OEM
- * configuration. Listeners hear when a session ends.
+ * address; cloud devices, and local devices added by serial number, by their serial number
+ * through the P2P service of the OEM configuration. Listeners hear when a session ends.
  */
 public class LoginModule {
 
@@ -232,6 +232,10 @@ public class LoginModule {
 
     private LoginHandle login(String deviceId, String address, int port, String user, String password, int specCap,
                               Object capParam) {
+        // a device added by its serial number has the serial as its address: it is reached by P2P
+        if (specCap == 0 && !TextUtils.isEmpty(p2pServer) && address != null && address.matches("(?=.*[0-9])[0-9A-Z]{8,}")) {
+            specCap = SPEC_CAP_P2P;
+        }
         NET_DEVICEINFO_Ex info = new NET_DEVICEINFO_Ex();
         Integer error = new Integer(0);
         long loginId = INetSDK.LoginEx2(address, port, user, password, specCap, capParam, info, error);

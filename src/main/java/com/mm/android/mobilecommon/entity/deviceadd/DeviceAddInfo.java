@@ -7,4 +7,14 @@ import java.io.Serializable;
  */
 public class DeviceAddInfo implements Serializable {
 
+    /** The account the device is bound to, when it is bound. */
+    private String bindAccount;
+
+    public String getBindAccount() {
+        return bindAccount;
+    }
+
+    public void setBindAccount(String bindAccount) {
+        this.bindAccount = bindAccount;
+    }
 }
