@@ -552,8 +552,14 @@ public class SaasCloudStandIn implements ISaasService {
 
     @Override
     public synchronized DeviceAddInfo queryDeviceAddInfo(String a, int b) throws BusinessException {
-        Object value = accountSetting("queryDeviceAddInfo");
-        return value instanceof DeviceAddInfo ? (DeviceAddInfo) value : new DeviceAddInfo();
+        session();
+        DeviceAddInfo info = new DeviceAddInfo();
+        CloudStore.Device dev = CloudStore.get().findDevice(a);
+        CloudStore.Account owner = dev == null ? null : CloudStore.get().ownerOf(dev);
+        if (owner != null) {
+            info.setBindAccount(owner.email.isEmpty() ? (owner.phone.isEmpty() ? owner.username : owner.phone) : owner.email);
+        }
+        return info;
     }
 
     @Override
@@ -820,7 +826,8 @@ public class SaasCloudStandIn implements ISaasService {
     public synchronized SummerTimeInfo querySummerTimeInfo(String a, int b) throws BusinessException {
         CloudStore.Device dev = device(a);
         SummerTimeInfo info = new SummerTimeInfo();
-        info.setAreaIndex(String.valueOf(number(dev.settings.get("areaIndex"))));
+        // no area index while the device's time zone was never set
+        info.setAreaIndex(dev.settings.containsKey("areaIndex") ? String.valueOf(number(dev.settings.get("areaIndex"))) : "");
         info.setTimeZone(number(dev.settings.get("timeZone")));
         info.setBeginSumTime((String) dev.settings.get("beginSunTime"));
         info.setEndSumTime((String) dev.settings.get("endSumTime"));
@@ -1150,6 +1157,8 @@ public class SaasCloudStandIn implements ISaasService {
         dev.version = "";
         dev.ability = "";
         dev.platform = 2;
+        // the cloud binds only a device it reaches
+        dev.online = true;
         CloudStore.Channel channel = new CloudStore.Channel();
         channel.name = dev.name;
         dev.channels.add(channel);
@@ -2736,10 +2745,21 @@ public class SaasCloudStandIn implements ISaasService {
     @Override
     public synchronized boolean addDetector(String deviceId, String userName, String password, String parentId, String detectorId, String defenceModel, String modelId, int a) throws BusinessException {
         CloudStore.Device dev = device(deviceId);
-        if (dev.settings.containsKey("detector/" + parentId)) {
+        // the hub pairs the detector as its next part (one the app has no serial of gets one)
+        CloudStore.Part part = new CloudStore.Part();
+        part.sn = parentId == null ? "D" + CloudStore.get().nextId++ : parentId;
+        if (dev.settings.containsKey("detector/" + part.sn)) {
             throw new BusinessException(DETECTOR_EXISTS);
         }
-        dev.settings.put("detector/" + parentId, Arrays.asList(detectorId, defenceModel, modelId));
+        dev.settings.put("detector/" + part.sn, Arrays.asList(detectorId, defenceModel, modelId));
+        part.name = part.model = modelId;
+        part.type = defenceModel;
+        for (CloudStore.Part p : dev.parts) {
+            part.shortAddr = Math.max(part.shortAddr, p.shortAddr);
+        }
+        part.shortAddr++;
+        part.area = 1;
+        dev.parts.add(part);
         return true;
     }
 
