@@ -111,6 +111,18 @@ public class DeviceAddProvider implements IDMSSDeviceAdd {
         }
     }
 
+    /** The type list (101) with the gateway: its detector list leads to the detector guide. */
+    @Override
+    public void startAddGateDevice(Activity activity, int requestCode, Bundle bundle) {
+        ARouter.getInstance().build("/deviceaddmodule/activity/AddDeviceActivity").with(bundle)
+                .withInt("addWay", 101).navigation(activity, requestCode);
+    }
+
+    @Override
+    public void goToAddArcPart(Activity activity, int requestCode, Bundle bundle) {
+        startAddGateDevice(activity, requestCode, bundle);
+    }
+
     @Override
     public void openDeviceAddPage(Context context, int addWay) {
         final int mAddWay;

@@ -16,4 +16,10 @@ public interface IDMSSDeviceAdd extends IBaseProvider {
     void openDeviceAddPage(Context context, int addType);
 
     void startAddDevice(Activity activity, int requestCode, Bundle bundle);
+
+    /** Adds a part to the gateway in the bundle ("aboutGateDevice"): the detector list first. */
+    void startAddGateDevice(Activity activity, int requestCode, Bundle bundle);
+
+    /** The same for a part of an alarm hub's area ("arcTargetArea"). */
+    void goToAddArcPart(Activity activity, int requestCode, Bundle bundle);
 }
