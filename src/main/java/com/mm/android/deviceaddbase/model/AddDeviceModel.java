@@ -28,6 +28,7 @@ import com.mm.android.mobilecommon.mm.db.DoorDevice;
 import com.mm.android.mobilecommon.nosaas.oem.OEMMoudle;
 import com.mm.android.mobilecommon.utils.StringUtility;
 import com.mm.android.unifiedapimodule.ProviderManager;
+import com.mm.buss.commonmodule.device.WlanInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +51,8 @@ public class AddDeviceModel extends AddDeviceInfo implements IAddDeviceModel {
     public static final String ADD_TYPE_POE = "poe";
     public static final String ADD_TYPE_WIFI = "wifi";
     public static final int ADD_WAY_DOMAIN = 2;
-    public static final int ADD_WAY_IP = 1;
+    /** The type list's entry adds a device by its address (as the search does). */
+    public static final int ADD_WAY_IP = 101;
     public static final int ADD_WAY_LOCAL_ONLY = 4;
     public static final int ADD_WAY_SERVER = 3;
     public static final int ADD_WAY_SN = 100;
@@ -265,9 +267,14 @@ public class AddDeviceModel extends AddDeviceInfo implements IAddDeviceModel {
     }
 
     public AddDeviceModel() {
-        // the pages read the model and the address as text before any step has set them
+        // the pages read the type, the model, the address and the login kind as text before any
+        // step has set them
+        setDeviceType("");
         setDeviceModel("");
         setIp("");
+        deviceName = "";
+        // the device's Wi-Fi list is fetched when the list page finds it empty
+        setSoftapWlanInfos(new ArrayList<WlanInfo>());
     }
 
     // the name the device gets, or the login-kind marker the cloud gave it
@@ -408,18 +415,31 @@ public class AddDeviceModel extends AddDeviceInfo implements IAddDeviceModel {
         return TextUtils.isEmpty(getDeviceModel()) ? getDeviceType() : getDeviceModel();
     }
 
-    /** -1 when the type names no known module (the flow then skips the online check). */
+    /**
+     * -1 when neither the type nor the kind picked for a typed serial (Wi-Fi, PoE, recorder)
+     * names a module that needs the network set up (the flow then skips the online check); a
+     * Wi-Fi device of unknown type is checked like a camera.
+     */
     public int getDeviceModule() {
+        if (TextUtils.isEmpty(getDeviceType()) && ADD_TYPE_WIFI.equals(addType)) {
+            return 0;
+        }
         return getDeviceCategory();
     }
 
-    /** The hotspot the device opens for SoftAP: its serial's last characters behind the marker. */
+    /** A door device (as its search result or its version reports it) is of the door kind. */
+    @Override
+    public int getDeviceCategory() {
+        return doorDevice ? 1 : super.getDeviceCategory();
+    }
+
+    /**
+     * The hotspot the device opens for SoftAP: its serial behind the marker (the auto join knows
+     * it by the serial); while the serial is not known yet (a kind picked from the type list),
+     * any hotspot with the marker.
+     */
     public String getDeviceSsid() {
-        String sn = getSn();
-        if (TextUtils.isEmpty(sn)) {
-            return null;
-        }
-        return SSID_MARK_PRIMARY + (sn.length() > 4 ? sn.substring(sn.length() - 4) : sn);
+        return SSID_MARK_PRIMARY + (TextUtils.isEmpty(getSn()) ? "" : getSn());
     }
 
     /** The hotspot of the device in the flow. */
@@ -439,6 +459,25 @@ public class AddDeviceModel extends AddDeviceInfo implements IAddDeviceModel {
 
     public boolean isWlanSupported() {
         return getDeviceType() == null || !getDeviceType().contains(DEVICE_TYPE_WIRED);
+    }
+
+    /**
+     * The set-up way the device's kind takes: the cable for a wired kind, the device's hotspot
+     * for the kinds the hotspot guide knows (doorbells, L26, C26, door stations, alarm hubs, DS),
+     * else the phone sending the Wi-Fi to the device (smart config).
+     */
+    public int getNetConfigWay() {
+        String model = getModelName();
+        if (!isWlanSupported()) {
+            return CONFIG_TYPE_WIRED;
+        }
+        String[] hotspotKinds = {MODEL_DB_1, MODEL_DB_2, MODEL_L26_1, MODEL_C26_1, MODEL_ALARM_BOX, MODEL_DS_1, MODEL_DS_2};
+        for (String kind : hotspotKinds) {
+            if (model.contains(kind)) {
+                return CONFIG_TYPE_SOFT_AP;
+            }
+        }
+        return isVto() ? CONFIG_TYPE_SOFT_AP : CONFIG_TYPE_SMART_CONFIG;
     }
 
     public boolean isApMode() {
@@ -589,7 +628,8 @@ public class AddDeviceModel extends AddDeviceInfo implements IAddDeviceModel {
 
     /**
      * Asks the cloud who holds the serial: 20000 with BindStatus (bindByMe, bindByOther, unbind),
-     * BindAcount and deviceModel, else 2 with the error code in arg1.
+     * BindAcount (the other account the cloud names) and deviceModel, else 2 with the error code
+     * in arg1.
      */
     public void checkSnBind(final String sn, final LCBusinessHandler handler) {
         new Thread(new Runnable() {
@@ -604,9 +644,11 @@ public class AddDeviceModel extends AddDeviceInfo implements IAddDeviceModel {
                         bundle.putString("deviceModel", ProviderManager.getSaasService().queryDeviceModelName(sn, mine.getUserName(), mine.getRealPwd(), CLOUD_TIMEOUT));
                     } else if (ProviderManager.getSaasService().checkDeviceBindable(sn, CLOUD_TIMEOUT)) {
                         bundle.putString("BindStatus", "unbind");
+                        // a device the cloud can bind is added to the cloud first
+                        getInstance().setDeviceName(CLOUD_PREFERRED_TYPE);
                     } else {
                         bundle.putString("BindStatus", "bindByOther");
-                        bundle.putString("BindAcount", "");
+                        bundle.putString("BindAcount", ProviderManager.getSaasService().queryDeviceAddInfo(sn, CLOUD_TIMEOUT).getBindAccount());
                     }
                     Message msg = handler.obtainMessage(20000);
                     msg.setData(bundle);
@@ -708,14 +750,17 @@ public class AddDeviceModel extends AddDeviceInfo implements IAddDeviceModel {
         }).start();
     }
 
-    /** The first device of the LAN search with that serial, or null when none answers in time. */
+    /**
+     * The first device of the LAN search with that serial (any device when the serial is not
+     * known, as on a device's own hotspot), or null when none answers in time.
+     */
     public static DEVICE_NET_INFO_EX searchDevice(final String sn, int waitMs) {
         final DEVICE_NET_INFO_EX[] found = new DEVICE_NET_INFO_EX[1];
         long search = INetSDK.StartSearchDevices(new CB_fSearchDevicesCB() {
             @Override
             public void invoke(DEVICE_NET_INFO_EX info) {
                 synchronized (found) {
-                    if (found[0] == null && sn != null && sn.equalsIgnoreCase(StringUtility.byteArray2String(info.szSerialNo))) {
+                    if (found[0] == null && (TextUtils.isEmpty(sn) || sn.equalsIgnoreCase(StringUtility.byteArray2String(info.szSerialNo)))) {
                         found[0] = info;
                         found.notifyAll();
                     }
