@@ -2,6 +2,7 @@ package com.mm.android.deviceaddbase.dispatcher;
 
 import android.content.Context;
 import android.os.Handler;
+import android.text.TextUtils;
 
 import com.cloud.buss.task.DeviceListTask;
 import com.mm.android.deviceaddbase.model.AddDeviceModel;
@@ -11,10 +12,13 @@ import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.unifiedapimodule.ProviderManager;
 
 /**
- * The cloud side of the final add: binds the device to the signed-in account, then refreshes the
- * account's device list so the device is in the cloud cache. Results go to the handler: 801 with
- * the DeviceEntity, 701 already bound to this account, 704 the device is offline, 708 any other
- * failure, 800 when the cloud cannot be reached at all (the caller then adds it locally).
+ * The cloud side of the final add: binds the device to the signed-in account, asks the cloud
+ * what it knows of the device (its model, its time zone), then refreshes the account's device
+ * list so the device is in the cloud cache. Results go to the handler: 801 with the DeviceEntity
+ * (its preview), 803 with the DeviceEntity when the cloud has no time zone for it yet (the
+ * time-zone page first), 802 when the cloud does not see it online (the device list), 701
+ * already bound to this account, 704 the device is offline, 708 any other failure, 800 when the
+ * cloud cannot be reached at all (the caller then adds it locally).
  */
 public class AddDetailDispatcher {
 
@@ -45,7 +49,10 @@ public class AddDetailDispatcher {
         return deviceInfo;
     }
 
-    /** The device's catalog is the kind the flow learnt from its code or the cloud. */
+    /**
+     * The device's catalog is the kind the flow learnt from its code or the cloud; once bound,
+     * the model the cloud names replaces it.
+     */
     public void queryDeviceInfo(String sn) {
         String model = AddDeviceModel.getInstance().getDeviceModel();
         deviceInfo.catalog = model != null && !model.isEmpty() ? model : AddDeviceModel.getInstance().getDeviceType();
@@ -56,9 +63,15 @@ public class AddDetailDispatcher {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                boolean timeZoneSet;
                 try {
                     ProviderManager.getSaasService().addDeviceToAccount(sn, deviceName, userName, password,
                             String.valueOf(channelCount), String.valueOf(bindType), "", "", TIMEOUT);
+                    String model = ProviderManager.getSaasService().queryDeviceModelName(sn, userName, password, TIMEOUT);
+                    if (!TextUtils.isEmpty(model)) {
+                        deviceInfo.catalog = model;
+                    }
+                    timeZoneSet = !TextUtils.isEmpty(ProviderManager.getSaasService().querySummerTimeInfo(sn, TIMEOUT).getAreaIndex());
                 } catch (BusinessException e) {
                     int what = e.errorCode == DEVICE_BOUND ? 701 : e.errorCode == DEVICE_OFFLINE ? 704 : 708;
                     handler.obtainMessage(what, e.errorCode, 0).sendToTarget();
@@ -67,12 +80,12 @@ public class AddDetailDispatcher {
                     handler.obtainMessage(800).sendToTarget();
                     return;
                 }
-                refreshCloudDevice(sn);
+                refreshCloudDevice(sn, timeZoneSet);
             }
         }).start();
     }
 
-    private void refreshCloudDevice(final String sn) {
+    private void refreshCloudDevice(final String sn, final boolean timeZoneSet) {
         final String account = ProviderManager.getAccountProvider().getUsername(3);
         handler.post(new Runnable() {
             @Override
@@ -85,7 +98,11 @@ public class AddDetailDispatcher {
                             entity = new DeviceEntity();
                             entity.setSN(sn);
                         }
-                        handler.obtainMessage(801, entity).sendToTarget();
+                        if (!"true".equalsIgnoreCase(entity.getIsOnline())) {
+                            handler.obtainMessage(802).sendToTarget();
+                        } else {
+                            handler.obtainMessage(timeZoneSet ? 801 : 803, entity).sendToTarget();
+                        }
                     }
                 }).execute();
             }

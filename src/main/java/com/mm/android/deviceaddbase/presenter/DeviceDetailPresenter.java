@@ -706,7 +706,8 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
                 } else {
                     this.pendingAction = 3;
                     this.savedBundle = previewBundle;
-                    ((DeviceDetailConstract.View)this.mView.get()).showShareBundle(this.savedBundle);
+                    // As after a bind (801), the door device is linked first.
+                    ((DeviceDetailConstract.View)this.mView.get()).showAboutDs(deviceEntity);
                 }
             } else if(this.addDispatcher.getDeviceInfo().getCatalog() != null && this.addDispatcher.getDeviceInfo().getCatalog().contains("ARC")) {
                 DeviceEntity deviceBySn = DeviceDao.getInstance(this.context, ProviderManager.getAccountProvider().getUsername(3)).getDeviceBySN(((DeviceDetailConstract.View)this.mView.get()).getDeviceVersion());

@@ -216,7 +216,6 @@ public class AddEditFragment<T extends ScanConstract.Presenter> extends BaseMvpF
 
     @Override
     public void showScanResult(String result) {
-        AddDeviceHelper.showBindByOther(this, result);
     }
 
     @Override
@@ -241,6 +240,7 @@ public class AddEditFragment<T extends ScanConstract.Presenter> extends BaseMvpF
 
     @Override
     public void showQrCode(String message) {
+        AddDeviceHelper.showBindByOther(this, message);
     }
 
     @Override
