@@ -28,6 +28,11 @@ public class DeviceSearchInfo implements Serializable {
         return StringUtility.byteArray2String(netInfo.szIP);
     }
 
+    /** The model code the device reports (a door station's starts with VTO). */
+    public String getDeviceType() {
+        return StringUtility.byteArray2String(netInfo.szDeviceType);
+    }
+
     public int getPort() {
         return netInfo.nPort;
     }

@@ -17,7 +17,8 @@ import java.util.List;
 
 /**
  * Searches the LAN for devices and lists those not added yet; picking one fills the add model
- * with its serial and address and opens the detail page (the add by IP).
+ * with its serial, address and kind and opens the detail page (the add by IP), or the
+ * initialisation page for a device that has no password yet.
  */
 public class OnlineSearchPresenter<T extends OnlineSearchConstract.View> extends BasePresenter<T> implements OnlineSearchConstract.Presenter {
 
@@ -63,7 +64,7 @@ public class OnlineSearchPresenter<T extends OnlineSearchConstract.View> extends
                                 return;
                             }
                         }
-                        if (!DeviceManager.instance().isDevExistBySN(found.getSn())) {
+                        if (!isAdded(found)) {
                             devices.add(found);
                         }
                     }
@@ -71,6 +72,15 @@ public class OnlineSearchPresenter<T extends OnlineSearchConstract.View> extends
             }
         });
         handler.postDelayed(searchDone, SEARCH_TIME);
+    }
+
+    /** Already in the list: added by its serial, or by its address and port (of any kind). */
+    private static boolean isAdded(DeviceSearchInfo found) {
+        boolean added = DeviceManager.instance().isDevExistBySN(found.getSn());
+        for (int type = 0; type <= 2 && !added; type++) {
+            added = DeviceManager.instance().isDevExist(found.getIp(), String.valueOf(found.getPort()), type);
+        }
+        return added;
     }
 
     @Override
@@ -89,6 +99,8 @@ public class OnlineSearchPresenter<T extends OnlineSearchConstract.View> extends
         model.setIp(deviceSearchInfo.getIp());
         model.setAddWay(AddDeviceModel.ADD_WAY_IP);
         model.setInit(!deviceSearchInfo.isInitialized());
+        // a door station is stored as a door device, whatever its model code's category
+        model.setDoorDevice(deviceSearchInfo.getDeviceType().startsWith(AddDeviceModel.MODEL_PREFIX_4));
         mView.get().startEditDevice();
     }
 }

@@ -13,12 +13,13 @@ import com.mm.android.deviceaddbase.constract.RealInitConstract;
 import com.mm.android.deviceaddbase.model.AddDeviceModel;
 import com.mm.android.deviceaddmoudle.R;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
+import com.mm.android.mobilecommon.utils.StringHelper;
 import com.mm.android.mobilecommon.utils.StringUtility;
 
 /**
  * Gives a device found uninitialised on the LAN its first password ("admin" with the password
  * typed) and a contact for resetting it. On success the add model holds the credentials and
- * the flow goes on to the detail page.
+ * the flow goes on to the detail page, or on the device's hotspot to its Wi-Fi set-up.
  */
 public class RealInitPresenter<T extends RealInitConstract.View> extends BasePresenter<T> implements RealInitConstract.Presenter {
 
@@ -50,8 +51,9 @@ public class RealInitPresenter<T extends RealInitConstract.View> extends BasePre
 
     @Override
     public void initDevice(final String pwd, final String contact) {
-        if (pwd.length() < 8) {
-            mView.get().showToastInfo(R.string.dev_msg_password_invalid);
+        // a weak password (under 8 characters, or of one kind only) is refused
+        if (StringHelper.getPwdStrength(pwd) < 2) {
+            mView.get().showToastInfo(R.string.device_password_rule);
             return;
         }
         if (netInfo == null) {
@@ -87,7 +89,12 @@ public class RealInitPresenter<T extends RealInitConstract.View> extends BasePre
                             model.setUserName(ADMIN);
                             model.setPwd(pwd);
                             model.setInit(false);
-                            view.showProgress();
+                            // on the device's hotspot its Wi-Fi is set up next; else it is added
+                            if (model.isApMode()) {
+                                view.showInitDone();
+                            } else {
+                                view.showProgress();
+                            }
                         } else {
                             view.showToastInfo(com.mm.android.deviceaddbase.helper.ErrorHelper.getErrorMessage(error, view.getContextInfo()));
                         }

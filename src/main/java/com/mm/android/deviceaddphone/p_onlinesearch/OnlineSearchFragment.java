@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.mm.android.deviceaddbase.bean.DeviceSearchInfo;
 import com.mm.android.deviceaddbase.constract.OnlineSearchConstract;
+import com.mm.android.deviceaddbase.model.AddDeviceModel;
 import com.mm.android.deviceaddbase.presenter.OnlineSearchPresenter;
 import com.mm.android.deviceaddmoudle.R;
 import com.mm.android.deviceaddphone.adapter.DeviceOnlineAdapter;
@@ -32,6 +33,7 @@ public class OnlineSearchFragment<T extends OnlineSearchConstract.Presenter> ext
     private DeviceOnlineAdapter deviceAdapter;
     private View searchOkLayout;
     private View searchErrorLayout;
+    private DeviceSearchInfo selected;
 
     public static Fragment newInstance() {
         return new OnlineSearchFragment<>();
@@ -147,11 +149,17 @@ public class OnlineSearchFragment<T extends OnlineSearchConstract.Presenter> ext
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        mPresenter.selectDevice((DeviceSearchInfo) deviceAdapter.getItem(position));
+        selected = (DeviceSearchInfo) deviceAdapter.getItem(position);
+        mPresenter.selectDevice(selected);
     }
 
     @Override
     public void startEditDevice() {
-        AddDeviceHelper.showDeviceDetail(this);
+        // a device without a password yet is initialised first
+        if (AddDeviceModel.getInstance().isInit()) {
+            AddDeviceHelper.showInitPwd(this, selected.getNetInfo());
+        } else {
+            AddDeviceHelper.showDeviceDetail(this);
+        }
     }
 }
