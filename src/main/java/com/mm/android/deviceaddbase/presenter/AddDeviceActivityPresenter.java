@@ -2,19 +2,25 @@ package com.mm.android.deviceaddbase.presenter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.mm.android.deviceaddbase.constract.AddDeviceActivityConstract;
 import com.mm.android.deviceaddbase.model.AddDeviceModel;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
+import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
+import com.mm.android.unifiedapimodule.ProviderManager;
 
 /**
  * The add container's presenter. Entry 104 configures the Wi-Fi of a device the user already
  * has (started from its Wi-Fi settings with "deviceEntity"): the flow starts at the config way
- * that suits it.
+ * that suits its kind (AddDeviceModel.getNetConfigWay), unless one was picked already.
  */
 public class AddDeviceActivityPresenter<T extends AddDeviceActivityConstract.View> extends BasePresenter<T> implements AddDeviceActivityConstract.Presenter {
 
+    private static final int TIMEOUT = 15000;
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private Intent intent;
 
     public AddDeviceActivityPresenter(T view) {
@@ -35,7 +41,7 @@ public class AddDeviceActivityPresenter<T extends AddDeviceActivityConstract.Vie
 
     @Override
     public void initData() {
-        AddDeviceModel model = AddDeviceModel.getInstance();
+        final AddDeviceModel model = AddDeviceModel.getInstance();
         DeviceEntity device = intent == null ? null : (DeviceEntity) intent.getSerializableExtra("deviceEntity");
         if (device == null) {
             mView.get().showErrorCode(-1);
@@ -45,11 +51,30 @@ public class AddDeviceActivityPresenter<T extends AddDeviceActivityConstract.Vie
         model.setUserName(device.getUserName());
         model.setPwd(device.getRealPwd());
         model.setCloud(true);
-        int way = model.getSettingNetConfigWay();
-        if (way == 0) {
-            way = AddDeviceModel.CONFIG_TYPE_SOFT_AP;
-            model.setSettingNetConfigWay(way);
+        if (model.getSettingNetConfigWay() != 0) {
+            mView.get().showStep(model.getSettingNetConfigWay());
+            return;
         }
-        mView.get().showStep(way);
+        // the way the device's kind takes, the kind being the model the cloud names
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    String name = ProviderManager.getSaasService().queryDeviceModelName(model.getSn(), model.getUserName(), model.getPwd(), TIMEOUT);
+                    model.setDeviceModel(name == null ? "" : name);
+                } catch (BusinessException e) {
+                    // the kind stays unknown: the phone sends the Wi-Fi
+                }
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        model.setSettingNetConfigWay(model.getNetConfigWay());
+                        if (mView.get() != null) {
+                            mView.get().showStep(model.getSettingNetConfigWay());
+                        }
+                    }
+                });
+            }
+        }).start();
     }
 }

@@ -44,6 +44,8 @@ public class AddDeviceTypeSelectPresenter<T extends AddDeviceTypeSelectConstract
     @Override
     public void selectType(String device) {
         AddDeviceModel.getInstance().setDeviceType(device);
+        // the set-up pages show the guide of the kind picked
+        AddDeviceModel.getInstance().setDeviceModel(device);
         if (WIFI_TYPES.contains(device)) {
             mView.get().hideLoading();
         } else if (DETAIL_TYPES.contains(device)) {

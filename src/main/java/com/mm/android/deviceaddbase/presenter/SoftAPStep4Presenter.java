@@ -1,6 +1,7 @@
 package com.mm.android.deviceaddbase.presenter;
 
 import android.content.Context;
+import com.company.NetSDK.DEVICE_NET_INFO_EX;
 import com.company.NetSDK.INetSDK;
 import com.mm.android.deviceaddbase.constract.SoftAPStep4Constract;
 import com.mm.android.deviceaddbase.model.AddDeviceModel;
@@ -8,6 +9,7 @@ import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.login.LoginHandle;
 import com.mm.android.mobilecommon.login.LoginModule;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
+import com.mm.android.mobilecommon.utils.StringUtility;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -19,6 +21,7 @@ import android.text.TextUtils;
  */
 public class SoftAPStep4Presenter<T extends SoftAPStep4Constract.View> extends BasePresenter<T> implements SoftAPStep4Constract.Presenter {
 
+    private static final int SEARCH_TIME = 3000;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private volatile boolean online;
 
@@ -32,6 +35,15 @@ public class SoftAPStep4Presenter<T extends SoftAPStep4Constract.View> extends B
             @Override
             public void run() {
                 AddDeviceModel model = AddDeviceModel.getInstance();
+                if (TextUtils.isEmpty(model.getIp())) {
+                    // joined by hand: the device on the hotspot answers the search (by its serial
+                    // when known), and the pages after it reach it at its address
+                    DEVICE_NET_INFO_EX found = AddDeviceModel.searchDevice(model.getSn(), SEARCH_TIME);
+                    if (found != null) {
+                        model.setIp(StringUtility.byteArray2String(found.szIP));
+                        model.setSn(StringUtility.byteArray2String(found.szSerialNo));
+                    }
+                }
                 Device device = new Device();
                 device.setIp(TextUtils.isEmpty(model.getIp()) ? model.getSoftapIp() : model.getIp());
                 device.setPort("37777");

@@ -60,8 +60,9 @@ public class SoftAPStep5Presenter<T extends SoftAPStep5Constract.View> extends B
     @Override
     public void onSetSsidBySupportResult(int result) {
         this.mView.get().hideProgressDialog();
-        // Only 1 counts as saved. On any other value the loading view stays up.
-        if (result == 1) {
+        // Only 0 (the task's success; else the SDK's error) counts as saved. On any other value
+        // the loading view stays up.
+        if (result == 0) {
             this.mView.get().showToastInfo(R.string.emap_save_success, 20000);
             this.mView.get().hideLoading();
         } else {
@@ -78,7 +79,6 @@ public class SoftAPStep5Presenter<T extends SoftAPStep5Constract.View> extends B
         // The handle is stored before the result is checked, so a failed scan still replaces it.
         // SetDeviceSSIDBySupportTask in selectWifi and in Step6 reads this stored handle.
         AddDeviceModel.getInstance().setLoginHandle(loginHandle);
-        // Fetching uses 0 for success, while the set callbacks use 1.
         if (result == 0) {
             AddDeviceModel.getInstance().setSoftapSsids(netOutAccessPoint);
 

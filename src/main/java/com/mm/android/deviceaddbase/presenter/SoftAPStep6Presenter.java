@@ -90,8 +90,9 @@ public class SoftAPStep6Presenter<T extends SoftAPStep6Constract.View> extends B
     @Override
     public void onSetSsidBySupportResult(int result) {
         this.mView.get().hideProgressDialog();
-        // 1 means saved. On failure the view goes back to configuring so the user can try again.
-        if (result == 1) {
+        // 0 means saved (else the SDK's error). On failure the view goes back to configuring so
+        // the user can try again.
+        if (result == 0) {
             this.mView.get().showToastInfo(R.string.emap_save_success, 20000);
             mView.get().showFinished();
         } else {

@@ -26,6 +26,7 @@ public class SoftAPStep2AutoWifiFragment<T extends SoftAPStep2AutoWifiConstract.
 
     private TextView tipText;
     private TextView nextButton;
+    private TextView passwordText;
 
     public static Fragment newInstance() {
         return new SoftAPStep2AutoWifiFragment<>();
@@ -53,10 +54,17 @@ public class SoftAPStep2AutoWifiFragment<T extends SoftAPStep2AutoWifiConstract.
         tipText.setText(R.string.device_add_softap_auto_connect);
         nextButton = rootView.findViewById(R.id.device_add_step_next);
         nextButton.setOnClickListener(this);
+        passwordText = rootView.findViewById(R.id.device_add_step_edit);
+        passwordText.setEnabled(false);
     }
 
     @Override
     protected void initData() {
+        tipText.setText(getString(R.string.device_add_softap_auto_connect) + " " + AddDeviceModel.getApSsid());
+        // the phone's network changes are followed while the page joins the hotspot, whose
+        // password (the security code) shows when the device has one
+        mPresenter.openWifiSettings(getActivity());
+        mPresenter.stopAutoConnect();
         mPresenter.startAutoConnect();
     }
 
@@ -66,13 +74,13 @@ public class SoftAPStep2AutoWifiFragment<T extends SoftAPStep2AutoWifiConstract.
         if (id == R.id.title_left_image) {
             getActivity().onBackPressed();
         } else if (id == R.id.device_add_step_next) {
-            mPresenter.checkWifiState(getActivity());
+            mPresenter.startAutoConnect();
         }
     }
 
     @Override
     public void onDestroyView() {
-        mPresenter.stopAutoConnect();
+        mPresenter.checkWifiState(getActivity());
         super.onDestroyView();
     }
 
@@ -83,7 +91,7 @@ public class SoftAPStep2AutoWifiFragment<T extends SoftAPStep2AutoWifiConstract.
 
     @Override
     public void showWifiName(String name) {
-        tipText.setText(getString(R.string.device_add_softap_auto_connect) + " " + name);
+        passwordText.setText(name);
     }
 
     @Override
@@ -102,7 +110,7 @@ public class SoftAPStep2AutoWifiFragment<T extends SoftAPStep2AutoWifiConstract.
     }
 
     @Override
-    public void showProgress(int countdown) {
-        nextButton.setText(String.valueOf(countdown));
+    public void showProgress(int visibility) {
+        passwordText.setVisibility(visibility);
     }
 }

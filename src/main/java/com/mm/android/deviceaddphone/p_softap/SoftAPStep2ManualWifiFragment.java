@@ -63,7 +63,8 @@ public class SoftAPStep2ManualWifiFragment extends SoftAPBaseFragment implements
             getActivity().onBackPressed();
         } else if (id == R.id.device_add_step_next) {
             String ssid = getCurrentSsid(getActivity());
-            if (ssid != null && ssid.equals(AddDeviceModel.getApSsid())) {
+            // Android gives the SSID in quotes
+            if (ssid != null && ssid.contains(AddDeviceModel.getApSsid())) {
                 AddDeviceHelper.showSoftApStep3EditInfo(this);
             } else {
                 AddDeviceHelper.showSoftApStep2ManualWifiError(this);

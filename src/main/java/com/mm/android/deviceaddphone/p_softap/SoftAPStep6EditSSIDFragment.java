@@ -61,6 +61,7 @@ public class SoftAPStep6EditSSIDFragment<T extends SoftAPStep6Constract.Presente
     @Override
     protected void initData() {
         tipText.setText(getString(R.string.device_add_softap_wifi_password) + " " + getSelectedSsid());
+        mPresenter.startConfig();
     }
 
     @Override
@@ -69,7 +70,8 @@ public class SoftAPStep6EditSSIDFragment<T extends SoftAPStep6Constract.Presente
         if (id == R.id.title_left_image) {
             getActivity().onBackPressed();
         } else if (id == R.id.device_add_step_next) {
-            mPresenter.startConfig();
+            // the password typed goes to the device with the Wi-Fi picked
+            mPresenter.checkResult();
         }
     }
 
