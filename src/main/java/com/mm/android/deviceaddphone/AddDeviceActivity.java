@@ -82,12 +82,14 @@ public class AddDeviceActivity<T extends AddDeviceActivityConstract.Presenter> e
         if (way == 100) {
             AddDeviceModel.getInstance().setAddWay(100);
             AddDeviceHelper.showAddScan(getSupportFragmentManager());
-            // The gateway device is optional and only read for the scan entry (100).
+            // The gateway device is optional and only read for the scan (100) and type-list (101) entries.
             if (intent.hasExtra("aboutGateDevice")) {
                 AddDeviceModel.getInstance().setAboutGateDevice((DeviceEntity) intent.getSerializableExtra("aboutGateDevice"));
             }
         } else if (way == 101) {
             AddDeviceModel.getInstance().setAddWay(101);
+            // a gateway's part is picked from the detector list
+            AddDeviceModel.getInstance().setAboutGateDevice((DeviceEntity) intent.getSerializableExtra("aboutGateDevice"));
             AddDeviceHelper.showTypeSelectPage(getSupportFragmentManager());
         } else if (way == 102) {
             AddDeviceModel.getInstance().setAddWay(102);

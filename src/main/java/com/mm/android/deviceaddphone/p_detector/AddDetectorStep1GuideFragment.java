@@ -76,7 +76,8 @@ public class AddDetectorStep1GuideFragment<T extends AddDetectorStep1GuideConstr
 
     @Override
     public void showDetectorInfo(String title, String name, int imgId) {
-        tipText.setText(title + " " + name);
+        // a detector picked from the list has no serial until the gateway pairs it
+        tipText.setText(name == null ? title : title + " " + name);
         if (imgId != 0) {
             iconView.setImageResource(imgId);
         }

@@ -10,12 +10,16 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import java.util.List;
+
 import com.mm.android.deviceaddbase.event.AddDeviceEvent;
 import com.mm.android.deviceaddbase.model.AddDeviceModel;
 import com.mm.android.mobilecommon.mvp.BaseMvpFragment;
 import com.mm.android.mobilecommon.mvp.IBasePresenter;
 import com.mm.android.mobilecommon.cloud.db.dao.AlarmPartDao;
 import com.mm.android.mobilecommon.entity.cloud.AlarmPartEntity;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
+import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
 import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.android.deviceaddmoudle.R;
@@ -72,13 +76,44 @@ public class AddDetectorStep4PairingFragment extends BaseMvpFragment<IBasePresen
         }
     }
 
-    /** The detector is paired once the gateway lists it among its parts. */
+    /**
+     * The detector is paired once the gateway lists it among its parts (the part it paired last,
+     * at the highest short address, when the detector's serial is not known); the gateway's parts
+     * are kept in the account's part cache.
+     */
     private void checkPaired() {
-        String account = ProviderManager.getAccountProvider().getUsername(3);
-        AlarmPartEntity part = AlarmPartDao.getInstance(getActivity(), account).getAlarmPartBySn(AddDeviceModel.getInstance().getDeviceId());
-        if (part != null) {
-            AddDeviceHelper.showDetectorStep5PairSuccess(this, part);
-        }
+        final DeviceEntity hub = AddDeviceModel.getInstance().getAboutGateDevice();
+        final String sn = AddDeviceModel.getInstance().getDeviceId();
+        final AlarmPartDao dao = AlarmPartDao.getInstance(getActivity(), ProviderManager.getAccountProvider().getUsername(3));
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                AlarmPartEntity paired = null;
+                try {
+                    List<AlarmPartEntity> parts = ProviderManager.getSaasService().queryAlarmPartList(hub.getSN(), hub.getUserName(), hub.getRealPwd(), null, 15000);
+                    dao.deleteAlarmPartsByDeviceSn(hub.getSN());
+                    dao.insertAlarmParts(parts);
+                    for (AlarmPartEntity part : parts) {
+                        if (sn == null ? paired == null || part.getShortAddr() > paired.getShortAddr() : sn.equals(part.getSn())) {
+                            paired = part;
+                        }
+                    }
+                } catch (BusinessException e) {
+                    // not listed yet: Next asks again
+                }
+                final AlarmPartEntity found = paired;
+                if (found != null && getActivity() != null) {
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (isAdded()) {
+                                AddDeviceHelper.showDetectorStep5PairSuccess(AddDetectorStep4PairingFragment.this, found);
+                            }
+                        }
+                    });
+                }
+            }
+        }).start();
     }
 
     @Override

@@ -95,7 +95,7 @@ class AlarmBoxArcHomeActivity<T : AlarmBoxArcHomeConstract.Presenter> : BaseMvpA
             val bundle = Bundle()
             bundle.putSerializable("aboutGateDevice", deviceEntity)
             ProviderManager.getDeviceAddProvider()
-                .startAddDevice(this, 100, bundle)
+                .startAddGateDevice(this, 100, bundle)
         } else {
             // 当前安防设置中，请先撤防
             showToastInfo(R.string.defence_is_setting_please_dis)

@@ -191,7 +191,7 @@ class ArcAreaDetailActivity<T : ArcDetailConstract.Presenter> : BaseMvpActivity<
             bundle.putSerializable("aboutGateDevice", device)
             bundle.putSerializable("arcTargetArea", areaRoom)
             // Request code 100 identifies this launch if a result comes back.
-            ProviderManager.getDeviceAddProvider().startAddDevice(this, 100, bundle)
+            ProviderManager.getDeviceAddProvider().goToAddArcPart(this, 100, bundle)
         } else {
             showToastInfo(R.string.defence_is_setting_please_dis)
         }
