@@ -5,26 +5,50 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.cloud.buss.task.DeviceListTask;
+import com.mm.android.base.utils.SharedPreferUtility;
 import com.mm.android.deviceaddbase.bean.DeviceSearchInfo;
+import com.mm.android.deviceaddbase.model.AddDeviceModel;
 import com.mm.android.deviceaddmoudle.R;
 import com.mm.android.deviceaddphone.p_aboutDS.AddAboutDSActivity;
+import com.mm.android.deviceaddphone.p_detector.AddDetectorStep1GuideFragment;
+import com.mm.android.deviceaddphone.p_detector.AddDetectorStep5PairSuccessFragment;
 import com.mm.android.deviceaddphone.p_deviceDetail.DeviceDetailFragment;
+import com.mm.android.deviceaddphone.p_init.InitPwdFragment;
 import com.mm.android.deviceaddphone.p_scan.AddScanFragment;
+import com.mm.android.deviceaddphone.p_scan.BindByOtherFragment;
+import com.mm.android.deviceaddphone.p_scan.DeviceDisconnectFragment;
+import com.mm.android.deviceaddphone.p_softap.SoftAPStep1GuideFragment;
+import com.mm.android.deviceaddphone.p_softap.SoftAPStep2ManualWifiFragment;
+import com.mm.android.deviceaddphone.p_softap.SoftAPStep3EditInfoFragment;
+import com.mm.android.deviceaddphone.p_softap.SoftAPStep5ShowWifiListFragment;
+import com.mm.android.deviceaddphone.p_softap.SoftAPStep6EditSSIDFragment;
+import com.mm.android.deviceaddphone.p_softap.SoftAPStep7ConfirmNetFragment;
+import com.mm.android.deviceaddphone.p_timezone.TimeZoneConfigActivity;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
+import com.mm.android.mobilecommon.entity.cloud.AlarmPartEntity;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.login.LoginModule;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
+import com.mm.android.mobilecommon.mm.db.DoorDevice;
 import com.mm.android.saas.CloudStore;
 import com.mm.android.unifiedapimodule.ProviderManager;
 
@@ -37,15 +61,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.mm.android.robolectric.AppTestSupport.forgetLastClick;
 import static com.mm.android.robolectric.AppTestSupport.openStores;
 import static com.mm.android.robolectric.AppTestSupport.runClockUntil;
 import static com.mm.android.robolectric.AppTestSupport.signInSeededAccount;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +91,39 @@ public class AddDeviceFlowTest {
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // the P2P service address, as MyApplication takes it from the OEM settings
+        LoginModule.instance().initLoginAddr();
+    }
+
+    /** The page on top of the add flow. */
+    private static Fragment page(Activity add) {
+        return ((FragmentActivity) add).getSupportFragmentManager().findFragmentById(R.id.adddevice_framelayout);
+    }
+
+    private static Intent nextStarted(Activity from, Class<? extends Activity> type) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        runClockUntil(() -> {
+            Intent started = shadowOf(from).getNextStartedActivity();
+            if (started != null && started.getComponent() != null && type.getName().equals(started.getComponent().getClassName())) {
+                next[0] = started;
+            }
+            return next[0] != null;
+        });
+        return next[0];
+    }
+
+    /** Where the grid shows that type. */
+    private static int position(GridView grid, String type) {
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (type.equals(grid.getAdapter().getItem(i))) {
+                return i;
+            }
+        }
+        throw new AssertionError(type);
+    }
+
+    private static String latestDialogText() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString();
     }
 
     /** The add page as the home page's add menu opens it for that add way. */
@@ -88,8 +149,8 @@ public class AddDeviceFlowTest {
         assertEquals(Arrays.asList("4L0ARC0004", "4L0CAM0001", "4L0CAM0005", "4L0NVR0002", "4L0VTO0003"), serials);
     }
 
-    /** The detail page of the searched device, with its name, port, user and password typed. */
-    private static Activity searchedDeviceTyped(String serial, String port, String password) throws Exception {
+    /** The add page after picking the searched device with that serial. */
+    private static Activity searchedDevicePicked(String serial) throws Exception {
         Activity add = openFromHome(102);
         ListView list = add.findViewById(R.id.device_listview);
         runClockUntil(() -> list.getAdapter() != null);
@@ -99,14 +160,24 @@ public class AddDeviceFlowTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) add.findViewById(R.id.device_edit_name)).setText("Shop");
-        ((EditText) add.findViewById(R.id.device_edit_port)).setText(port);
-        ((EditText) add.findViewById(R.id.device_edit_user_name)).setText("admin");
-        ((EditText) add.findViewById(R.id.device_edit_password)).setText(password);
         return add;
     }
 
-    /** Added by IP from the search, the recorder is stored with its four channels. */
+    private static void detailTyped(Activity add, String name, String port, String password) {
+        ((EditText) add.findViewById(R.id.device_edit_name)).setText(name);
+        ((EditText) add.findViewById(R.id.device_edit_port)).setText(port);
+        ((EditText) add.findViewById(R.id.device_edit_user_name)).setText("admin");
+        ((EditText) add.findViewById(R.id.device_edit_password)).setText(password);
+    }
+
+    /** The detail page of the searched device, with its name, port, user and password typed. */
+    private static Activity searchedDeviceTyped(String serial, String port, String password) throws Exception {
+        Activity add = searchedDevicePicked(serial);
+        detailTyped(add, "Shop", port, password);
+        return add;
+    }
+
+    /** Added by IP from the search, the recorder is stored with its four channels; a new search no longer lists it. */
     @Test
     public void addingByIpStoresTheDeviceWithItsChannels() throws Exception {
         Activity add = searchedDeviceTyped("4L0NVR0002", "37778", "nvr12345");
@@ -117,6 +188,45 @@ public class AddDeviceFlowTest {
         assertEquals("127.0.0.1", devices.get(0).getIp());
         assertEquals("37778", devices.get(0).getPort());
         assertEquals(Arrays.asList("Shop-1", "Shop-2", "Shop-3", "Shop-4"), ChannelManager.instance().getNormalChannelNamesByDid(devices.get(0).getId()));
+
+        ListView list = openFromHome(102).findViewById(R.id.device_listview);
+        runClockUntil(() -> list.getAdapter() != null);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            assertNotEquals("4L0NVR0002", ((DeviceSearchInfo) list.getAdapter().getItem(i)).getSn());
+        }
+    }
+
+    /** A door station picked in the search is stored as a door device (type 1), not as a camera. */
+    @Test
+    public void aSearchedDoorStationIsStoredAsADoorDevice() throws Exception {
+        Activity add = searchedDeviceTyped("4L0VTO0003", "37779", "door1234");
+        add.findViewById(R.id.title_right_text).performClick();
+        runClockUntil(add::isFinishing);
+        assertTrue(DeviceManager.instance().getAllDevice(0).isEmpty());
+        Device door = DeviceManager.instance().getAllDevice(1).get(0);
+        assertTrue(door instanceof DoorDevice);
+        assertEquals("37779", door.getPort());
+    }
+
+    /** The new camera from the search is initialised first (a weak password refused), then added with it. */
+    @Test
+    public void anUninitialisedCameraIsInitialisedBeforeItIsAdded() throws Exception {
+        Activity add = searchedDevicePicked("4L0CAM0005");
+        assertTrue(page(add) instanceof InitPwdFragment);
+        ((EditText) add.findViewById(R.id.device_init_password)).setText("abcdefgh");
+        forgetLastClick();
+        add.findViewById(R.id.device_init_sure).performClick();
+        assertEquals(add.getString(R.string.device_password_rule), ShadowToast.getTextOfLatestToast());
+        assertTrue(page(add) instanceof InitPwdFragment);
+
+        ((EditText) add.findViewById(R.id.device_init_password)).setText("Camera2024");
+        forgetLastClick();
+        add.findViewById(R.id.device_init_sure).performClick();
+        runClockUntil(() -> page(add) instanceof DeviceDetailFragment);
+        detailTyped(add, "Garden", "37781", "Camera2024");
+        add.findViewById(R.id.title_right_text).performClick();
+        runClockUntil(add::isFinishing);
+        assertEquals("Garden", DeviceManager.instance().getAllDevice(0).get(0).getDeviceName());
     }
 
     /** A wrong password shows the SDK's error for it and stores nothing. */
@@ -142,10 +252,6 @@ public class AddDeviceFlowTest {
         return add;
     }
 
-    private static Fragment page(Activity add) {
-        return ((FragmentActivity) add).getSupportFragmentManager().findFragmentById(R.id.adddevice_framelayout);
-    }
-
     /** A typed serial of a device not added yet leads to the detail page of that serial. */
     @Test
     public void aTypedSerialGoesToTheDetailPage() throws Exception {
@@ -154,23 +260,86 @@ public class AddDeviceFlowTest {
         assertEquals("4L0CAM0001", ((TextView) add.findViewById(R.id.device_edit_sn)).getText().toString());
     }
 
-    /** Signed in, a typed serial that no account holds is bound to the account. */
+    /** A Wi-Fi device's typed serial that the network does not answer leads to setting up its network. */
+    @Test
+    public void aTypedSerialNotOnTheNetworkLeadsToItsNetworkSetUp() throws Exception {
+        Activity add = serialTyped("4L0CAM0099");
+        runClockUntil(() -> page(add) instanceof DeviceDisconnectFragment);
+    }
+
+    /** The detail page of the typed serial with its name, user and password typed, saved. */
+    private static Activity serialSaved(String serial, String name, String password) throws Exception {
+        Activity add = serialTyped(serial);
+        runClockUntil(() -> page(add) instanceof DeviceDetailFragment);
+        ((EditText) add.findViewById(R.id.device_edit_name)).setText(name);
+        ((EditText) add.findViewById(R.id.device_edit_user_name)).setText("admin");
+        ((EditText) add.findViewById(R.id.device_edit_password)).setText(password);
+        add.findViewById(R.id.title_right_text).performClick();
+        return add;
+    }
+
+    /** Signed out, a device added by its serial logs in by P2P: a wrong password gets the SDK's refusal, the right one stores it. */
+    @Test
+    public void aDeviceAddedByItsSerialLogsInByP2p() throws Exception {
+        Activity add = serialSaved("4L0CAM0001", "Porch", "wrong123");
+        runClockUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message) != null);
+        assertEquals(add.getString(R.string.device_add_login_error_count, 4, 4), latestDialogText());
+        assertTrue(DeviceManager.instance().getAllDevice(0).isEmpty());
+
+        ShadowDialog.getLatestDialog().dismiss();
+        ((EditText) add.findViewById(R.id.device_edit_password)).setText("cam12345");
+        forgetLastClick();
+        add.findViewById(R.id.title_right_text).performClick();
+        runClockUntil(add::isFinishing);
+        assertEquals("4L0CAM0001", DeviceManager.instance().getAllDevice(0).get(0).getIp());
+    }
+
+    /** The time-zone page the bind opened, a city picked and saved, its result back on the add page. */
+    private static void timeZoneSaved(Activity add) throws Exception {
+        Intent asked = nextStarted(add, TimeZoneConfigActivity.class);
+        Activity zones = Robolectric.buildActivity(TimeZoneConfigActivity.class, asked).setup().get();
+        ListView cities = zones.findViewById(R.id.device_add_timezone_list);
+        cities.performItemClick(null, 3, 3);
+        zones.findViewById(R.id.device_add_timezone_save).performClick();
+        runClockUntil(zones::isFinishing);
+        shadowOf(add).receiveResult(asked, shadowOf(zones).getResultCode(), shadowOf(zones).getResultIntent());
+    }
+
+    /** Signed in, a typed serial that no account holds is bound to the account; its time zone is set before its preview. */
     @Test
     public void cloudBindingAddsTheDeviceToTheAccount() throws Exception {
         signInSeededAccount();
-        Activity add = serialTyped("4L0CAM0001");
-        runClockUntil(() -> page(add) instanceof DeviceDetailFragment);
-        ((EditText) add.findViewById(R.id.device_edit_name)).setText("Front door");
-        ((EditText) add.findViewById(R.id.device_edit_user_name)).setText("admin");
-        ((EditText) add.findViewById(R.id.device_edit_password)).setText("cam12345");
-        add.findViewById(R.id.title_right_text).performClick();
+        Activity add = serialSaved("4L0CAM0001", "Front door", "cam12345");
+        timeZoneSaved(add);
         runClockUntil(add::isFinishing);
         String account = ProviderManager.getAccountProvider().getUsername(3);
         DeviceEntity bound = DeviceDao.getInstance(add, account).getDeviceBySN("4L0CAM0001");
         assertEquals("admin", bound.getUserName());
+        assertEquals("3", ProviderManager.getSaasService().querySummerTimeInfo("4L0CAM0001", 15000).getAreaIndex());
     }
 
-    /** A scanned door station bound to the account is linked (its chime saved) before its preview opens. */
+    /** Signed in with country Canada, Save binds the device as with other countries. */
+    @Test
+    public void inCanadaSaveBindsTheDevice() throws Exception {
+        SharedPreferUtility.setCountry(RuntimeEnvironment.getApplication(), "CA");
+        signInSeededAccount();
+        Activity add = serialSaved("4L0CAM0001", "Front door", "cam12345");
+        nextStarted(add, TimeZoneConfigActivity.class);
+        String account = ProviderManager.getAccountProvider().getUsername(3);
+        assertEquals("Front door", DeviceDao.getInstance(add, account).getDeviceBySN("4L0CAM0001").getDeviceName());
+    }
+
+    /** A serial bound to another account opens the bound-by-other page naming that account. */
+    @Test
+    public void aSerialBoundToAnotherAccountNamesThatAccount() throws Exception {
+        signInSeededAccount();
+        Activity add = serialTyped("4M0GH56PAZ00009");
+        runClockUntil(() -> page(add) instanceof BindByOtherFragment);
+        assertEquals(add.getString(R.string.cloud_add_device_bind_by_others_new, "neighbour@example.com"),
+                ((TextView) add.findViewById(R.id.bind_text)).getText().toString());
+    }
+
+    /** A scanned door station bound to the account gets its time zone, then is linked (its chime saved) before its preview opens. */
     @Test
     public void aBoundDoorStationIsLinkedBeforeItsPreview() throws Exception {
         signInSeededAccount();
@@ -185,20 +354,118 @@ public class AddDeviceFlowTest {
         ((EditText) add.findViewById(R.id.device_edit_user_name)).setText("admin");
         ((EditText) add.findViewById(R.id.device_edit_password)).setText("door1234");
         add.findViewById(R.id.title_right_text).performClick();
-        Intent[] linking = new Intent[1];
+        timeZoneSaved(add);
         // (the signed-in account's system message may pop up on its own meanwhile)
-        runClockUntil(() -> {
-            Intent next = linking[0] == null ? shadowOf(add).getNextStartedActivity() : null;
-            if (next != null && AddAboutDSActivity.class.getName().equals(next.getComponent().getClassName())) {
-                linking[0] = next;
-            }
-            return linking[0] != null;
-        });
-        assertEquals(AddAboutDSActivity.class.getName(), linking[0].getComponent().getClassName());
-        Activity about = Robolectric.buildActivity(AddAboutDSActivity.class, linking[0]).setup().get();
+        Intent linking = nextStarted(add, AddAboutDSActivity.class);
+        Activity about = Robolectric.buildActivity(AddAboutDSActivity.class, linking).setup().get();
         about.findViewById(R.id.mechanical_check).performClick();
         about.findViewById(R.id.add_about_ds_save).performClick();
         runClockUntil(() -> about.isFinishing() && add.isFinishing());
         assertEquals("1", CloudStore.get().settingValue("4L0VTO0003", "chimeType"));
+    }
+
+    /** The import signs in to the chosen service: a wrong password is refused with its tip, the right one brings the account's devices. */
+    @Test
+    public void cloudImportBringsTheAccountsDevicesIntoTheList() throws Exception {
+        CloudStore.reset();
+        Activity add = openFromHome(103);
+        View refused = add.findViewById(R.id.ddns_login_error_tip);
+        ((EditText) add.findViewById(R.id.ddns_username)).setText("demo@example.com");
+        ((EditText) add.findViewById(R.id.ddns_password)).setText("Demo9999");
+        add.findViewById(R.id.ddns_login).performClick();
+        runClockUntil(() -> refused.getVisibility() == View.VISIBLE);
+        assertTrue(DeviceManager.instance().getAllDevice(0).isEmpty());
+
+        ((EditText) add.findViewById(R.id.ddns_password)).setText("Demo1234");
+        add.findViewById(R.id.ddns_login).performClick();
+        runClockUntil(add::isFinishing);
+        List<String> serials = new ArrayList<>();
+        for (Device device : DeviceManager.instance().getAllDevice(0)) {
+            serials.add(device.getIp());
+        }
+        serials.sort(null);
+        assertEquals(Arrays.asList("4M0AB12PAZ00001", "6K0CD34PAZ00002", "ARC0000000001"), serials);
+    }
+
+    /**
+     * A Wi-Fi camera from the type list set up on its hotspot, joined by hand (Android names it in
+     * quotes): its login, its Wi-Fi list and that Wi-Fi's password, the wait for it, then the add.
+     */
+    @Test
+    public void softApSetUpRunsToAStoredDevice() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Activity add = openFromHome(101);
+        GridView types = add.findViewById(R.id.add_select_type_grid);
+        int wifiCamera = position(types, AddDeviceModel.TYPE_WIFI_IPC);
+        types.performItemClick(null, wifiCamera, wifiCamera);
+        runClockUntil(() -> page(add) instanceof SoftAPStep1GuideFragment);
+        add.findViewById(R.id.deivce_soft_ap_step_prepare_next).performClick();
+        runClockUntil(() -> page(add) instanceof SoftAPStep2ManualWifiFragment);
+
+        WifiInfo hotspot = ShadowWifiInfo.newInstance();
+        shadowOf(hotspot).setSSID("DAP-4L0CAM0001");
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(hotspot);
+        add.findViewById(R.id.device_add_step_next).performClick();
+        runClockUntil(() -> page(add) instanceof SoftAPStep3EditInfoFragment);
+        ((EditText) add.findViewById(R.id.deivce_soft_ap_step3_editinfo_edit_password)).setText("cam12345");
+        forgetLastClick();
+        add.findViewById(R.id.deivce_soft_ap_step3_editinfo_next_btn).performClick();
+        runClockUntil(() -> page(add) instanceof SoftAPStep5ShowWifiListFragment
+                && ((ListView) add.findViewById(R.id.deivce_soft_ap_step5_show_wifi_list_list)).getAdapter() != null);
+        ((ListView) add.findViewById(R.id.deivce_soft_ap_step5_show_wifi_list_list)).performItemClick(null, 0, 0);
+        runClockUntil(() -> page(add) instanceof SoftAPStep6EditSSIDFragment);
+        ((EditText) add.findViewById(R.id.device_add_step_edit)).setText("homenet123");
+        add.findViewById(R.id.device_add_step_next).performClick();
+        runClockUntil(() -> page(add) instanceof SoftAPStep7ConfirmNetFragment);
+        runClockUntil(() -> page(add) instanceof DeviceDetailFragment);
+
+        ((EditText) add.findViewById(R.id.device_edit_name)).setText("Hall");
+        ((EditText) add.findViewById(R.id.device_edit_port)).setText("37777");
+        ((EditText) add.findViewById(R.id.device_edit_user_name)).setText("admin");
+        ((EditText) add.findViewById(R.id.device_edit_password)).setText("cam12345");
+        add.findViewById(R.id.title_right_text).performClick();
+        runClockUntil(add::isFinishing);
+        assertEquals("Hall", DeviceManager.instance().getAllDevice(0).get(0).getDeviceName());
+    }
+
+    /** The signed-in account's cloud devices in the cache, as the device tab loads them. */
+    private static DeviceEntity cloudDevice(String serial) throws Exception {
+        signInSeededAccount();
+        String account = ProviderManager.getAccountProvider().getUsername(3);
+        new DeviceListTask(RuntimeEnvironment.getApplication(), account, ProviderManager.getUserProvider().getToken(), r -> {
+        }).executeOnExecutor(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        return DeviceDao.getInstance(RuntimeEnvironment.getApplication(), account).getDeviceBySN(serial);
+    }
+
+    /** A device's Wi-Fi set-up from its settings (entry 104) starts the way its kind takes: an alarm hub on its hotspot. */
+    @Test
+    public void wifiSetUpFromTheDeviceSettingsStartsTheWayItsKindTakes() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddDeviceActivity.class)
+                .putExtra("addWay", 104).putExtra("deviceEntity", cloudDevice("ARC0000000001"));
+        Activity add = Robolectric.buildActivity(AddDeviceActivity.class, intent).setup().get();
+        runClockUntil(() -> page(add) instanceof SoftAPStep1GuideFragment);
+    }
+
+    /** The alarm hub's add-part path: the detector list, the detector's guide, pairing, and the part added to the hub. */
+    @Test
+    public void aHubPartIsPairedFromTheDetectorList() throws Exception {
+        Bundle hub = new Bundle();
+        hub.putSerializable("aboutGateDevice", cloudDevice("ARC0000000001"));
+        Activity hubPage = Robolectric.buildActivity(Activity.class).setup().get();
+        ProviderManager.getDeviceAddProvider().startAddGateDevice(hubPage, 100, hub);
+        Activity add = Robolectric.buildActivity(AddDeviceActivity.class, nextStarted(hubPage, AddDeviceActivity.class)).setup().get();
+        GridView detectors = add.findViewById(R.id.add_select_detector_type_grid);
+        assertEquals(View.VISIBLE, detectors.getVisibility());
+        int doorContact = position(detectors, AddDeviceModel.MODEL_DOOR_MAGNET);
+        detectors.performItemClick(null, doorContact, doorContact);
+        runClockUntil(() -> page(add) instanceof AddDetectorStep1GuideFragment);
+        add.findViewById(R.id.device_add_step_next).performClick();
+        runClockUntil(() -> page(add) instanceof AddDetectorStep5PairSuccessFragment);
+        List<AlarmPartEntity> parts = ProviderManager.getSaasService().queryAlarmPartList("ARC0000000001", "admin", "arc12345", null, 15000);
+        assertEquals(4, parts.size());
+        assertEquals("ARD323-W2", parts.get(3).getModel());
     }
 }
