@@ -471,7 +471,8 @@ public final class CloudStore {
             alarm.id = r.getLong("id");
             alarm.channel = r.getInt("channel");
             alarm.type = r.getString("type");
-            alarm.time = parseTime(r.getString("time"));
+            // the day is counted back from the day the store is made: the alarm pages offer the last week
+            alarm.time = parseTime(formatTime(System.currentTimeMillis() - r.getInt("daysAgo") * 86400000L).substring(0, 11) + r.getString("time"));
             d.alarms.add(alarm);
         }
         return d;
