@@ -1419,7 +1419,7 @@ public class SaasCloudStandIn implements ISaasService {
     /**
      * The account's fault messages, newest first: at most a (the page size), older than the
      * message b when given; c is the account's e-mail or phone. Each waits for the user's answer
-     * (solved "3").
+     * (solved "3") and tells the fault, its device and when it began.
      */
     @Override
     public synchronized BreakMessageInfo queryBreakMessage(String a, String b, String c, int d) throws BusinessException {
@@ -1438,6 +1438,11 @@ public class SaasCloudStandIn implements ISaasService {
                 BreakMsgBean bean = new BreakMsgBean();
                 bean.setId(m.id);
                 bean.setSolved("3");
+                bean.setTitle(m.title);
+                bean.setContent(m.content);
+                CloudStore.Device dev = CloudStore.get().findDevice(m.deviceId);
+                bean.setDeviceName(dev == null ? m.deviceId : dev.name);
+                bean.setTime(CloudStore.formatTime(m.time));
                 beans.add(bean);
             }
         }
