@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * A push message from a local device, parsed from its "::" separated text (mParseMsg) and kept
  * by PushMsgManager. mBelongType tells what sent it: 0 a channel of a camera or recorder, 1 a door
- * station, 2 and 3 an alarm box. The fields after mIsCloud come from the JSON part of door
+ * station, 2 and 3 an alarm box, 4 an access control device. The fields after mIsCloud come from the JSON part of door
  * messages and are not stored.
  */
 public class PushMsgHolder implements Serializable {

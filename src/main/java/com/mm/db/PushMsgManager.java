@@ -69,13 +69,15 @@ public class PushMsgManager {
     }
 
     /**
-     * The latest message of each channel (device UID and channel number), newest first; type 0
-     * takes every kind of sender, another type only that one.
+     * The latest message of each channel (device UID and channel number), newest first, of the
+     * message center's device type: 0 every sender, 1 cameras and recorders, 2 door stations, 3
+     * alarm boxes, 4 access control (the senders' kinds 0, 1, 2 and 3, 4).
      */
     public List<PushMsgHolder> getHolders(int type) {
-        String latest = "id IN (SELECT MAX(id) FROM " + TABLE + (type == 0 ? "" : " WHERE belong_type = ?")
+        String latest = "id IN (SELECT MAX(id) FROM " + TABLE + (type == 0 ? "" : " WHERE belong_type IN (?, ?)")
                 + " GROUP BY uid, chn_num)";
-        List<PushMsgHolder> holders = type == 0 ? query(latest) : query(latest, String.valueOf(type));
+        List<PushMsgHolder> holders = type == 0 ? query(latest)
+                : query(latest, String.valueOf(type - 1), String.valueOf(type == 3 ? 3 : type - 1));
         Collections.reverse(holders);
         return holders;
     }

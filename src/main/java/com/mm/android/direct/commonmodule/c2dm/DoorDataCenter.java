@@ -255,6 +255,9 @@ public class DoorDataCenter extends BaseDataCenter {
         if (ProviderManager.getDMSSCompatibleProvider().isLoggedIn() && msgHolder.mDeviceId < 1000000) {
             pm.commit();
         }
+        // kept with the push messages too, the record as its text (the door message lists read it)
+        msgHolder.mParseMsg = value;
+        saveMessage();
         return value;
     }
 
@@ -288,6 +291,7 @@ public class DoorDataCenter extends BaseDataCenter {
         // message not belonging.
         if (deviceInfo != null && (deviceInfo.getType() == 1 || deviceInfo.getType() == 4)) {
             messageHolder.mIsBelong = true;
+            messageHolder.mBelongType = deviceInfo.getType();
             messageHolder.mDeviceId = deviceInfo.getId();
             messageHolder.mStrDevName = deviceInfo.getDeviceName();
             // JSON details are read only when there is exactly one "::||". A second separator
