@@ -11,8 +11,8 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Alarm pushes of cameras and recorders (device kind 0): each is kept with the push messages and
- * shown as a notification that opens the main screen on the message; the message center is told
- * of a cloud alarm at once.
+ * shown as a notification that opens the main screen on the message (opened at once while the app
+ * is in front); the message center is told of a cloud alarm at once.
  */
 public class CCTVDataCenter extends BaseDataCenter {
 
@@ -35,22 +35,28 @@ public class CCTVDataCenter extends BaseDataCenter {
         return saveMessage();
     }
 
-    @Override
-    protected void notifyAlarmUi(Context context, String msg) {
+    /** The main screen, opened on the alarm's message. */
+    private static Intent alarmIntent(Context context, String msg) {
         Intent intent = new Intent();
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("type", true);
         intent.putExtra("msg", msg);
         intent.setClass(context, ProviderManager.getDMSSCompatibleProvider().getDeviceActivityClass());
-        showNotification(context, getAlarmText(context), intent);
+        return intent;
+    }
+
+    @Override
+    protected void notifyAlarmUi(Context context, String msg) {
+        showNotification(context, getAlarmText(context), alarmIntent(context, msg));
         if (jsonMessage != null) {
             EventBus.getDefault().post(new UniMessageEvent("event_message_new_alarm_message", jsonMessage));
         }
     }
 
-    /** With the app in front an alarm is shown the same way. */
+    /** With the app in front the alarm is notified and its message opened at once, as a door station's is. */
     @Override
     protected void dispatchAlarmPush(Context context, String msg) {
         notifyAlarmUi(context, msg);
+        context.startActivity(alarmIntent(context, msg));
     }
 }
