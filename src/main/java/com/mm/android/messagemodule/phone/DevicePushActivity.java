@@ -16,8 +16,11 @@ import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.common.ViewHolder;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.login.LoginHandle;
+import com.mm.android.mobilecommon.mm.base.BaseTask;
 import com.mm.android.mobilecommon.mm.db.PushManager;
 import com.mm.android.unifiedapimodule.ProviderManager;
+import com.mm.buss.commonmodule.push.PushConfigServer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,8 +93,39 @@ public class DevicePushActivity extends BaseFragmentActivity implements AdapterV
                     : ProviderManager.getPushConfigProvider().getPushActivityClass();
             intent.setClass(this, target);
             intent.putExtra("deviceId", device.getId());
+            if (target == ProviderManager.getPushConfigProvider().getPushActivityClass()) {
+                openWithPushCaps(device, intent);
+                return;
+            }
         }
         goToActivity(intent);
+    }
+
+    /**
+     * Opens a camera's push settings once the device told what its push supports: the receive
+     * period is offered where its push keeps a schedule.
+     */
+    private void openWithPushCaps(final Device device, final Intent intent) {
+        showProgressDialog(R.string.common_msg_wait, false);
+        new BaseTask() {
+            private boolean schedule;
+
+            {
+                mLoginDevice = device;
+            }
+
+            @Override
+            protected Integer doTask(LoginHandle loginHandle, String... params) {
+                schedule = PushConfigServer.getInstance().getMobilePusherCaps(loginHandle.handle).bPushEventSchedule;
+                return 0;
+            }
+
+            @Override
+            protected void onPostExecute(Integer result) {
+                dismissProgressDialog();
+                goToActivity(intent.putExtra("supportPushEventSchedule", schedule));
+            }
+        }.execute();
     }
 
     @Override
