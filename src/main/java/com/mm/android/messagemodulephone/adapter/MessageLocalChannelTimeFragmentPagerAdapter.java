@@ -1,6 +1,7 @@
 package com.mm.android.messagemodulephone.adapter;
 
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
@@ -10,10 +11,11 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.mm.android.messagemodulephone.p_local.MessageLocalChannelTimeFragment;
 
+import java.util.Calendar;
 import java.util.Date;
 
 /**
- * One page per day of the date strip (seven), each a local channel's pushes of the chosen day.
+ * One page per day of the date strip (seven), each a local channel's pushes of its day.
  */
 public class MessageLocalChannelTimeFragmentPagerAdapter extends FragmentStatePagerAdapter {
 
@@ -21,7 +23,6 @@ public class MessageLocalChannelTimeFragmentPagerAdapter extends FragmentStatePa
 
     private final String uid;
     private final String channelNum;
-    private Date date = new Date();
     private Fragment currentFragment;
 
     public MessageLocalChannelTimeFragmentPagerAdapter(FragmentManager fm, String uid, String channelNum) {
@@ -30,9 +31,21 @@ public class MessageLocalChannelTimeFragmentPagerAdapter extends FragmentStatePa
         this.channelNum = channelNum;
     }
 
+    /**
+     * The day chosen on the strip: the pages are made again (the strip's days end today).
+     */
     public void setDate(Date date) {
-        this.date = date;
         notifyDataSetChanged();
+    }
+
+    /**
+     * The day of a page (from its midnight): the strip's days, today last.
+     */
+    private static Date dayOf(int position) {
+        Calendar day = Calendar.getInstance();
+        day.set(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH) + position - (DAYS - 1), 0, 0, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        return day.getTime();
     }
 
     public Fragment getCurrentFragment() {
@@ -45,7 +58,7 @@ public class MessageLocalChannelTimeFragmentPagerAdapter extends FragmentStatePa
         Bundle bundle = new Bundle();
         bundle.putString("strUID", uid);
         bundle.putString("strChnNum", channelNum);
-        bundle.putSerializable("alarmTime", date);
+        bundle.putSerializable("alarmTime", dayOf(position));
         return MessageLocalChannelTimeFragment.newInstance(bundle);
     }
 
@@ -63,5 +76,18 @@ public class MessageLocalChannelTimeFragmentPagerAdapter extends FragmentStatePa
     public void setPrimaryItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         super.setPrimaryItem(container, position, object);
         currentFragment = (Fragment) object;
+    }
+
+    /**
+     * Only the current page shows (and so acts on the screen's events); the pages beside it wait
+     * hidden.
+     */
+    @Override
+    public void finishUpdate(@NonNull ViewGroup container) {
+        super.finishUpdate(container);
+        for (int i = 0; i < container.getChildCount(); i++) {
+            View page = container.getChildAt(i);
+            page.setVisibility(currentFragment != null && page == currentFragment.getView() ? View.VISIBLE : View.INVISIBLE);
+        }
     }
 }

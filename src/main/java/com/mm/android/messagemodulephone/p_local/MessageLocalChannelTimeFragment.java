@@ -89,7 +89,22 @@ public class MessageLocalChannelTimeFragment extends BaseMvpFragment<MessageLoca
         adapter.replaceData(messageList);
         adapter.notifyDataSetChanged();
         emptyView.setVisibility(messageList.isEmpty() ? View.VISIBLE : View.GONE);
-        EventBus.getDefault().post(new UniMessageEvent(messageList.isEmpty() ? "event_message_forbid_editmode" : "event_message_allow_editmode"));
+        if (isResumed()) {
+            postEditable();
+        }
+    }
+
+    /**
+     * The current page (the one resumed) tells the host whether edit mode has pushes to act on.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        postEditable();
+    }
+
+    private void postEditable() {
+        EventBus.getDefault().post(new UniMessageEvent(isEditable() ? "event_message_allow_editmode" : "event_message_forbid_editmode"));
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.mm.android.messagemodule.ui.adapter;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
@@ -9,10 +10,11 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.mm.android.messagemodule.ui.activity.AlarmMessageFragment;
 
+import java.util.Calendar;
 import java.util.Date;
 
 /**
- * One page per day of the date strip (seven), each the channel's alarm messages of the chosen day.
+ * One page per day of the date strip (seven), each the channel's alarm messages of its day.
  */
 public class AlarmMessageFragmentPagerAdapter extends FragmentStatePagerAdapter {
 
@@ -23,7 +25,6 @@ public class AlarmMessageFragmentPagerAdapter extends FragmentStatePagerAdapter 
     private final String deviceType;
     private final String channelName;
     private final int cloudDeviceType;
-    private Date date = new Date();
     private Fragment currentFragment;
 
     public AlarmMessageFragmentPagerAdapter(FragmentManager fm, String deviceId, String channelId, String deviceType, String channelName, int cloudDeviceType) {
@@ -36,11 +37,20 @@ public class AlarmMessageFragmentPagerAdapter extends FragmentStatePagerAdapter 
     }
 
     /**
-     * The day the current page shows; the pages are made again for it.
+     * The day chosen on the strip: the pages are made again (the strip's days end today).
      */
     public void setDate(Date date) {
-        this.date = date;
         notifyDataSetChanged();
+    }
+
+    /**
+     * The day of a page (from its midnight): the strip's days, today last.
+     */
+    private static Date dayOf(int position) {
+        Calendar day = Calendar.getInstance();
+        day.set(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH) + position - (DAYS - 1), 0, 0, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        return day.getTime();
     }
 
     public Fragment getCurrentFragment() {
@@ -50,7 +60,7 @@ public class AlarmMessageFragmentPagerAdapter extends FragmentStatePagerAdapter 
     @NonNull
     @Override
     public Fragment getItem(int position) {
-        return AlarmMessageFragment.newInstanceWithArgs(date, channelId, deviceId, deviceType, channelName, cloudDeviceType);
+        return AlarmMessageFragment.newInstanceWithArgs(dayOf(position), channelId, deviceId, deviceType, channelName, cloudDeviceType);
     }
 
     @Override
@@ -67,5 +77,18 @@ public class AlarmMessageFragmentPagerAdapter extends FragmentStatePagerAdapter 
     public void setPrimaryItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         super.setPrimaryItem(container, position, object);
         currentFragment = (Fragment) object;
+    }
+
+    /**
+     * Only the current page shows (and so acts on the screen's events); the pages beside it wait
+     * hidden.
+     */
+    @Override
+    public void finishUpdate(@NonNull ViewGroup container) {
+        super.finishUpdate(container);
+        for (int i = 0; i < container.getChildCount(); i++) {
+            View page = container.getChildAt(i);
+            page.setVisibility(currentFragment != null && page == currentFragment.getView() ? View.VISIBLE : View.INVISIBLE);
+        }
     }
 }

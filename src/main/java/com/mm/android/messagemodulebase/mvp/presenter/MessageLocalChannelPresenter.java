@@ -440,30 +440,24 @@ public class MessageLocalChannelPresenter<T extends MessageLocalChannelConstract
     }
 
     /**
-     * Confirms deletion of all selected messages. Each one is deleted from storage first.
+     * Deletes all selected messages (the host screen asked for confirmation). Each one is deleted
+     * from storage first.
      */
     @Override
     public void deleteSelectedMessages() {
-        new CommonAlertDialog.Builder(activity).setMessage(R.string.message_msg_del_confirm)
-                .setPositiveButton(R.string.mobile_common_confirm, new CommonAlertDialog.OnClickListener() {
-                    @Override
-                    public void onClick(CommonAlertDialog dialog, int which) {
-                        dialog.dismiss();
-                        for (int i = 0; i < mView.get().getSelectedMessages().size(); i++) {
-                            PushMsgManager.instance().deleteMessage(mView.get().getSelectedMessages().get(i).getmMessageID());
-                        }
-                        // When all are selected the list is just cleared. Otherwise the selected items are
-                        // removed from the adapter's data, and that same list becomes messageHolders.
-                        if (mView.get().isAllSelected()) {
-                            messageHolders.clear();
-                        } else {
-                            ArrayList<PushMsgHolder> tempHolders = mView.get().getSelectedMessages();
-                            swipeAdapter.getData().removeAll(tempHolders);
-                            messageHolders = swipeAdapter.getData();
-                        }
-                        mView.get().showMessages(messageHolders);
-                    }
-                }).setNegativeButton(R.string.mobile_common_cancel, null).show();
+        for (int i = 0; i < mView.get().getSelectedMessages().size(); i++) {
+            PushMsgManager.instance().deleteMessage(mView.get().getSelectedMessages().get(i).getmMessageID());
+        }
+        // When all are selected the list is just cleared. Otherwise the selected items are
+        // removed from the adapter's data, and that same list becomes messageHolders.
+        if (mView.get().isAllSelected()) {
+            messageHolders.clear();
+        } else {
+            ArrayList<PushMsgHolder> tempHolders = mView.get().getSelectedMessages();
+            swipeAdapter.getData().removeAll(tempHolders);
+            messageHolders = swipeAdapter.getData();
+        }
+        mView.get().showMessages(messageHolders);
     }
 
     @Override
