@@ -517,9 +517,13 @@ public class MessageProvider extends BaseProvider implements IMessage {
         return new TransferInnerNotifyFragment();
     }
 
+    /**
+     * The player's message panel of a cloud channel: its alarms of the day (the bundle carries
+     * AlarmMessageFragment's keys).
+     */
     @Override
     public Fragment createRealTimeFragment(Bundle bundle) {
-        return createMessageFragment(bundle);
+        return createMessageListFragment(bundle);
     }
 
     @Override
