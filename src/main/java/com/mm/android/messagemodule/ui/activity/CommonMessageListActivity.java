@@ -23,8 +23,13 @@ import com.mm.android.mobilecommon.common.ViewHolder;
 import com.mm.android.mobilecommon.entity.message.UniMessageInfo;
 import com.mm.android.mobilecommon.entity.message.UniSystemMessageInfo;
 import com.mm.android.mobilecommon.entity.message.UniUserPushMessageInfo;
+import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
+import com.mm.android.mobilecommon.eventbus.event.message.UniMessageEvent;
 import com.mm.android.mobilecommon.utils.TimeUtils;
 import com.mm.android.unifiedapimodule.ProviderManager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -136,6 +141,30 @@ public class CommonMessageListActivity extends BaseFragmentActivity implements A
             return;
         }
         goToActivity(intent);
+    }
+
+    /**
+     * An unbind request answered on its page: the message keeps the answer (agreed "01", refused
+     * "02") and when, as its page reads them.
+     */
+    @Override
+    public void onMessageEvent(BaseEvent event) {
+        super.onMessageEvent(event);
+        if (!"event_message_personal_unbind_device".equals(event.getCode())) {
+            return;
+        }
+        Bundle bundle = ((UniMessageEvent) event).getBundle();
+        for (UniMessageInfo item : adapter.getData()) {
+            if (item instanceof UniUserPushMessageInfo && item.getId() == bundle.getLong("msgId")) {
+                try {
+                    JSONObject content = new JSONObject(((UniUserPushMessageInfo) item).getContent());
+                    content.put("messageStatus", bundle.getBoolean("messageStatus") ? "01" : "02");
+                    ((UniUserPushMessageInfo) item).setContent(content.put("messageDealTime", System.currentTimeMillis() / 1000).toString());
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
     }
 
     @Override

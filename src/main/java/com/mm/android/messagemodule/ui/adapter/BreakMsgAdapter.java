@@ -12,7 +12,7 @@ import com.mm.android.mobilecommon.entity.message.BreakMsgBean;
 import java.util.List;
 
 /**
- * The fault messages: each one's number and its state (fixed or not, the stars it was given).
+ * The fault messages: each one's fault (title and text) and its state (fixed or not).
  */
 public class BreakMsgAdapter extends CommonSwipeAdapter<BreakMsgBean> {
 
@@ -23,12 +23,12 @@ public class BreakMsgAdapter extends CommonSwipeAdapter<BreakMsgBean> {
     @Override
     public void convert(ViewHolder holder, BreakMsgBean item, int position, ViewGroup parent) {
         Context context = parent.getContext();
-        ((TextView) holder.findViewById(R.id.channel_name)).setText(context.getString(R.string.break_msg) + " " + item.getId());
+        ((TextView) holder.findViewById(R.id.channel_name)).setText(item.getTitle());
+        ((TextView) holder.findViewById(R.id.break_type)).setText(item.getContent());
         // "3" waits for the user's answer, "1" fixed (then rated), "5" not fixed (closed)
         String state = "1".equals(item.getSolved()) ? context.getString(R.string.break_msg_solved)
                 : "5".equals(item.getSolved()) ? context.getString(R.string.break_msg_unsolved)
                 : "3".equals(item.getSolved()) ? context.getString(R.string.break_msg_waiting) : "";
-        ((TextView) holder.findViewById(R.id.break_type)).setText(state);
-        ((TextView) holder.findViewById(R.id.state_str)).setText(item.getAppraise() == null ? "" : item.getAppraise());
+        ((TextView) holder.findViewById(R.id.state_str)).setText(state);
     }
 }

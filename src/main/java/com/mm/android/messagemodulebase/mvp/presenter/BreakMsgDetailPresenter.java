@@ -42,6 +42,11 @@ public class BreakMsgDetailPresenter<T extends BreakMsgDetailConstract.View> ext
             return;
         }
         MessageModuleUtils.markRead(UniMessageInfo.MsgType.FaultOperateMessage.name(), breakMsgBean.getId(), context);
+        // the fault of its device and when it began, where the list brought them
+        if (breakMsgBean.getTitle() != null) {
+            mView.get().showDevice(breakMsgBean.getDeviceName() + " - " + breakMsgBean.getTitle());
+            mView.get().showTitle(breakMsgBean.getTime());
+        }
         mView.get().showLocation(breakMsgBean.getSolved(), breakMsgBean.getAppraise());
     }
 
