@@ -28,6 +28,7 @@ import com.mm.android.eventcollectionmodule.JJEvent.EConstant;
 import com.mm.android.mobilecommon.nosaas.oem.ConfigParser;
 import com.mm.android.mobilecommon.utils.PreferencesHelper;
 import com.mm.android.phone.kotlin.UniAboutActivity;
+import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.db.PushMsgManager;
 
@@ -136,6 +137,10 @@ public class ShellJobsTest {
         String[] record = shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("msg").split("::");
         assertEquals(String.valueOf(id), record[1]);
         assertEquals("1", PushMsgManager.instance().getPushMsgById(Integer.parseInt(record[5])).mStrChnNum);
+        // the app is in front: the main screen opens on the alarm at once, as for a door station's call
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(CCTVMainActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("msg"), opened.getStringExtra("msg"));
     }
 
     @Test

@@ -74,8 +74,11 @@ public class PushSettingsTest {
         ListView rows = (ListView) devices.get().findViewById(R.id.message_list);
         assertEquals("No pushes", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
         rows.performItemClick(rows.getChildAt(0), 0, 0);
+        // the page opens once the camera told what its push supports: it keeps a receive period
+        runClockUntil(() -> shadowOf(devices.get()).peekNextStartedActivity() != null);
         PushConfigActivity activity = Robolectric.buildActivity(PushConfigActivity.class,
                 shadowOf(devices.get()).getNextStartedActivity()).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.time_section_layout).getVisibility());
         activity.findViewById(R.id.push_config_enable_img).performClick();
         ListView tree = (ListView) activity.findViewById(R.id.common_list);
         runClockUntil(() -> tree.getAdapter().getCount() > 0);
@@ -98,6 +101,7 @@ public class PushSettingsTest {
         String subscription = new String(config).trim();
         assertTrue(subscription, subscription.contains("\"VideoMotion\":[0]"));
         assertTrue(subscription.contains("\"RegisterID\":\"u-cam\""));
+        assertTrue(subscription.contains("\"TimeSection\""));
         devices.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Pushes on", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());

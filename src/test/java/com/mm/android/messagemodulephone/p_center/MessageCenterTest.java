@@ -12,21 +12,20 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.cloud.buss.task.DeviceListTask;
+import com.google.firebase.messaging.RemoteMessage;
+import com.mm.android.direct.commonmodule.c2dm.ReceivePushMsgService;
 import com.mm.android.messagemodule.R;
 import com.mm.android.messagemodule.phone.FaceDetectStrangerDetail;
 import com.mm.android.messagemodule.phone.SystemMessageActivity;
 import com.mm.android.messagemodule.ui.activity.AlarmMessageActivity;
 import com.mm.android.messagemodule.ui.activity.AlarmMessageFragment;
-import com.mm.android.messagemodulebase.model.MessageShowCache;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
-import com.mm.android.mobilecommon.dmss.message.MessageCenterEvent;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageInfo;
 import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.android.usermodule.provider.AccountManager;
 import com.mm.db.PushMsgHolder;
-import com.mm.db.PushMsgManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -140,38 +139,53 @@ public class MessageCenterTest {
         assertEquals(1, list().getAdapter().getCount());
     }
 
+    private static void addDevice(String name, String port, String password, int type, String uid) {
+        Device device = new Device();
+        device.setDeviceName(name);
+        device.setIp("127.0.0.1");
+        device.setPort(port);
+        device.setUserName("admin");
+        device.setPassWord(password);
+        device.setType(type);
+        device.setUid(uid);
+        DeviceManager.instance().addDevice(device);
+    }
+
+    private static void push(String msg) {
+        Robolectric.setupService(ReceivePushMsgService.class).onMessageReceived(new RemoteMessage.Builder("sender").addData("msg", msg).build());
+    }
+
+    private void filter(int row) {
+        click(fragment.getView().findViewById(R.id.title_right_image));
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(row));
+    }
+
     /**
-     * A local alarm box pushed an alarm: the center lists it, and cancelling the box's alarm
-     * reaches the box.
+     * A camera, a door station and a local alarm box pushed alarms as the phone receives them:
+     * each filter lists its device's push, and cancelling the box's alarm reaches the box.
      */
     @Test
-    public void aLocalBoxPushIsListedAndItsAlarmCanBeCancelled() throws Exception {
-        Device box = new Device();
-        box.setDeviceName("Home alarm hub");
-        box.setIp("127.0.0.1");
-        box.setPort("37780");
-        box.setUserName("admin");
-        box.setPassWord("hub12345");
-        box.setType(2);
-        box.setUid("u-hub");
-        PushMsgHolder push = new PushMsgHolder();
-        push.mBelongType = 3;
-        push.mDeviceId = DeviceManager.instance().addDevice(box);
-        push.mStrUID = "u-hub";
-        push.mStrChnNum = "1";
-        push.mStrDevName = "Home alarm hub";
-        push.mStrAlarmType = "AlarmBoxAlarm";
-        push.mStrDateTime = "2024-05-04 10:00:00";
-        PushMsgManager.getInstance().add(push);
-        MessageShowCache.getInstance().refreshPushMessages();
-        new MessageCenterEvent("message_center_receive_action").notifyEvent();
+    public void eachKindsPushIsListedUnderItsFilterAndTheBoxAlarmCancelled() throws Exception {
+        addDevice("Front door camera", "37777", "cam12345", 0, "u-cam");
+        addDevice("Gate station", "37779", "door1234", 1, "u-door");
+        addDevice("Home alarm hub", "37780", "hub12345", 2, "u-hub");
+        push("Front door camera::u-cam::0::VideoMotion::2024-05-04 09:00:00");
+        push("Gate station::u-door::0::CallNoAnswered::2024-05-04 09:30:00::77");
+        push("Home alarm hub::u-hub::1::AlarmBoxAlarm::2024-05-04 10:00:00");
         shadowOf(Looper.getMainLooper()).idle();
 
+        filter(R.id.push_camera_message);
+        assertEquals("u-cam", ((PushMsgHolder) list().getAdapter().getItem(list().getAdapter().getCount() - 1)).getmStrUID());
+        filter(R.id.push_vto_message);
+        assertEquals(1, list().getAdapter().getCount());
+        assertEquals("u-door", ((PushMsgHolder) list().getAdapter().getItem(0)).getmStrUID());
+        filter(R.id.push_box_message);
+        assertEquals(1, list().getAdapter().getCount());
         assertEquals("u-hub", ((PushMsgHolder) list().getAdapter().getItem(0)).getmStrUID());
-        View cancel = fragment.getView().findViewById(R.id.alarm_cancle);
-        assertEquals(View.VISIBLE, cancel.getVisibility());
-        click(cancel);
+
+        click(fragment.getView().findViewById(R.id.alarm_cancle));
         ListView boxes = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.alarmcancel_list);
+        assertEquals("Home alarm hub", ((Device) boxes.getAdapter().getItem(0)).getDeviceName());
         boxes.performItemClick(boxes, 0, 0);
         runClockUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("The alarm was cancelled.", ShadowToast.getTextOfLatestToast());

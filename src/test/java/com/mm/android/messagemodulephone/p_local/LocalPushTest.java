@@ -1,10 +1,12 @@
 package com.mm.android.messagemodulephone.p_local;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -41,49 +43,73 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The pushes a local device's channel stored today, as the message center opens them.
+ * The pushes a local device's channel stored by day, as the message center opens them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LocalPushTest {
 
     @Before
-    public void storeTwoPushes() {
+    public void storeThreePushes() {
         Context context = RuntimeEnvironment.getApplication();
         ConfigParser.parseConfigXml(context);
         DBHelper.instance().init(context);
         ARouter.init(RuntimeEnvironment.getApplication());
-        for (String time : new String[]{" 08:00:00", " 09:00:00"}) {
+        long day = 86400000L;
+        for (long time : new long[]{-2 * day, 0, 1000}) {
             PushMsgHolder push = new PushMsgHolder();
             push.mStrUID = "u-cam";
             push.mStrChnNum = "0";
             push.mStrDevName = "Front door camera";
             push.mStrAlarmType = "VideoMotion";
-            push.mStrDateTime = TimeUtils.date2String(new Date(), "yyyy-MM-dd") + time;
+            push.mStrDateTime = TimeUtils.date2String(new Date(today() + 8 * 3600000L + time), "yyyy-MM-dd HH:mm:ss");
             PushMsgManager.getInstance().add(push);
         }
     }
 
+    private static long today() {
+        return TimeUtils.stringToDate(TimeUtils.date2String(new Date(), "yyyy-MM-dd") + " 00:00:00", "yyyy-MM-dd HH:mm:ss").getTime();
+    }
+
+    private static MessageLocalChannelTimeFragment shownPage(MessageLocalChannelTimeActivity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MessageLocalChannelTimeFragment && fragment.isVisible()) {
+                return (MessageLocalChannelTimeFragment) fragment;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * One page a day: today's pushes, and the one of two days ago on its day; pushes checked in
+     * edit mode are deleted after one confirmation.
+     */
     @Test
-    public void todaysPushesAreListedAndOneIsDeleted() {
+    public void eachDaysPushesAreListedAndCheckedOnesDeleted() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageLocalChannelTimeActivity.class)
                 .putExtra("uid", "u-cam").putExtra("channelNum", "0").putExtra("CHANNEL_NAME", "Front door camera");
         MessageLocalChannelTimeActivity activity = Robolectric.buildActivity(MessageLocalChannelTimeActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        MessageLocalChannelTimeFragment page = null;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof MessageLocalChannelTimeFragment && fragment.isVisible()) {
-                page = (MessageLocalChannelTimeFragment) fragment;
-            }
-        }
-        ListView list = (ListView) page.getView().findViewById(R.id.message_list);
-
+        ListView list = (ListView) shownPage(activity).getView().findViewById(R.id.message_list);
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals(TimeUtils.date2String(new Date(), "yyyy-MM-dd") + " 09:00:00", ((PushMsgHolder) list.getAdapter().getItem(0)).getmStrDateTime());
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
-        ShadowDialog.getLatestDialog().findViewById(com.mm.android.mobilecommon.R.id.dialog_positive).performClick();
+        assertEquals(TimeUtils.date2String(new Date(today()), "yyyy-MM-dd") + " 08:00:01", ((PushMsgHolder) list.getAdapter().getItem(0)).getmStrDateTime());
+
+        ViewGroup days = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.alarm_message_date_view)).getChildAt(1);
+        days.getChildAt(4).performClick();
+        ListView earlier = (ListView) shownPage(activity).getView().findViewById(R.id.message_list);
+        assertEquals(1, earlier.getAdapter().getCount());
+        assertEquals(TimeUtils.date2String(new Date(today() - 2 * 86400000L), "yyyy-MM-dd") + " 08:00:00", ((PushMsgHolder) earlier.getAdapter().getItem(0)).getmStrDateTime());
+
+        days.getChildAt(6).performClick();
+        list = (ListView) shownPage(activity).getView().findViewById(R.id.message_list);
+        activity.findViewById(R.id.title_right_txt).performClick();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        activity.findViewById(R.id.menu_delete_btn).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(com.mm.android.mobilecommon.R.id.dialog_positive).performClick();
+        assertEquals(confirm, ShadowDialog.getLatestDialog());
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals(1, PushMsgManager.getInstance().getChannelMessages("u-cam", "0").size());
+        assertEquals(2, PushMsgManager.getInstance().getChannelMessages("u-cam", "0").size());
     }
 
     @Test

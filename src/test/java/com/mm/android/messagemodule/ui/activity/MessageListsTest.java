@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -76,23 +77,27 @@ public class MessageListsTest {
         assertEquals("Your account is ready.", ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
     }
 
+    /**
+     * An unbind request refused on its page: opened again from the list, it shows the answer and
+     * offers no buttons; a list read afresh from the cloud shows the same.
+     */
     @Test
-    public void anUnbindRequestIsAcceptedOnItsPage() throws Exception {
-        UnBindDeviceMessageDetailActivity page = openTheUnbindRequest();
+    public void anUnbindRequestRefusedShowsItsAnswer() throws Exception {
+        PersonMessageActivity list = Robolectric.setupActivity(PersonMessageActivity.class);
+        UnBindDeviceMessageDetailActivity page = openTheUnbindRequest(list);
         assertEquals("6K0CD34PAZ00002", ((TextView) page.findViewById(R.id.sn_str)).getText().toString());
         assertEquals(View.VISIBLE, page.findViewById(R.id.btn_area).getVisibility());
-        page.findViewById(R.id.ok_btn).performClick();
+        page.findViewById(R.id.cancel_btn).performClick();
         runClockUntil(page::isFinishing);
-        assertTrue(page.isFinishing());
 
-        // opened again, the request shows the answer and offers no buttons
-        UnBindDeviceMessageDetailActivity again = openTheUnbindRequest();
+        UnBindDeviceMessageDetailActivity again = openTheUnbindRequest(list);
         assertEquals(View.GONE, again.findViewById(R.id.btn_area).getVisibility());
-        assertEquals("Agreed", ((TextView) again.findViewById(R.id.state_str)).getText().toString());
+        assertEquals("Refused", ((TextView) again.findViewById(R.id.state_str)).getText().toString());
+        UnBindDeviceMessageDetailActivity fresh = openTheUnbindRequest(Robolectric.setupActivity(PersonMessageActivity.class));
+        assertEquals("Refused", ((TextView) fresh.findViewById(R.id.state_str)).getText().toString());
     }
 
-    private UnBindDeviceMessageDetailActivity openTheUnbindRequest() throws Exception {
-        PersonMessageActivity activity = Robolectric.setupActivity(PersonMessageActivity.class);
+    private UnBindDeviceMessageDetailActivity openTheUnbindRequest(PersonMessageActivity activity) throws Exception {
         ListView list = (ListView) activity.findViewById(R.id.message_list);
         runClockUntil(() -> list.getChildCount() > 0);
         assertEquals("Unbind request", ((TextView) list.getChildAt(0).findViewById(R.id.msg_title)).getText().toString());
@@ -101,23 +106,42 @@ public class MessageListsTest {
         return Robolectric.buildActivity(UnBindDeviceMessageDetailActivity.class, opened).setup().get();
     }
 
+    /**
+     * A cloud channel's alarms by day, as the message tab's row opens them: the seeded alarm of two
+     * days ago is on that day of the date strip.
+     */
     @Test
     public void aChannelsAlarmsOfADayAreListed() throws Exception {
-        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
-        AlarmMessageFragment fragment = AlarmMessageFragment.newInstanceWithArgs(TimeUtils.stringToDate("2024-05-02 00:00:00", "yyyy-MM-dd HH:mm:ss"),
-                "0", "4M0AB12PAZ00001", "Channel", "Front door", 0);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        runClockUntil(() -> fragment.adapter != null && fragment.adapter.getCount() > 0);
+        Intent row = new Intent(context, AlarmMessageActivity.class).putExtra(AlarmMessageFragment.childIdKey, "0")
+                .putExtra(AlarmMessageFragment.deviceIdKey, "4M0AB12PAZ00001").putExtra("CHANNEL_NAME", "Front door");
+        AlarmMessageActivity page = Robolectric.buildActivity(AlarmMessageActivity.class, row).setup().get();
+        ViewGroup days = (ViewGroup) ((ViewGroup) page.findViewById(R.id.alarm_message_date_view)).getChildAt(1);
+        days.getChildAt(4).performClick();
+        runClockUntil(() -> shownDay(page) != null && shownDay(page).adapter != null);
 
-        assertEquals(1, fragment.adapter.getCount());
-        UniAlarmMessageInfo alarm = fragment.adapter.getItem(0);
+        AlarmMessageFragment day = shownDay(page);
+        assertEquals(1, day.adapter.getCount());
+        UniAlarmMessageInfo alarm = day.adapter.getItem(0);
         assertEquals("human", alarm.getAlarmMessageType());
-        assertEquals("2024-05-02 19:30:05", alarm.getTimeStr());
+        assertEquals(daysAgo(2) + " 19:30:05", alarm.getTimeStr());
+    }
+
+    private static AlarmMessageFragment shownDay(FragmentActivity page) {
+        for (Fragment fragment : page.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof AlarmMessageFragment && fragment.isVisible()) {
+                return (AlarmMessageFragment) fragment;
+            }
+        }
+        return null;
+    }
+
+    private static String daysAgo(int days) {
+        return TimeUtils.date2String(new Date(System.currentTimeMillis() - days * 86400000L), "yyyy-MM-dd");
     }
 
     @Test
     public void aDaysAlarmsSelectedInEditModeAreDeletedFromTheCloud() throws Exception {
-        Date day = TimeUtils.stringToDate("2024-05-02 00:00:00", "yyyy-MM-dd HH:mm:ss");
+        Date day = TimeUtils.stringToDate(daysAgo(2) + " 00:00:00", "yyyy-MM-dd HH:mm:ss");
         AlarmMessageFragment fragment = showDay(day);
         runClockUntil(() -> fragment.adapter != null && fragment.adapter.getCount() > 0);
 
@@ -144,7 +168,7 @@ public class MessageListsTest {
     @Test
     public void thePlayerShowsACloudChannelsAlarmsOfTheDay() throws Exception {
         int cameraId = DeviceDao.getInstance(context, "u1001").getDeviceBySN("4M0AB12PAZ00001").getId() + 1000000;
-        Date day = TimeUtils.stringToDate("2024-05-02 12:00:00", "yyyy-MM-dd HH:mm:ss");
+        Date day = TimeUtils.stringToDate(daysAgo(2) + " 12:00:00", "yyyy-MM-dd HH:mm:ss");
         FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
         Fragment history = ProviderManager.getMessageProvider().createMessageDetailFragment(cameraId + "", "", "", "0", day, true);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, history).commitNow();
@@ -169,18 +193,21 @@ public class MessageListsTest {
 
         // the pull-to-refresh list puts its loading header at position 0, the first message at 1
         View row = list.getChildAt(list.getHeaderViewsCount());
-        assertEquals("Fault messages 7003", ((TextView) row.findViewById(R.id.channel_name)).getText().toString());
-        assertEquals("Fixed? Tell us", ((TextView) row.findViewById(R.id.break_type)).getText().toString());
+        assertEquals("Device offline", ((TextView) row.findViewById(R.id.channel_name)).getText().toString());
+        assertEquals("Shop recorder went offline.", ((TextView) row.findViewById(R.id.break_type)).getText().toString());
+        assertEquals("Fixed? Tell us", ((TextView) row.findViewById(R.id.state_str)).getText().toString());
         list.performItemClick(row, 1, 0);
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(BreakMsgDetailActivity.class.getName(), opened.getComponent().getClassName());
 
-        // the user answers "not fixed": the page closes and the list shows the answer
+        // the detail tells the device and the fault; the user answers "not fixed": the page closes
+        // and the list shows the answer
         ActivityController<BreakMsgDetailActivity> detail = Robolectric.buildActivity(BreakMsgDetailActivity.class, opened).setup();
+        assertEquals("Fault: Shop recorder - Device offline", ((TextView) detail.get().findViewById(R.id.break_type)).getText().toString());
         detail.get().findViewById(R.id.break_msg_no_fix_btn).performClick();
         assertTrue(detail.get().isFinishing());
         detail.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Not fixed", ((TextView) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.break_type)).getText().toString());
+        assertEquals("Not fixed", ((TextView) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.state_str)).getText().toString());
     }
 }
