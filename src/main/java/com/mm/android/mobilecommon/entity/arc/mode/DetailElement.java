@@ -17,6 +17,10 @@ public class DetailElement implements Serializable {
         return area;
     }
 
+    public void setArea(int area) {
+        this.area = area;
+    }
+
     public String getReason() {
         return reason;
     }
