@@ -13,7 +13,8 @@ import java.util.List;
 
 /**
  * RecyclerView adapter with one row layout: subclasses build the holder from the inflated row and
- * bind an item to it. mContext is the list's context once the first row is made.
+ * bind an item to it (a click listener the row sets for itself replaces the item click). mContext is
+ * the list's context once the first row is made.
  */
 public abstract class BaseSingleTypeAdapter<T, VH extends BaseViewHolder> extends RecyclerView.Adapter<VH> {
 
@@ -40,7 +41,6 @@ public abstract class BaseSingleTypeAdapter<T, VH extends BaseViewHolder> extend
 
     @Override
     public void onBindViewHolder(@NonNull final VH holder, int position) {
-        bindDataToViewHolder(holder, mDatas.get(position), position);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -49,6 +49,7 @@ public abstract class BaseSingleTypeAdapter<T, VH extends BaseViewHolder> extend
                 }
             }
         });
+        bindDataToViewHolder(holder, mDatas.get(position), position);
     }
 
     @Override
