@@ -101,6 +101,8 @@ public final class CloudStore {
         final List<String> related = new ArrayList<>();
         /** An alarm hub's capabilities (JSON) and its parts; values written by modifyDeviceSettingValue. */
         String caps;
+        /** An alarm hub's state and wired network as the seed has them ("status", "wired"). */
+        JSONObject hub;
         final List<Part> parts = new ArrayList<>();
         final Map<String, String> values = new HashMap<>();
         final List<Channel> channels = new ArrayList<>();
@@ -143,6 +145,8 @@ public final class CloudStore {
         String model;
         int shortAddr;
         int area;
+        /** Why the part keeps its area from arming (a door left open...); null: no fault. */
+        String fault;
     }
 
     static final class Record {
@@ -400,6 +404,7 @@ public final class CloudStore {
             d.faceGroups.add(new String[]{groups.getJSONObject(i).getString("id"), groups.getJSONObject(i).getString("name")});
         }
         d.caps = o.optString("caps", null);
+        d.hub = o.has("hub") ? o.getJSONObject("hub") : new JSONObject();
         JSONArray areas = o.optJSONArray("areas");
         if (areas != null) {
             ArrayList<AreaRoomBean> rooms = new ArrayList<>();
@@ -423,6 +428,7 @@ public final class CloudStore {
             part.model = p.getString("model");
             part.shortAddr = p.getInt("shortAddr");
             part.area = p.getInt("area");
+            part.fault = p.optString("fault", null);
             d.parts.add(part);
         }
         JSONArray related = o.optJSONArray("related");

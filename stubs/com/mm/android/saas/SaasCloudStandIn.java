@@ -1,11 +1,13 @@
 package com.mm.android.saas;
 
 import android.content.Context;
+import android.os.SystemClock;
 import android.util.Log;
 import android.util.SparseBooleanArray;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.cloud.buss.commonmodule.CloudBussiness;
+import com.google.gson.Gson;
 import com.mm.android.mobilecommon.base.IBaseProvider;
 import com.mm.android.mobilecommon.cloud.bean.AccountState;
 import com.mm.android.mobilecommon.entity.DetectRegion;
@@ -46,6 +48,8 @@ import com.mm.android.mobilecommon.entity.arc.ArcWiredNetWorkBean;
 import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.entity.arc.UpdateSmartDevReq;
 import com.mm.android.mobilecommon.entity.arc.mode.ArcSetModeBean;
+import com.mm.android.mobilecommon.entity.arc.mode.DetailElement;
+import com.mm.android.mobilecommon.entity.arc.mode.ZoneAbnormalElement;
 import com.mm.android.mobilecommon.entity.cloud.AlarmPartEntity;
 import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
 import com.mm.android.mobilecommon.entity.cloud.DeviceAndChannelEntityList;
@@ -161,6 +165,8 @@ public class SaasCloudStandIn implements ISaasService {
 
     private static final long CODE_RESEND_MS = 60 * 1000;
     private static final long CODE_VALID_MS = 10 * 60 * 1000;
+    /** An alarm hub's exit delay: an arming made "Delayed" is pending (armResult 2) until it is up. */
+    private static final long EXIT_DELAY_MS = 30 * 1000;
 
     private final SecureRandom random = new SecureRandom();
 
@@ -612,9 +618,20 @@ public class SaasCloudStandIn implements ISaasService {
         return set(a, "removeDeviceMember", b, c);
     }
 
+    /** Keeps the hub's timed armings, each by its name: a new one is added, one of the same name replaced. */
     @Override
     public synchronized boolean setArcTimeDefence(String a, String b, String c, ArcTimeDefenceBean d, int e) throws BusinessException {
-        return set(a, "setArcTimeDefence", b, c, d);
+        ArrayList<ArcTimeDefenceBean> plans = queryArcTimeDefenceList(a, b, c, e);
+        int i = 0;
+        while (i < plans.size() && !plans.get(i).getTimeName().equals(d.getTimeName())) {
+            i++;
+        }
+        if (i < plans.size()) {
+            plans.set(i, d);
+        } else {
+            plans.add(d);
+        }
+        return set(a, "setArcTimeDefence", plans);
     }
 
     /** Keeps the value e of the setting d; "part/<sn>/name" also renames that part of a hub. */
@@ -1014,7 +1031,7 @@ public class SaasCloudStandIn implements ISaasService {
 
     @Override
     public synchronized boolean setArcProtocolList(String a, String b, String c, List<ArcSIAProtocolBean> d, int e) throws BusinessException {
-        return set(a, "setArcProtocolList", b, c, d);
+        return set(a, "setArcProtocolList", d);
     }
 
     @Override
@@ -1333,14 +1350,101 @@ public class SaasCloudStandIn implements ISaasService {
         return value instanceof UpgradeStatusInfo ? (UpgradeStatusInfo) value : new UpgradeStatusInfo();
     }
 
+    /**
+     * Sets the mode e ("D", "p1", "T") of the hub's areas a1 (all when empty) as the operation f
+     * asks: "Delayed" arms once the exit delay is up (armResult 2 meanwhile; a disarm is at once),
+     * "Immediate" at once, "Cancel" drops a pending arming, "Query" answers 2 while one is pending.
+     * Parts in fault in those areas refuse an arming (armResult 1, each area by its number, the
+     * app's id + 1, with its parts) unless the profile d is "Force".
+     */
     @Override
     public synchronized ArcSetModeBean queryArcSetMode(String deviceId, String b, String c, String d, String e, String f, List<Integer> a1, int b2) throws BusinessException {
-        for (AreaRoomBean room : queryAreaRoomList(deviceId, b, c, b2)) {
+        CloudStore.Device dev = device(deviceId);
+        ArcSetModeBean answer = new ArcSetModeBean();
+        armDue(dev);
+        if ("Cancel".equalsIgnoreCase(f)) {
+            dev.settings.remove("armPending");
+        }
+        if ("Cancel".equalsIgnoreCase(f) || "Query".equalsIgnoreCase(f)) {
+            answer.setArmResult(dev.settings.containsKey("armPending") ? 2 : 0);
+            return answer;
+        }
+        List<Integer> ids = new ArrayList<>();
+        List<DetailElement> faults = new ArrayList<>();
+        for (AreaRoomBean room : rooms(dev)) {
             if (a1 == null || a1.isEmpty() || a1.contains(room.getId())) {
-                room.setMode(e);
+                ids.add(room.getId());
+                List<ZoneAbnormalElement> zones = new ArrayList<>();
+                for (CloudStore.Part part : dev.parts) {
+                    if (part.area == room.getId() && part.fault != null) {
+                        ZoneAbnormalElement zone = new ZoneAbnormalElement();
+                        zone.setName(part.name);
+                        zone.setReason(part.fault);
+                        zones.add(zone);
+                    }
+                }
+                if (!zones.isEmpty()) {
+                    DetailElement area = new DetailElement();
+                    area.setArea(room.getId() + 1);
+                    area.setZoneAbnormal(zones);
+                    faults.add(area);
+                }
             }
         }
-        return new ArcSetModeBean();
+        boolean arming = !"D".equalsIgnoreCase(e);
+        if (arming && !faults.isEmpty() && !"Force".equalsIgnoreCase(d)) {
+            answer.setArmResult(1);
+            answer.setDetail(faults);
+            return answer;
+        }
+        dev.settings.remove("armPending");
+        if (arming && "Delayed".equalsIgnoreCase(f)) {
+            dev.settings.put("armPending", Arrays.asList(e, ids, SystemClock.elapsedRealtime() + EXIT_DELAY_MS));
+            answer.setArmResult(2);
+        } else {
+            setModes(dev, e, ids);
+        }
+        return answer;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<AreaRoomBean> rooms(CloudStore.Device dev) {
+        Object rooms = dev.settings.get("areaRooms");
+        return rooms instanceof List ? (List<AreaRoomBean>) rooms : new ArrayList<AreaRoomBean>();
+    }
+
+    private static void setModes(CloudStore.Device dev, String mode, List<Integer> ids) {
+        for (AreaRoomBean room : rooms(dev)) {
+            if (ids.contains(room.getId())) {
+                room.setMode(mode);
+            }
+        }
+    }
+
+    /** Applies a pending arming once its exit delay is up. */
+    @SuppressWarnings("unchecked")
+    private static void armDue(CloudStore.Device dev) {
+        List<Object> pending = (List<Object>) dev.settings.get("armPending");
+        if (pending != null && SystemClock.elapsedRealtime() >= (Long) pending.get(2)) {
+            dev.settings.remove("armPending");
+            setModes(dev, (String) pending.get(0), (List<Integer>) pending.get(1));
+        }
+    }
+
+    /** An area as the cloud keeps it: id, name, mode and whether it is shown. */
+    private static AreaRoomBean room(AreaRoomBean from) {
+        AreaRoomBean room = new AreaRoomBean();
+        room.setId(from.getId());
+        room.setName(from.getName());
+        room.setMode(from.getMode());
+        room.setEnable(from.isEnable());
+        return room;
+    }
+
+    /** What the seed gives the hub under name ("status", "wired"), else the fallback JSON. */
+    private static <T> T hubValue(CloudStore.Device dev, String name, String fallback, Class<T> type) {
+        JSONObject value = dev.hub.optJSONObject(name);
+        return new Gson().fromJson(value == null ? fallback : value.toString(), type);
     }
 
     @Override
@@ -1540,14 +1644,19 @@ public class SaasCloudStandIn implements ISaasService {
         return set(a, "setArcSimNetwork", b, c, d);
     }
 
+    /** The numbers modifyDeviceSettingValue keeps as "arc/phone/<number>": "sms=<events>;call=<events>". */
     @Override
     public synchronized ArrayList<ArcPhoneBean> queryArcPhoneList(String a, String b, String c, int d) throws BusinessException {
-        Object value = setting(a, "queryArcPhoneList");
         ArrayList<ArcPhoneBean> list = new ArrayList<>();
-        if (value instanceof List) {
-            list.addAll((List<ArcPhoneBean>) value);
-        } else if (value instanceof ArcPhoneBean) {
-            list.add((ArcPhoneBean) value);
+        for (Map.Entry<String, String> value : device(a).values.entrySet()) {
+            if (value.getKey().startsWith("arc/phone/")) {
+                String[] events = value.getValue().split(";", -1);
+                ArcPhoneBean phone = new ArcPhoneBean();
+                phone.setPhoneNumber(value.getKey().substring("arc/phone/".length()));
+                phone.setSmsEvents(Arrays.asList(events[0].substring("sms=".length()).split(",")));
+                phone.setCallEvents(Arrays.asList(events[1].substring("call=".length()).split(",")));
+                list.add(phone);
+            }
         }
         return list;
     }
@@ -1558,14 +1667,16 @@ public class SaasCloudStandIn implements ISaasService {
         return value instanceof DeviceAndChannelEntityList ? (DeviceAndChannelEntityList) value : new DeviceAndChannelEntityList();
     }
 
+    /** The Wi-Fi networks the hub sees, the one it uses (setDeviceNetworkMode joins one) marked. */
     @Override
     public synchronized List<ArcWifiNetWorkBean> queryArcWifiList(String a, String b, String c, int d) throws BusinessException {
-        Object value = setting(a, "queryArcWifiList");
+        CloudStore.Device dev = device(a);
         List<ArcWifiNetWorkBean> list = new ArrayList<>();
-        if (value instanceof List) {
-            list.addAll((List<ArcWifiNetWorkBean>) value);
-        } else if (value instanceof ArcWifiNetWorkBean) {
-            list.add((ArcWifiNetWorkBean) value);
+        for (String[] network : dev.wifi) {
+            ArcWifiNetWorkBean wifi = new ArcWifiNetWorkBean();
+            wifi.setSsid(network[0]);
+            wifi.setConnected(network[0].equals(dev.wifiSsid));
+            list.add(wifi);
         }
         return list;
     }
@@ -1629,10 +1740,13 @@ public class SaasCloudStandIn implements ISaasService {
         return records(a, "all", 0);
     }
 
+    /** The hub's state as the seed gives it ("status") and its firmware version. */
     @Override
     public synchronized ArcDeviceInfo queryArcDeviceInfo(ArcDeviceReq a, int b) throws BusinessException {
-        Object value = accountSetting("queryArcDeviceInfo");
-        return value instanceof ArcDeviceInfo ? (ArcDeviceInfo) value : new ArcDeviceInfo();
+        CloudStore.Device dev = device(a.getDeviceId());
+        ArcDeviceInfo info = hubValue(dev, "status", "{}", ArcDeviceInfo.class);
+        info.setVersion(dev.version);
+        return info;
     }
 
     @Override
@@ -1720,10 +1834,24 @@ public class SaasCloudStandIn implements ISaasService {
         return set(a, "setDeviceProtocolType", b, a1, b1);
     }
 
+    /** The hub's areas, each with the zones (short address - 1) of the parts in it. */
     @Override
     public synchronized ArrayList<AreaRoomBean> queryAreaRoomList(String a, String b, String c, int d) throws BusinessException {
-        Object rooms = device(a).settings.get("areaRooms");
-        return rooms instanceof ArrayList ? (ArrayList<AreaRoomBean>) rooms : new ArrayList<AreaRoomBean>();
+        CloudStore.Device dev = device(a);
+        armDue(dev);
+        ArrayList<AreaRoomBean> rooms = new ArrayList<>();
+        for (AreaRoomBean stored : rooms(dev)) {
+            AreaRoomBean room = room(stored);
+            List<Integer> zones = new ArrayList<>();
+            for (CloudStore.Part part : dev.parts) {
+                if (part.area == room.getId()) {
+                    zones.add(part.shortAddr - 1);
+                }
+            }
+            room.setZone(zones);
+            rooms.add(room);
+        }
+        return rooms;
     }
 
     @Override
@@ -2092,7 +2220,7 @@ public class SaasCloudStandIn implements ISaasService {
 
     @Override
     public synchronized boolean setArcWiredNetwork(String a, String b, String c, ArcWiredNetWorkBean a1, int b1) throws BusinessException {
-        return set(a, "setArcWiredNetwork", b, c, a1);
+        return set(a, "setArcWiredNetwork", a1);
     }
 
     @Override
@@ -2148,9 +2276,20 @@ public class SaasCloudStandIn implements ISaasService {
         return false;
     }
 
+    /** Keeps the areas; a part whose zone (short address - 1) an area lists is in that area. */
     @Override
     public synchronized boolean setAreaRoomList(String a, String b, String a1, List<AreaRoomBean> a2, int b1) throws BusinessException {
-        device(a).settings.put("areaRooms", new ArrayList<>(a2));
+        CloudStore.Device dev = device(a);
+        ArrayList<AreaRoomBean> rooms = new ArrayList<>();
+        for (AreaRoomBean room : a2) {
+            rooms.add(room(room));
+            for (CloudStore.Part part : dev.parts) {
+                if (room.getZone() != null && room.getZone().contains(part.shortAddr - 1)) {
+                    part.area = room.getId();
+                }
+            }
+        }
+        dev.settings.put("areaRooms", rooms);
         return true;
     }
 
@@ -2260,7 +2399,8 @@ public class SaasCloudStandIn implements ISaasService {
     @Override
     public synchronized ArcWiredNetWorkBean queryArcWiredNetwork(String deviceId, String a, String a1, int b1) throws BusinessException {
         Object value = setting(deviceId, "setArcWiredNetwork");
-        return value instanceof ArcWiredNetWorkBean ? (ArcWiredNetWorkBean) value : new ArcWiredNetWorkBean();
+        return value instanceof ArcWiredNetWorkBean ? (ArcWiredNetWorkBean) value
+                : hubValue(device(deviceId), "wired", "{\"dhcpEnable\":true,\"dnsServers\":[\"\",\"\"]}", ArcWiredNetWorkBean.class);
     }
 
     @Override
