@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,6 +25,7 @@ import com.mm.android.mobilecommon.login.LoginHandle;
 import com.mm.android.mobilecommon.login.LoginModule;
 import com.mm.android.mobilecommon.mm.db.AlarmBoxDevice;
 import com.mm.android.mobilecommon.mm.db.AlarmPart;
+import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.db.AlarmPartManager;
 
 import java.util.ArrayList;
@@ -31,7 +33,9 @@ import java.util.List;
 
 /**
  * A local alarm box (the arguments' "alarmBoxInfo", else the first one stored): its parts, as
- * stored, then as the box reports them. A tap on a part opens its page.
+ * stored, then as the box reports them. A tap on a part opens its page. A wired alarm host (type 3)
+ * shows its alarm control page instead (its areas and zones as the host reports them), as
+ * BaseCCTVMainActivity.openAlarmBox opens one.
  */
 public class AlarmBoxFragment extends BaseFragment {
 
@@ -83,6 +87,15 @@ public class AlarmBoxFragment extends BaseFragment {
             return;
         }
         title.setText(device.getDeviceName());
+        if (device.getType() == 3) {
+            Bundle args = new Bundle();
+            args.putSerializable("device", device);
+            Fragment control = ProviderManager.getDMSSCompatibleProvider().getAlarmControlFragment();
+            control.setArguments(args);
+            parts.setVisibility(View.GONE);
+            getChildFragmentManager().beginTransaction().replace(R.id.alarm_box_control, control).commitAllowingStateLoss();
+            return;
+        }
         showParts(AlarmPartManager.getInstance().getAlarmParts(device.getIp()));
         refreshParts();
     }

@@ -31,13 +31,12 @@ public class ArcNetworkSettingWifiEditPresenter<T extends ArcNetworkSettingWifiE
         request(new CloudCall<Boolean>() {
             @Override
             public Boolean call(DeviceEntity hub) throws BusinessException {
-                return ProviderManager.getSaasService().modifyDeviceSettingValue(hub.getSN(), hub.getUserName(), hub.getRealPwd(),
-                        "wifi/" + ssid, password, TIMEOUT);
+                return ProviderManager.getSaasService().setDeviceNetworkMode(hub.getSN(), ssid, password, true, TIMEOUT);
             }
         }, new Answer<Boolean>() {
             @Override
             protected void done(T view, Boolean saved) {
-                view.showToastInfo(com.mm.android.devicemodule.R.string.device_saved);
+                view.showToastInfo(saved ? com.mm.android.devicemodule.R.string.device_saved : com.mm.android.devicemodule.R.string.devset_wifi_join_failed);
             }
         }, null);
     }

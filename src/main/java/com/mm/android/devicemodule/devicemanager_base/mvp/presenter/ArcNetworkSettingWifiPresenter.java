@@ -32,6 +32,7 @@ public class ArcNetworkSettingWifiPresenter<T extends ArcNetworkSettingWifiConst
             @Override
             protected void done(T view, List<ArcWifiNetWorkBean> result) {
                 networks = result;
+                view.showWifiList(result);
             }
         }, null);
     }

@@ -9,10 +9,12 @@ import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.unifiedapimodule.ProviderManager;
 
+import java.util.List;
+
 /**
  * The name screen of one alarm part (ArcPartEditDetailActivity): shows the part of the bundle
- * ("device_part", its hub under "device") and saves a new name to the hub through the cloud
- * (modifyDeviceSettingValue, key "part/&lt;sn&gt;/name").
+ * ("device_part", its hub under "device") as the hub lists it, once the screen has its views, and
+ * saves a new name to the hub through the cloud (modifyDeviceSettingValue, key "part/&lt;sn&gt;/name").
  */
 public class ArcPartPresenter<T extends ArcPartConstract.View> extends ArcDevicePresenter<T> implements ArcPartConstract.Presenter {
 
@@ -34,16 +36,27 @@ public class ArcPartPresenter<T extends ArcPartConstract.View> extends ArcDevice
         part = (AlarmPartEntity) bundle.getSerializable("device_part");
     }
 
+    /** The part as the hub has it now (its name may have changed since the bundle was made). */
     public void loadPartDetail() {
-        T view = mView.get();
-        if (view == null) {
-            return;
-        }
-        if (part == null) {
-            view.showPartEmpty();
-        } else {
-            view.showAlarmPartDetail(part);
-        }
+        final String partSn = part == null ? null : part.getSn();
+        request(new CloudCall<List<AlarmPartEntity>>() {
+            @Override
+            public List<AlarmPartEntity> call(DeviceEntity hub) throws BusinessException {
+                return ProviderManager.getSaasService().queryAlarmPartList(hub.getSN(), hub.getUserName(), hub.getRealPwd(), null, TIMEOUT);
+            }
+        }, new Answer<List<AlarmPartEntity>>() {
+            @Override
+            protected void done(T view, List<AlarmPartEntity> parts) {
+                for (AlarmPartEntity current : parts) {
+                    if (current.getSn().equals(partSn)) {
+                        part = current;
+                        view.showAlarmPartDetail(part);
+                        return;
+                    }
+                }
+                view.showPartEmpty();
+            }
+        }, null);
     }
 
     public void modifyPartName(final String name) {

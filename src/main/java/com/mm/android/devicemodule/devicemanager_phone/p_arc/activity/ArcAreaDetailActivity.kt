@@ -199,7 +199,7 @@ class ArcAreaDetailActivity<T : ArcDetailConstract.Presenter> : BaseMvpActivity<
 
     private fun showDeleteConfirm(device: DeviceEntity, sn: String, position: Int) {
         CommonAlertDialog.Builder(this)
-                .setMessage(R.string.message_msg_del_confirm)
+                .setMessage(getString(R.string.device_arc_part_delete_confirm, (adapter!!.getData(position) as AlarmPartEntity).name))
                 .setCancelable(false)
                 .setNegativeButton(R.string.common_cancel, null)
                 .setPositiveButton(R.string.common_title_del) { dialog, which -> deleteAlarmPart(device, sn, position, dialog, which) }

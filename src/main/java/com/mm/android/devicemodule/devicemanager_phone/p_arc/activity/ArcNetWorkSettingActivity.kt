@@ -38,7 +38,8 @@ class ArcNetWorkSettingActivity : BaseActivity() {
     private fun openWifiSettings(view: View) {
         var intent = Intent()
         intent.putExtra("deviceSN", getIntent().getStringExtra("deviceSN"))
-        intent.setClass(this, DeviceWifiConfigListActivity::class.java)
+        intent.putExtra("device", getIntent().getSerializableExtra("device"))
+        intent.setClass(this, ArcNetworkSettingWifiActivity::class.java)
         goToActivity(intent)
     }
 

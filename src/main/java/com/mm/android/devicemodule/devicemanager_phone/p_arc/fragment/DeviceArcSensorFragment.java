@@ -376,7 +376,7 @@ public class DeviceArcSensorFragment<T extends DeviceArcAreaConstract.Presenter>
 
     private void showDeleteConfirm(final DeviceEntity entity, final String sn, final int position) {
         CommonAlertDialog.Builder codeBuilder = new CommonAlertDialog.Builder(mContext);
-        codeBuilder.setMessage(R.string.message_msg_del_confirm).setCancelable(false)
+        codeBuilder.setMessage(getString(R.string.device_arc_part_delete_confirm, adapter.getData(position).getName())).setCancelable(false)
                 .setNegativeButton(R.string.common_cancel, null)
                 .setPositiveButton(R.string.common_title_del, new CommonAlertDialog.OnClickListener() {
                     @Override

@@ -25,6 +25,7 @@ import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.ArcWire
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.EnableAllocationActivity;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import com.mm.android.mobilecommon.entity.arc.ArcPartInfo;
+import com.mm.android.mobilecommon.entity.cloud.AlarmPartEntity;
 import com.mm.android.mobilecommon.entity.cloud.DeviceCaps;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
 import com.mm.android.mobilecommon.utils.AppConstant;
@@ -57,7 +58,8 @@ public abstract class BaseArcPartPage<P extends ArcPartEditPresenter> extends Ar
      */
     private void showDeleteConfirmDialog() {
         new CommonAlertDialog.Builder(context)
-                .setMessage(com.mm.android.devicemodule.R.string.message_msg_del_confirm)
+                .setMessage(context.getString(com.mm.android.devicemodule.R.string.device_arc_part_delete_confirm,
+                        ((AlarmPartEntity) presenter.getBundle().getSerializable("device_part")).getName()))
                 .setCancelable(false)
                 .setNegativeButton(com.mm.android.devicemodule.R.string.common_cancel, null)
                 .setPositiveButton(com.mm.android.devicemodule.R.string.common_title_del, new CommonAlertDialog.OnClickListener() {
