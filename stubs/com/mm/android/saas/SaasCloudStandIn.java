@@ -1353,7 +1353,8 @@ public class SaasCloudStandIn implements ISaasService {
     /**
      * Sets the mode e ("D", "p1", "T") of the hub's areas a1 (all when empty) as the operation f
      * asks: "Delayed" arms once the exit delay is up (armResult 2 meanwhile; a disarm is at once),
-     * "Immediate" at once, "Cancel" drops a pending arming, "Query" answers 2 while one is pending.
+     * "Immediate" at once, "Cancel" drops a pending arming; "Query" answers 2 while one is pending,
+     * 0 once the areas have the mode, else 1 (a cancelled arming).
      * Parts in fault in those areas refuse an arming (armResult 1, each area by its number, the
      * app's id + 1, with its parts) unless the profile d is "Force".
      */
@@ -1364,9 +1365,14 @@ public class SaasCloudStandIn implements ISaasService {
         armDue(dev);
         if ("Cancel".equalsIgnoreCase(f)) {
             dev.settings.remove("armPending");
+            return answer;
         }
-        if ("Cancel".equalsIgnoreCase(f) || "Query".equalsIgnoreCase(f)) {
-            answer.setArmResult(dev.settings.containsKey("armPending") ? 2 : 0);
+        if ("Query".equalsIgnoreCase(f)) {
+            boolean done = true;
+            for (AreaRoomBean room : rooms(dev)) {
+                done &= a1 != null && !a1.isEmpty() && !a1.contains(room.getId()) || e.equalsIgnoreCase(room.getMode());
+            }
+            answer.setArmResult(dev.settings.containsKey("armPending") ? 2 : done ? 0 : 1);
             return answer;
         }
         List<Integer> ids = new ArrayList<>();
@@ -1712,6 +1718,7 @@ public class SaasCloudStandIn implements ISaasService {
         return set(a, "setDeviceGeoPosition", b, c, d);
     }
 
+    /** The hub's parts (those of area d when given), each with whether its test is running. */
     @Override
     public synchronized List<AlarmPartEntity> queryAlarmPartList(String a, String b, String c, Integer d, int e) throws BusinessException {
         List<AlarmPartEntity> list = new ArrayList<>();
@@ -1724,6 +1731,7 @@ public class SaasCloudStandIn implements ISaasService {
                 entity.setType(part.type);
                 entity.setModel(part.model);
                 entity.setShortAddr(part.shortAddr);
+                entity.setTestMode("true".equals(device(a).values.get("part/" + part.sn + "/testMode")));
                 list.add(entity);
             }
         }

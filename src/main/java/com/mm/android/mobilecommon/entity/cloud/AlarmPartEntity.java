@@ -39,6 +39,8 @@ public class AlarmPartEntity implements Serializable {
     /** The part's short address on the hub; its zone is shortAddr - 1. */
     @DatabaseField
     private int shortAddr;
+    /** Whether the hub has the part in test mode now (the cloud's answer; not stored). */
+    private boolean testMode;
 
     public String getSn() {
         return sn;
@@ -107,5 +109,13 @@ public class AlarmPartEntity implements Serializable {
 
     public void setSmartDevStatus(String smartDevStatus) {
         this.smartDevStatus = smartDevStatus;
+    }
+
+    public boolean isTestMode() {
+        return testMode;
+    }
+
+    public void setTestMode(boolean testMode) {
+        this.testMode = testMode;
     }
 }
