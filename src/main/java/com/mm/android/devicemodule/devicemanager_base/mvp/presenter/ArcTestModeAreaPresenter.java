@@ -19,7 +19,8 @@ import java.util.Set;
 /**
  * The parts of one area of an alarm hub in test mode ("areaRoomBean", the hub by "deviceSN"):
  * each part's test is started or ended on the hub through the cloud (modifyDeviceSettingValue,
- * key "part/&lt;sn&gt;/testMode"); one change per part at a time.
+ * key "part/&lt;sn&gt;/testMode"); one change per part at a time. Each part shows whether the hub
+ * has its test running.
  */
 public class ArcTestModeAreaPresenter<T extends ArcTestModeAreaConstract.View> extends ArcDevicePresenter<T> implements ArcTestModeAreaConstract.Presenter {
 
@@ -55,6 +56,7 @@ public class ArcTestModeAreaPresenter<T extends ArcTestModeAreaConstract.View> e
                         bean.setPartSN(entity.getSn());
                         bean.setPartName(entity.getName());
                         bean.setPartType(entity.getType());
+                        bean.setControlMode(entity.isTestMode());
                         parts.add(bean);
                     }
                 }

@@ -134,7 +134,7 @@ public class DeviceArcAreaPresenter<T extends DeviceArcAreaConstract.View> exten
         });
     }
 
-    /** A "Query" made while the exit delay runs: answers only once the hub has finished. */
+    /** A "Query" made while the exit delay runs: answers only once the hub has finished (1: not armed). */
     @Override
     public void setAreaMode(final ArcDeviceAreaModeReq req) {
         AlarmBoxArcHomePresenter.operation(req);
@@ -150,7 +150,7 @@ public class DeviceArcAreaPresenter<T extends DeviceArcAreaConstract.View> exten
                     return;
                 }
                 ArcSetModeBean bean = (ArcSetModeBean) msg.obj;
-                if (AlarmBoxArcHomePresenter.hasIssues(bean)) {
+                if (bean.getArmResult() == AlarmBoxArcHomePresenter.ARM_REFUSED || AlarmBoxArcHomePresenter.hasIssues(bean)) {
                     view.showModeSetSuccess(req, bean);
                 } else if (bean.getArmResult() != AlarmBoxArcHomePresenter.ARM_PENDING) {
                     view.showModeDetail(req);
