@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,8 +16,15 @@ import com.cloud.buss.task.DeviceListTask;
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicebase.helper.DeviceConstantHelper;
 import com.mm.android.devicemodule.devicemanager_base.mvp.model.HomeModel;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.AlarmBoxArcHomeActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.ArcAreaDetailActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.ArcAreaListActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.ArcNetWorkSettingActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.ArcStatusActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcDeviceSettingActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcTestModeAreaActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.ArcPartActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.ArcPartEditDetailActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devlist.DeviceListActivity;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
@@ -23,25 +32,36 @@ import com.mm.android.mobilecommon.entity.cloud.AlarmPartEntity;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
+import com.mm.android.mobilecommon.utils.AppConstant;
+import com.mm.android.mobilecommon.widget.dhbasic.DHBasicTextView;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.saas.CloudStore;
 import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.android.usermodule.provider.AccountManager;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import static com.mm.android.robolectric.AppTestSupport.idleUntil;
+import static com.mm.android.robolectric.AppTestSupport.forgetLastClick;
 import static com.mm.android.robolectric.AppTestSupport.openStores;
+import static com.mm.android.robolectric.AppTestSupport.runClockUntil;
 import static com.mm.android.robolectric.AppTestSupport.signInSeededAccount;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,6 +156,12 @@ public class DevicePartJobsTest {
         idleUntil(() -> "true".equals(CloudStore.get().settingValue(HUB, "part/P001/testMode")));
         idleUntil(() -> context.getString(R.string.test_mode_over).equals(((TextView) parts.getAdapter().getView(0, null, parts)
                 .findViewById(R.id.test_mode_control_text)).getText().toString()));
+
+        // Reopened, the page shows the part's test as the hub has it: running.
+        ListView again = open(ArcTestModeAreaActivity.class, intent).findViewById(R.id.test_mode_area_list);
+        idleUntil(() -> again.getAdapter() != null && again.getAdapter().getCount() == 2);
+        assertEquals(context.getString(R.string.test_mode_over), ((TextView) again.getAdapter().getView(0, null, again)
+                .findViewById(R.id.test_mode_control_text)).getText().toString());
     }
 
     /** The main screen's device tab (the page provider's HomeFragment) showing its device cards. */
@@ -157,6 +183,42 @@ public class DevicePartJobsTest {
         deviceTabWithCards().destroy();
     }
 
+    /** The device tab's card of that name tapped: the main screen's page host on the alarm box page (page 4). */
+    private static Activity openCard(androidx.fragment.app.FragmentActivity host, String name) throws Exception {
+        RecyclerView cards = host.findViewById(R.id.rv_devices_list);
+        row(cards, rowTexts(cards, R.id.tv_device_name).indexOf(name)).performClick();
+        Intent page = shadowOf(host).getNextStartedActivity();
+        assertEquals(4, page.getIntExtra("index_type", -1));
+        return next(page);
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The screen an intent names, started as the app starts it. */
+    @SuppressWarnings("unchecked")
+    private static Activity next(Intent intent) throws Exception {
+        return open((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+    }
+
+    /** A list's row at position, bound as the list binds it. */
+    private static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    /** The text of the view with that id in each row of the list. */
+    private static List<String> rowTexts(RecyclerView list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+            texts.add(((TextView) row(list, i).findViewById(id)).getText().toString());
+        }
+        return texts;
+    }
+
     @Test
     public void localAlarmBoxCardOpensTheBoxPageWithItsParts() throws Exception {
         Device box = new Device();
@@ -168,21 +230,7 @@ public class DevicePartJobsTest {
         box.setType(2);
         DeviceManager.instance().addDevice(box);
         org.robolectric.android.controller.ActivityController<androidx.fragment.app.FragmentActivity> screen = deviceTabWithCards();
-        androidx.fragment.app.FragmentActivity host = screen.get();
-        androidx.recyclerview.widget.RecyclerView cards = host.findViewById(R.id.rv_devices_list);
-
-        // The box's card opens the main screen's page host on the alarm box page (page 4).
-        androidx.recyclerview.widget.RecyclerView.Adapter adapter = cards.getAdapter();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            androidx.recyclerview.widget.RecyclerView.ViewHolder card = adapter.createViewHolder(cards, adapter.getItemViewType(i));
-            adapter.bindViewHolder(card, i);
-            if ("Garage alarm box".equals(((TextView) card.itemView.findViewById(R.id.tv_device_name)).getText().toString())) {
-                card.itemView.performClick();
-            }
-        }
-        Intent page = shadowOf(host).getNextStartedActivity();
-        assertEquals(4, page.getIntExtra("index_type", -1));
-        Activity boxPage = Robolectric.buildActivity((Class<Activity>) Class.forName(page.getComponent().getClassName()), page).setup().get();
+        Activity boxPage = openCard(screen.get(), "Garage alarm box");
         // The box reports its 8 alarm inputs as its parts.
         androidx.recyclerview.widget.RecyclerView parts = boxPage.findViewById(R.id.alarm_box_parts);
         idleUntil(() -> parts.getAdapter().getItemCount() == 8);
@@ -239,9 +287,8 @@ public class DevicePartJobsTest {
         idleUntil(() -> words.getAdapter() != null && words.getAdapter().getCount() > 0);
     }
 
-    @Test
-    public void wiredAlarmZoneRenamedAndArmedOnTheHost() throws Exception {
-        // A wired alarm host as the phone keeps it (type 3); the SDK stand-in's alarm hub answers.
+    /** A wired alarm host as the phone keeps it (type 3) at the SDK stand-in's alarm hub. */
+    private static Device wiredHost() {
         Device host = new Device();
         host.setDeviceName("Office alarm host");
         host.setIp("127.0.0.1");
@@ -250,33 +297,61 @@ public class DevicePartJobsTest {
         host.setPassWord("hub12345");
         host.setType(3);
         host.setId(DeviceManager.instance().addDevice(host));
+        return host;
+    }
 
-        // The settings hub's route: integer_param 1 = the areas page.
-        Bundle args = new Bundle();
-        args.putSerializable("device", host);
-        Intent intent = new Intent(context, com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.activity.WiredCommonActivity.class)
-                .putExtra("seria_param", args).putExtra("integer_param", 1);
-        Activity areas = Robolectric.buildActivity(com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.activity.WiredCommonActivity.class, intent).setup().get();
-        android.widget.ExpandableListView list = areas.findViewById(R.id.security_list);
+    @Test
+    public void wiredAlarmHostsCardShowsItsZonesRenamedAndArmedOnTheHost() throws Exception {
+        wiredHost();
+        org.robolectric.android.controller.ActivityController<androidx.fragment.app.FragmentActivity> screen = deviceTabWithCards();
+        // The card's page shows the host's alarm control page: its zones as the host reports them.
+        Activity page = openCard(screen.get(), "Office alarm host");
+        android.widget.ExpandableListView list = page.findViewById(R.id.security_list);
         idleUntil(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getChildrenCount(0) == 8);
+        assertEquals(context.getString(R.string.device_wired_zone_disarmed), ((com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.model.DataBean.ChildBean)
+                list.getExpandableListAdapter().getChild(0, 1)).getChildZoneState());
 
-        // The zone's arrow opens its settings; a new name and "armed" are saved to the host.
-        View zone = list.getExpandableListAdapter().getChildView(0, 1, false, null, list);
-        zone.findViewById(R.id.page_arrow).performClick();
-        Intent opened = shadowOf(areas).getNextStartedActivity();
-        Activity config = Robolectric.buildActivity(com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.activity.ModifyZoneConfigActivity.class, opened).setup().get();
-        ((TextView) config.findViewById(R.id.zone_config_name)).setText("Back door");
+        // The zone's arrow opens its settings, whose name row opens the name page (a blank name refused).
+        list.getExpandableListAdapter().getChildView(0, 1, false, null, list).findViewById(R.id.page_arrow).performClick();
+        Activity config = next(shadowOf(page).getNextStartedActivity());
+        config.findViewById(R.id.zone_config_name_row).performClick();
+        Intent asked = shadowOf(config).getNextStartedActivityForResult().intent;
+        Activity name = open(com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.activity.ModifyZoneNameActivity.class, asked);
+        ((TextView) name.findViewById(R.id.area_name_edit)).setText(" ");
+        name.findViewById(R.id.title_right_text).performClick();
+        assertEquals(context.getString(R.string.error_name_is_null), ShadowToast.getTextOfLatestToast());
+        ((TextView) name.findViewById(R.id.area_name_edit)).setText("Back door");
+        name.findViewById(R.id.title_right_text).performClick();
+        shadowOf(config).receiveResult(asked, shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
         config.findViewById(R.id.zone_config_armed).performClick();
         config.findViewById(R.id.title_right_text).performClick();
         idleUntil(config::isFinishing);
 
-        Activity again = Robolectric.buildActivity(com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.activity.WiredCommonActivity.class, intent).setup().get();
-        android.widget.ExpandableListView reread = again.findViewById(R.id.security_list);
+        // The card's page again reads the zone back from the host.
+        android.widget.ExpandableListView reread = openCard(screen.get(), "Office alarm host").findViewById(R.id.security_list);
         idleUntil(() -> reread.getExpandableListAdapter() != null && reread.getExpandableListAdapter().getChildrenCount(0) == 8);
         com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.model.DataBean.ChildBean saved =
                 (com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.model.DataBean.ChildBean) reread.getExpandableListAdapter().getChild(0, 1);
         assertEquals("Back door", saved.getChildZoneName());
         assertTrue(saved.isArmed());
+        screen.destroy();
+    }
+
+    @Test
+    public void wiredAlarmHostsOutputSwitchesOnTheHost() throws Exception {
+        Device host = wiredHost();
+        // The settings hub's PGM row: the dispatcher's route to the host's page 2.
+        new com.mm.android.devicemodule.devicemanager_base.diapatcher.DeviceFunctionLocalDispatcher<>(null, null, null).goWiredCommon(2, host);
+        Activity outputs = next(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ViewGroup rows = outputs.findViewById(R.id.pgm_list);
+        idleUntil(() -> rows.getChildCount() == 2);
+        View toggle = rows.getChildAt(1).findViewById(R.id.pgm_switch);
+        toggle.performClick();
+        idleUntil(toggle::isSelected);
+        com.company.NetSDK.ALARM_CONTROL[] states = {new com.company.NetSDK.ALARM_CONTROL(), new com.company.NetSDK.ALARM_CONTROL()};
+        com.company.NetSDK.INetSDK.QueryIOControlState(com.mm.android.mobilecommon.login.LoginModule.instance().getLoginHandle(host).handle, 2, states, new Integer(0), 5000);
+        assertEquals(0, states[0].state);
+        assertEquals(1, states[1].state);
     }
 
     @Test
@@ -333,5 +408,275 @@ public class DevicePartJobsTest {
         List<Integer> channels = ChannelManager.instance().getNormalChannelIdsByDid(id);
         assertEquals(2, ids.size());
         assertTrue(ids.containsAll(channels));
+    }
+
+    /** The hub's home as its home-tab card opens it. */
+    private Activity hubHome() {
+        Bundle args = new Bundle();
+        args.putBoolean("from_home_page", false);
+        args.putSerializable(AppConstant.DEVICE, hub);
+        return open(AlarmBoxArcHomeActivity.class, new Intent(context, AlarmBoxArcHomeActivity.class).putExtra(AppConstant.BUNDLE_KEY, args));
+    }
+
+    private static AreaRoomBean area(int id) {
+        try {
+            for (AreaRoomBean area : ProviderManager.getSaasService().queryAreaRoomList(HUB, "admin", "arc12345", 15000)) {
+                if (area.getId() == id) {
+                    return area;
+                }
+            }
+        } catch (com.mm.android.mobilecommon.exception.BusinessException e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError("no area " + id);
+    }
+
+    /** The texts of the shown views with that id. */
+    private static List<String> texts(View view, int id) {
+        List<String> found = new ArrayList<>();
+        if (view.getId() == id && view instanceof TextView && view.isShown()) {
+            found.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found.addAll(texts(((ViewGroup) view).getChildAt(i), id));
+        }
+        return found;
+    }
+
+    private static android.app.Dialog shownDialog() throws InterruptedException {
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void awayWaitsOutTheExitDelayAndAnOpenDoorArmsOnlyWhenForced() throws Exception {
+        Activity home = hubHome();
+        View screen = home.getWindow().getDecorView();
+        idleUntil(() -> texts(screen, R.id.rtv_area_status).equals(List.of("Disarmed", "Disarmed")));
+        home.findViewById(R.id.rtv_away_all).performClick();
+
+        // The living room's front door is open: the hub refuses and names it, nothing is armed.
+        android.app.Dialog refusal = shownDialog();
+        assertEquals(List.of("Front door: Door open (Living room)"), texts(refusal.getWindow().getDecorView(), R.id.scroll_dialog_messages));
+        assertEquals("D", area(1).getMode());
+
+        // Armed anyway: the exit delay counts down, then both areas are away.
+        refusal.findViewById(R.id.scroll_dialog_arm).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != refusal && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(context.getString(R.string.countdown_tip), texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.count_down_content).get(0));
+        assertEquals("D", area(1).getMode());
+        runClockUntil(() -> "T".equals(area(1).getMode()) && "T".equals(area(2).getMode()));
+        idleUntil(() -> texts(screen, R.id.rtv_area_status).equals(List.of("Away", "Away")));
+    }
+
+    @Test
+    public void cancellingTheExitDelayLeavesTheAreasDisarmed() throws Exception {
+        Activity home = hubHome();
+        View screen = home.getWindow().getDecorView();
+        idleUntil(() -> texts(screen, R.id.rtv_area_status).size() == 2);
+        home.findViewById(R.id.rtv_home_all).performClick();
+        shownDialog().findViewById(R.id.scroll_dialog_arm).performClick();
+        idleUntil(() -> !texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.count_down_negative).isEmpty());
+        android.app.Dialog countdown = ShadowDialog.getLatestDialog();
+        countdown.findViewById(R.id.count_down_negative).performClick();
+        idleUntil(() -> !countdown.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
+        assertEquals("D", area(1).getMode());
+        assertEquals("D", area(2).getMode());
+        assertEquals(List.of("Disarmed", "Disarmed"), texts(screen, R.id.rtv_area_status));
+    }
+
+    @Test
+    public void aMovedPartIsInItsNewAreasDetail() throws Exception {
+        // The sensor list's Move: the area list with the part's short address.
+        Bundle args = new Bundle();
+        args.putInt("alarmPartShortAddr", part("P002").getShortAddr());
+        args.putSerializable(AppConstant.DEVICE, hub);
+        Activity areas = open(ArcAreaListActivity.class, new Intent(context, ArcAreaListActivity.class).putExtra(AppConstant.BUNDLE_KEY, args));
+        RecyclerView rows = areas.findViewById(R.id.rv);
+        idleUntil(() -> rowTexts(rows, R.id.tv_arc_area_name).equals(List.of("Living room", "Garage")));
+        runClockUntil(() -> rows.findViewHolderForAdapterPosition(1) != null);
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        areas.findViewById(R.id.common_title_right_text).performClick();
+        idleUntil(areas::isFinishing);
+
+        // The garage card's detail lists the part; the cloud has it in the garage only.
+        Bundle detailArgs = new Bundle();
+        detailArgs.putSerializable("arcArea", area(2));
+        detailArgs.putSerializable(AppConstant.DEVICE, hub);
+        detailArgs.putSerializable("allAreaDatas", ProviderManager.getSaasService().queryAreaRoomList(HUB, "admin", "arc12345", 15000));
+        Activity detail = open(ArcAreaDetailActivity.class, new Intent(context, ArcAreaDetailActivity.class).putExtra(AppConstant.BUNDLE_KEY, detailArgs));
+        RecyclerView parts = detail.findViewById(R.id.rv);
+        idleUntil(() -> rowTexts(parts, R.id.tv_arc_sensor_name).equals(List.of("Front door", "Outdoor siren")));
+        assertEquals(List.of(0), area(1).getZone());
+    }
+
+    @Test
+    public void partPageRenamesThePartAndItsDeleteConfirmationNamesIt() throws Exception {
+        // The part page's Edit opens the name page with the page's bundle (the hub and the part).
+        Bundle args = new Bundle();
+        args.putSerializable("device", hub);
+        args.putSerializable("device_part", part("S001"));
+        Activity edit = open(ArcPartEditDetailActivity.class, new Intent(context, ArcPartEditDetailActivity.class).putExtra(AppConstant.BUNDLE_KEY, args));
+        TextView name = edit.findViewById(R.id.arc_part_et_edit_name);
+        idleUntil(() -> "S001".contentEquals(((TextView) edit.findViewById(R.id.arc_part_tv_sn_text)).getText()));
+        // the name field keeps letters and digits only (its input filter)
+        assertEquals("Outdoorsiren", name.getText().toString());
+        name.setText("");
+        edit.findViewById(R.id.title_right_text).performClick();
+        assertEquals(context.getString(R.string.dev_msg_name_null), ShadowToast.getTextOfLatestToast());
+        name.setText("YardSiren");
+        edit.findViewById(R.id.title_right_text).performClick();
+        idleUntil(edit::isFinishing);
+        assertEquals("YardSiren", part("S001").getName());
+
+        // The sensor list's row opens the part page, whose Delete asks about the part by name.
+        Activity page = open(ArcPartActivity.class, new Intent(context, ArcPartActivity.class).putExtra("device", hub).putExtra("device_part", part("S001")));
+        idleUntil(() -> page.findViewById(R.id.device_function_delete) != null);
+        page.findViewById(R.id.device_function_delete).performClick();
+        assertEquals(context.getString(R.string.device_arc_part_delete_confirm, "YardSiren"), texts(shownDialog().getWindow().getDecorView(), R.id.dialog_message).get(0));
+    }
+
+    @Test
+    public void hubStatusShowsTheHubsLinksAndVersion() throws Exception {
+        // The settings hub's status row (600).
+        Bundle args = new Bundle();
+        args.putSerializable(AppConstant.DEVICE, hub);
+        Activity status = open(ArcStatusActivity.class, new Intent(context, ArcStatusActivity.class).putExtra(AppConstant.BUNDLE_KEY, args));
+        DHBasicTextView version = status.findViewById(R.id.dbtv_arc_version);
+        idleUntil(() -> "1.000.0000000.1.R".contentEquals(version.getRightTvView().getText()));
+        assertEquals(R.drawable.alarmbox_body_connect_n, icon(status, R.id.dbtv_eth_link_status));
+        assertEquals(R.drawable.alarmbox_body_disconnect_n, icon(status, R.id.dbtv_gsm_link_status));
+        assertEquals(R.drawable.alarmbox_body_electricity_4_n, icon(status, R.id.dbtv_arc_battery_percent));
+    }
+
+    private static int icon(Activity screen, int row) {
+        return shadowOf(((DHBasicTextView) screen.findViewById(row)).getRightIvView().getDrawable()).getCreatedFromResId();
+    }
+
+    /** The hub's network page (602) as the settings hub opens it. */
+    private Activity hubNetwork() {
+        Device device = hub.toDevice();
+        return open(ArcNetWorkSettingActivity.class, new Intent(context, ArcNetWorkSettingActivity.class).putExtra("device", device).putExtra("deviceSN", device.getIp()));
+    }
+
+    @Test
+    public void hubsWiredNetworkIsChangedAndReadBack() throws Exception {
+        Activity network = hubNetwork();
+        network.findViewById(R.id.dbtv_arc_wired_network_setting).performClick();
+        Intent wiredPage = shadowOf(network).getNextStartedActivity();
+        Activity wired = next(wiredPage);
+        EditText ip = wired.findViewById(R.id.ip_edit);
+        idleUntil(() -> "192.0.2.40".contentEquals(ip.getText()));
+        assertEquals("192.0.2.53", ((EditText) wired.findViewById(R.id.dns2_edit)).getText().toString());
+        ip.setText("192.0.2.300");
+        wired.findViewById(R.id.common_title_right_text).performClick();
+        assertEquals(context.getString(R.string.ip_not_right2), ShadowToast.getTextOfLatestToast());
+        ip.setText("192.0.2.41");
+        forgetLastClick();
+        wired.findViewById(R.id.common_title_right_text).performClick();
+        idleUntil(wired::isFinishing);
+        EditText reread = next(wiredPage).findViewById(R.id.ip_edit);
+        idleUntil(() -> "192.0.2.41".contentEquals(reread.getText()));
+    }
+
+    @Test
+    public void hubJoinsAWifiNetworkOnlyWithItsPassword() throws Exception {
+        Activity network = hubNetwork();
+        network.findViewById(R.id.dbtv_arc_network_setting_wifi).performClick();
+        Intent wifiPage = shadowOf(network).getNextStartedActivity();
+        Activity wifi = next(wifiPage);
+        ListView networks = wifi.findViewById(R.id.wifi_list);
+        idleUntil(() -> networks.getAdapter() != null && networks.getAdapter().getCount() == 2);
+        assertEquals("HomeNet (connected)", networks.getAdapter().getItem(0));
+        networks.performItemClick(null, 1, 1);
+        Activity join = next(shadowOf(wifi).getNextStartedActivity());
+        assertEquals("GarageAP", ((TextView) join.findViewById(R.id.arc_ssid)).getText().toString());
+        ((EditText) join.findViewById(R.id.wifi_pwd)).setText("wrongpass");
+        join.findViewById(R.id.title_right_text).performClick();
+        idleUntil(() -> context.getString(R.string.devset_wifi_join_failed).equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) join.findViewById(R.id.wifi_pwd)).setText("garage2024");
+        join.findViewById(R.id.title_right_text).performClick();
+        idleUntil(() -> context.getString(R.string.device_saved).equals(ShadowToast.getTextOfLatestToast()));
+        ListView again = next(wifiPage).findViewById(R.id.wifi_list);
+        idleUntil(() -> again.getAdapter() != null && "GarageAP (connected)".equals(again.getAdapter().getItem(1)));
+    }
+
+    /** A page the hub's settings (601, as the settings hub opens them) open from the row. */
+    private Intent fromHubSettings(int row) {
+        Activity settings = open(ArcDeviceSettingActivity.class, new Intent(context, ArcDeviceSettingActivity.class).putExtra("device", hub.toDevice()));
+        settings.findViewById(row).performClick();
+        return shadowOf(settings).getNextStartedActivity();
+    }
+
+    @Test
+    public void alarmReceivingCentreIsSavedAndReadBack() throws Exception {
+        Intent siaPage = fromHubSettings(R.id.arc_setting_sia_row);
+        Activity sia = next(siaPage);
+        idleUntil(() -> !texts(sia.getWindow().getDecorView(), R.id.title_center).isEmpty());
+        ((TextView) sia.findViewById(R.id.ip_edit)).setText("192.0.2.80");
+        ((TextView) sia.findViewById(R.id.port_edit)).setText("9000");
+        ((TextView) sia.findViewById(R.id.center_account_edit)).setText("12");
+        sia.findViewById(R.id.title_right_text).performClick();
+        assertEquals(context.getString(R.string.center_account_3_16), ShadowToast.getTextOfLatestToast());
+        ((TextView) sia.findViewById(R.id.center_account_edit)).setText("1234");
+        sia.findViewById(R.id.title_right_text).performClick();
+        idleUntil(sia::isFinishing);
+        Activity again = next(siaPage);
+        idleUntil(() -> "192.0.2.80".contentEquals(((TextView) again.findViewById(R.id.ip_edit)).getText()));
+        assertEquals("9000", ((TextView) again.findViewById(R.id.port_edit)).getText().toString());
+        assertEquals("1234", ((TextView) again.findViewById(R.id.center_account_edit)).getText().toString());
+    }
+
+    @Test
+    public void hubsPhoneNumberIsSavedAndReadBack() throws Exception {
+        Intent phonePage = fromHubSettings(R.id.arc_setting_phone_row);
+        Activity phone = next(phonePage);
+        phone.findViewById(R.id.title_right_text).performClick();
+        assertEquals(context.getString(R.string.device_soft_ap_step8_device_name_null), ShadowToast.getTextOfLatestToast());
+        ((TextView) phone.findViewById(R.id.phone_name)).setText("5550123");
+        phone.findViewById(R.id.phone_manage_alarm_check).performClick();
+        phone.findViewById(R.id.phone_manage_phone_alarm_check).performClick();
+        phone.findViewById(R.id.title_right_text).performClick();
+        idleUntil(phone::isFinishing);
+        assertEquals("sms=AlarmEvents;call=AlarmEvents", CloudStore.get().settingValue(HUB, "arc/phone/5550123"));
+        Activity again = next(phonePage);
+        idleUntil(() -> "5550123".contentEquals(((TextView) again.findViewById(R.id.phone_name)).getText()));
+        assertTrue(again.findViewById(R.id.phone_manage_alarm_check).isSelected());
+        assertFalse(again.findViewById(R.id.phone_manage_error_check).isSelected());
+        assertTrue(again.findViewById(R.id.phone_manage_phone_alarm_check).isSelected());
+    }
+
+    @Test
+    public void timedArmingIsSavedAndReadBack() throws Exception {
+        Intent timePage = fromHubSettings(R.id.arc_setting_time_row);
+        Activity times = next(timePage);
+        times.findViewById(R.id.title_right_text).performClick();
+        Intent asked = shadowOf(times).getNextStartedActivityForResult().intent;
+        Activity week = open(com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcTimeDefenceAddWeekSelectActivity.class, asked);
+        ListView days = week.findViewById(R.id.list);
+        days.getAdapter().getView(1, null, days).performClick();
+        days.getAdapter().getView(3, null, days).performClick();
+        week.findViewById(R.id.title_left_image).performClick();
+        shadowOf(times).receiveResult(asked, shadowOf(week).getResultCode(), shadowOf(week).getResultIntent());
+        // Monday and Wednesday, bits 1 and 3
+        idleUntil(() -> plans().size() == 1 && plans().get(0).getTimeRepeatDay() == 10 && plans().get(0).isTimeEnable());
+
+        // Turned off on the list; the list reopened shows it off.
+        RecyclerView list = times.findViewById(R.id.time_defence_list);
+        idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        row(list, 0).findViewById(R.id.device_module_time_defence_icon).performClick();
+        idleUntil(() -> !plans().get(0).isTimeEnable());
+        RecyclerView again = next(timePage).findViewById(R.id.time_defence_list);
+        idleUntil(() -> again.getAdapter().getItemCount() == 1);
+        assertFalse(row(again, 0).findViewById(R.id.device_module_time_defence_icon).isSelected());
+    }
+
+    private static List<com.mm.android.mobilecommon.entity.arc.ArcTimeDefenceBean> plans() {
+        try {
+            return ProviderManager.getSaasService().queryArcTimeDefenceList(HUB, "admin", "arc12345", 15000);
+        } catch (com.mm.android.mobilecommon.exception.BusinessException e) {
+            throw new AssertionError(e);
+        }
     }
 }
