@@ -27,12 +27,14 @@ public abstract class DHBaseAdapter<T> extends BaseAdapter {
     public abstract void convert(DHBaseViewHolder holder, T item, int position, ViewGroup parent);
 
     /**
-     * Replaces the rows with a copy of the list; null empties the adapter.
+     * Replaces the rows with a copy of the list (which may be getData() itself); null empties the
+     * adapter.
      */
     public void setData(List<T> data) {
+        List<T> rows = data == null ? null : new ArrayList<>(data);
         mData.clear();
-        if (data != null) {
-            mData.addAll(data);
+        if (rows != null) {
+            mData.addAll(rows);
         }
         notifyDataSetChanged();
     }
