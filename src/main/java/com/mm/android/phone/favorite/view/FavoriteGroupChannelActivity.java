@@ -6,7 +6,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mm.android.base.mvp.entity.ChannelListElement;
+import com.mm.android.base.mvp.model.FavoriteTreeModel;
 import com.mm.android.mobilecommon.base.BaseFragmentActivity;
+import com.mm.android.mobilecommon.entity.ListElement;
 import com.mm.android.mobilecommon.mm.db.Group;
 import com.mm.android.mobilecommon.mm.db.GroupManager;
 import com.mm.android.mobilecommon.widget.CommonTitle;
@@ -15,6 +17,7 @@ import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.logic.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -52,11 +55,24 @@ public class FavoriteGroupChannelActivity extends BaseFragmentActivity implement
         showChannels();
     }
 
+    /**
+     * Each channel of the group as "device - channel", the form the adapter splits, named as the
+     * channel tree names it; a channel no longer on the phone or the account keeps its stored text.
+     */
     private void showChannels() {
         List<ChannelListElement> channels = new ArrayList<>();
         if (group != null) {
+            FavoriteTreeModel tree = new FavoriteTreeModel(this);
+            tree.loadAllElements();
+            Map<Integer, String> names = new HashMap<>();
+            for (ListElement element : tree.getElements()) {
+                if (element.isMhasParent()) {
+                    names.put(element.getId(), element.getParentName() + " - " + element.getName());
+                }
+            }
             for (Map.Entry<Integer, String> entry : group.getChannelMap().entrySet()) {
-                channels.add(new ChannelListElement(entry.getKey(), entry.getValue()));
+                String name = names.get(entry.getKey());
+                channels.add(new ChannelListElement(entry.getKey(), name != null ? name : entry.getValue()));
             }
         }
         adapter.setData(channels);
