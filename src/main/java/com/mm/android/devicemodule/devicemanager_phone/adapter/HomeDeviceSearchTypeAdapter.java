@@ -37,7 +37,7 @@ public class HomeDeviceSearchTypeAdapter extends BaseSingleTypeAdapter<HomeDevic
         // Other type values set no title or visibility and only get the delete-all listener below.
         switch (homeDeviceSearchResultTypeBean.getType()) {
             case -1: // channel results
-                holder.typeText.setText(mContext.getResources().getString(R.string.remote_chn_num));
+                holder.typeText.setText(mContext.getResources().getString(R.string.device_search_devices));
                 holder.deleteAllView.setVisibility(View.GONE);
                 holder.dividerLine.setVisibility(View.GONE);
                 // The field holds the adapter from the latest bind of this type, and the click
