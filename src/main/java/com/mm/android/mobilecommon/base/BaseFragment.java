@@ -177,13 +177,13 @@ public class BaseFragment extends Fragment {
         if (getActivity() == null || !isAdded()) {
             return;
         }
+        // Shown once until hidden: a shown dialog counts as added only once its transaction runs,
+        // and it cannot be cancelled, so only hideProgressDialogFragment ends it.
         if (progressDialogFragment == null) {
             progressDialogFragment = new ProgressDialogFragment();
             if (!TextUtils.isEmpty(msg)) {
                 progressDialogFragment.setProgressTip(msg);
             }
-        }
-        if (!progressDialogFragment.isAdded() && !progressDialogFragment.isVisible() && !progressDialogFragment.isRemoving()) {
             progressDialogFragment.show(getParentFragmentManager(), "");
         }
     }
