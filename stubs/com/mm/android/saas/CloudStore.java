@@ -39,6 +39,8 @@ public final class CloudStore {
     final List<Account> accounts = new ArrayList<>();
     /** Verification codes sent, by account name. */
     final Map<String, Code> codes = new HashMap<>();
+    /** The help pages the help search looks through: help type and text. */
+    final List<String[]> helpTopics = new ArrayList<>();
     /** What the app told the cloud about itself through init: host, client type, version. */
     final Map<String, String> client = new HashMap<>();
     long nextId = 9000;
@@ -342,6 +344,10 @@ public final class CloudStore {
             list = seed.getJSONArray("companies");
             for (int i = 0; i < list.length(); i++) {
                 companies.put(list.getJSONObject(i).getString("id"), list.getJSONObject(i).getString("name"));
+            }
+            list = seed.getJSONArray("helpTopics");
+            for (int i = 0; i < list.length(); i++) {
+                helpTopics.add(new String[]{list.getJSONObject(i).getString("type"), list.getJSONObject(i).getString("text")});
             }
             list = seed.getJSONArray("accounts");
             for (int i = 0; i < list.length(); i++) {

@@ -119,6 +119,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -312,14 +313,16 @@ public class SaasCloudStandIn implements ISaasService {
         return list;
     }
 
+    /** "alarm" asks for the records an event started: every record but the normal (continuous) ones. */
     private boolean matches(CloudStore.Record r, String channelId, String type) {
         return (channelId == null || channelId.isEmpty() || channelId.equals(String.valueOf(r.channel)))
-                && (type == null || type.isEmpty() || "all".equals(type) || type.equals(r.type));
+                && (type == null || type.isEmpty() || "all".equals(type) || type.equals(r.type) || "alarm".equals(type) && !"normal".equals(r.type));
     }
 
     private RecordInfo record(CloudStore.Device dev, CloudStore.Record r) {
         RecordInfo info = new RecordInfo();
         info.setId(r.id);
+        info.setUuid(dev.id + "$" + r.channel + "$" + r.id);
         info.setType(RecordInfo.RecordType.PublicCloud);
         info.setDeviceSnCode(dev.id);
         info.setChannelIndex(String.valueOf(r.channel));
@@ -2206,13 +2209,21 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized List<HelperSearchResultWrap> searchHelperList(String deviceId, String s, String a, int c) throws BusinessException {
-        Object value = setting(deviceId, "searchHelperList");
+    public synchronized List<HelperSearchResultWrap> searchHelperList(String keyword, String version, String language, int c) throws BusinessException {
+        // Letters and digits alone, so "wifi" finds "Wi-Fi".
+        String wanted = keyword.toLowerCase(Locale.ROOT).replaceAll("[^\\p{L}\\p{N}]", "");
+        Map<String, Integer> counts = new LinkedHashMap<>();
+        for (String[] topic : CloudStore.get().helpTopics) {
+            if (!wanted.isEmpty() && topic[1].toLowerCase(Locale.ROOT).replaceAll("[^\\p{L}\\p{N}]", "").contains(wanted)) {
+                counts.merge(topic[0], 1, Integer::sum);
+            }
+        }
         List<HelperSearchResultWrap> list = new ArrayList<>();
-        if (value instanceof List) {
-            list.addAll((List<HelperSearchResultWrap>) value);
-        } else if (value instanceof HelperSearchResultWrap) {
-            list.add((HelperSearchResultWrap) value);
+        for (Map.Entry<String, Integer> count : counts.entrySet()) {
+            HelperSearchResultWrap wrap = new HelperSearchResultWrap();
+            wrap.setHelperTyep(count.getKey());
+            wrap.setCount(String.valueOf(count.getValue()));
+            list.add(wrap);
         }
         return list;
     }
