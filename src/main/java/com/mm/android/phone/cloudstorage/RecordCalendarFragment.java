@@ -55,7 +55,6 @@ public class RecordCalendarFragment extends BaseMvpFragment<RecordCalendarPresen
     protected void initView(View rootView) {
         calendarView = rootView.findViewById(com.mm.android.AMCREST2.R.id.record_calendar_view);
         rootView.setOnClickListener(v -> close());
-        calendarView.setOnMonthChangeListener((year, month) -> mPresenter.queryRecordMonth(year, month));
         calendarView.setOnCalendarSelectListener(new CalendarView.OnCalendarSelectListener() {
             @Override
             public void onCalendarOutOfRange(Calendar calendar) {
@@ -83,6 +82,16 @@ public class RecordCalendarFragment extends BaseMvpFragment<RecordCalendarPresen
             calendarView.scrollToCalendar(calendar.get(java.util.Calendar.YEAR), calendar.get(java.util.Calendar.MONTH) + 1,
                     calendar.get(java.util.Calendar.DAY_OF_MONTH));
         }
+        mPresenter.dispatchBundleData(getArguments());
+        calendarView.setOnMonthChangeListener((year, month) -> showMonth(year, month));
+    }
+
+    /** The presenter marks the month its calendar holds, so the shown month becomes its calendar. */
+    private void showMonth(int year, int month) {
+        java.util.Calendar shown = java.util.Calendar.getInstance();
+        shown.clear();
+        shown.set(year, month - 1, 1);
+        getArguments().putSerializable("calendar", shown);
         mPresenter.dispatchBundleData(getArguments());
     }
 

@@ -497,6 +497,11 @@ public abstract class BaseRecordQueryFragment extends BaseFragment
         this.dateSelectLayout.setClickable(true);
         this.dateSelectLayout.setOnClickListener(this);
         this.gridView.setOnItemClickListener(this.itemClickListener);
+        // A long press starts choosing records for the bottom bar's share, download and delete.
+        this.gridView.setOnItemLongClickListener((parent, view, position, id) -> {
+            setDownloadMode(true);
+            return true;
+        });
         this.lastDayButton.setOnClickListener(this);
         this.nextDayButton.setOnClickListener(this);
         this.chooseDateText.setOnClickListener(this);
