@@ -23,6 +23,8 @@ import java.util.List;
 public class UnifiedLogicManager implements IUnifiedLogic {
 
     DeviceEntity device;
+    /** A device added on the phone (not on the account), asked directly through the device SDK. */
+    Device localDevice;
     boolean platformDevice = false;
 
     /**
@@ -35,6 +37,10 @@ public class UnifiedLogicManager implements IUnifiedLogic {
         }
         platformDevice = device.getDevPlatform() == 2;
         this.device = device;
+    }
+
+    public UnifiedLogicManager(Device localDevice) {
+        this.localDevice = localDevice;
     }
 
     /**
@@ -128,30 +134,31 @@ public class UnifiedLogicManager implements IUnifiedLogic {
                 item.setChannelIndex(reqParamt.getChannelNum() + "");
             }
         } else {
-            if (device == null) {
+            if (device == null && localDevice == null) {
                 LogUtil.d("device ", "device == null");
                 return null;
             }
+            Device loginDevice = localDevice != null ? localDevice : device.toDevice();
 
-            reqParamt.setHandle(LoginModule.instance().getLoginHandle(device.toDevice()).handle);
+            reqParamt.setHandle(LoginModule.instance().getLoginHandle(loginDevice).handle);
 
             if (reqParamt.getHandle() == 0) {
                 return null;
             }
 
-            if (device.getDeviceType() == AppConstant.DB10_TYPE) {
+            if (device != null && device.getDeviceType() == AppConstant.DB10_TYPE) {
                 Easy4IpComponentApi.instance().DeviceWakeUp(device.getSN(), "");
             }
 
             if (mode == 0) {
-                NetSdkService.instance().setPlaybackType(reqParamt.getHandle(), device.getPlaybackType());
+                NetSdkService.instance().setPlaybackType(reqParamt.getHandle(), loginDevice.getPlaybackType());
             }
 
             int ret = NetSdkService.instance().queryRecordFiles(reqParamt, lists);
             // nothing found: retry once with the other playback type
             if (ret == 1 && lists.size() == 0) {
                 if (mode == 0) {
-                    int newType = StreamTypeUtils.getAnotherPlaybackType(device.getPlaybackType());
+                    int newType = StreamTypeUtils.getAnotherPlaybackType(loginDevice.getPlaybackType());
                     NetSdkService.instance().setPlaybackType(reqParamt.getHandle(), newType);
                     NetSdkService.instance().queryRecordFiles(reqParamt, lists);
                 }

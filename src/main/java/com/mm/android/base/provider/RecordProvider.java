@@ -6,10 +6,12 @@ import android.os.Handler;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.base.manager.IUnifiedLogic;
 import com.mm.android.base.manager.UnifiedLogicManager;
+import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.RecReqParams;
 import com.mm.android.mobilecommon.entity.RecordInfo;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
+import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.thread.BaseRxOnSubscribe;
 import com.mm.android.mobilecommon.thread.RxThread;
@@ -210,7 +212,9 @@ public class RecordProvider implements IRecord {
         String accountType = ProviderManager.getApiAccountCustomProvider().getUsername(3);
         final DeviceEntity deviceEntity = DeviceDao.getInstance(ProviderManager.getAppProvider().getAppContext(), accountType).getDeviceBySN
                 (recReqParams.getDeviceSn());
-        final IUnifiedLogic unifiedLogic = new UnifiedLogicManager(deviceEntity);
+        // A device not on the account is looked for among the devices added on the phone.
+        Device localDevice = deviceEntity == null ? DeviceManager.instance().getDeviceBySN(recReqParams.getDeviceSn()) : null;
+        final IUnifiedLogic unifiedLogic = localDevice != null ? new UnifiedLogicManager(localDevice) : new UnifiedLogicManager(deviceEntity);
         // A device with no local entry gets platform 2.
         int accountType1 = deviceEntity == null ? 2 : deviceEntity.getDevPlatform();
         reqParams.setPlatform(accountType1);
