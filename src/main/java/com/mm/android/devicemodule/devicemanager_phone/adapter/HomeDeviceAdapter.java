@@ -3,6 +3,7 @@ package com.mm.android.devicemodule.devicemanager_phone.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,10 +29,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The devices of the home page, one card each: name, state, the more button, and the channels
- * (with a picture in "home_mode_picture", as plain rows in "home_mode_list") and gateway parts
- * that open on a tap. Alarm hubs (cloud type 11) open their own page instead of playing; a long
- * press on a local device opens the sort page.
+ * The devices of the home page, one card each (the first of each group under its header): name,
+ * state, the more button, and the channels (with a picture in "home_mode_picture", as plain rows
+ * in "home_mode_list") and gateway parts that open on a tap. Alarm hubs (cloud type 11) open
+ * their own page instead of playing; a long press on a local device opens the sort page.
  */
 public class HomeDeviceAdapter extends RecyclerView.Adapter<HomeDeviceAdapter.DeviceViewHolder> {
 
@@ -52,6 +53,8 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter<HomeDeviceAdapter.De
     private List<Device> devices;
     private String homeMode;
     private HomeDeviceClickListener listener;
+    /** The header of the group starting at a position; none in a flat list. */
+    private final SparseArray<String> groupTitles = new SparseArray<>();
 
     public HomeDeviceAdapter(Context context, List<Device> devices, String homeMode, Activity activity) {
         this.context = context;
@@ -64,14 +67,26 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter<HomeDeviceAdapter.De
         this.listener = listener;
     }
 
+    /** The devices as one list; drawing the shown list again keeps its groups' headers. */
     public void refreshDatas(List<Device> devices) {
+        if (devices != this.devices) {
+            groupTitles.clear();
+        }
         this.devices = devices == null ? new ArrayList<Device>() : devices;
         notifyDataSetChanged();
     }
 
-    /** The devices of a grouped list; each card shows its device whatever group row it falls under. */
+    /**
+     * The devices of a grouped list: sections are the groups' headers in list order and groupCounts
+     * their numbers of devices (num), so the first card of each group carries its header.
+     */
     public void refreshGroupDatas(List<Device> devices, List<ListElement> sections, List<ListElement> groupCounts) {
-        refreshDatas(devices);
+        this.devices = devices == null ? new ArrayList<Device>() : devices;
+        groupTitles.clear();
+        for (int i = 0, start = 0; sections != null && i < sections.size(); start += groupCounts.get(i).getNum(), i++) {
+            groupTitles.put(start, sections.get(i).getName());
+        }
+        notifyDataSetChanged();
     }
 
     public void setHomeMode(String homeMode) {
@@ -119,6 +134,8 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter<HomeDeviceAdapter.De
     @Override
     public void onBindViewHolder(@NonNull DeviceViewHolder holder, int position) {
         final Device device = devices.get(position);
+        holder.group.setText(groupTitles.get(position));
+        holder.group.setVisibility(groupTitles.get(position) != null ? View.VISIBLE : View.GONE);
         holder.name.setText(device.getDeviceName());
         holder.top.setVisibility(device.isTopDevice() ? View.VISIBLE : View.GONE);
         boolean offline = device.getCloudDevice() != null && !"true".equalsIgnoreCase(device.getCloudDevice().getIsOnline());
@@ -219,6 +236,7 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter<HomeDeviceAdapter.De
     }
 
     static class DeviceViewHolder extends RecyclerView.ViewHolder {
+        final TextView group;
         final TextView name;
         final TextView state;
         final View top;
@@ -228,6 +246,7 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter<HomeDeviceAdapter.De
 
         DeviceViewHolder(View itemView) {
             super(itemView);
+            group = itemView.findViewById(R.id.tv_device_group);
             name = itemView.findViewById(R.id.tv_device_name);
             state = itemView.findViewById(R.id.tv_device_state);
             top = itemView.findViewById(R.id.iv_device_top);

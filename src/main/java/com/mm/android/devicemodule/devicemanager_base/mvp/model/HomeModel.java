@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicebase.helper.DeviceConstantHelper;
 import com.mm.android.devicemodule.devicebase.helper.DeviceRuntime;
 import com.mm.android.mobilecommon.base.handler.DHBaseHandler;
@@ -13,6 +14,7 @@ import com.mm.android.mobilecommon.cloud.commonmodule.DeviceLoginParams;
 import com.mm.android.mobilecommon.cloud.commonmodule.LoginSAASModule;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
+import com.mm.android.mobilecommon.entity.ListElement;
 import com.mm.android.mobilecommon.entity.NewMenuItem;
 import com.mm.android.mobilecommon.entity.alarmbox.GatewayInfo;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
@@ -30,12 +32,15 @@ import com.mm.db.AlarmPartManager;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The device home page's data: the local devices from the local database and the cloud devices
  * from the signed-in account's cloud cache, the device pinned to the top of the list, the parts
- * of alarm boxes and gateways, and the order of the home menu. Loads run on a worker thread.
+ * of alarm boxes and gateways, the groups the list shows under headers, and the order of the home
+ * menu. Loads run on a worker thread.
  */
 public class HomeModel implements IHomeModel {
 
@@ -266,6 +271,46 @@ public class HomeModel implements IHomeModel {
                 }
             }
         });
+    }
+
+    /** The titles of the home list's groups: the pinned device, the account's own, shared with it, on the phone. */
+    private static final int[] GROUP_TITLES = {R.string.device_group_top, R.string.device_group_mine,
+            R.string.device_group_shared, R.string.device_group_local};
+
+    private static int groupOf(Device device) {
+        if (device.isTopDevice()) {
+            return 0;
+        }
+        if (!device.isFromCloud()) {
+            return 3;
+        }
+        return device.getCloudDevice().getIsShared() == 1 ? 2 : 1;
+    }
+
+    /**
+     * The groups of the list as shown: each run of devices of one group (see GROUP_TITLES) gets a
+     * header. Answers what 1 with a map: 0 the headers (their titles), 1 the number of devices under
+     * each (num), in list order.
+     */
+    @Override
+    public void queryDeviceGroups(List<Device> devices, DHBaseHandler handler) {
+        List<ListElement> sections = new ArrayList<>();
+        List<ListElement> counts = new ArrayList<>();
+        int last = -1;
+        for (Device device : devices) {
+            int group = groupOf(device);
+            if (group != last) {
+                sections.add(new ListElement(group, sections.size(), context().getString(GROUP_TITLES[group]), false, true, -1, null, 0, true, 1, 0, -1));
+                counts.add(new ListElement(group, 0, null, false, false, -1, null, 0, false, 1, 0, -1));
+                last = group;
+            }
+            ListElement count = counts.get(counts.size() - 1);
+            count.setNum(count.getNum() + 1);
+        }
+        Map<Integer, List<ListElement>> groups = new HashMap<>();
+        groups.put(0, sections);
+        groups.put(1, counts);
+        handler.obtainMessage(1, groups).sendToTarget();
     }
 
     /** The play sizes of the account's device streams, from the cloud. */

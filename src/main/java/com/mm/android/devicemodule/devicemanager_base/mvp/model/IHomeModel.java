@@ -19,6 +19,8 @@ public interface IHomeModel {
 
     void queryDevicesInfo(List<Device> devices, DHBaseHandler handler);
 
+    void queryDeviceGroups(List<Device> devices, DHBaseHandler handler);
+
     void updateXvrAlarmboxDevices(List<Device> devices, DHBaseHandler handler);
 
     void removeDevice(Device device, DHBaseHandler handler);

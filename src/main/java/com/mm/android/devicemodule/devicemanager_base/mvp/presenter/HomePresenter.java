@@ -60,8 +60,10 @@ public class HomePresenter<T extends HomeConstract.View, M extends IHomeModel> e
         model.saveStreamConfigs(context, items);
     }
 
+    /** The list the start page loaded: shown under its groups' headers, then its parts read again. */
     @Override
     public void deleteDevices(List<Device> devices) {
+        showGroups(devices);
         // A copy is passed so the model never holds the caller's list.
         List<Device> dev = new ArrayList<>();
         dev.addAll(devices);
@@ -85,7 +87,7 @@ public class HomePresenter<T extends HomeConstract.View, M extends IHomeModel> e
                         }
                         deviceList.clear();
                         deviceList.addAll(allDeviceList);
-                        mView.get().showDeviceGroups(deviceList, false, true);
+                        showGroups(deviceList);
                         mView.get().setRefreshing(true);
                     } else {
                         for (Device device : allDeviceList) {
@@ -97,7 +99,7 @@ public class HomePresenter<T extends HomeConstract.View, M extends IHomeModel> e
                         mView.get().showEmptyView(true);
                         deviceList.remove(target);
                         deviceList.add(0, target);
-                        mView.get().showDeviceGroups(deviceList, false, true);
+                        showGroups(deviceList);
                     }
                 }
             }
@@ -173,6 +175,14 @@ public class HomePresenter<T extends HomeConstract.View, M extends IHomeModel> e
         model.updateXvrAlarmboxDevices(list, handler);
     }
 
+    /** The list under the headers of its groups, which HomeHandler hands to the view once the model has them. */
+    private void showGroups(List<Device> devices) {
+        HomeHandler<T> handler = new HomeHandler<>();
+        handler.viewRef = mView;
+        handler.devices = devices;
+        model.queryDeviceGroups(devices, handler);
+    }
+
     public void showDeviceList(List<Device> list) {
         mView.get().showSearchBar(true);
         DHBaseHandler handler = new DHBaseHandler(mView) {
@@ -184,7 +194,7 @@ public class HomePresenter<T extends HomeConstract.View, M extends IHomeModel> e
                     // From here on, deviceList is the model's list, not a copy of allDeviceList.
                     // removeDevice later rebuilds it from allDeviceList.
                     deviceList = devices;
-                    mView.get().showDeviceGroups(deviceList, false, true);
+                    showGroups(deviceList);
                     List<Device> needUpdateDevulist = new ArrayList<>();
                     needUpdateDevulist.addAll(deviceList);
                     updateXvrAlarmboxDevices(needUpdateDevulist);
