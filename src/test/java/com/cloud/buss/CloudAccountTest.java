@@ -211,7 +211,11 @@ public class CloudAccountTest {
         forgetLastClick();
 
         View home = main.getWindow().getDecorView();
-        runClockUntil(() -> shows(home, "Front door camera") && shows(home, "Shop recorder"));
+        runClockUntil(() -> shows(home, "Front door camera"));
+        // the recorder's card comes after the camera's, below the screen's edge
+        androidx.recyclerview.widget.RecyclerView cards = home.findViewById(R.id.rv_devices_list);
+        cards.scrollToPosition(cards.getAdapter().getItemCount() - 1);
+        runClockUntil(() -> shows(home, "Shop recorder"));
         assertTrue(login.isFinishing());
         List<String> names = new ArrayList<>();
         for (UniDeviceInfo device : ProviderManager.getDeviceCacheProvider().getAllDevices(true, true)) {

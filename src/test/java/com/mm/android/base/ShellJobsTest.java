@@ -5,7 +5,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,12 +25,15 @@ import com.mm.android.direct.gdmssphone.MyApplication;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.cloud.db.dao.ChannelDao;
 import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
+import com.mm.android.mobilecommon.entity.RecReqParams;
+import com.mm.android.mobilecommon.entity.RecordInfo;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.eventcollectionmodule.JJEvent.EConstant;
 import com.mm.android.mobilecommon.nosaas.oem.ConfigParser;
 import com.mm.android.mobilecommon.utils.PreferencesHelper;
 import com.mm.android.phone.kotlin.UniAboutActivity;
 import com.mm.android.phone.main.CCTVMainActivity;
+import com.mm.android.robolectric.AppTestSupport;
 import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.db.PushMsgManager;
 
@@ -41,7 +46,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
+import java.util.Calendar;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,7 +60,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The shell's jobs other than the start: the start-page choice, the FAQ the device-adding help
  * opens, a channel's cloud-storage order page that the playback page opens, a camera's alarm push,
- * and the event collection's debug mode that the About page shows.
+ * the event collection's debug mode that the About page shows, and the records of a device added
+ * on the phone.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -155,5 +164,45 @@ public class ShellJobsTest {
         about = Robolectric.buildActivity(UniAboutActivity.class).setup().get();
         assertFalse(about.findViewById(com.mm.android.AMCREST2.R.id.debug_container).isShown());
         assertEquals(0L, PreferencesHelper.getInstance(app).getLong("user_debug_mode"));
+    }
+
+    @Test
+    @Config(application = MyApplication.class)
+    public void recordsOfADeviceOnThePhoneComeFromTheDevice() throws Exception {
+        Device camera = new Device();
+        camera.setDeviceName("Garage camera");
+        camera.setIp("127.0.0.1");
+        camera.setPort("37777");
+        camera.setUserName("admin");
+        camera.setPassWord("cam12345");
+        DeviceManager.instance().addDevice(camera);
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        yesterday.set(Calendar.HOUR_OF_DAY, 0);
+        yesterday.set(Calendar.MINUTE, 0);
+        yesterday.set(Calendar.SECOND, 0);
+        // as the record list asks for a day's records of a channel on its device
+        RecReqParams day = new RecReqParams();
+        day.setDeviceSn("127.0.0.1");
+        day.setChannelNum(0);
+        day.setStartTime(yesterday.getTimeInMillis());
+        day.setEndTime(yesterday.getTimeInMillis() + 86399000L);
+        day.setRecordEventType(RecordInfo.RecordEventType.DeviceAll.getDescription());
+        AtomicReference<Message> answer = new AtomicReference<>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                answer.set(Message.obtain(msg));
+            }
+        };
+        ProviderManager.getRecordProvider().queryDeviceRecords(day, handler);
+        AppTestSupport.idleUntil(() -> answer.get() != null);
+
+        assertEquals(3, answer.get().what);
+        List<RecordInfo> records = (List<RecordInfo>) answer.get().obj;
+        // the camera's video records of a day: 08:00, 12:30 and 18:45
+        assertEquals(3, records.size());
+        assertEquals(RecordInfo.RecordType.DeviceLocal, records.get(0).getType());
+        assertEquals("admin", records.get(0).getUsername());
     }
 }

@@ -26,6 +26,7 @@ import com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcTe
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.ArcPartActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.ArcPartEditDetailActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devlist.DeviceListActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_home.HomeDeviceSearchActivity;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.entity.cloud.AlarmPartEntity;
@@ -69,6 +70,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The device part's jobs on the seeded account (u1001: a camera, a recorder and the alarm hub
  * ARC0000000001 with parts P001, P002, S001) and a local recorder: the home page's device list,
  * an alarm part's setting written to the hub, a part's test in test mode, and the device picker.
+ * The home page lists the devices under their groups' headers and finds them by name.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -176,11 +178,50 @@ public class DevicePartJobsTest {
         return screen;
     }
 
+    /** Each card's group header (when it has one) and device name, in list order. */
+    private static List<String> cardsUnderHeaders(androidx.recyclerview.widget.RecyclerView cards) {
+        List<String> shown = new ArrayList<>();
+        androidx.recyclerview.widget.RecyclerView.Adapter adapter = cards.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            androidx.recyclerview.widget.RecyclerView.ViewHolder card = adapter.createViewHolder(cards, adapter.getItemViewType(i));
+            adapter.bindViewHolder(card, i);
+            TextView header = card.itemView.findViewById(R.id.tv_device_group);
+            if (header.getVisibility() == View.VISIBLE) {
+                shown.add(header.getText().toString());
+            }
+            shown.add(((TextView) card.itemView.findViewById(R.id.tv_device_name)).getText().toString());
+        }
+        return shown;
+    }
+
     @Test
-    public void mainScreensDeviceTabShowsTheDeviceCards() throws Exception {
+    public void mainScreensDeviceTabShowsTheDeviceCardsUnderTheirGroups() throws Exception {
         addLocalRecorder("Yard recorder", "Gate");
+        org.robolectric.android.controller.ActivityController<androidx.fragment.app.FragmentActivity> screen = deviceTabWithCards();
+        androidx.recyclerview.widget.RecyclerView cards = screen.get().findViewById(R.id.rv_devices_list);
+        idleUntil(() -> cardsUnderHeaders(cards).contains("On this phone"));
+        List<String> shown = cardsUnderHeaders(cards);
+        assertEquals(shown.toString(), "My devices", shown.get(0));
+        assertEquals(shown.toString(), "Yard recorder", shown.get(shown.indexOf("On this phone") + 1));
+        assertEquals(shown.toString(), cards.getAdapter().getItemCount() + 2, shown.size());
         // The tab leaves the event bus when its screen ends.
-        deviceTabWithCards().destroy();
+        screen.destroy();
+    }
+
+    @Test
+    public void homeSearchShowsTheMatchingDevicesUnderTheirHeader() throws Exception {
+        addLocalRecorder("Yard recorder", "Gate");
+        org.robolectric.android.controller.ActivityController<androidx.fragment.app.FragmentActivity> screen = deviceTabWithCards();
+        screen.get().findViewById(com.mm.android.mobilecommon.R.id.common_title_right2).performClick();
+        Intent started = shadowOf(screen.get()).getNextStartedActivity();
+        Activity search = Robolectric.buildActivity(HomeDeviceSearchActivity.class, started).setup().get();
+        ((android.widget.EditText) search.findViewById(R.id.device_search_search_edit)).setText("front");
+        androidx.recyclerview.widget.RecyclerView results = search.findViewById(R.id.rv_search_result);
+        idleUntil(() -> results.getAdapter().getItemCount() == 1);
+        androidx.recyclerview.widget.RecyclerView.ViewHolder section = results.getAdapter().createViewHolder(results, 0);
+        results.getAdapter().bindViewHolder(section, 0);
+        assertEquals("Devices", ((TextView) section.itemView.findViewById(R.id.tv_type)).getText().toString());
+        screen.destroy();
     }
 
     /** The device tab's card of that name tapped: the main screen's page host on the alarm box page (page 4). */

@@ -1,6 +1,28 @@
 package com.mm.android.phone.main;
 
 import android.app.Application;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.cloud.buss.task.DeviceListTask;
+import com.haibin.calendarview.CalendarView;
+import com.mm.android.mobilecommon.entity.ListElement;
+import com.mm.android.mobilecommon.entity.RecReqParams;
+import com.mm.android.mobilecommon.entity.RecordInfo;
+import com.mm.android.mobilecommon.mm.db.Group;
+import com.mm.android.mobilecommon.mm.db.GroupManager;
+import com.mm.android.mobilecommon.widget.PullToRefreshStickyListHeadersGridView;
+import com.mm.android.phone.favorite.view.FavoriteGroupChannelActivity;
+import com.mm.android.phone.favorite.view.FavoriteNameActivity;
+import com.mm.android.phone.favorite.view.FavoriteNewTreeActivity;
+import com.mm.android.phone.help.NewHelperSearchActivity;
+import com.mm.android.phone.kotlin.UniNewHelperActivity;
+import com.mm.android.phone.more.HelpListActivity;
+import com.mm.android.playmodule.helper.PageNavgationHelper;
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -325,11 +347,15 @@ public class MainScreenTest {
     }
 
     @Test
-    public void localFilesShowASavedPhotoUnderThePhotoTab() throws Exception {
+    public void localFilesShowASavedRecordingAndPhotoUnderTheirTabs() throws Exception {
         File photo = new File(SDCardUtil.getAppSDCardPath(), "snapshot/Front door camera/20240501100000.jpg");
-        photo.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(new byte[]{1, 2, 3});
+        // where the live view's recording goes
+        File video = new File(SDCardUtil.getVideoPath(), "20240501110000.dav");
+        for (File file : new File[]{photo, video}) {
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(new byte[]{1, 2, 3});
+            }
         }
         CCTVMainActivity<?> main = startMain().get();
         View tile = shownPage(main).getView();
@@ -337,11 +363,15 @@ public class MainScreenTest {
         ContainActivity files = opened(main, ContainActivity.class);
         assertTrue(files.findViewById(R.id.fragment_content).getHeight() > 0);
         assertEquals("Photo", text(files, R.id.tag_photo_tv));
+        GridView grid = files.findViewById(R.id.localfile_grid);
+        assertEquals(video, grid.getAdapter().getItem(0));
+        assertTrue(grid.isShown() && grid.getChildAt(0).getHeight() > 0);
 
         files.findViewById(R.id.tag_photo).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        GridView grid = files.findViewById(R.id.localfile_grid);
+        grid = files.findViewById(R.id.localfile_grid);
         assertEquals(1, grid.getAdapter().getCount());
+        assertEquals(photo, grid.getAdapter().getItem(0));
         assertTrue(grid.isShown());
     }
 
@@ -451,5 +481,151 @@ public class MainScreenTest {
         assertTrue(older.findViewById(R.id.defaultview_set_door_iv).isShown());
         older.findViewById(R.id.title_right_text).performClick();
         assertTrue(older.isFinishing());
+    }
+
+    /** The seeded account signed in with its cloud devices in the device cache, as the device tab loads them. */
+    private static void signInWithCloudDevices() throws Exception {
+        AppTestSupport.signInSeededAccount();
+        new DeviceListTask(RuntimeEnvironment.getApplication(), ProviderManager.getApiAccountCustomProvider().getUsername(3),
+                ProviderManager.getUserProvider().getAccessToken(), null).executeOnExecutor(Runnable::run);
+    }
+
+    /** The text view showing exactly this text under the view. */
+    private static TextView shownText(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+                return (TextView) view;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void favouriteGroupHoldsTheChannelPickedInTheUnfoldedTree() throws Exception {
+        signInWithCloudDevices();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment favourites = ProviderManager.getDMSSCompatibleProvider().getPlaybackFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, favourites).commitNow();
+        host.findViewById(R.id.add_group_tag).performClick();
+        FavoriteNewTreeActivity tree = opened(host, FavoriteNewTreeActivity.class);
+        ListView rows = tree.findViewById(R.id.fav_list);
+        assertEquals(2, rows.getCount());
+
+        // the recorder's row unfolds its two channels, and a channel's own check picks it alone
+        rows.performItemClick(null, 1, 1);
+        assertEquals(4, rows.getCount());
+        assertEquals("Entrance", ((ListElement) rows.getItemAtPosition(2)).getName());
+        rows.getAdapter().getView(2, null, rows).findViewById(R.id.device_arrow).performClick();
+        assertEquals(tree.getString(com.mm.logic.R.string.smartconfig_next) + " (1)", text(tree, R.id.next_btn));
+        tree.findViewById(R.id.next_btn).performClick();
+        Intent naming = shadowOf(tree).getNextStartedActivityForResult().intent;
+        FavoriteNameActivity name = Robolectric.buildActivity(FavoriteNameActivity.class, naming).setup().get();
+        ((EditText) name.findViewById(com.mm.logic.R.id.name_text)).setText("Shop");
+        name.findViewById(R.id.title_right_text).performClick();
+        shadowOf(tree).receiveResult(naming, shadowOf(name).getResultCode(), null);
+        assertTrue(tree.isFinishing());
+
+        Group shop = GroupManager.instance().getAllGroups(app, ProviderManager.getApiAccountCustomProvider().getUsername(3)).get(0);
+        assertEquals("Shop", shop.getGroupName());
+        assertEquals(1, shop.getChannelMap().size());
+        FavoriteGroupChannelActivity page = Robolectric.buildActivity(FavoriteGroupChannelActivity.class,
+                new Intent(app, FavoriteGroupChannelActivity.class).putExtra("gruopId", shop.getGroupId())).setup().get();
+        assertTrue(shownText(page.getWindow().getDecorView(), "Entrance") != null);
+    }
+
+    /** The records page of the camera's channel, moved by its calendar to 2 May 2024, a day with a record. */
+    private static ContainActivity recordsOfTheSecondOfMay() throws Exception {
+        signInWithCloudDevices();
+        Bundle channel = new Bundle();
+        channel.putString("DEVICE_SNCODE", "4M0AB12PAZ00001");
+        channel.putString("CHANNEL_INDEX", "0");
+        ContainActivity page = Robolectric.buildActivity(ContainActivity.class, new Intent(RuntimeEnvironment.getApplication(), ContainActivity.class)
+                .putExtra("index_type", 2).putExtra("index_params", channel)).setup().get();
+        View screen = page.getWindow().getDecorView();
+        AppTestSupport.runClockUntil(() -> page.findViewById(R.id.ll_video_null).isShown());
+        page.findViewById(R.id.tv_choose_date).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the calendar swiped back to May 2024: its days with records are marked
+        CalendarView calendar = page.findViewById(R.id.record_calendar_view);
+        calendar.scrollToCalendar(2024, 5, 1);
+        AppTestSupport.runClockUntil(() -> shownText(calendar, "2").getCurrentTextColor() != Color.DKGRAY);
+        assertTrue(shownText(calendar, "1").getCurrentTextColor() != Color.DKGRAY);
+        assertEquals(Color.DKGRAY, shownText(calendar, "3").getCurrentTextColor());
+
+        shownText(calendar, "2").performClick();
+        AppTestSupport.runClockUntil(() -> shownText(screen, "19:30:00") != null);
+        return page;
+    }
+
+    @Test
+    public void recordsCalendarMarksTheDaysWithRecordsAndShowsADaysRecords() throws Exception {
+        // choosing the day shows its loading dialog once, however often it is asked for before it shows
+        ContainActivity page = recordsOfTheSecondOfMay();
+        assertEquals("2024/05/02", text(page, R.id.tv_choose_date));
+        assertTrue(shownText(page.getWindow().getDecorView(), "45\"") != null);
+    }
+
+    @Test
+    public void aDaysRecordPlaysAndIsDeletedFromTheCloud() throws Exception {
+        ContainActivity page = recordsOfTheSecondOfMay();
+        GridView grid = ((PullToRefreshStickyListHeadersGridView) page.findViewById(R.id.pull_to_refresh_record_grid_view)).getRefreshableView();
+        View record = shownText(grid, "19:30:00");
+        int position = grid.getPositionForView(record);
+        AppTestSupport.forgetLastClick();
+        grid.performItemClick(record, position, 0);
+        Intent play = shadowOf(page).getNextStartedActivity();
+        assertEquals(13, play.getIntExtra("index_type", -1));
+        assertEquals(302, ((RecordInfo) play.getBundleExtra("index_params").getSerializable("record_param")).getId());
+
+        // a long press starts choosing; the chosen record is deleted once confirmed
+        record.performLongClick();
+        AppTestSupport.forgetLastClick();
+        grid.performItemClick(record, position, 0);
+        page.findViewById(R.id.ll_video_record_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(com.mm.android.mobilecommon.R.id.dialog_positive).performClick();
+        AppTestSupport.runClockUntil(() -> page.findViewById(R.id.ll_video_null).isShown());
+        RecReqParams day = new RecReqParams();
+        day.setDeviceSn("4M0AB12PAZ00001");
+        day.setChannelNum(0);
+        List<RecordInfo> left = ProviderManager.getSaasService().queryRecordList(day, 1000);
+        assertEquals(1, left.size());
+        assertEquals(301, left.get(0).getId());
+    }
+
+    @Test
+    public void helpListFromThePlaybackPageOpensEachTopicsPage() {
+        FragmentActivity playback = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PageNavgationHelper.goHelpPage(playback);
+        HelpListActivity help = opened(playback, HelpListActivity.class);
+        ListView topics = help.findViewById(R.id.list);
+        // the five topics of res/raw/help_listitems, then alarm box, door and FAQ
+        assertEquals(8, topics.getCount());
+        assertEquals("Live view", ((TextView) topics.getAdapter().getView(0, null, topics).findViewById(R.id.device_item_desc)).getText().toString());
+
+        topics.performItemClick(null, 0, 0);
+        assertTrue(shadowOf(help).getNextStartedActivity().getStringExtra("URL").endsWith("/help/html-en/help_Preview.html"));
+        topics.performItemClick(null, 7, 0);
+        assertTrue(shadowOf(help).getNextStartedActivity().getStringExtra("URL").endsWith("/help/html-en/help_FAQ.html"));
+    }
+
+    @Test
+    public void helpSearchListsTheTopicsHoldingTheWord() throws Exception {
+        UniNewHelperActivity help = Robolectric.buildActivity(UniNewHelperActivity.class).setup().get();
+        help.findViewById(R.id.ll_search_head).performClick();
+        NewHelperSearchActivity<?> search = opened(help, NewHelperSearchActivity.class);
+        EditText word = search.findViewById(R.id.cpet_helper_search_search_edit);
+        RecyclerView results = search.findViewById(R.id.rv_search_result);
+        word.setText("wifi");
+        word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppTestSupport.idleUntil(() -> results.getAdapter().getItemCount() == 3);
+        assertTrue(shownText(results, search.getString(com.mm.logic.R.string.fun_dev_manage)) != null);
+
+        // a word no help page holds
+        word.setText("zzzz");
+        word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppTestSupport.idleUntil(() -> search.findViewById(R.id.ll_no_search_result).isShown());
     }
 }
