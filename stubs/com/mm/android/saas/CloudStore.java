@@ -15,6 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -99,7 +100,7 @@ public final class CloudStore {
         int stationRing;
         /** Serials of the devices related to this one (a chime's door stations). */
         final List<String> related = new ArrayList<>();
-        /** An alarm hub's capabilities (JSON) and its parts; values written by modifyDeviceSettingValue. */
+        /** An alarm hub's capabilities (JSON) and its parts; values written by modifyDeviceSettingValue, and ability states ("on" / "off") by ability name. */
         String caps;
         final List<Part> parts = new ArrayList<>();
         final Map<String, String> values = new HashMap<>();
@@ -400,6 +401,11 @@ public final class CloudStore {
             d.faceGroups.add(new String[]{groups.getJSONObject(i).getString("id"), groups.getJSONObject(i).getString("name")});
         }
         d.caps = o.optString("caps", null);
+        JSONObject values = o.optJSONObject("values");
+        for (Iterator<String> keys = values == null ? null : values.keys(); keys != null && keys.hasNext(); ) {
+            String key = keys.next();
+            d.values.put(key, values.getString(key));
+        }
         JSONArray areas = o.optJSONArray("areas");
         if (areas != null) {
             ArrayList<AreaRoomBean> rooms = new ArrayList<>();

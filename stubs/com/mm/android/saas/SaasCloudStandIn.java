@@ -1577,6 +1577,7 @@ public class SaasCloudStandIn implements ISaasService {
 
     @Override
     public synchronized boolean setDeviceLedState(String a, String b, String c, String d, int a1, int f) throws BusinessException {
+        device(a).values.put(c, d);
         return set(a, "setDeviceLedState", b, c, d, a1);
     }
 
@@ -2279,6 +2280,7 @@ public class SaasCloudStandIn implements ISaasService {
 
     @Override
     public synchronized boolean setDeviceRecordAudio(String a, String b, String c, String a1, boolean e, int f) throws BusinessException {
+        device(a).values.put("AudioEncodeControl", e ? "on" : "off");
         return set(a, "setDeviceRecordAudio", b, c, a1, e);
     }
 
@@ -2368,12 +2370,14 @@ public class SaasCloudStandIn implements ISaasService {
 
     @Override
     public synchronized String queryDeviceCapability(String deviceId, String a, String correlativeId, String ability, int requestId) throws BusinessException {
-        return text(setting(deviceId, "queryDeviceCapability"));
+        // the state ("on" / "off") of the ability, as its set call (or the seed) left it
+        return text(device(deviceId).values.get(ability));
     }
 
     @Override
     public synchronized int getDeviceSettingCode(String deviceId, String a, String a1, String correlativeId, int requestId) throws BusinessException {
-        return number(setting(deviceId, "modifyDeviceSettingValue"));
+        // a channel's setting as its set call stored it ("sensitivity": setSensitivity)
+        return number(setting(deviceId, a + "/" + correlativeId));
     }
 
     @Override
