@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cloud.buss.task.DeviceListTask;
 import com.mm.android.devicemodule.R;
@@ -19,6 +21,7 @@ import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.wifi.WifiInfo;
 import com.mm.android.mobilecommon.utils.StringUtils;
+import com.mm.android.mobilecommon.widget.dhbasic.DHBasicTextView;
 import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.android.usermodule.provider.AccountManager;
 
@@ -56,6 +59,37 @@ public class CloudDeviceSettingsTest {
         signInSeededAccount();
         new DeviceListTask(context, "u1001", AccountManager.getInstance().getPassword(), null).executeOnExecutor(Runnable::run);
         camera = DeviceDao.getInstance(context, "u1001").getDeviceBySN(CAMERA);
+    }
+
+    /** The settings hub as the home tab's device details opens it. */
+    private static DeviceFunctionCombineActivity<?> openHub(DeviceEntity entity) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceFunctionCombineActivity.class).putExtra("device", entity.toDevice());
+        return Robolectric.buildActivity(DeviceFunctionCombineActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void theCamerasHubShowsItsLedAndSoundRecordingAsTheCloudHasThemAndSwitchesTheLed() throws Exception {
+        DeviceFunctionCombineActivity<?> hub = openHub(camera);
+        DHBasicTextView led = hub.findViewById(R.id.led_indicator);
+        View recording = hub.findViewById(R.id.device_function_audio_recording_switch);
+        // the seeded camera: LED on, no sound recorded
+        idleUntil(() -> led.getRightIvSelect() && recording.isShown());
+        assertFalse(recording.isSelected());
+        assertEquals(View.GONE, hub.findViewById(R.id.device_function_cloud_gate_state).getVisibility());
+
+        led.getRightIvView().performClick();
+        idleUntil(() -> !led.getRightIvSelect());
+        assertEquals("off", ProviderManager.getSaasService().queryDeviceCapability(CAMERA, "0", "", "LEDS", 15000));
+    }
+
+    @Test
+    public void theAlarmHubsHubNamesItsKindAndOffersItsOwnRows() throws Exception {
+        DeviceFunctionCombineActivity<?> hub = openHub(DeviceDao.getInstance(RuntimeEnvironment.getApplication(), "u1001").getDeviceBySN("ARC0000000001"));
+        assertEquals(hub.getString(R.string.devset_type_alarm_hub), ((TextView) hub.findViewById(R.id.device_type_name)).getText().toString());
+        for (int row : new int[]{R.id.device_function_cloud_gate_state, R.id.device_function_cloud_gate_setting, R.id.device_function_cloud_gate_network_setting}) {
+            assertEquals(View.VISIBLE, hub.findViewById(row).getVisibility());
+        }
+        assertEquals(View.GONE, hub.findViewById(R.id.device_function_stream_config).getVisibility());
     }
 
     @Test

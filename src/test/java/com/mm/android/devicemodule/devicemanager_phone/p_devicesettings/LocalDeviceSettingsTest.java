@@ -21,10 +21,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
 import static com.mm.android.robolectric.AppTestSupport.forgetLastClick;
+import static com.mm.android.robolectric.AppTestSupport.idleUntil;
 import static com.mm.android.robolectric.AppTestSupport.openStores;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -76,6 +78,36 @@ public class LocalDeviceSettingsTest {
         Device saved = DeviceManager.instance().getDeviceByID(camera.getId());
         assertEquals(1, saved.getPreviewType());
         assertEquals(1, saved.getPlaybackType());
+    }
+
+    @Test
+    public void aRecordersHubOffersItsSolarPanelAndAsksToDisarmBeforeItsFirmwareChanges() throws Exception {
+        Device recorder = new Device();
+        recorder.setDeviceName("Shop recorder");
+        recorder.setIp("127.0.0.1");
+        recorder.setPort("37778");
+        recorder.setUserName("admin");
+        recorder.setPassWord("nvr12345");
+        recorder.setChannelCount(4);
+        recorder.setId(DeviceManager.instance().addDevice(recorder));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceFunctionCombineActivity.class).putExtra("device", recorder);
+        DeviceFunctionCombineActivity<?> hub = Robolectric.buildActivity(DeviceFunctionCombineActivity.class, intent).setup().get();
+        View disarm = hub.findViewById(R.id.xvr_protect_switch);
+        idleUntil(() -> hub.findViewById(R.id.device_function_other_parameters).isShown() && disarm.isShown());
+        assertEquals(View.GONE, hub.findViewById(R.id.device_function_pgm_setting).getVisibility());
+        if (disarm.isSelected()) {
+            disarm.performClick();
+            idleUntil(() -> !disarm.isSelected());
+        }
+
+        // alarm linkage on: the recorder is armed
+        hub.findViewById(R.id.device_function_cloud_upgrade).performClick();
+        idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(hub.getString(R.string.defence_is_setting_please_dis), ShadowToast.getTextOfLatestToast());
+        disarm.performClick();
+        idleUntil(disarm::isSelected);
+        hub.findViewById(R.id.device_function_cloud_upgrade).performClick();
+        idleUntil(() -> shadowOf(hub).peekNextStartedActivity() != null);
     }
 
     @Test

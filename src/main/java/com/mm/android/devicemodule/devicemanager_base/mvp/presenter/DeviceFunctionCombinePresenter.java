@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.company.NetSDK.INetSDK;
+import com.company.NetSDK.NET_CFG_DISABLE_LINKAGE;
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_base.diapatcher.DeviceFunctionLocalDispatcher;
 import com.mm.android.devicemodule.devicemanager_base.mvp.constract.DeviceFunctionCombineConstract;
@@ -15,12 +16,14 @@ import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceWi
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.callback.DefenceCallBack;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudUpgradeLatestActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.subscribe.SubscribeActivity;
+import com.mm.android.mobilecommon.cache.DeviceAbilityCache;
 import com.mm.android.mobilecommon.cloud.bean.DeviceVersion;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.dmss.event.DMSSCommonEvent;
 import com.mm.android.mobilecommon.entity.FillLightLightConfigModel;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.entity.ring.RingstoneConfig;
@@ -33,6 +36,7 @@ import com.mm.android.mobilecommon.mvp.BasePresenter;
 import com.mm.android.mobilecommon.utils.AppConstant;
 import com.mm.android.mobilecommon.utils.CommonHelper;
 import com.mm.android.unifiedapimodule.ProviderManager;
+import com.mm.buss.solar.GetSolarSystemTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -167,16 +171,43 @@ public class DeviceFunctionCombinePresenter<T extends DeviceFunctionCombineConst
         return defenceState;
     }
 
-    /** An armed alarm device must be disarmed before its clock or firmware changes. */
-    public void checkDefenceState(DefenceCallBack callBack) {
+    /**
+     * An armed alarm device must be disarmed before its clock or firmware changes: an alarm hub
+     * while an area is armed (home "p1" or away "T"), another cloud device while its defence is on,
+     * a recorder reached directly while its alarm linkage is on (the disarm row's config).
+     */
+    public void checkDefenceState(final DefenceCallBack callBack) {
+        final CloudResult<AppConstant.Defence> result = (ok, defence) -> {
+            defenceState = ok ? defence : AppConstant.Defence.unKnown;
+            callBack.onDefenceResult(defenceState);
+        };
         if (device == null) {
-            defenceState = AppConstant.Defence.unKnown;
-        } else if (isCloudDevice() && cloudDevice().getAllDefence() == 1) {
-            defenceState = AppConstant.Defence.defence;
+            result.onResult(false, null);
+        } else if (isCloudDevice() && cloudDevice().getDeviceType() == 11) {
+            final String sn = sn();
+            cloud(() -> {
+                for (AreaRoomBean area : ProviderManager.getSaasService().queryAreaRoomList(sn, "", "", TIMEOUT)) {
+                    if (area.isEnable() && ("p1".equalsIgnoreCase(area.getMode()) || "T".equalsIgnoreCase(area.getMode()))) {
+                        return AppConstant.Defence.defence;
+                    }
+                }
+                return AppConstant.Defence.unDefence;
+            }, result);
+        } else if (isCloudDevice()) {
+            result.onResult(true, cloudDevice().getAllDefence() == 1 ? AppConstant.Defence.defence : AppConstant.Defence.unDefence);
+        } else if (DeviceAbilityCache.newInstance().hasAbility(device.getId(), "ArmDisArm")) {
+            final Device target = device;
+            cloud(() -> {
+                LoginHandle handle = LoginModule.instance().getLoginHandle(target);
+                NET_CFG_DISABLE_LINKAGE linkage = new NET_CFG_DISABLE_LINKAGE();
+                if (handle.handle == 0 || !INetSDK.GetConfig(handle.handle, 9300, -1, linkage, 5000, null)) {
+                    throw new BusinessException(INetSDK.GetLastError());
+                }
+                return linkage.bEnable ? AppConstant.Defence.unDefence : AppConstant.Defence.defence;
+            }, result);
         } else {
-            defenceState = AppConstant.Defence.unDefence;
+            result.onResult(true, AppConstant.Defence.unDefence);
         }
-        callBack.onDefenceResult(defenceState);
     }
 
     /**
@@ -199,50 +230,78 @@ public class DeviceFunctionCombinePresenter<T extends DeviceFunctionCombineConst
             List<String> names = ChannelManager.instance().getNormalChannelNamesByDid(device.getId());
             view.showDeviceIp(channelNum < names.size() ? names.get(channelNum) : device.getDeviceName());
         }
-        int visible = View.VISIBLE;
-        int gone = View.GONE;
-        view.showAlarmTime(100, visible);
-        view.showAlarmTime(101, channelNum >= 0 ? visible : gone);
-        view.showAlarmTime(102, cloud ? visible : gone);
-        view.showAlarmTime(103, gone);
-        view.showAlarmTime(104, cloud && cloudDevice().hasAbility("Siren") ? visible : gone);
-        view.showAlarmTime(105, cloud && cloudDevice().hasAbility("AudioEncodeControl") ? visible : gone);
-        view.showAlarmTime(106, cloud && cloudDevice().hasAbility("LEDS") ? visible : gone);
-        for (int key : new int[]{201, 202, 203, 301, 302, 303, 304, 305, 306, 311, 600, 601, 602, 701}) {
-            view.showAlarmTime(key, gone);
+        int cloudType = cloud ? cloudDevice().getDeviceType() : -1;
+        boolean hub = cloudType == 11;
+        boolean door = cloudType == 5 || cloudType == 12 || cloudType == 15;
+        boolean video = cloud ? !hub : type == 0;
+        boolean owner = cloud && cloudDevice().getIsShared() == 0;
+        boolean alarmBox = !cloud && (type == 2 || type == 3);
+        show(view, 100, true);
+        show(view, 101, channelNum >= 0);
+        show(view, 102, cloud);
+        show(view, 103, cloud && !hub && owner);
+        show(view, 104, cloud && cloudDevice().hasAbility("Siren"));
+        show(view, 105, cloud && cloudDevice().hasAbility("AudioEncodeControl"));
+        show(view, 106, cloud && cloudDevice().hasAbility("LEDS"));
+        for (int key : new int[]{201, 202, 203, 302, 306, 701}) {
+            show(view, key, door);
         }
-        view.showAlarmTime(307, !cloud && (type == 2 || type == 3) ? visible : gone);
-        view.showAlarmTime(308, gone);
-        view.showAlarmTime(309, !cloud && (type == 2 || type == 3) ? visible : gone);
-        view.showAlarmTime(310, type == 4 ? visible : gone);
-        view.showAlarmTime(401, cloud ? visible : gone);
-        view.showAlarmTime(402, cloud ? visible : gone);
-        view.showAlarmTime(403, cloud && cloudDevice().hasAbility("WLAN") ? visible : gone);
-        view.showAlarmTime(404, cloud ? visible : gone);
-        view.showAlarmTime(405, cloud && cloudDevice().getIsShared() == 0 ? visible : gone);
-        view.showAlarmTime(406, cloud || type == 0 ? visible : gone);
-        view.showAlarmTime(501, !cloud && type == 0 ? visible : gone);
-        view.showAlarmTime(502, !cloud && type == 0 ? visible : gone);
-        view.showAlarmTime(503, gone);
-        view.showAlarmTime(504, cloud && cloudDevice().getDevPlatform() == 2 && device.getChannelCount() == 1 ? visible : gone);
-        view.showBrightness(visible);
-        view.showStorageState(cloud ? gone : visible);
+        show(view, 301, alarmBox);
+        show(view, 303, cloud && (cloudDevice().hasAbility("COMSEN") || cloudDevice().hasAbility("MDS")));
+        show(view, 304, cloud && cloudDevice().hasAbility("SearchLight"));
+        show(view, 305, cloud && cloudDevice().hasAbility("WhiteLight"));
+        show(view, 307, alarmBox);
+        show(view, 308, false);
+        show(view, 309, alarmBox);
+        show(view, 310, !cloud && type == 4);
+        show(view, 311, alarmBox && device.getChannelCount() > 0);
+        show(view, 401, video);
+        show(view, 402, cloud);
+        show(view, 403, cloud && cloudDevice().hasAbility("WLAN"));
+        show(view, 404, cloud && !hub);
+        show(view, 405, owner);
+        show(view, 406, cloud || type == 0);
+        show(view, 501, !cloud && type == 0);
+        show(view, 502, !cloud && type == 0);
+        show(view, 503, false);
+        show(view, 504, cloud && cloudDevice().getDevPlatform() == 2 && device.getChannelCount() == 1);
+        for (int key : new int[]{600, 601, 602}) {
+            show(view, key, hub);
+        }
+        view.showBrightness(View.VISIBLE);
+        view.showStorageState(cloud ? View.GONE : View.VISIBLE);
         view.showMotionState(!cloud);
-        view.showRecordMode(gone);
-        view.showDayNightMode(visible);
+        view.showRecordMode(View.GONE);
+        view.showDayNightMode(View.VISIBLE);
         if (!cloud) {
             dispatcher.queryXVRProtectState(device);
         }
-        if (cloud || type == 0) {
-            loadSwitches();
-        }
-        if (cloud) {
-            loadAlarmOut();
+        if (!cloud && type == 0) {
+            loadSolarSystems();
         }
         view.onDeleteSuccess();
     }
 
+    private static void show(DeviceFunctionCombineConstract.View view, int key, boolean visible) {
+        view.showAlarmTime(key, visible ? View.VISIBLE : View.GONE);
+    }
+
+    /** The more-parameters row of a camera or recorder reached directly: its solar power systems, if it has any. */
+    private void loadSolarSystems() {
+        new GetSolarSystemTask(device, (result, systems) -> {
+            if (result == 0 && !systems.isEmpty() && mView.get() != null && mView.get().isViewActive()) {
+                show(mView.get(), 503, true);
+                mView.get().onDeleteSuccess();
+            }
+        }).execute();
+    }
+
     private int typeName(int type) {
+        if (isCloudDevice()) {
+            int cloudType = cloudDevice().getDeviceType();
+            return cloudType == 11 ? R.string.devset_type_alarm_hub
+                    : cloudType == 5 || cloudType == 12 || cloudType == 15 ? R.string.devset_type_door : R.string.devset_type_camera;
+        }
         switch (type) {
             case 1:
                 return R.string.devset_type_door;
@@ -350,18 +409,31 @@ public class DeviceFunctionCombinePresenter<T extends DeviceFunctionCombineConst
         mView.get().startPage(intent, CloudUpgradeLatestActivity.class);
     }
 
-    /** Whether the device is shared with others. */
+    /** Whether the device is shared with others (the share row of the device's owner). */
     @Override
     public void loadAlarmOut() {
+        if (!isCloudDevice() || cloudDevice().getIsShared() != 0) {
+            return;
+        }
         final String sn = sn();
         cloud(() -> ProviderManager.getSaasService().queryDeviceShareDetail(sn, channel(), TIMEOUT),
-                (ok, info) -> mView.get().showPushState(ok, ""));
+                (ok, info) -> mView.get().showPushState(ok, ok && info.getShareList() != null && !info.getShareList().isEmpty()
+                        ? mView.get().getContextInfo().getString(R.string.device_function_share_has_share) : ""));
+    }
+
+    /** The state ("on" or "off") the cloud reports for one of the device's abilities. */
+    private void loadAbilityState(String ability, CloudResult<Boolean> result) {
+        if (!isCloudDevice() || !cloudDevice().hasAbility(ability)) {
+            return;
+        }
+        final String sn = sn();
+        cloud(() -> "on".equals(ProviderManager.getSaasService().queryDeviceCapability(sn, channel(), "", ability, TIMEOUT)), result);
     }
 
     /** Whether the device records sound. */
     @Override
     public void loadPtz() {
-        mView.get().showAudioState(true, false);
+        loadAbilityState("AudioEncodeControl", (ok, on) -> mView.get().showAudioState(ok, ok && on));
     }
 
     @Override
@@ -393,7 +465,7 @@ public class DeviceFunctionCombinePresenter<T extends DeviceFunctionCombineConst
     /** The Wi-Fi the device is connected to. */
     @Override
     public void loadNetwork() {
-        if (!isCloudDevice()) {
+        if (!isCloudDevice() || !cloudDevice().hasAbility("WLAN")) {
             return;
         }
         final String sn = sn();
@@ -460,7 +532,7 @@ public class DeviceFunctionCombinePresenter<T extends DeviceFunctionCombineConst
     /** The LED indicator. */
     @Override
     public void loadSettings() {
-        mView.get().showLinkageState(true, true);
+        loadAbilityState("LEDS", (ok, on) -> mView.get().showLinkageState(ok, ok && on));
     }
 
     @Override
@@ -523,10 +595,12 @@ public class DeviceFunctionCombinePresenter<T extends DeviceFunctionCombineConst
         });
     }
 
-    /** The detection sensitivity of an alarm device's zones. */
+    /** The detection sensitivity of an alarm device's zones, as the cloud reports it. */
     @Override
     public void startUpgrade() {
-        mView.get().onSettingsLoaded();
+        final String sn = sn();
+        cloud(() -> ProviderManager.getSaasService().getDeviceSettingCode(sn, channel(), "", "sensitivity", TIMEOUT),
+                (ok, sensitivity) -> mView.get().showSensitivity(ok, ok ? sensitivity : 0));
     }
 
     /** Subscribing to the device's messages. */
