@@ -22,12 +22,14 @@ import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NET_OUT_NETAPP_LINK_STATUS;
 import com.company.NetSDK.SDK_HARDDISK_STATE;
 import com.mm.android.devicemodule.R;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.account.ModifyPasswordActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.alarmmotion.AlarmMotionActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.audiodetect.AudioDetectConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.audiodetect.GetAudioDetectTask;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.blinddetect.BlindDetectConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.blinddetect.BlindDetectManager;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.disk.DiskStateActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.email.EmailAlertsActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.encode.ChannelConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.encode.EncodeManager;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.ipsetting.IPSettingsActivity;
@@ -350,5 +352,42 @@ public class RemoteConfigScreensTest {
         idleUntil(editor::isFinishing);
 
         assertEquals(!wasOn, readAudioDetect().bIntensityDetect);
+    }
+
+    /** The e-mail page as the list opens it, with the "Email" config it read from the device. */
+    private EmailAlertsActivity openEmailAlerts() throws Exception {
+        TeleConfigListActivity<?> list = openList(camera);
+        tapRow(list, R.string.remote_type_account_email_alerts);
+        idleUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
+        return open(EmailAlertsActivity.class, shadowOf(list).getNextStartedActivity());
+    }
+
+    @Test
+    public void emailAlertsKeepTheMailServerSavedToTheDevice() throws Exception {
+        EmailAlertsActivity page = openEmailAlerts();
+        ((EditText) page.findViewById(R.id.email_smtp)).setText("smtp.example.net");
+        ((EditText) page.findViewById(R.id.email_username)).setText("porch@example.net");
+        page.findViewById(R.id.email_save).performClick();
+        idleUntil(() -> page.getString(R.string.common_msg_save_cfg_success).equals(ShadowToast.getTextOfLatestToast()));
+
+        EmailAlertsActivity again = openEmailAlerts();
+        assertEquals("smtp.example.net", ((EditText) again.findViewById(R.id.email_smtp)).getText().toString());
+        assertEquals("porch@example.net", ((EditText) again.findViewById(R.id.email_username)).getText().toString());
+    }
+
+    @Test
+    public void aPasswordConfirmationThatDiffersIsToldOnSave() throws Exception {
+        TeleConfigListActivity<?> list = openList(camera);
+        tapRow(list, R.string.remote_type_account);
+        tapRow(list, R.string.remote_type_account_password);
+        idleUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
+        ModifyPasswordActivity page = open(ModifyPasswordActivity.class, shadowOf(list).getNextStartedActivity());
+        ((EditText) page.findViewById(R.id.password_old_text)).setText("cam12345");
+        ((EditText) page.findViewById(R.id.password_new_text)).setText("Porch-2024");
+        ((EditText) page.findViewById(R.id.password_confirm_text)).setText("Porch-2025");
+        page.findViewById(R.id.title_right_text).performClick();
+
+        assertEquals(page.getString(R.string.common_msg_pwd_modify_dif_pwd), ShadowToast.getTextOfLatestToast());
+        assertEquals("cam12345", DeviceManager.instance().getDeviceByID(camera.getId()).getPassWord());
     }
 }

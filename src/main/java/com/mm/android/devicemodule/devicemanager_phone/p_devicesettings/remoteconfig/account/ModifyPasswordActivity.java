@@ -156,7 +156,7 @@ public class ModifyPasswordActivity extends BaseMvpActivity implements AccountMo
 
     private void submitPasswordChange() {
         String newPwd = newPasswordText.getText().toString().trim();
-        int behavio = StringHelper.checkDevPwd(newPwd, newPasswordText.getText().toString().trim());
+        int behavio = StringHelper.checkDevPwd(newPwd, confirmPasswordText.getText().toString().trim());
         // Codes 60001 to 60003 each map to one message and stop the submit. Any other code lets
         // the change go ahead.
         if (behavio == 60001) {
@@ -319,9 +319,9 @@ public class ModifyPasswordActivity extends BaseMvpActivity implements AccountMo
     }
 
     protected void updateSaveButtonState() {
-        // Both the old and new fields must be non-empty after trimming. New and confirm must match
-        // exactly, untrimmed, so "abc " and "abc" keep Save disabled.
-        if (this.oldPasswordText.getText().toString().trim().length() > 0 && newPasswordText.getText().toString().trim().length() > 0 && newPasswordText.getText().toString().equals(confirmPasswordText.getText().toString())) {
+        // All three fields must be non-empty after trimming; a confirmation that differs from the
+        // new password is told on Save.
+        if (this.oldPasswordText.getText().toString().trim().length() > 0 && newPasswordText.getText().toString().trim().length() > 0 && confirmPasswordText.getText().toString().trim().length() > 0) {
             saveButton.setEnabled(true);
             saveButton.setAlpha(1.0F);
         } else {
