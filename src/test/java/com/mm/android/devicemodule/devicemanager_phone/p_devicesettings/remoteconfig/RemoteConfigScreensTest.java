@@ -17,6 +17,7 @@ import com.company.NetSDK.CFG_AUDIO_DETECT_INFO;
 import com.company.NetSDK.CFG_ENCODE_INFO;
 import com.company.NetSDK.CFG_MOTION_INFO;
 import com.company.NetSDK.CFG_NETWORK_INFO;
+import com.company.NetSDK.CFG_RECORD_INFO;
 import com.company.NetSDK.CFG_SHELTER_INFO;
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NET_OUT_NETAPP_LINK_STATUS;
@@ -24,14 +25,17 @@ import com.company.NetSDK.SDK_HARDDISK_STATE;
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.account.ModifyPasswordActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.alarmmotion.AlarmMotionActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.alarmoutside.AlarmIpcOutsideActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.audiodetect.AudioDetectConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.audiodetect.GetAudioDetectTask;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.blinddetect.BlindDetectConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.blinddetect.BlindDetectManager;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.datetimesetting.DateTimeSettingsActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.disk.DiskStateActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.email.EmailAlertsActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.encode.ChannelConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.encode.EncodeManager;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.flashlight.FlashlightConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.ipsetting.IPSettingsActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.ipsetting.QueryNetAPPLinkStat;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.motiondetect.MotionDetectConfigActivity;
@@ -47,6 +51,7 @@ import com.mm.android.phone.remoteconfig.RecordPlanConfigActivity;
 import com.mm.android.phone.remoteconfig.RecordPlanSettingActivity;
 import com.mm.android.phone.remoteconfig.RecordScheduleView;
 import com.mm.buss.cctv.alarmmotion.AlarmMotionModule;
+import com.mm.buss.cctv.recordplan.RecordPlanModule;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,6 +64,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static com.mm.android.robolectric.AppTestSupport.forgetLastClick;
@@ -239,7 +245,7 @@ public class RemoteConfigScreensTest {
     /** The remote configuration list as the settings page opens it for a device without an alarm box. */
     private static TeleConfigListActivity<?> openList(Device device) {
         return open(TeleConfigListActivity.class, new Intent().putExtra("id", device.getId()).putExtra("device", device)
-                .putExtra("channelNum", -1).putExtra("ioCount", 1)
+                .putExtra("channelNum", -1).putExtra("ioCount", 1).putExtra("hasFlash", true)
                 .putIntegerArrayListExtra("alarmBoxInArr", new ArrayList<>()).putIntegerArrayListExtra("alarmBoxOutArr", new ArrayList<>()));
     }
 
@@ -309,8 +315,14 @@ public class RemoteConfigScreensTest {
                 && state.stDisks[0].dwFreeSpace == state.stDisks[0].dwVolume);
     }
 
+    private CFG_RECORD_INFO readRecordPlan() throws InterruptedException {
+        AtomicReference<CFG_RECORD_INFO> plan = new AtomicReference<>();
+        RecordPlanModule.instance().getRecordPlan(camera, 0, (ret, record) -> plan.set(record));
+        return await(plan);
+    }
+
     @Test
-    public void recordScheduleIsDrawnAndOpensItsEditor() throws Exception {
+    public void aChangedRecordScheduleIsSavedToTheDevice() throws Exception {
         TeleConfigListActivity<?> list = openList(camera);
         tapRow(list, R.string.remote_type_record_plan);
         idleUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
@@ -327,7 +339,15 @@ public class RemoteConfigScreensTest {
         });
         Intent editor = shadowOf(plan).getNextStartedActivity();
         assertEquals(RecordPlanSettingActivity.class.getName(), editor.getComponent().getClassName());
-        assertTrue(editor.hasExtra("time"));
+        int mask = readRecordPlan().stuTimeSection[0][0].dwRecordMask;
+
+        // the first period of the week's first day: regular recording switched over, saved
+        RecordPlanSettingActivity settings = open(RecordPlanSettingActivity.class, editor);
+        ViewGroup firstPeriod = (ViewGroup) ((ViewGroup) settings.findViewById(R.id.time_section_container)).getChildAt(1);
+        firstPeriod.getChildAt(1).performClick();
+        settings.findViewById(R.id.title_right_text).performClick();
+        idleUntil(settings::isFinishing);
+        assertEquals(mask ^ 4, readRecordPlan().stuTimeSection[0][0].dwRecordMask);
     }
 
     private CFG_AUDIO_DETECT_INFO readAudioDetect() throws InterruptedException {
@@ -389,5 +409,71 @@ public class RemoteConfigScreensTest {
 
         assertEquals(page.getString(R.string.common_msg_pwd_modify_dif_pwd), ShadowToast.getTextOfLatestToast());
         assertEquals("cam12345", DeviceManager.instance().getDeviceByID(camera.getId()).getPassWord());
+    }
+
+    /** The screen the list starts for the row reached through these titles (a group, then its row). */
+    private Intent startedFromList(int... rows) throws Exception {
+        TeleConfigListActivity<?> list = openList(camera);
+        for (int row : rows) {
+            tapRow(list, row);
+        }
+        idleUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
+        return shadowOf(list).getNextStartedActivity();
+    }
+
+    @Test
+    public void dateAndTimeKeepAChangedTimeFormatAndSummerTime() throws Exception {
+        DateTimeSettingsActivity page = open(DateTimeSettingsActivity.class, startedFromList(R.string.remote_type_date_time));
+        TextView format = page.findViewById(R.id.time_format);
+        View summer = page.findViewById(R.id.sdt_enable);
+        idleUntil(() -> format.getText().length() > 0);
+        boolean summerBefore = summer.isSelected();
+        page.findViewById(R.id.time_format_layout).performClick();
+        ListView formats = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        // the other of 12-hour and 24-hour
+        int other = "12-HOUR".contentEquals(format.getText()) ? 1 : 0;
+        String chosen = (String) formats.getAdapter().getItem(other);
+        formats.performItemClick(formats.getAdapter().getView(other, null, formats), other, other);
+        idleUntil(() -> page.getString(R.string.common_msg_save_cfg_success).equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        summer.performClick();
+        idleUntil(() -> ShadowToast.getLatestToast() != null);
+
+        DateTimeSettingsActivity again = open(DateTimeSettingsActivity.class, startedFromList(R.string.remote_type_date_time));
+        TextView formatAgain = again.findViewById(R.id.time_format);
+        idleUntil(() -> formatAgain.getText().length() > 0);
+        assertEquals(chosen, formatAgain.getText().toString());
+        assertEquals(!summerBefore, again.findViewById(R.id.sdt_enable).isSelected());
+    }
+
+    @Test
+    public void flashLightSwitchedOnForTheChosenDaysIsKept() throws Exception {
+        FlashlightConfigActivity page = open(FlashlightConfigActivity.class, startedFromList(R.string.remote_type_alarm, R.string.remote_type_alarm_light));
+        boolean wasOn = page.findViewById(R.id.enable_btn).isSelected();
+        page.findViewById(R.id.enable_layout).performClick();
+        page.findViewById(R.id.date_choose).performClick();
+        Intent days = shadowOf(page).getNextStartedActivity();
+        shadowOf(page).receiveResult(days, Activity.RESULT_OK, new Intent().putIntegerArrayListExtra("usefulDays", new ArrayList<>(Arrays.asList(1, 3))));
+        page.findViewById(R.id.title_right_image).performClick();
+        idleUntil(() -> page.getString(R.string.common_msg_save_cfg_success).equals(ShadowToast.getTextOfLatestToast()));
+
+        FlashlightConfigActivity again = open(FlashlightConfigActivity.class, startedFromList(R.string.remote_type_alarm, R.string.remote_type_alarm_light));
+        assertEquals(!wasOn, again.findViewById(R.id.enable_btn).isSelected());
+        String[] week = again.getResources().getStringArray(R.array.week_short);
+        assertEquals(week[1] + again.getString(R.string.common_title_comma) + week[3] + again.getString(R.string.common_title_comma),
+                ((TextView) again.findViewById(R.id.date_text)).getText().toString());
+    }
+
+    @Test
+    public void theCameraAlarmInputsRecordingIsSwitchedOver() throws Exception {
+        AlarmIpcOutsideActivity page = open(AlarmIpcOutsideActivity.class, startedFromList(R.string.remote_type_alarm, R.string.remote_type_alarm_ipc_outside));
+        boolean wasRecording = page.findViewById(R.id.alarm_record_switch).isSelected();
+        assertEquals("Record", rowLabel(page.findViewById(R.id.alarm_record_switch)));
+        page.findViewById(R.id.alarm_record_switch).performClick();
+        page.findViewById(R.id.title_right_text).performClick();
+        idleUntil(page::isFinishing);
+
+        AlarmIpcOutsideActivity again = open(AlarmIpcOutsideActivity.class, startedFromList(R.string.remote_type_alarm, R.string.remote_type_alarm_ipc_outside));
+        assertEquals(!wasRecording, again.findViewById(R.id.alarm_record_switch).isSelected());
     }
 }
