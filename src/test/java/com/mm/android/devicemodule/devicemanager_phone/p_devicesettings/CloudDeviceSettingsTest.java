@@ -10,8 +10,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cloud.buss.task.DeviceListTask;
+import com.mm.android.base.views.CloudDeviceSelectTimeZoneActivity;
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudDeviceEditActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudDeviceTimeZoneActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.SummerTimeActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.subscribe.SubscribeActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.subscribe.SubscribeSpinnerActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.videoencryption.VideoEncryptionActivity;
@@ -90,6 +93,54 @@ public class CloudDeviceSettingsTest {
             assertEquals(View.VISIBLE, hub.findViewById(row).getVisibility());
         }
         assertEquals(View.GONE, hub.findViewById(R.id.device_function_stream_config).getVisibility());
+    }
+
+    /** The screen started for result from the page, opened; its result is handed back to the page. */
+    private static <A extends Activity> A openForResult(Activity from, Class<A> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static void handBack(Activity to, Activity from) {
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
+    @Test
+    public void theTimeZonesCityAndSummerTimeAreSavedAndShownAgain() throws Exception {
+        DeviceFunctionCombineActivity<?> hub = openHub(camera);
+        hub.findViewById(R.id.device_function_cloud_time_zone).performClick();
+        Intent started = shadowOf(hub).getNextStartedActivity();
+        CloudDeviceTimeZoneActivity page = Robolectric.buildActivity(CloudDeviceTimeZoneActivity.class, started).setup().get();
+        idleUntil(() -> ((TextView) page.findViewById(R.id.time_zone_city)).length() > 0);
+
+        page.findViewById(R.id.time_zone_city_layout).performClick();
+        CloudDeviceSelectTimeZoneActivity cities = openForResult(page, CloudDeviceSelectTimeZoneActivity.class);
+        ListView list = cities.findViewById(R.id.time_zone_list);
+        list.performItemClick(list.getAdapter().getView(7, null, list), 7, 7);
+        handBack(page, cities);
+        if (!page.findViewById(R.id.time_zone_dst_switch).isSelected()) {
+            page.findViewById(R.id.time_zone_dst_switch).performClick();
+        }
+        page.findViewById(R.id.time_zone_dst_layout).performClick();
+        SummerTimeActivity summer = openForResult(page, SummerTimeActivity.class);
+        ((EditText) summer.findViewById(R.id.summer_time_begin)).setText("03-10 02:00");
+        ((EditText) summer.findViewById(R.id.summer_time_end)).setText("03-10 02:30");
+        summer.findViewById(R.id.title_right_image).performClick();
+        // an end within an hour of the begin is refused
+        assertEquals(summer.getString(R.string.cloud_add_device_settings_summertime_rule), ShadowToast.getTextOfLatestToast());
+        assertFalse(summer.isFinishing());
+        ((EditText) summer.findViewById(R.id.summer_time_end)).setText("11-03 02:00");
+        summer.findViewById(R.id.title_right_image).performClick();
+        handBack(page, summer);
+        page.findViewById(R.id.title_right_text).performClick();
+        idleUntil(page::isFinishing);
+
+        CloudDeviceTimeZoneActivity again = Robolectric.buildActivity(CloudDeviceTimeZoneActivity.class, started).setup().get();
+        TextView city = again.findViewById(R.id.time_zone_city);
+        idleUntil(() -> city.getText().toString().endsWith("New York"));
+        assertTrue(again.findViewById(R.id.time_zone_dst_switch).isSelected());
+        assertEquals(again.getString(R.string.devset_summer_time_end, "11-03 02:00"), ((TextView) again.findViewById(R.id.time_zone_dst_end)).getText().toString());
     }
 
     @Test
