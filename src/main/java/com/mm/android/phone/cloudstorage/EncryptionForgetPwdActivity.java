@@ -1,97 +1,77 @@
 package com.mm.android.phone.cloudstorage;
 
-import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.Message;
 import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.mm.android.base.mvp.constract.EncryptionForgetPwdInterface;
-import com.mm.android.base.mvp.controller.EncryptionForgetPwdController;
-import com.mm.android.mobilecommon.base.BaseFragmentActivity;
-import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
-import com.mm.android.mobilecommon.businesstip.UniBusinessErrorTip;
+import com.mm.android.devicemodule.devicemanager_base.mvp.constract.EncryptionForgetPasswordConstract;
+import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.EncryptionForgetPasswordPresenter;
 import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
-import com.mm.android.mobilecommon.exception.BusinessException;
-import com.mm.android.unifiedapimodule.ProviderManager;
+import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
 import com.mm.logic.R;
 
 /**
- * The forgotten encryption password of the account's cloud devices: a code is sent to the
- * account's email and checked by the cloud; a checked code closes the page with RESULT_OK.
+ * A cloud device's forgotten video encryption password ("devSN", "deviceId"), replaced through the
+ * account ("ACCOUNT_INFO"): a code is sent to it, the code and the new password are given, the
+ * cloud checks the code and sets the device's new password; then the page closes with RESULT_OK.
  */
-public class EncryptionForgetPwdActivity extends BaseFragmentActivity implements EncryptionForgetPwdInterface {
-    private EncryptionForgetPwdController controller;
-    private UniAccountUniversalInfo info;
+public class EncryptionForgetPwdActivity extends BaseMvpActivity<EncryptionForgetPasswordPresenter> implements EncryptionForgetPasswordConstract.View {
     private TextView sendButton;
     private EditText codeEdit;
+    private EditText passwordEdit;
     private CountDownTimer timer;
-    private LCBusinessHandler handler;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    protected void initLayout() {
         setContentView(com.mm.android.AMCREST2.R.layout.encryption_forget_pwd_activity);
-        controller = new EncryptionForgetPwdController(this, this);
-        info = UniAccountUniversalInfo.createChangeEmailInfo(ProviderManager.getUserProvider().getAccountEmail(), null);
-        ((TextView) findViewById(com.mm.android.AMCREST2.R.id.encryption_account)).setText(info.getAccount());
+    }
+
+    @Override
+    protected void initPresenter() {
+        mPresenter = new EncryptionForgetPasswordPresenter(this);
+    }
+
+    @Override
+    protected void initView() {
         sendButton = findViewById(com.mm.android.AMCREST2.R.id.encryption_send_code);
         codeEdit = findViewById(com.mm.android.AMCREST2.R.id.encryption_code);
-        sendButton.setOnClickListener(v -> sendCode());
-        findViewById(com.mm.android.AMCREST2.R.id.encryption_confirm).setOnClickListener(v -> checkCode());
+        passwordEdit = findViewById(com.mm.android.AMCREST2.R.id.encryption_new_password);
+        sendButton.setOnClickListener(v -> mPresenter.requestResetCode());
+        findViewById(com.mm.android.AMCREST2.R.id.encryption_confirm).setOnClickListener(v -> resetPassword());
         findViewById(com.mm.android.AMCREST2.R.id.title_left_image).setOnClickListener(v -> finish());
     }
 
-    private void sendCode() {
-        showProgressDialog(R.layout.common_progressdialog_layout);
-        handler = new LCBusinessHandler() {
-            @Override
-            public void handleBusiness(Message msg) {
-                hideProgressDialog();
-                if (msg.what == 1) {
-                    setStep(60);
-                    showForgetPwdPage();
-                } else {
-                    showToastInfo(R.string.text_get_failed, 0);
-                }
-            }
-        };
-        controller.requestValidCode(info, handler);
+    @Override
+    protected void initData() {
+        mPresenter.dispatchIntentData(getIntent());
+        UniAccountUniversalInfo info = (UniAccountUniversalInfo) getIntent().getSerializableExtra("ACCOUNT_INFO");
+        ((TextView) findViewById(com.mm.android.AMCREST2.R.id.encryption_account)).setText(info == null ? "" : info.getAccount());
     }
 
-    private void checkCode() {
+    private void resetPassword() {
         String code = codeEdit.getText().toString().trim();
-        if (TextUtils.isEmpty(code)) {
+        String password = passwordEdit.getText().toString().trim();
+        if (TextUtils.isEmpty(code) || TextUtils.isEmpty(password)) {
             return;
         }
-        info.setValideCode(code);
-        showProgressDialog(R.layout.common_progressdialog_layout);
-        handler = new LCBusinessHandler() {
-            @Override
-            public void handleBusiness(Message msg) {
-                hideProgressDialog();
-                if (msg.what == 1 && Boolean.TRUE.equals(msg.obj)) {
-                    setResult(RESULT_OK);
-                    finish();
-                } else if (msg.obj instanceof BusinessException) {
-                    toast(UniBusinessErrorTip.getErrorTip((BusinessException) msg.obj, EncryptionForgetPwdActivity.this));
-                }
-            }
-        };
-        controller.checkValidCode(info, handler);
+        mPresenter.resetPassword(code, password);
     }
 
-    /**
-     * The send button waits the given seconds before it can send again.
-     */
+    /** The access token of the checked code; the page has nothing to show for it. */
     @Override
-    public void setStep(int step) {
+    public void showEmailAddress(String emailAddress) {
+    }
+
+    /** The code is sent: its field and the new password's show, and sending waits a minute. */
+    @Override
+    public void showVerifyPage() {
+        findViewById(com.mm.android.AMCREST2.R.id.encryption_code_layout).setVisibility(android.view.View.VISIBLE);
         if (timer != null) {
             timer.cancel();
         }
         sendButton.setEnabled(false);
-        timer = new CountDownTimer(step * 1000L, 1000) {
+        timer = new CountDownTimer(60 * 1000L, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 sendButton.setText(String.valueOf(millisUntilFinished / 1000));
@@ -105,19 +85,23 @@ public class EncryptionForgetPwdActivity extends BaseFragmentActivity implements
         }.start();
     }
 
+    /** No code could be sent to the account (phone or email). */
     @Override
-    public void hideProgressDialog() {
-        dismissProgressDialog();
+    public void showCodeError(String errorMsg) {
+        showToastInfo(R.string.mobile_common_bec_user_valid_send_failed);
     }
 
     @Override
-    public void showToastInfo(int infoRes, int error) {
-        toast(infoRes, error);
+    public void onPasswordReset() {
+        showToastInfo(R.string.common_msg_pwd_modify_success, 20000);
+        setResult(RESULT_OK);
+        finish();
     }
 
+    /** The password had been reset already. */
     @Override
-    public void showForgetPwdPage() {
-        findViewById(com.mm.android.AMCREST2.R.id.encryption_code_layout).setVisibility(android.view.View.VISIBLE);
+    public void showResetSuccess() {
+        onPasswordReset();
     }
 
     @Override

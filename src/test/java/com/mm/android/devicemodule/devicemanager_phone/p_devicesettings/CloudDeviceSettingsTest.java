@@ -25,6 +25,7 @@ import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.wifi.WifiInfo;
 import com.mm.android.mobilecommon.utils.StringUtils;
 import com.mm.android.mobilecommon.widget.dhbasic.DHBasicTextView;
+import com.mm.android.phone.cloudstorage.EncryptionForgetPwdActivity;
 import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.android.usermodule.provider.AccountManager;
 
@@ -36,7 +37,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import static com.mm.android.robolectric.AppTestSupport.idleUntil;
 import static com.mm.android.robolectric.AppTestSupport.openStores;
@@ -219,6 +223,32 @@ public class CloudDeviceSettingsTest {
         page.findViewById(R.id.encryption_change_password).performClick();
         idleUntil(() -> shadowPage.getResultCode() == Activity.RESULT_OK);
         assertTrue(cloudAccepts("Cam-pass2"));
+    }
+
+    @Test
+    public void aForgottenEncryptionPasswordIsReplacedWithTheMailedCode() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoEncryptionActivity.class).putExtra("device", camera.toDevice());
+        VideoEncryptionActivity encryption = Robolectric.buildActivity(VideoEncryptionActivity.class, intent).setup().get();
+        encryption.findViewById(R.id.encryption_forget_password).performClick();
+        EncryptionForgetPwdActivity page = Robolectric.buildActivity(EncryptionForgetPwdActivity.class,
+                shadowOf(encryption).getNextStartedActivity()).setup().get();
+        page.findViewById(R.id.encryption_send_code).performClick();
+        idleUntil(() -> page.findViewById(R.id.encryption_code_layout).isShown());
+        List<ShadowLog.LogItem> mails = ShadowLog.getLogsForTag("CloudStandIn");
+        String mail = mails.get(mails.size() - 1).msg;
+        String code = mail.substring(mail.lastIndexOf(' ') + 1);
+
+        ((EditText) page.findViewById(R.id.encryption_code)).setText("000000".equals(code) ? "111111" : "000000");
+        ((EditText) page.findViewById(R.id.encryption_new_password)).setText("Cam-pass3");
+        page.findViewById(R.id.encryption_confirm).performClick();
+        idleUntil(() -> "The verification code is wrong".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(cloudAccepts("Cam-pass3"));
+
+        ((EditText) page.findViewById(R.id.encryption_code)).setText(code);
+        page.findViewById(R.id.encryption_confirm).performClick();
+        idleUntil(page::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertTrue(cloudAccepts("Cam-pass3"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.videoencryption;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -8,7 +9,9 @@ import android.widget.TextView;
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_base.mvp.constract.VideoEncryptionConstract;
 import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.VideoEncryptionPresenter;
+import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
+import com.mm.android.unifiedapimodule.ProviderManager;
 
 /**
  * Switches the video encryption of a cloud device ("device") and changes its password.
@@ -48,6 +51,14 @@ public class VideoEncryptionActivity extends BaseMvpActivity<VideoEncryptionPres
         findViewById(R.id.encryption_change_password).setOnClickListener(v -> {
             showProgressDialog(R.string.common_msg_wait, false);
             mPresenter.modifyEncryptionPassword(oldPasswordEdit.getText().toString(), newPasswordEdit.getText().toString());
+        });
+        // a forgotten password is replaced through the account (a code sent to its email)
+        findViewById(R.id.encryption_forget_password).setOnClickListener(v -> {
+            Intent intent = new Intent(this, ProviderManager.getDMSSCompatibleProvider().getSettingsActivityClass());
+            intent.putExtra("devSN", mPresenter.getDevice().getCloudDevice().getSN());
+            intent.putExtra("deviceId", mPresenter.getDevice().getId());
+            intent.putExtra("ACCOUNT_INFO", UniAccountUniversalInfo.createChangeEmailInfo(ProviderManager.getUserProvider().getAccountEmail(), null));
+            startActivity(intent);
         });
     }
 
