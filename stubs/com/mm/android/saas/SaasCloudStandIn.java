@@ -290,6 +290,9 @@ public class SaasCloudStandIn implements ISaasService {
             entity.setChannelCount(dev.channels.size());
             entity.setIsShared(dev.shares.isEmpty() ? 0 : 1);
             entity.setCaps(dev.caps);
+            entity.setPreviewType("extra".equals(dev.values.get("previewStream")) ? 1 : 0);
+            entity.setPlaybackType("extra".equals(dev.values.get("playbackStream")) ? 1 : 0);
+            entity.setVideoPlayStreamSize("1".equals(dev.values.get("videoSize")) ? 1 : 0);
             deviceEntities.add(entity);
             for (CloudStore.Channel c : dev.channels) {
                 ChannelEntity channel = new ChannelEntity();
@@ -1464,6 +1467,12 @@ public class SaasCloudStandIn implements ISaasService {
 
     @Override
     public synchronized boolean setDeviceStreamMode(String a, String b, String c, String d, String e, int b2) throws BusinessException {
+        // the streams the phone plays the device with (live view c, playback d: "main" / "extra")
+        // and its picture size e ("0" fit the screen, "1" its own size); the device list gives them
+        CloudStore.Device dev = device(a);
+        dev.values.put("previewStream", c);
+        dev.values.put("playbackStream", d);
+        dev.values.put("videoSize", e);
         return set(a, "setDeviceStreamMode", b, c, d, e);
     }
 
