@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.cloud.buss.task.DeviceListTask;
 import com.mm.android.base.views.CloudDeviceSelectTimeZoneActivity;
@@ -25,6 +28,7 @@ import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.wifi.WifiInfo;
 import com.mm.android.mobilecommon.utils.StringUtils;
 import com.mm.android.mobilecommon.widget.dhbasic.DHBasicTextView;
+import com.mm.android.mobilecommon.widget.wheel.WheelView;
 import com.mm.android.phone.cloudstorage.EncryptionForgetPwdActivity;
 import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.android.usermodule.provider.AccountManager;
@@ -145,6 +149,25 @@ public class CloudDeviceSettingsTest {
         idleUntil(() -> city.getText().toString().endsWith("New York"));
         assertTrue(again.findViewById(R.id.time_zone_dst_switch).isSelected());
         assertEquals(again.getString(R.string.devset_summer_time_end, "11-03 02:00"), ((TextView) again.findViewById(R.id.time_zone_dst_end)).getText().toString());
+    }
+
+    @Test
+    public void theExtraStreamChosenForLiveViewIsSavedToTheCloud() throws Exception {
+        DeviceFunctionCombineActivity<?> hub = openHub(camera);
+        hub.findViewById(R.id.device_function_stream_config).performClick();
+        DeviceStreamConfigActivity<?> page = openForResult(hub, DeviceStreamConfigActivity.class);
+        page.findViewById(R.id.device_function_preview_stream_config).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View wheels = ((DialogFragment) page.getSupportFragmentManager().findFragmentByTag("SingleWheelPickerDialog")).requireView();
+        ((WheelView) wheels.findViewById(com.mm.android.mobilecommon.R.id.wheel_picker_wheel1)).setCurrentItem(1);
+        wheels.findViewById(com.mm.android.mobilecommon.R.id.wheel_picker_confirm).performClick();
+        page.findViewById(R.id.title).findViewById(com.mm.android.mobilecommon.R.id.common_title_right_text).performClick();
+        idleUntil(page::isFinishing);
+
+        // the account's devices as the cloud lists them again
+        Context context = RuntimeEnvironment.getApplication();
+        new DeviceListTask(context, "u1001", AccountManager.getInstance().getPassword(), null).executeOnExecutor(Runnable::run);
+        assertEquals(1, DeviceDao.getInstance(context, "u1001").getDeviceBySN(CAMERA).toDevice().getPreviewType());
     }
 
     @Test

@@ -2,12 +2,18 @@ package com.mm.android.devicemodule.devicemanager_base.mvp.presenter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_base.mvp.constract.DeviceStreamConfigConstract;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
+import com.mm.android.unifiedapimodule.ProviderManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -19,7 +25,7 @@ import java.util.Arrays;
  * the live view stream, getQuality / setStreamIndex / showResolution the playback stream,
  * getStreamIndex / setQuality / showStreamIndex the picture size, openStreamPicker saves,
  * saveStream hides the size row of a device the phone reaches directly, onStreamLoaded closes,
- * showAudioEnabled enables Save.)
+ * showAudioEnabled enables Save.) A cloud device's choice is saved to the cloud.
  */
 public class DeviceStreamConfigPresenter<T extends DeviceStreamConfigConstract.View> extends BasePresenter<T> implements DeviceStreamConfigConstract.Presenter {
     private final Context context;
@@ -123,10 +129,39 @@ public class DeviceStreamConfigPresenter<T extends DeviceStreamConfigConstract.V
         if (device.getId() < 1000000) {
             DeviceManager.instance().updateDevice(device);
         } else if (device.getCloudDevice() != null) {
-            device.getCloudDevice().setPreviewType(previewStream);
-            device.getCloudDevice().setPlaybackType(playbackStream);
-            device.getCloudDevice().setVideoPlayStreamSize(videoSize);
+            saveToCloud(device.getCloudDevice());
+            return;
         }
         mView.get().onStreamLoaded();
+    }
+
+    /** A cloud device's choice goes to the cloud, then into the phone's list of the account's devices. */
+    private void saveToCloud(final DeviceEntity entity) {
+        final Handler handler = new Handler(Looper.getMainLooper());
+        new Thread(() -> {
+            boolean saved;
+            try {
+                saved = ProviderManager.getSaasService().setDeviceStreamMode(entity.getSN(), "0", streamName(previewStream),
+                        streamName(playbackStream), String.valueOf(videoSize), 15000);
+            } catch (BusinessException e) {
+                saved = false;
+            }
+            if (saved) {
+                entity.setPreviewType(previewStream);
+                entity.setPlaybackType(playbackStream);
+                entity.setVideoPlayStreamSize(videoSize);
+                DeviceDao.getInstance(context, ProviderManager.getApiAccountCustomProvider().getUsername(3)).updateDevice(entity);
+            }
+            final boolean done = saved;
+            handler.post(() -> {
+                if (mView.get() != null && mView.get().isViewActive()) {
+                    if (done) {
+                        mView.get().onStreamLoaded();
+                    } else {
+                        mView.get().onStreamLoadFailed();
+                    }
+                }
+            });
+        }).start();
     }
 }
