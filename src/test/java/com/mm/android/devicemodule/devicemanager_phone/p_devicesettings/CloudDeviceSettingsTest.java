@@ -18,6 +18,7 @@ import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudDeviceEditActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudDeviceTimeZoneActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.SummerTimeActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.sharedeposit.DeviceShareListActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.subscribe.SubscribeActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.subscribe.SubscribeSpinnerActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.videoencryption.VideoEncryptionActivity;
@@ -168,6 +169,28 @@ public class CloudDeviceSettingsTest {
         Context context = RuntimeEnvironment.getApplication();
         new DeviceListTask(context, "u1001", AccountManager.getInstance().getPassword(), null).executeOnExecutor(Runnable::run);
         assertEquals(1, DeviceDao.getInstance(context, "u1001").getDeviceBySN(CAMERA).toDevice().getPreviewType());
+    }
+
+    @Test
+    public void theCameraSharedWithAnotherAccountShowsSharedOnItsHub() throws Exception {
+        DeviceFunctionCombineActivity<?> hub = openHub(camera);
+        TextView shared = hub.findViewById(R.id.device_function_share_value);
+        hub.findViewById(R.id.device_function_share).performClick();
+        DeviceShareListActivity<?> shares = openForResult(hub, DeviceShareListActivity.class);
+        shares.findViewById(R.id.title_right_image).performClick();
+        DeviceAddShareActivity<?> add = openForResult(shares, DeviceAddShareActivity.class);
+        ((EditText) add.findViewById(R.id.share_account_edit)).setText("friend@example.com");
+        add.findViewById(R.id.title_right_text).performClick();
+        idleUntil(add::isFinishing);
+        handBack(shares, add);
+        idleUntil(() -> ((ListView) shares.findViewById(R.id.share_list)).getCount() == 1);
+        shares.findViewById(R.id.title_left_image).performClick();
+        handBack(hub, shares);
+        assertEquals(hub.getString(R.string.device_function_share_has_share), shared.getText().toString());
+
+        // a hub opened afresh reads it from the cloud
+        TextView sharedAgain = openHub(camera).findViewById(R.id.device_function_share_value);
+        idleUntil(() -> hub.getString(R.string.device_function_share_has_share).contentEquals(sharedAgain.getText()));
     }
 
     @Test
