@@ -18,6 +18,7 @@ import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudDeviceEditActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudDeviceTimeZoneActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.SummerTimeActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.disk.DiskStateActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.sharedeposit.DeviceShareListActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.subscribe.SubscribeActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.subscribe.SubscribeSpinnerActivity;
@@ -191,6 +192,16 @@ public class CloudDeviceSettingsTest {
         // a hub opened afresh reads it from the cloud
         TextView sharedAgain = openHub(camera).findViewById(R.id.device_function_share_value);
         idleUntil(() -> hub.getString(R.string.device_function_share_has_share).contentEquals(sharedAgain.getText()));
+    }
+
+    @Test
+    public void theCamerasStorageRowShowsItsCardAsTheCloudReportsIt() throws Exception {
+        DeviceFunctionCombineActivity<?> hub = openHub(camera);
+        hub.findViewById(R.id.rl_special_device_storage).performClick();
+        idleUntil(() -> shadowOf(hub).peekNextStartedActivityForResult() != null);
+        Activity card = openForResult(hub, DiskStateActivity.class);
+        // the seeded card: 64 GB, 16 GB used
+        assertEquals("59.60 G", ((TextView) card.findViewById(R.id.disk_item_total_value)).getText().toString());
     }
 
     @Test

@@ -14,6 +14,8 @@ import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.DiskStatePre
 import com.mm.android.devicemodule.devicemanager_phone.bean.SingleChannelDisk;
 import com.mm.android.devicemodule.devicemanager_phone.widget.DiskFormatDialog;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.params.OUT_QueryRights;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
@@ -157,6 +159,11 @@ public class DiskStateActivity<T extends DiskStateConstract.Presenter> extends B
     protected void initView() {
         int deviceID = getIntent().getIntExtra("deviceId", -1);
         device = DeviceManager.instance().getDeviceByID(deviceID);
+        if (device == null && deviceID >= 1000000) {
+            // a cloud device (the settings page's storage row) is in the account's cloud device list
+            DeviceEntity entity = DeviceDao.getInstance(this, ProviderManager.getApiAccountCustomProvider().getUsername(3)).getDeviceById(deviceID - 1000000);
+            device = entity == null ? null : entity.toDevice();
+        }
         initTitle();
         diskContainer = (LinearLayout) findViewById(R.id.disk_layout_parent);
         formatButton = (RoundTextView) findViewById(R.id.rtv_format);
