@@ -5,10 +5,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
 
 import com.mm.android.devicemodule.R;
+import com.mm.android.devicemodule.devicemanager_base.entity.SolarSystemItem;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.solar.SolarSystemActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.solar.SolarSystemSettingActivity;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
@@ -80,8 +84,7 @@ public class LocalDeviceSettingsTest {
         assertEquals(1, saved.getPlaybackType());
     }
 
-    @Test
-    public void aRecordersHubOffersItsSolarPanelAndAsksToDisarmBeforeItsFirmwareChanges() throws Exception {
+    private static Device addRecorder() {
         Device recorder = new Device();
         recorder.setDeviceName("Shop recorder");
         recorder.setIp("127.0.0.1");
@@ -90,6 +93,12 @@ public class LocalDeviceSettingsTest {
         recorder.setPassWord("nvr12345");
         recorder.setChannelCount(4);
         recorder.setId(DeviceManager.instance().addDevice(recorder));
+        return recorder;
+    }
+
+    @Test
+    public void aRecordersHubOffersItsSolarPanelAndAsksToDisarmBeforeItsFirmwareChanges() throws Exception {
+        Device recorder = addRecorder();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceFunctionCombineActivity.class).putExtra("device", recorder);
         DeviceFunctionCombineActivity<?> hub = Robolectric.buildActivity(DeviceFunctionCombineActivity.class, intent).setup().get();
         View disarm = hub.findViewById(R.id.xvr_protect_switch);
@@ -108,6 +117,31 @@ public class LocalDeviceSettingsTest {
         idleUntil(disarm::isSelected);
         hub.findViewById(R.id.device_function_cloud_upgrade).performClick();
         idleUntil(() -> shadowOf(hub).peekNextStartedActivity() != null);
+    }
+
+    /** The recorder's solar systems as the hub's more-parameters row opens them. */
+    private static SolarSystemActivity<?> openSolarSystems(Device recorder) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SolarSystemActivity.class).putExtra("getsolarsystem", recorder);
+        SolarSystemActivity<?> list = Robolectric.buildActivity(SolarSystemActivity.class, intent).setup().get();
+        idleUntil(() -> ((ListView) list.findViewById(R.id.solar_list)).getCount() == 1);
+        return list;
+    }
+
+    @Test
+    public void aSolarPanelIsRenamedOnTheRecorder() throws Exception {
+        Device recorder = addRecorder();
+        SolarSystemActivity<?> list = openSolarSystems(recorder);
+        ListView panels = list.findViewById(R.id.solar_list);
+        panels.performItemClick(panels.getAdapter().getView(0, null, panels), 0, 0);
+        Intent started = shadowOf(list).getNextStartedActivityForResult().intent;
+        SolarSystemSettingActivity<?> setting = Robolectric.buildActivity(SolarSystemSettingActivity.class, started).setup().get();
+        String name = "Panel " + System.nanoTime() % 1000;
+        ((EditText) setting.findViewById(R.id.solar_name_editview)).setText(name);
+        setting.findViewById(R.id.title_right_text).performClick();
+        idleUntil(setting::isFinishing);
+
+        ListView again = openSolarSystems(recorder).findViewById(R.id.solar_list);
+        assertEquals(name, ((SolarSystemItem) again.getAdapter().getItem(0)).getName());
     }
 
     @Test
