@@ -297,6 +297,9 @@ public class SaasCloudStandIn implements ISaasService {
             entity.setChannelCount(dev.channels.size());
             entity.setIsShared(dev.shares.isEmpty() ? 0 : 1);
             entity.setCaps(dev.caps);
+            entity.setPreviewType("extra".equals(dev.values.get("previewStream")) ? 1 : 0);
+            entity.setPlaybackType("extra".equals(dev.values.get("playbackStream")) ? 1 : 0);
+            entity.setVideoPlayStreamSize("1".equals(dev.values.get("videoSize")) ? 1 : 0);
             deviceEntities.add(entity);
             for (CloudStore.Channel c : dev.channels) {
                 ChannelEntity channel = new ChannelEntity();
@@ -1591,6 +1594,12 @@ public class SaasCloudStandIn implements ISaasService {
 
     @Override
     public synchronized boolean setDeviceStreamMode(String a, String b, String c, String d, String e, int b2) throws BusinessException {
+        // the streams the phone plays the device with (live view c, playback d: "main" / "extra")
+        // and its picture size e ("0" fit the screen, "1" its own size); the device list gives them
+        CloudStore.Device dev = device(a);
+        dev.values.put("previewStream", c);
+        dev.values.put("playbackStream", d);
+        dev.values.put("videoSize", e);
         return set(a, "setDeviceStreamMode", b, c, d, e);
     }
 
@@ -1711,6 +1720,7 @@ public class SaasCloudStandIn implements ISaasService {
 
     @Override
     public synchronized boolean setDeviceLedState(String a, String b, String c, String d, int a1, int f) throws BusinessException {
+        device(a).values.put(c, d);
         return set(a, "setDeviceLedState", b, c, d, a1);
     }
 
@@ -2452,6 +2462,7 @@ public class SaasCloudStandIn implements ISaasService {
 
     @Override
     public synchronized boolean setDeviceRecordAudio(String a, String b, String c, String a1, boolean e, int f) throws BusinessException {
+        device(a).values.put("AudioEncodeControl", e ? "on" : "off");
         return set(a, "setDeviceRecordAudio", b, c, a1, e);
     }
 
@@ -2541,12 +2552,14 @@ public class SaasCloudStandIn implements ISaasService {
 
     @Override
     public synchronized String queryDeviceCapability(String deviceId, String a, String correlativeId, String ability, int requestId) throws BusinessException {
-        return text(setting(deviceId, "queryDeviceCapability"));
+        // the state ("on" / "off") of the ability, as its set call (or the seed) left it
+        return text(device(deviceId).values.get(ability));
     }
 
     @Override
     public synchronized int getDeviceSettingCode(String deviceId, String a, String a1, String correlativeId, int requestId) throws BusinessException {
-        return number(setting(deviceId, "modifyDeviceSettingValue"));
+        // a channel's setting as its set call stored it ("sensitivity": setSensitivity)
+        return number(setting(deviceId, a + "/" + correlativeId));
     }
 
     @Override

@@ -5,10 +5,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
 
 import com.mm.android.devicemodule.R;
+import com.mm.android.devicemodule.devicemanager_base.entity.SolarSystemItem;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.solar.SolarSystemActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.solar.SolarSystemSettingActivity;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
@@ -21,10 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
 import static com.mm.android.robolectric.AppTestSupport.forgetLastClick;
+import static com.mm.android.robolectric.AppTestSupport.idleUntil;
 import static com.mm.android.robolectric.AppTestSupport.openStores;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -76,6 +82,66 @@ public class LocalDeviceSettingsTest {
         Device saved = DeviceManager.instance().getDeviceByID(camera.getId());
         assertEquals(1, saved.getPreviewType());
         assertEquals(1, saved.getPlaybackType());
+    }
+
+    private static Device addRecorder() {
+        Device recorder = new Device();
+        recorder.setDeviceName("Shop recorder");
+        recorder.setIp("127.0.0.1");
+        recorder.setPort("37778");
+        recorder.setUserName("admin");
+        recorder.setPassWord("nvr12345");
+        recorder.setChannelCount(4);
+        recorder.setId(DeviceManager.instance().addDevice(recorder));
+        return recorder;
+    }
+
+    @Test
+    public void aRecordersHubOffersItsSolarPanelAndAsksToDisarmBeforeItsFirmwareChanges() throws Exception {
+        Device recorder = addRecorder();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceFunctionCombineActivity.class).putExtra("device", recorder);
+        DeviceFunctionCombineActivity<?> hub = Robolectric.buildActivity(DeviceFunctionCombineActivity.class, intent).setup().get();
+        View disarm = hub.findViewById(R.id.xvr_protect_switch);
+        idleUntil(() -> hub.findViewById(R.id.device_function_other_parameters).isShown() && disarm.isShown());
+        assertEquals(View.GONE, hub.findViewById(R.id.device_function_pgm_setting).getVisibility());
+        if (disarm.isSelected()) {
+            disarm.performClick();
+            idleUntil(() -> !disarm.isSelected());
+        }
+
+        // alarm linkage on: the recorder is armed
+        hub.findViewById(R.id.device_function_cloud_upgrade).performClick();
+        idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(hub.getString(R.string.defence_is_setting_please_dis), ShadowToast.getTextOfLatestToast());
+        disarm.performClick();
+        idleUntil(disarm::isSelected);
+        hub.findViewById(R.id.device_function_cloud_upgrade).performClick();
+        idleUntil(() -> shadowOf(hub).peekNextStartedActivity() != null);
+    }
+
+    /** The recorder's solar systems as the hub's more-parameters row opens them. */
+    private static SolarSystemActivity<?> openSolarSystems(Device recorder) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SolarSystemActivity.class).putExtra("getsolarsystem", recorder);
+        SolarSystemActivity<?> list = Robolectric.buildActivity(SolarSystemActivity.class, intent).setup().get();
+        idleUntil(() -> ((ListView) list.findViewById(R.id.solar_list)).getCount() == 1);
+        return list;
+    }
+
+    @Test
+    public void aSolarPanelIsRenamedOnTheRecorder() throws Exception {
+        Device recorder = addRecorder();
+        SolarSystemActivity<?> list = openSolarSystems(recorder);
+        ListView panels = list.findViewById(R.id.solar_list);
+        panels.performItemClick(panels.getAdapter().getView(0, null, panels), 0, 0);
+        Intent started = shadowOf(list).getNextStartedActivityForResult().intent;
+        SolarSystemSettingActivity<?> setting = Robolectric.buildActivity(SolarSystemSettingActivity.class, started).setup().get();
+        String name = "Panel " + System.nanoTime() % 1000;
+        ((EditText) setting.findViewById(R.id.solar_name_editview)).setText(name);
+        setting.findViewById(R.id.title_right_text).performClick();
+        idleUntil(setting::isFinishing);
+
+        ListView again = openSolarSystems(recorder).findViewById(R.id.solar_list);
+        assertEquals(name, ((SolarSystemItem) again.getAdapter().getItem(0)).getName());
     }
 
     @Test
