@@ -19,12 +19,10 @@ import com.mm.android.devicemodule.devicemanager_base.mvp.model.HomeModel;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.AlarmBoxArcHomeActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.ArcAreaDetailActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.ArcAreaListActivity;
-import com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.ArcNetWorkSettingActivity;
-import com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.ArcStatusActivity;
-import com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcDeviceSettingActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcTestModeAreaActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.ArcPartActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.ArcPartEditDetailActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devlist.DeviceListActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_home.HomeDeviceSearchActivity;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
@@ -47,7 +45,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -237,6 +234,14 @@ public class DevicePartJobsTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** The settings hub as the device card's details open it; the screen its row (shown) starts. */
+    private Intent fromHubRow(Device device, int row) {
+        Activity settings = open(DeviceFunctionCombineActivity.class, new Intent(context, DeviceFunctionCombineActivity.class).putExtra("device", device));
+        assertTrue(settings.findViewById(row).isShown());
+        settings.findViewById(row).performClick();
+        return shadowOf(settings).getNextStartedActivity();
+    }
+
     /** The screen an intent names, started as the app starts it. */
     @SuppressWarnings("unchecked")
     private static Activity next(Intent intent) throws Exception {
@@ -381,9 +386,7 @@ public class DevicePartJobsTest {
     @Test
     public void wiredAlarmHostsOutputSwitchesOnTheHost() throws Exception {
         Device host = wiredHost();
-        // The settings hub's PGM row: the dispatcher's route to the host's page 2.
-        new com.mm.android.devicemodule.devicemanager_base.diapatcher.DeviceFunctionLocalDispatcher<>(null, null, null).goWiredCommon(2, host);
-        Activity outputs = next(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Activity outputs = next(fromHubRow(host, R.id.device_function_pgm_setting));
         ViewGroup rows = outputs.findViewById(R.id.pgm_list);
         idleUntil(() -> rows.getChildCount() == 2);
         View toggle = rows.getChildAt(1).findViewById(R.id.pgm_switch);
@@ -580,10 +583,7 @@ public class DevicePartJobsTest {
 
     @Test
     public void hubStatusShowsTheHubsLinksAndVersion() throws Exception {
-        // The settings hub's status row (600).
-        Bundle args = new Bundle();
-        args.putSerializable(AppConstant.DEVICE, hub);
-        Activity status = open(ArcStatusActivity.class, new Intent(context, ArcStatusActivity.class).putExtra(AppConstant.BUNDLE_KEY, args));
+        Activity status = next(fromHubRow(hub.toDevice(), R.id.device_function_cloud_gate_state));
         DHBasicTextView version = status.findViewById(R.id.dbtv_arc_version);
         idleUntil(() -> "1.000.0000000.1.R".contentEquals(version.getRightTvView().getText()));
         assertEquals(R.drawable.alarmbox_body_connect_n, icon(status, R.id.dbtv_eth_link_status));
@@ -595,10 +595,9 @@ public class DevicePartJobsTest {
         return shadowOf(((DHBasicTextView) screen.findViewById(row)).getRightIvView().getDrawable()).getCreatedFromResId();
     }
 
-    /** The hub's network page (602) as the settings hub opens it. */
-    private Activity hubNetwork() {
-        Device device = hub.toDevice();
-        return open(ArcNetWorkSettingActivity.class, new Intent(context, ArcNetWorkSettingActivity.class).putExtra("device", device).putExtra("deviceSN", device.getIp()));
+    /** The hub's network page (the settings hub's row 602). */
+    private Activity hubNetwork() throws Exception {
+        return next(fromHubRow(hub.toDevice(), R.id.device_function_cloud_gate_network_setting));
     }
 
     @Test
@@ -643,9 +642,9 @@ public class DevicePartJobsTest {
         idleUntil(() -> again.getAdapter() != null && "GarageAP (connected)".equals(again.getAdapter().getItem(1)));
     }
 
-    /** A page the hub's settings (601, as the settings hub opens them) open from the row. */
-    private Intent fromHubSettings(int row) {
-        Activity settings = open(ArcDeviceSettingActivity.class, new Intent(context, ArcDeviceSettingActivity.class).putExtra("device", hub.toDevice()));
+    /** A page the hub's settings (the settings hub's row 601) open from the row. */
+    private Intent fromHubSettings(int row) throws Exception {
+        Activity settings = next(fromHubRow(hub.toDevice(), R.id.device_function_cloud_gate_setting));
         settings.findViewById(row).performClick();
         return shadowOf(settings).getNextStartedActivity();
     }
