@@ -1068,9 +1068,13 @@ public class AppProvider implements IApp, SendPushIdTask.SendPushIdListener {
         return false;
     }
 
+    /**
+     * The phone's main screen holds no message playback page (that is the three-page layout's):
+     * a message opens its own playback screen, as the message center opens it.
+     */
     @Override
     public boolean isNewPlayback() {
-        return true;
+        return false;
     }
 
     @Override

@@ -15,13 +15,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.messagemodule.R;
+import com.google.firebase.messaging.RemoteMessage;
 import com.mm.android.direct.commonmodule.c2dm.DoorDataCenter;
+import com.mm.android.direct.commonmodule.c2dm.ReceivePushMsgService;
 import com.mm.android.messagemodule.common.PushMessageManager;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
 import com.mm.android.mobilecommon.nosaas.oem.ConfigParser;
 import com.mm.android.mobilecommon.utils.TimeUtils;
+import com.mm.android.playphone.preview.camera.MessagePlayBackAndPreviewActivity;
 import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.db.PushMsgHolder;
 import com.mm.db.PushMsgManager;
@@ -110,6 +114,34 @@ public class LocalPushTest {
         assertEquals(confirm, ShadowDialog.getLatestDialog());
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(2, PushMsgManager.getInstance().getChannelMessages("u-cam", "0").size());
+    }
+
+    /**
+     * A camera's alarm, pushed as the phone receives it and tapped on its channel's page, opens its
+     * playback at the alarm's time.
+     */
+    @Test
+    public void aTappedAlarmOpensItsPlayback() {
+        Device camera = new Device();
+        camera.setDeviceName("Porch");
+        camera.setUid("u-porch");
+        camera.setType(0);
+        int id = DeviceManager.instance().addDevice(camera);
+        ChannelManager.instance().updateChannelNames(id, new String[]{"Porch"});
+        String time = TimeUtils.date2String(new Date(today() + 9 * 3600000L), "yyyy-MM-dd HH:mm:ss");
+        Robolectric.setupService(ReceivePushMsgService.class).onMessageReceived(
+                new RemoteMessage.Builder("sender").addData("msg", "Porch::u-porch::0::VideoMotion::" + time).build());
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageLocalChannelTimeActivity.class)
+                .putExtra("uid", "u-porch").putExtra("channelNum", "0").putExtra("CHANNEL_NAME", "Porch");
+        MessageLocalChannelTimeActivity activity = Robolectric.buildActivity(MessageLocalChannelTimeActivity.class, intent).setup().get();
+        ListView list = (ListView) shownPage(activity).getView().findViewById(R.id.message_list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MessagePlayBackAndPreviewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("Porch::" + id + "::0::VideoMotion::" + time, opened.getStringExtra("msg"));
     }
 
     @Test
