@@ -526,9 +526,14 @@ public class MessageProvider extends BaseProvider implements IMessage {
         return createMessageListFragment(bundle);
     }
 
+    /**
+     * The player's message panel of a channel on the phone: its stored pushes of the alarm's day
+     * (the bundle carries "uid", "channelNum" and "alarmDay", as HistoryMessageFragment opens the player).
+     */
     @Override
     public Fragment createCloudRecordFragment(Bundle bundle) {
-        return createMessageListFragment(bundle);
+        bundle.putSerializable("alarmTime", bundle.getSerializable("alarmDay"));
+        return HistoryMessageFragment.newInstance(bundle);
     }
 
     /**

@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.Date;
 
+import static com.mm.android.robolectric.AppTestSupport.idleUntil;
 import static com.mm.android.robolectric.AppTestSupport.signInSeededAccount;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -121,7 +122,7 @@ public class LocalPushTest {
      * playback at the alarm's time.
      */
     @Test
-    public void aTappedAlarmOpensItsPlayback() {
+    public void aTappedAlarmOpensItsPlayback() throws Exception {
         Device camera = new Device();
         camera.setDeviceName("Porch");
         camera.setUid("u-porch");
@@ -142,6 +143,11 @@ public class LocalPushTest {
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MessagePlayBackAndPreviewActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("Porch::" + id + "::0::VideoMotion::" + time, opened.getStringExtra("msg"));
+        // under the player, the channel's pushes of that day
+        MessagePlayBackAndPreviewActivity player = Robolectric.buildActivity(MessagePlayBackAndPreviewActivity.class, opened).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView pushes = (RecyclerView) player.findViewById(R.id.refresh_layout);
+        idleUntil(() -> pushes.getAdapter().getItemCount() == 1);
     }
 
     @Test
