@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -33,6 +34,7 @@ import com.mm.android.mobilecommon.nosaas.oem.ConfigParser;
 import com.mm.android.mobilecommon.utils.PreferencesHelper;
 import com.mm.android.phone.kotlin.UniAboutActivity;
 import com.mm.android.phone.main.CCTVMainActivity;
+import com.mm.android.phone.main.ContainActivity;
 import com.mm.android.robolectric.AppTestSupport;
 import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.db.PushMsgManager;
@@ -150,6 +152,38 @@ public class ShellJobsTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(CCTVMainActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("msg"), opened.getStringExtra("msg"));
+    }
+
+    /**
+     * An alarm box's alarm with the app in front: notified, and the main screen opens that box's page
+     * at once.
+     */
+    @Test
+    @Config(application = MyApplication.class)
+    public void alarmBoxPushOpensTheBoxsPage() throws Exception {
+        DeviceManager.instance().addDevice(box("Garage box", "BOX0001"));
+        int id = DeviceManager.instance().addDevice(box("Hall box", "BOX0002"));
+
+        Robolectric.setupService(ReceivePushMsgService.class).onMessageReceived(new RemoteMessage.Builder("sender")
+                .addData("msg", "Hall box::BOX0002::1::AlarmBoxAlarm::2026-12-17 08:00:00").build());
+
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent tapped = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(tapped.getIntExtra("box_id", -1), opened.getIntExtra("box_id", -1));
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        CCTVMainActivity<?> main = Robolectric.buildActivity(CCTVMainActivity.class, opened).setup().get();
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(ContainActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(id, ((Device) page.getBundleExtra("index_params").getSerializable("alarmBoxInfo")).getId());
+    }
+
+    private static Device box(String name, String uid) {
+        Device box = new Device();
+        box.setDeviceName(name);
+        box.setUid(uid);
+        box.setType(2);
+        return box;
     }
 
     @Test

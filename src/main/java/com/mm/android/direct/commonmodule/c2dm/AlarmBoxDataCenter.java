@@ -11,7 +11,8 @@ import com.mm.db.PushMsgHolder;
 /**
  * Alarm pushes of alarm boxes (device kinds 2 and 3): the zone is the push's channel, the part
  * that raised it comes with the push's details (notification bean). Each is kept with the push
- * messages and shown as a notification that opens the alarm-box page.
+ * messages and shown as a notification that opens the box's page (opened at once while the app is
+ * in front).
  */
 public class AlarmBoxDataCenter extends BaseDataCenter {
 
@@ -53,23 +54,30 @@ public class AlarmBoxDataCenter extends BaseDataCenter {
         return saveMessage();
     }
 
-    @Override
-    protected void notifyAlarmUi(Context context, String msg) {
+    /** The main screen, opened on the page of the box (which it reads by "box_id"). */
+    private Intent alarmBoxIntent(Context context, String msg) {
         Intent intent = new Intent();
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("source", 11);
+        intent.putExtra("box_id", msgHolder.mDeviceId);
         intent.putExtra("msg", msg);
         intent.setClass(context, ProviderManager.getDMSSCompatibleProvider().getDeviceActivityClass());
+        return intent;
+    }
+
+    @Override
+    protected void notifyAlarmUi(Context context, String msg) {
         String text = getAlarmText(context);
         if (!TextUtils.isEmpty(msgHolder.mPartName)) {
             text = text + " " + msgHolder.mPartName;
         }
-        showNotification(context, text, intent);
+        showNotification(context, text, alarmBoxIntent(context, msg));
     }
 
-    /** With the app in front an alarm is shown the same way. */
+    /** With the app in front the alarm is notified and the box's page opened at once, as a door station's call is. */
     @Override
     protected void dispatchAlarmPush(Context context, String msg) {
         notifyAlarmUi(context, msg);
+        context.startActivity(alarmBoxIntent(context, msg));
     }
 }
