@@ -2218,13 +2218,17 @@ public class SaasCloudStandIn implements ISaasService {
         return region instanceof DetectRegion ? (DetectRegion) region : new DetectRegion();
     }
 
+    /** Letters and digits alone, in lower case, so "wifi" finds "Wi-Fi". */
+    private static String lettersAndDigits(String text) {
+        return text.toLowerCase(Locale.ROOT).replaceAll("[^\\p{L}\\p{N}]", "");
+    }
+
     @Override
     public synchronized List<HelperSearchResultWrap> searchHelperList(String keyword, String version, String language, int c) throws BusinessException {
-        // Letters and digits alone, so "wifi" finds "Wi-Fi".
-        String wanted = keyword.toLowerCase(Locale.ROOT).replaceAll("[^\\p{L}\\p{N}]", "");
+        String wanted = lettersAndDigits(keyword);
         Map<String, Integer> counts = new LinkedHashMap<>();
         for (String[] topic : CloudStore.get().helpTopics) {
-            if (!wanted.isEmpty() && topic[1].toLowerCase(Locale.ROOT).replaceAll("[^\\p{L}\\p{N}]", "").contains(wanted)) {
+            if (!wanted.isEmpty() && lettersAndDigits(topic[1]).contains(wanted)) {
                 counts.merge(topic[0], 1, Integer::sum);
             }
         }

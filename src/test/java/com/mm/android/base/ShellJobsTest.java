@@ -53,6 +53,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import static com.mm.android.robolectric.AppTestSupport.addStandInDevice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -203,13 +204,7 @@ public class ShellJobsTest {
     @Test
     @Config(application = MyApplication.class)
     public void recordsOfADeviceOnThePhoneComeFromTheDevice() throws Exception {
-        Device camera = new Device();
-        camera.setDeviceName("Garage camera");
-        camera.setIp("127.0.0.1");
-        camera.setPort("37777");
-        camera.setUserName("admin");
-        camera.setPassWord("cam12345");
-        DeviceManager.instance().addDevice(camera);
+        addStandInDevice("Garage camera", "37777", "cam12345", 0, null);
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DATE, -1);
         yesterday.set(Calendar.HOUR_OF_DAY, 0);

@@ -57,6 +57,14 @@ public class LivePreviewTest {
         return Robolectric.buildActivity(PlayActivity.class, intent).setup().get();
     }
 
+    /** The preview opened, once its window plays the camera's channel. */
+    private PlayActivity openPlayingPreview() throws Exception {
+        PlayActivity page = openPreview();
+        PlayWindow window = page.findViewById(R.id.play_window);
+        idleUntil(() -> window.getPlayerStatus(0) == PlayWindow.STATUS_PLAYING);
+        return page;
+    }
+
     @Test
     public void listedChannelPlaysInItsWindow() throws Exception {
         PlayActivity page = openPreview();
@@ -67,9 +75,7 @@ public class LivePreviewTest {
 
     @Test
     public void snapshotOfThePlayingWindowIsSaved() throws Exception {
-        PlayActivity page = openPreview();
-        PlayWindow window = page.findViewById(R.id.play_window);
-        idleUntil(() -> window.getPlayerStatus(0) == PlayWindow.STATUS_PLAYING);
+        PlayActivity page = openPlayingPreview();
 
         android.widget.ImageView corner = page.findViewById(R.id.snap_picture);
         assertTrue(corner.getDrawable() == null);
@@ -98,9 +104,7 @@ public class LivePreviewTest {
     /** More, Image, Image, Brightness, +: the camera's brightness goes up one step, - brings it down. */
     @Test
     public void brightnessPlusRaisesTheCamerasBrightness() throws Exception {
-        PlayActivity page = openPreview();
-        PlayWindow window = page.findViewById(R.id.play_window);
-        idleUntil(() -> window.getPlayerStatus(0) == PlayWindow.STATUS_PLAYING);
+        PlayActivity page = openPlayingPreview();
         for (int id : new int[]{R.id.expand_control, R.id.menu_color, R.id.color_img, R.id.bright_img}) {
             AppTestSupport.forgetLastClick();
             page.findViewById(id).performClick();
@@ -115,9 +119,7 @@ public class LivePreviewTest {
     /** The PIR panel's light switches the camera's coaxial light (type 1) on, not an alarm output. */
     @Test
     public void pirLightSwitchesTheCoaxialLightOn() throws Exception {
-        PlayActivity page = openPreview();
-        PlayWindow window = page.findViewById(R.id.play_window);
-        idleUntil(() -> window.getPlayerStatus(0) == PlayWindow.STATUS_PLAYING);
+        PlayActivity page = openPlayingPreview();
         page.findViewById(R.id.menu_pir).performClick();
         PopupWindow pir = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         pir.getContentView().findViewById(R.id.pir_light).performClick();
@@ -128,9 +130,7 @@ public class LivePreviewTest {
     /** The stream control held down shows the device's encoding; a new frame rate saved is on the device. */
     @Test
     public void streamFrameRateIsSavedToTheDevice() throws Exception {
-        PlayActivity page = openPreview();
-        PlayWindow window = page.findViewById(R.id.play_window);
-        idleUntil(() -> window.getPlayerStatus(0) == PlayWindow.STATUS_PLAYING);
+        PlayActivity page = openPlayingPreview();
         page.findViewById(R.id.stream_switch).performLongClick();
         View settings = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         WheelView frameRate = settings.findViewById(R.id.wheel_fream_rate);
@@ -145,9 +145,7 @@ public class LivePreviewTest {
     /** The live page's playback button plays the window's channel on the playback page. */
     @Test
     public void playbackButtonPlaysTheChannelsRecords() throws Exception {
-        PlayActivity page = openPreview();
-        PlayWindow live = page.findViewById(R.id.play_window);
-        idleUntil(() -> live.getPlayerStatus(0) == PlayWindow.STATUS_PLAYING);
+        PlayActivity page = openPlayingPreview();
         page.findViewById(R.id.home_menu_playback).performClick();
         idleUntil(() -> page.getSupportFragmentManager().findFragmentById(R.id.content) instanceof PlaybackFragment);
         PlayWindow playback = page.findViewById(R.id.play_window);

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
 import com.mm.android.mobilecommon.nosaas.oem.ConfigParser;
 import com.mm.android.mobilecommon.utils.UIUtils;
@@ -21,8 +23,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the tests of the parts do alike: the app's settings, local store and router opened as
- * MyApplication.onCreate opens them, the cloud stand-in's seeded account signed in, and waits
- * for the work the app does on its own threads.
+ * MyApplication.onCreate opens them, the cloud stand-in's seeded account signed in, a device of
+ * the device SDK stand-in added on the phone, and waits for the work the app does on its own
+ * threads.
  */
 public final class AppTestSupport {
 
@@ -44,6 +47,23 @@ public final class AppTestSupport {
     public static void signInSeededAccount() throws Exception {
         CloudStore.reset();
         AccountManager.getInstance().login("demo@example.com", "Demo1234", 0, 0, true, false);
+    }
+
+    /**
+     * A device of the device SDK stand-in (stubs/com/company/NetSDK/devices.json: on this machine,
+     * user admin) added on the phone with its kind and push UID (null: none); it has its id.
+     */
+    public static Device addStandInDevice(String name, String port, String password, int type, String uid) {
+        Device device = new Device();
+        device.setDeviceName(name);
+        device.setIp("127.0.0.1");
+        device.setPort(port);
+        device.setUserName("admin");
+        device.setPassWord(password);
+        device.setType(type);
+        device.setUid(uid);
+        device.setId(DeviceManager.instance().addDevice(device));
+        return device;
     }
 
     /** The screens ignore a click within their double-click window of the one before. */

@@ -10,8 +10,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.mm.android.messagemodulephone.p_local.MessageLocalChannelTimeFragment;
+import com.mm.android.mobilecommon.widget.MessageDateView;
 
-import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -38,16 +38,6 @@ public class MessageLocalChannelTimeFragmentPagerAdapter extends FragmentStatePa
         notifyDataSetChanged();
     }
 
-    /**
-     * The day of a page (from its midnight): the strip's days, today last.
-     */
-    private static Date dayOf(int position) {
-        Calendar day = Calendar.getInstance();
-        day.set(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH) + position - (DAYS - 1), 0, 0, 0);
-        day.set(Calendar.MILLISECOND, 0);
-        return day.getTime();
-    }
-
     public Fragment getCurrentFragment() {
         return currentFragment;
     }
@@ -58,7 +48,7 @@ public class MessageLocalChannelTimeFragmentPagerAdapter extends FragmentStatePa
         Bundle bundle = new Bundle();
         bundle.putString("strUID", uid);
         bundle.putString("strChnNum", channelNum);
-        bundle.putSerializable("alarmTime", dayOf(position));
+        bundle.putSerializable("alarmTime", MessageDateView.dayOf(position));
         return MessageLocalChannelTimeFragment.newInstance(bundle);
     }
 

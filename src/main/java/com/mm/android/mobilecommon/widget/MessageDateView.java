@@ -53,20 +53,15 @@ public class MessageDateView extends LinearLayout {
     private void buildDays() {
         dateList.clear();
         daysLayout.removeAllViews();
-        Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.HOUR_OF_DAY, 0);
-        calendar.set(Calendar.MINUTE, 0);
-        calendar.set(Calendar.SECOND, 0);
-        calendar.set(Calendar.MILLISECOND, 0);
-        calendar.add(Calendar.DAY_OF_MONTH, -(DAYS - 1));
         SimpleDateFormat weekFormat = new SimpleDateFormat("EEE", Locale.getDefault());
+        SimpleDateFormat dayFormat = new SimpleDateFormat("d", Locale.getDefault());
         for (int i = 0; i < DAYS; i++) {
             final int position = i;
-            Date date = calendar.getTime();
+            Date date = dayOf(i);
             dateList.add(date);
             TextView dayView = new TextView(getContext());
             dayView.setGravity(Gravity.CENTER);
-            dayView.setText(weekFormat.format(date) + "\n" + calendar.get(Calendar.DAY_OF_MONTH));
+            dayView.setText(weekFormat.format(date) + "\n" + dayFormat.format(date));
             dayView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -74,8 +69,15 @@ public class MessageDateView extends LinearLayout {
                 }
             });
             daysLayout.addView(dayView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-            calendar.add(Calendar.DAY_OF_MONTH, 1);
         }
+    }
+
+    /** The strip's day at a position (from its midnight): six days back at 0, today at 6. */
+    public static Date dayOf(int position) {
+        Calendar day = Calendar.getInstance();
+        day.set(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH) + position - (DAYS - 1), 0, 0, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        return day.getTime();
     }
 
     public void setDayChangeListener(OnDayChangeListener listener) {

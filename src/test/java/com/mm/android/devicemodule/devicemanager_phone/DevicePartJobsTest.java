@@ -53,6 +53,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.mm.android.robolectric.AppTestSupport.addStandInDevice;
 import static com.mm.android.robolectric.AppTestSupport.idleUntil;
 import static com.mm.android.robolectric.AppTestSupport.forgetLastClick;
 import static com.mm.android.robolectric.AppTestSupport.openStores;
@@ -267,14 +268,7 @@ public class DevicePartJobsTest {
 
     @Test
     public void localAlarmBoxCardOpensTheBoxPageWithItsParts() throws Exception {
-        Device box = new Device();
-        box.setDeviceName("Garage alarm box");
-        box.setIp("127.0.0.1");
-        box.setPort("37780");
-        box.setUserName("admin");
-        box.setPassWord("hub12345");
-        box.setType(2);
-        DeviceManager.instance().addDevice(box);
+        addStandInDevice("Garage alarm box", "37780", "hub12345", 2, null);
         org.robolectric.android.controller.ActivityController<androidx.fragment.app.FragmentActivity> screen = deviceTabWithCards();
         Activity boxPage = openCard(screen.get(), "Garage alarm box");
         // The box reports its 8 alarm inputs as its parts.
@@ -318,14 +312,8 @@ public class DevicePartJobsTest {
 
     @Test
     public void leaveWordsComeFromTheDoorStationsRecords() throws Exception {
-        Device door = new Device();
-        door.setDeviceName("Gate door station");
-        door.setIp("127.0.0.1");
-        door.setPort("37779");
-        door.setUserName("admin");
-        door.setPassWord("door1234");
-        door.setType(1);
-        int id = DeviceManager.instance().addDevice(door);
+        Device door = addStandInDevice("Gate door station", "37779", "door1234", 1, null);
+        int id = door.getId();
         Intent intent = new Intent(context, com.mm.android.devicemodule.devicemanager_phone.p_leaveword.LeaveWordActivity.class)
                 .putExtra("deviceId", id);
         Activity screen = Robolectric.buildActivity(com.mm.android.devicemodule.devicemanager_phone.p_leaveword.LeaveWordActivity.class, intent).setup().get();
@@ -335,14 +323,7 @@ public class DevicePartJobsTest {
 
     /** A wired alarm host as the phone keeps it (type 3) at the SDK stand-in's alarm hub. */
     private static Device wiredHost() {
-        Device host = new Device();
-        host.setDeviceName("Office alarm host");
-        host.setIp("127.0.0.1");
-        host.setPort("37780");
-        host.setUserName("admin");
-        host.setPassWord("hub12345");
-        host.setType(3);
-        host.setId(DeviceManager.instance().addDevice(host));
+        Device host = addStandInDevice("Office alarm host", "37780", "hub12345", 3, null);
         return host;
     }
 
@@ -400,14 +381,7 @@ public class DevicePartJobsTest {
 
     @Test
     public void accessControlTabOpensTheDoorStationsLock() throws Exception {
-        Device door = new Device();
-        door.setDeviceName("Gate door station");
-        door.setIp("127.0.0.1");
-        door.setPort("37779");
-        door.setUserName("admin");
-        door.setPassWord("door1234");
-        door.setType(4);
-        door.setId(DeviceManager.instance().addDevice(door));
+        Device door = addStandInDevice("Gate door station", "37779", "door1234", 4, null);
 
         androidx.fragment.app.Fragment page = ProviderManager.getDMSSDeviceCompatibleProvider().getDeviceMapFragment();
         androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();

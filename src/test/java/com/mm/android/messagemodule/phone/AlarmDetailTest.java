@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.messagemodule.R;
 import com.mm.android.messagemodule.phone.image.ImageActivity;
-import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.login.LoginModule;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
@@ -29,6 +28,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 
+import static com.mm.android.robolectric.AppTestSupport.addStandInDevice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,14 +51,8 @@ public class AlarmDetailTest {
         DBHelper.instance().init(context);
         ARouter.init(RuntimeEnvironment.getApplication());
         LoginModule.instance().init(context);
-        Device camera = new Device();
-        camera.setDeviceName("Front door camera");
-        camera.setIp("127.0.0.1");
-        camera.setPort("37777");
-        camera.setUserName("admin");
-        camera.setPassWord("cam12345");
-        camera.setUid("u-cam");
-        deviceId = DeviceManager.instance().addDevice(camera);
+        Device camera = addStandInDevice("Front door camera", "37777", "cam12345", 0, "u-cam");
+        deviceId = camera.getId();
         ChannelManager.instance().updateChannelNames(deviceId, new String[]{"Door"});
     }
 

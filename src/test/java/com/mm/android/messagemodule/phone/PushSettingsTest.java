@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 
+import static com.mm.android.robolectric.AppTestSupport.addStandInDevice;
 import static com.mm.android.robolectric.AppTestSupport.openStores;
 import static com.mm.android.robolectric.AppTestSupport.runClockUntil;
 import static com.mm.android.robolectric.AppTestSupport.signInSeededAccount;
@@ -55,14 +56,8 @@ public class PushSettingsTest {
     public void addTheCamera() throws Exception {
         Context context = openStores();
         LoginModule.instance().init(context);
-        Device camera = new Device();
-        camera.setDeviceName("Front door camera");
-        camera.setIp("127.0.0.1");
-        camera.setPort("37777");
-        camera.setUserName("admin");
-        camera.setPassWord("cam12345");
-        camera.setUid("u-cam");
-        deviceId = DeviceManager.instance().addDevice(camera);
+        Device camera = addStandInDevice("Front door camera", "37777", "cam12345", 0, "u-cam");
+        deviceId = camera.getId();
         ChannelManager.instance().updateChannelNames(deviceId, new String[]{"Door"});
     }
 
@@ -134,15 +129,8 @@ public class PushSettingsTest {
 
     @Test
     public void aDoorStationsCallPushIsSubscribed() throws Exception {
-        Device door = new Device();
-        door.setDeviceName("Gate station");
-        door.setIp("127.0.0.1");
-        door.setPort("37779");
-        door.setUserName("admin");
-        door.setPassWord("door1234");
-        door.setUid("u-door");
-        door.setType(1);
-        int doorId = DeviceManager.instance().addDevice(door);
+        Device door = addStandInDevice("Gate station", "37779", "door1234", 1, "u-door");
+        int doorId = door.getId();
         ActivityController<DevicePushActivity> devices = Robolectric.buildActivity(DevicePushActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DevicePushActivity.class).putExtra("type", 2)).setup();
         ListView rows = (ListView) devices.get().findViewById(R.id.message_list);

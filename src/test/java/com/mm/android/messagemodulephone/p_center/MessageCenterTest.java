@@ -19,7 +19,6 @@ import com.mm.android.messagemodule.phone.FaceDetectStrangerDetail;
 import com.mm.android.messagemodule.phone.SystemMessageActivity;
 import com.mm.android.messagemodule.ui.activity.AlarmMessageActivity;
 import com.mm.android.messagemodule.ui.activity.AlarmMessageFragment;
-import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageInfo;
@@ -39,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import static com.mm.android.robolectric.AppTestSupport.addStandInDevice;
 import static com.mm.android.robolectric.AppTestSupport.openStores;
 import static com.mm.android.robolectric.AppTestSupport.runClockUntil;
 import static com.mm.android.robolectric.AppTestSupport.signInSeededAccount;
@@ -139,18 +139,6 @@ public class MessageCenterTest {
         assertEquals(1, list().getAdapter().getCount());
     }
 
-    private static void addDevice(String name, String port, String password, int type, String uid) {
-        Device device = new Device();
-        device.setDeviceName(name);
-        device.setIp("127.0.0.1");
-        device.setPort(port);
-        device.setUserName("admin");
-        device.setPassWord(password);
-        device.setType(type);
-        device.setUid(uid);
-        DeviceManager.instance().addDevice(device);
-    }
-
     private static void push(String msg) {
         Robolectric.setupService(ReceivePushMsgService.class).onMessageReceived(new RemoteMessage.Builder("sender").addData("msg", msg).build());
     }
@@ -166,9 +154,9 @@ public class MessageCenterTest {
      */
     @Test
     public void eachKindsPushIsListedUnderItsFilterAndTheBoxAlarmCancelled() throws Exception {
-        addDevice("Front door camera", "37777", "cam12345", 0, "u-cam");
-        addDevice("Gate station", "37779", "door1234", 1, "u-door");
-        addDevice("Home alarm hub", "37780", "hub12345", 2, "u-hub");
+        addStandInDevice("Front door camera", "37777", "cam12345", 0, "u-cam");
+        addStandInDevice("Gate station", "37779", "door1234", 1, "u-door");
+        addStandInDevice("Home alarm hub", "37780", "hub12345", 2, "u-hub");
         push("Front door camera::u-cam::0::VideoMotion::2024-05-04 09:00:00");
         push("Gate station::u-door::0::CallNoAnswered::2024-05-04 09:30:00::77");
         push("Home alarm hub::u-hub::1::AlarmBoxAlarm::2024-05-04 10:00:00");

@@ -96,6 +96,7 @@ import org.robolectric.annotation.LooperMode;
 
 import java.time.Duration;
 
+import static com.mm.android.robolectric.AppTestSupport.addStandInDevice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -388,14 +389,7 @@ public class MainScreenTest {
 
     @Test
     public void checkToolTellsAnUnsubscribedDoorStationApart() throws Exception {
-        Device door = new Device();
-        door.setDeviceName("Gate station");
-        door.setIp("127.0.0.1");
-        door.setPort("37779");
-        door.setUserName("admin");
-        door.setPassWord("door1234");
-        door.setType(1);
-        DeviceManager.instance().addDevice(door);
+        addStandInDevice("Gate station", "37779", "door1234", 1, null);
         CCTVMainActivity<?> main = startMain().get();
         meTab(main).findViewById(R.id.check_tool).performClick();
         CheckToolActivity tool = opened(main, CheckToolActivity.class);
@@ -410,14 +404,7 @@ public class MainScreenTest {
 
     @Test
     public void checkToolStartsCheckingADoorStationsPushes() {
-        Device door = new Device();
-        door.setDeviceName("Gate station");
-        door.setIp("127.0.0.1");
-        door.setPort("37779");
-        door.setUserName("admin");
-        door.setPassWord("door1234");
-        door.setType(1);
-        door.setId(DeviceManager.instance().addDevice(door));
+        Device door = addStandInDevice("Gate station", "37779", "door1234", 1, null);
         // as the device list gives it to the check
         CheckToolPushActivity check = Robolectric.buildActivity(CheckToolPushActivity.class,
                 new Intent(app, CheckToolPushActivity.class).putExtra("device", DeviceManager.instance().getDeviceByID(door.getId()))).setup().get();

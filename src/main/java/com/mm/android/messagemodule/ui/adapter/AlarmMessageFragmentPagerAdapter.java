@@ -9,8 +9,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.mm.android.messagemodule.ui.activity.AlarmMessageFragment;
+import com.mm.android.mobilecommon.widget.MessageDateView;
 
-import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -43,16 +43,6 @@ public class AlarmMessageFragmentPagerAdapter extends FragmentStatePagerAdapter 
         notifyDataSetChanged();
     }
 
-    /**
-     * The day of a page (from its midnight): the strip's days, today last.
-     */
-    private static Date dayOf(int position) {
-        Calendar day = Calendar.getInstance();
-        day.set(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH) + position - (DAYS - 1), 0, 0, 0);
-        day.set(Calendar.MILLISECOND, 0);
-        return day.getTime();
-    }
-
     public Fragment getCurrentFragment() {
         return currentFragment;
     }
@@ -60,7 +50,7 @@ public class AlarmMessageFragmentPagerAdapter extends FragmentStatePagerAdapter 
     @NonNull
     @Override
     public Fragment getItem(int position) {
-        return AlarmMessageFragment.newInstanceWithArgs(dayOf(position), channelId, deviceId, deviceType, channelName, cloudDeviceType);
+        return AlarmMessageFragment.newInstanceWithArgs(MessageDateView.dayOf(position), channelId, deviceId, deviceType, channelName, cloudDeviceType);
     }
 
     @Override

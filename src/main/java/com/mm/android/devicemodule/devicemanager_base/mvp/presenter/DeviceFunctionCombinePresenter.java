@@ -232,7 +232,7 @@ public class DeviceFunctionCombinePresenter<T extends DeviceFunctionCombineConst
         }
         int cloudType = cloud ? cloudDevice().getDeviceType() : -1;
         boolean hub = cloudType == 11;
-        boolean door = cloudType == 5 || cloudType == 12 || cloudType == 15;
+        boolean door = isDoorType(cloudType);
         boolean video = cloud ? !hub : type == 0;
         boolean owner = cloud && cloudDevice().getIsShared() == 0;
         boolean alarmBox = !cloud && (type == 2 || type == 3);
@@ -282,6 +282,11 @@ public class DeviceFunctionCombinePresenter<T extends DeviceFunctionCombineConst
         view.onDeleteSuccess();
     }
 
+    /** The cloud's device types of door stations and doorbells. */
+    private static boolean isDoorType(int cloudType) {
+        return cloudType == 5 || cloudType == 12 || cloudType == 15;
+    }
+
     private static void show(DeviceFunctionCombineConstract.View view, int key, boolean visible) {
         view.showAlarmTime(key, visible ? View.VISIBLE : View.GONE);
     }
@@ -300,7 +305,7 @@ public class DeviceFunctionCombinePresenter<T extends DeviceFunctionCombineConst
         if (isCloudDevice()) {
             int cloudType = cloudDevice().getDeviceType();
             return cloudType == 11 ? R.string.devset_type_alarm_hub
-                    : cloudType == 5 || cloudType == 12 || cloudType == 15 ? R.string.devset_type_door : R.string.devset_type_camera;
+                    : isDoorType(cloudType) ? R.string.devset_type_door : R.string.devset_type_camera;
         }
         switch (type) {
             case 1:
