@@ -707,11 +707,22 @@ public class INetSDK {
         return fail(NET_UNSUPPORTED);
     }
 
-    /** Moves (or stops) a channel's pan, tilt, zoom, focus or iris; no picture moves here. */
+    /**
+     * Moves (or stops) a channel's pan, tilt, zoom, focus or iris; no picture moves here. The
+     * channel keeps its last command as "PTZControl" (GetNewDevConfig reads it back).
+     */
     public static boolean SDKPTZControl(long lLoginID, int nChannelID, int dwPTZCommand, byte param1, byte param2,
                                         byte param3, boolean dwStop) {
         StandInDevice device = device(lLoginID);
-        return device != null && (nChannelID >= 0 && nChannelID < device.channels || fail(NET_ILLEGAL_PARAM));
+        if (device == null) {
+            return false;
+        }
+        if (nChannelID < 0 || nChannelID >= device.channels) {
+            return fail(NET_ILLEGAL_PARAM);
+        }
+        device.configs.put(configKey("PTZControl", nChannelID), String.format("{\"nCommand\":%d,\"nParam1\":%d,\"nParam2\":%d,\"nParam3\":%d,\"bStop\":%b}",
+                dwPTZCommand, param1, param2, param3, dwStop));
+        return true;
     }
 
     public static boolean MakeKeyFrame(long lLoginID, int nChannelID, int nSubChannel) {

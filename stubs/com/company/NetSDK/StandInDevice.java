@@ -1,6 +1,7 @@
 // Stands in for the device SDK (cameras, recorders, door stations, alarm hubs).
 package com.company.NetSDK;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -19,7 +20,12 @@ import java.util.concurrent.ConcurrentHashMap;
  * first, then the device's own), and the state it keeps while the app runs.
  */
 final class StandInDevice {
-    static final List<StandInDevice> ALL = load();
+    static final List<StandInDevice> ALL = load(false);
+    /**
+     * The devices the cloud's seed (com/mm/android/saas/cloud_seed.json) has online, reached by
+     * serial through the P2P service only: no LAN search reports them and no address reaches them.
+     */
+    static final List<StandInDevice> CLOUD = load(true);
 
     String serial;
     String name;
@@ -124,10 +130,16 @@ final class StandInDevice {
                 return device;
             }
         }
+        for (StandInDevice device : CLOUD) {
+            if (device.serial.equals(serial)) {
+                return device;
+            }
+        }
         return null;
     }
 
-    private static List<StandInDevice> load() {
+    /** devices.json's devices, or (cloud) the cloud seed's online ones, each of its kind. */
+    private static List<StandInDevice> load(boolean cloud) {
         List<StandInDevice> devices = new ArrayList<>();
         InputStream in = StandInDevice.class.getResourceAsStream("devices.json");
         if (in == null) {
@@ -136,7 +148,7 @@ final class StandInDevice {
         JsonObject settings = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8))
                 .getAsJsonObject();
         JsonObject kinds = settings.getAsJsonObject("kinds");
-        for (JsonElement element : settings.getAsJsonArray("devices")) {
+        for (JsonElement element : cloud ? cloudSeedOnline() : settings.getAsJsonArray("devices")) {
             JsonObject device = element.getAsJsonObject();
             JsonObject merged = kinds.has(device.get("kind").getAsString())
                     ? kinds.getAsJsonObject(device.get("kind").getAsString()).deepCopy() : new JsonObject();
@@ -156,6 +168,39 @@ final class StandInDevice {
                 }
             }
             devices.add(standIn);
+        }
+        return devices;
+    }
+
+    /**
+     * Each online device of the cloud seed's accounts with its serial, name, user, password and
+     * channels, of the kind its type names (0 camera, 11 alarm hub, else a recorder).
+     */
+    private static JsonArray cloudSeedOnline() {
+        JsonArray devices = new JsonArray();
+        InputStream in = StandInDevice.class.getResourceAsStream("/com/mm/android/saas/cloud_seed.json");
+        if (in == null) {
+            return devices;
+        }
+        JsonObject seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        for (JsonElement account : seed.getAsJsonArray("accounts")) {
+            JsonArray seeded = account.getAsJsonObject().getAsJsonArray("devices");
+            for (JsonElement element : seeded == null ? new JsonArray() : seeded) {
+                JsonObject cloudDevice = element.getAsJsonObject();
+                if (!cloudDevice.has("online") || !cloudDevice.get("online").getAsBoolean()) {
+                    continue;
+                }
+                int type = cloudDevice.get("deviceType").getAsInt();
+                JsonObject device = new JsonObject();
+                device.addProperty("serial", cloudDevice.get("deviceId").getAsString());
+                device.addProperty("name", cloudDevice.get("name").getAsString());
+                device.addProperty("kind", type == 0 ? "camera" : type == 11 ? "alarmhub" : "recorder");
+                device.addProperty("ip", "");
+                device.addProperty("user", cloudDevice.get("userName").getAsString());
+                device.addProperty("password", cloudDevice.get("password").getAsString());
+                device.addProperty("channels", cloudDevice.has("channels") ? cloudDevice.getAsJsonArray("channels").size() : 0);
+                devices.add(device);
+            }
         }
         return devices;
     }
