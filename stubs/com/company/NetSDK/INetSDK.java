@@ -172,14 +172,21 @@ public class INetSDK {
         return sessions.remove(lLoginID) != null || fail(NET_INVALID_HANDLE);
     }
 
-    /** Reports each listed device to the callback on a search thread, until stopped. */
+    /**
+     * Reports each listed device to the callback on a search thread, until stopped; on a device's
+     * own hotspot only that device.
+     */
     public static long StartSearchDevices(final CB_fSearchDevicesCB callback) {
         final long handle = nextHandle.incrementAndGet();
         jobs.put(handle, callback);
+        final StandInDevice hotspot = StandInDevice.onHotspot();
         Thread search = new Thread(() -> {
             for (StandInDevice device : StandInDevice.ALL) {
                 if (!jobs.containsKey(handle)) {
                     return;
+                }
+                if (hotspot != null && device != hotspot) {
+                    continue;
                 }
                 DEVICE_NET_INFO_EX info = new DEVICE_NET_INFO_EX();
                 Structs.setText(info.szIP, device.ip);

@@ -1,6 +1,12 @@
 // Stands in for the device SDK (cameras, recorders, door stations, alarm hubs).
 package com.company.NetSDK;
 
+import android.app.ActivityThread;
+import android.app.Application;
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -20,7 +26,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * first, then the device's own), and the state it keeps while the app runs.
  */
 final class StandInDevice {
-    static final List<StandInDevice> ALL = load(false);
+    /** The SDK's default port, at which a device on its own hotspot is reached as well as at its own. */
+    static final int HOTSPOT_PORT = 37777;
+    static List<StandInDevice> ALL = load(false);
     /**
      * The devices the cloud's seed (com/mm/android/saas/cloud_seed.json) has online, reached by
      * serial through the P2P service only: no LAN search reports them and no address reaches them.
@@ -115,7 +123,32 @@ final class StandInDevice {
         return list == null ? Collections.<Record>emptyList() : list;
     }
 
+    /** devices.json's devices afresh, as each test (a new process on the same LAN) finds them. */
+    static void reset() {
+        ALL = load(false);
+    }
+
+    /**
+     * The device whose own hotspot ("DAP-" and its serial) the phone's Wi-Fi has joined, as the
+     * phone's WifiManager tells it, or null: on it that device is the only one the phone reaches.
+     */
+    static StandInDevice onHotspot() {
+        Application app = ActivityThread.currentApplication();
+        WifiInfo wifi = app == null ? null : ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
+        String ssid = wifi == null || wifi.getSSID() == null ? "" : wifi.getSSID().replace("\"", "");
+        for (StandInDevice device : ALL) {
+            if (ssid.equals("DAP-" + device.serial)) {
+                return device;
+            }
+        }
+        return null;
+    }
+
     static StandInDevice find(String ip, int port) {
+        StandInDevice hotspot = onHotspot();
+        if (hotspot != null) {
+            return hotspot.ip.equals(ip) && (hotspot.port == port || port == HOTSPOT_PORT) ? hotspot : null;
+        }
         for (StandInDevice device : ALL) {
             if (device.ip.equals(ip) && device.port == port) {
                 return device;

@@ -12,7 +12,8 @@ import org.robolectric.util.ReflectionHelpers;
  * registers (and a test's screens are never destroyed), the AccountManager, which keeps the
  * Application it was first made with and so that test's signed-in account, and the last click's
  * time, which an earlier test's clock leaves ahead of the next one's. Each test starts without
- * them, as a new process would.
+ * them, as a new process would, and with the device SDK stand-in's devices as devices.json gives
+ * them (an earlier test may have initialised the new camera).
  */
 public class FreshProcessState implements TestEnvironmentLifecyclePlugin {
 
@@ -21,5 +22,6 @@ public class FreshProcessState implements TestEnvironmentLifecyclePlugin {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ReflectionHelpers.setStaticField(AccountManager.class, "instance", null);
         AppTestSupport.forgetLastClick();
+        ReflectionHelpers.callStaticMethod(FreshProcessState.class.getClassLoader(), "com.company.NetSDK.StandInDevice", "reset");
     }
 }
