@@ -504,6 +504,28 @@ public class DevicePartJobsTest {
         assertEquals(List.of("Disarmed", "Disarmed"), texts(screen, R.id.rtv_area_status));
     }
 
+    /** The garage armed away from its countdown, then the living room forced home: its countdown runs out with its own arming. */
+    @Test
+    public void eachAreasCountdownEndsWithTheArmingItWasStartedFor() throws Exception {
+        Activity home = hubHome();
+        View screen = home.getWindow().getDecorView();
+        RecyclerView areas = home.findViewById(R.id.rv);
+        idleUntil(() -> texts(screen, R.id.rtv_area_status).size() == 2);
+        row(areas, 1).findViewById(R.id.rtv_area_status).performClick();
+        shownDialog().findViewById(R.id.area_mode_away).performClick();
+        idleUntil(() -> !texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.count_down_positive).isEmpty());
+        ShadowDialog.getLatestDialog().findViewById(R.id.count_down_positive).performClick();
+        idleUntil(() -> texts(screen, R.id.rtv_area_status).equals(List.of("Disarmed", "Away")));
+
+        row(areas, 0).findViewById(R.id.rtv_area_status).performClick();
+        shownDialog().findViewById(R.id.area_mode_home).performClick();
+        idleUntil(() -> !texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.scroll_dialog_arm).isEmpty());
+        ShadowDialog.getLatestDialog().findViewById(R.id.scroll_dialog_arm).performClick();
+        runClockUntil(() -> texts(screen, R.id.rtv_area_status).equals(List.of("At home", "Away")));
+        assertEquals("p1", area(1).getMode());
+        assertEquals("T", area(2).getMode());
+    }
+
     @Test
     public void aMovedPartIsInItsNewAreasDetail() throws Exception {
         // The sensor list's Move: the area list with the part's short address.

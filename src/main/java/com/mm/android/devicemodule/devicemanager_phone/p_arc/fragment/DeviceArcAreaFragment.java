@@ -70,6 +70,7 @@ public class DeviceArcAreaFragment<T extends DeviceArcAreaConstract.Presenter> e
     private AreaModeSettingDialog areaModeDialog;
     private int selectedIndex = 0;
     private CountDownDialog countDownDialog;
+    private ArcDeviceAreaModeReq countDownReq;
     private CommonScrollDialog scrollDialog;
 
     @Nullable
@@ -302,13 +303,14 @@ public class DeviceArcAreaFragment<T extends DeviceArcAreaConstract.Presenter> e
 
     @Override
     public void showModeChanged(final int delayTime, final ArcDeviceAreaModeReq req) {
-        // The dialog and its countdown callback are created only once. onTick and onFinish keep
-        // the req from that first call, while the two buttons are set again with each call's req.
+        // The dialog and its countdown callback are created only once, so onTick and onFinish read
+        // countDownReq, which each call sets to its own req like the two buttons.
+        countDownReq = req;
         if (countDownDialog == null) {
             countDownDialog = new CountDownDialog(getContext(), new NumberCountDown.countDownCallback() {
                 @Override
                 public void onTick(long millisUntilFinished, int seconds) {
-                    if (req != null) {
+                    if (countDownReq != null) {
                         // Sends a periodic "Query" every ten whole seconds while the countdown
                         // runs, for example at 20 and 10 for a 30-second delay. It never sends at
                         // 0, because onFinish sends the final request.
@@ -316,21 +318,21 @@ public class DeviceArcAreaFragment<T extends DeviceArcAreaConstract.Presenter> e
                             // The same req object is shared by the tick, onFinish and both
                             // buttons. Each path sets its own arm operation just before sending,
                             // so that value only holds until the next path runs.
-                            req.setArmOperate("Query");
-                            handler.sendMessage(handler.obtainMessage(1, req));
+                            countDownReq.setArmOperate("Query");
+                            handler.sendMessage(handler.obtainMessage(1, countDownReq));
                         }
                     }
                 }
 
                 @Override
                 public void onFinish() {
-                    if (device != null && req != null) {
+                    if (device != null && countDownReq != null) {
                         showProgressDialog(R.string.common_msg_wait, false);
                         // When the countdown runs out, the arm is sent as "Immediate" and the
                         // dialog is closed here. The positive button sends the same request but
                         // leaves closing to the result callbacks.
-                        req.setArmOperate("Immediate");
-                        mPresenter.queryAreaMode(req);
+                        countDownReq.setArmOperate("Immediate");
+                        mPresenter.queryAreaMode(countDownReq);
                         dismissCountDown();
                     }
                 }
