@@ -13,6 +13,7 @@ import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cloud.buss.task.DeviceListTask;
 import com.mm.android.base.utils.SharedPreferUtility;
@@ -41,14 +43,16 @@ import com.mm.android.deviceaddphone.p_softap.SoftAPStep5ShowWifiListFragment;
 import com.mm.android.deviceaddphone.p_softap.SoftAPStep6EditSSIDFragment;
 import com.mm.android.deviceaddphone.p_softap.SoftAPStep7ConfirmNetFragment;
 import com.mm.android.deviceaddphone.p_timezone.TimeZoneConfigActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.AlarmBoxArcHomeActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.adapter.DeviceArcSensorAdapter;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
-import com.mm.android.mobilecommon.entity.cloud.AlarmPartEntity;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.login.LoginModule;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.mm.db.DoorDevice;
+import com.mm.android.mobilecommon.utils.AppConstant;
 import com.mm.android.saas.CloudStore;
 import com.mm.android.unifiedapimodule.ProviderManager;
 
@@ -449,13 +453,15 @@ public class AddDeviceFlowTest {
         runClockUntil(() -> page(add) instanceof SoftAPStep1GuideFragment);
     }
 
-    /** The alarm hub's add-part path: the detector list, the detector's guide, pairing, and the part added to the hub. */
+    /** The alarm hub's Sensors tab +: the detector list, the detector's guide, pairing; the tab then lists the part. */
     @Test
     public void aHubPartIsPairedFromTheDetectorList() throws Exception {
-        Bundle hub = new Bundle();
-        hub.putSerializable("aboutGateDevice", cloudDevice("ARC0000000001"));
-        Activity hubPage = Robolectric.buildActivity(Activity.class).setup().get();
-        ProviderManager.getDeviceAddProvider().startAddGateDevice(hubPage, 100, hub);
+        Bundle args = new Bundle();
+        args.putSerializable(AppConstant.DEVICE, cloudDevice("ARC0000000001"));
+        FragmentActivity hubPage = Robolectric.buildActivity(AlarmBoxArcHomeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                AlarmBoxArcHomeActivity.class).putExtra(AppConstant.BUNDLE_KEY, args)).setup().get();
+        ((ViewGroup) hubPage.findViewById(R.id.stv_switch)).getChildAt(1).performClick();
+        hubPage.findViewById(R.id.ll_add_operation).performClick();
         Activity add = Robolectric.buildActivity(AddDeviceActivity.class, nextStarted(hubPage, AddDeviceActivity.class)).setup().get();
         GridView detectors = add.findViewById(R.id.add_select_detector_type_grid);
         assertEquals(View.VISIBLE, detectors.getVisibility());
@@ -464,8 +470,9 @@ public class AddDeviceFlowTest {
         runClockUntil(() -> page(add) instanceof AddDetectorStep1GuideFragment);
         add.findViewById(R.id.device_add_step_next).performClick();
         runClockUntil(() -> page(add) instanceof AddDetectorStep5PairSuccessFragment);
-        List<AlarmPartEntity> parts = ProviderManager.getSaasService().queryAlarmPartList("ARC0000000001", "admin", "arc12345", null, 15000);
-        assertEquals(4, parts.size());
-        assertEquals("ARD323-W2", parts.get(3).getModel());
+        add.findViewById(R.id.device_add_step_next).performClick();
+        RecyclerView sensors = hubPage.getSupportFragmentManager().findFragmentById(R.id.fl_content).getView().findViewById(R.id.rv);
+        runClockUntil(() -> ((DeviceArcSensorAdapter) sensors.getAdapter()).getDataSize() == 4);
+        assertEquals("ARD323-W2", ((DeviceArcSensorAdapter) sensors.getAdapter()).getData(3).getName());
     }
 }

@@ -11,6 +11,9 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.mm.android.deviceaddbase.event.AddDeviceEvent;
+import com.mm.android.deviceaddbase.model.AddDeviceModel;
+import com.mm.android.mobilecommon.dmss.devicemanager.DeviceManagerCommonEvent;
+import com.mm.android.mobilecommon.utils.AppConstant;
 import com.mm.android.mobilecommon.mvp.BaseMvpFragment;
 import com.mm.android.mobilecommon.mvp.IBasePresenter;
 import com.mm.android.mobilecommon.entity.cloud.AlarmPartEntity;
@@ -71,6 +74,10 @@ public class AddDetectorStep5PairSuccessFragment extends BaseMvpFragment<IBasePr
         if (id == R.id.title_left_image) {
             getActivity().onBackPressed();
         } else if (id == R.id.device_add_step_next) {
+            // the hub's sensor list and the home page list the paired part
+            Bundle bundle = new Bundle();
+            bundle.putSerializable(AppConstant.DEVICE, AddDeviceModel.getInstance().getAboutGateDevice().toDevice());
+            new DeviceManagerCommonEvent("add_alarm_part_action", bundle).notifyEvent();
             getActivity().finish();
         }
     }
