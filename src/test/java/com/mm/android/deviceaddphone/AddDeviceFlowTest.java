@@ -391,12 +391,8 @@ public class AddDeviceFlowTest {
         assertEquals(Arrays.asList("4M0AB12PAZ00001", "6K0CD34PAZ00002", "ARC0000000001"), serials);
     }
 
-    /**
-     * A Wi-Fi camera from the type list set up on its hotspot, joined by hand (Android names it in
-     * quotes): its login, its Wi-Fi list and that Wi-Fi's password, the wait for it, then the add.
-     */
-    @Test
-    public void softApSetUpRunsToAStoredDevice() throws Exception {
+    /** A Wi-Fi camera from the type list: its guide, then its hotspot joined by hand (Android names it in quotes). */
+    private static Activity softApJoinedByHand(String serial) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -409,13 +405,14 @@ public class AddDeviceFlowTest {
         runClockUntil(() -> page(add) instanceof SoftAPStep2ManualWifiFragment);
 
         WifiInfo hotspot = ShadowWifiInfo.newInstance();
-        shadowOf(hotspot).setSSID("DAP-4L0CAM0001");
+        shadowOf(hotspot).setSSID("DAP-" + serial);
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(hotspot);
         add.findViewById(R.id.device_add_step_next).performClick();
-        runClockUntil(() -> page(add) instanceof SoftAPStep3EditInfoFragment);
-        ((EditText) add.findViewById(R.id.deivce_soft_ap_step3_editinfo_edit_password)).setText("cam12345");
-        forgetLastClick();
-        add.findViewById(R.id.deivce_soft_ap_step3_editinfo_next_btn).performClick();
+        return add;
+    }
+
+    /** The device's Wi-Fi list: the first Wi-Fi with its password, the wait for the device, then the add with these. */
+    private static void softApWifiGivenAndAdded(Activity add, String name, String port, String password) throws Exception {
         runClockUntil(() -> page(add) instanceof SoftAPStep5ShowWifiListFragment
                 && ((ListView) add.findViewById(R.id.deivce_soft_ap_step5_show_wifi_list_list)).getAdapter() != null);
         ((ListView) add.findViewById(R.id.deivce_soft_ap_step5_show_wifi_list_list)).performItemClick(null, 0, 0);
@@ -424,14 +421,32 @@ public class AddDeviceFlowTest {
         add.findViewById(R.id.device_add_step_next).performClick();
         runClockUntil(() -> page(add) instanceof SoftAPStep7ConfirmNetFragment);
         runClockUntil(() -> page(add) instanceof DeviceDetailFragment);
-
-        ((EditText) add.findViewById(R.id.device_edit_name)).setText("Hall");
-        ((EditText) add.findViewById(R.id.device_edit_port)).setText("37777");
-        ((EditText) add.findViewById(R.id.device_edit_user_name)).setText("admin");
-        ((EditText) add.findViewById(R.id.device_edit_password)).setText("cam12345");
+        detailTyped(add, name, port, password);
         add.findViewById(R.id.title_right_text).performClick();
         runClockUntil(add::isFinishing);
-        assertEquals("Hall", DeviceManager.instance().getAllDevice(0).get(0).getDeviceName());
+        assertEquals(name, DeviceManager.instance().getAllDevice(0).get(0).getDeviceName());
+    }
+
+    /** The camera on its hotspot takes its password: its login, its Wi-Fi list and that Wi-Fi's password, the wait for it, then the add. */
+    @Test
+    public void softApSetUpRunsToAStoredDevice() throws Exception {
+        Activity add = softApJoinedByHand("4L0CAM0001");
+        runClockUntil(() -> page(add) instanceof SoftAPStep3EditInfoFragment);
+        ((EditText) add.findViewById(R.id.deivce_soft_ap_step3_editinfo_edit_password)).setText("cam12345");
+        forgetLastClick();
+        add.findViewById(R.id.deivce_soft_ap_step3_editinfo_next_btn).performClick();
+        softApWifiGivenAndAdded(add, "Hall", "37777", "cam12345");
+    }
+
+    /** On the new camera's own hotspot that camera is the one found: it is given its password before its Wi-Fi and the add. */
+    @Test
+    public void softApOnANewCamerasHotspotInitialisesIt() throws Exception {
+        Activity add = softApJoinedByHand("4L0CAM0005");
+        runClockUntil(() -> page(add) instanceof InitPwdFragment);
+        ((EditText) add.findViewById(R.id.device_init_password)).setText("Camera2024");
+        forgetLastClick();
+        add.findViewById(R.id.device_init_sure).performClick();
+        softApWifiGivenAndAdded(add, "Garden", "37781", "Camera2024");
     }
 
     /** The signed-in account's cloud devices in the cache, as the device tab loads them. */

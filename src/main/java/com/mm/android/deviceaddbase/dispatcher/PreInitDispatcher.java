@@ -30,8 +30,10 @@ public class PreInitDispatcher {
                     return;
                 }
                 if (info != null) {
-                    // the pages after the search reach the device at this address
+                    // the pages after the search reach the device at this address (and name it
+                    // by its serial, unknown when its kind came from the type list)
                     AddDeviceModel.getInstance().setIp(StringUtility.byteArray2String(info.szIP));
+                    AddDeviceModel.getInstance().setSn(StringUtility.byteArray2String(info.szSerialNo));
                 }
                 if (info == null) {
                     handler.obtainMessage(2).sendToTarget();

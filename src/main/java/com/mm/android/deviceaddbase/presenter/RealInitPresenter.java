@@ -1,6 +1,7 @@
 package com.mm.android.deviceaddbase.presenter;
 
 import android.content.Context;
+import android.net.wifi.WifiInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -10,6 +11,7 @@ import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NET_IN_INIT_DEVICE_ACCOUNT;
 import com.company.NetSDK.NET_OUT_INIT_DEVICE_ACCOUNT;
 import com.mm.android.deviceaddbase.constract.RealInitConstract;
+import com.mm.android.deviceaddbase.helper.WifiHelper;
 import com.mm.android.deviceaddbase.model.AddDeviceModel;
 import com.mm.android.deviceaddmoudle.R;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
@@ -89,8 +91,10 @@ public class RealInitPresenter<T extends RealInitConstract.View> extends BasePre
                             model.setUserName(ADMIN);
                             model.setPwd(pwd);
                             model.setInit(false);
-                            // on the device's hotspot its Wi-Fi is set up next; else it is added
-                            if (model.isApMode()) {
+                            // on the device's hotspot (its kind's way, or joined by hand) its
+                            // Wi-Fi is set up next; else it is added
+                            WifiInfo wifi = WifiHelper.getConnectedWifiInfo();
+                            if (model.isApMode() || wifi != null && wifi.getSSID().contains(AddDeviceModel.getApSsid())) {
                                 view.showInitDone();
                             } else {
                                 view.showProgress();

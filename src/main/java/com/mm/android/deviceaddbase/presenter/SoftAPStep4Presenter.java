@@ -36,8 +36,8 @@ public class SoftAPStep4Presenter<T extends SoftAPStep4Constract.View> extends B
             public void run() {
                 AddDeviceModel model = AddDeviceModel.getInstance();
                 if (TextUtils.isEmpty(model.getIp())) {
-                    // joined by hand: the device on the hotspot answers the search (by its serial
-                    // when known), and the pages after it reach it at its address
+                    // no search found the device yet: the device on the hotspot answers it (by its
+                    // serial when known), and the pages after it reach it at its address
                     DEVICE_NET_INFO_EX found = AddDeviceModel.searchDevice(model.getSn(), SEARCH_TIME);
                     if (found != null) {
                         model.setIp(StringUtility.byteArray2String(found.szIP));

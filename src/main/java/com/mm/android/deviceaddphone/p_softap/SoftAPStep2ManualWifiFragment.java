@@ -1,6 +1,9 @@
 package com.mm.android.deviceaddphone.p_softap;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +13,8 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.company.NetSDK.DEVICE_NET_INFO_EX;
+import com.mm.android.deviceaddbase.dispatcher.PreInitDispatcher;
 import com.mm.android.deviceaddbase.model.AddDeviceModel;
 import com.mm.android.mobilecommon.mvp.IBasePresenter;
 import com.mm.android.deviceaddbase.view.SoftAPBaseFragment;
@@ -23,6 +28,23 @@ public class SoftAPStep2ManualWifiFragment extends SoftAPBaseFragment implements
 
     private TextView tipText;
     private TextView nextButton;
+    /** 1: the device needs its password first, 3: it has one, 2: none answered */
+    private final PreInitDispatcher dispatcher = new PreInitDispatcher(new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            hideProgressDialog();
+            if (!isAdded()) {
+                return;
+            }
+            if (msg.what == 1) {
+                AddDeviceHelper.showInitPwd(SoftAPStep2ManualWifiFragment.this, (DEVICE_NET_INFO_EX) msg.obj);
+            } else if (msg.what == 3) {
+                AddDeviceHelper.showSoftApStep3EditInfo(SoftAPStep2ManualWifiFragment.this);
+            } else {
+                showToastInfo(R.string.device_init_search_failed);
+            }
+        }
+    });
 
     public static Fragment newInstance() {
         return new SoftAPStep2ManualWifiFragment();
@@ -65,7 +87,9 @@ public class SoftAPStep2ManualWifiFragment extends SoftAPBaseFragment implements
             String ssid = getCurrentSsid(getActivity());
             // Android gives the SSID in quotes
             if (ssid != null && ssid.contains(AddDeviceModel.getApSsid())) {
-                AddDeviceHelper.showSoftApStep3EditInfo(this);
+                // the device on the hotspot is looked for, as when the app joins it
+                showProgressDialog(R.string.common_msg_wait, false);
+                dispatcher.startSearch();
             } else {
                 AddDeviceHelper.showSoftApStep2ManualWifiError(this);
             }
