@@ -379,7 +379,9 @@ public class PhoneCompatible implements IDMSSCompatible {
     }
 
     /**
-     * Opens the main screen with the splash's bundle (its "Position").
+     * Opens the main screen with the splash's bundle (its "Position"). With a start page chosen
+     * (general settings), the main screen, single in its task, then takes main_page_index 1 as a
+     * new intent and opens that page.
      */
     @Override
     public void goToMainActivity(Activity activity, Bundle bundle) {
@@ -388,6 +390,9 @@ public class PhoneCompatible implements IDMSSCompatible {
             intent.putExtras(bundle);
         }
         activity.startActivity(intent);
+        if (ProviderManager.getDMSSLocalDataProvider().getDefaultPreviewType() != -1) {
+            activity.startActivity(new Intent(activity, CCTVMainActivity.class).putExtra("main_page_index", 1));
+        }
     }
 
     /**

@@ -74,6 +74,8 @@ import androidx.fragment.app.Fragment;
 
 import com.mm.android.AMCREST2.R;
 import com.mm.android.base.devicemain.SplashActivity;
+import com.mm.android.base.personcenter.UniDefaultPreviewActivity;
+import com.mm.android.playphone.preview.camera.PreviewFragment;
 import com.mm.android.base.utils.SharedPreferUtility;
 import com.mm.android.devicemodule.devicemanager_phone.p_home.HomeFragment;
 import com.mm.android.direct.gdmssphone.MyApplication;
@@ -136,9 +138,17 @@ public class MainScreenTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
-        Intent started = shadowOf(splash).getNextStartedActivity();
-        assertEquals(CCTVMainActivity.class.getName(), started.getComponent().getClassName());
-        ActivityController<CCTVMainActivity> main = Robolectric.buildActivity(CCTVMainActivity.class, started).setup();
+        // latest first: the first start creates the main screen, single in its task; a later one
+        // reaches it as a new intent
+        List<Intent> starts = new ArrayList<>();
+        for (Intent next; (next = shadowOf(splash).getNextStartedActivity()) != null; ) {
+            starts.add(0, next);
+        }
+        assertEquals(CCTVMainActivity.class.getName(), starts.get(0).getComponent().getClassName());
+        ActivityController<CCTVMainActivity> main = Robolectric.buildActivity(CCTVMainActivity.class, starts.get(0)).setup();
+        for (Intent later : starts.subList(1, starts.size())) {
+            main.newIntent(later);
+        }
         shadowOf(Looper.getMainLooper()).idle();
         return main;
     }
@@ -181,6 +191,15 @@ public class MainScreenTest {
         assertTrue(main.findViewById(R.id.main_menu_layout).isShown());
         assertTrue(main.findViewById(R.id.menu_index).isSelected());
         assertTrue(String.valueOf(shownPage(main)), shownPage(main) instanceof HomeFragment);
+    }
+
+    @Test
+    public void nextStartOpensTheChosenStartPage() throws Exception {
+        // Me, General settings, Start page: Live view
+        Robolectric.buildActivity(UniDefaultPreviewActivity.class).setup().get().findViewById(R.id.default_preview_layout).performClick();
+        CCTVMainActivity<?> main = startMain().get();
+        assertTrue(String.valueOf(shownPage(main)), shownPage(main) instanceof PreviewFragment);
+        assertFalse(main.findViewById(R.id.menu_index).isSelected());
     }
 
     @Test
