@@ -4,6 +4,7 @@ import android.app.Application;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
@@ -61,6 +62,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -75,6 +79,7 @@ import androidx.fragment.app.Fragment;
 import com.mm.android.AMCREST2.R;
 import com.mm.android.base.devicemain.SplashActivity;
 import com.mm.android.base.personcenter.UniDefaultPreviewActivity;
+import com.mm.android.base.views.WebViewActivity;
 import com.mm.android.playphone.preview.camera.PreviewFragment;
 import com.mm.android.base.utils.SharedPreferUtility;
 import com.mm.android.devicemodule.devicemanager_phone.p_home.HomeFragment;
@@ -602,7 +607,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void helpListFromThePlaybackPageOpensEachTopicsPage() {
+    public void helpListFromThePlaybackPageOpensEachTopicsPage() throws Exception {
         FragmentActivity playback = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         PageNavgationHelper.goHelpPage(playback);
         HelpListActivity help = opened(playback, HelpListActivity.class);
@@ -613,8 +618,20 @@ public class MainScreenTest {
 
         topics.performItemClick(null, 0, 0);
         assertTrue(shadowOf(help).getNextStartedActivity().getStringExtra("URL").endsWith("/help/html-en/help_Preview.html"));
-        topics.performItemClick(null, 7, 0);
-        assertTrue(shadowOf(help).getNextStartedActivity().getStringExtra("URL").endsWith("/help/html-en/help_FAQ.html"));
+        for (int row = 1; row < topics.getCount(); row++) {
+            String title = ((TextView) topics.getAdapter().getView(row, null, topics).findViewById(R.id.device_item_desc)).getText().toString();
+            topics.performItemClick(null, row, 0);
+            // the topic's page, titled as its row
+            assertTrue(title, helpPage(opened(help, WebViewActivity.class)).contains("<h1>" + title + "</h1>"));
+        }
+    }
+
+    /** The help page a web page screen loaded, read from the app's assets. */
+    private static String helpPage(WebViewActivity page) throws IOException {
+        String url = shadowOf((WebView) page.findViewById(R.id.common_webview)).getLastLoadedUrl();
+        try (InputStream in = page.getAssets().open(url.substring("file:///android_asset/".length()))) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     @Test
@@ -627,7 +644,8 @@ public class MainScreenTest {
         word.setText("wifi");
         word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         AppTestSupport.idleUntil(() -> results.getAdapter().getItemCount() == 3);
-        assertTrue(shownText(results, search.getString(com.mm.logic.R.string.fun_dev_manage)) != null);
+        results.findContainingItemView(shownText(results, search.getString(com.mm.logic.R.string.fun_dev_manage))).performClick();
+        assertTrue(helpPage(opened(search, WebViewActivity.class)).contains("Wi-Fi"));
 
         // a word no help page holds
         word.setText("zzzz");
