@@ -490,6 +490,10 @@ public class MainScreenTest {
     public void olderStartPageSettingShowsItsChoicesAndCloses() {
         StartDefaultViewSetActivity older = Robolectric.buildActivity(StartDefaultViewSetActivity.class).setup().get();
         assertTrue(older.findViewById(R.id.defaultview_set_door_iv).isShown());
+        // its title bar: back, the title and Save
+        assertTrue(older.findViewById(R.id.title_left_image).isShown());
+        assertEquals(older.getString(com.mm.logic.R.string.start_default_view), text(older, R.id.title_center));
+        assertTrue(older.findViewById(R.id.title_right_text).isShown());
         older.findViewById(R.id.title_right_text).performClick();
         assertTrue(older.isFinishing());
     }
