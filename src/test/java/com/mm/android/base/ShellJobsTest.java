@@ -140,11 +140,13 @@ public class ShellJobsTest {
         int id = DeviceManager.instance().addDevice(camera);
 
         RemoteMessage push = new RemoteMessage.Builder("sender")
-                .addData("msg", "Porch::4K0001::1::VideoMotion::2026-12-17 08:00:00").build();
+                .addData("msg", "Porch::4K0001::1::CrossLineDetection::2026-12-17 08:00:00").build();
         Robolectric.setupService(ReceivePushMsgService.class).onMessageReceived(push);
 
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        // the alarm named in plain words
+        assertEquals("Line crossed\n2026-12-17 08:00:00", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         // the record the main screen's message tab opens: name::device id::channel::type::time::message id
         String[] record = shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("msg").split("::");
         assertEquals(String.valueOf(id), record[1]);
