@@ -877,7 +877,6 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
 
     @Override
     public void onEncodeConfigResult(int ret, CFG_ENCODE_INFO encodeInfo, EncodeCapabilities encodeCapabilities, VideoStandar videoStandar) {
-        // Unlike the list variant, this opens ChannelConfigActivity without a channel selection.
         if (isFinishing()) {
             hideProgressDialog();
             return;
@@ -892,6 +891,7 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
         }
         Intent intent = new Intent();
         intent.putExtra("deviceId", deviceId);
+        intent.putExtra("chooseChannel", selectedChannel);
         intent.setClass(this, ChannelConfigActivity.class);
         goToActivity(intent);
         hideProgressDialog();

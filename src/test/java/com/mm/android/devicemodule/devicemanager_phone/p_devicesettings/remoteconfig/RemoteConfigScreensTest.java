@@ -99,6 +99,20 @@ public class RemoteConfigScreensTest {
         ChannelManager.instance().updateChannelNames(camera.getId(), new String[]{"Gate"});
     }
 
+    /** The recorder stored with its four channels, named as adding it by IP names them. */
+    private static Device addRecorder() {
+        Device recorder = new Device();
+        recorder.setDeviceName("Shop");
+        recorder.setIp("127.0.0.1");
+        recorder.setPort("37778");
+        recorder.setUserName("admin");
+        recorder.setPassWord("nvr12345");
+        recorder.setChannelCount(4);
+        recorder.setId(DeviceManager.instance().addDevice(recorder));
+        ChannelManager.instance().updateChannelNames(recorder.getId(), new String[]{"Shop-1", "Shop-2", "Shop-3", "Shop-4"});
+        return recorder;
+    }
+
     private static <T> T await(AtomicReference<T> answer) throws InterruptedException {
         idleUntil(() -> answer.get() != null);
         return answer.get();
@@ -202,7 +216,7 @@ public class RemoteConfigScreensTest {
         assertEquals("192.168.1.1", StringUtility.byteArray2String(saved.stuInterfaces[0].szDefGateway));
     }
 
-    private CFG_ENCODE_INFO readEncode() throws InterruptedException {
+    private CFG_ENCODE_INFO readEncode(Device device, int channel) throws InterruptedException {
         AtomicReference<CFG_ENCODE_INFO> info = new AtomicReference<>();
         EncodeManager.getInstance().setCallback(new EncodeManager.EncodeCallback() {
             @Override
@@ -222,13 +236,13 @@ public class RemoteConfigScreensTest {
             public void onEncodeStateChanged(int result) {
             }
         });
-        EncodeManager.getInstance().requestConfig(camera, 0);
+        EncodeManager.getInstance().requestConfig(device, channel);
         return await(info);
     }
 
     @Test
     public void mainStreamBitRateWithinTheDevicesRangeIsSaved() throws Exception {
-        readEncode();
+        readEncode(camera, 0);
         ChannelConfigActivity screen = open(ChannelConfigActivity.class, new Intent().putExtra("deviceId", camera.getId())
                 .putExtra("chooseChannel", 0));
         EditText bitRate = screen.findViewById(R.id.encode_bitrate);
@@ -239,7 +253,33 @@ public class RemoteConfigScreensTest {
         screen.findViewById(R.id.title_right_text).performClick();
         idleUntil(screen::isFinishing);
 
-        assertEquals(2048, readEncode().stuMainStream[0].stuVideoFormat.nBitRate);
+        assertEquals(2048, readEncode(camera, 0).stuMainStream[0].stuVideoFormat.nBitRate);
+    }
+
+    private static int bitRate(CFG_ENCODE_INFO info) {
+        return info.stuMainStream[0].stuVideoFormat.nBitRate;
+    }
+
+    @Test
+    public void theEncodingOfTheChannelPickedInTheListIsSavedToThatChannel() throws Exception {
+        Device recorder = addRecorder();
+        int firstBefore = bitRate(readEncode(recorder, 0));
+        int secondBefore = bitRate(readEncode(recorder, 1));
+        TeleConfigListActivity<?> list = openList(recorder);
+        tapRow(list, R.string.remote_type_encode);
+        // the channel chooser answers with the second channel picked
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("channelNum", 1));
+        idleUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
+
+        ChannelConfigActivity screen = open(ChannelConfigActivity.class, shadowOf(list).getNextStartedActivity());
+        EditText bitRate = screen.findViewById(R.id.encode_bitrate);
+        assertEquals(String.valueOf(secondBefore), bitRate.getText().toString());
+        bitRate.setText("3072");
+        screen.findViewById(R.id.title_right_text).performClick();
+        idleUntil(screen::isFinishing);
+
+        assertEquals(3072, bitRate(readEncode(recorder, 1)));
+        assertEquals(firstBefore, bitRate(readEncode(recorder, 0)));
     }
 
     /** The remote configuration list as the settings page opens it for a device without an alarm box. */
@@ -292,14 +332,7 @@ public class RemoteConfigScreensTest {
 
     @Test
     public void aRecordersDisksAreFormattedFromTheList() throws Exception {
-        Device recorder = new Device();
-        recorder.setDeviceName("Shop recorder");
-        recorder.setIp("127.0.0.1");
-        recorder.setPort("37778");
-        recorder.setUserName("admin");
-        recorder.setPassWord("nvr12345");
-        recorder.setChannelCount(4);
-        recorder.setId(DeviceManager.instance().addDevice(recorder));
+        Device recorder = addRecorder();
         TeleConfigListActivity<?> list = openList(recorder);
         tapRow(list, R.string.remote_type_disk);
         idleUntil(() -> shadowOf(list).peekNextStartedActivityForResult() != null);
