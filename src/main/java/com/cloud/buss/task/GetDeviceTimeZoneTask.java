@@ -1,6 +1,7 @@
 package com.cloud.buss.task;
 
 import android.os.AsyncTask;
+import android.text.TextUtils;
 
 import com.mm.android.mobilecommon.entity.SummerTimeInfo;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
@@ -33,7 +34,8 @@ public class GetDeviceTimeZoneTask extends AsyncTask<String, Integer, Integer> {
             SummerTimeInfo info = ProviderManager.getSaasService().querySummerTimeInfo(deviceSn, 15000);
             device = new DeviceEntity();
             device.setSN(deviceSn);
-            device.setAreaIndex(Integer.parseInt(info.getAreaIndex()));
+            // no area index until a zone is set: -1 matches no city, so the page keeps its own
+            device.setAreaIndex(TextUtils.isEmpty(info.getAreaIndex()) ? -1 : Integer.parseInt(info.getAreaIndex()));
             device.setTimeZone(info.getTimeZone());
             device.setBeginSunTime(info.getBeginSumTime());
             device.setEndSumTime(info.getEndSumTime());

@@ -43,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,7 +123,9 @@ public class CloudDeviceSettingsTest {
         hub.findViewById(R.id.device_function_cloud_time_zone).performClick();
         Intent started = shadowOf(hub).getNextStartedActivity();
         CloudDeviceTimeZoneActivity page = Robolectric.buildActivity(CloudDeviceTimeZoneActivity.class, started).setup().get();
-        idleUntil(() -> ((TextView) page.findViewById(R.id.time_zone_city)).length() > 0);
+        // no zone set yet: the cloud gives no area, and the page opens on its default zone with the wait ended
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(((TextView) page.findViewById(R.id.time_zone_city)).length() > 0);
 
         page.findViewById(R.id.time_zone_city_layout).performClick();
         CloudDeviceSelectTimeZoneActivity cities = openForResult(page, CloudDeviceSelectTimeZoneActivity.class);
