@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -50,6 +51,8 @@ import com.mm.android.mobilecommon.utils.StringUtility;
 import com.mm.android.phone.remoteconfig.RecordPlanConfigActivity;
 import com.mm.android.phone.remoteconfig.RecordPlanSettingActivity;
 import com.mm.android.phone.remoteconfig.RecordScheduleView;
+import com.mm.android.playmodule.p_areadetect.DetectAreaActivity;
+import com.mm.android.playmodule.views.NewMotionAreaView;
 import com.mm.buss.cctv.alarmmotion.AlarmMotionModule;
 import com.mm.buss.cctv.recordplan.RecordPlanModule;
 
@@ -328,6 +331,31 @@ public class RemoteConfigScreensTest {
         idleUntil(() -> ShadowToast.getLatestToast() != null);
 
         assertEquals(!wasEnabled, readMotionDetect().bEnable);
+    }
+
+    @Test
+    public void anAreaPaintedInTheEditorIsSavedWithTheMotionDetection() throws Exception {
+        TeleConfigListActivity<?> list = openList(camera);
+        tapRow(list, R.string.remote_type_video_detect);
+        tapRow(list, R.string.remote_type_video_detect_motion);
+        idleUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
+        MotionDetectConfigActivity screen = open(MotionDetectConfigActivity.class, shadowOf(list).getNextStartedActivity());
+        screen.findViewById(R.id.region_layout).performClick();
+        idleUntil(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        Intent toEditor = shadowOf(screen).getNextStartedActivityForResult().intent;
+
+        DetectAreaActivity editor = Robolectric.buildActivity(DetectAreaActivity.class, toEditor).setup().get();
+        NewMotionAreaView grid = editor.findViewById(R.id.motion_areaView);
+        // the device's grid: 18 rows of 22 cells
+        assertEquals(22, grid.getAreas()[17].length);
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        editor.findViewById(R.id.motion_area_setting_save_btn).performClick();
+        shadowOf(screen).receiveResult(toEditor, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        screen.findViewById(R.id.title_right_text).performClick();
+        idleUntil(() -> ShadowToast.getLatestToast() != null);
+
+        assertEquals(1, readMotionDetect().byRegion[0][0]);
     }
 
     @Test
