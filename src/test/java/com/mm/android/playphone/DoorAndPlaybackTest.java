@@ -1,9 +1,12 @@
 package com.mm.android.playphone;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -13,6 +16,9 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.android.dahua.dhplaycomponent.PlayManagerProxy;
 import com.android.dahua.dhplaycomponent.camera.PBCamera.DirectPBCamera;
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
+import com.mm.android.deviceaddbase.bean.DeviceSearchInfo;
+import com.mm.android.deviceaddphone.AddDeviceActivity;
+import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.playmodule.R;
@@ -42,6 +48,7 @@ import static com.mm.android.robolectric.AppTestSupport.runClockUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -67,11 +74,31 @@ public class DoorAndPlaybackTest {
         return started;
     }
 
+    /** The door station as the user adds it: LAN search, 4L0VTO0003, its port and password, Save (stored alone, as a door). */
+    private static Device addStationFromLanSearch() throws Exception {
+        ProviderManager.getDeviceAddProvider().openDeviceAddPage(RuntimeEnvironment.getApplication(), 102);
+        Activity add = Robolectric.buildActivity(AddDeviceActivity.class, startedByRoute()).setup().get();
+        ListView list = add.findViewById(R.id.device_listview);
+        runClockUntil(() -> list.getAdapter() != null);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if ("4L0VTO0003".equals(((DeviceSearchInfo) list.getAdapter().getItem(i)).getSn())) {
+                list.performItemClick(list.getChildAt(i), i, i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) add.findViewById(R.id.device_edit_name)).setText("Gate door station");
+        ((EditText) add.findViewById(R.id.device_edit_port)).setText("37779");
+        ((EditText) add.findViewById(R.id.device_edit_password)).setText("door1234");
+        add.findViewById(R.id.title_right_text).performClick();
+        runClockUntil(add::isFinishing);
+        // the add opens the station's preview, which the tests open their own way
+        shadowOf(add).getNextStartedActivity();
+        return DeviceManager.instance().getAllDevice(1).get(0);
+    }
+
     /** A door station's call as its push opens it: by the call route with the push's "msg". */
     private static DoorCallingActivity openDoorCall() throws Exception {
-        Device station = PlayTestSupport.addDevice("Gate door station", "37779", "door1234", "Gate");
-        station.setType(1);
-        com.mm.android.mobilecommon.cloud.db.DeviceManager.instance().updateDevice(station);
+        Device station = addStationFromLanSearch();
         String msg = "call1::VTO::0::" + station.getId() + "::0::Call::2024-05-01 10:00:00";
 
         ARouter.getInstance().build("/DMSSPlayModule/activity/ DoorCallingActivity").withString("msg", msg).navigation(RuntimeEnvironment.getApplication());
@@ -168,9 +195,7 @@ public class DoorAndPlaybackTest {
     /** A door station's home card (its device id under gIds) plays the station; unlock opens its door. */
     @Test
     public void doorStationCardPlaysAndUnlocks() throws Exception {
-        Device station = PlayTestSupport.addDevice("Gate", "37779", "door1234", "Gate");
-        station.setType(1);
-        com.mm.android.mobilecommon.cloud.db.DeviceManager.instance().updateDevice(station);
+        Device station = addStationFromLanSearch();
         Bundle params = new Bundle();
         params.putInt("gIds", station.getId());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayActivity.class)
@@ -183,6 +208,7 @@ public class DoorAndPlaybackTest {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
         idleUntil(() -> page.getString(R.string.open_door_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(PlayTestSupport.deviceConfig(station, "AccessControl", 0).contains("\"State\":\"Open\""));
     }
 
     /** Answering a door call talks to the station and reports nothing failed. */
@@ -195,6 +221,9 @@ public class DoorAndPlaybackTest {
         call.findViewById(R.id.call_answer_btn).performClick();
         runClockUntil(() -> call.findViewById(R.id.talk_btn).isSelected());
         assertNull(ShadowToast.getTextOfLatestToast());
+        for (int control : new int[]{R.id.talk_btn, R.id.mute_btn, R.id.snap_btn, R.id.lock_btn}) {
+            assertTrue(call.findViewById(control).isShown());
+        }
     }
 
     /** The alarm peripherals' player and the configuration preview open at the routes their callers use. */

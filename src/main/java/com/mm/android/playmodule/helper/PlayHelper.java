@@ -297,21 +297,38 @@ public class PlayHelper {
             if (device == null || channel == null) {
                 continue;
             }
-            DirectCameraParam param = new DirectCameraParam();
-            fillDevice(param, device, channel);
-            int streamType = channel.getStreamType();
-            if (channel.getChannelEntity() != null) {
-                // the cloud cache keeps the stream type plus 2
-                streamType = Math.max(0, channel.getChannelEntity().getStreamType() - 2);
-            }
-            param.setStreamType(streamType);
-            DirectRTCamera camera = new DirectRTCamera(param);
-            Hashtable<String, Object> attributes = attributes(device, channel);
-            register(camera, attributes);
-            params.addCamera(playManager.getWindowIndexByPosition(position), camera, attributes);
+            addLiveCamera(params, playManager.getWindowIndexByPosition(position), device, channel);
             position++;
         }
         return params;
+    }
+
+    /**
+     * Live video of a device stored without channel rows (a door station added by its address):
+     * its channel 0, named after the device, in the first window.
+     */
+    public static PlayParams buildDevicePlayParams(DMSSPlayManager playManager, Device device) {
+        Channel channel = new Channel();
+        channel.setdId(device.getId());
+        channel.setName(device.getDeviceName());
+        PlayParams params = new PlayParams();
+        addLiveCamera(params, playManager.getWindowIndexByPosition(0), device, channel);
+        return params;
+    }
+
+    private static void addLiveCamera(PlayParams params, int winIndex, Device device, Channel channel) {
+        DirectCameraParam param = new DirectCameraParam();
+        fillDevice(param, device, channel);
+        int streamType = channel.getStreamType();
+        if (channel.getChannelEntity() != null) {
+            // the cloud cache keeps the stream type plus 2
+            streamType = Math.max(0, channel.getChannelEntity().getStreamType() - 2);
+        }
+        param.setStreamType(streamType);
+        DirectRTCamera camera = new DirectRTCamera(param);
+        Hashtable<String, Object> attributes = attributes(device, channel);
+        register(camera, attributes);
+        params.addCamera(winIndex, camera, attributes);
     }
 
     /** A device's recordings of one channel between two times, with the files found there. */

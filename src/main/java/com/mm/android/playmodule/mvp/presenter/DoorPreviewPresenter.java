@@ -140,11 +140,25 @@ public class DoorPreviewPresenter<T extends DoorPreviewConstract.View, M extends
 
     /** Plays a door station (by device id, cloud ones from 1000000 up) in the first window. */
     public void startPlay(int deviceId) {
+        playDevice(deviceId);
+        refreshDoorStatus();
+    }
+
+    /**
+     * Plays a station's first channel; a station kept on the phone is stored alone (no channel
+     * rows) and plays as its channel 0. False when there is no such station.
+     */
+    private boolean playDevice(int deviceId) {
         List<Integer> channelIds = channelsOfDevice(deviceId);
+        Device device = deviceId < 1000000 ? model.getDeviceById(deviceId) : null;
         if (!channelIds.isEmpty()) {
             setChannelList(channelIds.subList(0, 1));
+        } else if (device != null) {
+            startPlayMultiple(PlayHelper.buildDevicePlayParams(playManager, device));
+        } else {
+            return false;
         }
-        refreshDoorStatus();
+        return true;
     }
 
     private List<Integer> channelsOfDevice(int deviceId) {
@@ -207,14 +221,9 @@ public class DoorPreviewPresenter<T extends DoorPreviewConstract.View, M extends
         return true;
     }
 
-    /** Shows another station picked in the device list; false when it has no channel. */
+    /** Shows another station picked in the device list; false when there is no such station. */
     public boolean switchDevice(int deviceId) {
-        List<Integer> channelIds = channelsOfDevice(deviceId);
-        if (channelIds.isEmpty()) {
-            return false;
-        }
-        setChannelList(channelIds.subList(0, 1));
-        return true;
+        return playDevice(deviceId);
     }
 
     public List<Group> getGroups() {
