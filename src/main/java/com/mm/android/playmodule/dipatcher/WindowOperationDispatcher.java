@@ -61,6 +61,14 @@ public class WindowOperationDispatcher<T extends BasePlayConstract.View, F exten
         if (isViewActive()) {
             viewRef.get().onSplitChanged(splitNumber);
             viewRef.get().onSplitNumber(pageCount, currentPage, playManager.getSelectedWindowIndex(), splitNumber);
+            // the channels the new split brings on screen play (a window with none stays empty)
+            for (int i = currentPage * splitNumber; i < (currentPage + 1) * splitNumber; i++) {
+                int index = playManager.getWindowIndexByPosition(i);
+                if (PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(index)) != null
+                        && playManager.getPlayerStatus(index) == PlayHelper.PlayState.STATUS_STOPED.ordinal()) {
+                    playManager.playSingleWindow(index);
+                }
+            }
         }
     }
 
