@@ -3,12 +3,14 @@ package com.mm.android.playphone;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.utils.UIUtils;
 import com.mm.android.mobilecommon.widget.wheel.WheelView;
 import com.mm.android.playmodule.R;
@@ -27,6 +29,7 @@ import java.util.ArrayList;
 
 import static com.mm.android.robolectric.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,6 +143,38 @@ public class LivePreviewTest {
         idleUntil(() -> settings.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
         settings.findViewById(R.id.conform).performClick();
         idleUntil(() -> PlayTestSupport.deviceConfig(camera, "Encode", 0).contains("\"nFrameRate\":10.0"));
+    }
+
+    /** Three recorder channels picked, Split shows four windows: each picked channel plays in its window. */
+    @Test
+    public void splitToFourPlaysEveryPickedChannel() throws Exception {
+        Device recorder = PlayTestSupport.addDevice("Shop", "37778", "nvr12345", "Shop-1", "Shop-2", "Shop-3", "Shop-4");
+        ArrayList<Integer> ids = new ArrayList<>(ChannelManager.instance().getNormalChannelIdsByDid(recorder.getId()).subList(0, 3));
+        Bundle params = new Bundle();
+        params.putIntegerArrayList("gIds", ids);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayActivity.class)
+                .putExtra("play_param", params).putExtra("play_type", AppDefine.PlayType.preview.ordinal());
+        PlayActivity page = Robolectric.buildActivity(PlayActivity.class, intent).setup().get();
+        PlayWindow window = page.findViewById(R.id.play_window);
+        idleUntil(() -> window.getPlayerStatus(0) == PlayWindow.STATUS_PLAYING);
+        page.findViewById(R.id.spilt_switch).performClick();
+        idleUntil(() -> window.getPlayerStatus(1) == PlayWindow.STATUS_PLAYING && window.getPlayerStatus(2) == PlayWindow.STATUS_PLAYING);
+        assertEquals(4, window.getSplitNumber());
+    }
+
+    /** PTZ shows its panel; Left held turns the camera left (the device's last PTZ command); PTZ again closes it. */
+    @Test
+    public void ptzPanelTurnsTheCameraAndASecondTapLeaves() throws Exception {
+        PlayActivity page = openPlayingPreview();
+        page.findViewById(R.id.menu_cloud).performClick();
+        PopupWindow ptz = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(ptz.isShowing());
+        ptz.getContentView().findViewById(R.id.ptz_left).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        idleUntil(() -> PlayTestSupport.deviceConfig(camera, "PTZControl", 0).startsWith("{\"nCommand\":2,"));
+        AppTestSupport.forgetLastClick();
+        page.findViewById(R.id.menu_cloud).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ptz.isShowing());
     }
 
     /** The live page's playback button plays the window's channel on the playback page. */

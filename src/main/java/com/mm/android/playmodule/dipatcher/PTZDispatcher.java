@@ -5,6 +5,7 @@ import com.android.dahua.dhplaycomponent.camera.inner.Camera;
 import com.android.dahua.dhplaycomponent.windowcomponent.entity.Direction;
 import com.mm.android.mobilecommon.mvp.IBaseView;
 import com.mm.android.playmodule.base.BaseDispatcher;
+import com.mm.android.playmodule.event.PlayEvent;
 import com.mm.android.playmodule.helper.PlayHelper;
 import com.mm.android.playmodule.helper.WindowInfo;
 import com.mm.android.playmodule.manager.DMSSPlayManager;
@@ -32,11 +33,12 @@ public class PTZDispatcher<T extends IBaseView, F extends IPreviewModel> extends
         playManager.setPTZListener(this);
     }
 
-    /** Drags on the window move the camera; the window's electronic zoom is off meanwhile. */
+    /** Drags on the window move the camera; the window's electronic zoom is off meanwhile; the page shows its PTZ panel. */
     public void enterPtzMode(int index, boolean isPaasStream, Camera camera) {
         presenter.setCurrentWindowMode(PlayHelper.WindowMode.ptz);
         playManager.setEZoomEnable(index, false);
         playManager.setPTZEnable(index, true);
+        PlayHelper.postEvent(PlayEvent.OPEN_PTZ_ACTION);
     }
 
     public void ptzControl(int index, PtzOperationType operation, boolean begin, boolean speedIsFast) {
