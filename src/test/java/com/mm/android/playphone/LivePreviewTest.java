@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
+import com.cloud.buss.task.DeviceListTask;
+import com.mm.android.mobilecommon.cloud.db.dao.ChannelDao;
 import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
@@ -16,6 +18,7 @@ import com.mm.android.mobilecommon.widget.wheel.WheelView;
 import com.mm.android.playmodule.R;
 import com.mm.android.playphone.playback.camera.PlaybackFragment;
 import com.mm.android.robolectric.AppTestSupport;
+import com.mm.android.unifiedapimodule.ProviderManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,9 +54,13 @@ public class LivePreviewTest {
     }
 
     private PlayActivity openPreview() {
-        Bundle params = new Bundle();
         ArrayList<Integer> ids = new ArrayList<>();
         ids.add(PlayTestSupport.firstChannelId(camera));
+        return openPreview(ids);
+    }
+
+    private static PlayActivity openPreview(ArrayList<Integer> ids) {
+        Bundle params = new Bundle();
         params.putIntegerArrayList("gIds", ids);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayActivity.class)
                 .putExtra("play_param", params).putExtra("play_type", AppDefine.PlayType.preview.ordinal());
@@ -149,17 +156,32 @@ public class LivePreviewTest {
     @Test
     public void splitToFourPlaysEveryPickedChannel() throws Exception {
         Device recorder = PlayTestSupport.addDevice("Shop", "37778", "nvr12345", "Shop-1", "Shop-2", "Shop-3", "Shop-4");
-        ArrayList<Integer> ids = new ArrayList<>(ChannelManager.instance().getNormalChannelIdsByDid(recorder.getId()).subList(0, 3));
-        Bundle params = new Bundle();
-        params.putIntegerArrayList("gIds", ids);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayActivity.class)
-                .putExtra("play_param", params).putExtra("play_type", AppDefine.PlayType.preview.ordinal());
-        PlayActivity page = Robolectric.buildActivity(PlayActivity.class, intent).setup().get();
+        PlayActivity page = openPreview(new ArrayList<>(ChannelManager.instance().getNormalChannelIdsByDid(recorder.getId()).subList(0, 3)));
         PlayWindow window = page.findViewById(R.id.play_window);
         idleUntil(() -> window.getPlayerStatus(0) == PlayWindow.STATUS_PLAYING);
         page.findViewById(R.id.spilt_switch).performClick();
         idleUntil(() -> window.getPlayerStatus(1) == PlayWindow.STATUS_PLAYING && window.getPlayerStatus(2) == PlayWindow.STATUS_PLAYING);
         assertEquals(4, window.getSplitNumber());
+    }
+
+    /** Signed in, a cloud channel as its home row opens it: the online camera's plays, the offline recorder's does not. */
+    @Test
+    public void cloudCameraChannelPlaysAndTheOfflineRecordersDoesNot() throws Exception {
+        AppTestSupport.signInSeededAccount();
+        // the home tab's list of the account's devices and channels, as it fetches it
+        new DeviceListTask(RuntimeEnvironment.getApplication(), "u1001", ProviderManager.getUserProvider().getToken(), null).execute("");
+        idleUntil(() -> !ChannelDao.getInstance(RuntimeEnvironment.getApplication(), "u1001").getChannelListBySN("4M0AB12PAZ00001").isEmpty());
+        PlayWindow offline = openPreview(cloudChannel("6K0CD34PAZ00002")).findViewById(R.id.play_window);
+        PlayWindow online = openPreview(cloudChannel("4M0AB12PAZ00001")).findViewById(R.id.play_window);
+        idleUntil(() -> online.getPlayerStatus(0) == PlayWindow.STATUS_PLAYING);
+        assertEquals(PlayWindow.STATUS_STOPED, offline.getPlayerStatus(0));
+    }
+
+    /** The play id of the cloud device's first channel (its cached id from 1000000 up). */
+    private static ArrayList<Integer> cloudChannel(String serial) {
+        ArrayList<Integer> ids = new ArrayList<>();
+        ids.add(ChannelDao.getInstance(RuntimeEnvironment.getApplication(), "u1001").getChannelListBySN(serial).get(0).getId() + 1000000);
+        return ids;
     }
 
     /** PTZ shows its panel; Left held turns the camera left (the device's last PTZ command); PTZ again closes it. */
