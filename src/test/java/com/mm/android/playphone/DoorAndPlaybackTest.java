@@ -3,8 +3,10 @@ package com.mm.android.playphone;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +23,8 @@ import com.mm.android.deviceaddphone.AddDeviceActivity;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.utils.UIUtils;
+import com.mm.android.phone.more.HelpListActivity;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.preview.door.DoorCallingActivity;
 import com.mm.android.robolectric.AppTestSupport;
@@ -184,6 +188,28 @@ public class DoorAndPlaybackTest {
         today.add(Calendar.DAY_OF_MONTH, -1);
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(today.getTime()),
                 ((TextView) host.findViewById(R.id.date_txt)).getText().toString());
+    }
+
+    /** At the default screen each playback bar has its full height and scrolls onto the screen; the help icon opens the help list. */
+    @Test
+    public void playbackBarsScrollOntoTheScreenAndHelpOpens() throws Exception {
+        Bundle args = new Bundle();
+        args.putBoolean("fromIndex", true);
+        Fragment playback = ProviderManager.getDMSSPlayCompatibleProvider().getPtzFragment(args);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, playback).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(UIUtils.dp2px(host, 75), host.findViewById(R.id.center_control_view).getHeight());
+        View bottom = host.findViewById(R.id.bottom_control_view);
+        bottom.requestRectangleOnScreen(new Rect(0, 0, bottom.getWidth(), bottom.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        bottom.getLocationOnScreen(at);
+        assertEquals(UIUtils.dp2px(host, 56), bottom.getHeight());
+        assertTrue(at[1] + bottom.getHeight() <= host.getWindow().getDecorView().getHeight());
+
+        host.findViewById(R.id.playback_go_help).performClick();
+        assertEquals(HelpListActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Where the window's playback stream starts (seconds), as the player holds it. */

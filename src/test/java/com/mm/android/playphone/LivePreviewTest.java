@@ -1,6 +1,7 @@
 package com.mm.android.playphone;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -109,6 +110,21 @@ public class LivePreviewTest {
         assertTrue(windowAt[1] >= title.getBottom());
         assertTrue(captureAt[1] >= windowAt[1] + window.getHeight());
         assertTrue(capture.getHeight() >= UIUtils.dp2px(page, 40));
+    }
+
+    /** More's row, below the screen's bottom at first, scrolls up onto the screen at its full height. */
+    @Test
+    public void moreRowScrollsOntoTheScreen() throws Exception {
+        PlayActivity page = openPreview();
+        page.findViewById(R.id.expand_control).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View more = page.findViewById(R.id.bottom_more_control_view);
+        more.requestRectangleOnScreen(new Rect(0, 0, more.getWidth(), more.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        more.getLocationOnScreen(at);
+        assertEquals(UIUtils.dp2px(page, 56), more.getHeight());
+        assertTrue(at[1] + more.getHeight() <= page.getWindow().getDecorView().getHeight());
     }
 
     /** More, Image, Image, Brightness, +: the camera's brightness goes up one step, - brings it down. */
