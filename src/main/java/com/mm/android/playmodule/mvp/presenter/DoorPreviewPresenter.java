@@ -140,15 +140,16 @@ public class DoorPreviewPresenter<T extends DoorPreviewConstract.View, M extends
 
     /** Plays a door station (by device id, cloud ones from 1000000 up) in the first window. */
     public void startPlay(int deviceId) {
-        playDevice(deviceId);
+        switchDevice(deviceId);
         refreshDoorStatus();
     }
 
     /**
-     * Plays a station's first channel; a station kept on the phone is stored alone (no channel
-     * rows) and plays as its channel 0. False when there is no such station.
+     * Shows a station (also one picked in the device list): its first channel; a station kept on
+     * the phone is stored alone (no channel rows) and plays as its channel 0. False when there is
+     * no such station.
      */
-    private boolean playDevice(int deviceId) {
+    public boolean switchDevice(int deviceId) {
         List<Integer> channelIds = channelsOfDevice(deviceId);
         Device device = deviceId < 1000000 ? model.getDeviceById(deviceId) : null;
         if (!channelIds.isEmpty()) {
@@ -219,11 +220,6 @@ public class DoorPreviewPresenter<T extends DoorPreviewConstract.View, M extends
         channelIds.add(channelId);
         setChannelList(channelIds);
         return true;
-    }
-
-    /** Shows another station picked in the device list; false when there is no such station. */
-    public boolean switchDevice(int deviceId) {
-        return playDevice(deviceId);
     }
 
     public List<Group> getGroups() {
