@@ -13,6 +13,7 @@ import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cloud.buss.task.DeviceListTask;
 import com.mm.android.base.utils.SharedPreferUtility;
@@ -41,14 +43,16 @@ import com.mm.android.deviceaddphone.p_softap.SoftAPStep5ShowWifiListFragment;
 import com.mm.android.deviceaddphone.p_softap.SoftAPStep6EditSSIDFragment;
 import com.mm.android.deviceaddphone.p_softap.SoftAPStep7ConfirmNetFragment;
 import com.mm.android.deviceaddphone.p_timezone.TimeZoneConfigActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.AlarmBoxArcHomeActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.adapter.DeviceArcSensorAdapter;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
-import com.mm.android.mobilecommon.entity.cloud.AlarmPartEntity;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.login.LoginModule;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.mm.db.DoorDevice;
+import com.mm.android.mobilecommon.utils.AppConstant;
 import com.mm.android.saas.CloudStore;
 import com.mm.android.unifiedapimodule.ProviderManager;
 
@@ -387,12 +391,8 @@ public class AddDeviceFlowTest {
         assertEquals(Arrays.asList("4M0AB12PAZ00001", "6K0CD34PAZ00002", "ARC0000000001"), serials);
     }
 
-    /**
-     * A Wi-Fi camera from the type list set up on its hotspot, joined by hand (Android names it in
-     * quotes): its login, its Wi-Fi list and that Wi-Fi's password, the wait for it, then the add.
-     */
-    @Test
-    public void softApSetUpRunsToAStoredDevice() throws Exception {
+    /** A Wi-Fi camera from the type list: its guide, then its hotspot joined by hand (Android names it in quotes). */
+    private static Activity softApJoinedByHand(String serial) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -405,13 +405,14 @@ public class AddDeviceFlowTest {
         runClockUntil(() -> page(add) instanceof SoftAPStep2ManualWifiFragment);
 
         WifiInfo hotspot = ShadowWifiInfo.newInstance();
-        shadowOf(hotspot).setSSID("DAP-4L0CAM0001");
+        shadowOf(hotspot).setSSID("DAP-" + serial);
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(hotspot);
         add.findViewById(R.id.device_add_step_next).performClick();
-        runClockUntil(() -> page(add) instanceof SoftAPStep3EditInfoFragment);
-        ((EditText) add.findViewById(R.id.deivce_soft_ap_step3_editinfo_edit_password)).setText("cam12345");
-        forgetLastClick();
-        add.findViewById(R.id.deivce_soft_ap_step3_editinfo_next_btn).performClick();
+        return add;
+    }
+
+    /** The device's Wi-Fi list: the first Wi-Fi with its password, the wait for the device, then the add with these. */
+    private static void softApWifiGivenAndAdded(Activity add, String name, String port, String password) throws Exception {
         runClockUntil(() -> page(add) instanceof SoftAPStep5ShowWifiListFragment
                 && ((ListView) add.findViewById(R.id.deivce_soft_ap_step5_show_wifi_list_list)).getAdapter() != null);
         ((ListView) add.findViewById(R.id.deivce_soft_ap_step5_show_wifi_list_list)).performItemClick(null, 0, 0);
@@ -420,14 +421,32 @@ public class AddDeviceFlowTest {
         add.findViewById(R.id.device_add_step_next).performClick();
         runClockUntil(() -> page(add) instanceof SoftAPStep7ConfirmNetFragment);
         runClockUntil(() -> page(add) instanceof DeviceDetailFragment);
-
-        ((EditText) add.findViewById(R.id.device_edit_name)).setText("Hall");
-        ((EditText) add.findViewById(R.id.device_edit_port)).setText("37777");
-        ((EditText) add.findViewById(R.id.device_edit_user_name)).setText("admin");
-        ((EditText) add.findViewById(R.id.device_edit_password)).setText("cam12345");
+        detailTyped(add, name, port, password);
         add.findViewById(R.id.title_right_text).performClick();
         runClockUntil(add::isFinishing);
-        assertEquals("Hall", DeviceManager.instance().getAllDevice(0).get(0).getDeviceName());
+        assertEquals(name, DeviceManager.instance().getAllDevice(0).get(0).getDeviceName());
+    }
+
+    /** The camera on its hotspot takes its password: its login, its Wi-Fi list and that Wi-Fi's password, the wait for it, then the add. */
+    @Test
+    public void softApSetUpRunsToAStoredDevice() throws Exception {
+        Activity add = softApJoinedByHand("4L0CAM0001");
+        runClockUntil(() -> page(add) instanceof SoftAPStep3EditInfoFragment);
+        ((EditText) add.findViewById(R.id.deivce_soft_ap_step3_editinfo_edit_password)).setText("cam12345");
+        forgetLastClick();
+        add.findViewById(R.id.deivce_soft_ap_step3_editinfo_next_btn).performClick();
+        softApWifiGivenAndAdded(add, "Hall", "37777", "cam12345");
+    }
+
+    /** On the new camera's own hotspot that camera is the one found: it is given its password before its Wi-Fi and the add. */
+    @Test
+    public void softApOnANewCamerasHotspotInitialisesIt() throws Exception {
+        Activity add = softApJoinedByHand("4L0CAM0005");
+        runClockUntil(() -> page(add) instanceof InitPwdFragment);
+        ((EditText) add.findViewById(R.id.device_init_password)).setText("Camera2024");
+        forgetLastClick();
+        add.findViewById(R.id.device_init_sure).performClick();
+        softApWifiGivenAndAdded(add, "Garden", "37781", "Camera2024");
     }
 
     /** The signed-in account's cloud devices in the cache, as the device tab loads them. */
@@ -449,13 +468,15 @@ public class AddDeviceFlowTest {
         runClockUntil(() -> page(add) instanceof SoftAPStep1GuideFragment);
     }
 
-    /** The alarm hub's add-part path: the detector list, the detector's guide, pairing, and the part added to the hub. */
+    /** The alarm hub's Sensors tab +: the detector list, the detector's guide, pairing; the tab then lists the part. */
     @Test
     public void aHubPartIsPairedFromTheDetectorList() throws Exception {
-        Bundle hub = new Bundle();
-        hub.putSerializable("aboutGateDevice", cloudDevice("ARC0000000001"));
-        Activity hubPage = Robolectric.buildActivity(Activity.class).setup().get();
-        ProviderManager.getDeviceAddProvider().startAddGateDevice(hubPage, 100, hub);
+        Bundle args = new Bundle();
+        args.putSerializable(AppConstant.DEVICE, cloudDevice("ARC0000000001"));
+        FragmentActivity hubPage = Robolectric.buildActivity(AlarmBoxArcHomeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                AlarmBoxArcHomeActivity.class).putExtra(AppConstant.BUNDLE_KEY, args)).setup().get();
+        ((ViewGroup) hubPage.findViewById(R.id.stv_switch)).getChildAt(1).performClick();
+        hubPage.findViewById(R.id.ll_add_operation).performClick();
         Activity add = Robolectric.buildActivity(AddDeviceActivity.class, nextStarted(hubPage, AddDeviceActivity.class)).setup().get();
         GridView detectors = add.findViewById(R.id.add_select_detector_type_grid);
         assertEquals(View.VISIBLE, detectors.getVisibility());
@@ -464,8 +485,9 @@ public class AddDeviceFlowTest {
         runClockUntil(() -> page(add) instanceof AddDetectorStep1GuideFragment);
         add.findViewById(R.id.device_add_step_next).performClick();
         runClockUntil(() -> page(add) instanceof AddDetectorStep5PairSuccessFragment);
-        List<AlarmPartEntity> parts = ProviderManager.getSaasService().queryAlarmPartList("ARC0000000001", "admin", "arc12345", null, 15000);
-        assertEquals(4, parts.size());
-        assertEquals("ARD323-W2", parts.get(3).getModel());
+        add.findViewById(R.id.device_add_step_next).performClick();
+        RecyclerView sensors = hubPage.getSupportFragmentManager().findFragmentById(R.id.fl_content).getView().findViewById(R.id.rv);
+        runClockUntil(() -> ((DeviceArcSensorAdapter) sensors.getAdapter()).getDataSize() == 4);
+        assertEquals("ARD323-W2", ((DeviceArcSensorAdapter) sensors.getAdapter()).getData(3).getName());
     }
 }

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
@@ -61,6 +62,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -74,6 +78,9 @@ import androidx.fragment.app.Fragment;
 
 import com.mm.android.AMCREST2.R;
 import com.mm.android.base.devicemain.SplashActivity;
+import com.mm.android.base.personcenter.UniDefaultPreviewActivity;
+import com.mm.android.base.views.WebViewActivity;
+import com.mm.android.playphone.preview.camera.PreviewFragment;
 import com.mm.android.base.utils.SharedPreferUtility;
 import com.mm.android.devicemodule.devicemanager_phone.p_home.HomeFragment;
 import com.mm.android.direct.gdmssphone.MyApplication;
@@ -136,9 +143,17 @@ public class MainScreenTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
-        Intent started = shadowOf(splash).getNextStartedActivity();
-        assertEquals(CCTVMainActivity.class.getName(), started.getComponent().getClassName());
-        ActivityController<CCTVMainActivity> main = Robolectric.buildActivity(CCTVMainActivity.class, started).setup();
+        // latest first: the first start creates the main screen, single in its task; a later one
+        // reaches it as a new intent
+        List<Intent> starts = new ArrayList<>();
+        for (Intent next; (next = shadowOf(splash).getNextStartedActivity()) != null; ) {
+            starts.add(0, next);
+        }
+        assertEquals(CCTVMainActivity.class.getName(), starts.get(0).getComponent().getClassName());
+        ActivityController<CCTVMainActivity> main = Robolectric.buildActivity(CCTVMainActivity.class, starts.get(0)).setup();
+        for (Intent later : starts.subList(1, starts.size())) {
+            main.newIntent(later);
+        }
         shadowOf(Looper.getMainLooper()).idle();
         return main;
     }
@@ -181,6 +196,15 @@ public class MainScreenTest {
         assertTrue(main.findViewById(R.id.main_menu_layout).isShown());
         assertTrue(main.findViewById(R.id.menu_index).isSelected());
         assertTrue(String.valueOf(shownPage(main)), shownPage(main) instanceof HomeFragment);
+    }
+
+    @Test
+    public void nextStartOpensTheChosenStartPage() throws Exception {
+        // Me, General settings, Start page: Live view
+        Robolectric.buildActivity(UniDefaultPreviewActivity.class).setup().get().findViewById(R.id.default_preview_layout).performClick();
+        CCTVMainActivity<?> main = startMain().get();
+        assertTrue(String.valueOf(shownPage(main)), shownPage(main) instanceof PreviewFragment);
+        assertFalse(main.findViewById(R.id.menu_index).isSelected());
     }
 
     @Test
@@ -466,6 +490,10 @@ public class MainScreenTest {
     public void olderStartPageSettingShowsItsChoicesAndCloses() {
         StartDefaultViewSetActivity older = Robolectric.buildActivity(StartDefaultViewSetActivity.class).setup().get();
         assertTrue(older.findViewById(R.id.defaultview_set_door_iv).isShown());
+        // its title bar: back, the title and Save
+        assertTrue(older.findViewById(R.id.title_left_image).isShown());
+        assertEquals(older.getString(com.mm.logic.R.string.start_default_view), text(older, R.id.title_center));
+        assertTrue(older.findViewById(R.id.title_right_text).isShown());
         older.findViewById(R.id.title_right_text).performClick();
         assertTrue(older.isFinishing());
     }
@@ -583,7 +611,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void helpListFromThePlaybackPageOpensEachTopicsPage() {
+    public void helpListFromThePlaybackPageOpensEachTopicsPage() throws Exception {
         FragmentActivity playback = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         PageNavgationHelper.goHelpPage(playback);
         HelpListActivity help = opened(playback, HelpListActivity.class);
@@ -594,8 +622,20 @@ public class MainScreenTest {
 
         topics.performItemClick(null, 0, 0);
         assertTrue(shadowOf(help).getNextStartedActivity().getStringExtra("URL").endsWith("/help/html-en/help_Preview.html"));
-        topics.performItemClick(null, 7, 0);
-        assertTrue(shadowOf(help).getNextStartedActivity().getStringExtra("URL").endsWith("/help/html-en/help_FAQ.html"));
+        for (int row = 1; row < topics.getCount(); row++) {
+            String title = ((TextView) topics.getAdapter().getView(row, null, topics).findViewById(R.id.device_item_desc)).getText().toString();
+            topics.performItemClick(null, row, 0);
+            // the topic's page, titled as its row
+            assertTrue(title, helpPage(opened(help, WebViewActivity.class)).contains("<h1>" + title + "</h1>"));
+        }
+    }
+
+    /** The help page a web page screen loaded, read from the app's assets. */
+    private static String helpPage(WebViewActivity page) throws IOException {
+        String url = shadowOf((WebView) page.findViewById(R.id.common_webview)).getLastLoadedUrl();
+        try (InputStream in = page.getAssets().open(url.substring("file:///android_asset/".length()))) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     @Test
@@ -608,7 +648,8 @@ public class MainScreenTest {
         word.setText("wifi");
         word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         AppTestSupport.idleUntil(() -> results.getAdapter().getItemCount() == 3);
-        assertTrue(shownText(results, search.getString(com.mm.logic.R.string.fun_dev_manage)) != null);
+        results.findContainingItemView(shownText(results, search.getString(com.mm.logic.R.string.fun_dev_manage))).performClick();
+        assertTrue(helpPage(opened(search, WebViewActivity.class)).contains("Wi-Fi"));
 
         // a word no help page holds
         word.setText("zzzz");
