@@ -76,8 +76,16 @@ public class PlayWindow extends ViewGroup {
         });
     }
 
-    /** Used by PlayManagerProxy.init: makes the windows, all on page 0, one to a page. */
+    /**
+     * Used by PlayManagerProxy.init: makes the windows, all on page 0, one to a page. A window made
+     * again keeps the view the app laid over it (a page may bind its player twice as it starts).
+     */
     public void init(PlayManagerProxy player, int windowCount) {
+        List<View> customViews = new ArrayList<>();
+        for (CellWindow cell : cells) {
+            customViews.add(cell.getCustomView());
+            cell.removeCustomView();
+        }
         removeAllViews();
         cells.clear();
         flags.clear();
@@ -89,6 +97,9 @@ public class PlayWindow extends ViewGroup {
             cells.add(cell);
             flags.add(new HashMap<>());
             addView(cell);
+            if (i < customViews.size() && customViews.get(i) != null) {
+                cell.setCustomView(customViews.get(i));
+            }
         }
         split = 1;
         page = 0;
