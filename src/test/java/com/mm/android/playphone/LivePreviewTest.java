@@ -17,6 +17,7 @@ import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.utils.UIUtils;
 import com.mm.android.mobilecommon.widget.wheel.WheelView;
 import com.mm.android.playmodule.R;
+import com.mm.android.playmodule.base.BaseCustomView;
 import com.mm.android.playphone.playback.camera.PlaybackFragment;
 import com.mm.android.robolectric.AppTestSupport;
 import com.mm.android.unifiedapimodule.ProviderManager;
@@ -57,12 +58,14 @@ public class LivePreviewTest {
     private PlayActivity openPreview() {
         ArrayList<Integer> ids = new ArrayList<>();
         ids.add(PlayTestSupport.firstChannelId(camera));
-        return openPreview(ids);
+        return openPreview(ids, false);
     }
 
-    private static PlayActivity openPreview(ArrayList<Integer> ids) {
+    /** The preview of those channels; in one window as a home row opens its channel. */
+    private static PlayActivity openPreview(ArrayList<Integer> ids, boolean oneWindow) {
         Bundle params = new Bundle();
         params.putIntegerArrayList("gIds", ids);
+        params.putBoolean("play_with_single_window", oneWindow);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayActivity.class)
                 .putExtra("play_param", params).putExtra("play_type", AppDefine.PlayType.preview.ordinal());
         return Robolectric.buildActivity(PlayActivity.class, intent).setup().get();
@@ -172,7 +175,7 @@ public class LivePreviewTest {
     @Test
     public void splitToFourPlaysEveryPickedChannel() throws Exception {
         Device recorder = PlayTestSupport.addDevice("Shop", "37778", "nvr12345", "Shop-1", "Shop-2", "Shop-3", "Shop-4");
-        PlayActivity page = openPreview(new ArrayList<>(ChannelManager.instance().getNormalChannelIdsByDid(recorder.getId()).subList(0, 3)));
+        PlayActivity page = openPreview(new ArrayList<>(ChannelManager.instance().getNormalChannelIdsByDid(recorder.getId()).subList(0, 3)), false);
         PlayWindow window = page.findViewById(R.id.play_window);
         idleUntil(() -> window.getPlayerStatus(0) == PlayWindow.STATUS_PLAYING);
         page.findViewById(R.id.spilt_switch).performClick();
@@ -180,16 +183,18 @@ public class LivePreviewTest {
         assertEquals(4, window.getSplitNumber());
     }
 
-    /** Signed in, a cloud channel as its home row opens it: the online camera's plays, the offline recorder's does not. */
+    /** Signed in, a cloud channel as its home row opens it: the online camera's plays, the offline recorder's cannot be reached. */
     @Test
-    public void cloudCameraChannelPlaysAndTheOfflineRecordersDoesNot() throws Exception {
+    public void cloudCameraChannelPlaysAndTheOfflineRecordersCannotBeReached() throws Exception {
         AppTestSupport.signInSeededAccount();
         // the home tab's list of the account's devices and channels, as it fetches it
         new DeviceListTask(RuntimeEnvironment.getApplication(), "u1001", ProviderManager.getUserProvider().getToken(), null).execute("");
         idleUntil(() -> !ChannelDao.getInstance(RuntimeEnvironment.getApplication(), "u1001").getChannelListBySN("4M0AB12PAZ00001").isEmpty());
-        PlayWindow offline = openPreview(cloudChannel("6K0CD34PAZ00002")).findViewById(R.id.play_window);
-        PlayWindow online = openPreview(cloudChannel("4M0AB12PAZ00001")).findViewById(R.id.play_window);
+        PlayWindow offline = openPreview(cloudChannel("6K0CD34PAZ00002"), true).findViewById(R.id.play_window);
+        PlayWindow online = openPreview(cloudChannel("4M0AB12PAZ00001"), true).findViewById(R.id.play_window);
         idleUntil(() -> online.getPlayerStatus(0) == PlayWindow.STATUS_PLAYING);
+        String unreachable = RuntimeEnvironment.getApplication().getString(R.string.mccore_error_device_network);
+        idleUntil(() -> ((BaseCustomView) offline.getCustomView(0)).getErrorText().startsWith(unreachable));
         assertEquals(PlayWindow.STATUS_STOPED, offline.getPlayerStatus(0));
     }
 
