@@ -1,19 +1,26 @@
 package com.mm.android.playphone;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
+import com.cloud.buss.task.DeviceListTask;
+import com.mm.android.mobilecommon.cloud.db.dao.ChannelDao;
 import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.utils.UIUtils;
 import com.mm.android.mobilecommon.widget.wheel.WheelView;
 import com.mm.android.playmodule.R;
+import com.mm.android.playmodule.base.BaseCustomView;
 import com.mm.android.playphone.playback.camera.PlaybackFragment;
 import com.mm.android.robolectric.AppTestSupport;
+import com.mm.android.unifiedapimodule.ProviderManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +34,7 @@ import java.util.ArrayList;
 
 import static com.mm.android.robolectric.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,10 +56,16 @@ public class LivePreviewTest {
     }
 
     private PlayActivity openPreview() {
-        Bundle params = new Bundle();
         ArrayList<Integer> ids = new ArrayList<>();
         ids.add(PlayTestSupport.firstChannelId(camera));
+        return openPreview(ids, false);
+    }
+
+    /** The preview of those channels; in one window as a home row opens its channel. */
+    private static PlayActivity openPreview(ArrayList<Integer> ids, boolean oneWindow) {
+        Bundle params = new Bundle();
         params.putIntegerArrayList("gIds", ids);
+        params.putBoolean("play_with_single_window", oneWindow);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayActivity.class)
                 .putExtra("play_param", params).putExtra("play_type", AppDefine.PlayType.preview.ordinal());
         return Robolectric.buildActivity(PlayActivity.class, intent).setup().get();
@@ -101,6 +115,21 @@ public class LivePreviewTest {
         assertTrue(capture.getHeight() >= UIUtils.dp2px(page, 40));
     }
 
+    /** More's row, below the screen's bottom at first, scrolls up onto the screen at its full height. */
+    @Test
+    public void moreRowScrollsOntoTheScreen() throws Exception {
+        PlayActivity page = openPreview();
+        page.findViewById(R.id.expand_control).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View more = page.findViewById(R.id.bottom_more_control_view);
+        more.requestRectangleOnScreen(new Rect(0, 0, more.getWidth(), more.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        more.getLocationOnScreen(at);
+        assertEquals(UIUtils.dp2px(page, 56), more.getHeight());
+        assertTrue(at[1] + more.getHeight() <= page.getWindow().getDecorView().getHeight());
+    }
+
     /** More, Image, Image, Brightness, +: the camera's brightness goes up one step, - brings it down. */
     @Test
     public void brightnessPlusRaisesTheCamerasBrightness() throws Exception {
@@ -140,6 +169,55 @@ public class LivePreviewTest {
         idleUntil(() -> settings.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
         settings.findViewById(R.id.conform).performClick();
         idleUntil(() -> PlayTestSupport.deviceConfig(camera, "Encode", 0).contains("\"nFrameRate\":10.0"));
+    }
+
+    /** Three recorder channels picked, Split shows four windows: each picked channel plays in its window. */
+    @Test
+    public void splitToFourPlaysEveryPickedChannel() throws Exception {
+        Device recorder = PlayTestSupport.addDevice("Shop", "37778", "nvr12345", "Shop-1", "Shop-2", "Shop-3", "Shop-4");
+        PlayActivity page = openPreview(new ArrayList<>(ChannelManager.instance().getNormalChannelIdsByDid(recorder.getId()).subList(0, 3)), false);
+        PlayWindow window = page.findViewById(R.id.play_window);
+        idleUntil(() -> window.getPlayerStatus(0) == PlayWindow.STATUS_PLAYING);
+        page.findViewById(R.id.spilt_switch).performClick();
+        idleUntil(() -> window.getPlayerStatus(1) == PlayWindow.STATUS_PLAYING && window.getPlayerStatus(2) == PlayWindow.STATUS_PLAYING);
+        assertEquals(4, window.getSplitNumber());
+    }
+
+    /** Signed in, a cloud channel as its home row opens it: the online camera's plays, the offline recorder's cannot be reached. */
+    @Test
+    public void cloudCameraChannelPlaysAndTheOfflineRecordersCannotBeReached() throws Exception {
+        AppTestSupport.signInSeededAccount();
+        // the home tab's list of the account's devices and channels, as it fetches it
+        new DeviceListTask(RuntimeEnvironment.getApplication(), "u1001", ProviderManager.getUserProvider().getToken(), null).execute("");
+        idleUntil(() -> !ChannelDao.getInstance(RuntimeEnvironment.getApplication(), "u1001").getChannelListBySN("4M0AB12PAZ00001").isEmpty());
+        PlayWindow offline = openPreview(cloudChannel("6K0CD34PAZ00002"), true).findViewById(R.id.play_window);
+        PlayWindow online = openPreview(cloudChannel("4M0AB12PAZ00001"), true).findViewById(R.id.play_window);
+        idleUntil(() -> online.getPlayerStatus(0) == PlayWindow.STATUS_PLAYING);
+        String unreachable = RuntimeEnvironment.getApplication().getString(R.string.mccore_error_device_network);
+        idleUntil(() -> ((BaseCustomView) offline.getCustomView(0)).getErrorText().startsWith(unreachable));
+        assertEquals(PlayWindow.STATUS_STOPED, offline.getPlayerStatus(0));
+    }
+
+    /** The play id of the cloud device's first channel (its cached id from 1000000 up). */
+    private static ArrayList<Integer> cloudChannel(String serial) {
+        ArrayList<Integer> ids = new ArrayList<>();
+        ids.add(ChannelDao.getInstance(RuntimeEnvironment.getApplication(), "u1001").getChannelListBySN(serial).get(0).getId() + 1000000);
+        return ids;
+    }
+
+    /** PTZ shows its panel; Left held turns the camera left (the device's last PTZ command); PTZ again closes it. */
+    @Test
+    public void ptzPanelTurnsTheCameraAndASecondTapLeaves() throws Exception {
+        PlayActivity page = openPlayingPreview();
+        page.findViewById(R.id.menu_cloud).performClick();
+        PopupWindow ptz = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(ptz.isShowing());
+        ptz.getContentView().findViewById(R.id.ptz_left).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        idleUntil(() -> PlayTestSupport.deviceConfig(camera, "PTZControl", 0).startsWith("{\"nCommand\":2,"));
+        AppTestSupport.forgetLastClick();
+        page.findViewById(R.id.menu_cloud).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ptz.isShowing());
     }
 
     /** The live page's playback button plays the window's channel on the playback page. */

@@ -140,11 +140,26 @@ public class DoorPreviewPresenter<T extends DoorPreviewConstract.View, M extends
 
     /** Plays a door station (by device id, cloud ones from 1000000 up) in the first window. */
     public void startPlay(int deviceId) {
+        switchDevice(deviceId);
+        refreshDoorStatus();
+    }
+
+    /**
+     * Shows a station (also one picked in the device list): its first channel; a station kept on
+     * the phone is stored alone (no channel rows) and plays as its channel 0. False when there is
+     * no such station.
+     */
+    public boolean switchDevice(int deviceId) {
         List<Integer> channelIds = channelsOfDevice(deviceId);
+        Device device = deviceId < 1000000 ? model.getDeviceById(deviceId) : null;
         if (!channelIds.isEmpty()) {
             setChannelList(channelIds.subList(0, 1));
+        } else if (device != null) {
+            startPlayMultiple(PlayHelper.buildDevicePlayParams(playManager, device));
+        } else {
+            return false;
         }
-        refreshDoorStatus();
+        return true;
     }
 
     private List<Integer> channelsOfDevice(int deviceId) {
@@ -204,16 +219,6 @@ public class DoorPreviewPresenter<T extends DoorPreviewConstract.View, M extends
         List<Integer> channelIds = new ArrayList<>();
         channelIds.add(channelId);
         setChannelList(channelIds);
-        return true;
-    }
-
-    /** Shows another station picked in the device list; false when it has no channel. */
-    public boolean switchDevice(int deviceId) {
-        List<Integer> channelIds = channelsOfDevice(deviceId);
-        if (channelIds.isEmpty()) {
-            return false;
-        }
-        setChannelList(channelIds.subList(0, 1));
         return true;
     }
 
