@@ -164,7 +164,7 @@ public class DoorAndPlaybackTest {
     /** A picked recorder channel plays the day's records, and the day before once picked there. */
     @Test
     public void pickedChannelPlaysTheDayAndTheDayBefore() throws Exception {
-        Device recorder = PlayTestSupport.addDevice("Shop", "37778", "nvr12345", "Shop-1", "Shop-2");
+        Device recorder = AppTestSupport.addStandInDevice("Shop", "37778", "nvr12345", "Shop-1", "Shop-2");
         Bundle args = new Bundle();
         args.putBoolean("fromIndex", true);
         Fragment playback = ProviderManager.getDMSSPlayCompatibleProvider().getPtzFragment(args);

@@ -174,7 +174,7 @@ public class LivePreviewTest {
     /** Three recorder channels picked, Split shows four windows: each picked channel plays in its window. */
     @Test
     public void splitToFourPlaysEveryPickedChannel() throws Exception {
-        Device recorder = PlayTestSupport.addDevice("Shop", "37778", "nvr12345", "Shop-1", "Shop-2", "Shop-3", "Shop-4");
+        Device recorder = AppTestSupport.addStandInDevice("Shop", "37778", "nvr12345", "Shop-1", "Shop-2", "Shop-3", "Shop-4");
         PlayActivity page = openPreview(new ArrayList<>(ChannelManager.instance().getNormalChannelIdsByDid(recorder.getId()).subList(0, 3)), false);
         PlayWindow window = page.findViewById(R.id.play_window);
         idleUntil(() -> window.getPlayerStatus(0) == PlayWindow.STATUS_PLAYING);

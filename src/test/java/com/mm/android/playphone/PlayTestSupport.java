@@ -7,7 +7,6 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 
 import com.company.NetSDK.INetSDK;
-import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.login.LoginModule;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
@@ -16,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import static com.mm.android.robolectric.AppTestSupport.addStandInDevice;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -35,21 +35,8 @@ final class PlayTestSupport {
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    static Device addDevice(String name, String port, String password, String... channels) {
-        Device device = new Device();
-        device.setDeviceName(name);
-        device.setIp("127.0.0.1");
-        device.setPort(port);
-        device.setUserName("admin");
-        device.setPassWord(password);
-        device.setChannelCount(channels.length);
-        device.setId(DeviceManager.instance().addDevice(device));
-        ChannelManager.instance().updateChannelNames(device.getId(), channels);
-        return device;
-    }
-
     static Device addCamera() {
-        return addDevice("Front door camera", "37777", "cam12345", "Gate");
+        return addStandInDevice("Front door camera", "37777", "cam12345", "Gate");
     }
 
     static int firstChannelId(Device device) {

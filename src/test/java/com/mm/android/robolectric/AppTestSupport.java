@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
 import com.mm.android.mobilecommon.nosaas.oem.ConfigParser;
 import com.mm.android.mobilecommon.utils.UIUtils;
@@ -63,6 +64,20 @@ public final class AppTestSupport {
         device.setType(type);
         device.setUid(uid);
         device.setId(DeviceManager.instance().addDevice(device));
+        return device;
+    }
+
+    /** A device of the device SDK stand-in stored as adding it by its address stores it: with its named channels. */
+    public static Device addStandInDevice(String name, String port, String password, String... channels) {
+        Device device = new Device();
+        device.setDeviceName(name);
+        device.setIp("127.0.0.1");
+        device.setPort(port);
+        device.setUserName("admin");
+        device.setPassWord(password);
+        device.setChannelCount(channels.length);
+        device.setId(DeviceManager.instance().addDevice(device));
+        ChannelManager.instance().updateChannelNames(device.getId(), channels);
         return device;
     }
 

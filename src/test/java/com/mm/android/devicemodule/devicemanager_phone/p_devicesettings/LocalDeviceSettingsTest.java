@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
+import static com.mm.android.robolectric.AppTestSupport.addStandInDevice;
 import static com.mm.android.robolectric.AppTestSupport.forgetLastClick;
 import static com.mm.android.robolectric.AppTestSupport.idleUntil;
 import static com.mm.android.robolectric.AppTestSupport.openStores;
@@ -85,15 +86,7 @@ public class LocalDeviceSettingsTest {
     }
 
     private static Device addRecorder() {
-        Device recorder = new Device();
-        recorder.setDeviceName("Shop recorder");
-        recorder.setIp("127.0.0.1");
-        recorder.setPort("37778");
-        recorder.setUserName("admin");
-        recorder.setPassWord("nvr12345");
-        recorder.setChannelCount(4);
-        recorder.setId(DeviceManager.instance().addDevice(recorder));
-        return recorder;
+        return addStandInDevice("Shop recorder", "37778", "nvr12345", "Shop-1", "Shop-2", "Shop-3", "Shop-4");
     }
 
     @Test

@@ -44,7 +44,6 @@ import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteco
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.login.LoginModule;
-import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.mm.params.EncodeCapabilities;
 import com.mm.android.mobilecommon.mm.params.VideoStandar;
 import com.mm.android.mobilecommon.utils.StringUtility;
@@ -70,6 +69,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
+import static com.mm.android.robolectric.AppTestSupport.addStandInDevice;
 import static com.mm.android.robolectric.AppTestSupport.forgetLastClick;
 import static com.mm.android.robolectric.AppTestSupport.idleUntil;
 import static com.mm.android.robolectric.AppTestSupport.openStores;
@@ -91,29 +91,12 @@ public class RemoteConfigScreensTest {
     @Before
     public void addTheCamera() {
         openStores();
-        camera = new Device();
-        camera.setDeviceName("Front door camera");
-        camera.setIp("127.0.0.1");
-        camera.setPort("37777");
-        camera.setUserName("admin");
-        camera.setPassWord("cam12345");
-        camera.setChannelCount(1);
-        camera.setId(DeviceManager.instance().addDevice(camera));
-        ChannelManager.instance().updateChannelNames(camera.getId(), new String[]{"Gate"});
+        camera = addStandInDevice("Front door camera", "37777", "cam12345", "Gate");
     }
 
     /** The recorder stored with its four channels, named as adding it by IP names them. */
     private static Device addRecorder() {
-        Device recorder = new Device();
-        recorder.setDeviceName("Shop");
-        recorder.setIp("127.0.0.1");
-        recorder.setPort("37778");
-        recorder.setUserName("admin");
-        recorder.setPassWord("nvr12345");
-        recorder.setChannelCount(4);
-        recorder.setId(DeviceManager.instance().addDevice(recorder));
-        ChannelManager.instance().updateChannelNames(recorder.getId(), new String[]{"Shop-1", "Shop-2", "Shop-3", "Shop-4"});
-        return recorder;
+        return addStandInDevice("Shop", "37778", "nvr12345", "Shop-1", "Shop-2", "Shop-3", "Shop-4");
     }
 
     private static <T> T await(AtomicReference<T> answer) throws InterruptedException {
