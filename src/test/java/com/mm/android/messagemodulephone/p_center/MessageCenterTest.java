@@ -1,6 +1,8 @@
 package com.mm.android.messagemodulephone.p_center;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
 import android.content.Intent;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 
 import static com.mm.android.robolectric.AppTestSupport.addStandInDevice;
 import static com.mm.android.robolectric.AppTestSupport.openStores;
@@ -177,6 +180,25 @@ public class MessageCenterTest {
         boxes.performItemClick(boxes, 0, 0);
         runClockUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("The alarm was cancelled.", ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * A camera's forwarded alarm input and a door station's alarm (its sense method in the push's
+     * details) are named in plain words in their notifications and the list.
+     */
+    @Test
+    public void pushedAlarmsAreNamedInPlainWords() throws Exception {
+        addStandInDevice("Front door camera", "37777", "cam12345", 0, "u-cam");
+        addStandInDevice("Gate station", "37779", "door1234", 1, "u-door");
+        push("Front door camera::u-cam::0::transfer_AlarmNet::2024-05-04 09:00:00");
+        push("Gate station::u-door::0::ProfileAlarmTransmit::2024-05-04 09:30:00::||{\"EventDetail\":{\"SenseMethod\":\"DoorMagnetism\"}}");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<Notification> shown = shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals("Network alarm input triggered\n2024-05-04 09:00:00", shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("Door sensor triggered Gate station\n2024-05-04 09:30:00", shown.get(1).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        filter(R.id.push_vto_message);
+        assertEquals("Door station alarm", ((TextView) list().getChildAt(0).findViewById(R.id.type_str)).getText().toString());
     }
 
     @Test
