@@ -639,6 +639,19 @@ public class MainScreenTest {
     }
 
     @Test
+    public void helpTopicsOpenEachTopicsPage() throws Exception {
+        UniNewHelperActivity help = Robolectric.buildActivity(UniNewHelperActivity.class).setup().get();
+        RecyclerView topics = help.findViewById(R.id.rv_help);
+        for (int row = 0; row < topics.getAdapter().getItemCount(); row++) {
+            topics.scrollToPosition(row);
+            shadowOf(Looper.getMainLooper()).idle();
+            topics.findViewHolderForAdapterPosition(row).itemView.performClick();
+            // the topic's page, read from the assets
+            assertTrue(helpPage(opened(help, WebViewActivity.class)).contains("</p>"));
+        }
+    }
+
+    @Test
     public void helpSearchListsTheTopicsHoldingTheWord() throws Exception {
         UniNewHelperActivity help = Robolectric.buildActivity(UniNewHelperActivity.class).setup().get();
         help.findViewById(R.id.ll_search_head).performClick();

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import com.company.NetSDK.CFG_SHELTER_INFO;
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NET_OUT_NETAPP_LINK_STATUS;
 import com.company.NetSDK.SDK_HARDDISK_STATE;
+import com.mm.android.base.views.WebViewActivity;
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.account.ModifyPasswordActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.alarmmotion.AlarmMotionActivity;
@@ -65,6 +67,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
@@ -437,6 +441,17 @@ public class RemoteConfigScreensTest {
         EmailAlertsActivity again = openEmailAlerts();
         assertEquals("smtp.example.net", ((EditText) again.findViewById(R.id.email_smtp)).getText().toString());
         assertEquals("porch@example.net", ((EditText) again.findViewById(R.id.email_username)).getText().toString());
+    }
+
+    @Test
+    public void emailAlertsHelpOpensItsPage() throws Exception {
+        EmailAlertsActivity page = openEmailAlerts();
+        page.findViewById(R.id.title_right_image2).performClick();
+        WebViewActivity help = open(WebViewActivity.class, shadowOf(page).getNextStartedActivity());
+        String url = shadowOf((WebView) help.findViewById(R.id.common_webview)).getLastLoadedUrl();
+        try (InputStream in = help.getAssets().open(url.substring("file:///android_asset/".length()))) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>E-mail alerts</h1>"));
+        }
     }
 
     @Test
