@@ -220,6 +220,23 @@ public class LivePreviewTest {
         assertFalse(ptz.isShowing());
     }
 
+    /** In PTZ, a finger dragged up the window (touch through the page's window) turns the camera up, one dragged down turns it down. */
+    @Test
+    public void ptzDragsOnTheWindowTurnTheCameraUpAndDown() throws Exception {
+        PlayActivity page = openPlayingPreview();
+        page.findViewById(R.id.menu_cloud).performClick();
+        int[] at = new int[2];
+        page.findViewById(R.id.play_window).getLocationOnScreen(at);
+        float x = at[0] + 100, y = at[1] + 120;
+        for (int dy : new int[]{-60, 60}) {
+            for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, dy / 2}, {MotionEvent.ACTION_MOVE, dy}}) {
+                page.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, step[0], x, y + step[1], 0));
+            }
+            idleUntil(() -> PlayTestSupport.deviceConfig(camera, "PTZControl", 0).startsWith(dy < 0 ? "{\"nCommand\":0," : "{\"nCommand\":1,"));
+            page.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y + dy, 0));
+        }
+    }
+
     /** The live page's playback button plays the window's channel on the playback page. */
     @Test
     public void playbackButtonPlaysTheChannelsRecords() throws Exception {

@@ -14,6 +14,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -1043,6 +1044,16 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
     @Override
     protected void initPlayerViews(View view) {
         mPresenter.bindPlayWindow(0, 4, playWindow);
+        // In PTZ mode the window's drags turn the camera: the scrolling page must not take them.
+        playWindow.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (mPresenter.getWindowMode() == PlayHelper.WindowMode.ptz) {
+                    v.getParent().requestDisallowInterceptTouchEvent(true);
+                }
+                return false;
+            }
+        });
     }
 
     @Override
