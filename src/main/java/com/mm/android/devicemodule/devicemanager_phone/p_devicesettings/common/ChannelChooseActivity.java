@@ -8,16 +8,18 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.devicemodule.R;
 import com.mm.android.mobilecommon.base.BaseActivity;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 
 import java.util.ArrayList;
 
 /**
  * Picks channels (or alarm inputs, outputs) by name. With a "type" (100, 101, 102) one is picked
- * and comes back as "channelNum"; without one several are ticked and come back as the int[]
- * "usefulChannel". "showlist" limits the rows to those indexes; "usefulChannel" marks the ones
- * already chosen.
+ * and comes back as "channelNum" (for 101, live view, its id in "openChannels" plays in the config
+ * preview); without one several are ticked and come back as the int[] "usefulChannel". "showlist"
+ * limits the rows to those indexes; "usefulChannel" marks the ones already chosen.
  */
 public class ChannelChooseActivity extends BaseActivity {
     private final ArrayList<Integer> indexes = new ArrayList<>();
@@ -87,6 +89,19 @@ public class ChannelChooseActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (single) {
+                    // as the remote configuration's Live view opens a one-channel device's preview
+                    if (intent.getIntExtra("type", -1) == 101) {
+                        Bundle params = new Bundle();
+                        params.putBoolean("play_with_single_window", true);
+                        ArrayList<Integer> ids = new ArrayList<>();
+                        ids.add(intent.getIntegerArrayListExtra("openChannels").get(indexes.get(position)));
+                        params.putIntegerArrayList("gIds", ids);
+                        params.putString("channelNames", (String) parent.getItemAtPosition(position));
+                        params.putBoolean("play_show_settings", false);
+                        params.putBoolean("play_show_none", true);
+                        ARouter.getInstance().build("/DMSSPlayModule/activity/ ConfigPreviewActivity").withBundle("play_param", params)
+                                .withInt("play_type", AppDefine.PlayType.config_preview.ordinal()).navigation();
+                    }
                     Intent data = new Intent();
                     data.putExtra("channelNum", indexes.get(position));
                     setResult(RESULT_OK, data);

@@ -5,7 +5,10 @@ import android.app.Application;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.company.NetSDK.CFG_ALARMIN_INFO;
 import com.company.NetSDK.CFG_AUDIO_DETECT_INFO;
 import com.company.NetSDK.CFG_ENCODE_INFO;
@@ -24,6 +28,7 @@ import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NET_OUT_NETAPP_LINK_STATUS;
 import com.company.NetSDK.SDK_HARDDISK_STATE;
 import com.mm.android.devicemodule.R;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.ChannelChooseActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.account.ModifyPasswordActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.alarmmotion.AlarmMotionActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.alarmoutside.AlarmIpcOutsideActivity;
@@ -44,6 +49,7 @@ import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteco
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.login.LoginModule;
+import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.mm.params.EncodeCapabilities;
 import com.mm.android.mobilecommon.mm.params.VideoStandar;
 import com.mm.android.mobilecommon.utils.StringUtility;
@@ -51,6 +57,7 @@ import com.mm.android.phone.remoteconfig.RecordPlanConfigActivity;
 import com.mm.android.phone.remoteconfig.RecordPlanSettingActivity;
 import com.mm.android.phone.remoteconfig.RecordScheduleView;
 import com.mm.android.playmodule.p_areadetect.DetectAreaActivity;
+import com.mm.android.playphone.preview.config.ConfigPreviewActivity;
 import com.mm.android.playmodule.views.NewMotionAreaView;
 import com.mm.buss.cctv.alarmmotion.AlarmMotionModule;
 import com.mm.buss.cctv.recordplan.RecordPlanModule;
@@ -63,6 +70,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -266,6 +274,27 @@ public class RemoteConfigScreensTest {
 
         assertEquals(3072, bitRate(readEncode(recorder, 1)));
         assertEquals(firstBefore, bitRate(readEncode(recorder, 0)));
+    }
+
+    /** Live view on a recorder: Shop-3 picked in the chooser plays in the config preview that opens. */
+    @Test
+    public void theRecorderChannelPickedForLiveViewPlaysInTheConfigPreview() throws Exception {
+        Device recorder = addRecorder();
+        TeleConfigListActivity<?> list = openList(recorder);
+        tapRow(list, R.string.remote_type_preview);
+        ChannelChooseActivity chooser = open(ChannelChooseActivity.class, shadowOf(list).getNextStartedActivity());
+        ListView channels = chooser.findViewById(R.id.list);
+        assertEquals("Shop-3", channels.getAdapter().getItem(2));
+        channels.performItemClick(channels.getAdapter().getView(2, null, channels), 2, 2);
+        assertTrue(chooser.isFinishing());
+
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ChannelManager.instance().getNormalChannelIdsByDid(recorder.getId()).get(2), started.getBundleExtra("play_param").getIntegerArrayList("gIds").get(0));
+        // on wifi, as the play pages play without asking
+        shadowOf((ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        PlayWindow window = open(ConfigPreviewActivity.class, started).findViewById(R.id.play_window);
+        idleUntil(() -> window.getPlayerStatus(0) == PlayWindow.STATUS_PLAYING);
     }
 
     /** The remote configuration list as the settings page opens it for a device without an alarm box. */
