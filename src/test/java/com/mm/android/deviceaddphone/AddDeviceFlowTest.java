@@ -150,7 +150,7 @@ public class AddDeviceFlowTest {
             serials.add(((DeviceSearchInfo) list.getAdapter().getItem(i)).getSn());
         }
         serials.sort(null);
-        assertEquals(Arrays.asList("4L0ARC0004", "4L0CAM0001", "4L0CAM0005", "4L0NVR0002", "4L0VTO0003"), serials);
+        assertEquals(Arrays.asList("4L0ARC0004", "4L0ARC0006", "4L0CAM0001", "4L0CAM0005", "4L0NVR0002", "4L0VTO0003"), serials);
     }
 
     /** The add page after picking the searched device with that serial. */
