@@ -77,7 +77,7 @@ public class OnlineSearchPresenter<T extends OnlineSearchConstract.View> extends
     /** Already in the list: added by its serial, or by its address and port (of any kind). */
     private static boolean isAdded(DeviceSearchInfo found) {
         boolean added = DeviceManager.instance().isDevExistBySN(found.getSn());
-        for (int type = 0; type <= 2 && !added; type++) {
+        for (int type = 0; type <= 4 && !added; type++) {
             added = DeviceManager.instance().isDevExist(found.getIp(), String.valueOf(found.getPort()), type);
         }
         return added;
@@ -99,6 +99,8 @@ public class OnlineSearchPresenter<T extends OnlineSearchConstract.View> extends
         model.setIp(deviceSearchInfo.getIp());
         model.setAddWay(AddDeviceModel.ADD_WAY_IP);
         model.setInit(!deviceSearchInfo.isInitialized());
+        // the kind the save takes is the one the device's type names
+        model.setDeviceType(deviceSearchInfo.getDeviceType());
         // a door station is stored as a door device, whatever its model code's category
         model.setDoorDevice(deviceSearchInfo.getDeviceType().startsWith(AddDeviceModel.MODEL_PREFIX_4));
         mView.get().startEditDevice();
