@@ -1,9 +1,18 @@
 package com.mm.android.robolectric;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.mm.android.deviceaddbase.bean.DeviceSearchInfo;
+import com.mm.android.deviceaddmoudle.R;
+import com.mm.android.deviceaddphone.AddDeviceActivity;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
@@ -11,9 +20,12 @@ import com.mm.android.mobilecommon.mm.db.DBHelper;
 import com.mm.android.mobilecommon.nosaas.oem.ConfigParser;
 import com.mm.android.mobilecommon.utils.UIUtils;
 import com.mm.android.saas.CloudStore;
+import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.android.usermodule.provider.AccountManager;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -25,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * What the tests of the parts do alike: the app's settings, local store and router opened as
  * MyApplication.onCreate opens them, the cloud stand-in's seeded account signed in, a device of
- * the device SDK stand-in added on the phone, and waits for the work the app does on its own
+ * the device SDK stand-in added on the phone (or through the LAN search), and waits for the work the app does on its own
  * threads.
  */
 public final class AppTestSupport {
@@ -79,6 +91,34 @@ public final class AppTestSupport {
         device.setId(DeviceManager.instance().addDevice(device));
         ChannelManager.instance().updateChannelNames(device.getId(), channels);
         return device;
+    }
+
+    /**
+     * A device of the device SDK stand-in added as the home page's LAN search adds it, the phone on
+     * the LAN's Wi-Fi: its row picked, its name, port, user admin and password typed, saved.
+     */
+    public static void addFromLanSearch(String serial, String name, String port, String password) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ProviderManager.getDeviceAddProvider().openDeviceAddPage(app, 102);
+        Activity add = Robolectric.buildActivity(AddDeviceActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ListView list = add.findViewById(R.id.device_listview);
+        runClockUntil(() -> list.getAdapter() != null);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (serial.equals(((DeviceSearchInfo) list.getAdapter().getItem(i)).getSn())) {
+                list.performItemClick(list.getChildAt(i), i, i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) add.findViewById(R.id.device_edit_name)).setText(name);
+        ((EditText) add.findViewById(R.id.device_edit_port)).setText(port);
+        ((EditText) add.findViewById(R.id.device_edit_user_name)).setText("admin");
+        ((EditText) add.findViewById(R.id.device_edit_password)).setText(password);
+        add.findViewById(R.id.title_right_text).performClick();
+        runClockUntil(add::isFinishing);
+        // the pages the add opened are not the test's
+        shadowOf(app).clearNextStartedActivities();
     }
 
     /** The screens ignore a click within their double-click window of the one before. */
