@@ -53,6 +53,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import static com.mm.android.robolectric.AppTestSupport.addFromLanSearch;
 import static com.mm.android.robolectric.AppTestSupport.addStandInDevice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -158,17 +159,17 @@ public class ShellJobsTest {
     }
 
     /**
-     * An alarm box's alarm with the app in front: notified, and the main screen opens that box's page
-     * at once.
+     * An alarm box added through the LAN search, its alarm with the app in front: notified, and the
+     * main screen opens that box's page at once.
      */
     @Test
     @Config(application = MyApplication.class)
     public void alarmBoxPushOpensTheBoxsPage() throws Exception {
-        DeviceManager.instance().addDevice(box("Garage box", "BOX0001"));
-        int id = DeviceManager.instance().addDevice(box("Hall box", "BOX0002"));
+        addFromLanSearch("4L0ARC0004", "Hall box", "37780", "hub12345");
+        Device box = DeviceManager.instance().getAllDevice(2).get(0);
 
         Robolectric.setupService(ReceivePushMsgService.class).onMessageReceived(new RemoteMessage.Builder("sender")
-                .addData("msg", "Hall box::BOX0002::1::AlarmBoxAlarm::2026-12-17 08:00:00").build());
+                .addData("msg", "Hall box::" + box.getUid() + "::1::AlarmBoxAlarm::2026-12-17 08:00:00").build());
 
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent tapped = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
@@ -178,15 +179,7 @@ public class ShellJobsTest {
         CCTVMainActivity<?> main = Robolectric.buildActivity(CCTVMainActivity.class, opened).setup().get();
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals(ContainActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals(id, ((Device) page.getBundleExtra("index_params").getSerializable("alarmBoxInfo")).getId());
-    }
-
-    private static Device box(String name, String uid) {
-        Device box = new Device();
-        box.setDeviceName(name);
-        box.setUid(uid);
-        box.setType(2);
-        return box;
+        assertEquals(box.getId(), ((Device) page.getBundleExtra("index_params").getSerializable("alarmBoxInfo")).getId());
     }
 
     @Test

@@ -55,6 +55,7 @@ import com.mm.android.mobilecommon.mm.db.DoorDevice;
 import com.mm.android.mobilecommon.utils.AppConstant;
 import com.mm.android.saas.CloudStore;
 import com.mm.android.unifiedapimodule.ProviderManager;
+import com.mm.db.AlarmPartManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,6 +73,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.mm.android.robolectric.AppTestSupport.addFromLanSearch;
 import static com.mm.android.robolectric.AppTestSupport.forgetLastClick;
 import static com.mm.android.robolectric.AppTestSupport.openStores;
 import static com.mm.android.robolectric.AppTestSupport.runClockUntil;
@@ -210,6 +212,19 @@ public class AddDeviceFlowTest {
         Device door = DeviceManager.instance().getAllDevice(1).get(0);
         assertTrue(door instanceof DoorDevice);
         assertEquals("37779", door.getPort());
+    }
+
+    /** The alarm hub from the search is stored as an alarm box (type 2) with its zones as parts, the wired alarm host as a wired host (type 3). */
+    @Test
+    public void searchedAlarmHubsAreStoredAsTheKindsTheirTypesName() throws Exception {
+        addFromLanSearch("4L0ARC0004", "Home hub", "37780", "hub12345");
+        Device box = DeviceManager.instance().getAllDevice(2).get(0);
+        assertEquals("Home hub", box.getDeviceName());
+        assertEquals(8, AlarmPartManager.getInstance().getAlarmParts(box.getIp()).size());
+
+        addFromLanSearch("4L0ARC0006", "Office host", "37782", "host1234");
+        assertEquals("Office host", DeviceManager.instance().getAllDevice(3).get(0).getDeviceName());
+        assertTrue(DeviceManager.instance().getAllDevice(0).isEmpty());
     }
 
     /** The new camera from the search is initialised first (a weak password refused), then added with it. */

@@ -321,9 +321,9 @@ public class DevicePartJobsTest {
         idleUntil(() -> words.getAdapter() != null && words.getAdapter().getCount() > 0);
     }
 
-    /** A wired alarm host as the phone keeps it (type 3) at the SDK stand-in's alarm hub. */
+    /** The SDK stand-in's wired alarm host as the phone keeps it (type 3). */
     private static Device wiredHost() {
-        Device host = addStandInDevice("Office alarm host", "37780", "hub12345", 3, null);
+        Device host = addStandInDevice("Office alarm host", "37782", "host1234", 3, null);
         return host;
     }
 
