@@ -79,10 +79,11 @@ public class ChannelConfigActivity extends BaseActivity implements View.OnClickL
             finish();
         } else if (id == R.id.encode_video_switch) {
             EncodeManager.getInstance().setVideoEnable(true, !v.isSelected());
-            refreshViews();
+            v.setSelected(!v.isSelected());
+            audioSwitch.setSelected(encodeInfo.stuMainStream[0].bAudioEnable);
         } else if (id == R.id.encode_audio_switch) {
             EncodeManager.getInstance().setAudioEnable(true, !v.isSelected());
-            refreshViews();
+            v.setSelected(!v.isSelected());
         } else if (id == R.id.title_right_text) {
             int bitRate;
             try {
