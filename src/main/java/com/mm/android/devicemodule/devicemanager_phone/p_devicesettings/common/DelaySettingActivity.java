@@ -10,8 +10,8 @@ import com.mm.android.devicemodule.R;
 import com.mm.android.mobilecommon.base.BaseActivity;
 
 /**
- * Edits one number of seconds ("delay", between "min" and "max"), titled "configTitle"; Save
- * hands it back as "delay".
+ * Edits one number of seconds, or a sensitivity level ("delay", between "min" and "max"), titled
+ * "configTitle"; Save hands it back as "delay".
  */
 public class DelaySettingActivity extends BaseActivity {
     private int min;
@@ -26,7 +26,9 @@ public class DelaySettingActivity extends BaseActivity {
         min = intent.getIntExtra("min", 0);
         max = intent.getIntExtra("max", Integer.MAX_VALUE);
         ((TextView) findViewById(R.id.title_center)).setText(intent.getStringExtra("configTitle"));
-        ((TextView) findViewById(R.id.delay_range)).setText(getString(R.string.devset_delay_range, min, max));
+        final int range = getString(R.string.remote_sensitivity).equals(intent.getStringExtra("configTitle"))
+                ? R.string.devset_level_range : R.string.devset_delay_range;
+        ((TextView) findViewById(R.id.delay_range)).setText(getString(range, min, max));
         valueEdit = (EditText) findViewById(R.id.delay_value);
         valueEdit.setText(String.valueOf(intent.getIntExtra("delay", min)));
         findViewById(R.id.title_left_image).setOnClickListener(new View.OnClickListener() {
@@ -45,7 +47,7 @@ public class DelaySettingActivity extends BaseActivity {
                     delay = -1;
                 }
                 if (delay < min || delay > max) {
-                    showToast(getString(R.string.devset_delay_range, min, max));
+                    showToast(getString(range, min, max));
                     return;
                 }
                 Intent data = new Intent();
