@@ -74,10 +74,13 @@ public class AddDetectorStep5PairSuccessFragment extends BaseMvpFragment<IBasePr
         if (id == R.id.title_left_image) {
             getActivity().onBackPressed();
         } else if (id == R.id.device_add_step_next) {
-            // the hub's sensor list and the home page list the paired part
+            // the hub's sensor list, the home page and the area it was added from list the paired part
             Bundle bundle = new Bundle();
             bundle.putSerializable(AppConstant.DEVICE, AddDeviceModel.getInstance().getAboutGateDevice().toDevice());
             new DeviceManagerCommonEvent("add_alarm_part_action", bundle).notifyEvent();
+            if (getActivity().getIntent().hasExtra("arcTargetArea")) {
+                new DeviceManagerCommonEvent("refresh_arc_detail_alarm_part_list_action").notifyEvent();
+            }
             getActivity().finish();
         }
     }
