@@ -44,6 +44,7 @@ import com.mm.android.deviceaddphone.p_softap.SoftAPStep6EditSSIDFragment;
 import com.mm.android.deviceaddphone.p_softap.SoftAPStep7ConfirmNetFragment;
 import com.mm.android.deviceaddphone.p_timezone.TimeZoneConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.AlarmBoxArcHomeActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.ArcAreaDetailActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.adapter.DeviceArcSensorAdapter;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
@@ -489,5 +490,31 @@ public class AddDeviceFlowTest {
         RecyclerView sensors = hubPage.getSupportFragmentManager().findFragmentById(R.id.fl_content).getView().findViewById(R.id.rv);
         runClockUntil(() -> ((DeviceArcSensorAdapter) sensors.getAdapter()).getDataSize() == 4);
         assertEquals("ARD323-W2", ((DeviceArcSensorAdapter) sensors.getAdapter()).getData(3).getName());
+    }
+
+    /** The hub's Living room page, Add a sensor: ARD1233 paired; the page it returns to lists it. */
+    @Test
+    public void aSensorPairedFromItsAreaIsListedOnTheAreasPage() throws Exception {
+        Bundle args = new Bundle();
+        args.putSerializable(AppConstant.DEVICE, cloudDevice("ARC0000000001"));
+        FragmentActivity hubPage = Robolectric.buildActivity(AlarmBoxArcHomeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                AlarmBoxArcHomeActivity.class).putExtra(AppConstant.BUNDLE_KEY, args)).setup().get();
+        RecyclerView areas = hubPage.getSupportFragmentManager().findFragmentById(R.id.fl_content).getView().findViewById(R.id.rv);
+        runClockUntil(() -> areas.findViewHolderForAdapterPosition(0) != null);
+        areas.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.root_view).performClick();
+        Activity livingRoom = Robolectric.buildActivity(ArcAreaDetailActivity.class, nextStarted(hubPage, ArcAreaDetailActivity.class)).setup().get();
+        RecyclerView sensors = livingRoom.findViewById(R.id.rv);
+        runClockUntil(() -> ((DeviceArcSensorAdapter) sensors.getAdapter()).getDataSize() == 2);
+        livingRoom.findViewById(R.id.ll_add_fitting).performClick();
+        Activity add = Robolectric.buildActivity(AddDeviceActivity.class, nextStarted(livingRoom, AddDeviceActivity.class)).setup().get();
+        GridView detectors = add.findViewById(R.id.add_select_detector_type_grid);
+        int motion = position(detectors, AddDeviceModel.MODEL_PIR);
+        detectors.performItemClick(null, motion, motion);
+        runClockUntil(() -> page(add) instanceof AddDetectorStep1GuideFragment);
+        add.findViewById(R.id.device_add_step_next).performClick();
+        runClockUntil(() -> page(add) instanceof AddDetectorStep5PairSuccessFragment);
+        add.findViewById(R.id.device_add_step_next).performClick();
+        runClockUntil(() -> ((DeviceArcSensorAdapter) sensors.getAdapter()).getDataSize() == 3);
+        assertEquals("ARD1233-W2", ((DeviceArcSensorAdapter) sensors.getAdapter()).getData(2).getName());
     }
 }

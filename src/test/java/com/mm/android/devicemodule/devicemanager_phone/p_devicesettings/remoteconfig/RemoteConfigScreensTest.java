@@ -24,6 +24,7 @@ import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NET_OUT_NETAPP_LINK_STATUS;
 import com.company.NetSDK.SDK_HARDDISK_STATE;
 import com.mm.android.devicemodule.R;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.DelaySettingActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.account.ModifyPasswordActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.alarmmotion.AlarmMotionActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.alarmoutside.AlarmIpcOutsideActivity;
@@ -261,10 +262,14 @@ public class RemoteConfigScreensTest {
         EditText bitRate = screen.findViewById(R.id.encode_bitrate);
         assertEquals(String.valueOf(secondBefore), bitRate.getText().toString());
         bitRate.setText("3072");
+        // a switch tapped after typing keeps the typed bit rate
+        View audio = screen.findViewById(R.id.encode_audio_switch);
+        audio.performClick();
         screen.findViewById(R.id.title_right_text).performClick();
         idleUntil(screen::isFinishing);
 
         assertEquals(3072, bitRate(readEncode(recorder, 1)));
+        assertEquals(audio.isSelected(), readEncode(recorder, 1).stuMainStream[0].bAudioEnable);
         assertEquals(firstBefore, bitRate(readEncode(recorder, 0)));
     }
 
@@ -314,6 +319,22 @@ public class RemoteConfigScreensTest {
         idleUntil(() -> ShadowToast.getLatestToast() != null);
 
         assertEquals(!wasEnabled, readMotionDetect().bEnable);
+    }
+
+    @Test
+    public void theSensitivityPageGivesItsRangeWithoutSeconds() throws Exception {
+        TeleConfigListActivity<?> list = openList(camera);
+        tapRow(list, R.string.remote_type_video_detect);
+        tapRow(list, R.string.remote_type_video_detect_motion);
+        idleUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
+        MotionDetectConfigActivity screen = open(MotionDetectConfigActivity.class, shadowOf(list).getNextStartedActivity());
+        screen.findViewById(R.id.level_layout).performClick();
+        DelaySettingActivity level = open(DelaySettingActivity.class, shadowOf(screen).getNextStartedActivityForResult().intent);
+        ((EditText) level.findViewById(R.id.delay_value)).setText("0");
+        level.findViewById(R.id.title_right_text).performClick();
+
+        assertEquals("From 1 to 6", ((TextView) level.findViewById(R.id.delay_range)).getText().toString());
+        assertEquals("From 1 to 6", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
