@@ -57,6 +57,7 @@ import com.mm.android.mobilecommon.utils.AppConstant;
 import com.mm.android.saas.CloudStore;
 import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.db.AlarmPartManager;
+import com.mm.android.robolectric.AppTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,6 +76,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static com.mm.android.robolectric.AppTestSupport.addFromLanSearch;
+import static com.mm.android.robolectric.AppTestSupport.detailTyped;
 import static com.mm.android.robolectric.AppTestSupport.forgetLastClick;
 import static com.mm.android.robolectric.AppTestSupport.openStores;
 import static com.mm.android.robolectric.AppTestSupport.runClockUntil;
@@ -159,22 +161,8 @@ public class AddDeviceFlowTest {
     /** The add page after picking the searched device with that serial. */
     private static Activity searchedDevicePicked(String serial) throws Exception {
         Activity add = openFromHome(102);
-        ListView list = add.findViewById(R.id.device_listview);
-        runClockUntil(() -> list.getAdapter() != null);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (serial.equals(((DeviceSearchInfo) list.getAdapter().getItem(i)).getSn())) {
-                list.performItemClick(list.getChildAt(i), i, i);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        AppTestSupport.searchedDevicePicked(add, serial);
         return add;
-    }
-
-    private static void detailTyped(Activity add, String name, String port, String password) {
-        ((EditText) add.findViewById(R.id.device_edit_name)).setText(name);
-        ((EditText) add.findViewById(R.id.device_edit_port)).setText(port);
-        ((EditText) add.findViewById(R.id.device_edit_user_name)).setText("admin");
-        ((EditText) add.findViewById(R.id.device_edit_password)).setText(password);
     }
 
     /** The detail page of the searched device, with its name, port, user and password typed. */

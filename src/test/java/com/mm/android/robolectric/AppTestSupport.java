@@ -103,6 +103,16 @@ public final class AppTestSupport {
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         ProviderManager.getDeviceAddProvider().openDeviceAddPage(app, 102);
         Activity add = Robolectric.buildActivity(AddDeviceActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        searchedDevicePicked(add, serial);
+        detailTyped(add, name, port, password);
+        add.findViewById(R.id.title_right_text).performClick();
+        runClockUntil(add::isFinishing);
+        // the pages the add opened are not the test's
+        shadowOf(app).clearNextStartedActivities();
+    }
+
+    /** The device with that serial picked in the LAN search list of the add page. */
+    public static void searchedDevicePicked(Activity add, String serial) throws InterruptedException {
         ListView list = add.findViewById(R.id.device_listview);
         runClockUntil(() -> list.getAdapter() != null);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -111,14 +121,14 @@ public final class AppTestSupport {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The detail page's name, port, user admin and password typed. */
+    public static void detailTyped(Activity add, String name, String port, String password) {
         ((EditText) add.findViewById(R.id.device_edit_name)).setText(name);
         ((EditText) add.findViewById(R.id.device_edit_port)).setText(port);
         ((EditText) add.findViewById(R.id.device_edit_user_name)).setText("admin");
         ((EditText) add.findViewById(R.id.device_edit_password)).setText(password);
-        add.findViewById(R.id.title_right_text).performClick();
-        runClockUntil(add::isFinishing);
-        // the pages the add opened are not the test's
-        shadowOf(app).clearNextStartedActivities();
     }
 
     /** The screens ignore a click within their double-click window of the one before. */
