@@ -203,15 +203,23 @@ public class AddDeviceFlowTest {
         assertEquals("37779", door.getPort());
     }
 
-    /** The alarm hub from the search is stored as an alarm box (type 2) with its zones as parts, the wired alarm host as a wired host (type 3). */
+    /** The alarm hub from the search is stored as an alarm box (type 2) with its zones as parts, the wired alarm host added by its address as a wired host (type 3). */
     @Test
-    public void searchedAlarmHubsAreStoredAsTheKindsTheirTypesName() throws Exception {
+    public void alarmHubsAreStoredAsTheKindsTheirTypesName() throws Exception {
         addFromLanSearch("4L0ARC0004", "Home hub", "37780", "hub12345");
         Device box = DeviceManager.instance().getAllDevice(2).get(0);
         assertEquals("Home hub", box.getDeviceName());
         assertEquals(8, AlarmPartManager.getInstance().getAlarmParts(box.getIp()).size());
 
-        addFromLanSearch("4L0ARC0006", "Office host", "37782", "host1234");
+        // by its address, through the type list: the type its login answers decides
+        Activity add = openFromHome(101);
+        GridView types = add.findViewById(R.id.add_select_type_grid);
+        types.performItemClick(null, position(types, AddDeviceModel.TYPE_CENTER), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) add.findViewById(R.id.device_edit_address)).setText("127.0.0.1");
+        detailTyped(add, "Office host", "37782", "host1234");
+        add.findViewById(R.id.title_right_text).performClick();
+        runClockUntil(add::isFinishing);
         assertEquals("Office host", DeviceManager.instance().getAllDevice(3).get(0).getDeviceName());
         assertTrue(DeviceManager.instance().getAllDevice(0).isEmpty());
     }

@@ -8,6 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.company.NetSDK.INetSDK;
+import com.company.NetSDK.SDKDEV_VERSION_INFO;
 import com.company.NetSDK.SDK_MULTIPLAY_EN;
 import com.mm.android.deviceaddbase.constract.DeviceDetailConstract;
 import com.mm.android.deviceaddbase.dispatcher.AddDetailDispatcher;
@@ -35,6 +36,7 @@ import com.mm.android.mobilecommon.nosaas.oem.OEMMoudle;
 import com.mm.android.mobilecommon.utils.AppConstant;
 import com.mm.android.mobilecommon.utils.LogHelper;
 import com.mm.android.mobilecommon.utils.StringHelper;
+import com.mm.android.mobilecommon.utils.StringUtility;
 import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.db.AlarmPartManager;
 
@@ -291,6 +293,14 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
                     ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).hideProgressDialog();
                     ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showProgress(retLogin.errorCode, retLogin.leftLogTimes);
                 } else {
+                    // The kind the device is stored as is the one its own type, as it answers after
+                    // the login, names.
+                    SDKDEV_VERSION_INFO version = new SDKDEV_VERSION_INFO();
+                    if(INetSDK.QueryDevState(retLogin.handle, 15, version, 5000)) {
+                        AddDeviceModel.getInstance().setDeviceType(StringUtility.byteArray2String(version.szDevType));
+                        device = DeviceDetailPresenter.this.addModel.createDevice(name, device.getIp(), port, title, password, model);
+                    }
+
                     // This is set before any save below, so the stored device carries the preview
                     // type.
                     if(retLogin.dvrType == 60) {
