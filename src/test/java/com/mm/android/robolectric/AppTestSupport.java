@@ -67,12 +67,7 @@ public final class AppTestSupport {
      * user admin) added on the phone with its kind and push UID (null: none); it has its id.
      */
     public static Device addStandInDevice(String name, String port, String password, int type, String uid) {
-        Device device = new Device();
-        device.setDeviceName(name);
-        device.setIp("127.0.0.1");
-        device.setPort(port);
-        device.setUserName("admin");
-        device.setPassWord(password);
+        Device device = standIn(name, port, password);
         device.setType(type);
         device.setUid(uid);
         device.setId(DeviceManager.instance().addDevice(device));
@@ -81,15 +76,20 @@ public final class AppTestSupport {
 
     /** A device of the device SDK stand-in stored as adding it by its address stores it: with its named channels. */
     public static Device addStandInDevice(String name, String port, String password, String... channels) {
+        Device device = standIn(name, port, password);
+        device.setChannelCount(channels.length);
+        device.setId(DeviceManager.instance().addDevice(device));
+        ChannelManager.instance().updateChannelNames(device.getId(), channels);
+        return device;
+    }
+
+    private static Device standIn(String name, String port, String password) {
         Device device = new Device();
         device.setDeviceName(name);
         device.setIp("127.0.0.1");
         device.setPort(port);
         device.setUserName("admin");
         device.setPassWord(password);
-        device.setChannelCount(channels.length);
-        device.setId(DeviceManager.instance().addDevice(device));
-        ChannelManager.instance().updateChannelNames(device.getId(), channels);
         return device;
     }
 

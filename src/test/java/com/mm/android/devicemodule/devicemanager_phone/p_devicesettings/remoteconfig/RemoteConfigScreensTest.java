@@ -336,15 +336,19 @@ public class RemoteConfigScreensTest {
         return await(info);
     }
 
-    @Test
-    public void motionDetectionSwitchedOverFromTheList() throws Exception {
-        boolean wasEnabled = readMotionDetect().bEnable;
+    /** The camera's motion detection page, opened from the list's video detection rows. */
+    private MotionDetectConfigActivity openMotionDetect() throws Exception {
         TeleConfigListActivity<?> list = openList(camera);
         tapRow(list, R.string.remote_type_video_detect);
         tapRow(list, R.string.remote_type_video_detect_motion);
         idleUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
+        return open(MotionDetectConfigActivity.class, shadowOf(list).getNextStartedActivity());
+    }
 
-        MotionDetectConfigActivity screen = open(MotionDetectConfigActivity.class, shadowOf(list).getNextStartedActivity());
+    @Test
+    public void motionDetectionSwitchedOverFromTheList() throws Exception {
+        boolean wasEnabled = readMotionDetect().bEnable;
+        MotionDetectConfigActivity screen = openMotionDetect();
         assertEquals(screen.getString(R.string.remote_type_video_detect_motion), rowLabel(screen.findViewById(R.id.enable_btn)));
         screen.findViewById(R.id.motion_enable_layout).performClick();
         screen.findViewById(R.id.title_right_text).performClick();
@@ -356,11 +360,7 @@ public class RemoteConfigScreensTest {
 
     @Test
     public void theSensitivityPageGivesItsRangeWithoutSeconds() throws Exception {
-        TeleConfigListActivity<?> list = openList(camera);
-        tapRow(list, R.string.remote_type_video_detect);
-        tapRow(list, R.string.remote_type_video_detect_motion);
-        idleUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
-        MotionDetectConfigActivity screen = open(MotionDetectConfigActivity.class, shadowOf(list).getNextStartedActivity());
+        MotionDetectConfigActivity screen = openMotionDetect();
         screen.findViewById(R.id.level_layout).performClick();
         DelaySettingActivity level = open(DelaySettingActivity.class, shadowOf(screen).getNextStartedActivityForResult().intent);
         ((EditText) level.findViewById(R.id.delay_value)).setText("0");
@@ -372,11 +372,7 @@ public class RemoteConfigScreensTest {
 
     @Test
     public void anAreaPaintedInTheEditorIsSavedWithTheMotionDetection() throws Exception {
-        TeleConfigListActivity<?> list = openList(camera);
-        tapRow(list, R.string.remote_type_video_detect);
-        tapRow(list, R.string.remote_type_video_detect_motion);
-        idleUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
-        MotionDetectConfigActivity screen = open(MotionDetectConfigActivity.class, shadowOf(list).getNextStartedActivity());
+        MotionDetectConfigActivity screen = openMotionDetect();
         screen.findViewById(R.id.region_layout).performClick();
         idleUntil(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
         Intent toEditor = shadowOf(screen).getNextStartedActivityForResult().intent;
