@@ -503,7 +503,7 @@ public class AddDeviceFlowTest {
         assertEquals("ARD323-W2", ((DeviceArcSensorAdapter) sensors.getAdapter()).getData(3).getName());
     }
 
-    /** The hub's Living room page, Add a sensor: ARD1233 paired; the page it returns to lists it. */
+    /** The hub's Garage page, Add a sensor: ARD323 paired; the page it returns to lists it, the Living room does not. */
     @Test
     public void aSensorPairedFromItsAreaIsListedOnTheAreasPage() throws Exception {
         Bundle args = new Bundle();
@@ -511,21 +511,22 @@ public class AddDeviceFlowTest {
         FragmentActivity hubPage = Robolectric.buildActivity(AlarmBoxArcHomeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 AlarmBoxArcHomeActivity.class).putExtra(AppConstant.BUNDLE_KEY, args)).setup().get();
         RecyclerView areas = hubPage.getSupportFragmentManager().findFragmentById(R.id.fl_content).getView().findViewById(R.id.rv);
-        runClockUntil(() -> areas.findViewHolderForAdapterPosition(0) != null);
-        areas.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.root_view).performClick();
-        Activity livingRoom = Robolectric.buildActivity(ArcAreaDetailActivity.class, nextStarted(hubPage, ArcAreaDetailActivity.class)).setup().get();
-        RecyclerView sensors = livingRoom.findViewById(R.id.rv);
-        runClockUntil(() -> ((DeviceArcSensorAdapter) sensors.getAdapter()).getDataSize() == 2);
-        livingRoom.findViewById(R.id.ll_add_fitting).performClick();
-        Activity add = Robolectric.buildActivity(AddDeviceActivity.class, nextStarted(livingRoom, AddDeviceActivity.class)).setup().get();
+        runClockUntil(() -> areas.findViewHolderForAdapterPosition(1) != null);
+        areas.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.root_view).performClick();
+        Activity garage = Robolectric.buildActivity(ArcAreaDetailActivity.class, nextStarted(hubPage, ArcAreaDetailActivity.class)).setup().get();
+        RecyclerView sensors = garage.findViewById(R.id.rv);
+        runClockUntil(() -> ((DeviceArcSensorAdapter) sensors.getAdapter()).getDataSize() == 1);
+        garage.findViewById(R.id.ll_add_fitting).performClick();
+        Activity add = Robolectric.buildActivity(AddDeviceActivity.class, nextStarted(garage, AddDeviceActivity.class)).setup().get();
         GridView detectors = add.findViewById(R.id.add_select_detector_type_grid);
-        int motion = position(detectors, AddDeviceModel.MODEL_PIR);
-        detectors.performItemClick(null, motion, motion);
+        int door = position(detectors, AddDeviceModel.MODEL_DOOR_MAGNET);
+        detectors.performItemClick(null, door, door);
         runClockUntil(() -> page(add) instanceof AddDetectorStep1GuideFragment);
         add.findViewById(R.id.device_add_step_next).performClick();
         runClockUntil(() -> page(add) instanceof AddDetectorStep5PairSuccessFragment);
         add.findViewById(R.id.device_add_step_next).performClick();
-        runClockUntil(() -> ((DeviceArcSensorAdapter) sensors.getAdapter()).getDataSize() == 3);
-        assertEquals("ARD1233-W2", ((DeviceArcSensorAdapter) sensors.getAdapter()).getData(2).getName());
+        runClockUntil(() -> ((DeviceArcSensorAdapter) sensors.getAdapter()).getDataSize() == 2);
+        assertEquals("ARD323-W2", ((DeviceArcSensorAdapter) sensors.getAdapter()).getData(1).getName());
+        assertEquals(2, ProviderManager.getSaasService().queryAlarmPartList("ARC0000000001", "admin", "arc12345", 1, 15000).size());
     }
 }

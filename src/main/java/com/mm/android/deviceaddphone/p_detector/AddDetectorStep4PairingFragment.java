@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import com.mm.android.deviceaddbase.event.AddDeviceEvent;
@@ -17,6 +18,7 @@ import com.mm.android.deviceaddbase.model.AddDeviceModel;
 import com.mm.android.mobilecommon.mvp.BaseMvpFragment;
 import com.mm.android.mobilecommon.mvp.IBasePresenter;
 import com.mm.android.mobilecommon.cloud.db.dao.AlarmPartDao;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.entity.cloud.AlarmPartEntity;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.exception.BusinessException;
@@ -85,6 +87,7 @@ public class AddDetectorStep4PairingFragment extends BaseMvpFragment<IBasePresen
         final DeviceEntity hub = AddDeviceModel.getInstance().getAboutGateDevice();
         final String sn = AddDeviceModel.getInstance().getDeviceId();
         final AlarmPartDao dao = AlarmPartDao.getInstance(getActivity(), ProviderManager.getAccountProvider().getUsername(3));
+        final AreaRoomBean target = (AreaRoomBean) getActivity().getIntent().getSerializableExtra("arcTargetArea");
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -97,6 +100,19 @@ public class AddDetectorStep4PairingFragment extends BaseMvpFragment<IBasePresen
                         if (sn == null ? paired == null || part.getShortAddr() > paired.getShortAddr() : sn.equals(part.getSn())) {
                             paired = part;
                         }
+                    }
+                    if (paired != null && target != null) {
+                        // paired from an area's page: the part's zone (short address - 1) goes into that area only
+                        List<AreaRoomBean> areas = ProviderManager.getSaasService().queryAreaRoomList(hub.getSN(), hub.getUserName(), hub.getRealPwd(), 15000);
+                        for (AreaRoomBean area : areas) {
+                            List<Integer> zones = area.getZone() == null ? new ArrayList<Integer>() : new ArrayList<>(area.getZone());
+                            zones.remove(Integer.valueOf(paired.getShortAddr() - 1));
+                            if (area.getId() == target.getId()) {
+                                zones.add(paired.getShortAddr() - 1);
+                            }
+                            area.setZone(zones);
+                        }
+                        ProviderManager.getSaasService().setAreaRoomList(hub.getSN(), hub.getUserName(), hub.getRealPwd(), areas, 15000);
                     }
                 } catch (BusinessException e) {
                     // not listed yet: Next asks again
