@@ -526,6 +526,22 @@ public class DevicePartJobsTest {
         assertEquals("T", area(2).getMode());
     }
 
+    /** The Living room's page and the hub's Sensors tab name each part's type as its detail page does. */
+    @Test
+    public void areaPageAndSensorsTabNameThePartsTypes() throws Exception {
+        Activity home = hubHome();
+        RecyclerView areas = home.findViewById(R.id.rv);
+        idleUntil(() -> areas.getAdapter().getItemCount() == 2);
+        row(areas, 0).findViewById(R.id.root_view).performClick();
+        RecyclerView livingRoom = next(shadowOf(home).getNextStartedActivity()).findViewById(R.id.rv);
+        idleUntil(() -> rowTexts(livingRoom, R.id.tv_arc_sensor_state).equals(List.of("PIR detector", "Door contact")));
+
+        ((ViewGroup) home.findViewById(R.id.stv_switch)).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView sensors = ((androidx.fragment.app.FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.fl_content).getView().findViewById(R.id.rv);
+        idleUntil(() -> rowTexts(sensors, R.id.tv_arc_sensor_state).equals(List.of("PIR detector", "Door contact", "Outdoor siren")));
+    }
+
     @Test
     public void aMovedPartIsInItsNewAreasDetail() throws Exception {
         // The sensor list's Move: the area list with the part's short address.

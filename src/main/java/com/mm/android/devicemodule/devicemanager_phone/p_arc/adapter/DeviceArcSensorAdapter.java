@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.mm.android.devicemodule.R;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.ArcPartEditDetailActivity;
 import com.mm.android.mobilecommon.base.adapter.BaseSingleTypeAdapter;
 import com.mm.android.mobilecommon.base.adapter.BaseViewHolder;
 import com.mm.android.mobilecommon.entity.cloud.AlarmPartEntity;
@@ -30,7 +31,8 @@ public class DeviceArcSensorAdapter extends BaseSingleTypeAdapter<AlarmPartEntit
     public void bindDataToViewHolder(SensorViewHolder holder, AlarmPartEntity part, int position) {
         holder.name.setText(part.getName());
         holder.model.setText(part.getModel() != null ? part.getModel() : part.getType());
-        holder.state.setText(part.getType());
+        String type = ArcPartEditDetailActivity.typeName(holder.itemView.getResources(), part);
+        holder.state.setText(type != null ? type : part.getType());
     }
 
     static class SensorViewHolder extends BaseViewHolder {

@@ -1,5 +1,6 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail;
 
+import android.content.res.Resources;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -130,27 +131,36 @@ public class ArcPartEditDetailActivity extends BaseMvpActivity
         this.partEntity = alarmPartEntity;
         // alarmPartEntity must not be null.
         nameEdit.setText(partEntity.getName());
-        // Maps the part type to a label. An unknown type, or an AlarmBell with a model other than
-        // the two listed, leaves the type text as it was.
-        if ("PassiveInfrared".equals(partEntity.getType())) {
-            typeText.setText(getResources().getString(R.string.gatepir_detector));
-        } else if ("DoorMagnetism".equals(partEntity.getType())) {
-            typeText.setText(getResources().getString(R.string.gatemagnetism_detector));
-        } else if ("AlarmBell".equals(partEntity.getType())) {
-            if("ARA13-W2".equals(partEntity.getModel())){
-                typeText.setText(getResources().getString(R.string.warning_signal));
-            }else if("ARA12-W2".equals(partEntity.getModel())){
-                typeText.setText(getResources().getString(R.string.gatewarning_detector));
-            }
-        } else if ("RemoteControl".equals(partEntity.getType())) {
-            typeText.setText(getResources().getString(R.string.gatecontrol_detector));
-        } else if ("ProRepeater".equals(partEntity.getType())) {
-            typeText.setText(R.string.gaterepeater_detector);
-        } else if ("SingleChannel".equals(partEntity.getType())) {
-            typeText.setText(R.string.single_channel_detector);
+        // An unknown type, or an AlarmBell with a model other than the two listed, leaves the type
+        // text as it was.
+        String type = typeName(getResources(), partEntity);
+        if (type != null) {
+            typeText.setText(type);
         }
         snText.setText(partEntity.getSn());
         modelText.setText(partEntity.getModel());
+    }
+
+    /** Maps the part type to a label; null for an unknown type or an AlarmBell of another model. */
+    public static String typeName(Resources resources, AlarmPartEntity partEntity) {
+        if ("PassiveInfrared".equals(partEntity.getType())) {
+            return resources.getString(R.string.gatepir_detector);
+        } else if ("DoorMagnetism".equals(partEntity.getType())) {
+            return resources.getString(R.string.gatemagnetism_detector);
+        } else if ("AlarmBell".equals(partEntity.getType())) {
+            if("ARA13-W2".equals(partEntity.getModel())){
+                return resources.getString(R.string.warning_signal);
+            }else if("ARA12-W2".equals(partEntity.getModel())){
+                return resources.getString(R.string.gatewarning_detector);
+            }
+        } else if ("RemoteControl".equals(partEntity.getType())) {
+            return resources.getString(R.string.gatecontrol_detector);
+        } else if ("ProRepeater".equals(partEntity.getType())) {
+            return resources.getString(R.string.gaterepeater_detector);
+        } else if ("SingleChannel".equals(partEntity.getType())) {
+            return resources.getString(R.string.single_channel_detector);
+        }
+        return null;
     }
 
     @Override
