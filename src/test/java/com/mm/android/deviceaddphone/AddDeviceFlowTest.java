@@ -203,6 +203,18 @@ public class AddDeviceFlowTest {
         assertEquals("37779", door.getPort());
     }
 
+    /** A device typed by its address (127.0.0.1) after that type is picked in the type list, saved. */
+    private static void addedByAddress(String type, String name, String port, String password) throws Exception {
+        Activity add = openFromHome(101);
+        GridView types = add.findViewById(R.id.add_select_type_grid);
+        types.performItemClick(null, position(types, type), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) add.findViewById(R.id.device_edit_address)).setText("127.0.0.1");
+        detailTyped(add, name, port, password);
+        add.findViewById(R.id.title_right_text).performClick();
+        runClockUntil(add::isFinishing);
+    }
+
     /** The alarm hub from the search is stored as an alarm box (type 2) with its zones as parts, the wired alarm host added by its address as a wired host (type 3). */
     @Test
     public void alarmHubsAreStoredAsTheKindsTheirTypesName() throws Exception {
@@ -212,16 +224,17 @@ public class AddDeviceFlowTest {
         assertEquals(8, AlarmPartManager.getInstance().getAlarmParts(box.getIp()).size());
 
         // by its address, through the type list: the type its login answers decides
-        Activity add = openFromHome(101);
-        GridView types = add.findViewById(R.id.add_select_type_grid);
-        types.performItemClick(null, position(types, AddDeviceModel.TYPE_CENTER), 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) add.findViewById(R.id.device_edit_address)).setText("127.0.0.1");
-        detailTyped(add, "Office host", "37782", "host1234");
-        add.findViewById(R.id.title_right_text).performClick();
-        runClockUntil(add::isFinishing);
+        addedByAddress(AddDeviceModel.TYPE_CENTER, "Office host", "37782", "host1234");
         assertEquals("Office host", DeviceManager.instance().getAllDevice(3).get(0).getDeviceName());
         assertTrue(DeviceManager.instance().getAllDevice(0).isEmpty());
+    }
+
+    /** A door station added by its address through the type list is stored as a door device (type 1), as its login answers. */
+    @Test
+    public void aDoorStationAddedByItsAddressIsStoredAsADoorDevice() throws Exception {
+        addedByAddress(AddDeviceModel.TYPE_DOOR_STATION, "Gate", "37779", "door1234");
+        assertTrue(DeviceManager.instance().getAllDevice(0).isEmpty());
+        assertTrue(DeviceManager.instance().getAllDevice(1).get(0) instanceof DoorDevice);
     }
 
     /** The new camera from the search is initialised first (a weak password refused), then added with it. */

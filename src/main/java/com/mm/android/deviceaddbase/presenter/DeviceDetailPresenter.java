@@ -298,6 +298,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
                     SDKDEV_VERSION_INFO version = new SDKDEV_VERSION_INFO();
                     if(INetSDK.QueryDevState(retLogin.handle, 15, version, 5000)) {
                         AddDeviceModel.getInstance().setDeviceType(StringUtility.byteArray2String(version.szDevType));
+                        AddDeviceModel.getInstance().setDoorDevice(AddDeviceModel.getInstance().getDeviceType().startsWith(AddDeviceModel.MODEL_PREFIX_4));
                         device = DeviceDetailPresenter.this.addModel.createDevice(name, device.getIp(), port, title, password, model);
                     }
 
