@@ -53,6 +53,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.mm.android.robolectric.AppTestSupport.addFromLanSearch;
 import static com.mm.android.robolectric.AppTestSupport.addStandInDevice;
 import static com.mm.android.robolectric.AppTestSupport.idleUntil;
 import static com.mm.android.robolectric.AppTestSupport.forgetLastClick;
@@ -266,14 +267,27 @@ public class DevicePartJobsTest {
         return texts;
     }
 
+    /** The searched hub's card opens the box page with its parts; a part renamed on its page keeps the name when the box page opens again. */
     @Test
     public void localAlarmBoxCardOpensTheBoxPageWithItsParts() throws Exception {
-        addStandInDevice("Garage alarm box", "37780", "hub12345", 2, null);
+        addFromLanSearch("4L0ARC0004", "Garage alarm box", "37780", "hub12345");
         org.robolectric.android.controller.ActivityController<androidx.fragment.app.FragmentActivity> screen = deviceTabWithCards();
         Activity boxPage = openCard(screen.get(), "Garage alarm box");
         // The box reports its 8 alarm inputs as its parts.
         androidx.recyclerview.widget.RecyclerView parts = boxPage.findViewById(R.id.alarm_box_parts);
         idleUntil(() -> parts.getAdapter().getItemCount() == 8);
+        row(parts, 0).performClick();
+        Activity part = next(shadowOf(boxPage).getNextStartedActivity());
+        part.findViewById(R.id.part_detail_name).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) part.findViewById(R.id.part_edit_name)).setText("Front door");
+        part.findViewById(R.id.part_edit_save).performClick();
+
+        RecyclerView again = openCard(screen.get(), "Garage alarm box").findViewById(R.id.alarm_box_parts);
+        // the page reads the box's parts again as it opens
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Front door", rowTexts(again, R.id.location_text).get(0));
         screen.destroy();
     }
 

@@ -33,8 +33,9 @@ import java.util.List;
 
 /**
  * A local alarm box (the arguments' "alarmBoxInfo", else the first one stored): its parts, as
- * stored, then as the box reports them. A tap on a part opens its page. A wired alarm host (type 3)
- * shows its alarm control page instead (its areas and zones as the host reports them), as
+ * stored, then with those the box reports that the app lacks.
+ * A tap on a part opens its page. A wired alarm host (type 3) shows its alarm control page
+ * instead (its areas and zones as the host reports them), as
  * BaseCCTVMainActivity.openAlarmBox opens one.
  */
 public class AlarmBoxFragment extends BaseFragment {
@@ -100,7 +101,7 @@ public class AlarmBoxFragment extends BaseFragment {
         refreshParts();
     }
 
-    /** Reads the box's parts from the box itself and keeps them. */
+    /** Reads the box's parts from the box itself and keeps those the app lacks. */
     private void refreshParts() {
         final Device box = device;
         new Thread(new Runnable() {
@@ -112,7 +113,13 @@ public class AlarmBoxFragment extends BaseFragment {
                 }
                 List<AlarmPart> parts = AlarmBoxHelper.getAlarmParts(getContext(), handle, (AlarmBoxDevice) box);
                 if (parts != null) {
-                    AlarmPartManager.getInstance().insertParts(parts);
+                    List<AlarmPart> missing = new ArrayList<>();
+                    for (AlarmPart part : parts) {
+                        if (AlarmPartManager.getInstance().getAlarmPart(box.getIp(), part.getChannelID()) == null) {
+                            missing.add(part);
+                        }
+                    }
+                    AlarmPartManager.getInstance().insertParts(missing);
                     handler.obtainMessage(PARTS, AlarmPartManager.getInstance().getAlarmParts(box.getIp())).sendToTarget();
                 }
             }
