@@ -91,6 +91,23 @@ public class ShellJobsTest {
         assertFalse(activity.findViewById(com.mm.android.AMCREST2.R.id.default_home).isSelected());
     }
 
+    /** The Alarm start page with only a wired alarm host added: the next start shows the host's alarm control page. */
+    @Test
+    @Config(application = MyApplication.class)
+    public void alarmStartPageOpensTheWiredHost() throws Exception {
+        addFromLanSearch("4L0ARC0006", "Office host", "37782", "host1234");
+        Robolectric.buildActivity(UniDefaultPreviewActivity.class).setup().get().findViewById(com.mm.android.AMCREST2.R.id.default_alarm_layout).performClick();
+
+        // the next start: the splash opens the main screen, then hands it (a single task) the start page
+        FragmentActivity splash = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ProviderManager.getDMSSCompatibleProvider().goToMainActivity(splash, null);
+        Intent startPage = shadowOf(splash).getNextStartedActivity();
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        CCTVMainActivity<?> main = Robolectric.buildActivity(CCTVMainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().newIntent(startPage).get();
+        AppTestSupport.idleUntil(() -> main.findViewById(com.mm.android.devicemodule.R.id.security_list) != null);
+        assertEquals("Office host", ((TextView) main.findViewById(com.mm.android.devicemodule.R.id.title_center)).getText().toString());
+    }
+
     @Test
     public void wifiHelpOpensTheFaqAtItsRow() {
         FragmentActivity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();

@@ -32,8 +32,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A local alarm box (the arguments' "alarmBoxInfo", else the first one stored): its parts, as
- * stored, then with those the box reports that the app lacks.
+ * A local alarm box (the arguments' "alarmBoxInfo", else the first one stored, else the first
+ * wired host stored): its parts, as stored, then with those the box reports that the app lacks.
  * A tap on a part opens its page. A wired alarm host (type 3) shows its alarm control page
  * instead (its areas and zones as the host reports them), as
  * BaseCCTVMainActivity.openAlarmBox opens one.
@@ -67,6 +67,7 @@ public class AlarmBoxFragment extends BaseFragment {
         device = getArguments() == null ? null : (Device) getArguments().getSerializable("alarmBoxInfo");
         if (device == null) {
             List<Device> boxes = DeviceManager.instance().getAllDevice(2);
+            boxes.addAll(DeviceManager.instance().getAllDevice(3));
             device = boxes.isEmpty() ? null : boxes.get(0);
         }
         TextView title = view.findViewById(R.id.title_center);
