@@ -32,9 +32,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A local alarm box (the arguments' "alarmBoxInfo", else the first one stored): its parts, as
- * stored, then as the box reports them. A tap on a part opens its page. A wired alarm host (type 3)
- * shows its alarm control page instead (its areas and zones as the host reports them), as
+ * A local alarm box (the arguments' "alarmBoxInfo", else the first one stored, else the first
+ * wired host stored): its parts, as stored, then with those the box reports that the app lacks.
+ * A tap on a part opens its page. A wired alarm host (type 3) shows its alarm control page
+ * instead (its areas and zones as the host reports them), as
  * BaseCCTVMainActivity.openAlarmBox opens one.
  */
 public class AlarmBoxFragment extends BaseFragment {
@@ -66,6 +67,7 @@ public class AlarmBoxFragment extends BaseFragment {
         device = getArguments() == null ? null : (Device) getArguments().getSerializable("alarmBoxInfo");
         if (device == null) {
             List<Device> boxes = DeviceManager.instance().getAllDevice(2);
+            boxes.addAll(DeviceManager.instance().getAllDevice(3));
             device = boxes.isEmpty() ? null : boxes.get(0);
         }
         TextView title = view.findViewById(R.id.title_center);
@@ -100,7 +102,7 @@ public class AlarmBoxFragment extends BaseFragment {
         refreshParts();
     }
 
-    /** Reads the box's parts from the box itself and keeps them. */
+    /** Reads the box's parts from the box itself and keeps those the app lacks. */
     private void refreshParts() {
         final Device box = device;
         new Thread(new Runnable() {
@@ -112,7 +114,13 @@ public class AlarmBoxFragment extends BaseFragment {
                 }
                 List<AlarmPart> parts = AlarmBoxHelper.getAlarmParts(getContext(), handle, (AlarmBoxDevice) box);
                 if (parts != null) {
-                    AlarmPartManager.getInstance().insertParts(parts);
+                    List<AlarmPart> missing = new ArrayList<>();
+                    for (AlarmPart part : parts) {
+                        if (AlarmPartManager.getInstance().getAlarmPart(box.getIp(), part.getChannelID()) == null) {
+                            missing.add(part);
+                        }
+                    }
+                    AlarmPartManager.getInstance().insertParts(missing);
                     handler.obtainMessage(PARTS, AlarmPartManager.getInstance().getAlarmParts(box.getIp())).sendToTarget();
                 }
             }
