@@ -89,14 +89,14 @@ public class StringUtility {
     }
 
     /**
-     * The words for an alarm type: the string resource "alarm_type_" + the type in lower case,
-     * else the type itself.
+     * The words for an alarm type: the string resource "alarm_type_" + the type in lower case
+     * ("&", which a resource name cannot hold, as "_"), else the type itself.
      */
     public static String getAlarmStringByType(Context context, String type) {
         if (type == null || type.isEmpty()) {
             return "";
         }
-        int id = context.getResources().getIdentifier("alarm_type_" + type.toLowerCase(Locale.US), "string",
+        int id = context.getResources().getIdentifier("alarm_type_" + type.toLowerCase(Locale.US).replace('&', '_'), "string",
                 context.getPackageName());
         return id == 0 ? type : context.getString(id);
     }
