@@ -21,9 +21,11 @@ import com.mm.android.messagemodule.phone.FaceDetectStrangerDetail;
 import com.mm.android.messagemodule.phone.SystemMessageActivity;
 import com.mm.android.messagemodule.ui.activity.AlarmMessageActivity;
 import com.mm.android.messagemodule.ui.activity.AlarmMessageFragment;
+import com.mm.android.messagemodulephone.p_local.MessageLocalChannelTimeActivity;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageInfo;
+import com.mm.android.mobilecommon.utils.TimeUtils;
 import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.android.usermodule.provider.AccountManager;
 import com.mm.db.PushMsgHolder;
@@ -39,9 +41,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Date;
 import java.util.List;
 
 import static com.mm.android.robolectric.AppTestSupport.addStandInDevice;
+import static com.mm.android.robolectric.AppTestSupport.forgetLastClick;
 import static com.mm.android.robolectric.AppTestSupport.openStores;
 import static com.mm.android.robolectric.AppTestSupport.runClockUntil;
 import static com.mm.android.robolectric.AppTestSupport.signInSeededAccount;
@@ -183,22 +187,48 @@ public class MessageCenterTest {
     }
 
     /**
-     * A camera's forwarded alarm input and a door station's alarm (its sense method in the push's
-     * details) are named in plain words in their notifications and the list.
+     * A camera's forwarded alarm input and body temperature reading (of any level) and a door
+     * station's alarm (its sense method in the push's details) are named in plain words in their
+     * notifications and the list.
      */
     @Test
     public void pushedAlarmsAreNamedInPlainWords() throws Exception {
         addStandInDevice("Front door camera", "37777", "cam12345", 0, "u-cam");
         addStandInDevice("Gate station", "37779", "door1234", 1, "u-door");
         push("Front door camera::u-cam::0::transfer_AlarmNet::2024-05-04 09:00:00");
+        push("Front door camera::u-cam::0::transfer_AnatomyTempDetect::2024-05-04 09:15:00");
         push("Gate station::u-door::0::ProfileAlarmTransmit::2024-05-04 09:30:00::||{\"EventDetail\":{\"SenseMethod\":\"DoorMagnetism\"}}");
         shadowOf(Looper.getMainLooper()).idle();
 
         List<Notification> shown = shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         assertEquals("Network alarm input triggered\n2024-05-04 09:00:00", shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        assertEquals("Door sensor triggered Gate station\n2024-05-04 09:30:00", shown.get(1).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("Body temperature measured\n2024-05-04 09:15:00", shown.get(1).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("Door sensor triggered Gate station\n2024-05-04 09:30:00", shown.get(2).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         filter(R.id.push_vto_message);
         assertEquals("Door station alarm", ((TextView) list().getChildAt(0).findViewById(R.id.type_str)).getText().toString());
+    }
+
+    /**
+     * A cloud camera's face detection push (FaceComparision&FaceDetection) is named in plain words
+     * in its notification, the message tab and the camera's message page.
+     */
+    @Test
+    public void aFaceDetectionPushIsNamedInEachPlace() throws Exception {
+        String time = TimeUtils.date2String(new Date(), "yyyy-MM-dd") + " 09:00:00";
+        push("Front door camera::4M0AB12PAZ00001::0::FaceComparision&FaceDetection::" + time);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Notification shown = shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals("Face detected\n" + time, shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("Face detected", ((TextView) list().getChildAt(0).findViewById(R.id.type_str)).getText().toString());
+        // the main screen the push opened, the app being in front
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        forgetLastClick();
+        list().performItemClick(list().getChildAt(0), 0, 0);
+        Intent opened = shadowOf(fragment.getActivity()).getNextStartedActivity();
+        MessageLocalChannelTimeActivity page = Robolectric.buildActivity(MessageLocalChannelTimeActivity.class, opened).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("Face detected", ((TextView) page.findViewById(R.id.type_str)).getText().toString());
     }
 
     @Test

@@ -126,6 +126,22 @@ public class MessageListsTest {
         assertEquals(daysAgo(2) + " 19:30:05", alarm.getTimeStr());
     }
 
+    /**
+     * The neighbour's cloud camera's AI face detection alarm of yesterday, listed on its day, is
+     * named in plain words.
+     */
+    @Test
+    public void anAiFaceDetectionAlarmIsNamedInPlainWords() throws Exception {
+        AccountManager.getInstance().login("neighbour@example.com", "Neighbour1", 0, 0, true, false);
+        Intent row = new Intent(context, AlarmMessageActivity.class).putExtra(AlarmMessageFragment.childIdKey, "0")
+                .putExtra(AlarmMessageFragment.deviceIdKey, "4M0GH56PAZ00009").putExtra("CHANNEL_NAME", "Yard");
+        AlarmMessageActivity page = Robolectric.buildActivity(AlarmMessageActivity.class, row).setup().get();
+        ((ViewGroup) ((ViewGroup) page.findViewById(R.id.alarm_message_date_view)).getChildAt(1)).getChildAt(5).performClick();
+        runClockUntil(() -> shownDay(page) != null && shownDay(page).getView().findViewById(R.id.type_str) != null);
+
+        assertEquals("Face detected", ((TextView) shownDay(page).getView().findViewById(R.id.type_str)).getText().toString());
+    }
+
     private static AlarmMessageFragment shownDay(FragmentActivity page) {
         for (Fragment fragment : page.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof AlarmMessageFragment && fragment.isVisible()) {
