@@ -221,7 +221,7 @@ public class MessageCenterTest {
         Notification shown = shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
         assertEquals("Face detected\n" + time, shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals("Face detected", ((TextView) list().getChildAt(0).findViewById(R.id.type_str)).getText().toString());
-        // the main screen the push opened, the app being in front
+        // the row opens the camera's message page
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         forgetLastClick();
         list().performItemClick(list().getChildAt(0), 0, 0);
