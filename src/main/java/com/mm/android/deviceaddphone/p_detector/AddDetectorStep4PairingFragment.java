@@ -10,11 +10,11 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import com.mm.android.deviceaddbase.event.AddDeviceEvent;
 import com.mm.android.deviceaddbase.model.AddDeviceModel;
+import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.ArcAreaListPresenter;
 import com.mm.android.mobilecommon.mvp.BaseMvpFragment;
 import com.mm.android.mobilecommon.mvp.IBasePresenter;
 import com.mm.android.mobilecommon.cloud.db.dao.AlarmPartDao;
@@ -104,14 +104,7 @@ public class AddDetectorStep4PairingFragment extends BaseMvpFragment<IBasePresen
                     if (paired != null && target != null) {
                         // paired from an area's page: the part's zone (short address - 1) goes into that area only
                         List<AreaRoomBean> areas = ProviderManager.getSaasService().queryAreaRoomList(hub.getSN(), hub.getUserName(), hub.getRealPwd(), 15000);
-                        for (AreaRoomBean area : areas) {
-                            List<Integer> zones = area.getZone() == null ? new ArrayList<Integer>() : new ArrayList<>(area.getZone());
-                            zones.remove(Integer.valueOf(paired.getShortAddr() - 1));
-                            if (area.getId() == target.getId()) {
-                                zones.add(paired.getShortAddr() - 1);
-                            }
-                            area.setZone(zones);
-                        }
+                        ArcAreaListPresenter.putZoneInto(areas, target, paired.getShortAddr() - 1);
                         ProviderManager.getSaasService().setAreaRoomList(hub.getSN(), hub.getUserName(), hub.getRealPwd(), areas, 15000);
                     }
                 } catch (BusinessException e) {

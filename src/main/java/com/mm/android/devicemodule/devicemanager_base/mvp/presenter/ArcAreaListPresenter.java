@@ -81,19 +81,24 @@ public class ArcAreaListPresenter<T extends ArcAreaListConstract.View> extends B
             @Override
             public void doTask() throws BusinessException {
                 List<AreaRoomBean> stored = new ArrayList<>(areas);
-                for (AreaRoomBean area : stored) {
-                    List<Integer> zones = area.getZone() == null ? new ArrayList<Integer>() : new ArrayList<>(area.getZone());
-                    zones.remove(zone);
-                    if (area.getId() == target.getId() && zone != null) {
-                        zones.add(zone);
-                    }
-                    area.setZone(zones);
-                }
+                putZoneInto(stored, target, zone);
                 boolean saved = ProviderManager.getSaasService().setAreaRoomList(device.getSN(), device.getUserName(),
                         device.getRealPwd(), stored, TIMEOUT);
                 getHander().obtainMessage(1, saved).sendToTarget();
             }
         });
+    }
+
+    /** Takes the zone out of every area and puts it into the target area only. */
+    public static void putZoneInto(List<AreaRoomBean> areas, AreaRoomBean target, Integer zone) {
+        for (AreaRoomBean area : areas) {
+            List<Integer> zones = area.getZone() == null ? new ArrayList<Integer>() : new ArrayList<>(area.getZone());
+            zones.remove(zone);
+            if (area.getId() == target.getId() && zone != null) {
+                zones.add(zone);
+            }
+            area.setZone(zones);
+        }
     }
 
     @Override
