@@ -70,6 +70,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -436,8 +437,8 @@ public class AddDeviceFlowTest {
         return add;
     }
 
-    /** The device's Wi-Fi list: the first Wi-Fi with its password, the wait for the device, then the add with these. */
-    private static void softApWifiGivenAndAdded(Activity add, String name, String port, String password) throws Exception {
+    /** The device's Wi-Fi list: the first Wi-Fi with its password, the wait for the device, then the add with these, stored as that kind. */
+    private static void softApWifiGivenAndAdded(Activity add, String name, String port, String password, int kind) throws Exception {
         runClockUntil(() -> page(add) instanceof SoftAPStep5ShowWifiListFragment
                 && ((ListView) add.findViewById(R.id.deivce_soft_ap_step5_show_wifi_list_list)).getAdapter() != null);
         ((ListView) add.findViewById(R.id.deivce_soft_ap_step5_show_wifi_list_list)).performItemClick(null, 0, 0);
@@ -449,7 +450,7 @@ public class AddDeviceFlowTest {
         detailTyped(add, name, port, password);
         add.findViewById(R.id.title_right_text).performClick();
         runClockUntil(add::isFinishing);
-        assertEquals(name, DeviceManager.instance().getAllDevice(0).get(0).getDeviceName());
+        assertEquals(name, DeviceManager.instance().getAllDevice(kind).get(0).getDeviceName());
     }
 
     /** The camera on its hotspot takes its password: its login, its Wi-Fi list and that Wi-Fi's password, the wait for it, then the add. */
@@ -460,7 +461,21 @@ public class AddDeviceFlowTest {
         ((EditText) add.findViewById(R.id.deivce_soft_ap_step3_editinfo_edit_password)).setText("cam12345");
         forgetLastClick();
         add.findViewById(R.id.deivce_soft_ap_step3_editinfo_next_btn).performClick();
-        softApWifiGivenAndAdded(add, "Hall", "37777", "cam12345");
+        softApWifiGivenAndAdded(add, "Hall", "37777", "cam12345", 0);
+    }
+
+    /** A doorbell (its type DB11) on its hotspot is marked as a door device as it answers, and stored as one. */
+    @Test
+    public void softApDoorbellIsStoredAsADoorDevice() throws Exception {
+        // the stand-in's first device, the camera 4L0CAM0001, answers as a doorbell
+        List<?> standIns = ReflectionHelpers.getStaticField(Class.forName("com.company.NetSDK.StandInDevice"), "ALL");
+        ReflectionHelpers.setField(standIns.get(0), "model", "DB11");
+        Activity add = softApJoinedByHand("4L0CAM0001");
+        runClockUntil(() -> page(add) instanceof SoftAPStep3EditInfoFragment);
+        ((EditText) add.findViewById(R.id.deivce_soft_ap_step3_editinfo_edit_password)).setText("cam12345");
+        forgetLastClick();
+        add.findViewById(R.id.deivce_soft_ap_step3_editinfo_next_btn).performClick();
+        softApWifiGivenAndAdded(add, "Hall", "37777", "cam12345", 1);
     }
 
     /** On the new camera's own hotspot that camera is the one found: it is given its password before its Wi-Fi and the add. */
@@ -471,7 +486,7 @@ public class AddDeviceFlowTest {
         ((EditText) add.findViewById(R.id.device_init_password)).setText("Camera2024");
         forgetLastClick();
         add.findViewById(R.id.device_init_sure).performClick();
-        softApWifiGivenAndAdded(add, "Garden", "37781", "Camera2024");
+        softApWifiGivenAndAdded(add, "Garden", "37781", "Camera2024", 0);
     }
 
     /** The signed-in account's cloud devices in the cache, as the device tab loads them. */

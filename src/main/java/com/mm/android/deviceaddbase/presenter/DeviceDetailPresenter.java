@@ -294,11 +294,13 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
                     ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showProgress(retLogin.errorCode, retLogin.leftLogTimes);
                 } else {
                     // The kind the device is stored as is the one its own type, as it answers after
-                    // the login, names.
+                    // the login, names; a device an earlier step marked as a door device stays one.
                     SDKDEV_VERSION_INFO version = new SDKDEV_VERSION_INFO();
                     if(INetSDK.QueryDevState(retLogin.handle, 15, version, 5000)) {
                         AddDeviceModel.getInstance().setDeviceType(StringUtility.byteArray2String(version.szDevType));
-                        AddDeviceModel.getInstance().setDoorDevice(AddDeviceModel.getInstance().getDeviceType().startsWith(AddDeviceModel.MODEL_PREFIX_4));
+                        if(AddDeviceModel.getInstance().getDeviceType().startsWith(AddDeviceModel.MODEL_PREFIX_4)) {
+                            AddDeviceModel.getInstance().setDoorDevice(true);
+                        }
                         device = DeviceDetailPresenter.this.addModel.createDevice(name, device.getIp(), port, title, password, model);
                     }
 
