@@ -205,7 +205,7 @@ public class AddDeviceFlowTest {
     }
 
     /** A device typed by its address (127.0.0.1) after that type is picked in the type list, saved. */
-    private static void addedByAddress(String type, String name, String port, String password) throws Exception {
+    private static Activity savedByAddress(String type, String name, String port, String password) throws Exception {
         Activity add = openFromHome(101);
         GridView types = add.findViewById(R.id.add_select_type_grid);
         types.performItemClick(null, position(types, type), 0);
@@ -213,7 +213,12 @@ public class AddDeviceFlowTest {
         ((EditText) add.findViewById(R.id.device_edit_address)).setText("127.0.0.1");
         detailTyped(add, name, port, password);
         add.findViewById(R.id.title_right_text).performClick();
-        runClockUntil(add::isFinishing);
+        return add;
+    }
+
+    /** The same, until the add page closes. */
+    private static void addedByAddress(String type, String name, String port, String password) throws Exception {
+        runClockUntil(savedByAddress(type, name, port, password)::isFinishing);
     }
 
     /** The alarm hub from the search is stored as an alarm box (type 2) with its zones as parts, the wired alarm host added by its address as a wired host (type 3). */
@@ -236,6 +241,15 @@ public class AddDeviceFlowTest {
         addedByAddress(AddDeviceModel.TYPE_DOOR_STATION, "Gate", "37779", "door1234");
         assertTrue(DeviceManager.instance().getAllDevice(0).isEmpty());
         assertTrue(DeviceManager.instance().getAllDevice(1).get(0) instanceof DoorDevice);
+    }
+
+    /** The door station added by its address a second time is refused, as a camera is. */
+    @Test
+    public void aDoorStationAddedByItsAddressAgainIsRefused() throws Exception {
+        addedByAddress(AddDeviceModel.TYPE_DOOR_STATION, "Gate", "37779", "door1234");
+        Activity again = savedByAddress(AddDeviceModel.TYPE_DOOR_STATION, "Gate2", "37779", "door1234");
+        runClockUntil(() -> again.getString(R.string.dev_msg_dev_exsit).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, DeviceManager.instance().getAllDevice(1).size());
     }
 
     /** The new camera from the search is initialised first (a weak password refused), then added with it. */

@@ -312,6 +312,10 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
 
                     if(!b && DeviceDetailPresenter.this.getLoginMode() == 102 && DeviceDetailPresenter.this.handleMustLogin()) {
                         ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).hideProgressDialog();
+                    } else if(DeviceManager.instance().isDevExist(device.getIp(), port, device.getType())) {
+                        // the input check asked under the kind picked before the login; the kind is known now
+                        ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).hideProgressDialog();
+                        ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showToastInfo(R.string.dev_msg_dev_exsit, 0);
                     } else {
                         Bundle bundle;
                         int deviceId;
