@@ -224,12 +224,13 @@ public class DevicePartJobsTest {
     }
 
     /** The device tab's card of that name tapped: the main screen's page host on the alarm box page (page 4). */
-    private static Activity openCard(androidx.fragment.app.FragmentActivity host, String name) throws Exception {
+    @SuppressWarnings("unchecked")
+    private static org.robolectric.android.controller.ActivityController<Activity> openCard(androidx.fragment.app.FragmentActivity host, String name) throws Exception {
         RecyclerView cards = host.findViewById(R.id.rv_devices_list);
         row(cards, rowTexts(cards, R.id.tv_device_name).indexOf(name)).performClick();
         Intent page = shadowOf(host).getNextStartedActivity();
         assertEquals(4, page.getIntExtra("index_type", -1));
-        return next(page);
+        return Robolectric.buildActivity((Class<Activity>) Class.forName(page.getComponent().getClassName()), page).setup();
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -267,12 +268,13 @@ public class DevicePartJobsTest {
         return texts;
     }
 
-    /** The searched hub's card opens the box page with its parts; a part renamed on its page keeps the name when the box page opens again. */
+    /** The searched hub's card opens the box page with its parts; a part renamed on its page shows the name on the box page returned to, and when it opens again. */
     @Test
     public void localAlarmBoxCardOpensTheBoxPageWithItsParts() throws Exception {
         addFromLanSearch("4L0ARC0004", "Garage alarm box", "37780", "hub12345");
         org.robolectric.android.controller.ActivityController<androidx.fragment.app.FragmentActivity> screen = deviceTabWithCards();
-        Activity boxPage = openCard(screen.get(), "Garage alarm box");
+        org.robolectric.android.controller.ActivityController<Activity> box = openCard(screen.get(), "Garage alarm box");
+        Activity boxPage = box.get();
         // The box reports its 8 alarm inputs as its parts.
         androidx.recyclerview.widget.RecyclerView parts = boxPage.findViewById(R.id.alarm_box_parts);
         idleUntil(() -> parts.getAdapter().getItemCount() == 8);
@@ -282,8 +284,13 @@ public class DevicePartJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) part.findViewById(R.id.part_edit_name)).setText("Front door");
         part.findViewById(R.id.part_edit_save).performClick();
+        // back on the box page, as the part page's back returns to it
+        part.onBackPressed();
+        box.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Front door", ((TextView) parts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.location_text)).getText().toString());
 
-        RecyclerView again = openCard(screen.get(), "Garage alarm box").findViewById(R.id.alarm_box_parts);
+        RecyclerView again = openCard(screen.get(), "Garage alarm box").get().findViewById(R.id.alarm_box_parts);
         // the page reads the box's parts again as it opens
         Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idle();
@@ -346,7 +353,7 @@ public class DevicePartJobsTest {
         wiredHost();
         org.robolectric.android.controller.ActivityController<androidx.fragment.app.FragmentActivity> screen = deviceTabWithCards();
         // The card's page shows the host's alarm control page: its zones as the host reports them.
-        Activity page = openCard(screen.get(), "Office alarm host");
+        Activity page = openCard(screen.get(), "Office alarm host").get();
         android.widget.ExpandableListView list = page.findViewById(R.id.security_list);
         idleUntil(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getChildrenCount(0) == 8);
         assertEquals(context.getString(R.string.device_wired_zone_disarmed), ((com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.model.DataBean.ChildBean)
@@ -369,7 +376,7 @@ public class DevicePartJobsTest {
         idleUntil(config::isFinishing);
 
         // The card's page again reads the zone back from the host.
-        android.widget.ExpandableListView reread = openCard(screen.get(), "Office alarm host").findViewById(R.id.security_list);
+        android.widget.ExpandableListView reread = openCard(screen.get(), "Office alarm host").get().findViewById(R.id.security_list);
         idleUntil(() -> reread.getExpandableListAdapter() != null && reread.getExpandableListAdapter().getChildrenCount(0) == 8);
         com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.model.DataBean.ChildBean saved =
                 (com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.model.DataBean.ChildBean) reread.getExpandableListAdapter().getChild(0, 1);

@@ -98,8 +98,16 @@ public class AlarmBoxFragment extends BaseFragment {
             getChildFragmentManager().beginTransaction().replace(R.id.alarm_box_control, control).commitAllowingStateLoss();
             return;
         }
-        showParts(AlarmPartManager.getInstance().getAlarmParts(device.getIp()));
         refreshParts();
+    }
+
+    /** The parts as stored, again each time the page shows (a part renamed on its page meanwhile). */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (device != null && device.getType() != 3) {
+            showParts(AlarmPartManager.getInstance().getAlarmParts(device.getIp()));
+        }
     }
 
     /** Reads the box's parts from the box itself and keeps those the app lacks. */
