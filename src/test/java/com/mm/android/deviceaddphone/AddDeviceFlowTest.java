@@ -545,7 +545,7 @@ public class AddDeviceFlowTest {
         assertEquals("ARD323-W2", ((DeviceArcSensorAdapter) sensors.getAdapter()).getData(3).getName());
     }
 
-    /** The hub's Garage page, Add a sensor: ARD323 paired; the page it returns to lists it, the Living room does not. */
+    /** The hub's Garage page, Add a sensor: ARD323 paired, its page left by the back arrow; the page it returns to lists it, the Living room does not. */
     @Test
     public void aSensorPairedFromItsAreaIsListedOnTheAreasPage() throws Exception {
         Bundle args = new Bundle();
@@ -566,7 +566,8 @@ public class AddDeviceFlowTest {
         runClockUntil(() -> page(add) instanceof AddDetectorStep1GuideFragment);
         add.findViewById(R.id.device_add_step_next).performClick();
         runClockUntil(() -> page(add) instanceof AddDetectorStep5PairSuccessFragment);
-        add.findViewById(R.id.device_add_step_next).performClick();
+        // left by its back arrow rather than Next
+        add.findViewById(R.id.title_left_image).performClick();
         runClockUntil(() -> ((DeviceArcSensorAdapter) sensors.getAdapter()).getDataSize() == 2);
         assertEquals("ARD323-W2", ((DeviceArcSensorAdapter) sensors.getAdapter()).getData(1).getName());
         assertEquals(2, ProviderManager.getSaasService().queryAlarmPartList("ARC0000000001", "admin", "arc12345", 1, 15000).size());

@@ -89,7 +89,8 @@ public class AddDetectorStep5PairSuccessFragment extends BaseMvpFragment<IBasePr
     public void onMessageEvent(BaseEvent event) {
         super.onMessageEvent(event);
         if (AddDeviceEvent.DETECTOR_PAIR_SUCCESS_BACK.equals(event.getCode())) {
-            getActivity().finish();
+            // left by the back arrow or key: the lists are told of the paired part as Next tells them
+            onClick(nextButton);
         }
     }
 }
