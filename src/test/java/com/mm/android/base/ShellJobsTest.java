@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -23,6 +24,7 @@ import com.mm.android.base.views.CommonWebViewActivity;
 import com.mm.android.direct.commonmodule.c2dm.ReceivePushMsgService;
 import com.mm.android.direct.gdmssphone.FaqActvivity;
 import com.mm.android.direct.gdmssphone.MyApplication;
+import com.mm.android.messagemodule.phone.PerimeterDetailActivity;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.cloud.db.dao.ChannelDao;
 import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
@@ -47,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.Calendar;
 import java.util.Collections;
@@ -148,31 +151,38 @@ public class ShellJobsTest {
         assertEquals("Gate", ((TextView) page.findViewById(com.mm.logic.R.id.title_center)).getText().toString());
     }
 
+    /**
+     * A camera added through the LAN search, its line-crossing push (its picture in field 12) with
+     * the app in front: kept with every field and notified, and the main screen opens its details page.
+     */
     @Test
     @Config(application = MyApplication.class)
-    public void cameraAlarmPushIsKeptAndNotified() {
-        Device camera = new Device();
-        camera.setUid("4K0001");
-        camera.setDeviceName("Porch");
-        camera.setType(0);
-        int id = DeviceManager.instance().addDevice(camera);
+    public void cameraAlarmPushIsKeptAndNotified() throws Exception {
+        addFromLanSearch("4L0CAM0001", "Porch", "37777", "cam12345");
+        Device camera = DeviceManager.instance().getAllDevice(0).get(0);
 
-        RemoteMessage push = new RemoteMessage.Builder("sender")
-                .addData("msg", "Porch::4K0001::1::CrossLineDetection::2026-12-17 08:00:00").build();
+        RemoteMessage push = new RemoteMessage.Builder("sender").addData("msg", "Porch::" + camera.getUid()
+                + "::0::CrossLineDetection::2026-12-17 08:00:00::0::0::k2::0::0::0::pic-7::/mnt/ivs/crossline.jpg").build();
         Robolectric.setupService(ReceivePushMsgService.class).onMessageReceived(push);
 
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(notifications).getAllNotifications().get(0);
         // the alarm named in plain words
         assertEquals("Line crossed\n2026-12-17 08:00:00", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        // the record the main screen's message tab opens: name::device id::channel::type::time::message id
+        // the record the main screen's message tab opens: the push's fields with the device id in field 1, then the message id
         String[] record = shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("msg").split("::");
-        assertEquals(String.valueOf(id), record[1]);
-        assertEquals("1", PushMsgManager.instance().getPushMsgById(Integer.parseInt(record[5])).mStrChnNum);
+        assertEquals(String.valueOf(camera.getId()), record[1]);
+        assertEquals("/mnt/ivs/crossline.jpg", record[12]);
+        assertEquals("0", PushMsgManager.instance().getPushMsgById(Integer.parseInt(record[13])).mStrChnNum);
         // the app is in front: the main screen opens on the alarm at once, as for a door station's call
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(CCTVMainActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("msg"), opened.getStringExtra("msg"));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        CCTVMainActivity<?> main = Robolectric.buildActivity(CCTVMainActivity.class, opened).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PerimeterDetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     /**

@@ -59,7 +59,7 @@ public abstract class BaseDataCenter {
     protected abstract void dispatchAlarmPush(Context context, String msg);
 
     /**
-     * The fields of a "name::uid::channel::type::time" push, belonging when its device (found on
+     * The fields of a "name::uid::channel::type::time" push (some alarm types carry more), belonging when its device (found on
      * this phone by its UID, else among the account's cloud devices by serial) is of one of the
      * given kinds; a cloud device needs the account signed in.
      */
@@ -74,7 +74,7 @@ public abstract class BaseDataCenter {
         holder.mStrChnNum = values[2];
         holder.mStrAlarmType = values[3];
         holder.mStrDateTime = values[4];
-        holder.mParseMsg = values[0] + "::" + values[1] + "::" + values[2] + "::" + values[3] + "::" + values[4];
+        holder.mParseMsg = TextUtils.join("::", values);
         Device device = DeviceManager.instance().getDeviceByUID(holder.mStrUID);
         if (device == null && !TextUtils.isEmpty(ProviderManager.getUserProvider().getCloudToken())) {
             DeviceEntity entity = DeviceDao.getInstance(ProviderManager.getAppProvider().getAppContext(),
@@ -91,8 +91,9 @@ public abstract class BaseDataCenter {
         }
         holder.mBelongType = device.getType();
         holder.mDeviceId = device.getId();
-        // the screens that open the message read field 1 as the device's id
-        holder.mParseMsg = values[0] + "::" + device.getId() + "::" + values[2] + "::" + values[3] + "::" + values[4];
+        // the screens that open the message read field 1 as the device's id, and the fields after the fifth
+        values[1] = String.valueOf(device.getId());
+        holder.mParseMsg = TextUtils.join("::", values);
         holder.mStrDevName = device.getDeviceName();
         holder.mIsCloud = device.isFromCloud();
         return holder;
