@@ -21,6 +21,7 @@ import com.mm.android.messagemodule.phone.FaceDetectStrangerDetail;
 import com.mm.android.messagemodule.phone.SystemMessageActivity;
 import com.mm.android.messagemodule.ui.activity.AlarmMessageActivity;
 import com.mm.android.messagemodule.ui.activity.AlarmMessageFragment;
+import com.mm.android.messagemodulephone.p_local.AnatomyTempDetectActivity;
 import com.mm.android.messagemodulephone.p_local.MessageLocalChannelTimeActivity;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.db.Device;
@@ -50,6 +51,7 @@ import static com.mm.android.robolectric.AppTestSupport.openStores;
 import static com.mm.android.robolectric.AppTestSupport.runClockUntil;
 import static com.mm.android.robolectric.AppTestSupport.signInSeededAccount;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -150,6 +152,18 @@ public class MessageCenterTest {
         Robolectric.setupService(ReceivePushMsgService.class).onMessageReceived(new RemoteMessage.Builder("sender").addData("msg", msg).build());
     }
 
+    /** The page the notification's tap opens, as the main screen hands the tap to the tab. */
+    private Intent tapped(Notification shown) {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Bundle tap = new Bundle();
+        tap.putBoolean("isPushEvent", true);
+        tap.putBoolean("isGoToPushTab", true);
+        tap.putString("msg", shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("msg"));
+        fragment.setArguments(tap);
+        fragment.onHiddenChanged(false);
+        return shadowOf(fragment.getActivity()).getNextStartedActivity();
+    }
+
     private void filter(int row) {
         click(fragment.getView().findViewById(R.id.title_right_image));
         click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(row));
@@ -187,9 +201,9 @@ public class MessageCenterTest {
     }
 
     /**
-     * A camera's forwarded alarm input and body temperature reading (of any level) and a door
-     * station's alarm (its sense method in the push's details) are named in plain words in their
-     * notifications and the list.
+     * A camera's forwarded alarm input and body temperature reading (of any level), a door
+     * station's body temperature reading and alarm (its sense method in the push's details) are
+     * named in plain words in their notifications and the list.
      */
     @Test
     public void pushedAlarmsAreNamedInPlainWords() throws Exception {
@@ -197,38 +211,64 @@ public class MessageCenterTest {
         addStandInDevice("Gate station", "37779", "door1234", 1, "u-door");
         push("Front door camera::u-cam::0::transfer_AlarmNet::2024-05-04 09:00:00");
         push("Front door camera::u-cam::0::transfer_AnatomyTempDetect::2024-05-04 09:15:00");
+        push("Gate station::u-door::0::AnatomyTempDetectToPhone::2024-05-04 09:20:00");
         push("Gate station::u-door::0::ProfileAlarmTransmit::2024-05-04 09:30:00::||{\"EventDetail\":{\"SenseMethod\":\"DoorMagnetism\"}}");
         shadowOf(Looper.getMainLooper()).idle();
 
         List<Notification> shown = shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         assertEquals("Network alarm input triggered\n2024-05-04 09:00:00", shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals("Body temperature measured\n2024-05-04 09:15:00", shown.get(1).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        assertEquals("Door sensor triggered Gate station\n2024-05-04 09:30:00", shown.get(2).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("Body temperature measured Gate station\n2024-05-04 09:20:00", shown.get(2).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("Door sensor triggered Gate station\n2024-05-04 09:30:00", shown.get(3).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         filter(R.id.push_vto_message);
         assertEquals("Door station alarm", ((TextView) list().getChildAt(0).findViewById(R.id.type_str)).getText().toString());
     }
 
     /**
-     * A cloud camera's face detection push (FaceComparision&FaceDetection) is named in plain words
-     * in its notification, the message tab and the camera's message page.
+     * A cloud camera's face detection push (FaceComparision&FaceDetection, its 25 fields) is named
+     * in plain words in its notification, the message tab and the camera's message page, and its
+     * tap opens the face page on the push's fields.
      */
     @Test
     public void aFaceDetectionPushIsNamedInEachPlace() throws Exception {
         String time = TimeUtils.date2String(new Date(), "yyyy-MM-dd") + " 09:00:00";
-        push("Front door camera::4M0AB12PAZ00001::0::FaceComparision&FaceDetection::" + time);
+        push("Front door camera::4M0AB12PAZ00001::0::FaceComparision&FaceDetection::" + time + "::0::0::k1::0::87"
+                + "::/mnt/face/capture.jpg::/mnt/face/db.jpg::/mnt/face/original.jpg::Ann::Front door camera::0::0::0"
+                + "::man::30::WearGlasses::Smile::2::1::{}");
         shadowOf(Looper.getMainLooper()).idle();
 
         Notification shown = shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
         assertEquals("Face detected\n" + time, shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals("Face detected", ((TextView) list().getChildAt(0).findViewById(R.id.type_str)).getText().toString());
+        FaceDetectStrangerDetail face = Robolectric.buildActivity(FaceDetectStrangerDetail.class, tapped(shown)).setup().get();
+        assertEquals(time.substring(5), ((TextView) face.findViewById(R.id.time)).getText().toString());
+        assertEquals("Normal", ((TextView) face.findViewById(R.id.state)).getText().toString());
         // the row opens the camera's message page
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         forgetLastClick();
         list().performItemClick(list().getChildAt(0), 0, 0);
         Intent opened = shadowOf(fragment.getActivity()).getNextStartedActivity();
         MessageLocalChannelTimeActivity page = Robolectric.buildActivity(MessageLocalChannelTimeActivity.class, opened).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("Face detected", ((TextView) page.findViewById(R.id.type_str)).getText().toString());
+    }
+
+    /**
+     * The account's cloud camera measured a high body temperature (its reading in field 10): the
+     * notification's tap opens the reading page, which shows the temperature and its level.
+     */
+    @Test
+    public void aBodyTemperaturePushOpensItsReading() throws Exception {
+        push("Front door camera::4M0AB12PAZ00001::0::transfer_AnatomyTempDetect::2024-05-04 09:15:00::0::0::k9::0::0"
+                + "::{\"HighTemp\":38.9,\"TempType\":2,\"TempUnit\":0,\"imageDescOffset\":\"[]\",\"srcImageArray\":\"[]\"}");
+        Notification shown = shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+
+        AnatomyTempDetectActivity page = Robolectric.buildActivity(AnatomyTempDetectActivity.class, tapped(shown)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // a reading with one picture shows the simple pair
+        assertEquals("38.9℃", ((TextView) page.findViewById(R.id.temper_num_simple)).getText().toString());
+        TextView level = page.findViewById(R.id.highorlow_simple);
+        assertEquals("High", level.getText().toString());
+        assertTrue(level.getWidth() > 0);
     }
 
     @Test
