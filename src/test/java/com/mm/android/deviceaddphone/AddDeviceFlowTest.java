@@ -470,12 +470,17 @@ public class AddDeviceFlowTest {
     /** The camera on its hotspot takes its password: its login, its Wi-Fi list and that Wi-Fi's password, the wait for it, then the add. */
     @Test
     public void softApSetUpRunsToAStoredDevice() throws Exception {
+        softApWifiGivenAndAdded(softApCameraGivenItsPassword(), "Hall", "37777", "cam12345", 0);
+    }
+
+    /** The camera 4L0CAM0001 on its hotspot, given its password on step 3. */
+    private static Activity softApCameraGivenItsPassword() throws Exception {
         Activity add = softApJoinedByHand("4L0CAM0001");
         runClockUntil(() -> page(add) instanceof SoftAPStep3EditInfoFragment);
         ((EditText) add.findViewById(R.id.deivce_soft_ap_step3_editinfo_edit_password)).setText("cam12345");
         forgetLastClick();
         add.findViewById(R.id.deivce_soft_ap_step3_editinfo_next_btn).performClick();
-        softApWifiGivenAndAdded(add, "Hall", "37777", "cam12345", 0);
+        return add;
     }
 
     /** A doorbell (its type DB11) on its hotspot is marked as a door device as it answers, and stored as one. */
@@ -484,12 +489,7 @@ public class AddDeviceFlowTest {
         // the stand-in's first device, the camera 4L0CAM0001, answers as a doorbell
         List<?> standIns = ReflectionHelpers.getStaticField(Class.forName("com.company.NetSDK.StandInDevice"), "ALL");
         ReflectionHelpers.setField(standIns.get(0), "model", "DB11");
-        Activity add = softApJoinedByHand("4L0CAM0001");
-        runClockUntil(() -> page(add) instanceof SoftAPStep3EditInfoFragment);
-        ((EditText) add.findViewById(R.id.deivce_soft_ap_step3_editinfo_edit_password)).setText("cam12345");
-        forgetLastClick();
-        add.findViewById(R.id.deivce_soft_ap_step3_editinfo_next_btn).performClick();
-        softApWifiGivenAndAdded(add, "Hall", "37777", "cam12345", 1);
+        softApWifiGivenAndAdded(softApCameraGivenItsPassword(), "Hall", "37777", "cam12345", 1);
     }
 
     /** On the new camera's own hotspot that camera is the one found: it is given its password before its Wi-Fi and the add. */
