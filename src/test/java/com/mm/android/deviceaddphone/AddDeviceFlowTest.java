@@ -243,12 +243,20 @@ public class AddDeviceFlowTest {
         assertTrue(DeviceManager.instance().getAllDevice(1).get(0) instanceof DoorDevice);
     }
 
-    /** The door station added by its address a second time is refused, as a camera is. */
+    /** The door station added by its address a second time is refused, as a camera is; the next device typed on that page is stored as its own kind. */
     @Test
     public void aDoorStationAddedByItsAddressAgainIsRefused() throws Exception {
         addedByAddress(AddDeviceModel.TYPE_DOOR_STATION, "Gate", "37779", "door1234");
         Activity again = savedByAddress(AddDeviceModel.TYPE_DOOR_STATION, "Gate2", "37779", "door1234");
         runClockUntil(() -> again.getString(R.string.dev_msg_dev_exsit).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, DeviceManager.instance().getAllDevice(1).size());
+
+        // the camera typed next on that page is stored as the camera its own answer names
+        detailTyped(again, "Hall", "37777", "cam12345");
+        forgetLastClick();
+        again.findViewById(R.id.title_right_text).performClick();
+        runClockUntil(again::isFinishing);
+        assertEquals("Hall", DeviceManager.instance().getAllDevice(0).get(0).getDeviceName());
         assertEquals(1, DeviceManager.instance().getAllDevice(1).size());
     }
 

@@ -313,7 +313,11 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
                     if(!b && DeviceDetailPresenter.this.getLoginMode() == 102 && DeviceDetailPresenter.this.handleMustLogin()) {
                         ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).hideProgressDialog();
                     } else if(DeviceManager.instance().isDevExist(device.getIp(), port, device.getType())) {
-                        // the input check asked under the kind picked before the login; the kind is known now
+                        // the input check asked under the kind picked before the login; the kind is known now.
+                        // The door mark this answer raised goes, so the next device typed here is its own kind.
+                        if(AddDeviceModel.getInstance().getDeviceType().startsWith(AddDeviceModel.MODEL_PREFIX_4)) {
+                            AddDeviceModel.getInstance().setDoorDevice(false);
+                        }
                         ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).hideProgressDialog();
                         ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showToastInfo(R.string.dev_msg_dev_exsit, 0);
                     } else {

@@ -268,7 +268,7 @@ public class DevicePartJobsTest {
         return texts;
     }
 
-    /** The searched hub's card opens the box page with its parts; a part renamed on its page shows the name on the box page returned to, and when it opens again. */
+    /** The searched hub's card opens the box page with its parts; a part renamed on its page (an empty name refused) shows the name on the box page returned to, and when it opens again. */
     @Test
     public void localAlarmBoxCardOpensTheBoxPageWithItsParts() throws Exception {
         addFromLanSearch("4L0ARC0004", "Garage alarm box", "37780", "hub12345");
@@ -282,6 +282,10 @@ public class DevicePartJobsTest {
         Activity part = next(shadowOf(boxPage).getNextStartedActivity());
         part.findViewById(R.id.part_detail_name).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // a name of spaces alone is refused as empty
+        ((EditText) part.findViewById(R.id.part_edit_name)).setText("  ");
+        part.findViewById(R.id.part_edit_save).performClick();
+        assertEquals("Enter a name.", ShadowToast.getTextOfLatestToast());
         ((EditText) part.findViewById(R.id.part_edit_name)).setText("Front door");
         part.findViewById(R.id.part_edit_save).performClick();
         // back on the box page, as the part page's back returns to it

@@ -37,7 +37,7 @@ public class PartEditFragment extends BaseFragment {
         view.findViewById(R.id.part_edit_save).setOnClickListener(v -> {
             String text = name.getText().toString().trim();
             if (text.isEmpty()) {
-                toast(R.string.common_name_invalid);
+                toast(R.string.dev_msg_name_null);
                 return;
             }
             part.setName(text);
