@@ -240,6 +240,10 @@ public class LivePreviewTest {
     /** The live page's playback button plays the window's channel on the playback page. */
     @Test
     public void playbackButtonPlaysTheChannelsRecords() throws Exception {
+        // the camera's first record of the day starts at midnight, so the day has one at any hour the test runs
+        java.util.List<?> standIns = org.robolectric.util.ReflectionHelpers.getStaticField(Class.forName("com.company.NetSDK.StandInDevice"), "ALL");
+        java.util.Map<String, java.util.List<?>> records = org.robolectric.util.ReflectionHelpers.getField(standIns.get(0), "records");
+        org.robolectric.util.ReflectionHelpers.setField(records.get("0").get(0), "start", "00:00:00");
         PlayActivity page = openPlayingPreview();
         page.findViewById(R.id.home_menu_playback).performClick();
         idleUntil(() -> page.getSupportFragmentManager().findFragmentById(R.id.content) instanceof PlaybackFragment);
