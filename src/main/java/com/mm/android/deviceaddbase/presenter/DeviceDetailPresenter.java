@@ -296,10 +296,12 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
                     // The kind the device is stored as is the one its own type, as it answers after
                     // the login, names; a device an earlier step marked as a door device stays one.
                     SDKDEV_VERSION_INFO version = new SDKDEV_VERSION_INFO();
+                    boolean doorRaised = false;
                     if(INetSDK.QueryDevState(retLogin.handle, 15, version, 5000)) {
                         AddDeviceModel.getInstance().setDeviceType(StringUtility.byteArray2String(version.szDevType));
                         if(AddDeviceModel.getInstance().getDeviceType().startsWith(AddDeviceModel.MODEL_PREFIX_4)) {
                             AddDeviceModel.getInstance().setDoorDevice(true);
+                            doorRaised = true;
                         }
                         device = DeviceDetailPresenter.this.addModel.createDevice(name, device.getIp(), port, title, password, model);
                     }
@@ -315,7 +317,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
                     } else if(DeviceManager.instance().isDevExist(device.getIp(), port, device.getType())) {
                         // the input check asked under the kind picked before the login; the kind is known now.
                         // The door mark this answer raised goes, so the next device typed here is its own kind.
-                        if(AddDeviceModel.getInstance().getDeviceType().startsWith(AddDeviceModel.MODEL_PREFIX_4)) {
+                        if(doorRaised) {
                             AddDeviceModel.getInstance().setDoorDevice(false);
                         }
                         ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).hideProgressDialog();
