@@ -285,9 +285,10 @@ public class VideoPlaybackAdapter extends BaseAdapter implements StickyGridHeade
             public int compare(RecordInfo lhs, RecordInfo rhs) {
                 if (lhs.getStartTime() > rhs.getStartTime()) {
                     return -1;
-                } else {
+                } else if (lhs.getStartTime() < rhs.getStartTime()) {
                     return 1;
                 }
+                return 0;
             }
         });
         for (RecordInfo rInfo : rInfos) {
