@@ -169,6 +169,7 @@ public class SplashActivity<T extends SplashConstract.Presenter> extends BaseMvp
             SharedPreferUtility.setCountryPending(this, false);
             if (ProviderManager.getDMSSCompatibleProvider().shouldEnterMainDirectly()) {
                 enterMain();
+                return;
             }
             Intent intent = new Intent();
             intent.setClass(getApplicationContext(), SplashCountrySelectActivity.class);
@@ -246,18 +247,16 @@ public class SplashActivity<T extends SplashConstract.Presenter> extends BaseMvp
                     continue;
                 }
 
-                FileInputStream fileInputStream = new FileInputStream(temp);
-                // An existing file of the same name is overwritten.
-                FileOutputStream fileOutputStream = new FileOutputStream(newPath + "/" + temp.getName());
-                LogHelper.d("blue", "copyFolder: file name = " + temp.getName(), null);
-                byte[] buffer = new byte[1024];
-                int len = 0;
-                while ((len = fileInputStream.read(buffer)) != -1) {
-                    fileOutputStream.write(buffer, 0, len);
+                try (FileInputStream fileInputStream = new FileInputStream(temp);
+                     // An existing file of the same name is overwritten.
+                     FileOutputStream fileOutputStream = new FileOutputStream(newPath + "/" + temp.getName())) {
+                    LogHelper.d("blue", "copyFolder: file name = " + temp.getName(), null);
+                    byte[] buffer = new byte[1024];
+                    int len = 0;
+                    while ((len = fileInputStream.read(buffer)) != -1) {
+                        fileOutputStream.write(buffer, 0, len);
+                    }
                 }
-                fileInputStream.close();
-                fileOutputStream.flush();
-                fileOutputStream.close();
             }
 
         } catch (Exception e) {
