@@ -228,7 +228,7 @@ public class CloudDeviceTimeZoneController implements GetDeviceTimeZoneTask.GetD
                 endTime = TimeUtils.changeNumStrToEngStr(summerTimeInfo.getEndWeekSumTime());
 
                 onSummerTimeModeChanged(2);
-            } else if (!"".equals(summerTimeInfo.getBeginSumTime()) && !"".equals(summerTimeInfo.getEndSumTime())) {
+            } else if (!TextUtils.isEmpty(summerTimeInfo.getBeginSumTime()) && !TextUtils.isEmpty(summerTimeInfo.getEndSumTime())) {
                 beginTime = formatSummerTime(summerTimeInfo.getBeginSumTime());
                 endTime = formatSummerTime(summerTimeInfo.getEndSumTime());
                 onSummerTimeModeChanged(1);
