@@ -298,7 +298,7 @@ public class FavoriteTreeModel implements IFavoriteTreeModel {
                     if (isFavorite) {
                         favoriteCount++;
                     }
-                    ListElement ele = new ListElement(ch.getId(), ch.getNum(), ch.getName(), true, false, lDev.getId(), lDev.getDeviceName(), 1, false, 1, 0, -1, 1);
+                    ListElement ele = new ListElement(ch.getId(), ch.getNum(), ch.getName(), true, false, lDev.getId(), lDev.getDeviceName(), 1, false, 1, isFavorite ? 1 : 0, -1, 1);
                     if (isSelected(ch.getId())) {
                         ele.setSelectState(ListElement.SELECT_STATE.ALL_SELECTED);
                     } else {
