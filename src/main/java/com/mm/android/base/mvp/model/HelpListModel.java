@@ -7,6 +7,7 @@ import android.util.Xml;
 
 import com.mm.android.base.mvp.entity.HelpListItem;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,8 +49,8 @@ public class HelpListModel {
         file.item = current;
         item.getChild("htmlFile").setEndTextElementListener(file);
 
-        try {
-            Xml.parse(context.getResources().openRawResource(xmlResId), Xml.Encoding.UTF_8, root.getContentHandler());
+        try (InputStream in = context.getResources().openRawResource(xmlResId)) {
+            Xml.parse(in, Xml.Encoding.UTF_8, root.getContentHandler());
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
