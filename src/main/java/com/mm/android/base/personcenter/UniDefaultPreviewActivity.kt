@@ -22,11 +22,12 @@ import com.mm.android.direct.gdmssphone.R as PhoneR
 class UniDefaultPreviewActivity : Activity(), View.OnClickListener {
     private var saveMode: Boolean = false
     private var popupWindow: PopupWindow? = null
+    private val tipHandler = Handler()
     @JvmField
     var viewCache: MutableMap<Int, View> = mutableMapOf()
     /**
-     * Holds -2 until a layout is chosen in save mode. The save button writes whatever value is
-     * here at that moment.
+     * Holds -2 until a layout is chosen in save mode. The save button writes the value here,
+     * unless it is still -2.
      */
     private var currentMode: Int = -2
     private var devModule: Int = -1
@@ -123,8 +124,8 @@ class UniDefaultPreviewActivity : Activity(), View.OnClickListener {
                 // Showing is posted rather than done inline because onCreate runs before the
                 // window is attached. The popup is hidden again 5000 ms later, counted from this
                 // same point.
-                Handler().postDelayed({ showTipPopup(thisActivity) }, 100)
-                Handler().postDelayed({ dismissTipPopup(thisActivity) }, 5000)
+                tipHandler.postDelayed({ showTipPopup(thisActivity) }, 100)
+                tipHandler.postDelayed({ dismissTipPopup(thisActivity) }, 5000)
             }
         }
     }
@@ -282,7 +283,8 @@ class UniDefaultPreviewActivity : Activity(), View.OnClickListener {
                 finishWithAnimation()
             }
             AppR.id.title_right_image -> {
-                ProviderManager.getDMSSLocalDataProvider().setDefaultPreviewMode(currentMode)
+                if (currentMode != -2)
+                    ProviderManager.getDMSSLocalDataProvider().setDefaultPreviewMode(currentMode)
                 finishWithAnimation()
             }
             AppR.id.default_home_layout -> {
@@ -310,6 +312,12 @@ class UniDefaultPreviewActivity : Activity(), View.OnClickListener {
         // there with a close icon.
         initViews()
         initDefaultView()
+    }
+
+    override fun onDestroy() {
+        tipHandler.removeCallbacksAndMessages(null)
+        popupWindow?.dismiss()
+        super.onDestroy()
     }
 
     // Looks up a view by id, caching every view that was found.
