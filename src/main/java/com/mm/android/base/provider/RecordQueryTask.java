@@ -88,7 +88,9 @@ class RecordQueryTask implements Observable.OnSubscribe<String> {
             } else {
                 errorCode = 1;
             }
-            handler.obtainMessage(2, errorCode, 1).sendToTarget();
+            if (handler != null) {
+                handler.obtainMessage(2, errorCode, 1).sendToTarget();
+            }
         }
 
     }
