@@ -23,6 +23,7 @@ import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.logic.R;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -306,8 +307,13 @@ public class UIUtility {
                 });
             }
 
-            Xml.parse(context.getResources().openRawResource(xml), Xml.Encoding.UTF_8,
-                    root.getContentHandler());
+            InputStream in = context.getResources().openRawResource(xml);
+            try {
+                Xml.parse(in, Xml.Encoding.UTF_8,
+                        root.getContentHandler());
+            } finally {
+                in.close();
+            }
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
