@@ -482,7 +482,8 @@ public class AddDeviceInfo {
     }
 
     /**
-     * Prints every field's value as it is, and nested objects through their own toString. Some
+     * Prints every field's value as it is, except pwd and ssidPwd, which are masked, and nested
+     * objects through their own toString. Some
      * labels differ from the field names, such as isCloud, softap_ip and softap_isDB.
      */
     @Override
@@ -493,7 +494,7 @@ public class AddDeviceInfo {
                 ", settingNetConfigWay=" + settingNetConfigWay +
                 ", addToCloud=" + addToCloud +
                 ", userName='" + userName + '\'' +
-                ", pwd='" + pwd + '\'' +
+                ", pwd='" + (pwd == null ? null : "***") + '\'' +
                 ", sn='" + sn + '\'' +
                 ", deviceType='" + deviceType + '\'' +
                 ", isCloud=" + cloud +
@@ -514,7 +515,7 @@ public class AddDeviceInfo {
                 ", softap_init=" + softapInit +
                 ", softap_isDB=" + softapIsDb +
                 ", ssidName='" + ssidName + '\'' +
-                ", ssidPwd='" + ssidPwd + '\'' +
+                ", ssidPwd='" + (ssidPwd == null ? null : "***") + '\'' +
                 ", deviceModel='" + deviceModel + '\'' +
                 ", aboutGateDevice=" + aboutGateDevice +
                 '}';
