@@ -32,7 +32,13 @@ public class AddDetectorStep7CreateAreaPresenter<T extends AddDetectorStep7Creat
             if (gateway != null) {
                 ArrayList<AreaRoomBean> areas = ProviderManager.getSaasService().queryAreaRoomList(gateway.getSN(), gateway.getUserName(), gateway.getRealPwd(), 15000);
                 AreaRoomBean area = new AreaRoomBean();
-                area.setId(areas.size() + 1);
+                int maxId = areas.size();
+                for (AreaRoomBean existing : areas) {
+                    if (existing.getId() > maxId) {
+                        maxId = existing.getId();
+                    }
+                }
+                area.setId(maxId + 1);
                 area.setName(areaName);
                 area.setEnable(true);
                 areas.add(area);
