@@ -739,11 +739,16 @@ public class ScanPresenter<T extends ScanConstract.View, M extends AddDeviceMode
                 // If the query gives no cursor, filePath stays "". decodeQrFromFile then returns
                 // null for it, and the decode error toast is shown.
                 if (cursor != null) {
-                    // 将光标移至开头
-                    cursor.moveToFirst();
-                    // 根据列索引获取图片路径
-                    filePath = cursor.getString(cursor.getColumnIndex(pro[0]));
-                    cursor.close();
+                    try {
+                        int columnIndex = cursor.getColumnIndex(pro[0]);
+                        // 将光标移至开头
+                        if (cursor.moveToFirst() && columnIndex >= 0) {
+                            // 根据列索引获取图片路径
+                            filePath = cursor.getString(columnIndex);
+                        }
+                    } finally {
+                        cursor.close();
+                    }
                 }
 
                 String ISBN = null;
