@@ -25,6 +25,7 @@ import com.mm.android.mobilecommon.utils.StringUtility;
 import com.mm.android.unifiedapimodule.ProviderManager;
 
 import java.io.File;
+import java.util.Arrays;
 
 /**
  * Drives smart-config pairing: it sends the Wi-Fi credentials through LCSmartConfig, plays the
@@ -135,6 +136,7 @@ public class SmartConfigStep2Presenter<T extends SmartConfigStep2Constract.View>
     public void releaseMusicPlayer() {
         if(musicPlayer != null){
             musicPlayer.release();
+            musicPlayer = null;
         }
     }
 
@@ -220,8 +222,10 @@ public class SmartConfigStep2Presenter<T extends SmartConfigStep2Constract.View>
             return;
         }
         CFG_NETAPP_WLAN wlan = (CFG_NETAPP_WLAN) result;
-        // Raw bytes in the platform charset are copied into entry 0 with no terminator written. A
+        // Raw bytes in the platform charset are copied into entry 0 after it is zero-filled. A
         // value longer than the target array makes arraycopy throw.
+        Arrays.fill(wlan.stuWlanInfo[0].szSSID, (byte) 0);
+        Arrays.fill(wlan.stuWlanInfo[0].szKeys[0], (byte) 0);
         System.arraycopy(ssid.getBytes(), 0, wlan.stuWlanInfo[0].szSSID, 0, ssid.getBytes().length);
         System.arraycopy(ssidPassword.getBytes(), 0, wlan.stuWlanInfo[0].szKeys[0], 0, ssidPassword.getBytes().length);
         wlan.stuWlanInfo[0].bEnable = true;
@@ -273,6 +277,7 @@ public class SmartConfigStep2Presenter<T extends SmartConfigStep2Constract.View>
         // Only the player is released. The config send and the search keep running.
         if(musicPlayer != null){
             musicPlayer.release();
+            musicPlayer = null;
         };
     }
 
