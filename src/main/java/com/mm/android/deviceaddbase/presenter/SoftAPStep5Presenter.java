@@ -28,8 +28,12 @@ public class SoftAPStep5Presenter<T extends SoftAPStep5Constract.View> extends B
     @Override
     public void onSetResult(int result) {
         this.mView.get().hideProgressDialog();
-        this.mView.get().showToastInfo(R.string.emap_save_success, 20000);
-        this.mView.get().hideLoading();
+        if (result == 0) {
+            this.mView.get().showToastInfo(R.string.emap_save_success, 20000);
+            this.mView.get().hideLoading();
+        } else {
+            this.mView.get().showToastInfo(R.string.emap_save_failed, 0);
+        }
     }
 
     @Override
