@@ -77,7 +77,12 @@ public class SoftAPStep6Presenter<T extends SoftAPStep6Constract.View> extends B
     @Override
     public void onSetResult(int result) {
         this.mView.get().hideProgressDialog();
-        this.mView.get().showFinished();
+        if (result == 0) {
+            this.mView.get().showFinished();
+        } else {
+            this.mView.get().showToastInfo(R.string.emap_save_failed, 0);
+            this.mView.get().showConfiguring();
+        }
     }
 
     /* AP信息 */
