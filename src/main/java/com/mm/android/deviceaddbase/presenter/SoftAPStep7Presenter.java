@@ -31,10 +31,9 @@ public class SoftAPStep7Presenter<T extends SoftAPStep7Constract.View, M extends
     LCBusinessHandler businessHandler = new LCBusinessHandler() {
         @Override
         public void handleBusiness(Message msg) {
-            // Message 0 means a login succeeded. showLoading runs after cancelSetup, so it follows
-            // the showTimeout call made there.
+            // Message 0 means a login succeeded. Pending polls are removed, then showLoading runs.
             if (msg.what == 0) {
-                SoftAPStep7Presenter.this.cancelSetup();
+                SoftAPStep7Presenter.this.handler.removeCallbacks(pollTask);
                 mView.get().showLoading();
             }
         }
