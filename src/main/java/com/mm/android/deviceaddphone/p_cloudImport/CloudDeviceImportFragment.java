@@ -54,13 +54,16 @@ public class CloudDeviceImportFragment<T extends CloudDeviceImportConstract.Pres
     private Button editPasswordButton;
 
     private void showServiceDialog() {
-        // Picks the dialog row that matches the current import mode. Mode 4 maps to row 0, 0 to
-        // row 1, 1 to row 2 and 2 to row 3; any other mode maps to row 0. The rows follow the
-        // four-entry list built in hideKeyboard.
+        // Picks the dialog row that matches the current import mode. With the two-entry list built
+        // in hideKeyboard, mode 1 maps to row 1 and any other mode to row 0. With the four-entry
+        // list, mode 4 maps to row 0, 0 to row 1, 1 to row 2 and 2 to row 3; any other mode maps
+        // to row 0.
         int mode = 0;
 
         if (mPresenter.getImportMode() == 4) {
             mode = 0;
+        } else if (serviceNames.length == 2) {
+            mode = mPresenter.getImportMode() == 1 ? 1 : 0;
         } else if (mPresenter.getImportMode() == 0) {
             mode = 1;
         } else if (mPresenter.getImportMode() == 1) {
