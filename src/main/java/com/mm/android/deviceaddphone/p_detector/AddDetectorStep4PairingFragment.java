@@ -34,6 +34,7 @@ public class AddDetectorStep4PairingFragment extends BaseMvpFragment<IBasePresen
 
     private TextView tipText;
     private TextView nextButton;
+    private boolean checking;
 
     public static Fragment newInstance() {
         AddDetectorStep4PairingFragment fragment = new AddDetectorStep4PairingFragment();
@@ -88,6 +89,10 @@ public class AddDetectorStep4PairingFragment extends BaseMvpFragment<IBasePresen
         final String sn = AddDeviceModel.getInstance().getDeviceId();
         final AlarmPartDao dao = AlarmPartDao.getInstance(getActivity(), ProviderManager.getAccountProvider().getUsername(3));
         final AreaRoomBean target = (AreaRoomBean) getActivity().getIntent().getSerializableExtra("arcTargetArea");
+        if (checking) {
+            return;
+        }
+        checking = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -96,30 +101,35 @@ public class AddDetectorStep4PairingFragment extends BaseMvpFragment<IBasePresen
                     List<AlarmPartEntity> parts = ProviderManager.getSaasService().queryAlarmPartList(hub.getSN(), hub.getUserName(), hub.getRealPwd(), null, 15000);
                     dao.deleteAlarmPartsByDeviceSn(hub.getSN());
                     dao.insertAlarmParts(parts);
+                    AlarmPartEntity match = null;
                     for (AlarmPartEntity part : parts) {
-                        if (sn == null ? paired == null || part.getShortAddr() > paired.getShortAddr() : sn.equals(part.getSn())) {
-                            paired = part;
+                        if (sn == null ? match == null || part.getShortAddr() > match.getShortAddr() : sn.equals(part.getSn())) {
+                            match = part;
                         }
                     }
-                    if (paired != null && target != null) {
+                    if (match != null && target != null) {
                         // paired from an area's page: the part's zone (short address - 1) goes into that area only
                         List<AreaRoomBean> areas = ProviderManager.getSaasService().queryAreaRoomList(hub.getSN(), hub.getUserName(), hub.getRealPwd(), 15000);
-                        ArcAreaListPresenter.putZoneInto(areas, target, paired.getShortAddr() - 1);
+                        ArcAreaListPresenter.putZoneInto(areas, target, match.getShortAddr() - 1);
                         ProviderManager.getSaasService().setAreaRoomList(hub.getSN(), hub.getUserName(), hub.getRealPwd(), areas, 15000);
                     }
+                    paired = match;
                 } catch (BusinessException e) {
                     // not listed yet: Next asks again
                 }
                 final AlarmPartEntity found = paired;
-                if (found != null && getActivity() != null) {
+                if (getActivity() != null) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (isAdded()) {
+                            checking = false;
+                            if (found != null && isAdded()) {
                                 AddDeviceHelper.showDetectorStep5PairSuccess(AddDetectorStep4PairingFragment.this, found);
                             }
                         }
                     });
+                } else {
+                    checking = false;
                 }
             }
         }).start();
