@@ -313,8 +313,12 @@ public class AddEditFragment<T extends ScanConstract.Presenter> extends BaseMvpF
                 } else {
                     addLocalCloudLayout.setVisibility(View.VISIBLE);
                 }
-                // The mode is forced to cloud whether or not the switch is shown. This also
-                // overrides a local choice made before a login event.
+                // The mode and the tabs are forced to cloud whether or not the switch is shown.
+                // This also overrides a local choice made before a login event.
+                addToCloudText.setSelected(true);
+                addToCloudText.setTextColor(getResources().getColor(R.color.color_common_default_main_bg));
+                addToLocalText.setSelected(false);
+                addToLocalText.setTextColor(getResources().getColor(R.color.color_common_all_tabbar_text_n));
                 AddDeviceModel.getInstance().setAddMode(1);
             } else {
                 //如果不是us & ca ，都不显示
