@@ -161,7 +161,7 @@ public class SmartConfigStep1Fragment<T extends SmartConfigStep1Constract.Presen
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 try {
-                    int byteLength = dest.toString().getBytes("utf-8").length;
+                    int byteLength = (dest.subSequence(0, dstart).toString() + dest.subSequence(dend, dest.length()).toString()).getBytes("utf-8").length;
                     int strLength = source.toString().length();
                     if (strLength + byteLength > 64) {
                         return "";
