@@ -77,12 +77,12 @@ public class SoftAPStep3EditInfoFragment<T extends SoftAPStep3Constract.Presente
     }
 
     /**
-     * Registered only on passwordEdit. This compares the raw text, so a password of only spaces
-     * enables the button here, while initData's trimmed check would disable it.
+     * Registered only on passwordEdit. This compares the trimmed text, so a password of only
+     * spaces disables the button here, as initData's trimmed check does.
      */
     @Override
     public void afterTextChanged(Editable arg0) {
-        if (!"".equals(arg0.toString())) {
+        if (!"".equals(arg0.toString().trim())) {
             nextButton.setEnabled(true);
             nextButton.setAlpha(1f);
         } else {
