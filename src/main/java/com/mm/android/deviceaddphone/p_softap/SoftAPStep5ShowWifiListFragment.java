@@ -133,7 +133,8 @@ public class SoftAPStep5ShowWifiListFragment<T extends SoftAPStep5Constract.Pres
         // whatever the username.
         if (!TextUtils.isEmpty(ProviderManager.getAccountProvider().getUsername()) && AddDeviceModel.getInstance().getDeviceType() != null
                 && AddDeviceModel.ACCOUNT_BIND_DEVICE_TYPE.equals(AddDeviceModel.getInstance().getDeviceType())
-                || AddDeviceModel.getInstance().getDeviceType().contains(AddDeviceModel.ACCOUNT_BIND_TYPE_MARK)) {
+                || AddDeviceModel.getInstance().getDeviceType() != null
+                && AddDeviceModel.getInstance().getDeviceType().contains(AddDeviceModel.ACCOUNT_BIND_TYPE_MARK)) {
             AddDeviceHelper.showSoftApStep7ConfirmNet(this);
         } else {
             AddDeviceHelper.showSoftApStep7ConfirmNet(this);
