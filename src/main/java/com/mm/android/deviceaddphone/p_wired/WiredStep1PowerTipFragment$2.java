@@ -49,7 +49,7 @@ class WiredStep1PowerTipFragment$2 implements Runnable {
                 DssConfigPreferencesUtils.getInstance(outerFragment.getActivity()).setFirstTimeConfigNetwork(false);
             }
         });
-        popupWindow.showAtLocation(view, 0, 0, 0);
+        popupWindow.showAtLocation(outerFragment.titleRightImage, 0, 0, 0);
 
     }
 }
