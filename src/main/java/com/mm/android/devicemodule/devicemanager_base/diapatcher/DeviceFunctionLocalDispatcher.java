@@ -88,8 +88,8 @@ public class DeviceFunctionLocalDispatcher<T extends DeviceFunctionCombineConstr
     private boolean remoteConfigResult = true;
     private DeviceFunctionCombinePresenter presenter;
     /**
-     * This latch is released once by the first completed getLocalUpgrade check that finds the view
-     * alive.
+     * This latch is recreated by each getLocalUpgrade check and released when that check completes
+     * and finds the view alive.
      */
     CountDownLatch upgradeStateLatch = new CountDownLatch(1);
     private boolean localUpgradeStateInProgress = false;
@@ -244,8 +244,8 @@ public class DeviceFunctionLocalDispatcher<T extends DeviceFunctionCombineConstr
                 @Override
                 public void run() {
                     try {
-                        // The latch has count 1 and is never recreated. After the first completed
-                        // check, later awaits return immediately.
+                        // The latch has count 1 and is recreated for each check, so this waits
+                        // for the check in progress.
                         upgradeStateLatch.await();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -403,6 +403,7 @@ public class DeviceFunctionLocalDispatcher<T extends DeviceFunctionCombineConstr
                 LoginHandle handle = LoginModule.instance().getLoginHandle(device);
                 if (handle.handle == 0) {
                     viewRef.get().showTimeout(-1);
+                    return;
                 }
                 NET_CFG_DISABLE_LINKAGE info = new NET_CFG_DISABLE_LINKAGE();
                 // The full config is read first so that only bEnable changes when it is written
@@ -604,6 +605,8 @@ public class DeviceFunctionLocalDispatcher<T extends DeviceFunctionCombineConstr
         LogHelper.d("blue", "getLocalUpgrade",null);
         // The flag is set before the worker starts so that a goLocalUpgrade call in the meantime
         // waits on the latch instead of starting a second check.
+        final CountDownLatch latch = new CountDownLatch(1);
+        this.upgradeStateLatch = latch;
         this.localUpgradeStateInProgress = true;
         Handler handler = new Handler() {
             @Override
@@ -626,7 +629,8 @@ public class DeviceFunctionLocalDispatcher<T extends DeviceFunctionCombineConstr
                                 Intent intent = new Intent();
                                 intent.putExtra("currentVersion", (new String(cloudUpgradeInfo.szOldVersion)).trim());
                                 viewRef.get().startPage(intent, CloudUpgradeLatestActivity.class);
-                                // The return skips only the latch countDown below.
+                                // The latch is released here before returning.
+                                latch.countDown();
                                 return;
                             } else {
                                 queryUpgradeProgress(device);
@@ -648,7 +652,7 @@ public class DeviceFunctionLocalDispatcher<T extends DeviceFunctionCombineConstr
 
                     // This releases threads waiting in goLocalUpgrade. It is reached only while
                     // the view is still alive.
-                    upgradeStateLatch.countDown();
+                    latch.countDown();
                 }
 
             }
