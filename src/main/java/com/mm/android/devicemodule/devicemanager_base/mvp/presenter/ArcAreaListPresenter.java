@@ -62,10 +62,21 @@ public class ArcAreaListPresenter<T extends ArcAreaListConstract.View> extends B
     @Override
     public void bindAreaRoom(final DeviceEntity device, final List<AreaRoomBean> areas, final AreaRoomBean target, Integer shortAddr) {
         final Integer zone = shortAddr == null ? null : shortAddr - 1;
+        final List<AreaRoomBean> stored = new ArrayList<>(areas);
+        final List<List<Integer>> previous = new ArrayList<>();
+        for (AreaRoomBean area : stored) {
+            previous.add(area.getZone());
+        }
+        putZoneInto(stored, target, zone);
         mView.get().showProgressDialog(com.mm.android.devicemodule.R.string.common_msg_wait, false);
         LCBusinessHandler handler = new LCBusinessHandler(context) {
             @Override
             public void handleBusiness(Message msg) {
+                if (msg.what != 1 || !(Boolean) msg.obj) {
+                    for (int i = 0; i < stored.size(); i++) {
+                        stored.get(i).setZone(previous.get(i));
+                    }
+                }
                 if (mView.get() == null) {
                     return;
                 }
@@ -80,8 +91,6 @@ public class ArcAreaListPresenter<T extends ArcAreaListConstract.View> extends B
         rxThread.createThread(new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
-                List<AreaRoomBean> stored = new ArrayList<>(areas);
-                putZoneInto(stored, target, zone);
                 boolean saved = ProviderManager.getSaasService().setAreaRoomList(device.getSN(), device.getUserName(),
                         device.getRealPwd(), stored, TIMEOUT);
                 getHander().obtainMessage(1, saved).sendToTarget();
