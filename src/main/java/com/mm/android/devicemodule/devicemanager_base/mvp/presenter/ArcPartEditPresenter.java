@@ -327,7 +327,7 @@ public class ArcPartEditPresenter<T extends ArcPartEditConstract.View> extends A
         });
     }
 
-    private void save(final String setting, final boolean enable, Answer<Boolean> saved) {
+    private void save(final String setting, final boolean enable, final Answer<Boolean> saved) {
         if (part == null) {
             return;
         }
@@ -338,7 +338,14 @@ public class ArcPartEditPresenter<T extends ArcPartEditConstract.View> extends A
                 return ProviderManager.getSaasService().modifyDeviceSettingValue(hub.getSN(), hub.getUserName(), hub.getRealPwd(),
                         key, String.valueOf(enable), TIMEOUT);
             }
-        }, saved, null);
+        }, new Answer<Boolean>() {
+            @Override
+            protected void done(T view, Boolean result) {
+                if (Boolean.TRUE.equals(result)) {
+                    saved.done(view, result);
+                }
+            }
+        }, null);
     }
 
     /** Removes the part from its hub; the screen then closes, telling which hub lost it. */
