@@ -63,6 +63,9 @@ public class ArcTimeDefencePresenter<T extends ArcTimeDefenceConstract.View> ext
         }, new Answer<Boolean>() {
             @Override
             protected void done(T view, Boolean saved) {
+                if (!Boolean.TRUE.equals(saved)) {
+                    return;
+                }
                 if (!list.contains(defence)) {
                     list.add(defence);
                 }
