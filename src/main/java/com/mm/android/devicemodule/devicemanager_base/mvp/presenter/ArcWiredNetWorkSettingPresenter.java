@@ -43,7 +43,9 @@ public class ArcWiredNetWorkSettingPresenter<T extends ArcWiredNetWorkSettingCon
         }, new Answer<Boolean>() {
             @Override
             protected void done(T view, Boolean saved) {
-                view.onSaveSuccess();
+                if (Boolean.TRUE.equals(saved)) {
+                    view.onSaveSuccess();
+                }
             }
         }, null);
     }
