@@ -520,7 +520,7 @@ public class DeviceFunctionCombinePresenter<T extends DeviceFunctionCombineConst
     public void setMotionState(final boolean receive) {
         final String sn = sn();
         cloud(() -> ProviderManager.getSaasService().setDeviceAlarmPush(sn, channel(), "", "", "", receive, TIMEOUT),
-                (ok, done) -> mView.get().showSwitchState(true, ok ? receive : !receive));
+                (ok, done) -> mView.get().showSwitchState(ok, ok ? receive : !receive));
     }
 
     /** The disks' alarm linkage switch of a recorder. */
