@@ -138,18 +138,21 @@ public class DeviceStreamConfigPresenter<T extends DeviceStreamConfigConstract.V
     /** A cloud device's choice goes to the cloud, then into the phone's list of the account's devices. */
     private void saveToCloud(final DeviceEntity entity) {
         final Handler handler = new Handler(Looper.getMainLooper());
+        final int preview = previewStream;
+        final int playback = playbackStream;
+        final int size = videoSize;
         new Thread(() -> {
             boolean saved;
             try {
-                saved = ProviderManager.getSaasService().setDeviceStreamMode(entity.getSN(), "0", streamName(previewStream),
-                        streamName(playbackStream), String.valueOf(videoSize), 15000);
+                saved = ProviderManager.getSaasService().setDeviceStreamMode(entity.getSN(), "0", streamName(preview),
+                        streamName(playback), String.valueOf(size), 15000);
             } catch (BusinessException e) {
                 saved = false;
             }
             if (saved) {
-                entity.setPreviewType(previewStream);
-                entity.setPlaybackType(playbackStream);
-                entity.setVideoPlayStreamSize(videoSize);
+                entity.setPreviewType(preview);
+                entity.setPlaybackType(playback);
+                entity.setVideoPlayStreamSize(size);
                 DeviceDao.getInstance(context, ProviderManager.getApiAccountCustomProvider().getUsername(3)).updateDevice(entity);
             }
             final boolean done = saved;
