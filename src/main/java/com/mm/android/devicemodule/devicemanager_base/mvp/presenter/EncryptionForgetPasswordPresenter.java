@@ -123,7 +123,7 @@ public class EncryptionForgetPasswordPresenter<T extends EncryptionForgetPasswor
                         // hides the dialog.
                         if (ex.errorCode == 23020 || ex.errorCode == 23021
                                 || ex.errorCode == 23022 || ex.errorCode == 2025
-                                || ex.errorCode == 2027) {
+                                || ex.errorCode == 2026 || ex.errorCode == 2027) {
                             if (ex.errorCode == 2026) {
                                 mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip(ex, mView.get().getContextInfo(), new int[0]));
                                 mView.get().showCodeError(accountInfo.getAccountType() == UniAccountUniversalInfo.AccountType.Phone ? "GetValidCodeToPhone" : "GetValidCodeToEmail");
