@@ -109,11 +109,15 @@ public class HomePresenter<T extends HomeConstract.View, M extends IHomeModel> e
 
     @Override
     public void setDeviceFlag(int flag, boolean showLoading) {
-        // This also covers deviceListResult callbacks: a result that arrives inside the
-        // double-click window is dropped.
+        // A call that arrives inside the double-click window is dropped. deviceListResult
+        // callbacks do not go through this check.
         if (UIUtils.isFastDoubleClick()) {
             return;
         }
+        applyDeviceFlag(flag, showLoading);
+    }
+
+    private void applyDeviceFlag(int flag, boolean showLoading) {
         if (!mView.get().isViewActive()) return;
         // Only result code 20000 reloads the list; any other code just stops the progress
         // indicator.
@@ -140,7 +144,7 @@ public class HomePresenter<T extends HomeConstract.View, M extends IHomeModel> e
 
     @Override
     public void deviceListResult(int resultCode) {
-        setDeviceFlag(resultCode, true);
+        applyDeviceFlag(resultCode, true);
     }
 
     static class HomeHandler<T extends HomeConstract.View> extends DHBaseHandler {
