@@ -43,6 +43,10 @@ public class LocalUpgradePresenter<T extends LocalUpgradeConstract.View> extends
 
     final void startProgressPolling() {
         pollCount = 0;
+        polling = true;
+        if (progressTimer != null) {
+            progressTimer.cancel();
+        }
         // A cancelled Timer cannot be scheduled again, so every start creates a new one.
         progressTimer = new Timer();
         TimerTask timerTask = new TimerTask() {
@@ -67,8 +71,7 @@ public class LocalUpgradePresenter<T extends LocalUpgradeConstract.View> extends
         // A failed query is only logged. Polling goes on and the next tick asks again.
         if (errorCode == 0) {
             LogHelper.d("blue", "getUpgradeProgress loop state = " + result.emState + ", progress = " + result.nProgress, null);
-            // States 0, 1, 4, 6, 7 and 8 end polling. States 2 and 3 keep polling, and 5 keeps
-            // polling until progress reaches 99.
+            // States 0, 1, 4, 6, 7 and 8 end polling. States 2, 3 and 5 keep polling.
             switch (result.emState) {
                 case 0: {
                     mView.get().showUpgradeState(0);
@@ -104,10 +107,6 @@ public class LocalUpgradePresenter<T extends LocalUpgradeConstract.View> extends
                 case 5:{
                     mView.get().showUpgradeState(result.nProgress);
                     mView.get().showUpgradeFile(context.getString(R.string.device_settings_cloud_upgrade_upgrading) + " " + result.nProgress + "%");
-                    // Polling stops at 99 or more even though state 8 has not been seen yet.
-                    if (result.nProgress >= 99) {
-                        stopProgressPolling();
-                    }
                 }
                 break;
                 case 6:{
