@@ -88,7 +88,7 @@ public class HomeMenuAdapter extends BaseSingleTypeAdapter<NewMenuItem, HomeMenu
         switch (item.getIndex()) {
             case -10: // empty placeholder
                 modelOprationViewHolder.handleImage.setImageResource(R.drawable.menu_more_empty_n);
-                modelOprationViewHolder.titleText.setText(titles[item.getIndex()]);
+                modelOprationViewHolder.titleText.setText("");
                 break;
             case 0: // live preview
                 modelOprationViewHolder.handleImage.setImageResource(R.drawable.menu_body_livepreview_n);
