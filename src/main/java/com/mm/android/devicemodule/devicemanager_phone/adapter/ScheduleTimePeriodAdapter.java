@@ -37,7 +37,7 @@ public class ScheduleTimePeriodAdapter extends BaseSingleTypeAdapter<DetectWeekT
             @Override
             public boolean onLongClick(View v) {
                 showDeleteConfirm(position);
-                return false;
+                return true;
             }
         });
 
