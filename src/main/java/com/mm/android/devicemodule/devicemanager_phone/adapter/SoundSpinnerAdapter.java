@@ -71,7 +71,7 @@ public class SoundSpinnerAdapter extends BaseAdapter {
         }
 
         ViewHolder viewHolder;
-        if (convertView == null) {
+        if (convertView == null || convertView.getTag() == null) {
             View v = inflater.inflate(R.layout.device_module_device_sound_item, null);
             viewHolder = new ViewHolder();
             viewHolder.rootView = v.findViewById(R.id.root);
