@@ -68,6 +68,8 @@ public class Subscribe2LevelAdapter extends DHBaseAdapter<SubscribeShow2LevelBea
             });
         } else {
             arrowView.setImageResource(R.drawable.common_body_next_half_n);
+            arrowView.setOnClickListener(null);
+            arrowView.setClickable(false);
             // Lists the names of the item's channels on the current device, separated by two
             // spaces. Channel numbers not found in the database are skipped.
             if (item.getChannelNums().size() > 0) {
