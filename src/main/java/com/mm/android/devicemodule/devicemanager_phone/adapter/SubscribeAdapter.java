@@ -74,6 +74,8 @@ public class SubscribeAdapter extends DHBaseAdapter<SubscribeShowBean> {
             });
         } else { // 处理单选情况
             arrowView.setImageResource(R.drawable.common_body_next_half_n);
+            arrowView.setOnClickListener(null);
+            arrowView.setClickable(false);
             // In multi-select mode rows without a checkbox show no count.
             if (multiSelectMode) {
                 subscribeStateView.setText("");
