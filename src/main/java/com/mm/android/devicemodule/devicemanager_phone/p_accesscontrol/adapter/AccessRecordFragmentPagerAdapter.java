@@ -4,6 +4,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
+import android.view.ViewGroup;
+
 import com.mm.android.devicemodule.devicemanager_phone.p_accesscontrol.AccessRecordFragment;
 import com.mm.android.mobilecommon.entity.db.Device;
 
@@ -34,6 +36,12 @@ public class AccessRecordFragmentPagerAdapter extends FragmentStatePagerAdapter 
     @Override
     public Fragment getItem(int position) {
         page = AccessRecordFragment.newInstance(device, date);
+        return page;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        page = (AccessRecordFragment) super.instantiateItem(container, position);
         return page;
     }
 
