@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -15,6 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.model.WiredAlarmModel;
+import com.mm.android.mobilecommon.businesstip.UniBusinessErrorTip;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.exception.BusinessException;
 
@@ -46,17 +48,23 @@ public class PGMFragment extends Fragment {
             @Override
             public void run() {
                 boolean[] states;
+                BusinessException error = null;
                 try {
                     states = WiredAlarmModel.loadOutputs(host);
                 } catch (BusinessException e) {
                     states = new boolean[0];
+                    error = e;
                 }
                 final boolean[] shown = states;
+                final BusinessException failure = error;
                 main.post(new Runnable() {
                     @Override
                     public void run() {
                         if (isAdded()) {
                             showOutputs(shown);
+                            if (failure != null) {
+                                Toast.makeText(getContext(), UniBusinessErrorTip.getErrorTip(failure, getContext()), Toast.LENGTH_SHORT).show();
+                            }
                         }
                     }
                 });
