@@ -142,6 +142,7 @@ class ArcAreaDetailActivity<T : ArcDetailConstract.Presenter> : BaseMvpActivity<
         } else {
             updateAlarmPartCount(0)
             (findCachedView(R.id.ll_no_area) as RelativeLayout).visibility = View.VISIBLE
+            adapter!!.refreshDatas(ArrayList<AlarmPartEntity>())
         }
     }
 
@@ -164,6 +165,7 @@ class ArcAreaDetailActivity<T : ArcDetailConstract.Presenter> : BaseMvpActivity<
     override fun showPartDeleteResult(position: Int) {
         // Remove first, so updateEmptyView sees the reduced dataSize.
         removeAdapterItem(position)
+        updateAlarmPartCount(adapter!!.dataSize)
         postRefreshHome()
         updateEmptyView()
     }
