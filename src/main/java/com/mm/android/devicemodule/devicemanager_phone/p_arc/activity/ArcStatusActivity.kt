@@ -57,7 +57,7 @@ class ArcStatusActivity<T : ArcStatusConstract.Presenter> : BaseMvpActivity<T>()
     override fun onRefresh(refreshLayout: RefreshLayout) {
         // Pull-to-refresh repeats the same query with the stored entity's credentials. Unlike the
         // first load, it shows no progress dialog.
-        requestArcInfo(deviceEntity!!)
+        deviceEntity?.let { requestArcInfo(it) } ?: finishRefresh()
     }
 
     override fun initData() {
