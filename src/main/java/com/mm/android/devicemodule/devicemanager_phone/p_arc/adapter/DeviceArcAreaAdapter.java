@@ -86,7 +86,7 @@ public class DeviceArcAreaAdapter extends BaseSingleTypeAdapter<AreaRoomBean, De
 
     /**
      * Outside edit mode, binding clears the area's allowanceSelect flag, so the next edit session
-     * starts unselected. The flag is cleared only as each row is bound.
+     * starts unselected.
      */
     private void bindSelectState(RoundRelativeLayout itemContainer, View moreIcon, View selectorIcon, AreaRoomBean area) {
         if (editMode) {
@@ -231,11 +231,16 @@ public class DeviceArcAreaAdapter extends BaseSingleTypeAdapter<AreaRoomBean, De
     }
 
     /**
-     * Rebinds all rows so selectors show or hide. When leaving edit mode, this is how
-     * bindSelectState clears the flags.
+     * Rebinds all rows so selectors show or hide. When leaving edit mode, the flags of all rows
+     * are cleared, bound or not.
      */
     public void setEditMode(boolean editMode) {
         this.editMode = editMode;
+        if (!editMode) {
+            for (int i = 0; i < getItemCount(); i++) {
+                getData(i).setAllowanceSelect(false);
+            }
+        }
         notifyDataSetChanged();
     }
 
