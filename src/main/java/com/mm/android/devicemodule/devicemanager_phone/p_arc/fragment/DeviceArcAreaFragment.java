@@ -544,9 +544,8 @@ public class DeviceArcAreaFragment<T extends DeviceArcAreaConstract.Presenter> e
             adapter.appendData(eventData.getAreaRoom());
         } else {
             if (eventData.getAreaRoom() != null && eventData.getAction() == -1) {
-                // Removal is skipped when selectedIndex is 0, so position 0 is never removed by
-                // this event.
-                if (selectedIndex != 0) {
+                // Removes the item at selectedIndex, including position 0.
+                if (selectedIndex >= 0) {
                     adapter.removeData(selectedIndex);
                     // Rebinds the items from the removed position onward so that each one sees its
                     // new position.
