@@ -279,9 +279,8 @@ public class DeviceArcSensorFragment<T extends DeviceArcAreaConstract.Presenter>
                             if (list.get(i).getSn().equals(alarmPartEntities.get(j).getSn())) {
                                 alarmPartEntities.get(j).setChannelId(list.get(i).getChannelId());
                             }
-                            // The device SN is stamped on every fetched entity, but only when both
-                            // lists are non-empty. On a first load with an empty local table the
-                            // entities are inserted as received.
+                            // The device SN is stamped on every fetched entity; it is stamped
+                            // again before the insert below, so a first load gets it too.
                             alarmPartEntities.get(j).setDeviceSn(sn);
                         }
                     }
@@ -290,6 +289,9 @@ public class DeviceArcSensorFragment<T extends DeviceArcAreaConstract.Presenter>
                 AlarmPartManager.getInstance().deleteAlarmPartsByDeviceSn(mContext, sn);
                 // 插入最新数据
                 if (alarmPartEntities != null) {
+                    for (AlarmPartEntity entity : alarmPartEntities) {
+                        entity.setDeviceSn(sn);
+                    }
                     AlarmPartManager.getInstance().insertAlarmParts(mContext, alarmPartEntities);
                 }
 
