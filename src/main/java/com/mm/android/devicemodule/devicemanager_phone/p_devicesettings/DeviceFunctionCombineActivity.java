@@ -1057,6 +1057,7 @@ public class DeviceFunctionCombineActivity<T extends DeviceFunctionCombineConstr
         editValue = (TextView) findViewById(R.id.device_function_edit_value);
 
         msgReceiveView = (View)findViewById(R.id.device_function_msg_receive);
+        msgReceiveView.setOnClickListener(this);
         msgReceiveSwitch = (ImageView) findViewById(R.id.msg_receive_switch);
         msgReceiveSwitch.setOnClickListener(this);
 
