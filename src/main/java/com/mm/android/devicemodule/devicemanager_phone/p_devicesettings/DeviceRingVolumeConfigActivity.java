@@ -32,6 +32,20 @@ public class DeviceRingVolumeConfigActivity extends BaseMvpActivity<DeviceRingVo
         volumeBar = (SeekBar) findViewById(R.id.volume_bar);
         volumeText = (TextView) findViewById(R.id.volume_value);
         volumeBar.setMax(100);
+        volumeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                volumeText.setText(String.valueOf(progress));
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
         findViewById(R.id.title_right_text).setOnClickListener(v -> {
             showProgressDialog(R.string.common_msg_wait, false);
             mPresenter.setVolume(volumeBar.getProgress());
