@@ -92,11 +92,14 @@ public class CustomRingRecordActivity<T extends CustomRingRecordConstract.Presen
     /** Reads the microphone until released or the longest recording is reached. */
     private void capture() {
         int size = Math.max(AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT), 1024);
-        AudioRecord recorder;
+        AudioRecord recorder = null;
         try {
             recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, size);
             recorder.startRecording();
         } catch (RuntimeException e) {
+            if (recorder != null) {
+                recorder.release();
+            }
             recording = false;
             runOnUiThread(() -> stateText.setText(R.string.devset_record_ring_no_mic));
             return;
