@@ -40,8 +40,9 @@ class BellConfigActivity : BaseFragmentActivity() {
     }
 
     fun showFragment(){
+        val fragment=currentFragment ?: return
         val fragmentTransition=supportFragmentManager.beginTransaction()
-        fragmentTransition.replace(R.id.content,currentFragment!!)
+        fragmentTransition.replace(R.id.content,fragment)
         fragmentTransition.addToBackStack(null)
         fragmentTransition.commitAllowingStateLoss()
     }
