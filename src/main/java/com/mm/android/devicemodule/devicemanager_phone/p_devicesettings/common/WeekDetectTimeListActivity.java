@@ -62,7 +62,13 @@ public class WeekDetectTimeListActivity extends BaseActivity implements SetAlarm
         daySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                keepDay();
+                if (position == day) {
+                    return;
+                }
+                if (!keepDay()) {
+                    parent.setSelection(day);
+                    return;
+                }
                 day = position;
                 showDay();
             }
