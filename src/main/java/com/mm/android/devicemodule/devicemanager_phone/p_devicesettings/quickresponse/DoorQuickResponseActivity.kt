@@ -277,9 +277,9 @@ class DoorQuickResponseActivity<T : QuickResponseConstract.Presenter> : BaseMvpA
     private fun canAddCustomRing(): Boolean {
         if (customAdapter != null) {
 
-            // Only rings whose mode equals the custom name exactly are counted. Example: with
+            // Only rings whose mode equals the custom name, ignoring case, are counted. Example: with
             // three custom rows, size is 3 and adding is refused.
-            val size = (customAdapter!!.datas as List<RingstoneConfig.RingBean>).filter { ringBean -> TextUtils.equals(ringBean.ringMode, RingstoneConfig.RingType.custom.name) }.size
+            val size = (customAdapter!!.datas as List<RingstoneConfig.RingBean>).filter { ringBean -> RingstoneConfig.RingType.custom.name.equals(ringBean.ringMode, true) }.size
             return size < 3
         }
         // Before the adapter exists, adding is refused.
