@@ -105,6 +105,7 @@ import com.mm.buss.cctv.blinddetect.GetBlindDetectTask;
 import com.mm.buss.cctv.motiondetect.GetMotionDetectTask;
 import com.mm.buss.cctv.recordplan.GetRecordPlanTask;
 
+import java.io.InputStream;
 import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.List;
@@ -277,9 +278,6 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
         allElements.remove(detectTimeElement);
         visibleElements.remove(detectTimeElement);
 
-        // Rows are removed from visibleElements after this notify. This relies on the adapter
-        // reading the list again on its next layout pass.
-        treeAdapter.notifyDataSetChanged();
         boolean notSupportEventManager = getIntent().getBooleanExtra("notSupportEventManager", false);
         // This must stay in step with requestDeviceInfo. The same cloud, platform-2,
         // single-channel condition selects the cloud disk query there.
@@ -292,6 +290,9 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
         if (!isRemovePassWord) {
             visibleElements.remove(deviceSettingsElement);
         }
+        // The adapter is notified after every row removal above, so its count matches the list
+        // on the next layout pass.
+        treeAdapter.notifyDataSetChanged();
     }
 
     private void dismissProgress() {
@@ -726,10 +727,10 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
                 current.setName(getString(resId));
             }
         });
-        try {
+        try (InputStream in = getResources().openRawResource(R.raw.tele_config)) {
             // Any parse or format error becomes a RuntimeException, so a bad tele_config resource
             // stops the screen from opening.
-            Xml.parse(getResources().openRawResource(R.raw.tele_config), Xml.Encoding.UTF_8, root.getContentHandler());
+            Xml.parse(in, Xml.Encoding.UTF_8, root.getContentHandler());
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -888,6 +889,8 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
                 hideProgressDialog();
                 showToast(ProviderManager.getErrorCodeProvider().getStringWithArgs(this, 60004, ""), 0);
             }
+            hideProgressDialog();
+            return;
         }
         Intent intent = new Intent();
         intent.putExtra("deviceId", deviceId);
@@ -1374,9 +1377,11 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
             }
             hideProgressDialog();
         } else {
-            // On failure the error is only logged.
+            // On failure the error is logged and shown.
             String msg1 = ProviderManager.getErrorCodeProvider().getStringWithArgs(this, i, "");
             LogUtil.d(msg1);
+            hideProgressDialog();
+            showToast(msg1, 0);
             return;
         }
     }
