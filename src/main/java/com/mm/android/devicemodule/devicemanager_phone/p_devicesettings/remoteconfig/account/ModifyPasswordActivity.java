@@ -271,6 +271,7 @@ public class ModifyPasswordActivity extends BaseMvpActivity implements AccountMo
     @Override
     protected void onDestroy() {
         dismissProgress();
+        AccountModule.instance().setAccountCallBack(null);
         super.onDestroy();
     }
 
