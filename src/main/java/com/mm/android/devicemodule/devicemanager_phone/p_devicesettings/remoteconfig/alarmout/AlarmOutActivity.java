@@ -136,6 +136,7 @@ public class AlarmOutActivity extends BaseActivity implements AlarmOutModule.Ala
                 break;
             case KIND_BOX:
                 AlarmboxAlarmOutInfo output = (AlarmboxAlarmOutInfo) row.source;
+                final int oldMode = output.getExalarmoutput_info().nOutputMode;
                 output.getExalarmoutput_info().nOutputMode = nextMode(row.state);
                 row.state = output.getExalarmoutput_info().nOutputMode;
                 ConfigManager.instance().setCallback(new ConfigManager.ConfigCallback() {
@@ -145,6 +146,10 @@ public class AlarmOutActivity extends BaseActivity implements AlarmOutModule.Ala
 
                     @Override
                     public void OnSetNewDevConfigResult(int result) {
+                        if (result != 0) {
+                            output.getExalarmoutput_info().nOutputMode = oldMode;
+                            row.state = oldMode;
+                        }
                         onChanged(result);
                     }
 
