@@ -275,9 +275,19 @@ public class AudioDetectConfigActivity extends BaseActivity {
         }
         wheelAdapter = new ArrayWheelAdapter(wheelItems);
         wheelView.setAdapter(wheelAdapter);
-        // Starts at the middle item, not at the device's stored value: 101 / 2 = 50 shows "50",
-        // and 5 / 2 = 2 shows "70db".
-        wheelView.setCurrentItem(wheelItems.size() / 2);
+        // Starts at the item matching the device's stored value, using the inverse of the index
+        // formulas; the middle item is used only when the config has not loaded.
+        int current = wheelItems.size() / 2;
+        if (detectInfo != null) {
+            if (mode == 0) {
+                current = 100 - detectInfo.nAnomalySensitive;
+            } else if (mode == 1) {
+                current = 100 - detectInfo.nMutationThreold;
+            } else if (mode == 2) {
+                current = (detectInfo.nIntensityDecibelGate - 50) / 10;
+            }
+        }
+        wheelView.setCurrentItem(Math.max(0, Math.min(wheelItems.size() - 1, current)));
     }
 
     /**
