@@ -63,7 +63,7 @@ public class DateTimeSettingsActivity extends BaseActivity implements View.OnCli
 	 * This order must match the position switch in showDateFormatPopup and the first-letter switch
 	 * in updateLocales: 0 = "y", 1 = "M", 2 = "d".
 	 */
-	private String[] dateFormats = { "YYYY MM DD", "MM DD YYYYY", "DD MM YYYY" };
+	private String[] dateFormats = { "YYYY MM DD", "MM DD YYYY", "DD MM YYYY" };
 	private List<String> dateFormatList;
 	/**
 	 * Index 0 maps to "hh" and index 1 to "HH"; updateLocales relies on the same order.
@@ -201,6 +201,9 @@ public class DateTimeSettingsActivity extends BaseActivity implements View.OnCli
 	 * in the device's index order. This needs ntpInfo from a successful getTimeZone.
 	 */
 	private void setTimeZone(final int position) {
+		if (null == ntpInfo) {
+			return;
+		}
 		ntpInfo.emTimeZoneType = position;
 		SetTimeZoneTask setTimeZoneTask = new SetTimeZoneTask(mLoginDevice, ntpInfo, new SetTimeZoneTask.SetTimeZoneResult() {
 
