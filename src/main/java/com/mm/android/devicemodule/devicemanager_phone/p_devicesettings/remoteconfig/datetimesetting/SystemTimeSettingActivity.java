@@ -197,6 +197,9 @@ public class SystemTimeSettingActivity extends BaseActivity implements View.OnCl
      */
     public void fillDeviceTimeFromLocal() {
         Calendar calendar = Calendar.getInstance();
+        if (netTime == null) {
+            netTime = new NET_TIME_EX();
+        }
         netTime.dwYear = calendar.get(Calendar.YEAR);
         // Calendar months are 0-based, so +1 gives 1–12, e.g. March is 2, stored as 3.
         netTime.dwMonth = calendar.get(Calendar.MONTH) + 1;
@@ -214,6 +217,9 @@ public class SystemTimeSettingActivity extends BaseActivity implements View.OnCl
         // 关闭日历控件，并设置要展示的时间
         if (calendarPopup != null && calendarPopup.getContentView() != null) {
             Calendar cal = TimeUtils.Date2Calendar(date);
+            if (netTime == null) {
+                netTime = new NET_TIME_EX();
+            }
             netTime.dwYear = cal.get(Calendar.YEAR);
             netTime.dwMonth = cal.get(Calendar.MONTH) + 1;
             netTime.dwDay = cal.get(Calendar.DAY_OF_MONTH);
