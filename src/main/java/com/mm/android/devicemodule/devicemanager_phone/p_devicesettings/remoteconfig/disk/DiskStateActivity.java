@@ -123,7 +123,7 @@ public class DiskStateActivity<T extends DiskStateConstract.Presenter> extends B
     @Override
     public void initData() {
         // A negative channel count shows nothing.
-        if (device.getChannelCount() < 0) {
+        if (device == null || device.getChannelCount() < 0) {
             return;
         }
         diskState = (SDK_HARDDISK_STATE) getIntent().getSerializableExtra("disk_info");
