@@ -36,6 +36,7 @@ public class QueryRightTask extends AsyncTask<String, String, Integer> {
         rightsResult = new OUT_QueryRights();
         LoginHandle loginHandle = LoginModule.instance().getLoginHandle(device);
         if (loginHandle.handle == 0) {
+            rightsResult.nErrorCode = loginHandle.errorCode;
             return loginHandle.errorCode;
         }
         boolean ret = CommonConfigServer.instance().queryRights(loginHandle.handle, inRights, rightsResult);
