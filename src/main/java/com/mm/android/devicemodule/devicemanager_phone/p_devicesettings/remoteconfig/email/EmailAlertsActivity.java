@@ -73,6 +73,7 @@ public class EmailAlertsActivity extends BaseActivity implements View.OnClickLis
     private ImageView addRecipientButton, minusRecipientButton;
     private boolean passwordVisible = true, configSaved = false;
     private boolean sslEnabled, tlsEnabled;
+    private Boolean pendingMotionDetection;
     private ListView recipientListView;
     private ArrayAdapter<String> providerAdapter, authAdapter;
     ArrayAdapter<String> recipientAdapter;
@@ -153,14 +154,10 @@ public class EmailAlertsActivity extends BaseActivity implements View.OnClickLis
                     .setPositiveButton(R.string.remote_email_save, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // saveConfig only starts the save, so the next step runs before the
-                            // device replies.
+                            // saveConfig only starts the save, so the next step waits for the
+                            // device's reply in OnSetNewDevConfigResult.
+                            pendingMotionDetection = motionDetection;
                             saveConfig();
-                            if (motionDetection) {
-                                queryMotionConfig();
-                            } else {
-                                exitWithAnimation();
-                            }
                         }
                     })
                     .setNegativeButton(R.string.remote_email_no_save, new DialogInterface.OnClickListener() {
@@ -440,6 +437,7 @@ public class EmailAlertsActivity extends BaseActivity implements View.OnClickLis
         // The keep-alive state lives in the view's selected flag, not its checked flag. saveConfig
         // reads isSelected, so the listener below keeps both in step.
         keepAliveCheck.setSelected(emailInfo.stuHealthReport.bEnable);
+        keepAliveCheck.setChecked(emailInfo.stuHealthReport.bEnable);
         keepAliveCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -492,9 +490,8 @@ public class EmailAlertsActivity extends BaseActivity implements View.OnClickLis
         this.emailInfo.nPort = Integer.valueOf(portEdit.getText().toString().trim()).intValue();
         String userName = usernameEdit.getText().toString().trim();
         StringUtility.StringToByteArray(userName, this.emailInfo.szUserName);
-        // The sender address is filled from the username field. The contents of senderAddressEdit
-        // are not written back.
-        StringUtility.StringToByteArray(userName, this.emailInfo.szSendAddress);
+        // The sender address is filled from senderAddressEdit.
+        StringUtility.StringToByteArray(senderAddressEdit.getText().toString().trim(), this.emailInfo.szSendAddress);
         StringUtility.StringToByteArray(passwordEdit.getText().toString().trim(), this.emailInfo.szPassword);
         // This is the reverse of the mapping in initData: 0 means SSL only, 1 means TLS only, and
         // anything else means neither.
@@ -509,22 +506,28 @@ public class EmailAlertsActivity extends BaseActivity implements View.OnClickLis
             this.emailInfo.bTlsEnable = false;
         }
         String subject = subjectEdit.getText().toString().trim();
-        // The copy length is the subject's character count, not its encoded byte count. Title
-        // bytes past that length keep their previous content.
-        System.arraycopy(subject.getBytes(), 0, this.emailInfo.szTitle, 0, subject.length());
+        StringUtility.StringToByteArray(subject, this.emailInfo.szTitle);
 
         // recipients never holds more than three entries, because adding is refused at three.
         this.emailInfo.nRetReciversNum = recipients.size();
         for (int i = 0; i < recipients.size(); i++) {
             StringUtility.StringToByteArray(recipients.get(i).toString().trim(), this.emailInfo.szReceivers[i]);
         }
-        // An empty interval field throws NumberFormatException here.
-        this.emailInfo.nSendInterv = Integer.valueOf(intervalEdit.getText().toString().trim()).intValue();
+        // An empty or non-numeric interval field keeps the previous value.
+        try {
+            this.emailInfo.nSendInterv = Integer.valueOf(intervalEdit.getText().toString().trim()).intValue();
+        } catch (NumberFormatException e) {
+            // previous value kept
+        }
         if (keepAliveCheck.isSelected()) {
             this.emailInfo.stuHealthReport.bEnable = true;
-            // The health report interval is always stored as 100 when enabled. The text in
-            // periodEdit is not used.
-            this.emailInfo.stuHealthReport.nInterval = 100;
+            // The health report interval is taken from periodEdit. An empty or non-numeric
+            // value keeps the previous interval.
+            try {
+                this.emailInfo.stuHealthReport.nInterval = Integer.valueOf(periodEdit.getText().toString().trim()).intValue();
+            } catch (NumberFormatException e) {
+                // previous value kept
+            }
         } else {
             this.emailInfo.stuHealthReport.bEnable = false;
         }
@@ -687,10 +690,21 @@ public class EmailAlertsActivity extends BaseActivity implements View.OnClickLis
         if (0 != pErrorcode) {
             // A non-zero code is an error and is turned into a readable message. Zero means the
             // save succeeded.
+            pendingMotionDetection = null;
             showToast(ErrorHelper.getError(pErrorcode, this));
             return;
         }
+        configSaved = true;
         showToast(R.string.common_msg_save_cfg_success);
+        if (null != pendingMotionDetection) {
+            boolean motionDetection = pendingMotionDetection;
+            pendingMotionDetection = null;
+            if (motionDetection) {
+                queryMotionConfig();
+            } else {
+                exitWithAnimation();
+            }
+        }
     }
 
     @Override
