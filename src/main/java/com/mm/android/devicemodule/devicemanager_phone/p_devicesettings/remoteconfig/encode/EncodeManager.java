@@ -78,7 +78,7 @@ public class EncodeManager implements EncodeConfigModule.EncodeCallback {
             capabilities = encodeCapabilities;
             videoStandard = videoStandar;
         }else{
-            encodeInfo = CloneUtils.clone(encodeInfoBackup);
+            encodeInfoBackup = CloneUtils.clone(encodeInfo);
         }
         callback.onEncodeConfigResult(result, encodeInfo, capabilities, videoStandard);
     }
