@@ -565,7 +565,7 @@ public class RemoteConfigScreensTest {
         FlashlightConfigActivity again = open(FlashlightConfigActivity.class, startedFromList(R.string.remote_type_alarm, R.string.remote_type_alarm_light));
         assertEquals(!wasOn, again.findViewById(R.id.enable_btn).isSelected());
         String[] week = again.getResources().getStringArray(R.array.week_short);
-        assertEquals(week[1] + again.getString(R.string.common_title_comma) + week[3] + again.getString(R.string.common_title_comma),
+        assertEquals(week[1] + again.getString(R.string.common_title_comma) + week[3],
                 ((TextView) again.findViewById(R.id.date_text)).getText().toString());
     }
 

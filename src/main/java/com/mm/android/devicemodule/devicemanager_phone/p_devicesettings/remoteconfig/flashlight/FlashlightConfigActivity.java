@@ -36,8 +36,7 @@ public class FlashlightConfigActivity extends BaseMvpActivity implements View.On
     private CFG_FLASH_LIGHT flashLightInfo;
 
     /**
-     * Lists the days whose first time section has mask 1. The comma goes after every such day
-     * except index 6.
+     * Lists the days whose first time section has mask 1. The comma goes between listed days.
      */
     private String getWeekdaysText() {
         StringBuffer stringBuffer = new StringBuffer();
@@ -46,11 +45,10 @@ public class FlashlightConfigActivity extends BaseMvpActivity implements View.On
         }
         for (int i = 0; i < 7; i++) {
             if (flashLightInfo.stuTimeSection[i][0].dwRecordMask == 1) {
-                if (i == 6) {
-                    stringBuffer.append(weekNames[i]);
-                } else {
-                    stringBuffer.append(weekNames[i] + getString(R.string.common_title_comma));
+                if (stringBuffer.length() > 0) {
+                    stringBuffer.append(getString(R.string.common_title_comma));
                 }
+                stringBuffer.append(weekNames[i]);
             }
         }
         return stringBuffer.toString();
@@ -238,6 +236,13 @@ public class FlashlightConfigActivity extends BaseMvpActivity implements View.On
         initParams();
         initViews();
         refreshViews();
+    }
+
+    @Override
+    public void finish() {
+        // Released on leaving, before the screen below registers its own callback on resume.
+        ConfigManager.instance().setCallback(null);
+        super.finish();
     }
 
     @Override
