@@ -115,6 +115,13 @@ public class IPSettingsActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
+    public void finish() {
+        // Released on leaving, before the screen below registers its own callback on resume.
+        ConfigManager.instance().setCallback(null);
+        super.finish();
+    }
+
+    @Override
     public void OnQueryNewSystemInfoResult(int result, int channel, Object info) {
     }
 }
