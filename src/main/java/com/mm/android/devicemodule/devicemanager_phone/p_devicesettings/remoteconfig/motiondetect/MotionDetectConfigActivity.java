@@ -169,9 +169,9 @@ public class MotionDetectConfigActivity extends BaseMvpActivity implements View.
 		if (motionInfo == null) {
 			return;
 		}
-		// The email toggle flips the emailEnabled field rather than the button state, and writes
-		// that value into the config.
-		emailEnabled = !emailEnabled;
+		// The email toggle flips the button state into the emailEnabled field, and writes that
+		// value into the config.
+		emailEnabled = !emailAlertEnableBtn.isSelected();
 		emailAlertEnableBtn.setSelected(emailEnabled);
 
 		MotionDetectManager.getInstance().setMailEnable(this.motionInfo, emailEnabled);
@@ -556,11 +556,14 @@ public class MotionDetectConfigActivity extends BaseMvpActivity implements View.
 			channelChooseLayout.setVisibility(View.GONE);
 		}
 
-		// With a single channel there is nothing to pick, so every channel chooser row is hidden.
+		// With a single channel there is nothing to pick, so every video channel chooser row is
+		// hidden. The alarm-out chooser follows the alarm-out count instead.
 		if (channelNames.length == 1) {
 			channelChooseLayout.setVisibility(View.GONE);
 			recordChannelLayout.setVisibility(View.GONE);
-			alarmoutChannelLayout.setVisibility(View.GONE);
+			if (alarmoutChannelNames.length <= 1) {
+				alarmoutChannelLayout.setVisibility(View.GONE);
+			}
 			alarmoutSnapChannelLayout.setVisibility(View.GONE);
 		}
 	}
@@ -628,9 +631,12 @@ public class MotionDetectConfigActivity extends BaseMvpActivity implements View.
 
 	/**
 	 * Only request 112 fills the extras. Any other code starts the chooser with null channel data.
-	 * motionInfo must be loaded before calling this.
+	 * Nothing happens while no config is loaded.
 	 */
 	private void openSnapChannelChoose(int requestCode) {
+		if (motionInfo == null) {
+			return;
+		}
 		Intent intent = new Intent();
 		int[] usefulChannels = null;
 		String[] channelNames = null;
