@@ -29,6 +29,7 @@ public class LightConfigActivity extends BaseActivity implements View.OnClickLis
     private NET_CFG_COAXIAL_LIGHT_INFO coaxialLight;
     private NET_OUT_GET_PIR_ALARM_PARAM pirParam;
     private ImageView enableSwitch;
+    private boolean callbackSet;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,11 +67,21 @@ public class LightConfigActivity extends BaseActivity implements View.OnClickLis
             showProgressDialog(R.string.common_msg_save_cfg, false);
             if (isCVI) {
                 AlarmPirModule.getInstance().setCallback(this);
+                callbackSet = true;
                 AlarmPirModule.getInstance().setCoaxialLightInfo(device, channel, coaxialLight);
             } else {
                 new SetIPCLightInfoTask(device, channel, pirParam, this).execute();
             }
         }
+    }
+
+    @Override
+    public void finish() {
+        // Released on leaving, before the screen below registers its own callback on resume.
+        if (callbackSet) {
+            AlarmPirModule.getInstance().setCallback(null);
+        }
+        super.finish();
     }
 
     @Override
