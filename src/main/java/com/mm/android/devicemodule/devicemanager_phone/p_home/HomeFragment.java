@@ -508,12 +508,12 @@ public class HomeFragment<T extends HomeConstract.Presenter> extends BaseMvpFrag
         // when it becomes visible.
         noDeviceTipView.setVisibility(visibility);
         if (visibility == View.VISIBLE) {
-            if (ProviderManager.getUserProvider().isUserLogin()) {
+            if (ProviderManager.getUserProvider().isUserLogin() || !OEMMoudle.instance().isNeedCloudAccount()) {
                 loggedInEmptyView.setVisibility(View.VISIBLE);
                 noLoginEmptyView.setVisibility(View.GONE);
             } else {
-                loggedInEmptyView.setVisibility(View.VISIBLE);
-                noLoginEmptyView.setVisibility(View.GONE);
+                loggedInEmptyView.setVisibility(View.GONE);
+                noLoginEmptyView.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -1242,7 +1242,9 @@ public class HomeFragment<T extends HomeConstract.Presenter> extends BaseMvpFrag
                     goToActivity(ProviderManager.getDMSSMainProvider().getWebActivityClass());
                 } else {
                     // The add popup is null during the first 100 ms after initView.
-                    addDevicePopup.showAtLocation(getView(), Gravity.NO_GRAVITY, 0, 0);
+                    if (addDevicePopup != null) {
+                        addDevicePopup.showAtLocation(getView(), Gravity.NO_GRAVITY, 0, 0);
+                    }
                 }
                 break;
             case 3:
