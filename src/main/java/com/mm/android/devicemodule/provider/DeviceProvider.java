@@ -205,6 +205,7 @@ public class DeviceProvider implements IDevice<UniDeviceInfo> {
         if (entity != null) {
             entity.setIsOnline(online);
             DeviceCacheProvider.dao(context).updateDevice(entity);
+            onlineStates.remove(deviceId);
         }
     }
 
@@ -218,7 +219,10 @@ public class DeviceProvider implements IDevice<UniDeviceInfo> {
     @Override
     public void saveCurrentDeviceSn(String snCode) {
         currentSn = snCode;
-        ProviderManager.getDMSSLocalDataProvider().setSelectedAlarmBoxSn(snCode);
+        UniDeviceInfo info = cache.getDeviceInfoBySnCode(snCode);
+        if (info != null && info.getType() == UniDeviceInfo.DeviceType.BOX) {
+            ProviderManager.getDMSSLocalDataProvider().setSelectedAlarmBoxSn(snCode);
+        }
     }
 
     /** The abilities of the device last opened, "" when none is known. */
