@@ -32,9 +32,8 @@ import org.json.JSONObject;
 
 public class DoorDataCenter extends BaseDataCenter {
     /**
-     * Both flags live on the singleton and carry over between messages. isNoAnswerCall is reset at
-     * the start of each parseMessageHolder. hasExtraDeviceInfo is only ever set to true, so once
-     * one message carries an extra key, later records get the extra fields too.
+     * Both flags live on the singleton and carry over between messages. Both are reset at the
+     * start of each parseMessageHolder.
      */
     private boolean isNoAnswerCall = false;
     private boolean hasExtraDeviceInfo = false;
@@ -264,6 +263,7 @@ public class DoorDataCenter extends BaseDataCenter {
     @Override
     protected PushMsgHolder parseMessageHolder(String msgValue) {
         isNoAnswerCall = false;
+        hasExtraDeviceInfo = false;
         Device deviceInfo;
         PushMsgHolder messageHolder = new PushMsgHolder();
 
