@@ -121,6 +121,12 @@ public class MyApplication extends Application implements IDHP2PMonitor {
         System.loadLibrary("CommonSDK");
     }
 
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        MultiDex.install(this);
+    }
+
     @TimeTakeEvent
     @Override
     public void onCreate() {
@@ -146,7 +152,6 @@ public class MyApplication extends Application implements IDHP2PMonitor {
         AppCompatDelegate.setDefaultNightMode(mode);
 
         Aes256Utiles.instance().init(this);
-        MultiDex.install(this);
         // getInstance() returns null until this line. LoginModule.init, initPushTopic and
         // initImageLoader all use the instance, so they must stay below it.
         instance = this;
