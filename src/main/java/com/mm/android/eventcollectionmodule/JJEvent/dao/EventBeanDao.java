@@ -46,6 +46,7 @@ class EventBeanDao extends BaseDao<EventBean> {
             if (e.getMessage().contains("no column named")){
                 try {
                     TableUtils.dropTable(dbHelper.getConnectionSource(), EventBean.class,true);
+                    TableUtils.createTable(dbHelper.getConnectionSource(), EventBean.class);
                     ELogger.log("JJEvent-->","has no column named,so dropTable");
                     getDao().create(type);   
                     ELogger.log("JJEvent-->", "reload : save to db success-->");
