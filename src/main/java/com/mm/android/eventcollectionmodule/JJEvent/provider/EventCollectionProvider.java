@@ -184,7 +184,7 @@ public class EventCollectionProvider implements IEventCollection {
 
         talkResult.requestid = requestId;
         talkResult.channelInfo = channelInfo;
-        talkResult.cost = -startTime;
+        talkResult.cost = currentTimeMillis - startTime;
         talkResult.time = currentTimeMillis;
         talkResult.code = errorCode;
         talkResult.type = chagnelIndex;
