@@ -63,6 +63,9 @@ public class CommonSpinnerFragment extends BaseMvpFragment {
             selectedIds = getSelectedIds();
         } else {
             selectedIds = bundle.getIntegerArrayList("item_selected_ids");
+            if (selectedIds == null) {
+                selectedIds = new ArrayList<>();
+            }
             ArrayList<String> strings = bundle.getStringArrayList("item_titles");
             if (strings != null) {
                 items = new ArrayList<>();
