@@ -98,9 +98,10 @@ public class PushCenterFragment extends BaseMvpFragment implements View.OnClickL
         // then be lost on restore.
         transaction.commitAllowingStateLoss();
 
-        // This runs on every onCreateView, because "repush" stays in the arguments.
+        // "repush" is removed from the arguments once handled, so this runs only once.
         boolean repush = getArguments() != null && getArguments().getBoolean("repush");
         if (repush) {
+            getArguments().remove("repush");
             Intent intent = new Intent();
             intent.setClass(getContext(), DevicePushActivity.class);
             startActivity(intent);
