@@ -594,7 +594,7 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements Query
 
     /**
      * Root rows in display order. getView and onItemClick address rows by position
-     * (pushNodes.get(0), groupIndex, pushNodes.get(7)), so inserting, removing or reordering rows
+     * (pushNodes.get(0), groupIndex), so inserting, removing or reordering rows
      * here shifts those positions. The ids (0, 1, 2, 5, 9, 10, 19, 22) are what
      * checkExistingItems, collectSelectedMap and getView switch on.
      */
@@ -957,6 +957,7 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements Query
                                                 }
                                                 String token = ProviderManager.getAppProvider().getChannelName(PushConfigActivity.this);
                                                 if (token == null) {
+                                                    LoginManager.instance().release(String.valueOf(PushConfigActivity.this.deviceId));
                                                     PushConfigActivity.this.hideProgressDialog();
                                                     return;
                                                 }
@@ -998,8 +999,8 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements Query
                                                 });
 
                                                 // The login is released whether or not the call
-                                                // succeeded. It is skipped only on the early returns
-                                                // for a failed login or a missing token.
+                                                // succeeded. It is skipped only on the early return
+                                                // for a failed login.
                                                 LoginManager.instance().release(String.valueOf(PushConfigActivity.this.deviceId));
                                             }
                                         })).start();
@@ -1169,8 +1170,11 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements Query
                             PushConfigActivity.this.enableImage.setSelected(true);
                             PushConfigActivity.this.switchOpenLayout.setVisibility(View.VISIBLE);
                             PushConfigActivity.this.saveButton.setVisibility(View.VISIBLE);
+                            PushConfigActivity.this.treeAdapter.notifyDataSetChanged();
                         }
                     });
+                    PushConfigActivity.this.hideProgressDialog();
+                } else {
                     PushConfigActivity.this.hideProgressDialog();
                 }
 
@@ -1784,8 +1788,8 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements Query
             faceDbMap.put(channelNum, faceDBInfoList);
 
             ArrayList<Integer> channels = new ArrayList<>();
-            updateChannelSelection(pushNodes.get(7), smartType, channels);
-            applySelection(pushNodes.get(7).getPushItems(), channels);
+            updateChannelSelection(pushNodes.get(this.indexRecorder.getIndex()), smartType, channels);
+            applySelection(pushNodes.get(this.indexRecorder.getIndex()).getPushItems(), channels);
 
         }
 
@@ -2414,12 +2418,12 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements Query
                             boolean channelChecked = true;
 
                             // groupIndex is the root row position whose children receive the
-                            // selection, for example 0 for video motion and 7 for face. It has to
-                            // match the row order from buildRootNodes.
+                            // selection, for example 0 for video motion. Rows whose place depends
+                            // on the abilities use their own position.
                             if ("VideoMotion".equals(node.getType())) {
                                 groupIndex = 0;
                             } else if ("SMDType".equals(node.getType())) {
-                                groupIndex = 1;
+                                groupIndex = position;
                             } else if ("CrossRegionDetection".equals(node.getType())) {
                                 groupIndex = 2;
                             } else if ("CrossLineDetection".equals(node.getType())) {
@@ -2427,9 +2431,9 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements Query
                             } else if ("VideoAbnormalDetection&SceneChange".equals(node.getType())) {
                                 groupIndex = 4;
                             } else if ("VideoBlind".equals(node.getType())) {
-                                groupIndex = 5;
+                                groupIndex = position;
                             } else if ("FaceComparision::FaceDetection".equals(node.getType())) {
-                                groupIndex = 7;
+                                groupIndex = position;
                             } else if ("AnatomyTempDetectToPhone".equals(node.getType())) {
                                 groupIndex = 8;
                             }
