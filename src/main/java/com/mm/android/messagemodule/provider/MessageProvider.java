@@ -212,6 +212,9 @@ public class MessageProvider extends BaseProvider implements IMessage {
         BaseRxOnSubscribe rxSubscriber = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
+                if (messageManager == null) {
+                    throw new BusinessException(4002);
+                }
                 List<UniSystemMessageInfo> datas = messageManager.getDeviceMessages();
                 handler.obtainMessage(1, datas).sendToTarget();
             }
@@ -635,8 +638,9 @@ public class MessageProvider extends BaseProvider implements IMessage {
             public void doTask() throws BusinessException {
                 List<UniSystemMessageInfo> result = ProviderManager.getMessageService().querySystemMessageList(MessageManager.TIMEOUT);
                 // Once uninit has released the handler, the result is dropped.
-                if (businessHandler != null) {
-                    businessHandler.obtainMessage(1, result).sendToTarget();
+                LCBusinessHandler target = businessHandler;
+                if (target != null) {
+                    target.obtainMessage(1, result).sendToTarget();
                 }
             }
         });
@@ -747,7 +751,13 @@ public class MessageProvider extends BaseProvider implements IMessage {
      */
     @Override
     public void queryPushCenterMessages(Handler handler) {
-        mRxThread.createThread(new ResultTask(handler, () -> new ArrayList<>(messageManager.getPushCenterMessages().values())));
+        mRxThread.createThread(new ResultTask(handler, () -> {
+            MessageManager manager = messageManager;
+            if (manager == null) {
+                throw new BusinessException(4002);
+            }
+            return new ArrayList<>(manager.getPushCenterMessages().values());
+        }));
     }
 
     @Override
