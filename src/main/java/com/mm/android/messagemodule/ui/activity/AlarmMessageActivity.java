@@ -274,6 +274,7 @@ public class AlarmMessageActivity extends BaseFragmentActivity implements View.O
         super.onNewIntent(intent);
         setIntent(intent);
         initData();
+        if (viewPager != null) viewPager.setAdapter(pagerAdapter);
         if (dateView != null) dateView.selectLastPosition();
         exitEditMode(true);
         titleText.setText(channelName);
