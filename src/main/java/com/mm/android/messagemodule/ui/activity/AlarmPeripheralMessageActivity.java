@@ -252,6 +252,9 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity impleme
     private int getDeviceIconRes(String deviceType){
         // A type that matches no branch keeps the window sensor icon.
         int resId = R.drawable.message_module_home_icon_wd1;
+        if (deviceType == null) {
+            return resId;
+        }
 
         // The first matching branch wins. The last three branches test the code with contains, so
         // a deviceType that is only part of that code also matches.
