@@ -117,6 +117,10 @@ public class MessageCenterFragment extends BaseFragment implements PullToRefresh
      * come back in a step result.
      */
     List<String> pendingChannelKeys = new ArrayList<>();
+    /**
+     * Devices of the current sourceType for the stepwise channel query, refilled on every query.
+     */
+    private final List<UniDeviceInfo> queryDevices = new ArrayList<>();
     RxThread rxThread;
     boolean isFirstVisible = true;
 
@@ -423,6 +427,7 @@ public class MessageCenterFragment extends BaseFragment implements PullToRefresh
         isLoading.set(true);
         // one count for the push center query, one more for the channel query when it runs
         loadLatch = new CountDownLatch(ProviderManager.getAccountProvider().isLogin() ? 2 : 1);
+        final CountDownLatch latch = loadLatch;
         if (rxThread == null) {
             return;
         }
@@ -432,7 +437,7 @@ public class MessageCenterFragment extends BaseFragment implements PullToRefresh
                 try {
                     // The wait is capped at 20 seconds, so the refresh header and progress dialog
                     // close even if a result never arrives.
-                    loadLatch.await(20, TimeUnit.SECONDS);
+                    latch.await(20, TimeUnit.SECONDS);
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -446,9 +451,11 @@ public class MessageCenterFragment extends BaseFragment implements PullToRefresh
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } finally {
-                    // Cleared after the wait, so results arriving after the timeout do not count
-                    // down a finished latch.
-                    loadLatch = null;
+                    // Cleared after the wait, unless a newer load has replaced it, so results
+                    // arriving after the timeout do not count down a finished latch.
+                    if (loadLatch == latch) {
+                        loadLatch = null;
+                    }
                 }
             }
         });
@@ -551,7 +558,8 @@ public class MessageCenterFragment extends BaseFragment implements PullToRefresh
             return;
         }
 
-        final List<UniDeviceInfo> devices = new ArrayList<>();
+        final List<UniDeviceInfo> devices = queryDevices;
+        devices.clear();
         switch (sourceType) {
             case 0:
                 devices.addAll(ProviderManager.getDeviceProvider().getAllDevices(true, true));
@@ -574,11 +582,14 @@ public class MessageCenterFragment extends BaseFragment implements PullToRefresh
         // With no devices there is nothing to query, so the refresh header is closed here.
         if (devices.size() == 0) {
             refreshLayout.onRefreshComplete();
+            if (loadLatch != null) {
+                loadLatch.countDown();
+            }
             return;
         }
 
-        // The handler is created once and keeps the device list of the first call. queryNext
-        // refills that same list, so hasNext and paging follow the current devices.
+        // The handler is created once and keeps the shared device list, which every call refills.
+        // queryNext refills that same list, so hasNext and paging follow the current devices.
         if (queryHandler == null) {
             queryHandler = new QueryByStepHandler<UniChannelLatestMessageInfo>() {
                 @Override
@@ -897,7 +908,7 @@ public class MessageCenterFragment extends BaseFragment implements PullToRefresh
                                 }
                                 cancleProgressDialog();
                                 if (msg.what == 1) {
-                                    UniChannelLatestMessageInfo item = channelAdapter.getItem(position - 2);
+                                    UniChannelLatestMessageInfo item = info;
                                     channelAdapter.getData().remove(item);
                                     messageManager.removeLatestMessage(item);
                                     postUnreadChange();
@@ -931,7 +942,7 @@ public class MessageCenterFragment extends BaseFragment implements PullToRefresh
                 }
                 cancleProgressDialog();
                 if (msg.what == 1) {
-                    UniChannelLatestMessageInfo item = channelAdapter.getItem(position);
+                    UniChannelLatestMessageInfo item = info;
                     channelAdapter.getData().remove(item);
                     messageManager.removeLatestMessage(item);
                     postUnreadChange();
@@ -1092,8 +1103,8 @@ public class MessageCenterFragment extends BaseFragment implements PullToRefresh
     }
 
     /**
-     * The header appears after 500 ms and the load starts 500 ms later, but only if the fragment
-     * is still shown then.
+     * The header appears after 500 ms, which starts a load. 500 ms later a load starts only if
+     * none is running and the fragment is still shown then.
      */
     public void refreshWithDelay() {
         uiHandler.postDelayed(new Runnable() {
@@ -1105,7 +1116,7 @@ public class MessageCenterFragment extends BaseFragment implements PullToRefresh
                 uiHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (isHidden() || isDetached() || !isVisible() || isRemoving()) {
+                        if (isLoading.get() || isHidden() || isDetached() || !isVisible() || isRemoving()) {
                             return;
                         }
                         onRefresh(null);
