@@ -79,7 +79,9 @@ public class CloudPicDownDispatcher {
                 byte[] distImageBytes = new byte[length];
                 System.arraycopy(imageBytes, offset, distImageBytes, 0, length);
                 imageOffset = this.fileNamePrefix + imageStart + ".jpg";
-                saveFileIfMissing(distImageBytes, this.saveDir, imageOffset);
+                if (!saveFileIfMissing(distImageBytes, this.saveDir, imageOffset)) {
+                    return null;
+                }
                 dataMap.put(imageOffset, this.saveDir + "/" + imageOffset);
             }
             return dataMap;
@@ -94,11 +96,13 @@ public class CloudPicDownDispatcher {
     }
 
     private String saveImage(byte[] sourceBytes, String name) {
-        saveFileIfMissing(sourceBytes, this.saveDir, name);
+        if (!saveFileIfMissing(sourceBytes, this.saveDir, name)) {
+            return null;
+        }
         return this.saveDir + "/" + name;
     }
 
-    private void saveFileIfMissing(byte[] sourceBytes, String saveDir, String name) {
+    private boolean saveFileIfMissing(byte[] sourceBytes, String saveDir, String name) {
         String desFileFullPath = saveDir + "/" + name;
         LogHelper.d("blue", "desFileFullPath = " + desFileFullPath, null);
         File file = new File(saveDir);
@@ -107,7 +111,7 @@ public class CloudPicDownDispatcher {
             isDirectoryExist = file.mkdir();
         }
         if (!(isDirectoryExist || (file.exists() && file.isDirectory()))) {
-            return;
+            return false;
         }
         String[] fileNames = file.list();
         boolean fileFound = false;
@@ -127,8 +131,10 @@ public class CloudPicDownDispatcher {
                 FileStorageUtil.byteArrayToFile(desFileFullPath, sourceBytes);
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
             }
         }
+        return true;
     }
 
     public void dispatchDownload() {
@@ -159,6 +165,10 @@ public class CloudPicDownDispatcher {
                     }
                     String fileName = "default" + i;
                     imageSaveUrl = saveImage(imageBytes, fileNamePrefix + fileName + ".jpg");
+                    if (imageSaveUrl == null) {
+                        handler.obtainMessage(-3).sendToTarget();
+                        return;
+                    }
                     dataMap.put(fileNamePrefix + fileName + ".jpg", imageSaveUrl);
                 }
                 handler.obtainMessage(1, dataMap).sendToTarget();
@@ -193,12 +203,14 @@ public class CloudPicDownDispatcher {
 
     public byte[] downloadBytes(String imageUrlStr) {
         LogHelper.d("blue", "down url =" + imageUrlStr, (StackTraceElement) null);
+        HttpURLConnection conn = null;
+        InputStream inputStream = null;
         try {
             URL url = new URL(imageUrlStr);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
             conn.setConnectTimeout(15 * 1000);
-            InputStream inputStream = conn.getInputStream();
+            inputStream = conn.getInputStream();
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             byte[] data = new byte[2 * 1024 * 1024];
             int len = 0;
@@ -210,6 +222,16 @@ public class CloudPicDownDispatcher {
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
