@@ -153,7 +153,7 @@ public class MessageCenterPresenter<T extends MessageCenterConstract.View> exten
                     sendEmptyFragmentEvent();
                 }
             } else {
-                if (currentSelectedIndex < lastDeleteItemIndex) {
+                if (currentSelectedIndex > lastDeleteItemIndex) {
                     newSelectIndex = currentSelectedIndex - 1;
                     if (adapter.getCount() > 0) {
                         selectTab(newSelectIndex);
@@ -259,6 +259,9 @@ public class MessageCenterPresenter<T extends MessageCenterConstract.View> exten
                 if (devices.size() == 0) {
                     showMessages(null);
                     mView.get().showEditMode();
+                    if (loadLatch != null) {
+                        loadLatch.countDown();
+                    }
                     return;
                 }
 
@@ -292,7 +295,13 @@ public class MessageCenterPresenter<T extends MessageCenterConstract.View> exten
                         }
 
                         if (cMessages != null && cMessages.size() > 0) {
-                            if (!mView.get().isViewActive()) return;
+                            if (!mView.get().isViewActive()) {
+                                deviceIndex = 0;
+                                if (loadLatch != null) {
+                                    loadLatch.countDown();
+                                }
+                                return;
+                            }
 
                             // Dropping the ids that did return a message leaves pendingIds holding
                             // only the silent channels, which updateMessageList then unsubscribes.
@@ -608,6 +617,7 @@ public class MessageCenterPresenter<T extends MessageCenterConstract.View> exten
         LCBusinessHandler handler = new LCBusinessHandler(activity) {
             @Override
             public void handleBusiness(Message msg2) {
+                dismissProgress();
                 if (msg2.what == 1) {
                     int[] linkChannels = (int[]) msg2.obj;
                     LogHelper.d("blue", "int[] = " + linkChannels.toString(), null);
@@ -973,6 +983,9 @@ public class MessageCenterPresenter<T extends MessageCenterConstract.View> exten
             int recordDeviceId = Integer.parseInt(values[3]) - 1000000;
             DeviceDao deviceDao = DeviceDao.getInstance(activity, ProviderManager.getApiAccountCustomProvider().getUsername(3));
             DeviceEntity deviceEntity = deviceDao.getDeviceById(recordDeviceId);
+            if (deviceEntity == null) {
+                return;
+            }
             Device recordDevice = deviceEntity.toDevice();
             String msg = recordDevice.getDeviceName() + "::" + values[3] + "::0::" + values[1] + "::" + values[6];
             Bundle bundlePlayBack = new Bundle();
@@ -1031,7 +1044,7 @@ public class MessageCenterPresenter<T extends MessageCenterConstract.View> exten
             showMessages(null);
             mView.get().showNoData();
         } else {
-            loading.set(true);
+            if (!loading.compareAndSet(false, true)) return;
             // Inside this branch the user is logged in, so the count is always 2. One countdown
             // comes when the alarm message load finishes, the other from the refreshCenter
             // handler.
@@ -1052,6 +1065,7 @@ public class MessageCenterPresenter<T extends MessageCenterConstract.View> exten
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     } finally {
+                        loading.set(false);
                         loadLatch = null;
                     }
                 }
