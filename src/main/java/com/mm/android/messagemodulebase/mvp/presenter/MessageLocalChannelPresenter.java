@@ -203,8 +203,9 @@ public class MessageLocalChannelPresenter<T extends MessageLocalChannelConstract
                 return;
 
             } else {
-                // Other CCTV alarms leave linkChannelNums as it was, either from an earlier
-                // AlarmLocal click or null.
+                // Other CCTV alarms have no linked channel list, so linkChannelNums is cleared
+                // to null.
+                linkChannelNums = null;
                 Channel channel = ChannelManager.instance().getChannelByDIDAndNum(msgHolder.getmDeviceId(), Integer.valueOf(msgHolder.getmStrChnNum()));
                 if (channel != null) {
                     openAfterStorageCheck(msgHolder.getmParseMsg(), getPushType(msgHolder, channel.getId()));
@@ -295,6 +296,7 @@ public class MessageLocalChannelPresenter<T extends MessageLocalChannelConstract
         // Types 2 and 3 open without any SD card condition.
         if (pushType == 2 || pushType == 3){// 类型2和3不检查sdcard，直接打开
             openAlarmTarget(msg,pushType);
+            return;
         }
         // Type 0 needs an SD card with free space. Type 1 only needs a card to be present.
         if (SDCardUtil.hasSDCardExist()) {
