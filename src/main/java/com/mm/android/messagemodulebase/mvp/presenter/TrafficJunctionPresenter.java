@@ -239,6 +239,8 @@ public class TrafficJunctionPresenter<T extends TrafficJunctionConstract.View> e
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                mView.get().showAlarmLevel(2);
+                mView.get().showErrorCode(2);
             }
         }else {
             mView.get().showAlarmLevel(2);
