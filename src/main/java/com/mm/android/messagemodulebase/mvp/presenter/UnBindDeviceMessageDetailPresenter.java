@@ -113,16 +113,16 @@ public class UnBindDeviceMessageDetailPresenter<T extends UnBindDeviceMessageDet
             @Override
             public void handleBusiness(Message message) {
                 mView.get().hideProgressDialog();
-                // Only what == 1 counts as success; the boolean result in obj is not checked. Any
-                // other what must carry a BusinessException in obj for the cast below.
-                if (message.what == 1){
+                // Only what == 1 with a true result in obj counts as success. An error toast is
+                // shown only when obj carries a BusinessException.
+                if (message.what == 1 && Boolean.TRUE.equals(message.obj)){
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("messageStatus",true);
                     bundle.putLong("msgId",pushMessageInfo.getId());
                     // Subscribers receive messageStatus true plus the message id.
                     EventBus.getDefault().post(new UniMessageEvent("event_message_personal_unbind_device",bundle));
                     mView.get().showUnbindDone();
-                }else {
+                }else if (message.obj instanceof BusinessException) {
                     mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException) message.obj,context),Toast.LENGTH_SHORT);
                 }
             }
@@ -149,13 +149,13 @@ public class UnBindDeviceMessageDetailPresenter<T extends UnBindDeviceMessageDet
             @Override
             public void handleBusiness(Message message) {
                 mView.get().hideProgressDialog();
-                if (message.what == 1){
+                if (message.what == 1 && Boolean.TRUE.equals(message.obj)){
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("messageStatus",false);
                     bundle.putLong("msgId",pushMessageInfo.getId());
                     EventBus.getDefault().post(new UniMessageEvent("event_message_personal_unbind_device",bundle));
                     mView.get().showUnbindDone();
-                }else {
+                }else if (message.obj instanceof BusinessException) {
                     mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException) message.obj,context),Toast.LENGTH_SHORT);
                 }
             }
