@@ -312,7 +312,7 @@ public class MessageCenterFragment<T extends MessageCenterConstract.Presenter> e
         DeviceEntity device = DeviceDao.getInstance(ProviderManager.getAppProvider().getAppContext(), ProviderManager.getAccountProvider().getUsername(3)).getDeviceBySN(info.getDeviceId());
         // For cloud device type 11, the device's own name is used as the channel name instead of
         // the message's name.
-        if (device.getDeviceType() == 11) {
+        if (device != null && device.getDeviceType() == 11) {
             intent.putExtra("CHANNEL_NAME", device.getDeviceName());
             intent.putExtra(AlarmMessageFragment.childNameKey, device.getDeviceName());
         } else {
@@ -320,7 +320,9 @@ public class MessageCenterFragment<T extends MessageCenterConstract.Presenter> e
             intent.putExtra(AlarmMessageFragment.childNameKey, info.getName());
         }
 
-        intent.putExtra("cloudDeviceType", device.getDeviceType());
+        if (device != null) {
+            intent.putExtra("cloudDeviceType", device.getDeviceType());
+        }
         String apType = info.getApType();
 
         try {
