@@ -415,6 +415,8 @@ public class MessageLocalChannelTimeActivity extends BaseFragmentActivity implem
         // Replaces the intent so initData reads the new extras.
         setIntent(intent);
         initData();
+        if (null != viewPager)
+            viewPager.setAdapter(pagerAdapter);
         if (null != dateView)
             dateView.selectLastPosition();
         // Does nothing if edit mode is not active.
