@@ -98,7 +98,7 @@ private fun buildNotification(
         // A channel is created at most once per id per process. A later call with a new name for
         // the same id does not rename it.
         if (!mChannelCacheMap.containsKey(channelId)) {
-            createNotificationChannel(context, channelId, channelName)
+            createNotificationChannel(context, channelId, channelName, playSound)
             mChannelCacheMap[channelId] = channelName
         }
         NotificationCompat.Builder(context.applicationContext, channelId)
@@ -143,6 +143,7 @@ private fun buildNotification(
     builder.setSmallIcon(R.drawable.small_base_icon)
         .setContentTitle(title)
         .setContentText(content)
+        .setSubText(subTitle.ifEmpty { null })
         .setTicker(title)
         .setPriority(NotificationCompat.PRIORITY_MAX)
         .setAutoCancel(true)
