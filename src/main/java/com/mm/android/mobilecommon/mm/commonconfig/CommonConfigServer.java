@@ -97,7 +97,7 @@ public class CommonConfigServer {
         return check(handle, in.nUserName, wanted, out);
     }
 
-    /** 1 when the user of the session has the right, 0 when not, else the SDK's error. */
+    /** 1 when the user of the session has the right, 0 when not, else the SDK's error or RIGHTS_UNKNOWN. */
     public int queryRightOpt(long handle, String right) {
         String user = LoginModule.instance().getUserName(handle);
         if (user == null) {
@@ -109,7 +109,8 @@ public class CommonConfigServer {
         if (check(handle, user, wanted, out)) {
             return 1;
         }
-        return out.nErrorCode == 0 ? 0 : INetSDK.GetLastError();
+        int lastError = INetSDK.GetLastError();
+        return out.nErrorCode == 0 ? 0 : lastError != 0 ? lastError : out.nErrorCode;
     }
 
     private boolean check(long handle, String userName, List<String> wanted, OUT_QueryRights out) {
