@@ -1,6 +1,7 @@
 package com.mm.android.phone.favorite.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -30,9 +31,9 @@ public class FavoriteNewTreeAdapter extends DHBaseAdapter<ListElement> {
      * Holds both devices and channels. The 256 cap is checked against selectedLeafItems, which
      * holds channels only.
      */
-    private ArrayList<ListElement> selectedItems;
-    private ArrayList<ListElement> selectedLeafItems;
-    private List<ListElement> allItems;
+    private ArrayList<ListElement> selectedItems = new ArrayList<>();
+    private ArrayList<ListElement> selectedLeafItems = new ArrayList<>();
+    private List<ListElement> allItems = new ArrayList<>();
 
     private int favoriteBackground;
     private int selectedBackground;
@@ -236,12 +237,18 @@ public class FavoriteNewTreeAdapter extends DHBaseAdapter<ListElement> {
         // Other rows reset padding to 0 and use 18sp text.
         if (item.getId() == -4) {
             amplificationView.setVisibility(View.GONE);
+            if (mdesc.getTag() == null) {
+                mdesc.setTag(mdesc.getTextColors());
+            }
             mdesc.setTextColor(context.getResources().getColorStateList(R.color.color_common_all_tabbar_text_n));
             mdesc.setTextSize(14);
             mdesc.setPadding(nOffset / 2, 0, 0, 0);
             imageView2.setVisibility(View.GONE);
             holder.getConvertView().setPadding(0, 0, 0, 0);
         } else {
+            if (mdesc.getTag() instanceof ColorStateList) {
+                mdesc.setTextColor((ColorStateList) mdesc.getTag());
+            }
             mdesc.setPadding(0, 0, 0, 0);
             mdesc.setTextSize(18);
             imageView2.setVisibility(View.VISIBLE);
