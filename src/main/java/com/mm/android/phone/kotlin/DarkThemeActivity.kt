@@ -50,6 +50,7 @@ class DarkThemeActivity : BaseActivity(), View.OnClickListener {
         followSystem = DrakThemeUtils.isNightModeFollowingSystem(this)
         (getCachedView(com.mm.android.direct.gdmssphone.R.id.follow_system_switch) as ImageView).setSelected(followSystem)
         rawLocalNightMode = DrakThemeUtils.getLocalNightMode(this)
+        currentNightMode = rawLocalNightMode
         if (followSystem) {
             (getCachedView(com.mm.android.direct.gdmssphone.R.id.dark_theme_ll_container) as LinearLayout).visibility = View.INVISIBLE
         } else {
@@ -145,7 +146,7 @@ class DarkThemeActivity : BaseActivity(), View.OnClickListener {
             (getCachedView(com.mm.android.direct.gdmssphone.R.id.dark_theme_ll_container) as LinearLayout).visibility = View.INVISIBLE
         } else {
             (getCachedView(com.mm.android.direct.gdmssphone.R.id.dark_theme_ll_container) as LinearLayout).visibility = View.VISIBLE
-            rawLocalNightMode = if (DrakThemeUtils.isSystemDarkMode(this)) {
+            currentNightMode = if (DrakThemeUtils.isSystemDarkMode(this)) {
                 selectDarkModeButton()
                 Configuration.UI_MODE_NIGHT_YES
             } else {
