@@ -180,8 +180,8 @@ class UniAboutActivity : BaseActivity() {
                     !TextUtils.isEmpty(ProviderManager.getUserProvider().getUserAccessToken()) &&
                     !TextUtils.isEmpty(ProviderManager.getUserProvider().accountEmail))
         ) {
-            findViewById<RelativeLayout>(R.id.rl_platform_upgrade_info).visibility = View.GONE
-            findViewById<View>(R.id.open_source_info_splite).visibility = View.GONE
+            findViewById<RelativeLayout>(R.id.rl_platform_upgrade_info).visibility = View.VISIBLE
+            findViewById<View>(R.id.open_source_info_splite).visibility = View.VISIBLE
             val rlPlatformUpgradeInfo = findViewById<RelativeLayout>(R.id.rl_platform_upgrade_info)
             rlPlatformUpgradeInfo.setOnClickListener { view: View? ->
                 startActivityForResult(
