@@ -91,8 +91,9 @@ class UniHelpListActivity : BaseActivity() {
             currentItem.helpFileName = it
         }
         try {
-            Xml.parse(resources.openRawResource(com.mm.android.AMCREST2.R.raw.help_listitems),
-                    Xml.Encoding.UTF_8, root.contentHandler)
+            resources.openRawResource(com.mm.android.AMCREST2.R.raw.help_listitems).use { stream ->
+                Xml.parse(stream, Xml.Encoding.UTF_8, root.contentHandler)
+            }
         } catch (e: Exception) {
             // Any parse failure is rethrown unchecked. Because items is lazy, this surfaces on
             // first access, in bindList during onCreate.
