@@ -141,10 +141,10 @@ class UniSettingFragment : BaseFragment(), LoadImageTask.OnLoadImageResultListen
     }
 
     /**
-     * The bitmap must be non-null; a null throws before anything is drawn.
+     * A null bitmap is ignored and nothing is drawn.
      */
     override fun onLoadImageResult(bitmap: Bitmap?) {
-        bitmap!!.let {
+        bitmap?.let {
             val resultBp = createCircleBitmap(it)
             activity?.runOnUiThread { setHeadIconBitmap.invoke(this, resultBp) }
         }
