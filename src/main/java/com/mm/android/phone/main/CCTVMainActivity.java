@@ -1401,7 +1401,7 @@ public class CCTVMainActivity<T extends CCTVMainConstract.Presenter> extends Bas
             new CommonEnterPasswordDialog.OnClickListener() {
               @Override
               public void onClick(CommonEnterPasswordDialog dialog, int which) {
-                mPresenter.queryEngineerRank(email, selectCountry, token);
+                mPresenter.queryEngineerRank(email, token, selectCountry);
               }
 
               @Override
