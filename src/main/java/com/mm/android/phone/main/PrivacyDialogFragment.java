@@ -46,6 +46,10 @@ public class PrivacyDialogFragment extends BaseMvpDialogFragment implements View
         void onDialogDismiss();
     }
 
+    public void setOnDialogFragmentDismissListener(OnDialogFragmentDismissListener listener) {
+        this.dismissListener = listener;
+    }
+
     /**
      * Appends the agreement sentence to privacyCheckText and turns each policy title in it into a
      * link. The text is appended, so running this twice shows the sentence twice.
