@@ -28,6 +28,9 @@ public class UpdatePlatformDialog extends BaseDialogFragment {
 
     private OnDialogFragmentDismissListener dismissListener;
 
+    public UpdatePlatformDialog() {
+    }
+
     public UpdatePlatformDialog(Context context, int updateType) {
         this.context = context;
         this.updateType = updateType;
@@ -79,7 +82,12 @@ public class UpdatePlatformDialog extends BaseDialogFragment {
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        View view = LayoutInflater.from(context).inflate(com.mm.android.AMCREST2.R.layout.dialog_upgrade_platform, null, false);
+        // Rebuilt by the fragment manager, the dialog has lost its host's listener and no button
+        // could close it, so it goes away.
+        if (null != savedInstanceState) {
+            dismissAllowingStateLoss();
+        }
+        View view = inflater.inflate(com.mm.android.AMCREST2.R.layout.dialog_upgrade_platform, null, false);
         initView(view);
         initData();
         bindEvent();
