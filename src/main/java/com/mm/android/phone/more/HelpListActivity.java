@@ -27,6 +27,7 @@ import com.mm.android.mobilecommon.nosaas.oem.OEMMoudle;
 import com.mm.android.mobilecommon.utils.LogHelper;
 import com.mm.android.unifiedapimodule.ProviderManager;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -193,7 +194,12 @@ public class HelpListActivity extends BaseActivity {
         });
         // A parse failure is rethrown unchecked, so a malformed resource aborts onCreate.
         try {
-            Xml.parse(getResources().openRawResource(R.raw.help_listitems), Xml.Encoding.UTF_8, items_elm.getContentHandler());
+            InputStream in = getResources().openRawResource(R.raw.help_listitems);
+            try {
+                Xml.parse(in, Xml.Encoding.UTF_8, items_elm.getContentHandler());
+            } finally {
+                in.close();
+            }
             return items;
         } catch (Exception e) {
             throw new RuntimeException(e);
