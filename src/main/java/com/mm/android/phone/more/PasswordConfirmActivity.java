@@ -17,7 +17,7 @@ import com.mm.android.mobilecommon.widget.PasswordEditTextEasy4Ip;
 import com.mm.logic.R;
 
 /**
- * The password entry and confirmation step. It finishes with result -1 after a matching submit, or
+ * The password entry and confirmation step. It finishes with result -1 after a matching submit that is stored, or
  * with 0 on back or cancel.
  */
 public class PasswordConfirmActivity<T extends PasswordSettingConstract.Presenter> extends BaseMvpActivity<T>
@@ -48,13 +48,13 @@ public class PasswordConfirmActivity<T extends PasswordSettingConstract.Presente
             confirmPasswordEdit.requestFocus();
         } else if (newPasswordEdit.getText().toString().equals(confirmPasswordEdit.getText().toString())) {
             // If encryption returns null, nothing is stored and protection is not enabled. The
-            // screen still finishes with result -1.
+            // screen then finishes with result 0.
             passwordStr = presenter.encryptPassword(confirmPasswordEdit.getText().toString());
             if (passwordStr != null) {
                 presenter.setPassword(passwordStr);
                 presenter.setPasswordEnabled(true);
             }
-            setResult(-1);
+            setResult(passwordStr != null ? -1 : 0);
             finish();
             overridePendingTransition(R.anim.activity_right_back, R.anim.activity_left_back);
         } else {
