@@ -220,12 +220,13 @@ class RelateDeviceListActivity<T : RelateDeviceListConstract.Presenter> : BaseMv
     }
 
     /**
-     * A null list only shows the empty view. An empty list on page 1 clears the adapter before
+     * A null list shows the empty view and ends the pending refresh or load-more. An empty list on page 1 clears the adapter before
      * showing it. An empty list on a later page keeps the rows already loaded.
      */
     override fun onDevicesLoaded(refresh: Boolean, cloudDevices: List<RelateDeviceInfo>?) {
         if (null == cloudDevices) {
             showNoSearchResult()
+            if (refresh) refreshLayout!!.finishRefresh(800) else refreshLayout!!.finishLoadMore(800)
         } else {
             if (cloudDevices.isEmpty()) {
                 if (pageNo == 1) {
