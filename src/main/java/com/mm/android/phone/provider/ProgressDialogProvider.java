@@ -42,7 +42,7 @@ public class ProgressDialogProvider implements ProgressDialogBehavior{
         if (!dialogFragment.isAdded() && !dialogFragment.isVisible() && !dialogFragment.isRemoving()) {
             // The current activity must be a FragmentActivity, or this cast throws
             // ClassCastException.
-            dialogFragment.show(((FragmentActivity) MyApplication.getInstance().getCurrentActivity()).getSupportFragmentManager(), "");
+            dialogFragment.showNow(((FragmentActivity) MyApplication.getInstance().getCurrentActivity()).getSupportFragmentManager(), "");
         }
     }
 
