@@ -195,6 +195,7 @@ public class AlarmNetActivity  extends BaseActivity implements AlarmNetModule.Al
 			// A channel of -1 is shown as 0 so it can index alarmInNames.
 			if(channendId == -1){
 				channendId = 0;
+				channelId = 0;
 			}
 			msg.what = 100;
 			msg.arg1 = channendId;
@@ -449,7 +450,7 @@ public class AlarmNetActivity  extends BaseActivity implements AlarmNetModule.Al
 		});
 		
 		// With a single channel there is nothing to choose, so the snap channel row is hidden.
-		if (channelNames.length == 1) {
+		if (channelNames != null && channelNames.length == 1) {
 			snapChannelLayout.setVisibility(View.GONE);
 		}
 		
@@ -930,6 +931,7 @@ public class AlarmNetActivity  extends BaseActivity implements AlarmNetModule.Al
             activityState = ActivityState.Resume;
             // Shows a disconnect that arrived while paused.
             if (disconnectedWhilePaused) {
+            	disconnectedWhilePaused = false;
             	showMessageDialog(R.string.dev_state_disconnected,true);
             }
         }
