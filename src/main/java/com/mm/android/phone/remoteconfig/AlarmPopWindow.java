@@ -180,13 +180,19 @@ public class AlarmPopWindow implements AlarmOutModule.AlarmOutCallBack {
     public void onTriggerModeInfo(int msg, TRIGGER_MODE_CONTROL[] triggerModeControls) {
         if (popupWindow != null && popupWindow.isShowing()) {
 
-            // Nonzero means failure. Show a generic error and reset both arrays from the values
-            // passed in, which must be at least as long as triggerModes.
+            // Nonzero means failure. Show a generic error and reset the copy and the row buttons
+            // to the confirmed values; the values passed in are the rejected copy that was sent.
             if(msg!=0){
                 Toast.makeText(context, ErrorHelper.getErrorMessage(20004, context), Toast.LENGTH_SHORT).show();
                 for(int i=0;i<triggerModes.length;i++){
-                    triggerModes[i]=CloneUtils.clone(triggerModeControls[i]);
-                    triggerModeCopy[i]=CloneUtils.clone(triggerModeControls[i]);
+                    triggerModeCopy[i]=CloneUtils.clone(triggerModes[i]);
+                    View row = container.getChildAt(i);
+                    if (row != null) {
+                        short mode = triggerModes[i].mode;
+                        row.findViewById(com.mm.android.AMCREST2.R.id.device_alarm_trigger_auto).setSelected(mode == 2);
+                        row.findViewById(com.mm.android.AMCREST2.R.id.device_alarm_trigger_manual).setSelected(mode == 1);
+                        row.findViewById(com.mm.android.AMCREST2.R.id.device_alarm_trigger_off).setSelected(mode == 0);
+                    }
                 }
             }else {
                 // On success the copy that was sent becomes the confirmed state.
