@@ -233,6 +233,9 @@ public class AlarmboxInActivity extends BaseActivity implements AlarmboxInModule
 			Message msg = new Message();
 			// -1 becomes 0, since refreshUi uses this value as an index into alarmBoxInNames.
 			int channel = (recordType == -1) ? 0 : recordType;
+			if (selectedChannel == -1) {
+				selectedChannel = 0;
+			}
 			msg.what = 100;
 			msg.arg1 = channel;
 			msg.arg2 = saveId;
@@ -503,7 +506,7 @@ public class AlarmboxInActivity extends BaseActivity implements AlarmboxInModule
 		});
 		
 		// With only one video channel, the snapshot channel choice is hidden.
-		if(channelNames.length == 1){
+		if(channelNames != null && channelNames.length == 1){
 			snapChannelLayout.setVisibility(View.GONE);	
 		}
 	}
@@ -1089,6 +1092,7 @@ public class AlarmboxInActivity extends BaseActivity implements AlarmboxInModule
 		synchronized (stateLock) {
 			activityState = ActivityState.Resume;
 			if (disconnectedWhilePaused) {
+				disconnectedWhilePaused = false;
 				showMessageDialog(R.string.dev_state_disconnected , true);
 			}
 		}
