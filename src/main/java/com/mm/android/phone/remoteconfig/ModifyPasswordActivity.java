@@ -251,6 +251,7 @@ public class ModifyPasswordActivity extends BaseActivity implements AccountModul
     @Override
     protected void onDestroy() {
         hideProgress();
+        AccountModule.instance().setAccountCallBack(null);
         super.onDestroy();
     }
 
