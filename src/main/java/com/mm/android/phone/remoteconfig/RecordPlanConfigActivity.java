@@ -47,6 +47,7 @@ public class RecordPlanConfigActivity extends BaseActivity implements GetRecordP
     private Map<String, List<RecordTime>> weekTimeMap;
 
     private CFG_RECORD_INFO recordInfo;
+    private int requestedChannel;
 
 
     private void hideProgress() {
@@ -134,9 +135,9 @@ public class RecordPlanConfigActivity extends BaseActivity implements GetRecordP
     // 开始获取组件录像计划
     private void requestRecordPlan(int channel) {
         showProgressDialog(R.string.common_msg_get_cfg, false);
-        // Set before the request, so the reply is drawn under the newly chosen channel's name.
-        selectedChannel = channel;
-        RecordPlanModule.instance().getRecordPlan(device, selectedChannel, this);
+        // Kept until the reply arrives; selectedChannel changes only when the request succeeds.
+        requestedChannel = channel;
+        RecordPlanModule.instance().getRecordPlan(device, channel, this);
     }
 
     // 选择通道
@@ -203,8 +204,9 @@ public class RecordPlanConfigActivity extends BaseActivity implements GetRecordP
 
     @Override
     public void onRecordPlanResult(int ret, CFG_RECORD_INFO record) {
-        // On failure the previous recordInfo is kept and drawn again.
+        // On failure the previous channel and recordInfo are kept and drawn again.
         if (ret == 0) {
+            selectedChannel = requestedChannel;
             recordInfo = record;
         } else {
             // The message uses the fixed code 20004 whatever ret is.
