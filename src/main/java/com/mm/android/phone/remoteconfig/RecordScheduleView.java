@@ -71,7 +71,7 @@ public class RecordScheduleView extends View {
         float off_dn = (colHeight + (fr.bottom - fr.top)) / 2;
 
 
-        for (int index = 0; index < columnCount; index++) {
+        for (int index = 0; index < columnCount && index < dayNames.length; index++) {
 
             // Averaging the left and right edges of column index + 1 centres the text in it,
             // skipping the axis column. With rowWidth 50 and index 0, that gives (50 + 100) >> 1 =
