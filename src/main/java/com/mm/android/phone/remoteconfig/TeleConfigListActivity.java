@@ -71,6 +71,8 @@ import com.mm.buss.cctv.motiondetect.GetMotionDetectTask;
 import com.mm.buss.cctv.recordplan.GetRecordPlanTask;
 import com.mm.logic.R;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -442,10 +444,19 @@ public class TeleConfigListActivity extends BaseActivity implements EncodeManage
 		
 		// Bad numbers or missing resources surface here and are rethrown unchecked, so the
 		// activity fails in onCreate.
+		InputStream in = null;
 		try {
-			Xml.parse(this.getResources().openRawResource(R.raw.tele_config), Xml.Encoding.UTF_8, root.getContentHandler());
+			in = this.getResources().openRawResource(R.raw.tele_config);
+			Xml.parse(in, Xml.Encoding.UTF_8, root.getContentHandler());
 		} catch (Exception e) {
 			throw new RuntimeException(e);
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 		return items;
 	}
@@ -799,6 +810,8 @@ public class TeleConfigListActivity extends BaseActivity implements EncodeManage
                 hindProgressDialog();
                 showToast(ErrorHelper.getErrorMessage(20003, TeleConfigListActivity.this), Toast.LENGTH_SHORT);
             }
+            hindProgressDialog();
+            return;
         }
 
         Intent intent = new Intent();
