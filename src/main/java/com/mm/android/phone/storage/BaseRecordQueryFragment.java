@@ -406,7 +406,6 @@ public abstract class BaseRecordQueryFragment extends BaseFragment
                 Drawable drawable = getResources().getDrawable(R.drawable.cloudstorage_body_picture_bg);
                 drawable.setBounds(0, 0, UIUtils.dip2px(getContext(), 150.0F), UIUtils.dip2px(getContext(), 145.0F));
                 emptyText.setCompoundDrawables(null, drawable, null, null);
-                emptyText.setText(R.string.play_module_media_play_no_record_here);
             }
 
             LogUtil.d(this.logTag, "queryLocalBATCH" + this.adapter.getLocalCount());
@@ -425,7 +424,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment
             pullToRefreshGridView.onRefreshComplete();
             return;
         }
-        if ((adapter == null) || (adapter.isAllEmpty())) {
+        if ((adapter != null) && (!adapter.isAllEmpty())) {
             cancelHandler(this.queryHandler);
             if ((adapter == null) || (!adapter.isNonPublicEmpty())) {
                 if ((adapter != null) && (adapter.isLocalEmpty()) && (!adapter.isPrivateEmpty())) {
@@ -555,6 +554,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment
                             hideLoading();
                         } else if (!adapter.isNonPublicEmpty()){
                             adapter.setHeadersVisible(false);
+                            hideLoading();
                         } else {
                             refreshLocalRecords();
                         }
@@ -819,7 +819,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment
         }
         else
         {
-            getChildFragmentManager().beginTransaction().show(calendarFragment);
+            getChildFragmentManager().beginTransaction().show(calendarFragment).commitAllowingStateLoss();
         }
         ((RecordCalendarFragment) calendarFragment).setOnSelectDateListener(new RecordCalendarFragment.OnSelectDateListener()
         {
