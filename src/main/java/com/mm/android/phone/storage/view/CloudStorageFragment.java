@@ -75,6 +75,9 @@ public class CloudStorageFragment<T extends CloudStorageConstract.Presenter> ext
      */
     private int resultCode = -101;
 
+    /** Lets only one loader thread run its load at a time. */
+    private final Object loadLock = new Object();
+
     /**
      * True from a login or device-query event until UpdateRunnableByMsg finishes. While true,
      * UpdateRunnable does not show its result.
@@ -463,8 +466,9 @@ public class CloudStorageFragment<T extends CloudStorageConstract.Presenter> ext
         public void run() {
             final CloudStorageFragment f = (CloudStorageFragment) fragmentRef.get();
             if (f != null) {
+                synchronized (loadLock) {
                 try {
-                    channelEntities.clear();
+                    channelEntities = new ArrayList<>();
                     ArrayList<ChannelEntity> purchasedList = new ArrayList<>();
                     if (deviceList != null && deviceList.size() > 0) {
                         for (int i = 0; i < deviceList.size(); i++) {
@@ -510,6 +514,7 @@ public class CloudStorageFragment<T extends CloudStorageConstract.Presenter> ext
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                }
             }
             // Set whether or not the fragment is still alive, so that a waiting
             // UpdateRunnableByMsg is released.
@@ -539,7 +544,8 @@ public class CloudStorageFragment<T extends CloudStorageConstract.Presenter> ext
             while(!deviceListReady){
             }
             if (f != null) {
-                channelEntities.clear();
+                synchronized (loadLock) {
+                channelEntities = new ArrayList<>();
                 ArrayList<ChannelEntity> purchasedList = new ArrayList<>();
                 if (deviceList != null && deviceList.size() > 0) {
                     for (int i = 0; i < deviceList.size(); i++) {
@@ -573,6 +579,7 @@ public class CloudStorageFragment<T extends CloudStorageConstract.Presenter> ext
                 hideProgressDialog();
                 LogHelper.d("blue", "UpdateRunnableByMsg isReceivedLoginMsg set false", null);
                 receivedLoginMessage = false;
+                }
             }
 
         }
