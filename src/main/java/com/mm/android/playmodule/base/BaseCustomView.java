@@ -35,6 +35,7 @@ public class BaseCustomView extends FrameLayout {
 
     private boolean needShowHelp = true;
     private boolean recording;
+    private boolean talking;
     private boolean replayEnabled = true;
     private boolean active;
     private int lockCode;
@@ -149,6 +150,7 @@ public class BaseCustomView extends FrameLayout {
     }
 
     public void setTalking(boolean talking) {
+        this.talking = talking;
         talkMark.setVisibility(talking ? VISIBLE : GONE);
     }
 
@@ -167,7 +169,8 @@ public class BaseCustomView extends FrameLayout {
     /** The marks and texts beside the picture (a file's window shows only the picture). */
     public void setExtraVisible(boolean visible) {
         osdText.setVisibility(visible && osdText.length() > 0 ? VISIBLE : GONE);
-        talkMark.setVisibility(GONE);
+        talkMark.setVisibility(visible && talking ? VISIBLE : GONE);
+        recordMark.setVisibility(visible && recording ? VISIBLE : GONE);
     }
 
     public void setLoadingVisible(boolean visible) {
