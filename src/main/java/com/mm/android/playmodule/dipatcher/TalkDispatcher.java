@@ -579,6 +579,7 @@ public class TalkDispatcher< T extends BasePreviewConstract.View, F extends IBas
                                 public void onClose() {
                                     viewRef.get().showProgressDialog(R.string.common_msg_connecting, false);
                                     BaseTalker talker = PlayHelper.createDeviceTalker(channel, talkMode, talkType, model);
+                                    currentTalker = talker;
                                     if (null != talker) {
                                         sdkTalk.setListener(talkListener);
                                         // 设置增强
@@ -596,6 +597,7 @@ public class TalkDispatcher< T extends BasePreviewConstract.View, F extends IBas
                                 public void onDeny(String s, int i) {
                                     viewRef.get().showProgressDialog(R.string.common_msg_connecting, false);
                                     BaseTalker talker = PlayHelper.createDeviceTalker(channel, talkMode, talkType, model);
+                                    currentTalker = talker;
                                     if (null != talker) {
                                         sdkTalk.setListener(talkListener);
                                         // 设置增强
@@ -611,6 +613,7 @@ public class TalkDispatcher< T extends BasePreviewConstract.View, F extends IBas
                                 public void onFinish() {
                                     viewRef.get().showProgressDialog(R.string.common_msg_connecting, false);
                                     BaseTalker talker = PlayHelper.createDeviceTalker(channel, talkMode, talkType, model);
+                                    currentTalker = talker;
                                     if (null != talker) {
                                         sdkTalk.setListener(talkListener);
                                         // 设置增强
