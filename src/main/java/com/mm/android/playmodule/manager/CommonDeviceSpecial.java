@@ -78,8 +78,8 @@ public class CommonDeviceSpecial<T extends IBaseView, M extends IBasePlayModel>
      */
     private byte[] queryTaskLock = new byte[0];
     /**
-     * Holds at most one task per window index. A new fetch for the same window replaces the entry
-     * without cancelling the old task.
+     * Holds at most one task per window index. A new fetch for the same window cancels the old
+     * task and replaces the entry.
      */
     private Map<Integer, QueryRecordFileByTypeTask> queryTasks = new HashMap<>();
 
@@ -265,6 +265,11 @@ public class CommonDeviceSpecial<T extends IBaseView, M extends IBasePlayModel>
         AsyncTask<String, Integer, Integer> queryRecordFileByTypeTask = new QueryRecordFileByTypeTask(windowIndex, device, channel,
                 startNT, endNT, recordSource, createQueryRecordListener(), true, attachCallback);
         synchronized (queryTaskLock) {
+            QueryRecordFileByTypeTask oldTask = queryTasks.get(windowIndex);
+            if (oldTask != null) {
+                oldTask.cancel(true);
+                oldTask.clear();
+            }
             ((Map) queryTasks).put(windowIndex, queryRecordFileByTypeTask);
         }
         LogHelper.d("pbopt",
@@ -588,7 +593,7 @@ public class CommonDeviceSpecial<T extends IBaseView, M extends IBasePlayModel>
                     public void run() {
                         // Results for an inactive view are dropped, and the task entry is then
                         // left in queryTasks until stop or release.
-                        if (!view.get().isViewActive()) {
+                        if (view.get() == null || !view.get().isViewActive()) {
                             return;
                         }
 
