@@ -100,7 +100,7 @@ class PlayBackRecordInfoModel$1 extends BaseRxOnSubscribe {
                                 });
                             }
 
-                            if(isEndStep && handler != null) {
+                            if(isEndStep && handler != null && recordfiles.size() > 0) {
                                 Message msg = Message.obtain();
                                 msg.what = 1;
                                 Bundle bundle = new Bundle();
@@ -137,7 +137,7 @@ class PlayBackRecordInfoModel$1 extends BaseRxOnSubscribe {
                                     });
                                 }
 
-                                if(isEndStep && handler != null) {
+                                if(isEndStep && handler != null && recordfiles.size() > 0) {
                                     Message msg = Message.obtain();
                                     msg.what = 1;
                                     Bundle bundle = new Bundle();
