@@ -27,7 +27,7 @@ import com.mm.android.unifiedapimodule.ProviderManager;
 public class PlaybackModel extends BasePlayModel implements IPlaybackModle {
     public static final String TAG = "PlaybackModel";
 
-    boolean stopRequested = false;
+    volatile boolean stopRequested = false;
     @Override
     public void startPlayback(final WindowInfo windowInfo, final int recordType , final NET_TIME startTime, final NET_TIME endTime, final String savePath, final Handler handler) {
         BaseRxOnSubscribe startPlaybackTask = new BaseRxOnSubscribe(handler) {
