@@ -53,7 +53,7 @@ public class PreviewModel extends BasePlayModel implements IPreviewModel {
         try {
             return new JSONObject(new String(buffer).trim());
         } catch (JSONException e) {
-            return new JSONObject();
+            throw new BusinessException(-1, e.getMessage());
         }
     }
 
@@ -254,7 +254,7 @@ public class PreviewModel extends BasePlayModel implements IPreviewModel {
             @Override
             public Object run() throws BusinessException {
                 long handle = login(windowInfo);
-                JSONObject config = new JSONObject();
+                JSONObject config = readConfig(handle, CFG_NET_ADAPT, windowInfo.getChannelNum());
                 try {
                     config.put("Mode", mode);
                 } catch (JSONException e) {
