@@ -43,7 +43,7 @@ public abstract class BaseFilePlayPresenter<T extends BaseFilePlayConstract.View
     }
 
     public void setSeekStatus(boolean isSeek) {
-        playManager.addFlag(0, "status_seek", true);
+        playManager.addFlag(0, "status_seek", isSeek);
     }
 
     public void playFile(String fileName) {
