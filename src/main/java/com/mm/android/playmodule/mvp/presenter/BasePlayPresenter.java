@@ -518,7 +518,7 @@ public abstract class BasePlayPresenter<T extends BasePlayConstract.View, M exte
         }
     }
 
-    public void cancelCaptureTimer() {
+    public synchronized void cancelCaptureTimer() {
         // The flag is cleared first so that a tick already running on the timer thread takes the
         // stop branch. The method can be called repeatedly because each field is null-checked.
         captureRunning = false;
@@ -689,7 +689,9 @@ public abstract class BasePlayPresenter<T extends BasePlayConstract.View, M exte
         model.updateDevicePassword(deviceId, newPassword);
         if (windowInfos != null && windowInfos.size() > 0) {
             for (WindowInfo windowInfo : windowInfos) {
-                windowInfo.getDevice().setPassWord(newPassword);
+                if (nDeviceId.equalsIgnoreCase(windowInfo.getDeviceId())) {
+                    windowInfo.getDevice().setPassWord(newPassword);
+                }
                 Camera camera = windowInfo.getChannelInfo().cameraParam;
                 if (camera != null) {
                     if (camera instanceof DirectRTCamera || camera instanceof RTSPRTCamera || camera instanceof HttpRTCamera
@@ -1197,6 +1199,7 @@ public abstract class BasePlayPresenter<T extends BasePlayConstract.View, M exte
 
         @Override
         public void run() {
+            synchronized (BasePlayPresenter.this) {
             if (captureRunning) {
                 // With cycle 1, the ticks at 0 s, 1 s and 2 s take snapshots, and the tick at 3 s
                 // tears the timer down.
@@ -1228,6 +1231,7 @@ public abstract class BasePlayPresenter<T extends BasePlayConstract.View, M exte
                     captureTimer = null;
                 }
                 captureRunning = false;
+            }
             }
         }
     }
