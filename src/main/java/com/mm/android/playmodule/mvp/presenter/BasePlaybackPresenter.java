@@ -533,10 +533,8 @@ public abstract class BasePlaybackPresenter<T extends BasePlaybackConstract.View
                 stopRecordIfRunning(windowIndex);
             }
 
-            // A playing or requesting window is stopped, not paused, but the progress is still
-            // reported as paused.
-            playManager.stopWindow(windowIndex);
-            mView.get().onNoWindow();
+            // A playing or requesting window is paused, and the progress is reported as paused.
+            playManager.pauseWindow(windowIndex);
             mView.get().onScreenChanged();
         } else if (playState == PlayHelper.PlayState.STATUS_PAUSE.ordinal()) {
             playManager.resumePlayback(windowIndex);
