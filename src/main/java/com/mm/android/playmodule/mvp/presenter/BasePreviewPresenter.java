@@ -513,6 +513,7 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
                         @Override
                         public void onGetNewDevConfigResult(int err, int chn, Object result) {
                             mView.get().hideProgressDialog();
+                            ConfigManager.instance().setCallback(null);
                             if (err != 0) {
                                 return;
                             }
