@@ -80,6 +80,10 @@ public class DoorCallingPresenter<T extends DoorCallingConstract.View, M extends
                 deviceName = cloudDevice.getDeviceName();
         } else {
             callingDevice = ((IPreviewModel)model).getDoorDevice(deviceId);
+            if (callingDevice == null) {
+                mView.get().onCallRejected();
+                return;
+            }
             deviceName = callingDevice.getDeviceName();
         }
 
