@@ -309,13 +309,13 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
 
             playbackBeginOffset = -1;
 
-            // Both ends take year, month and day from the begin time; only the time of day differs
-            // between them.
+            // Each end takes its year, month and day from its own time, so the range may cross
+            // midnight.
             NET_TIME startTime = TimeUtils.toNetTime(alarmYear, alarmMonth,
                     alarmDayOfMonth,
                     alarmHour, alarmMinute, alarmSecond);
-            NET_TIME endTime = TimeUtils.toNetTime(alarmYear, alarmMonth,
-                    alarmDayOfMonth,
+            NET_TIME endTime = TimeUtils.toNetTime(endCal.get(Calendar.YEAR), endCal.get(Calendar.MONTH) + 1,
+                    endCal.get(Calendar.DAY_OF_MONTH),
                     endHour, endMinute, endSecond);
 
             playbackStartTime = TimeUtils.NetTimeToData(startTime);
@@ -528,7 +528,7 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
             return null;
         }
         PlaybackWinCell cell = (PlaybackWinCell) playManager.getFlag(windowIndex, "winCell");
-        List<NET_RECORDFILE_INFO> recordInfos = cell.getRecordFiles();
+        List<NET_RECORDFILE_INFO> recordInfos = cell != null ? cell.getRecordFiles() : null;
         long startTimeLong = 0;
         long endTimeLong = 0;
         if (recordInfos != null && recordInfos.size() > 0) {
