@@ -160,6 +160,7 @@ public class PlayBackRecordInfoPresenter<T  extends PlayBackRecordInfoConstract.
             pbExtandInfo = new PBExtandInfo(date,type);
             mView.get().showRecordDetail(TimeUtils.Date2String(this.date, "yyy-MM-dd"),this.recordType.getRecordTypeStr(),this.recordType.getRecordType());
             mView.get().setLoading(!TimeUtils.isTodayOrAfter(TimeUtils.date2Calendar(date)));
+            cancelRequests();
             fetchDeviceRecord(this.date,true);
         }
     }
@@ -331,7 +332,7 @@ public class PlayBackRecordInfoPresenter<T  extends PlayBackRecordInfoConstract.
                 }
                 for(Map.Entry<Integer, Long> entry : cloneMap.entrySet()) {
                     if(entry.getValue() != 0) {
-                        INetSDK.DetachVK(entry.getKey(), 5000);
+                        INetSDK.DetachVK(entry.getValue(), 5000);
                     }
                 }
                 synchronized (attachLock) {
@@ -370,7 +371,7 @@ public class PlayBackRecordInfoPresenter<T  extends PlayBackRecordInfoConstract.
             }
             // Callers set currentGroupDate to null first, so a list always opens with a dated
             // title.
-            if (currentGroupDate == null) {
+            if (currentGroupDate == null && sourceInfos.size() > 0) {
                 currentGroupDate = sourceInfos.get(0).handle_date;
                 currentInfo = new RecordFileInfo();
                 currentInfo.setTitle(true);
