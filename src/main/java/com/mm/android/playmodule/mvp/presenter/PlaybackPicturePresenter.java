@@ -133,9 +133,9 @@ public class PlaybackPicturePresenter<T extends PlaybackPictureConstract.View, M
     }
 
     public void stopPlayback() {
-        isPlayFinished = false;
+        isPlayFinished = true;
         if (pictureManager != null && isDataReady) {
-            pictureManager.resume();
+            pictureManager.stop();
         }
     }
 
@@ -291,6 +291,8 @@ public class PlaybackPicturePresenter<T extends PlaybackPictureConstract.View, M
         setLiveMode(false);
         if (bundle.getBoolean("isPushEvent", false)) {
             setPlayDeviceType(PlayHelper.PlayDeviceType.common_push);
+        } else {
+            setPlayDeviceType(PlayHelper.PlayDeviceType.common);
         }
         // Checked after isPushEvent, so alarmbox_push wins when both flags are set.
         if (bundle.getBoolean("isAlarmBoxPushEvent", false)) {
@@ -358,7 +360,10 @@ public class PlaybackPicturePresenter<T extends PlaybackPictureConstract.View, M
             // Cloud channels are stored under channelNum minus 1000000, e.g. 1000005 looks up
             // channel 5.
             ChannelEntity entity = model.getCloudChannel(channelNum - 1000000);
-            device = model.getCloudDeviceBySn(entity.getDeviceSN()).toDevice();
+            device = null;
+            if (entity != null && model.getCloudDeviceBySn(entity.getDeviceSN()) != null) {
+                device = model.getCloudDeviceBySn(entity.getDeviceSN()).toDevice();
+            }
         } else {
             device = model.getDeviceByChannel(channelNum);
         }
