@@ -57,13 +57,13 @@ public class PersonMotionAreaActivity extends BaseMvpFragmentActivity {
 
     @Override
     public void onBackPressed() {
-        // Default back handling runs first. The fragment's handler runs afterwards and its result
-        // is ignored.
-        super.onBackPressed();
-
-        if (currentFragment != null) {
-            currentFragment.onBackPressed();
+        // The fragment's handler runs first. Default back handling runs only if the fragment
+        // does not consume the event.
+        if (currentFragment != null && currentFragment.onBackPressed()) {
+            return;
         }
+
+        super.onBackPressed();
     }
 
     @Override
