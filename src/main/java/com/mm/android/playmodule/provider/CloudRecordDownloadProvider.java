@@ -26,14 +26,18 @@ import java.util.concurrent.Executors;
 public class CloudRecordDownloadProvider implements ICloudRecordDownloadProvider {
 
     private final Map<Long, DownloadTask> runningTasks = new ConcurrentHashMap<>();
-    private final ExecutorService worker = Executors.newSingleThreadExecutor();
+    private volatile ExecutorService worker = Executors.newSingleThreadExecutor();
 
     @Override
     public void init(Context context) {
+        if (worker.isShutdown()) {
+            worker = Executors.newSingleThreadExecutor();
+        }
     }
 
     @Override
     public void uninit() {
+        worker.shutdown();
     }
 
     /** The tasks of those records that are being downloaded now. */
