@@ -94,6 +94,17 @@ public class ShellJobsTest {
         assertFalse(activity.findViewById(com.mm.android.AMCREST2.R.id.default_home).isSelected());
     }
 
+    /** The start page screen in save mode, saved with no other page chosen: the start page shown stays. */
+    @Test
+    public void savingTheShownStartPageKeepsIt() {
+        ProviderManager.getDMSSLocalDataProvider().setDefaultPreviewMode(3);
+        UniDefaultPreviewActivity activity = Robolectric.buildActivity(UniDefaultPreviewActivity.class,
+                new Intent(app, UniDefaultPreviewActivity.class).putExtra("isSaveMode", true)).setup().get();
+        activity.findViewById(com.mm.android.AMCREST2.R.id.title_right_image).performClick();
+
+        assertEquals(3, ProviderManager.getDMSSLocalDataProvider().getDefaultPreviewType());
+    }
+
     /** The Alarm start page with only a wired alarm host added: the next start shows the host's alarm control page. */
     @Test
     @Config(application = MyApplication.class)
