@@ -28,6 +28,7 @@ import com.mm.android.base.utils.SharedPreferUtility;
 import com.mm.android.deviceaddbase.bean.DeviceSearchInfo;
 import com.mm.android.deviceaddbase.model.AddDeviceModel;
 import com.mm.android.deviceaddmoudle.R;
+import com.mm.android.deviceaddphone.helper.AddDeviceHelper;
 import com.mm.android.deviceaddphone.p_aboutDS.AddAboutDSActivity;
 import com.mm.android.deviceaddphone.p_detector.AddDetectorStep1GuideFragment;
 import com.mm.android.deviceaddphone.p_detector.AddDetectorStep5PairSuccessFragment;
@@ -36,6 +37,7 @@ import com.mm.android.deviceaddphone.p_init.InitPwdFragment;
 import com.mm.android.deviceaddphone.p_scan.AddScanFragment;
 import com.mm.android.deviceaddphone.p_scan.BindByOtherFragment;
 import com.mm.android.deviceaddphone.p_scan.DeviceDisconnectFragment;
+import com.mm.android.deviceaddphone.p_smartconfig.SmartConfigStep1Fragment;
 import com.mm.android.deviceaddphone.p_softap.SoftAPStep1GuideFragment;
 import com.mm.android.deviceaddphone.p_softap.SoftAPStep2ManualWifiFragment;
 import com.mm.android.deviceaddphone.p_softap.SoftAPStep3EditInfoFragment;
@@ -310,6 +312,19 @@ public class AddDeviceFlowTest {
         Activity add = serialTyped("4L0CAM0001");
         runClockUntil(() -> page(add) instanceof DeviceDetailFragment);
         assertEquals("4L0CAM0001", ((TextView) add.findViewById(R.id.device_edit_sn)).getText().toString());
+    }
+
+    /** The smart config Wi-Fi password at its 64-byte most, wholly replaced by a shorter one: the new one is taken. */
+    @Test
+    public void aFullLengthWifiPasswordCanBeReplaced() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Activity add = openFromHome(101);
+        AddDeviceHelper.showSmartConfigStep1FromManager(((FragmentActivity) add).getSupportFragmentManager());
+        runClockUntil(() -> page(add) instanceof SmartConfigStep1Fragment && add.findViewById(R.id.wifi_pwd) != null);
+        EditText password = add.findViewById(R.id.wifi_pwd);
+        password.setText(new String(new char[64]).replace('\0', 'a'));
+        password.getText().replace(0, 64, "homenet123");
+        assertEquals("homenet123", password.getText().toString());
     }
 
     /** A Wi-Fi device's typed serial that the network does not answer leads to setting up its network. */
