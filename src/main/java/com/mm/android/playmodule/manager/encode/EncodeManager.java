@@ -66,9 +66,9 @@ public class EncodeManager implements EncodeConfigModule.EncodeCallback {
             this.capabilities = encodeCapabilities;
             this.videoStandard = videoStandar;
         }else {
-            // On failure the listener gets the last good configuration again; capabilities and
-            // videoStandard keep their earlier values.
-            this.encodeInfo = CloneUtils.clone(this.backupInfo);
+            // On failure the rejected edit in backupInfo goes back to the last good configuration;
+            // capabilities and videoStandard keep their earlier values.
+            this.backupInfo = CloneUtils.clone(this.encodeInfo);
         }
         this.callback.onEncodeInfoLoaded(resultCode, this.encodeInfo, this.capabilities, this.videoStandard);
     }
