@@ -83,6 +83,7 @@ import com.mm.android.base.views.WebViewActivity;
 import com.mm.android.playphone.preview.camera.PreviewFragment;
 import com.mm.android.base.utils.SharedPreferUtility;
 import com.mm.android.devicemodule.devicemanager_phone.p_home.HomeFragment;
+import com.mm.android.mobilecommon.nosaas.oem.OEMMoudle;
 import com.mm.android.direct.gdmssphone.MyApplication;
 import com.mm.android.messagemodulephone.p_center.MessageCenterFragment;
 import com.mm.android.phone.account.UserAccountInfoActivity;
@@ -196,6 +197,19 @@ public class MainScreenTest {
         assertTrue(main.findViewById(R.id.main_menu_layout).isShown());
         assertTrue(main.findViewById(R.id.menu_index).isSelected());
         assertTrue(String.valueOf(shownPage(main)), shownPage(main) instanceof HomeFragment);
+    }
+
+    @Test
+    public void signedOutHomePageWithoutDevicesOffersSignInWhereTheCloudAccountIsOn() throws Exception {
+        CCTVMainActivity<?> main = startMain().get();
+        View home = shownPage(main).getView();
+        // the cloud account is off (the app's setting): the empty page offers to add a device
+        assertTrue(home.findViewById(R.id.ll_logined_empty_devices).isShown());
+        assertFalse(home.findViewById(R.id.ll_no_login_device_empty).isShown());
+        OEMMoudle.instance().setNeedCloudAccount(true);
+        ((HomeFragment<?>) shownPage(main)).showDeviceList(new ArrayList<>(), null, null, false, false);
+        assertTrue(home.findViewById(R.id.ll_no_login_device_empty).isShown());
+        assertFalse(home.findViewById(R.id.ll_logined_empty_devices).isShown());
     }
 
     @Test

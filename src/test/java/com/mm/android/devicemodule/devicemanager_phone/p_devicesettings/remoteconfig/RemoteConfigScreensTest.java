@@ -490,6 +490,18 @@ public class RemoteConfigScreensTest {
     }
 
     @Test
+    public void emailAlertsKeepAnEditedSenderAddress() throws Exception {
+        EmailAlertsActivity page = openEmailAlerts();
+        ((EditText) page.findViewById(R.id.email_username)).setText("porch@example.net");
+        ((EditText) page.findViewById(R.id.email_sender)).setText("alerts@example.net");
+        page.findViewById(R.id.email_save).performClick();
+        idleUntil(() -> page.getString(R.string.common_msg_save_cfg_success).equals(ShadowToast.getTextOfLatestToast()));
+
+        EmailAlertsActivity again = openEmailAlerts();
+        assertEquals("alerts@example.net", ((EditText) again.findViewById(R.id.email_sender)).getText().toString());
+    }
+
+    @Test
     public void emailAlertsHelpOpensItsPage() throws Exception {
         EmailAlertsActivity page = openEmailAlerts();
         page.findViewById(R.id.title_right_image2).performClick();
