@@ -26,6 +26,7 @@ import com.mm.android.phone.more.HelpListActivity;
 import com.mm.android.playmodule.helper.PageNavgationHelper;
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -40,6 +41,7 @@ import com.mm.android.base.provider.DssGeneralConfigPreferencesProvider;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.utils.DssConfigPreferencesUtils;
+import com.mm.android.mobilecommon.utils.DrakThemeUtils;
 import com.mm.android.mobilecommon.utils.SDCardUtil;
 import com.mm.android.phone.account.QRCodeActivity;
 import com.mm.android.phone.kotlin.DarkThemeActivity;
@@ -328,6 +330,16 @@ public class MainScreenTest {
         appearance.findViewById(R.id.dark_theme_dark_iv).performClick();
         assertTrue(appearance.findViewById(R.id.dark_theme_dark_iv).isSelected());
         assertFalse(appearance.findViewById(R.id.dark_theme_light_iv).isSelected());
+    }
+
+    @Test
+    public void confirmingTheStoredDarkAppearanceUnchangedKeepsItWithoutARestart() {
+        DrakThemeUtils.setLocalNightMode(app, Configuration.UI_MODE_NIGHT_YES);
+        DarkThemeActivity appearance = Robolectric.buildActivity(DarkThemeActivity.class).setup().get();
+        assertTrue(appearance.findViewById(R.id.dark_theme_dark_iv).isSelected());
+        appearance.findViewById(R.id.title_right_text).performClick();
+        assertTrue(appearance.isFinishing());
+        assertEquals(Configuration.UI_MODE_NIGHT_YES, DrakThemeUtils.getLocalNightMode(app));
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.company.NetSDK.CFG_ALARMIN_INFO;
 import com.company.NetSDK.CFG_AUDIO_DETECT_INFO;
 import com.company.NetSDK.CFG_ENCODE_INFO;
 import com.company.NetSDK.CFG_MOTION_INFO;
+import com.company.NetSDK.CFG_NETALARMIN_INFO;
 import com.company.NetSDK.CFG_NETWORK_INFO;
 import com.company.NetSDK.CFG_RECORD_INFO;
 import com.company.NetSDK.CFG_SHELTER_INFO;
@@ -56,6 +57,7 @@ import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.mm.params.EncodeCapabilities;
 import com.mm.android.mobilecommon.mm.params.VideoStandar;
 import com.mm.android.mobilecommon.utils.StringUtility;
+import com.mm.android.phone.remoteconfig.AlarmNetActivity;
 import com.mm.android.phone.remoteconfig.RecordPlanConfigActivity;
 import com.mm.android.phone.remoteconfig.RecordPlanSettingActivity;
 import com.mm.android.phone.remoteconfig.RecordScheduleView;
@@ -442,6 +444,13 @@ public class RemoteConfigScreensTest {
         settings.findViewById(R.id.title_right_text).performClick();
         idleUntil(settings::isFinishing);
         assertEquals(mask ^ 4, readRecordPlan().stuTimeSection[0][0].dwRecordMask);
+    }
+
+    @Test
+    public void theAlarmNetworkScreenOfADeviceNoLongerStoredStillOpens() {
+        Intent intent = new Intent().putExtra("deviceId", camera.getId() + 100).putExtra("alamrNetInfo", new CFG_NETALARMIN_INFO());
+        AlarmNetActivity screen = open(AlarmNetActivity.class, intent);
+        assertFalse(screen.isFinishing());
     }
 
     private CFG_AUDIO_DETECT_INFO readAudioDetect() throws InterruptedException {
