@@ -44,6 +44,7 @@ import com.mm.android.mobilecommon.utils.DssConfigPreferencesUtils;
 import com.mm.android.mobilecommon.utils.DrakThemeUtils;
 import com.mm.android.mobilecommon.utils.SDCardUtil;
 import com.mm.android.phone.account.QRCodeActivity;
+import com.mm.android.phone.main.dialog.UpdatePlatformDialog;
 import com.mm.android.phone.kotlin.DarkThemeActivity;
 import com.mm.android.phone.kotlin.MaintainServiceActivity;
 import com.mm.android.phone.kotlin.StartDefaultViewSetActivity;
@@ -109,6 +110,7 @@ import java.time.Duration;
 import static com.mm.android.robolectric.AppTestSupport.addStandInDevice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -330,6 +332,18 @@ public class MainScreenTest {
         appearance.findViewById(R.id.dark_theme_dark_iv).performClick();
         assertTrue(appearance.findViewById(R.id.dark_theme_dark_iv).isSelected());
         assertFalse(appearance.findViewById(R.id.dark_theme_light_iv).isSelected());
+    }
+
+    @Test
+    public void aPlatformUpgradePromptOpenWhenTheMainScreenIsRebuiltLeavesNoDeadPrompt() throws Exception {
+        ActivityController<CCTVMainActivity> main = startMain();
+        UpdatePlatformDialog prompt = new UpdatePlatformDialog(main.get(), 1);
+        prompt.setCancelable(false);
+        prompt.show(main.get().getSupportFragmentManager(), "UpdatePlatformDialog");
+        shadowOf(Looper.getMainLooper()).idle();
+        main.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(main.get().getSupportFragmentManager().findFragmentByTag("UpdatePlatformDialog"));
     }
 
     @Test
