@@ -120,8 +120,17 @@ public class DoorAndPlaybackTest {
         idleUntil(() -> window.getPlayerStatus(0) == PlayWindow.STATUS_PLAYING);
     }
 
+    /** A call pushed from a station that is no longer stored closes the call screen. */
     @Test
-    public void recordsOfTheDayPlayOnTheTimeBar() throws Exception {
+    public void doorCallOfAnUnknownStationClosesTheCallScreen() throws Exception {
+        String msg = "call1::VTO::0::999::0::Call::2024-05-01 10:00:00";
+        ARouter.getInstance().build("/DMSSPlayModule/activity/ DoorCallingActivity").withString("msg", msg).navigation(RuntimeEnvironment.getApplication());
+        DoorCallingActivity call = Robolectric.buildActivity(DoorCallingActivity.class, startedByRoute()).setup().get();
+        assertTrue(call.isFinishing());
+    }
+
+    /** Yesterday's records of the camera's channel on the playback page, once its window plays them. */
+    private static FragmentActivity playYesterdaysRecords() throws Exception {
         Device camera = PlayTestSupport.addCamera();
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, -1);
@@ -143,6 +152,25 @@ public class DoorAndPlaybackTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, playback).commitNow();
 
         PlayWindow window = host.findViewById(R.id.play_window);
+        idleUntil(() -> window.getPlayerStatus(0) == PlayWindow.STATUS_PLAYING);
+        return host;
+    }
+
+    @Test
+    public void recordsOfTheDayPlayOnTheTimeBar() throws Exception {
+        playYesterdaysRecords();
+    }
+
+    /** Play/pause pauses the playing records where they are, and a second press plays them on. */
+    @Test
+    public void playbackPausesAndPlaysOn() throws Exception {
+        FragmentActivity host = playYesterdaysRecords();
+        PlayWindow window = host.findViewById(R.id.play_window);
+        host.findViewById(R.id.playBackPlay).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PlayWindow.STATUS_PAUSE, window.getPlayerStatus(0));
+        AppTestSupport.forgetLastClick();
+        host.findViewById(R.id.playBackPlay).performClick();
         idleUntil(() -> window.getPlayerStatus(0) == PlayWindow.STATUS_PLAYING);
     }
 
