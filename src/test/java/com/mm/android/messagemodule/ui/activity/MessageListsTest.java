@@ -127,6 +127,23 @@ public class MessageListsTest {
     }
 
     /**
+     * The open alarm page, asked for another channel, lists that channel's alarms of a day.
+     */
+    @Test
+    public void anOpenChannelPageShowsTheNextChannelAsked() throws Exception {
+        Intent other = new Intent(context, AlarmMessageActivity.class).putExtra(AlarmMessageFragment.childIdKey, "1")
+                .putExtra(AlarmMessageFragment.deviceIdKey, "4M0AB12PAZ00001").putExtra("CHANNEL_NAME", "Back door");
+        ActivityController<AlarmMessageActivity> controller = Robolectric.buildActivity(AlarmMessageActivity.class, other).setup();
+        controller.newIntent(new Intent(context, AlarmMessageActivity.class).putExtra(AlarmMessageFragment.childIdKey, "0")
+                .putExtra(AlarmMessageFragment.deviceIdKey, "4M0AB12PAZ00001").putExtra("CHANNEL_NAME", "Front door"));
+        AlarmMessageActivity page = controller.get();
+        ((ViewGroup) ((ViewGroup) page.findViewById(R.id.alarm_message_date_view)).getChildAt(1)).getChildAt(4).performClick();
+        runClockUntil(() -> shownDay(page) != null && shownDay(page).adapter != null && shownDay(page).adapter.getCount() > 0);
+
+        assertEquals("human", shownDay(page).adapter.getItem(0).getAlarmMessageType());
+    }
+
+    /**
      * The neighbour's cloud camera's AI face detection alarm of yesterday, listed on its day, is
      * named in plain words.
      */
