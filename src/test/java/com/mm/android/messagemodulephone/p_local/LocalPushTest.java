@@ -199,4 +199,31 @@ public class LocalPushTest {
         ProviderManager.getDoorProvider().updateCallRecord("u-door", "2024-05-04 10:00:00");
         assertEquals("0::CallNoAnswered::call::" + id + "::77::NULL::2024-05-04 10:00:00::1::0", records.getString("0", null));
     }
+    /**
+     * A door station's call carrying its lock count, then another station's call without one: the
+     * later record has no lock fields of its own.
+     */
+    @Test
+    public void aLaterDoorCallRecordKeepsNoEarlierStationsLockFields() throws Exception {
+        signInSeededAccount();
+        Device gate = new Device();
+        gate.setDeviceName("Gate station");
+        gate.setIp("127.0.0.1");
+        gate.setType(1);
+        gate.setUid("u-gate");
+        DeviceManager.instance().addDevice(gate);
+        Device porch = new Device();
+        porch.setDeviceName("Porch station");
+        porch.setIp("127.0.0.2");
+        porch.setType(1);
+        porch.setUid("u-porch");
+        int porchId = DeviceManager.instance().addDevice(porch);
+        DoorDataCenter.getInstance().handlePushMessage(RuntimeEnvironment.getApplication(),
+                "Gate station::u-gate::0::CallNoAnswered::2024-05-04 10:00:00::||{\"EventDetail\":{\"CallID\":\"77\",\"LockNum\":2}}");
+        DoorDataCenter.getInstance().handlePushMessage(RuntimeEnvironment.getApplication(),
+                "Porch station::u-porch::0::CallNoAnswered::2024-05-04 10:05:00::||{\"EventDetail\":{\"CallID\":\"78\"}}");
+
+        SharedPreferences records = RuntimeEnvironment.getApplication().getSharedPreferences("door_pushMessages", Context.MODE_PRIVATE);
+        assertEquals("1::CallNoAnswered::call::" + porchId + "::78::NULL::2024-05-04 10:05:00::0::0", records.getString("1", null));
+    }
 }
