@@ -114,6 +114,22 @@ public class MessageCenterTest {
         assertEquals(0, ((UniChannelLatestMessageInfo) list().getAdapter().getItem(1)).getUnReadCount());
     }
 
+    /**
+     * A latest alarm of a device no longer stored on the phone still opens its alarms.
+     */
+    @Test
+    public void aLatestAlarmOfAnUnstoredDeviceOpensItsAlarms() throws Exception {
+        UniChannelLatestMessageInfo info = new UniChannelLatestMessageInfo();
+        info.setDeviceId("4M0ZZ99PAZ00099");
+        info.setChildId("0");
+        info.setName("Old camera");
+        fragment.showLatestMessage(info);
+
+        Intent opened = shadowOf(fragment.getActivity()).getNextStartedActivity();
+        assertEquals(AlarmMessageActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("Old camera", opened.getStringExtra("CHANNEL_NAME"));
+    }
+
     @Test
     public void theFilterShowsOnlyTheChosenDeviceType() throws Exception {
         fragment.onRefresh(null);
