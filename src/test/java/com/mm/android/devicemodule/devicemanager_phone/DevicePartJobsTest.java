@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -590,6 +591,34 @@ public class DevicePartJobsTest {
         RecyclerView parts = detail.findViewById(R.id.rv);
         idleUntil(() -> rowTexts(parts, R.id.tv_arc_sensor_name).equals(List.of("Front door", "Outdoor siren")));
         assertEquals(List.of(0), area(1).getZone());
+    }
+
+    @Test
+    public void aPartDeletedInItsAreasDetailLeavesTheCountOfTheRest() throws Exception {
+        Bundle detailArgs = new Bundle();
+        detailArgs.putSerializable("arcArea", area(1));
+        detailArgs.putSerializable(AppConstant.DEVICE, hub);
+        detailArgs.putSerializable("allAreaDatas", ProviderManager.getSaasService().queryAreaRoomList(HUB, "admin", "arc12345", 15000));
+        Activity detail = open(ArcAreaDetailActivity.class, new Intent(context, ArcAreaDetailActivity.class).putExtra(AppConstant.BUNDLE_KEY, detailArgs));
+        RecyclerView parts = detail.findViewById(R.id.rv);
+        TextView count = detail.findViewById(R.id.tv_alarm_part_sum);
+        idleUntil(() -> parts.getAdapter().getItemCount() == 2);
+        assertEquals(context.getString(R.string.gate_detector) + "(2)", count.getText().toString());
+        runClockUntil(() -> parts.findViewHolderForAdapterPosition(0) != null);
+
+        // The first row swiped open, then its Delete (the right-hand button) tapped and confirmed.
+        View first = parts.findViewHolderForAdapterPosition(0).itemView;
+        float y = first.getTop() + first.getHeight() / 2f;
+        float right = first.getRight() - 5;
+        parts.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, right, y, 0));
+        parts.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, right - 200, y, 0));
+        parts.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, right - 200, y, 0));
+        parts.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_DOWN, right, y, 0));
+        parts.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, right, y, 0));
+        shownDialog().findViewById(R.id.dialog_positive).performClick();
+
+        idleUntil(() -> parts.getAdapter().getItemCount() == 1);
+        assertEquals(context.getString(R.string.gate_detector) + "(1)", count.getText().toString());
     }
 
     @Test
