@@ -307,12 +307,9 @@ public class UIUtility {
                 });
             }
 
-            InputStream in = context.getResources().openRawResource(xml);
-            try {
+            try (InputStream in = context.getResources().openRawResource(xml)) {
                 Xml.parse(in, Xml.Encoding.UTF_8,
                         root.getContentHandler());
-            } finally {
-                in.close();
             }
         } catch (Exception e) {
             throw new RuntimeException(e);

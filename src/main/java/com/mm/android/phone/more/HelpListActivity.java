@@ -193,13 +193,8 @@ public class HelpListActivity extends BaseActivity {
             }
         });
         // A parse failure is rethrown unchecked, so a malformed resource aborts onCreate.
-        try {
-            InputStream in = getResources().openRawResource(R.raw.help_listitems);
-            try {
-                Xml.parse(in, Xml.Encoding.UTF_8, items_elm.getContentHandler());
-            } finally {
-                in.close();
-            }
+        try (InputStream in = getResources().openRawResource(R.raw.help_listitems)) {
+            Xml.parse(in, Xml.Encoding.UTF_8, items_elm.getContentHandler());
             return items;
         } catch (Exception e) {
             throw new RuntimeException(e);

@@ -71,7 +71,6 @@ import com.mm.buss.cctv.motiondetect.GetMotionDetectTask;
 import com.mm.buss.cctv.recordplan.GetRecordPlanTask;
 import com.mm.logic.R;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -444,19 +443,10 @@ public class TeleConfigListActivity extends BaseActivity implements EncodeManage
 		
 		// Bad numbers or missing resources surface here and are rethrown unchecked, so the
 		// activity fails in onCreate.
-		InputStream in = null;
-		try {
-			in = this.getResources().openRawResource(R.raw.tele_config);
+		try (InputStream in = this.getResources().openRawResource(R.raw.tele_config)) {
 			Xml.parse(in, Xml.Encoding.UTF_8, root.getContentHandler());
 		} catch (Exception e) {
 			throw new RuntimeException(e);
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException ignored) {
-				}
-			}
 		}
 		return items;
 	}

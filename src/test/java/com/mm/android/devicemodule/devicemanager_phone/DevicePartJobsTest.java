@@ -583,23 +583,24 @@ public class DevicePartJobsTest {
         idleUntil(areas::isFinishing);
 
         // The garage card's detail lists the part; the cloud has it in the garage only.
-        Bundle detailArgs = new Bundle();
-        detailArgs.putSerializable("arcArea", area(2));
-        detailArgs.putSerializable(AppConstant.DEVICE, hub);
-        detailArgs.putSerializable("allAreaDatas", ProviderManager.getSaasService().queryAreaRoomList(HUB, "admin", "arc12345", 15000));
-        Activity detail = open(ArcAreaDetailActivity.class, new Intent(context, ArcAreaDetailActivity.class).putExtra(AppConstant.BUNDLE_KEY, detailArgs));
+        Activity detail = openAreaDetail(area(2));
         RecyclerView parts = detail.findViewById(R.id.rv);
         idleUntil(() -> rowTexts(parts, R.id.tv_arc_sensor_name).equals(List.of("Front door", "Outdoor siren")));
         assertEquals(List.of(0), area(1).getZone());
     }
 
-    @Test
-    public void aPartDeletedInItsAreasDetailLeavesTheCountOfTheRest() throws Exception {
+    /** An area card's detail page, as the area list opens it. */
+    private Activity openAreaDetail(AreaRoomBean area) throws Exception {
         Bundle detailArgs = new Bundle();
-        detailArgs.putSerializable("arcArea", area(1));
+        detailArgs.putSerializable("arcArea", area);
         detailArgs.putSerializable(AppConstant.DEVICE, hub);
         detailArgs.putSerializable("allAreaDatas", ProviderManager.getSaasService().queryAreaRoomList(HUB, "admin", "arc12345", 15000));
-        Activity detail = open(ArcAreaDetailActivity.class, new Intent(context, ArcAreaDetailActivity.class).putExtra(AppConstant.BUNDLE_KEY, detailArgs));
+        return open(ArcAreaDetailActivity.class, new Intent(context, ArcAreaDetailActivity.class).putExtra(AppConstant.BUNDLE_KEY, detailArgs));
+    }
+
+    @Test
+    public void aPartDeletedInItsAreasDetailLeavesTheCountOfTheRest() throws Exception {
+        Activity detail = openAreaDetail(area(1));
         RecyclerView parts = detail.findViewById(R.id.rv);
         TextView count = detail.findViewById(R.id.tv_alarm_part_sum);
         idleUntil(() -> parts.getAdapter().getItemCount() == 2);

@@ -185,12 +185,7 @@ public class LocalPushTest {
     @Test
     public void aDoorCallRecordIsMarkedAnswered() throws Exception {
         signInSeededAccount();
-        Device station = new Device();
-        station.setDeviceName("Gate station");
-        station.setIp("127.0.0.1");
-        station.setType(1);
-        station.setUid("u-door");
-        int id = DeviceManager.instance().addDevice(station);
+        int id = doorStation("Gate station", "127.0.0.1", "u-door");
         DoorDataCenter.getInstance().handlePushMessage(RuntimeEnvironment.getApplication(),
                 "Gate station::u-door::0::CallNoAnswered::2024-05-04 10:00:00::||{\"EventDetail\":{\"CallID\":\"77\"}}");
         SharedPreferences records = RuntimeEnvironment.getApplication().getSharedPreferences("door_pushMessages", Context.MODE_PRIVATE);
@@ -206,18 +201,8 @@ public class LocalPushTest {
     @Test
     public void aLaterDoorCallRecordKeepsNoEarlierStationsLockFields() throws Exception {
         signInSeededAccount();
-        Device gate = new Device();
-        gate.setDeviceName("Gate station");
-        gate.setIp("127.0.0.1");
-        gate.setType(1);
-        gate.setUid("u-gate");
-        DeviceManager.instance().addDevice(gate);
-        Device porch = new Device();
-        porch.setDeviceName("Porch station");
-        porch.setIp("127.0.0.2");
-        porch.setType(1);
-        porch.setUid("u-porch");
-        int porchId = DeviceManager.instance().addDevice(porch);
+        doorStation("Gate station", "127.0.0.1", "u-gate");
+        int porchId = doorStation("Porch station", "127.0.0.2", "u-porch");
         DoorDataCenter.getInstance().handlePushMessage(RuntimeEnvironment.getApplication(),
                 "Gate station::u-gate::0::CallNoAnswered::2024-05-04 10:00:00::||{\"EventDetail\":{\"CallID\":\"77\",\"LockNum\":2}}");
         DoorDataCenter.getInstance().handlePushMessage(RuntimeEnvironment.getApplication(),
@@ -225,5 +210,15 @@ public class LocalPushTest {
 
         SharedPreferences records = RuntimeEnvironment.getApplication().getSharedPreferences("door_pushMessages", Context.MODE_PRIVATE);
         assertEquals("1::CallNoAnswered::call::" + porchId + "::78::NULL::2024-05-04 10:05:00::0::0", records.getString("1", null));
+    }
+
+    /** A door station stored on the phone, as the add pages store one; its id. */
+    private static int doorStation(String name, String ip, String uid) {
+        Device station = new Device();
+        station.setDeviceName(name);
+        station.setIp(ip);
+        station.setType(1);
+        station.setUid(uid);
+        return DeviceManager.instance().addDevice(station);
     }
 }

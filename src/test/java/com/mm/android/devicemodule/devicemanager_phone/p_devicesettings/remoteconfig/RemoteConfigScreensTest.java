@@ -490,23 +490,14 @@ public class RemoteConfigScreensTest {
         EmailAlertsActivity page = openEmailAlerts();
         ((EditText) page.findViewById(R.id.email_smtp)).setText("smtp.example.net");
         ((EditText) page.findViewById(R.id.email_username)).setText("porch@example.net");
+        ((EditText) page.findViewById(R.id.email_sender)).setText("alerts@example.net");
         page.findViewById(R.id.email_save).performClick();
         idleUntil(() -> page.getString(R.string.common_msg_save_cfg_success).equals(ShadowToast.getTextOfLatestToast()));
 
         EmailAlertsActivity again = openEmailAlerts();
         assertEquals("smtp.example.net", ((EditText) again.findViewById(R.id.email_smtp)).getText().toString());
         assertEquals("porch@example.net", ((EditText) again.findViewById(R.id.email_username)).getText().toString());
-    }
-
-    @Test
-    public void emailAlertsKeepAnEditedSenderAddress() throws Exception {
-        EmailAlertsActivity page = openEmailAlerts();
-        ((EditText) page.findViewById(R.id.email_username)).setText("porch@example.net");
-        ((EditText) page.findViewById(R.id.email_sender)).setText("alerts@example.net");
-        page.findViewById(R.id.email_save).performClick();
-        idleUntil(() -> page.getString(R.string.common_msg_save_cfg_success).equals(ShadowToast.getTextOfLatestToast()));
-
-        EmailAlertsActivity again = openEmailAlerts();
+        // the sender address is its own field, not the user name
         assertEquals("alerts@example.net", ((EditText) again.findViewById(R.id.email_sender)).getText().toString());
     }
 
