@@ -78,7 +78,7 @@ public class DVRSeekBar extends View {
 
         int paddingResId = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "padding", 0);
         if (paddingResId != 0) {
-            padding = paddingResId;
+            padding = context.getResources().getDimension(paddingResId);
         }
 
         // The dimension resource replaces the default 3 dp bar height.
