@@ -75,9 +75,9 @@ public class CustomHorizontalScrollView extends HorizontalScrollView {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                lastScrollX = -1;
+                lastScrollX = getScrollX();
                 if (handler != null) {
-                    handler.post(scrollCheck);
+                    handler.postDelayed(scrollCheck, CHECK_DELAY);
                 } else {
                     notifyState(ScrollType.IDLE);
                 }
