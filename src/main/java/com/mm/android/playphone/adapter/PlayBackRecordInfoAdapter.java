@@ -98,6 +98,7 @@ public class PlayBackRecordInfoAdapter extends RecyclerView.Adapter<PlayBackReco
                 });
             } else {
                 holder.itemContainer.setVisibility(View.GONE);
+                holder.rootView.setOnClickListener(null);
             }
         } else {
             if (records != null && viewType == 1) {
