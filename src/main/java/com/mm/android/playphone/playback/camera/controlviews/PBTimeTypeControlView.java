@@ -2,6 +2,7 @@ package com.mm.android.playphone.playback.camera.controlviews;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -57,7 +58,18 @@ public class PBTimeTypeControlView extends LinearLayout implements View.OnClickL
 
 	private void init(Context context) {
 		LayoutInflater.from(context).inflate(R.layout.play_playback_timetype_control, this);
+		this.activity = findActivity(context);
 		this.bindViews();
+	}
+
+	private static Activity findActivity(Context context) {
+		while (context instanceof ContextWrapper) {
+			if (context instanceof Activity) {
+				return (Activity) context;
+			}
+			context = ((ContextWrapper) context).getBaseContext();
+		}
+		return null;
 	}
 
 	/**
@@ -108,7 +120,9 @@ public class PBTimeTypeControlView extends LinearLayout implements View.OnClickL
 			calendarPopWindow.setCalendarConfirm(new CalendarPopWindow.CalendarConfirm() {
 				@Override
 				public void confirm(Date newStartDate, Date newEndDate) {
-					//确认后无需处理
+					//保存确认的时间范围
+					startDate = newStartDate;
+					endDate = newEndDate;
 				}
 			});
 		} else if (view.getId() == R.id.pb_type_select) {
