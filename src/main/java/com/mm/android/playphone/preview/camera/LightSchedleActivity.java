@@ -229,17 +229,15 @@ public class LightSchedleActivity extends BaseActivity {
 			
 			@Override
 			public void onChanged(int index) {
-				// The label text comes from selectedHour and selectedMinute, which both fields
-				// share. The text can therefore combine the other field's last minute with this
-				// hour.
+				// The label text combines this hour with the edited field's own minute.
 				selectedHour = hourList.get(index);
 				
 				if (editingIndex == 0) {
 					startHour = index;
-					startView.setText(selectedHour + ":" + selectedMinute);
+					startView.setText(selectedHour + ":" + minuteList.get(startMinute));
 				} else {
 					endHour = index;
-					endView.setText(selectedHour + ":" + selectedMinute);
+					endView.setText(selectedHour + ":" + minuteList.get(endMinute));
 				}
 			}
 		});
@@ -252,10 +250,10 @@ public class LightSchedleActivity extends BaseActivity {
 				
 				if (editingIndex == 0) {
 					startMinute = index;
-					startView.setText(selectedHour + ":" + selectedMinute);
+					startView.setText(hourList.get(startHour) + ":" + selectedMinute);
 				} else {
 					endMinute = index;
-					endView.setText(selectedHour + ":" + selectedMinute);
+					endView.setText(hourList.get(endHour) + ":" + selectedMinute);
 				}
 			}
 		});
