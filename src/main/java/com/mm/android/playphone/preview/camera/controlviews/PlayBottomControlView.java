@@ -171,15 +171,15 @@ public class PlayBottomControlView extends BaseView {
                         getCenterOffset(scrollView);
                         // Within 50px of the start, only the right hint shows. Once the visible
                         // right edge reaches the cached width, the right hint turns INVISIBLE and
-                        // keeps its space. The left hint is GONE in every branch.
+                        // keeps its space. The left hint shows once the strip is scrolled past 50px.
                         if (scrollView.getScrollX() <= 50) {
                             leftPull.setVisibility(View.GONE);
                             rightPull.setVisibility(View.VISIBLE);
                         } else if (maxX >= cachedWidth) {
-                            leftPull.setVisibility(View.GONE);
+                            leftPull.setVisibility(View.VISIBLE);
                             rightPull.setVisibility(View.INVISIBLE);
                         } else {
-                            leftPull.setVisibility(View.GONE);
+                            leftPull.setVisibility(View.VISIBLE);
                             rightPull.setVisibility(View.VISIBLE);
                         }
                         break;
