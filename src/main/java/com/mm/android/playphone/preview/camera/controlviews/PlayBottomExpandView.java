@@ -163,7 +163,7 @@ public class PlayBottomExpandView extends BaseView {
 
     /**
      * Entering siren mode clears the siren selection and any running countdown. Leaving it makes
-     * the PIR, PTZ, fisheye and wiper buttons visible without re-checking device abilities.
+     * the PIR, PTZ, fisheye and wiper buttons visible where the device abilities support them.
      */
     public void showSirenMode(boolean show, Handler handler) {
         if (show) {
@@ -178,10 +178,10 @@ public class PlayBottomExpandView extends BaseView {
         } else {
             sirenButton.setVisibility(GONE);
             lightButton.setVisibility(GONE);
-            pirButton.setVisibility(VISIBLE);
-            cloudButton.setVisibility(VISIBLE);
-            fisheyeButton.setVisibility(VISIBLE);
-            wiperButton.setVisibility(VISIBLE);
+            pirButton.setVisibility(capabilities.contains("LightSound") ? VISIBLE : GONE);
+            cloudButton.setVisibility(capabilities.contains("PTZ") ? VISIBLE : GONE);
+            fisheyeButton.setVisibility(capabilities.contains("FishEye") ? VISIBLE : GONE);
+            wiperButton.setVisibility(capabilities.contains("Wiper") ? VISIBLE : GONE);
         }
     }
 
