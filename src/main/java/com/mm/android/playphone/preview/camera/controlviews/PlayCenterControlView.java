@@ -325,12 +325,13 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
         talkButton.setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                // This returns false, so Android also delivers the ordinary click after a long
-                // press, and toggleTalk runs on release. The Lite view returns true here. The push
-                // play types skip the vibration and talk call but still get the click.
+                // When talk is started here this returns true, so no ordinary click follows the
+                // long press, as in the Lite view. The push play types skip the vibration and talk
+                // call and return false, so they still get the click.
                 if(presenter.getPlayDeviceType() != PlayHelper.PlayDeviceType.common_push && presenter.getPlayDeviceType() != PlayHelper.PlayDeviceType.alarmbox_push) {
                     CommonHelper.longClickVibrator(context);
                     presenter.onTalkLongPress();
+                    return true;
                 }
                 return false;
             }
