@@ -126,6 +126,10 @@ public abstract class PlayChildControlView extends BaseView implements View.OnTo
         } else {
 
             if (ProviderManager.getDMSSLocalDataProvider().isPad()) {
+                controlLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+                controlLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
+                controlLayoutParams.setMargins(controlLayoutParams.leftMargin, controlLayoutParams
+                        .topMargin, 0, 0);
                 controlLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             } else {
                 int bottomBarHeight = getResources().getDimensionPixelSize(R.dimen.bottom_bar_height);
