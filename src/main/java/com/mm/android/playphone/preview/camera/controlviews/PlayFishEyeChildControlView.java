@@ -144,7 +144,7 @@ public class PlayFishEyeChildControlView extends BaseView implements View.OnTouc
             RelativeLayout.LayoutParams paramGT3 = (RelativeLayout.LayoutParams) guideTip
                     .getLayoutParams();
             paramGT3.removeRule(RelativeLayout.RIGHT_OF);
-            paramGT1.addRule(RelativeLayout.LEFT_OF, R.id.child_minus);
+            paramGT3.addRule(RelativeLayout.LEFT_OF, R.id.child_minus);
             guideTip.setLayoutParams(paramGT3);
 
             LinearLayout.LayoutParams linearLayoutParams = (LinearLayout.LayoutParams)
@@ -163,6 +163,7 @@ public class PlayFishEyeChildControlView extends BaseView implements View.OnTouc
 
             RelativeLayout.LayoutParams paramGT1 = (RelativeLayout.LayoutParams) guideTip1
                     .getLayoutParams();
+            paramGT1.removeRule(RelativeLayout.LEFT_OF);
             paramGT1.addRule(RelativeLayout.RIGHT_OF, R.id.child_minus);
             guideTip1.setLayoutParams(paramGT1);
             guideTip1.setVisibility(View.INVISIBLE);
@@ -176,6 +177,7 @@ public class PlayFishEyeChildControlView extends BaseView implements View.OnTouc
 
             RelativeLayout.LayoutParams paramGT3 = (RelativeLayout.LayoutParams) guideTip
                     .getLayoutParams();
+            paramGT3.removeRule(RelativeLayout.LEFT_OF);
             paramGT3.addRule(RelativeLayout.RIGHT_OF, R.id.child_minus);
             guideTip.setLayoutParams(paramGT3);
             guideTip.setVisibility(View.INVISIBLE);
