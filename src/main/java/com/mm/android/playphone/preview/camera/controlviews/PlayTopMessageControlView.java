@@ -136,6 +136,8 @@ public class PlayTopMessageControlView extends BaseView {
             handler.sendEmptyMessageDelayed(3002, 1000);
         } else {
             sirenCountText.setText(countdown + "S");
+            handler.removeMessages(3001);
+            handler.sendEmptyMessageDelayed(3001, 1000);
         }
     }
 
