@@ -265,7 +265,7 @@ public class ConfigPreviewBottomControlViewHor extends BaseAutoHideView implemen
                 smoothLayout.setVisibility(View.GONE);
                 flipLayout.setVisibility(View.GONE);
                 imageAdjustmentLayout.setVisibility(View.GONE);
-                adaptiveLayout.setVisibility(View.GONE);
+                adaptiveLayout.setVisibility(View.VISIBLE);
             }
         }
     }
