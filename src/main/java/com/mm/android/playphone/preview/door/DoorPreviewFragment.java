@@ -82,11 +82,11 @@ public class DoorPreviewFragment<T extends DoorPreviewPresenter> extends BasePre
     public void showDoorDevice(DeviceEntity entity, boolean fullScreen) {
         bottomControlView.showPortraitOperate(entity, fullScreen);
         bottomControlViewHor.setPortraitMode(entity, fullScreen);
-        // This applies only to full screen on platform 2. Expand is enabled when the device is not
+        // This applies only to full screen on platform 2. Expand is enabled only when the device is
         // online. The online check ignores case, and null or any other value counts as offline.
         if (entity != null && fullScreen && entity.getDevPlatform() == 2) {
             boolean isOnline = "true".equalsIgnoreCase(entity.getIsOnline());
-            bottomControlView.setExpandEnabled(!isOnline);
+            bottomControlView.setExpandEnabled(isOnline);
         }
     }
 
