@@ -240,7 +240,7 @@ public class DMSSLocalDataProvider implements IDMSSLocalData {
     @Override
     public void setNotificationEnabled(boolean isEnable) {
         DssGeneralConfigPreferencesProvider j = DssGeneralConfigPreferencesProvider.getInstance(context);
-        j.setNotificationEnabled(false);
+        j.setNotificationEnabled(isEnable);
     }
 
     @Override
@@ -640,7 +640,7 @@ public class DMSSLocalDataProvider implements IDMSSLocalData {
 
     @Override
     public String getSavedDate(String account) {
-        return localPrefs().getString("savedDate_" + account, "");
+        return localPrefs().getString("upgradeTip_" + account, "");
     }
 
     @Override
