@@ -397,19 +397,19 @@ public class DMSSMainProvider implements IDMSSMain {
         Intent intent = new Intent();
         intent.putIntegerArrayListExtra("openChannels", (ArrayList<Integer>) openChannels);
         intent.putExtra("mDeviceListIsRequest",DeviceRuntime.getInstance().isQueryingDevices());
-        if(type == "open_multi_only_camera"){
+        if("open_multi_only_camera".equals(type)){
             intent.putExtra("type", "multiopen");
             intent.putExtra("source","playback_only_camera");
             intent.setClass(context, ProviderManager.getDMSSCompatibleProvider().getActivityClass(false));
-        } else if(type == "open_one_only_camera"){
+        } else if("open_one_only_camera".equals(type)){
             intent.putExtra("type", "singleopen");
             intent.putExtra("source","playback_only_camera");
             intent.setClass(context, ProviderManager.getDMSSCompatibleProvider().getActivityClass(false));
-        } else if (type == "singleopen_door") {
+        } else if ("singleopen_door".equals(type)) {
             intent.putExtra("type", "singleopen");
             intent.putExtra("source","door");
             intent.setClass(context, ProviderManager.getDMSSCompatibleProvider().getMainActivityClass());
-        }else if (type == "singleopen_access") {
+        }else if ("singleopen_access".equals(type)) {
             intent.putExtra("type", "singleopen");
             intent.putExtra("source","access");
             intent.setClass(context, ProviderManager.getDMSSCompatibleProvider().getDetailActivityClass());
