@@ -54,7 +54,7 @@ public class UserProvider implements IUser {
 
     @Override
     public boolean isLoggedIn() {
-        return TextUtils.isEmpty(getUserNickname()) && TextUtils.isEmpty(getAccountEmail());
+        return !TextUtils.isEmpty(getUserNickname()) || !TextUtils.isEmpty(getAccountEmail());
     }
 
     @Override
@@ -491,14 +491,14 @@ public class UserProvider implements IUser {
         ByteArrayOutputStream bytestream = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
         int len;
-        // stops at end of stream or after the first chunk longer than 10 bytes
+        // stops at end of stream
         do {
             len = inputStream.read(buffer);
             if (len == -1) {
                 break;
             }
             bytestream.write(buffer, 0, len);
-        } while (len <= 10);
+        } while (len != -1);
         // Closing the ByteArrayOutputStream does not clear its contents, so toByteArray still
         // returns everything written.
         bytestream.close();
