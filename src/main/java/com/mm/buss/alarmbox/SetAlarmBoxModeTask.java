@@ -75,7 +75,9 @@ public class SetAlarmBoxModeTask extends AsyncTask<Void, Void, Boolean> {
         // The loop below writes alarmPartSize entries into pnAlarmInChannels, so the capacity
         // passed here must cover that count.
         CFG_COMMGLOBAL_INFO commGlobal = new CFG_COMMGLOBAL_INFO(alarmPartSize);
-        fetchCommGlobalConfig("CommGlobal", commGlobal, loginHandle.handle, 0, 4*1024);
+        if (!fetchCommGlobalConfig("CommGlobal", commGlobal, loginHandle.handle, 0, 4*1024)) {
+            return false;
+        }
 
         // Only the first scene is changed; the rest of commGlobal is written back as fetched.
         CFG_SCENE_INFO scene = commGlobal.stuScense[0];
