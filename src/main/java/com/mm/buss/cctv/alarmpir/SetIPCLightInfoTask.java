@@ -38,11 +38,11 @@ public class SetIPCLightInfoTask extends BaseTask  {
         setAlarmIn.stPirAlarmInfoEx = pirAlarmParam.stPirAlarmInfoEx;
         NET_OUT_SET_PIR_ALARM_PARAM setAlarmOut = new NET_OUT_SET_PIR_ALARM_PARAM();
 
-        // the result of the call is not reported; success is always returned
+        // success returns 0; a failure returns the SDK's last error code
         if (INetSDK.SetPirAlarmParam(loginHandle.handle, setAlarmIn, setAlarmOut, 5000)) {
             return 0;
         } else {
-            return 0;
+            return INetSDK.GetLastError();
         }
 
     }
