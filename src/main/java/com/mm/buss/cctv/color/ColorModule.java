@@ -40,6 +40,7 @@ public class ColorModule implements QueryVideoColorTask.QueryVideoColorListener,
             if(callBack != null){
                 callBack.onQueryColorResult(-1);
             }
+            return;
         }
 
         QueryVideoColorTask task = new QueryVideoColorTask(device, channel, colorInfo,this);
