@@ -231,7 +231,7 @@ public class EncodeConfigServer {
 	}
 
 	/**
-	 * The name must encode to at most 64 UTF-8 bytes or arraycopy throws. Shorter names are
+	 * A name that encodes to more than 64 UTF-8 bytes is cut to 64 bytes. Shorter names are
 	 * zero-padded. A null name throws.
 	 */
 	public int setChannelName(long loginHandle, int channel,String ChannelName){
@@ -242,7 +242,7 @@ public class EncodeConfigServer {
 		try {
 			byte[] szName = ChannelName.getBytes("utf-8");
 			byte[] szNameBuf =new byte[64]; 
-			System.arraycopy(szName, 0, szNameBuf, 0, szName.length);
+			System.arraycopy(szName, 0, szNameBuf, 0, Math.min(szName.length, szNameBuf.length));
 			Name.szName=szNameBuf;
 		} catch (UnsupportedEncodingException e) {
 			// Java always supports UTF-8, so this branch is not expected to run.
