@@ -205,7 +205,7 @@ public class LocalConfigCapUtil {
     public static List<String> getResolutionNames(int res) {
         List<String> list = new ArrayList<String>();
 
-        for (int i = 0; i < RESOLUTION_NAMES.length; i++) {
+        for (int i = 0; i < RESOLUTION_NAMES.length && i < Integer.SIZE; i++) {
             if ((res & (1 << i)) != 0) {
                 list.add(RESOLUTION_NAMES[i]);
             }
