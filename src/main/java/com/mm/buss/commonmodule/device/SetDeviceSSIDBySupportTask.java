@@ -44,12 +44,12 @@ public class SetDeviceSSIDBySupportTask extends AsyncTask<String, Integer, Integ
             if (fetchWlanConfig(deviceHandle, -1, "WLan", 1048576, stuInfo)){
                 LogHelper.d("blue", "v3 get end", null);
                 // Fresh zeroed buffers of 36 and 32 bytes mean a shorter new value leaves no bytes
-                // of the old one. A longer SSID or password makes arraycopy throw.
+                // of the old one. A longer SSID makes arraycopy throw; a longer password is cut.
                 stuInfo.stuWlanInfo[0].szSSID = new byte[32 + 4];
                 stuInfo.stuWlanInfo[0].szKeys[0] = new byte[32];
                 // getBytes uses the platform default charset.
                 System.arraycopy(wlanInfo.getWlanSSID().getBytes(), 0, stuInfo.stuWlanInfo[0].szSSID, 0, wlanInfo.getWlanSSID().getBytes().length);
-                System.arraycopy(password.getBytes(), 0, stuInfo.stuWlanInfo[0].szKeys[0], 0, password.getBytes().length);
+                System.arraycopy(password.getBytes(), 0, stuInfo.stuWlanInfo[0].szKeys[0], 0, Math.min(password.getBytes().length, stuInfo.stuWlanInfo[0].szKeys[0].length));
                 stuInfo.stuWlanInfo[0].nEncryption = wlanInfo.getWlanEncry();
                 stuInfo.stuWlanInfo[0].bEnable = true;
                 stuInfo.stuWlanInfo[0].bConnectEnable = true;
@@ -131,7 +131,7 @@ public class SetDeviceSSIDBySupportTask extends AsyncTask<String, Integer, Integ
             ssidList[0].szKeys[3] = new byte[32];
             ssidList[0].szWPAKeys = new byte[128];
             System.arraycopy(wlanInfo.getWlanSSID().getBytes(), 0, ssidList[0].szSSID, 0, wlanInfo.getWlanSSID().getBytes().length);
-            System.arraycopy(password.getBytes(), 0, ssidList[0].szKeys[0], 0, password.getBytes().length);
+            System.arraycopy(password.getBytes(), 0, ssidList[0].szKeys[0], 0, Math.min(password.getBytes().length, ssidList[0].szKeys[0].length));
             System.arraycopy(password.getBytes(), 0, ssidList[0].szWPAKeys, 0, password.getBytes().length);
             if(INetSDK.SetDevConfig(deviceHandle, 21, -1, ssidList, 5*1000)) {
                 return 0;
