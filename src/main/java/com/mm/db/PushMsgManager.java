@@ -77,7 +77,7 @@ public class PushMsgManager {
         String latest = "id IN (SELECT MAX(id) FROM " + TABLE + (type == 0 ? "" : " WHERE belong_type IN (?, ?)")
                 + " GROUP BY uid, chn_num)";
         List<PushMsgHolder> holders = type == 0 ? query(latest)
-                : query(latest, String.valueOf(type - 1), String.valueOf(type == 3 ? 3 : type - 1));
+                : query(latest, String.valueOf(type == 4 ? 4 : type - 1), String.valueOf(type >= 3 ? type : type - 1));
         Collections.reverse(holders);
         return holders;
     }
