@@ -222,12 +222,12 @@ public class SmartConfigStep2Presenter<T extends SmartConfigStep2Constract.View>
             return;
         }
         CFG_NETAPP_WLAN wlan = (CFG_NETAPP_WLAN) result;
-        // Raw bytes in the platform charset are copied into entry 0 after it is zero-filled. A
-        // value longer than the target array makes arraycopy throw.
+        // Raw bytes in the platform charset are copied into entry 0 after it is zero-filled. An
+        // SSID longer than its array makes arraycopy throw; a longer password is cut.
         Arrays.fill(wlan.stuWlanInfo[0].szSSID, (byte) 0);
         Arrays.fill(wlan.stuWlanInfo[0].szKeys[0], (byte) 0);
         System.arraycopy(ssid.getBytes(), 0, wlan.stuWlanInfo[0].szSSID, 0, ssid.getBytes().length);
-        System.arraycopy(ssidPassword.getBytes(), 0, wlan.stuWlanInfo[0].szKeys[0], 0, ssidPassword.getBytes().length);
+        System.arraycopy(ssidPassword.getBytes(), 0, wlan.stuWlanInfo[0].szKeys[0], 0, Math.min(ssidPassword.getBytes().length, wlan.stuWlanInfo[0].szKeys[0].length));
         wlan.stuWlanInfo[0].bEnable = true;
         wlan.stuWlanInfo[0].bConnectEnable = true;
         wlan.stuWlanInfo[0].nKeyID = 0;
