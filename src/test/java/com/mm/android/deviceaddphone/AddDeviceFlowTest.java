@@ -476,11 +476,16 @@ public class AddDeviceFlowTest {
 
     /** The device's Wi-Fi list: the first Wi-Fi with its password, the wait for the device, then the add with these, stored as that kind. */
     private static void softApWifiGivenAndAdded(Activity add, String name, String port, String password, int kind) throws Exception {
+        softApWifiGivenAndAdded(add, "homenet123", name, port, password, kind);
+    }
+
+    /** The same, with that Wi-Fi password typed for the Wi-Fi. */
+    private static void softApWifiGivenAndAdded(Activity add, String wifiPassword, String name, String port, String password, int kind) throws Exception {
         runClockUntil(() -> page(add) instanceof SoftAPStep5ShowWifiListFragment
                 && ((ListView) add.findViewById(R.id.deivce_soft_ap_step5_show_wifi_list_list)).getAdapter() != null);
         ((ListView) add.findViewById(R.id.deivce_soft_ap_step5_show_wifi_list_list)).performItemClick(null, 0, 0);
         runClockUntil(() -> page(add) instanceof SoftAPStep6EditSSIDFragment);
-        ((EditText) add.findViewById(R.id.device_add_step_edit)).setText("homenet123");
+        ((EditText) add.findViewById(R.id.device_add_step_edit)).setText(wifiPassword);
         add.findViewById(R.id.device_add_step_next).performClick();
         runClockUntil(() -> page(add) instanceof SoftAPStep7ConfirmNetFragment);
         runClockUntil(() -> page(add) instanceof DeviceDetailFragment);
@@ -494,6 +499,12 @@ public class AddDeviceFlowTest {
     @Test
     public void softApSetUpRunsToAStoredDevice() throws Exception {
         softApWifiGivenAndAdded(softApCameraGivenItsPassword(), "Hall", "37777", "cam12345", 0);
+    }
+
+    /** A 40-character Wi-Fi password (WPA2 allows 63), longer than the device's 32-byte key slot, still sets the camera's Wi-Fi and the camera is stored. */
+    @Test
+    public void softApSetUpWithA40CharacterWifiPasswordRunsToAStoredDevice() throws Exception {
+        softApWifiGivenAndAdded(softApCameraGivenItsPassword(), "homenet123-homenet123-homenet123-homenet", "Hall", "37777", "cam12345", 0);
     }
 
     /** The camera 4L0CAM0001 on its hotspot, given its password on step 3. */
