@@ -217,6 +217,22 @@ public class MessageCenterTest {
     }
 
     /**
+     * An access controller (the door station stand-in stored as kind 4, as the phone stores one)
+     * pushed a door sensor alarm: the access control filter lists it.
+     */
+    @Test
+    public void anAccessControllersPushIsListedUnderTheAccessControlFilter() throws Exception {
+        addStandInDevice("Office door", "37779", "door1234", 4, "u-access");
+        push("Office door::u-access::0::ProfileAlarmTransmit::2024-05-04 09:30:00::||{\"EventDetail\":{\"SenseMethod\":\"DoorMagnetism\"}}");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        filter(R.id.push_access_message);
+        assertEquals("Access control", ((TextView) fragment.getView().findViewById(R.id.mode_name)).getText().toString());
+        assertEquals(1, list().getAdapter().getCount());
+        assertEquals("u-access", ((PushMsgHolder) list().getAdapter().getItem(0)).getmStrUID());
+    }
+
+    /**
      * A camera's forwarded alarm input and body temperature reading (of any level), a door
      * station's body temperature reading and alarm (its sense method in the push's details) are
      * named in plain words in their notifications and the list.
