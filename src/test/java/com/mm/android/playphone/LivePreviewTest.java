@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.cloud.buss.task.DeviceListTask;
@@ -18,6 +19,8 @@ import com.mm.android.mobilecommon.utils.UIUtils;
 import com.mm.android.mobilecommon.widget.wheel.WheelView;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.base.BaseCustomView;
+import com.mm.android.playphone.preview.camera.LightSchedleActivity;
+import com.mm.android.playphone.preview.camera.LightSettingsActivity;
 import com.mm.android.playphone.playback.camera.PlaybackFragment;
 import com.mm.android.robolectric.AppTestSupport;
 import com.mm.android.unifiedapimodule.ProviderManager;
@@ -249,5 +252,21 @@ public class LivePreviewTest {
         idleUntil(() -> page.getSupportFragmentManager().findFragmentById(R.id.content) instanceof PlaybackFragment);
         PlayWindow playback = page.findViewById(R.id.play_window);
         idleUntil(() -> playback.getPlayerStatus(0) == PlayWindow.STATUS_PLAYING);
+    }
+
+    /** Light settings, Schedule: start set to 00:15, then only the end's hour to 20: the end stays 20:00 on the screen and on the camera. */
+    @Test
+    public void endHourChangedAfterTheStartMinuteKeepsTheEndsOwnMinute() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), LightSettingsActivity.class).putExtra("deviceId", camera.getId());
+        LightSettingsActivity settings = Robolectric.buildActivity(LightSettingsActivity.class, open).setup().get();
+        settings.findViewById(R.id.schedule_layout).performClick();
+        LightSchedleActivity schedule = Robolectric.buildActivity(LightSchedleActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        schedule.findViewById(R.id.tv_start).performClick();
+        ((WheelView) schedule.findViewById(R.id.minute_wheel)).setCurrentPosition(15, true);
+        schedule.findViewById(R.id.tv_end).performClick();
+        ((WheelView) schedule.findViewById(R.id.hour_wheel)).setCurrentPosition(20, true);
+        schedule.findViewById(R.id.title_right_image).performClick();
+        assertEquals("20:00", ((TextView) schedule.findViewById(R.id.tv_end)).getText().toString());
+        assertTrue(PlayTestSupport.deviceConfig(camera, "#1300", 0).contains("\"stuSunSetTime\":{\"nHour\":20,\"nMinute\":0,"));
     }
 }
