@@ -2,6 +2,7 @@
 package com.company.NetSDK;
 
 import java.io.Serializable;
+import java.util.Locale;
 
 public class NET_TIME implements Serializable {
     public int dwYear;
@@ -10,4 +11,9 @@ public class NET_TIME implements Serializable {
     public int dwHour;
     public int dwMinute;
     public int dwSecond;
+
+    @Override
+    public String toString() {
+        return String.format(Locale.US, "%04d-%02d-%02d %02d:%02d:%02d", dwYear, dwMonth, dwDay, dwHour, dwMinute, dwSecond);
+    }
 }
