@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.android.dahua.dhplaycomponent.PlayManagerProxy;
@@ -27,8 +28,11 @@ import com.mm.android.mobilecommon.utils.UIUtils;
 import com.mm.android.phone.more.HelpListActivity;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.preview.door.DoorCallingActivity;
+import com.mm.android.playphone.pfile.FilePlayActivity;
+import com.mm.android.playphone.playback.camera.PlayBackRecordInfoActivity;
 import com.mm.android.robolectric.AppTestSupport;
 import com.mm.android.unifiedapimodule.ProviderManager;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,8 +48,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 
 import static com.mm.android.robolectric.AppTestSupport.idleUntil;
 import static com.mm.android.robolectric.AppTestSupport.runClockUntil;
@@ -159,6 +165,42 @@ public class DoorAndPlaybackTest {
     @Test
     public void recordsOfTheDayPlayOnTheTimeBar() throws Exception {
         playYesterdaysRecords();
+    }
+
+    /** The files button lists the played day's records under their hours; a tapped record opens in the file player. */
+    @Test
+    public void recordGridOfAPlayedDayListsItsRecordsAndOpensTheOneTapped() throws Exception {
+        // the manifest's Picasso provider, which the phone creates as the app starts and Robolectric does not
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        FragmentActivity host = playYesterdaysRecords();
+        // the page's day before: a whole day of records
+        TextView day = host.findViewById(R.id.date_txt);
+        String shown = day.getText().toString();
+        PlayWindow window = host.findViewById(R.id.play_window);
+        AppTestSupport.forgetLastClick();
+        host.findViewById(R.id.previous_img).performClick();
+        runClockUntil(() -> !shown.equals(day.getText().toString()) && window.getPlayerStatus(0) == PlayWindow.STATUS_PLAYING);
+
+        host.findViewById(R.id.playback_record_info).performClick();
+        Activity grid = Robolectric.buildActivity(PlayBackRecordInfoActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView cells = grid.findViewById(R.id.rv_list);
+        List<String> hours = new ArrayList<>();
+        for (int i = 0; i < cells.getAdapter().getItemCount(); i++) {
+            TextView hour = cells.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.date);
+            if (hour != null) {
+                hours.add(hour.getText().toString());
+            }
+        }
+        assertEquals(Arrays.asList("08:00", "12:00", "18:00"), hours);
+
+        // the 12:30 record: after the 08:00 row (title, record, empty) and its hour's title
+        cells.findViewHolderForAdapterPosition(4).itemView.performClick();
+        Intent started = startedByRoute();
+        assertEquals(FilePlayActivity.class.getName(), started.getComponent().getClassName());
+        PlayWindow player = Robolectric.buildActivity(FilePlayActivity.class, started).setup().get().findViewById(R.id.play_window);
+        runClockUntil(() -> player.getPlayerStatus(0) == PlayWindow.STATUS_PLAYING);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(day.getText() + " 12:30").getTime() / 1000, playedFrom(player));
     }
 
     /** Play/pause pauses the playing records where they are, and a second press plays them on. */
