@@ -492,13 +492,9 @@ public class UserProvider implements IUser {
         byte[] buffer = new byte[1024];
         int len;
         // stops at end of stream
-        do {
-            len = inputStream.read(buffer);
-            if (len == -1) {
-                break;
-            }
+        while ((len = inputStream.read(buffer)) != -1) {
             bytestream.write(buffer, 0, len);
-        } while (len != -1);
+        }
         // Closing the ByteArrayOutputStream does not clear its contents, so toByteArray still
         // returns everything written.
         bytestream.close();
