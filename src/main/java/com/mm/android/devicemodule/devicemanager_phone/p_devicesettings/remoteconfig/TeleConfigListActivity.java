@@ -348,7 +348,7 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
         back.setBackgroundResource(R.drawable.title_btn_back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 exitActivity();
             }
         });
@@ -826,15 +826,15 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
     }
 
     @Override
-    public void onEncodeCapabilitiesResult(int i) {
+    public void onEncodeCapabilitiesResult(int result) {
     }
 
     @Override
-    public void OnQueryNewSystemInfoResult(int i, int m, Object o) {
+    public void OnQueryNewSystemInfoResult(int result, int channel, Object info) {
     }
 
     @Override
-    public void OnSetNewDevConfigResult(int i) {
+    public void OnSetNewDevConfigResult(int result) {
     }
 
     @Override
@@ -873,7 +873,7 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
     }
 
     @Override
-    public void onSetResult(int i) {
+    public void onSetResult(int result) {
     }
 
     @Override
@@ -915,14 +915,14 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Clicks within 500 ms of the previous one are ignored, so one tap cannot start two
         // fetches or push two screens.
         if (UIUtils.isFastDoubleClick(500)) {
             return;
         }
         Intent intent;
-        clickedElement = visibleElements.get(arg2);
+        clickedElement = visibleElements.get(position);
         // Leaf rows open a feature directly. Top-level rows may open a feature and then also
         // toggle their expansion below.
         if (!clickedElement.isMhasChild()) {
@@ -1031,7 +1031,7 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
                 // Collapsing removes the rows directly below this one while their level is deeper.
                 // For example, a root at position 3 with children at 4 and 5 loses those two rows,
                 // and the scan stops at the next level-0 row.
-                for (int j = arg2 + 1; (j < visibleElements.size()) && (clickedElement.getLevel() < visibleElements.get(j).getLevel()); j++) {
+                for (int j = position + 1; (j < visibleElements.size()) && (clickedElement.getLevel() < visibleElements.get(j).getLevel()); j++) {
                     list.add(visibleElements.get(j));
                 }
                 visibleElements.removeAll(list);
@@ -1042,7 +1042,7 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
                     for (int j = allElements.size() - 1; j > 0; j--) {
                         if (clickedElement.getId() == allElements.get(j).getParent()) {
                             allElements.get(j).setExpanded(false);
-                            visibleElements.add(arg2 + 1, allElements.get(j));
+                            visibleElements.add(position + 1, allElements.get(j));
                         }
                     }
                 }
@@ -1185,7 +1185,7 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
     }
 
     @Override
-    public void onAlarmIpcOutlineSet(int i) {
+    public void onAlarmIpcOutlineSet(int result) {
     }
 
     @Override
@@ -1215,18 +1215,18 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
         selectedChannel = 0;
     }
 
-    public void onAlarmIpcOutsideSet(int i) {
+    public void onAlarmIpcOutsideSet(int result) {
     }
 
-    public void onMotionDetectSet(int i) {
-    }
-
-    @Override
-    public void onSetAlarmboxInConfig(int i) {
+    public void onMotionDetectSet(int result) {
     }
 
     @Override
-    public void onAlarmNetInfoSet(int i) {
+    public void onSetAlarmboxInConfig(int result) {
+    }
+
+    @Override
+    public void onAlarmNetInfoSet(int result) {
     }
 
     @Override
@@ -1361,24 +1361,24 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
     }
 
     @Override
-    public void onAlarmPirSet(int i) {
+    public void onAlarmPirSet(int result) {
     }
 
     @Override
-    public void onPirLightStateResult(int i, int j) {
+    public void onPirLightStateResult(int result, int mode) {
         // For state 1 the PIR alarm parameters are fetched, and for state 2 the coaxial light
         // info. Each answer opens LightConfigActivity with isCVI set to false or true
         // respectively.
-        if (i == 0) {
-            if (j == 1) {
+        if (result == 0) {
+            if (mode == 1) {
                 AlarmPirModule.getInstance().fetchPirAlarmParam(device, channelId);
-            } else if (j == 2) {
+            } else if (mode == 2) {
                 AlarmPirModule.getInstance().fetchCoaxialLightInfo(device, channelId);
             }
             hideProgressDialog();
         } else {
             // On failure the error is logged and shown.
-            String msg1 = ProviderManager.getErrorCodeProvider().getStringWithArgs(this, i, "");
+            String msg1 = ProviderManager.getErrorCodeProvider().getStringWithArgs(this, result, "");
             LogUtil.d(msg1);
             hideProgressDialog();
             showToast(msg1, 0);
@@ -1695,8 +1695,8 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
     }
 
     @Override
-    public void onCoaxialControlCaps(int p0, NET_OUT_GET_COAXIAL_CONTROL_IO_CAPS light) {
-        if (p0 == 0) {
+    public void onCoaxialControlCaps(int result, NET_OUT_GET_COAXIAL_CONTROL_IO_CAPS light) {
+        if (result == 0) {
             if (light.bSupportControlLight) {
                 AlarmPirModule.getInstance().queryLightMode(device, channelId);
             } else {
@@ -1734,9 +1734,9 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
     }
 
     @Override
-    public void onPirAlarmParamResult(int p0, NET_OUT_GET_PIR_ALARM_PARAM params) {
+    public void onPirAlarmParamResult(int result, NET_OUT_GET_PIR_ALARM_PARAM params) {
         hideProgressDialog();
-        if (p0 == 0) {
+        if (result == 0) {
             Intent intent = new Intent();
             intent.putExtra("deviceId", device.getId());
             intent.putExtra("channelID", channelId);
@@ -1745,7 +1745,7 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
             intent.setClass(this, LightConfigActivity.class);
             goToActivity(intent);
         } else {
-            String msg1 = ProviderManager.getErrorCodeProvider().getStringWithArgs(this, p0, "");
+            String msg1 = ProviderManager.getErrorCodeProvider().getStringWithArgs(this, result, "");
             showToast(msg1, 0);
         }
     }
