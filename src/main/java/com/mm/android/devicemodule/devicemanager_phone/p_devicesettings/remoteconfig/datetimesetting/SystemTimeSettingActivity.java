@@ -74,7 +74,7 @@ public class SystemTimeSettingActivity extends BaseActivity implements View.OnCl
                     .setPositiveButton(R.string.remote_email_save, new DialogInterface.OnClickListener() {
 
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             // syncTime only starts an async task, so the activity finishes without
                             // waiting for the device's reply.
                             syncTime();
@@ -83,7 +83,7 @@ public class SystemTimeSettingActivity extends BaseActivity implements View.OnCl
                     }).setNegativeButton(R.string.remote_email_no_save, new DialogInterface.OnClickListener() {
                 // 取消
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                     finishWithResult();
                 }
             }).show();

@@ -129,12 +129,12 @@ public class EmailAlertsActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void beforeTextChanged(CharSequence s, int start, int arg2, int arg3) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
         }
 
         @Override
-        public void afterTextChanged(Editable arg0) {
+        public void afterTextChanged(Editable s) {
 
         }
     };
@@ -294,14 +294,14 @@ public class EmailAlertsActivity extends BaseActivity implements View.OnClickLis
         providerSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                providerIndex = arg2;
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                providerIndex = position;
 
-                providerSpinner.setSelection(arg2);
+                providerSpinner.setSelection(position);
                 // The port field is rewritten from the port last chosen by the auth spinner. A
                 // provider change does not alter the port.
                 portEdit.setText(String.valueOf(port));
-                switch (arg2) {
+                switch (position) {
                     case 0: // google
                         smtpEdit.setEnabled(false);
                         smtpEdit.setText("smtp.gmail.com");
@@ -339,7 +339,7 @@ public class EmailAlertsActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
@@ -380,12 +380,12 @@ public class EmailAlertsActivity extends BaseActivity implements View.OnClickLis
         authSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                authIndex = arg2;
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                authIndex = position;
                 // The position maps to authTypeNames order: 0 is SSL on port 465, 1 is TLS on 587,
                 // and 2 is NONE on 25. Only "NONE" is ever added or removed, and it goes at the
                 // end, so indexes 0 and 1 stay stable.
-                switch (arg2) {
+                switch (position) {
                     case 0:
                         port = 465;
                         break;
@@ -402,7 +402,7 @@ public class EmailAlertsActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
