@@ -422,7 +422,7 @@ public class DateTimeSettingsActivity extends BaseActivity implements View.OnCli
 	}
 
 	@Override
-	public void OnQueryNewSystemInfoResult(int result, int channel, Object obj) {
+	public void OnQueryNewSystemInfoResult(int result, int channel, Object info) {
 
 	}
 
@@ -496,15 +496,15 @@ public class DateTimeSettingsActivity extends BaseActivity implements View.OnCli
 	}
 
 	@Override
-	public void onGetNewDevConfigResult(int result, int channel, Object obj) {
+	public void onGetNewDevConfigResult(int result, int channel, Object config) {
 		if (result != 0) {
 			hindProgressDialog();
 			showToast(ErrorHelper.getError(result, this));
 			return;
 		}
 		// Results of any other type are ignored and leave the progress dialog showing.
-		if (obj instanceof AV_CFG_Locales) {
-			locales = (AV_CFG_Locales) obj;
+		if (config instanceof AV_CFG_Locales) {
+			locales = (AV_CFG_Locales) config;
 			updateLocales(locales);
 			hindProgressDialog();
 		}

@@ -774,12 +774,12 @@ public class EmailAlertsActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onGetNewDevConfigResult(int seq, int pErrorcode, Object pConfig) {
+    public void onGetNewDevConfigResult(int result, int channel, Object config) {
 
     }
 
     @Override
-    public void OnQueryNewSystemInfoResult(int seq, int pErrorcode, Object pConfig) {
+    public void OnQueryNewSystemInfoResult(int result, int channel, Object info) {
 
     }
 

@@ -908,7 +908,7 @@ public class MotionDetectConfigActivity extends BaseMvpActivity implements View.
     }
 
     @Override
-    public void OnQueryNewSystemInfoResult(int seq, int result, Object object) {
+    public void OnQueryNewSystemInfoResult(int result, int channel, Object info) {
 
     }
 
@@ -918,7 +918,7 @@ public class MotionDetectConfigActivity extends BaseMvpActivity implements View.
     }
 
     @Override
-    public void onGetNewDevConfigResult(int result, int where, Object object) {
+    public void onGetNewDevConfigResult(int result, int channel, Object config) {
         // The dialog is dismissed before the finishing check, so it never stays up after the page
         // closes.
         this.hideProgressDialog();
@@ -928,8 +928,8 @@ public class MotionDetectConfigActivity extends BaseMvpActivity implements View.
 
         if(result != 0) {
             this.showToast(ProviderManager.getAppProvider().getErrorDescription(this, 60004, ""), 0);
-        } else if(object instanceof CFG_EMAIL_INFO ) {
-            CFG_EMAIL_INFO cfgEmailInfo = (CFG_EMAIL_INFO)object;
+        } else if(config instanceof CFG_EMAIL_INFO ) {
+            CFG_EMAIL_INFO cfgEmailInfo = (CFG_EMAIL_INFO)config;
 
             Postcard postcard = ARouter.getInstance().build("/DeviceModule/activity/ EmailAlertsActivity");
             postcard.withInt("deviceId",deviceId);
