@@ -143,16 +143,16 @@ public class SetDeviceSSIDBySupportTask extends AsyncTask<String, Integer, Integ
     }
 
     /**
-     * Reads the named JSON config into a buffer, then parses it into obj. Returns false if either
-     * step fails, in which case obj may be only partly filled.
+     * Reads the named JSON config into a buffer, then parses it into wlanConfig. Returns false if either
+     * step fails, in which case wlanConfig may be only partly filled.
      */
-    public  boolean fetchWlanConfig(long m_LoginHandle, int channelId, String command, int bufferSize, CFG_NETAPP_WLAN obj) {
+    public  boolean fetchWlanConfig(long m_LoginHandle, int channelId, String command, int bufferSize, CFG_NETAPP_WLAN wlanConfig) {
         Integer error = new Integer(0);
         char[] jsonBuffer = new char[bufferSize];
         if(!INetSDK.GetNewDevConfig(m_LoginHandle, command, channelId, jsonBuffer, bufferSize, error,5000)) {
             return false;
         }
-        if(!INetSDK.ParseData(command, jsonBuffer, obj, null)) {
+        if(!INetSDK.ParseData(command, jsonBuffer, wlanConfig, null)) {
             return false;
         }
         return true;
