@@ -50,17 +50,17 @@ public class DeviceDepositCancelReasonActivity<T extends DeviceDepositCancelReas
     }
 
     public String escapeUnicode(String content) {
-        char[] arrch = content.toCharArray();
-        String str = "";
-        for (int i = 0; i < arrch.length; ++i) {
-            String str2 = Integer.toHexString((int)arrch[i]);
+        char[] chars = content.toCharArray();
+        String escaped = "";
+        for (int i = 0; i < chars.length; ++i) {
+            String hex = Integer.toHexString((int)chars[i]);
             // pad to the four hex digits of a \\uXXXX escape
-            while (str2.length() < 4) {
-                str2 = "0" + str2;
+            while (hex.length() < 4) {
+                hex = "0" + hex;
             }
-            str = str + "\\u" + str2;
+            escaped = escaped + "\\u" + hex;
         }
-        return str;
+        return escaped;
     }
 
     @Override
