@@ -35,8 +35,8 @@ public class EncodeConfigServer {
 	private void applyBitRateOptions(NET_OUT_ENCODE_CFG_CAPS encodeCaps, CFG_ENCODE_INFO encodeInfo,EncodeCapabilities capabilities ){
 		if(0 != encodeCaps.stuMainFormatCaps[0].nMinBitRateOptions || 
 				0 != encodeCaps.stuMainFormatCaps[0].nMaxBitRateOptions ){
-			capabilities.mainFormat[0].BitRateMin = (int)encodeCaps.stuMainFormatCaps[0].nMinBitRateOptions;
-			capabilities.mainFormat[0].BitRateMax = (int)encodeCaps.stuMainFormatCaps[0].nMaxBitRateOptions;
+			capabilities.mainFormat[0].BitRateMin = encodeCaps.stuMainFormatCaps[0].nMinBitRateOptions;
+			capabilities.mainFormat[0].BitRateMax = encodeCaps.stuMainFormatCaps[0].nMaxBitRateOptions;
 		}else{
 			// The cast truncates, so 12.5 fps becomes 12 and the quality becomes 24.
 			int fFrameRate = (int) encodeInfo.stuMainStream[0].stuVideoFormat.nFrameRate;
@@ -50,8 +50,8 @@ public class EncodeConfigServer {
 		}
 		if(0 != encodeCaps.stuExtraFormatCaps[0].nMinBitRateOptions || 
 				0 != encodeCaps.stuExtraFormatCaps[0].nMaxBitRateOptions ){
-			capabilities.extraFormat[0].BitRateMin = (int)encodeCaps.stuExtraFormatCaps[0].nMinBitRateOptions;
-			capabilities.extraFormat[0].BitRateMax =(int) encodeCaps.stuExtraFormatCaps[0].nMaxBitRateOptions;
+			capabilities.extraFormat[0].BitRateMin = encodeCaps.stuExtraFormatCaps[0].nMinBitRateOptions;
+			capabilities.extraFormat[0].BitRateMax =encodeCaps.stuExtraFormatCaps[0].nMaxBitRateOptions;
 		}else{
 			int fFrameRate = (int) encodeInfo.stuExtraStream[0].stuVideoFormat.nFrameRate;
 			int[] bitRates = {0,0};
@@ -98,35 +98,35 @@ public class EncodeConfigServer {
 	 */
 	private void applyFrameRateLimits(NET_OUT_ENCODE_CFG_CAPS encodeCaps, CFG_ENCODE_INFO encodeInfo,EncodeCapabilities capabilities ){
 		if(encodeCaps.stuMainFormatCaps[0].nFPSMax != 0){
-			capabilities.mainFormat[0].FPSMax = (int)encodeCaps.stuMainFormatCaps[0].nFPSMax;
+			capabilities.mainFormat[0].FPSMax = encodeCaps.stuMainFormatCaps[0].nFPSMax;
 		}else{
 			int resolutionIndex = ResolutionTransform.indexOfResolution(encodeInfo.stuMainStream[0].stuVideoFormat.nWidth, encodeInfo.stuMainStream[0].stuVideoFormat.nHeight);
 
 			// A negative index means the current width and height are not a known resolution.
 			if(	resolutionIndex >= 0 && encodeCaps.stuMainFormatCaps[0].nResolutionFPSMax[resolutionIndex] != 0){
-				capabilities.mainFormat[0].FPSMax =(int) encodeCaps.stuMainFormatCaps[0].nResolutionFPSMax[resolutionIndex];
+				capabilities.mainFormat[0].FPSMax =encodeCaps.stuMainFormatCaps[0].nResolutionFPSMax[resolutionIndex];
 			}else{
 				capabilities.mainFormat[0].FPSMax = 25;
 			}
 		}
 		if(encodeInfo.stuMainStream[0].stuVideoFormat.nFrameRate > capabilities.mainFormat[0].FPSMax){
-			encodeInfo.stuMainStream[0].stuVideoFormat.nFrameRate = (float)capabilities.mainFormat[0].FPSMax;
+			encodeInfo.stuMainStream[0].stuVideoFormat.nFrameRate = capabilities.mainFormat[0].FPSMax;
 		}
 		
 		
 		if(encodeCaps.stuExtraFormatCaps[0].nFPSMax != 0){
-			capabilities.extraFormat[0].FPSMax = (int) encodeCaps.stuExtraFormatCaps[0].nFPSMax;
+			capabilities.extraFormat[0].FPSMax = encodeCaps.stuExtraFormatCaps[0].nFPSMax;
 		}else{
 			int resolutionIndex = ResolutionTransform.indexOfResolution(encodeInfo.stuExtraStream[0].stuVideoFormat.nWidth, encodeInfo.stuExtraStream[0].stuVideoFormat.nHeight);
 
 			if(	resolutionIndex >= 0 && encodeCaps.stuExtraFormatCaps[0].nResolutionFPSMax[resolutionIndex] != 0){
-				capabilities.extraFormat[0].FPSMax = (int)encodeCaps.stuExtraFormatCaps[0].nResolutionFPSMax[resolutionIndex];
+				capabilities.extraFormat[0].FPSMax = encodeCaps.stuExtraFormatCaps[0].nResolutionFPSMax[resolutionIndex];
 			}else{
 				capabilities.extraFormat[0].FPSMax = 25;
 			}
 		}
 		if(encodeInfo.stuExtraStream[0].stuVideoFormat.nFrameRate > capabilities.extraFormat[0].FPSMax){
-			encodeInfo.stuExtraStream[0].stuVideoFormat.nFrameRate = (float)capabilities.extraFormat[0].FPSMax;
+			encodeInfo.stuExtraStream[0].stuVideoFormat.nFrameRate = capabilities.extraFormat[0].FPSMax;
 		}
 	}
 	

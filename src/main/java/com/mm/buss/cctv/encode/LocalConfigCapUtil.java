@@ -82,7 +82,7 @@ public class LocalConfigCapUtil {
         if (divisor == 0) {
             return dividend;
         }
-        return (int) divisor * roundToInt((float) dividend / divisor);
+        return divisor * roundToInt((float) dividend / divisor);
     }
 
     /**
