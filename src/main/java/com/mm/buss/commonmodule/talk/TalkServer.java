@@ -80,7 +80,7 @@ public class TalkServer {
                 "dss_config", Context.MODE_PRIVATE);
         // The stored "denoise" value defaults to 5 and is passed minus one, so the default enhance
         // mode is 4.
-        int composite = (int)sp.getInt("denoise", 0x00000005);
+        int composite = sp.getInt("denoise", 0x00000005);
         composite -= 1;
         String yearStr = "" + composite;
         audioTalker.setSEnhanceMode(composite);
