@@ -53,7 +53,7 @@ public class DeviceDepositCancelReasonActivity<T extends DeviceDepositCancelReas
         char[] chars = content.toCharArray();
         String escaped = "";
         for (int i = 0; i < chars.length; ++i) {
-            String hex = Integer.toHexString((int)chars[i]);
+            String hex = Integer.toHexString(chars[i]);
             // pad to the four hex digits of a \\uXXXX escape
             while (hex.length() < 4) {
                 hex = "0" + hex;
