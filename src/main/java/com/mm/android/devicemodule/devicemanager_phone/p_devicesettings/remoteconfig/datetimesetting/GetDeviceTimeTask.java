@@ -26,8 +26,7 @@ public class GetDeviceTimeTask extends BaseTask {
 	@Override
 	protected Integer doTask(LoginHandle loginHandle, String... params) {
 		if (!INetSDK.QueryDeviceTimeEx(loginHandle.handle, netTime, 5000)) {
-			int error = INetSDK.GetLastError();
-			return error;
+			return INetSDK.GetLastError();
 		}
 		return 0;
 	}

@@ -42,8 +42,7 @@ public class FormatDiskTask extends AsyncTask<String, String, Integer> {
         // control type 2: format disk
         boolean ret = INetSDK.ControlDevice(lLoginHandle, 2, params1, 20 * 1000);
         if (!ret) {
-            Integer errorCode = INetSDK.GetLastError();
-            return errorCode;
+            return INetSDK.GetLastError();
         }
         // 0 means success; any other value is the SDK's last error code.
         return 0;
