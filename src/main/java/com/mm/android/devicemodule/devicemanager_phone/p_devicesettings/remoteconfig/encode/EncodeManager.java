@@ -40,13 +40,11 @@ public class EncodeManager implements EncodeConfigModule.EncodeCallback {
      * Only the first entry of each stream array is read or edited.
      */
     private CFG_VIDEOENC_OPT getStream(boolean isMainStream, CFG_ENCODE_INFO encode){
-        CFG_VIDEOENC_OPT opt = isMainStream?encode.stuMainStream[0]:encode.stuExtraStream[0];
-        return opt;
+        return isMainStream?encode.stuMainStream[0]:encode.stuExtraStream[0];
     }
 
     private CFG_VIDEO_FORMAT getVideoFormat(boolean isMainStream, CFG_ENCODE_INFO encode) {
-        CFG_VIDEO_FORMAT format = isMainStream?encode.stuMainStream[0].stuVideoFormat:encode.stuExtraStream[0].stuVideoFormat;
-        return format;
+        return isMainStream?encode.stuMainStream[0].stuVideoFormat:encode.stuExtraStream[0].stuVideoFormat;
     }
 
     public static synchronized EncodeManager getInstance(){
