@@ -39,8 +39,7 @@ public class DelAlarmPartTask extends BaseTask {
         if(INetSDK.ControlDevice(loginHandle.handle, 0x1A4, remove, 10000)) {
             return 0;
         } else {
-            int error = INetSDK.GetLastError();
-            return error;
+            return INetSDK.GetLastError();
         }
     }
 

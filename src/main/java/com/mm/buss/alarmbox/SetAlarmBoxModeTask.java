@@ -86,8 +86,7 @@ public class SetAlarmBoxModeTask extends AsyncTask<Void, Void, Boolean> {
             AlarmPart alarmPart = actualAlarmPart.get(i);
             scene.pnAlarmInChannels[i] = alarmPart.getChannelID();
         }
-        boolean ret = setCommGlobalConfig("CommGlobal", commGlobal, loginHandle.handle,  0, 4*1024);
-        return ret;
+        return setCommGlobalConfig("CommGlobal", commGlobal, loginHandle.handle,  0, 4*1024);
     }
 
     @Override
