@@ -28,10 +28,10 @@ public class FormatDiskTask extends AsyncTask<String, String, Integer> {
 
     @Override
     protected Integer doInBackground(String... params) {
-        DISKCTRL_PARAM params1 = new DISKCTRL_PARAM();
-        params1.nIndex = diskIndex;
-        params1.ctrlType = 0;
-        params1.stuDisk = diskState;
+        DISKCTRL_PARAM diskControl = new DISKCTRL_PARAM();
+        diskControl.nIndex = diskIndex;
+        diskControl.ctrlType = 0;
+        diskControl.stuDisk = diskState;
         LoginHandle loginHandle = LoginModule.instance().getLoginHandle(device);
         long lLoginHandle = loginHandle.handle;
         // A handle of 0 means login failed. The login error code is returned without calling the
@@ -40,7 +40,7 @@ public class FormatDiskTask extends AsyncTask<String, String, Integer> {
             return loginHandle.errorCode;
         }
         // control type 2: format disk
-        boolean ret = INetSDK.ControlDevice(lLoginHandle, 2, params1, 20 * 1000);
+        boolean ret = INetSDK.ControlDevice(lLoginHandle, 2, diskControl, 20 * 1000);
         if (!ret) {
             return INetSDK.GetLastError();
         }
