@@ -159,15 +159,15 @@ public class SetDeviceSSIDBySupportTask extends AsyncTask<String, Integer, Integ
     }
 
     @Override
-    protected void onPostExecute(Integer resetResult) {
+    protected void onPostExecute(Integer result) {
         if (listener != null) {
-            LogHelper.d("blue", "set result = " + resetResult, null);
-            listener.onSetSsidBySupportResult(resetResult);
+            LogHelper.d("blue", "set result = " + result, null);
+            listener.onSetSsidBySupportResult(result);
         }
 
     }
 
     public interface SetDeviceSSIDBySupportListener {
-        void onSetSsidBySupportResult(int resetResult);
+        void onSetSsidBySupportResult(int result);
     }
 }
