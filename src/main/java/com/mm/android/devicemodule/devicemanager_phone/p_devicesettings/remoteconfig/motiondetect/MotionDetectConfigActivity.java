@@ -475,9 +475,9 @@ public class MotionDetectConfigActivity extends BaseMvpActivity implements View.
 	private void showSnapshotChannels(int[] usefulChannel) {
 		StringBuffer stringBuffer = new StringBuffer();
 		for (int i = 0; i < usefulChannel.length; i++) {
-			int temp = usefulChannel[i];
-			if (temp < channelNames.length) {
-				stringBuffer.append(channelNames[temp] + " ");
+			int channelIndex = usefulChannel[i];
+			if (channelIndex < channelNames.length) {
+				stringBuffer.append(channelNames[channelIndex] + " ");
 			}
 		}
 		snapChannelText.setText(stringBuffer.toString());
