@@ -30,8 +30,7 @@ public class QueryRightTask extends AsyncTask<String, String, Integer> {
         // Callers must pass at least one string to execute().
         inRights.right = params[0];
         if (params.length > 1) {
-            String[] temp = {params[1]};
-            inRights.rights = temp;
+            inRights.rights = new String[]{params[1]};
         }
         rightsResult = new OUT_QueryRights();
         LoginHandle loginHandle = LoginModule.instance().getLoginHandle(device);
