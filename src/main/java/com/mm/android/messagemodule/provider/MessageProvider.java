@@ -46,10 +46,12 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import rx.Observable;
 import rx.Subscriber;
 import rx.Subscription;
+import rx.functions.Func2;
 import rx.schedulers.Schedulers;
 
 /**
@@ -586,13 +588,13 @@ public class MessageProvider extends BaseProvider implements IMessage {
     @Override
     public void refreshUnreadCount() {
         boolean login = ProviderManager.getUserProvider().isLogin();
-        MessageProvider$16 latest = new MessageProvider$16();
+        LatestMessagesSource latest = new LatestMessagesSource();
         latest.provider = this;
         latest.enabled = login;
-        MessageProvider$17 center = new MessageProvider$17();
+        PushCenterMessagesSource center = new PushCenterMessagesSource();
         center.provider = this;
         center.enabled = login;
-        Subscription subscription = Observable.zip(Observable.create(latest), Observable.create(center), new MessageProvider$18())
+        Subscription subscription = Observable.zip(Observable.create(latest), Observable.create(center), new UnreadFlagsUpdate())
                 .subscribeOn(Schedulers.io())
                 .subscribe(result -> new MessageCenterEvent("messag_tab_point_action").notifyEvent(), Throwable::printStackTrace);
         mRxThread.addSubscription(subscription);
@@ -859,6 +861,117 @@ public class MessageProvider extends BaseProvider implements IMessage {
             if (handler != null) {
                 handler.obtainMessage(1, result).sendToTarget();
             }
+        }
+    }
+
+    /**
+     * Emits the latest message for each channel once. When disabled, or when nothing is found, it
+     * emits an empty list instead of null, so the combining step never receives null.
+     */
+    static class LatestMessagesSource implements Observable.OnSubscribe<List<UniChannelLatestMessageInfo>> {
+        MessageProvider provider;
+        boolean enabled;
+
+        @Override
+        public void call(Subscriber<? super List<UniChannelLatestMessageInfo>> subscriber) {
+            List<UniChannelLatestMessageInfo> listCache = null;
+            if (this.enabled) {
+                listCache = this.provider.getCachedMessages(false, true);
+                // Fall back to the manager when nothing is cached locally
+                if ((listCache == null || listCache.isEmpty()) && this.provider.messageManager != null) {
+                    listCache = this.provider.messageManager.getLatestMessages();
+                }
+            }
+            if (listCache == null) {
+                listCache = new ArrayList();
+            }
+            subscriber.onNext(listCache);
+        }
+    }
+
+    static class PushCenterMessagesSource implements Observable.OnSubscribe<HashMap<String, UniPushCenterMessageInfo>> {
+        MessageProvider provider;
+        boolean enabled;
+
+        @Override
+        public void call(Subscriber<? super HashMap<String, UniPushCenterMessageInfo>> subscriber) {
+            HashMap<String, UniPushCenterMessageInfo> systemMessage = new HashMap();
+            // A BusinessException is logged and swallowed, and the empty map is emitted instead, so
+            // the combined stream still receives a value.
+            if (this.enabled && this.provider.messageManager != null) {
+                try {
+                    systemMessage = this.provider.messageManager.getPushCenterMessages();
+                } catch (BusinessException e) {
+                    e.printStackTrace();
+                }
+            }
+            subscriber.onNext(systemMessage);
+        }
+    }
+
+    /**
+     * Recomputes the unread flags from the latest channel messages and the push-center messages. The
+     * Integer result is only a completion signal.
+     */
+    static class UnreadFlagsUpdate implements Func2<List<UniChannelLatestMessageInfo>, HashMap<String, UniPushCenterMessageInfo>, Integer> {
+
+        @Override
+        public Integer call(List<UniChannelLatestMessageInfo> listCache, HashMap<String, UniPushCenterMessageInfo> hashSystemInfo) {
+            // The alarm flag is cleared first and set again only if some channel still has unread
+            // messages, so a stale flag does not survive.
+            MessageModuleUtils.clearUnread(UniMessageInfo.MsgType.GeneralAlarmMessage);
+            if (!(listCache == null || listCache.isEmpty())) {
+                // One channel with unread messages is enough to mark alarms as unread
+                for (UniChannelLatestMessageInfo info : listCache) {
+                    if (info.getUnReadCount() > 0) {
+                        MessageModuleUtils.markUnread(UniMessageInfo.MsgType.GeneralAlarmMessage);
+                        break;
+                    }
+                }
+            }
+            if (!(hashSystemInfo == null || hashSystemInfo.isEmpty())) {
+                for (Map.Entry<String, UniPushCenterMessageInfo> infoEntry : hashSystemInfo.entrySet()) {
+                    UniPushCenterMessageInfo info2 = (UniPushCenterMessageInfo) infoEntry.getValue();
+                    // Each push-center type is set or cleared from its per-user read state for the
+                    // current account.
+                    if (MessageModuleUtils.isUnread(info2.mMsgType.name(), info2.getId(), ProviderManager.getAccountProvider().getUserId())) {
+                        MessageModuleUtils.markUnread(info2.mMsgType);
+                    } else {
+                        MessageModuleUtils.clearUnread(info2.mMsgType);
+                    }
+                }
+            }
+            return Integer.valueOf(1);
+        }
+    }
+
+    /**
+     * Fetches one alarm message remotely, blocking for up to TIMEOUT. It is built with a null handler,
+     * so the result is posted only when getHander() returns one; otherwise it is dropped.
+     */
+    static class AlarmMessageDetailTask extends BaseRxOnSubscribe {
+        MessageProvider provider;
+        String deviceId;
+        String childId;
+        long messageId;
+        String alarmMessageType;
+
+        protected AlarmMessageDetailTask() {
+            super(null);
+        }
+
+        @Override
+        public void doTask() throws BusinessException {
+            if (this.provider.messageManager != null) {
+                UniAlarmMessageInfo alarmMessageInfo = ProviderManager.getMessageService().queryAlarmMessageDetail(this.deviceId, this.childId, this.messageId, this.alarmMessageType, MessageManager.TIMEOUT);
+                Handler hander2 = getHander();
+                if (hander2 != null) {
+                    hander2.obtainMessage(1, alarmMessageInfo).sendToTarget();
+                    return;
+                }
+                return;
+            }
+            throw new BusinessException(4002);
         }
     }
 }
