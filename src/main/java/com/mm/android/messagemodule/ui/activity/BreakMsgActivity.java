@@ -111,4 +111,15 @@ public class BreakMsgActivity<T extends BreakMsgConstract.Presenter> extends Bas
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
     }
 
+    static class FinishRefreshTask implements Runnable{
+        BreakMsgActivity activity;
+
+        @Override
+        public void run() {
+            // Guards against running before initListAndRefresh has assigned refreshLayout.
+            if (null!= activity.refreshLayout){
+                activity.refreshLayout.finishRefresh();
+            }
+        }
+    }
 }
