@@ -140,9 +140,9 @@ public class MessageProvider extends BaseProvider implements IMessage {
             public void doTask() throws BusinessException {
                 if (messageManager != null) {
                     List<UniUserPushMessageInfo> datas = messageManager.getPendingMessages();
-                    Handler hander2 = getHander();
-                    if (hander2 != null) {
-                        hander2.obtainMessage(1, datas).sendToTarget();
+                    Handler target = getHander();
+                    if (target != null) {
+                        target.obtainMessage(1, datas).sendToTarget();
                     }
                 } else {
                     throw new BusinessException(4002);
@@ -159,9 +159,9 @@ public class MessageProvider extends BaseProvider implements IMessage {
             public void doTask() throws BusinessException {
                 if (messageManager != null) {
                     List<UniUserPushMessageInfo> datas = messageManager.getUnreadMessages();
-                    Handler hander2 = getHander();
-                    if (hander2 != null) {
-                        hander2.obtainMessage(1, datas).sendToTarget();
+                    Handler target = getHander();
+                    if (target != null) {
+                        target.obtainMessage(1, datas).sendToTarget();
                     }
                 } else {
                     throw new BusinessException(4002);
@@ -178,9 +178,9 @@ public class MessageProvider extends BaseProvider implements IMessage {
             public void doTask() throws BusinessException {
                 if (messageManager != null) {
                     List<UniSystemMessageInfo> datas = messageManager.getMessageSummary();
-                    Handler hander2 = getHander();
-                    if (hander2 != null) {
-                        hander2.obtainMessage(1, datas).sendToTarget();
+                    Handler target = getHander();
+                    if (target != null) {
+                        target.obtainMessage(1, datas).sendToTarget();
                     }
                 } else {
                     throw new BusinessException(4002);
@@ -197,9 +197,9 @@ public class MessageProvider extends BaseProvider implements IMessage {
             public void doTask() throws BusinessException {
                 if (messageManager != null) {
                     HashMap<String, UniPushCenterMessageInfo> datas = messageManager.getPushCenterMessages();
-                    Handler hander2 = getHander();
-                    if (hander2 != null) {
-                        hander2.obtainMessage(1, datas).sendToTarget();
+                    Handler target = getHander();
+                    if (target != null) {
+                        target.obtainMessage(1, datas).sendToTarget();
                     }
                 } else {
                     throw new BusinessException(4002);
@@ -231,9 +231,9 @@ public class MessageProvider extends BaseProvider implements IMessage {
             public void doTask() throws BusinessException {
                 if (messageManager != null) {
                     List<VideoMessageInfo> datas = messageManager.getChannelMessages(serverId, channelId);
-                    Handler hander2 = getHander();
-                    if (hander2 != null) {
-                        hander2.obtainMessage(1, datas).sendToTarget();
+                    Handler target = getHander();
+                    if (target != null) {
+                        target.obtainMessage(1, datas).sendToTarget();
                     }
                 } else {
                     throw new BusinessException(4002);
@@ -250,9 +250,9 @@ public class MessageProvider extends BaseProvider implements IMessage {
             public void doTask() throws BusinessException {
                 if (messageManager != null) {
                     List<UniLinkageMessageInfo> datas = messageManager.getLinkageMessages(deviceSN, channelNumber, rowId);
-                    Handler hander2 = getHander();
-                    if (hander2 != null) {
-                        hander2.obtainMessage(1, datas).sendToTarget();
+                    Handler target = getHander();
+                    if (target != null) {
+                        target.obtainMessage(1, datas).sendToTarget();
                     }
                 } else {
                     throw new BusinessException(4002);
@@ -269,9 +269,9 @@ public class MessageProvider extends BaseProvider implements IMessage {
             public void doTask() throws BusinessException {
                 if (messageManager != null) {
                     List<VideoMessageInfo> datas = messageManager.getMessageList(serverId, channelId);
-                    Handler hander2 = getHander();
-                    if (hander2 != null) {
-                        hander2.obtainMessage(1, datas).sendToTarget();
+                    Handler target = getHander();
+                    if (target != null) {
+                        target.obtainMessage(1, datas).sendToTarget();
                     }
                 } else {
                     throw new BusinessException(4002);
@@ -339,8 +339,8 @@ public class MessageProvider extends BaseProvider implements IMessage {
     }
 
     @Override
-    public List<UniChannelLatestMessageInfo> getCachedMessages(boolean b, boolean b1) {
-        return localMessageManager.getCachedMessages(b, b1);
+    public List<UniChannelLatestMessageInfo> getCachedMessages(boolean onlyKnownDevices, boolean newestFirst) {
+        return localMessageManager.getCachedMessages(onlyKnownDevices, newestFirst);
     }
 
     @Override
@@ -931,13 +931,13 @@ public class MessageProvider extends BaseProvider implements IMessage {
             }
             if (!(hashSystemInfo == null || hashSystemInfo.isEmpty())) {
                 for (Map.Entry<String, UniPushCenterMessageInfo> infoEntry : hashSystemInfo.entrySet()) {
-                    UniPushCenterMessageInfo info2 = (UniPushCenterMessageInfo) infoEntry.getValue();
+                    UniPushCenterMessageInfo info = (UniPushCenterMessageInfo) infoEntry.getValue();
                     // Each push-center type is set or cleared from its per-user read state for the
                     // current account.
-                    if (MessageModuleUtils.isUnread(info2.mMsgType.name(), info2.getId(), ProviderManager.getAccountProvider().getUserId())) {
-                        MessageModuleUtils.markUnread(info2.mMsgType);
+                    if (MessageModuleUtils.isUnread(info.mMsgType.name(), info.getId(), ProviderManager.getAccountProvider().getUserId())) {
+                        MessageModuleUtils.markUnread(info.mMsgType);
                     } else {
-                        MessageModuleUtils.clearUnread(info2.mMsgType);
+                        MessageModuleUtils.clearUnread(info.mMsgType);
                     }
                 }
             }
@@ -964,9 +964,9 @@ public class MessageProvider extends BaseProvider implements IMessage {
         public void doTask() throws BusinessException {
             if (this.provider.messageManager != null) {
                 UniAlarmMessageInfo alarmMessageInfo = ProviderManager.getMessageService().queryAlarmMessageDetail(this.deviceId, this.childId, this.messageId, this.alarmMessageType, MessageManager.TIMEOUT);
-                Handler hander2 = getHander();
-                if (hander2 != null) {
-                    hander2.obtainMessage(1, alarmMessageInfo).sendToTarget();
+                Handler target = getHander();
+                if (target != null) {
+                    target.obtainMessage(1, alarmMessageInfo).sendToTarget();
                     return;
                 }
                 return;
