@@ -622,7 +622,7 @@ public class MessageProvider extends BaseProvider implements IMessage {
                     if (msg.what == 1) {
                         List<UniSystemMessageInfo> messageInfos = (List) msg.obj;
                         if (messageInfos != null && messageInfos.size() > 0) {
-                            UniSystemMessageInfo systemMessageInfo = (UniSystemMessageInfo) messageInfos.get(0);
+                            UniSystemMessageInfo systemMessageInfo = messageInfos.get(0);
                             // Only show the dialog for a message that was not shown last time
                             if (systemMessageInfo.getId() != PreferencesHelper.getInstance(mContext).getLong("message_module_last_show_system_dialog_message_id")) {
                                 Intent intent = new Intent(mContext, SystemPushDialogActivity.class);
@@ -931,7 +931,7 @@ public class MessageProvider extends BaseProvider implements IMessage {
             }
             if (!(hashSystemInfo == null || hashSystemInfo.isEmpty())) {
                 for (Map.Entry<String, UniPushCenterMessageInfo> infoEntry : hashSystemInfo.entrySet()) {
-                    UniPushCenterMessageInfo info = (UniPushCenterMessageInfo) infoEntry.getValue();
+                    UniPushCenterMessageInfo info = infoEntry.getValue();
                     // Each push-center type is set or cleared from its per-user read state for the
                     // current account.
                     if (MessageModuleUtils.isUnread(info.mMsgType.name(), info.getId(), ProviderManager.getAccountProvider().getUserId())) {
