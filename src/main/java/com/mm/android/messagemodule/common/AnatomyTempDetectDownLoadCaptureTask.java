@@ -40,7 +40,7 @@ public class AnatomyTempDetectDownLoadCaptureTask extends AsyncTask<String, Inte
     }
 
     @Override
-    protected Integer doInBackground(String... arg0) {
+    protected Integer doInBackground(String... params) {
         // Strips separators so the timestamp can go into a file name. Example: "12-34 56:78" with
         // channel 3 gives "123456783capture.jpg".
         timestamp = timestamp.replace(" ", "");

@@ -39,7 +39,7 @@ public class AnatomyTempDetectDownLoadDataBaseTask extends AsyncTask<String, Int
     }
 
     @Override
-    protected Integer doInBackground(String... arg0) {
+    protected Integer doInBackground(String... params) {
         // Removes separators before the name is built. Example: "12-34 56:78" with channel 3 gives
         // "123456783dataBase.jpg".
         timestamp = timestamp.replace(" ", "");

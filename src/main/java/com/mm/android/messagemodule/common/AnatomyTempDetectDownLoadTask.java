@@ -34,7 +34,7 @@ public class AnatomyTempDetectDownLoadTask extends AsyncTask<String, Integer, In
     private RemoteDownLoadResult callback = null;
 
     @Override
-    protected Integer doInBackground(String... arg0) {
+    protected Integer doInBackground(String... params) {
         // Example: "12-34 56:78" with channel 3 gives "123456783capture.jpg" and
         // "123456783dataBase.jpg".
         timestamp = timestamp.replace(" ", "");

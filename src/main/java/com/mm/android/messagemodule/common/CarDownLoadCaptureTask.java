@@ -41,7 +41,7 @@ public class CarDownLoadCaptureTask extends AsyncTask<String, Integer, Integer> 
     }
 
     @Override
-    protected Integer doInBackground(String... arg0) {
+    protected Integer doInBackground(String... params) {
         // Separators are removed for the file name. Example: "12-34 56:78" with channel 3 gives
         // "123456783capture.jpg".
         timestamp = timestamp.replace(" ", "");
