@@ -81,27 +81,27 @@ public class AlarmTypePopWindow extends PopupWindow {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The popup closes before the selection is reported, so listener.onDismiss runs
                 // ahead of onItemSelected.
                 dismissWithListener();
                 if (listener != null) {
-                    listener.onItemSelected(items.get(arg2));
+                    listener.onItemSelected(items.get(position));
                 }
             }
         });
         setContentView(contentView);
     }
 
-    public void setListener(AlarmTypeListPopListener l) {
-        this.listener = l;
+    public void setListener(AlarmTypeListPopListener listener) {
+        this.listener = listener;
     }
 
     class AlarmTypeAdapter extends BaseAdapter {
         private LayoutInflater inflater;
 
-        public AlarmTypeAdapter(Context c) {
-            inflater = LayoutInflater.from(c);
+        public AlarmTypeAdapter(Context context) {
+            inflater = LayoutInflater.from(context);
         }
 
         @Override
@@ -110,18 +110,18 @@ public class AlarmTypePopWindow extends PopupWindow {
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             // Returns the position, not the item. Lookups go through items by index.
-            return arg0;
+            return position;
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int position, View convertView, ViewGroup paren) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder ;
             // Rows are recycled, so the holder is built and the background is set only when a row
             // is first inflated.
