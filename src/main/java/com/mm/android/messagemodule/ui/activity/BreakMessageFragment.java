@@ -326,7 +326,7 @@ public class BreakMessageFragment extends BaseMessageFragment<BreakMsgBean> impl
      * 选中单个item
      */
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int position, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // ListView positions are one ahead of adapter indexes here, so one is subtracted before
         // reading the adapter.
         position = position - 1;

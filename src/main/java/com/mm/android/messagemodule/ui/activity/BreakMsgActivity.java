@@ -92,7 +92,7 @@ public class BreakMsgActivity<T extends BreakMsgConstract.Presenter> extends Bas
      * 选中单个item
      */
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int position, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         //跳转到故障消息详情页面
         Intent intent = new Intent();
         // Unlike BreakMessageFragment, the position is used directly as the adapter index.
