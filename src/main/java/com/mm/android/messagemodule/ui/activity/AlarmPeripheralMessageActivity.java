@@ -214,8 +214,8 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity impleme
                 // On a cache error the tip depends on the account type, and null is returned
                 // without the not-found toast. If this check throws too, the not-found toast below
                 // is shown instead.
-                boolean b = ProviderManager.getDeviceProvider().isCloudAccount();
-                if(b){
+                boolean cloudAccount = ProviderManager.getDeviceProvider().isCloudAccount();
+                if(cloudAccount){
                     toast(UniBusinessErrorTip.getErrorTip(e.errorCode, this));
                 }else{
                     toast(R.string.message_linkage_cloudqueryfailed);
