@@ -64,13 +64,13 @@ public class CloudPicDownDispatcher {
     private HashMap<String, String> parseImageInfo(byte[] imageBytes) {
         try {
             HashMap<String, String> dataMap = new HashMap<>();
-            JSONArray jSONArray = new JSONArray(this.imageInfoJson);
-            for (int i = 0; i < jSONArray.length(); i++) {
-                JSONObject jSONObject = jSONArray.getJSONObject(i);
-                String imageLength = jSONObject.getString("imageLength");
-                String imageOffset = jSONObject.getString("imageOffset");
+            JSONArray imageInfos = new JSONArray(this.imageInfoJson);
+            for (int i = 0; i < imageInfos.length(); i++) {
+                JSONObject imageInfo = imageInfos.getJSONObject(i);
+                String imageLength = imageInfo.getString("imageLength");
+                String imageOffset = imageInfo.getString("imageOffset");
                 String str = imageLength;
-                String imageStart = jSONObject.getString("imageType").toString();
+                String imageType = imageInfo.getString("imageType").toString();
                 int length = Integer.parseInt(str);
                 int offset = Integer.parseInt(imageOffset);
                 if (length < 0 || offset < 0 || offset > imageBytes.length - length) {
@@ -78,7 +78,7 @@ public class CloudPicDownDispatcher {
                 }
                 byte[] distImageBytes = new byte[length];
                 System.arraycopy(imageBytes, offset, distImageBytes, 0, length);
-                imageOffset = this.fileNamePrefix + imageStart + ".jpg";
+                imageOffset = this.fileNamePrefix + imageType + ".jpg";
                 if (!saveFileIfMissing(distImageBytes, this.saveDir, imageOffset)) {
                     return null;
                 }
