@@ -69,9 +69,8 @@ public class CloudPicDownDispatcher {
                 JSONObject imageInfo = imageInfos.getJSONObject(i);
                 String imageLength = imageInfo.getString("imageLength");
                 String imageOffset = imageInfo.getString("imageOffset");
-                String str = imageLength;
                 String imageType = imageInfo.getString("imageType").toString();
-                int length = Integer.parseInt(str);
+                int length = Integer.parseInt(imageLength);
                 int offset = Integer.parseInt(imageOffset);
                 if (length < 0 || offset < 0 || offset > imageBytes.length - length) {
                     return null;
