@@ -616,10 +616,10 @@ public class MessageCenterPresenter<T extends MessageCenterConstract.View> exten
         showProgressDialog();
         LCBusinessHandler handler = new LCBusinessHandler(activity) {
             @Override
-            public void handleBusiness(Message msg2) {
+            public void handleBusiness(Message message) {
                 dismissProgress();
-                if (msg2.what == 1) {
-                    int[] linkChannels = (int[]) msg2.obj;
+                if (message.what == 1) {
+                    int[] linkChannels = (int[]) message.obj;
                     LogHelper.d("blue", "int[] = " + linkChannels.toString(), null);
                     Bundle bundle = new Bundle();
                     bundle.putString("msg", msg);
@@ -630,7 +630,7 @@ public class MessageCenterPresenter<T extends MessageCenterConstract.View> exten
                     postcard.with(bundle);
                     postcard.navigation();
                 } else {
-                    mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException) msg2.obj, activity), 0);
+                    mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException) message.obj, activity), 0);
                 }
             }
 
@@ -791,8 +791,8 @@ public class MessageCenterPresenter<T extends MessageCenterConstract.View> exten
                 }
 
                 int deviceId2 = Integer.parseInt(deviceId);
-                Device device2 = DeviceManager.instance().getDeviceByID(deviceId2);
-                if (device2 == null) {
+                Device device = DeviceManager.instance().getDeviceByID(deviceId2);
+                if (device == null) {
                     return false;
                 }
             }
@@ -1137,40 +1137,40 @@ public class MessageCenterPresenter<T extends MessageCenterConstract.View> exten
         // Starts from defaults each time, so types missing from the reply keep id 0.
         pushCenterInfos = buildDefaultPushCenterInfos();
         for (HashMap.Entry<String, UniPushCenterMessageInfo> entry : hashMap.entrySet()) {
-            boolean b = false;
+            boolean unread = false;
 
             UniPushCenterMessageInfo info = entry.getValue();
             // Id 0 means the type has no message, so it is treated as read without asking.
             if (0 != info.getId()) {
                 LogHelper.d("blue", "parsePushCenterInfo info.getId() = " + info.getId(), null);
                 LogHelper.d("blue", "info.mMsgType.name() = " + info.mMsgType.name(), null);
-                b = MessageModuleUtils.isUnread(info.mMsgType.name(), info.getId(), ProviderManager.getAppProvider().getAppContext());
+                unread = MessageModuleUtils.isUnread(info.mMsgType.name(), info.getId(), ProviderManager.getAppProvider().getAppContext());
             }
 
-            if (b) {
+            if (unread) {
                 MessageModuleUtils.markUnread(info.mMsgType);
             } else {
                 MessageModuleUtils.clearUnread(info.mMsgType);
             }
 
-            mView.get().refreshMessageItem(info, b);
+            mView.get().refreshMessageItem(info, unread);
             // Only these three types copy their id into pushCenterInfos. The lookups cannot return
             // null because the defaults contain all three.
             switch (info.mMsgType) {
                 case UserPushMessage:
                     UniPushCenterMessageInfo info_userPushMessage = pushCenterInfos.get(UniMessageInfo.MsgType.UserPushMessage.name());
                     info_userPushMessage.setId(info.getId());
-                    MessageShowCache.getInstance().setUserPushUnread(b);
+                    MessageShowCache.getInstance().setUserPushUnread(unread);
                     break;
                 case SystemMessage:
                     UniPushCenterMessageInfo info_systemMessage = pushCenterInfos.get(UniMessageInfo.MsgType.SystemMessage.name());
                     info_systemMessage.setId(info.getId());
-                    MessageShowCache.getInstance().setSystemUnread(b);
+                    MessageShowCache.getInstance().setSystemUnread(unread);
                     break;
                 case FaultOperateMessage:
                     UniPushCenterMessageInfo info_breakMessage = pushCenterInfos.get(UniMessageInfo.MsgType.FaultOperateMessage.name());
                     info_breakMessage.setId(info.getId());
-                    MessageShowCache.getInstance().setFaultOperateUnread(b);
+                    MessageShowCache.getInstance().setFaultOperateUnread(unread);
                     break;
             }
         }
