@@ -790,8 +790,7 @@ public class MessageCenterPresenter<T extends MessageCenterConstract.View> exten
                     return false;
                 }
 
-                int deviceId2 = Integer.parseInt(deviceId);
-                Device device = DeviceManager.instance().getDeviceByID(deviceId2);
+                Device device = DeviceManager.instance().getDeviceByID(Integer.parseInt(deviceId));
                 if (device == null) {
                     return false;
                 }
