@@ -351,7 +351,7 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements Query
      */
     private void checkExistingItems() {
         this.existingPushItems = new ArrayList<>();
-        this.existingPushItems = (ArrayList<PushItem>) PushManager.instance().getPushItemsByDid(this.deviceId);
+        this.existingPushItems = PushManager.instance().getPushItemsByDid(this.deviceId);
         for (PushItem item : existingPushItems) {
             LogHelper.d("blue", "pushItem : type = " + item.getType() + ", channelid = " + item.getChannelId(), null);
         }

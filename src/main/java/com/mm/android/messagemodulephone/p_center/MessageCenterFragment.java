@@ -158,7 +158,7 @@ public class MessageCenterFragment<T extends MessageCenterConstract.Presenter> e
      */
     private void openBreakMessages() {
         this.breakMarkView.setVisibility(8);
-        UniPushCenterMessageInfo info = (UniPushCenterMessageInfo)((MessageCenterConstract.Presenter)this.mPresenter).getMessageMap().get(UniMessageInfo.MsgType.FaultOperateMessage.name());
+        UniPushCenterMessageInfo info = ((MessageCenterConstract.Presenter)this.mPresenter).getMessageMap().get(UniMessageInfo.MsgType.FaultOperateMessage.name());
         if (null != info) {
             LogHelper.d("blue", "break latest id = " + info.getId(), null);
             MessageModuleUtils.markRead(info.mMsgType.name(), info.getId(), this.getContext());
@@ -326,7 +326,7 @@ public class MessageCenterFragment<T extends MessageCenterConstract.Presenter> e
         String apType = info.getApType();
 
         try {
-            UniDeviceInfo deviceInfo = (UniDeviceInfo) ProviderManager.getDeviceInfoProvider().getDeviceInfoBySnCode(info.getDeviceId());
+            UniDeviceInfo deviceInfo = ProviderManager.getDeviceInfoProvider().getDeviceInfoBySnCode(info.getDeviceId());
             // A BOX device with any child id other than "0" is opened as BoxChild. Otherwise the
             // message's own apType is kept.
             if (null != deviceInfo && UniDeviceInfo.DeviceType.BOX == deviceInfo.getType() && !info.getChildId().equals("0")) {
@@ -771,7 +771,7 @@ public class MessageCenterFragment<T extends MessageCenterConstract.Presenter> e
         // A null argument falls back to the UserPushMessage entry in the presenter map. If that is
         // also missing, no read id is saved, but the page still opens.
         if (info == null) {
-            info = (UniPushCenterMessageInfo)((MessageCenterConstract.Presenter)this.mPresenter).getMessageMap().get(UniMessageInfo.MsgType.UserPushMessage.name());
+            info = ((MessageCenterConstract.Presenter)this.mPresenter).getMessageMap().get(UniMessageInfo.MsgType.UserPushMessage.name());
         }
 
         if (null != info) {
@@ -789,7 +789,7 @@ public class MessageCenterFragment<T extends MessageCenterConstract.Presenter> e
         this.systemMarkView.setVisibility(8);
         // A null argument falls back to the SystemMessage entry in the presenter map.
         if (info == null) {
-            info = (UniPushCenterMessageInfo)((MessageCenterConstract.Presenter)this.mPresenter).getMessageMap().get(UniMessageInfo.MsgType.SystemMessage.name());
+            info = ((MessageCenterConstract.Presenter)this.mPresenter).getMessageMap().get(UniMessageInfo.MsgType.SystemMessage.name());
         }
 
         if (null != info) {

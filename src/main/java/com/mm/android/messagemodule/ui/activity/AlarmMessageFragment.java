@@ -561,14 +561,14 @@ public class AlarmMessageFragment extends BaseMessageFragment<UniAlarmMessageInf
         boolean isShareDisabled = true;
         try {
             if (!TextUtils.isEmpty(deviceType)) {
-                UniDeviceInfo uniDeviceInfo_tmp = (UniDeviceInfo) ProviderManager.getDeviceInfoProvider().getDeviceInfoBySnCode(deviceSN);
+                UniDeviceInfo uniDeviceInfo_tmp = ProviderManager.getDeviceInfoProvider().getDeviceInfoBySnCode(deviceSN);
                 if (uniDeviceInfo_tmp != null && uniDeviceInfo_tmp.getShareState() == 4) {
                     isShareDisabled = true;
                 } else {
                     isShareDisabled = false;
                 }
             } else {
-                UniChannelInfo uniDeviceInfo_tmp = (UniChannelInfo) ProviderManager.getChannelProvider().getChannelInfo(deviceSN, Integer.parseInt(channelNum));
+                UniChannelInfo uniDeviceInfo_tmp = ProviderManager.getChannelProvider().getChannelInfo(deviceSN, Integer.parseInt(channelNum));
                 if (uniDeviceInfo_tmp == null || uniDeviceInfo_tmp.getShareState() == 4) {
                     isShareDisabled = true;
                 } else {

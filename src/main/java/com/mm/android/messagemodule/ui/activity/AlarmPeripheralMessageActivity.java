@@ -202,7 +202,7 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity impleme
     private UniChannelInfo findChannelInfo(String deviceId, String alarmChildId){
         UniChannelInfo channelInfo = null;
         try {
-            UniDeviceInfo deviceInfo = (UniDeviceInfo) ProviderManager.getDeviceCacheProvider().getDeviceInfoBySnCode(deviceId);
+            UniDeviceInfo deviceInfo = ProviderManager.getDeviceCacheProvider().getDeviceInfoBySnCode(deviceId);
             if(deviceInfo != null) {
                 // alarmChildId is parsed as a decimal int channel index. The channel is looked up
                 // under the device uuid, not the sn code.
@@ -289,7 +289,7 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity impleme
         UniDeviceInfo uniDeviceInfo = null;
         try {
             // A cache error counts as not cached, so loadDevice falls back to a network request.
-            uniDeviceInfo = (UniDeviceInfo) ProviderManager.getDeviceCacheProvider().getDeviceInfoBySnCode(snCode);
+            uniDeviceInfo = ProviderManager.getDeviceCacheProvider().getDeviceInfoBySnCode(snCode);
         } catch (BusinessException e) {
         }
         return uniDeviceInfo;

@@ -497,7 +497,7 @@ public class MessageCenterFragment extends BaseFragment implements PullToRefresh
 
         try {
             MessageParser parser = new MessageParser.Builder(keyData).build();
-            UniDeviceInfo deviceInfo = (UniDeviceInfo) ProviderManager.getDeviceProvider().getDeviceInfoBySnCode(parser.getDeviceId());
+            UniDeviceInfo deviceInfo = ProviderManager.getDeviceProvider().getDeviceInfoBySnCode(parser.getDeviceId());
             if (deviceInfo == null) {
                 return;
             }
@@ -520,7 +520,7 @@ public class MessageCenterFragment extends BaseFragment implements PullToRefresh
             // to UTC. Otherwise only the AP type is converted.
             if (isSimpleMode) {
                 if (!parser.isAp()) {
-                    UniChannelInfo channelInfo = (UniChannelInfo) ProviderManager.getChannelProvider().getChannelInfo(parser.getDeviceId(), Integer.parseInt(parser.getChildId()));
+                    UniChannelInfo channelInfo = ProviderManager.getChannelProvider().getChannelInfo(parser.getDeviceId(), Integer.parseInt(parser.getChildId()));
                     name = channelInfo.getName();
                 }
 
@@ -860,7 +860,7 @@ public class MessageCenterFragment extends BaseFragment implements PullToRefresh
 
         String deviceType = item.getApType();
         try {
-            UniDeviceInfo deviceInfo = (UniDeviceInfo) ProviderManager.getDeviceProvider().getDeviceInfoBySnCode(item.getDeviceId());
+            UniDeviceInfo deviceInfo = ProviderManager.getDeviceProvider().getDeviceInfoBySnCode(item.getDeviceId());
             // For a Box device, any child other than "0" is passed as BoxChild instead of its
             // stored AP type.
             if (deviceInfo != null && UniDeviceInfo.DeviceType.BOX == (deviceInfo.getType()) && !item.getChildId().equals("0"))
