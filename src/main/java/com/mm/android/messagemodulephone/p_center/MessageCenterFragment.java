@@ -158,7 +158,7 @@ public class MessageCenterFragment<T extends MessageCenterConstract.Presenter> e
      */
     private void openBreakMessages() {
         this.breakMarkView.setVisibility(8);
-        UniPushCenterMessageInfo info = ((MessageCenterConstract.Presenter)this.mPresenter).getMessageMap().get(UniMessageInfo.MsgType.FaultOperateMessage.name());
+        UniPushCenterMessageInfo info = this.mPresenter.getMessageMap().get(UniMessageInfo.MsgType.FaultOperateMessage.name());
         if (null != info) {
             LogHelper.d("blue", "break latest id = " + info.getId(), null);
             MessageModuleUtils.markRead(info.mMsgType.name(), info.getId(), this.getContext());
@@ -183,13 +183,13 @@ public class MessageCenterFragment<T extends MessageCenterConstract.Presenter> e
                 MessageCenterFragment.this.alarmCancelPopup.dismiss();
             }
         });
-        this.alarmCancelAdapter = new AlarmCancelAdapter(this.getActivity(), ((MessageCenterConstract.Presenter)this.mPresenter).getDeviceList());
+        this.alarmCancelAdapter = new AlarmCancelAdapter(this.getActivity(), this.mPresenter.getDeviceList());
         cancelList.setAdapter(this.alarmCancelAdapter);
         cancelList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Object item = MessageCenterFragment.this.alarmCancelAdapter.getItem(position);
-                ((MessageCenterConstract.Presenter)MessageCenterFragment.this.mPresenter).onItemClick(item);
+                MessageCenterFragment.this.mPresenter.onItemClick(item);
             }
         });
         // -1 is MATCH_PARENT, so the popup spans the full width and wraps its height.
@@ -280,7 +280,7 @@ public class MessageCenterFragment<T extends MessageCenterConstract.Presenter> e
 
         // Refresh preparation runs before the presenter reloads messages.
         MessageModuleUtils.clearUnread(this.getActivity());
-        ((MessageCenterConstract.Presenter)this.mPresenter).loadMessages();
+        this.mPresenter.loadMessages();
     }
 
     @Override
@@ -390,12 +390,12 @@ public class MessageCenterFragment<T extends MessageCenterConstract.Presenter> e
 
     @Override
     protected void initData() {
-        ((MessageCenterConstract.Presenter)this.mPresenter).dispatchBundleData(this.getArguments());
+        this.mPresenter.dispatchBundleData(this.getArguments());
         // The adapter starts with an empty list. Data arrives later through showMessageList.
         this.messageAdapter = new MessageCenterAdapter(R.layout.message_module_listitem_alarm_msg_channel, new ArrayList(), this.getActivity(), this);
         this.listView.setAdapter(this.messageAdapter);
-        ((MessageCenterConstract.Presenter)this.mPresenter).clearUnread();
-        ((MessageCenterConstract.Presenter)this.mPresenter).bindAdapter(this.messageAdapter);
+        this.mPresenter.clearUnread();
+        this.mPresenter.bindAdapter(this.messageAdapter);
         this.initAlarmCancelPopup();
         // App type 101 shows the cloud personal entry and the break entry and hides the plain
         // personal entry. Other types get the opposite set; the system entry is always shown.
@@ -536,26 +536,26 @@ public class MessageCenterFragment<T extends MessageCenterConstract.Presenter> e
                 // 80 is Gravity.BOTTOM. The device list is refreshed after the popup is shown, so
                 // it reflects the presenter's current devices.
                 this.alarmCancelPopup.showAtLocation(this.contentView, 80, 0, 0);
-                this.alarmCancelAdapter.setDeviceList(((MessageCenterConstract.Presenter)this.mPresenter).getDeviceList());
+                this.alarmCancelAdapter.setDeviceList(this.mPresenter.getDeviceList());
             } else if (id == R.id.push_all_message) {
                 this.modeNameText.setText(R.string.messgae_all_type);
-                ((MessageCenterConstract.Presenter)this.mPresenter).setFilter(0);
+                this.mPresenter.setFilter(0);
                 this.filterPopup.dismiss();
             } else if (id == R.id.push_camera_message) {
                 this.modeNameText.setText(R.string.messgae_camera_type);
-                ((MessageCenterConstract.Presenter)this.mPresenter).setFilter(1);
+                this.mPresenter.setFilter(1);
                 this.filterPopup.dismiss();
             } else if (id == R.id.push_vto_message) {
                 this.modeNameText.setText(R.string.messgae_door_type);
-                ((MessageCenterConstract.Presenter)this.mPresenter).setFilter(2);
+                this.mPresenter.setFilter(2);
                 this.filterPopup.dismiss();
             } else if (id == R.id.push_box_message) {
                 this.modeNameText.setText(R.string.messgae_alarm_type);
-                ((MessageCenterConstract.Presenter)this.mPresenter).setFilter(3);
+                this.mPresenter.setFilter(3);
                 this.filterPopup.dismiss();
             } else if (id == R.id.push_access_message) {
                 this.modeNameText.setText(R.string.messgae_access_type);
-                ((MessageCenterConstract.Presenter)this.mPresenter).setFilter(4);
+                this.mPresenter.setFilter(4);
                 this.filterPopup.dismiss();
             } else if (id == R.id.device_manager_add_device_type_layout) {
                 this.filterPopup.dismiss();
@@ -587,7 +587,7 @@ public class MessageCenterFragment<T extends MessageCenterConstract.Presenter> e
         // sees any arguments set while it was hidden.
         if (!hidden) {
             LogHelper.d("blue", "onHiddenChanged hidden = " + hidden, null);
-            ((MessageCenterConstract.Presenter)this.mPresenter).dispatchBundleData(this.getArguments());
+            this.mPresenter.dispatchBundleData(this.getArguments());
         }
 
     }
@@ -598,7 +598,7 @@ public class MessageCenterFragment<T extends MessageCenterConstract.Presenter> e
         // A tap that closes an open swipe row, or that comes as a fast double tap, does not select
         // the item.
         if (!this.messageAdapter.resetSwipes() && !UIUtils.isFastDoubleClick() && position >= 0 && position <= this.messageAdapter.getCount()) {
-            ((MessageCenterConstract.Presenter)this.mPresenter).selectTab(position);
+            this.mPresenter.selectTab(position);
         }
 
     }
@@ -606,7 +606,7 @@ public class MessageCenterFragment<T extends MessageCenterConstract.Presenter> e
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         LogHelper.d("blue", "item = " + position, null);
-        ((MessageCenterConstract.Presenter)this.mPresenter).deleteItem(position);
+        this.mPresenter.deleteItem(position);
         // Returning true consumes the long press, so the same touch does not also fire
         // onItemClick.
         return true;
@@ -625,10 +625,10 @@ public class MessageCenterFragment<T extends MessageCenterConstract.Presenter> e
                 code = event.getCode();
                 if ("message_center_refresh_action".equals(code)) {
                     LogHelper.d("blue", "MESSAGE_CENTER_REFRESH_ACTION", null);
-                    ((MessageCenterConstract.Presenter)this.mPresenter).clearUnread();
+                    this.mPresenter.clearUnread();
                 } else if ("message_center_receive_action".equals(code)) {
                     LogHelper.d("blue", "MESSAGE_CENTER_RECEIVE_ACTION", null);
-                    ((MessageCenterConstract.Presenter)this.mPresenter).clearUnread();
+                    this.mPresenter.clearUnread();
                 } else if ("message_center_refresh_cloud_action".equals(code)) {
                     LogHelper.d("blue", "MESSAGE_CENTER_REFRESH_CLOUD_ACTOIN", null);
                     this.needRefresh = true;
@@ -672,7 +672,7 @@ public class MessageCenterFragment<T extends MessageCenterConstract.Presenter> e
                         case 5:
                             // The center reloads only while a user is logged in.
                             if (ProviderManager.getLoginProvider().isLogin()) {
-                                ((MessageCenterConstract.Presenter)this.mPresenter).refreshCenter();
+                                this.mPresenter.refreshCenter();
                             }
                             break;
                         default:
@@ -721,7 +721,7 @@ public class MessageCenterFragment<T extends MessageCenterConstract.Presenter> e
                         // The view may have gone inactive during the delay, so it is checked
                         // again.
                         if (MessageCenterFragment.this.isViewActive()) {
-                            ((MessageCenterConstract.Presenter)MessageCenterFragment.this.mPresenter).markAllRead();
+                            MessageCenterFragment.this.mPresenter.markAllRead();
                         }
 
                     }
@@ -771,7 +771,7 @@ public class MessageCenterFragment<T extends MessageCenterConstract.Presenter> e
         // A null argument falls back to the UserPushMessage entry in the presenter map. If that is
         // also missing, no read id is saved, but the page still opens.
         if (info == null) {
-            info = ((MessageCenterConstract.Presenter)this.mPresenter).getMessageMap().get(UniMessageInfo.MsgType.UserPushMessage.name());
+            info = this.mPresenter.getMessageMap().get(UniMessageInfo.MsgType.UserPushMessage.name());
         }
 
         if (null != info) {
@@ -789,7 +789,7 @@ public class MessageCenterFragment<T extends MessageCenterConstract.Presenter> e
         this.systemMarkView.setVisibility(8);
         // A null argument falls back to the SystemMessage entry in the presenter map.
         if (info == null) {
-            info = ((MessageCenterConstract.Presenter)this.mPresenter).getMessageMap().get(UniMessageInfo.MsgType.SystemMessage.name());
+            info = this.mPresenter.getMessageMap().get(UniMessageInfo.MsgType.SystemMessage.name());
         }
 
         if (null != info) {
