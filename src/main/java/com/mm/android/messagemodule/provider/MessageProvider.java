@@ -627,7 +627,7 @@ public class MessageProvider extends BaseProvider implements IMessage {
                             if (systemMessageInfo.getId() != PreferencesHelper.getInstance(mContext).getLong("message_module_last_show_system_dialog_message_id")) {
                                 Intent intent = new Intent(mContext, SystemPushDialogActivity.class);
                                 intent.putExtra(SystemPushDialogActivity.KEY_MESSAGE_INFO, systemMessageInfo);
-                                intent.addFlags(268435456);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 mContext.startActivity(intent);
                             }
                         }
