@@ -561,15 +561,15 @@ public class AlarmMessageFragment extends BaseMessageFragment<UniAlarmMessageInf
         boolean isShareDisabled = true;
         try {
             if (!TextUtils.isEmpty(deviceType)) {
-                UniDeviceInfo uniDeviceInfo_tmp = ProviderManager.getDeviceInfoProvider().getDeviceInfoBySnCode(deviceSN);
-                if (uniDeviceInfo_tmp != null && uniDeviceInfo_tmp.getShareState() == 4) {
+                UniDeviceInfo deviceInfo = ProviderManager.getDeviceInfoProvider().getDeviceInfoBySnCode(deviceSN);
+                if (deviceInfo != null && deviceInfo.getShareState() == 4) {
                     isShareDisabled = true;
                 } else {
                     isShareDisabled = false;
                 }
             } else {
-                UniChannelInfo uniDeviceInfo_tmp = ProviderManager.getChannelProvider().getChannelInfo(deviceSN, Integer.parseInt(channelNum));
-                if (uniDeviceInfo_tmp == null || uniDeviceInfo_tmp.getShareState() == 4) {
+                UniChannelInfo channelInfo = ProviderManager.getChannelProvider().getChannelInfo(deviceSN, Integer.parseInt(channelNum));
+                if (channelInfo == null || channelInfo.getShareState() == 4) {
                     isShareDisabled = true;
                 } else {
                     isShareDisabled = false;
