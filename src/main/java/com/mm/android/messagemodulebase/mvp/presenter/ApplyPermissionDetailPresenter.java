@@ -50,8 +50,8 @@ public class ApplyPermissionDetailPresenter<T extends ApplyPermissionDetailConst
     private Context context;
     private List<ApplyPermissionBean> permissionBeans;
 
-    public ApplyPermissionDetailPresenter(T t,Context context) {
-        super(t);
+    public ApplyPermissionDetailPresenter(T view,Context context) {
+        super(view);
         this.context = context;
         rxThread = new RxThread();
     }

@@ -33,8 +33,8 @@ public class UnBindDeviceMessageDetailPresenter<T extends UnBindDeviceMessageDet
     private String messageUuid;
     private Context context;
 
-    public UnBindDeviceMessageDetailPresenter(T mView,Context context) {
-        super(mView);
+    public UnBindDeviceMessageDetailPresenter(T view,Context context) {
+        super(view);
         this.context = context;
     }
 
