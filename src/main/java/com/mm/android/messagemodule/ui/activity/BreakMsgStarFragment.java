@@ -74,7 +74,6 @@ public class BreakMsgStarFragment<T extends BreakMsgStarConstract.Presenter> ext
         // Back and outside touches do not dismiss the dialog, so a rating is given or the close
         // button is used.
         this.setCancelable(false);
-        View view = inflater.inflate(R.layout.message_module_start_dailog_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.message_module_start_dailog_fragment, container, false);
     }
 }
