@@ -38,8 +38,7 @@ public class PushConfigProvider extends BaseProvider implements IPushConfig {
 	public UniPushConfigInfo getPushConfig() {
 		PreferencesHelper helper = PreferencesHelper.getInstance(ProviderManager.getAppProvider().getAppContext());
 		// Returns null until a config has been saved, so callers must handle null.
-		UniPushConfigInfo info = (UniPushConfigInfo) helper.getObject("push_config_data", null);
-		return info;
+		return (UniPushConfigInfo) helper.getObject("push_config_data", null);
 	}
 
 	public void savePushConfig(UniPushConfigInfo configInfo) {
