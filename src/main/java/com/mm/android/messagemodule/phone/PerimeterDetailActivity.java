@@ -65,12 +65,10 @@ public class PerimeterDetailActivity extends BaseMvpActivity implements View.OnC
 
     private String buildLocalPath(String pictureUrl) {
         String[] target;
-        String fileName;
         target = pictureUrl.split("/");
         // Keeps only the last path segment and strips every ".jpg" and every ':' from it, e.g.
         // ".../ab/12:30:05.jpg" becomes perimeterPath + "123005".
-        fileName = perimeterPath + target[target.length - 1].replace(".jpg", "").replace(":", "");
-        return fileName;
+        return perimeterPath + target[target.length - 1].replace(".jpg", "").replace(":", "");
     }
 
     @Override
