@@ -69,8 +69,7 @@ public class BaseActivity extends AppCompatActivity {
      * way.
      */
     public Bundle getBundle() {
-        Bundle intent = getIntent().getBundleExtra(AppConstant.BUNDLE_KEY);
-        return intent;
+        return getIntent().getBundleExtra(AppConstant.BUNDLE_KEY);
     }
 
     public void goToActivity(Class<?> mClass) {
