@@ -211,8 +211,8 @@ public class CommonHelper {
 
     public static boolean checkGooglePlayService(Context context) {
         GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
-        int isAvailable = googleApiAvailability.isGooglePlayServicesAvailable(context);
-        if (isAvailable == ConnectionResult.SUCCESS){
+        int resultCode = googleApiAvailability.isGooglePlayServicesAvailable(context);
+        if (resultCode == ConnectionResult.SUCCESS){
             return true;
         }else{
             return false;
