@@ -104,8 +104,7 @@ private fun buildNotification(
         NotificationCompat.Builder(context.applicationContext, channelId)
     } else {
         // Before O there are no channels, so the builder takes none.
-        val builder = NotificationCompat.Builder(context.applicationContext)
-        builder
+        NotificationCompat.Builder(context.applicationContext)
     }
 
     if (intent != null) {
@@ -115,14 +114,14 @@ private fun buildNotification(
             PendingIntent.getActivity(
                 context,
                 ++NOTIFICATION_REQUEST_CODE,
-                intent!!,
+                intent,
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
         } else {
             PendingIntent.getActivity(
                 context,
                 ++NOTIFICATION_REQUEST_CODE,
-                intent!!,
+                intent,
                 PendingIntent.FLAG_UPDATE_CURRENT
             )
         }
@@ -261,9 +260,9 @@ private fun createNotificationChannel(
         channel.lightColor = Color.RED
         channel.enableVibration(true)
         channel.setShowBadge(true)
-        channel!!.setBypassDnd(true)
+        channel.setBypassDnd(true)
         // PRIVATE hides the content on a secure lock screen.
-        channel!!.lockscreenVisibility = Notification.VISIBILITY_PRIVATE
+        channel.lockscreenVisibility = Notification.VISIBILITY_PRIVATE
         if (playSound) {
             channel.setSound(
                 Uri.parse(
