@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.company.NetSDK.INetSDK;
@@ -33,8 +34,10 @@ import com.mm.android.mobilecommon.login.LoginHandle;
 import com.mm.android.mobilecommon.login.LoginModule;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
+import com.mm.android.mobilecommon.nosaas.oem.OEMMoudle;
 import com.mm.android.mobilecommon.utils.AppConstant;
 import com.mm.android.mobilecommon.utils.CommonHelper;
+import com.mm.android.mobilecommon.utils.LogHelper;
 import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.buss.solar.GetSolarSystemTask;
 
@@ -378,7 +381,7 @@ public class DeviceFunctionCombinePresenter<T extends DeviceFunctionCombineConst
     public void loadLinkage() {
         new CommonAlertDialog.Builder(mView.get().getContextInfo()).setMessage(R.string.devset_delete_confirm)
                 .setNegativeButton(R.string.common_cancel, null)
-                .setPositiveButton(R.string.common_confirm, new DeviceFunctionCombinePresenter$18(this, device))
+                .setPositiveButton(R.string.common_confirm, new DeleteConfirmListener(this, device))
                 .show();
     }
 
@@ -737,6 +740,132 @@ public class DeviceFunctionCombinePresenter<T extends DeviceFunctionCombineConst
             if (stored != null) {
                 device = stored;
             }
+        }
+    }
+
+    /**
+     * Confirm-button listener for deleting a device.
+     */
+    static class DeleteConfirmListener
+        implements CommonAlertDialog.OnClickListener
+    {
+        final DeviceFunctionCombinePresenter presenter;
+        final Device device;
+
+        DeleteConfirmListener(DeviceFunctionCombinePresenter presenter, Device device)
+        {
+            this.presenter = presenter;
+            this.device = device;
+        }
+
+        @Override
+        public void onClick(CommonAlertDialog dialog, int which)
+        {
+            // The server is contacted first only when the device is flagged 1 by getFromCloudLocal,
+            // synchronization is on, and a cloud token exists. Otherwise the device is deleted locally at
+            // once, with no progress dialog.
+            String cloudToken = ProviderManager.getUserProvider().getCloudToken();
+            // cloud devices are deleted on the server first when synchronization is active
+            if ((this.device.getFromCloudLocal() == 1) && (OEMMoudle.instance().isNeedSynchronize()) && (!TextUtils.isEmpty(cloudToken)))
+            {
+                ((DeviceFunctionCombineConstract.View)this.presenter.mView.get()).showProgressDialog(R.string.common_msg_wait, false);
+                // A plain thread with no cancellation. The dialog is hidden by whichever UI-thread runnable
+                // it posts.
+                new Thread(new ServerDeleteTask(this)).start();
+            }
+            else
+            {
+                this.presenter.deleteDevice(this.device);
+            }
+        }
+    }
+
+    /**
+     * Runs on the background thread started by the confirm listener, keeping the network call off the
+     * UI thread.
+     */
+    static class ServerDeleteTask
+        implements Runnable
+    {
+        final DeleteConfirmListener listener;
+
+        ServerDeleteTask(DeleteConfirmListener listener)
+        {
+            this.listener = listener;
+        }
+
+        @Override
+        public void run()
+        {
+            try
+            {
+                // The returned flag decides whether the device is deleted locally.
+                boolean success = ProviderManager.getSaasService().checkDeviceOnline(this.listener.presenter.getDeleteDeviceParam(this.listener.device), 15000);
+                LogHelper.d("blue", " delete result = " + success, null);
+                ((DeviceFunctionCombineConstract.View)this.listener.presenter.mView.get()).getActivity().runOnUiThread(new ServerDeleteResult(this, success));
+            }
+            catch (BusinessException e)
+            {
+                // Only BusinessException is caught. Any other exception escapes the thread and leaves the
+                // progress dialog shown.
+                e.printStackTrace();
+                ((DeviceFunctionCombineConstract.View)this.listener.presenter.mView.get()).getActivity().runOnUiThread(new ServerDeleteFailure(this));
+            }
+        }
+    }
+
+    /**
+     * Runs on the UI thread with the outcome of the server-side delete.
+     */
+    static class ServerDeleteResult
+        implements Runnable
+    {
+        final ServerDeleteTask task;
+        final boolean success;
+
+        ServerDeleteResult(ServerDeleteTask parent, boolean success)
+        {
+            this.task = parent;
+            this.success = success;
+        }
+
+        @Override
+        public void run()
+        {
+            // The local delete and the login-mode reset happen only when the server reported success. The
+            // progress dialog is hidden in both branches.
+            if (this.success)
+            {
+                this.task.listener.presenter.deleteDevice(this.task.listener.device);
+                DeviceManager.instance().clearLoginMode(this.task.listener.device.getId());
+            }
+            else
+            {
+                ((DeviceFunctionCombineConstract.View)this.task.listener.presenter.mView.get()).showToastInfo(R.string.play_module_delete_failed, 0);
+            }
+            ((DeviceFunctionCombineConstract.View)this.task.listener.presenter.mView.get()).hideProgressDialog();
+        }
+    }
+
+    /**
+     * UI-thread follow-up for when the server call threw. It shows the delete-failed toast and hides
+     * the progress dialog opened by the confirm listener.
+     */
+    static class ServerDeleteFailure
+        implements Runnable
+    {
+        final ServerDeleteTask task;
+
+        ServerDeleteFailure(ServerDeleteTask parent)
+        {
+            this.task = parent;
+        }
+
+        @Override
+        public void run()
+        {
+            ((DeviceFunctionCombineConstract.View)this.task.listener.presenter.mView.get()).showToastInfo(R.string.play_module_delete_failed, 0);
+            ((DeviceFunctionCombineConstract.View)this.task.listener.presenter.mView.get()).hideProgressDialog();
         }
     }
 }
