@@ -800,7 +800,7 @@ public class DeviceFunctionCombinePresenter<T extends DeviceFunctionCombineConst
             try
             {
                 // The returned flag decides whether the device is deleted locally.
-                boolean success = ProviderManager.getSaasService().checkDeviceOnline(this.listener.presenter.getDeleteDeviceParam(this.listener.device), 15000);
+                boolean success = ProviderManager.getSaasService().checkDeviceOnline(this.listener.presenter.getDeleteDeviceParam(this.listener.device), TIMEOUT);
                 LogHelper.d("blue", " delete result = " + success, null);
                 ((DeviceFunctionCombineConstract.View)this.listener.presenter.mView.get()).getActivity().runOnUiThread(new ServerDeleteResult(this, success));
             }
