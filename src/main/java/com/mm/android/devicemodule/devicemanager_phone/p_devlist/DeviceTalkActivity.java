@@ -102,7 +102,7 @@ public class DeviceTalkActivity extends BaseMvpActivity {
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
                 // The id is read back from the row's hint, set in getView. A -9 row cannot be
                 // picked, and the already open talk gives a toast instead of a result.

@@ -220,7 +220,7 @@ public class GenerateDevicecardActivity extends BaseMvpActivity implements View.
                     setMessage(R.string.device_manager_export_device_tips).
                     setPositiveButton(R.string.common_yes, new CommonAlertDialog.OnClickListener() {
                         @Override
-                        public void onClick(CommonAlertDialog paramCommonAlertDialog, int paramInt) {
+                        public void onClick(CommonAlertDialog dialog, int which) {
                             // "Yes" sends the selection on to the password page.
                             Intent intent = new Intent();
                             intent.putExtra("allDevice" , checkedDevices);
@@ -229,7 +229,7 @@ public class GenerateDevicecardActivity extends BaseMvpActivity implements View.
                         }
                     }).setNegativeButton(R.string.common_no, new CommonAlertDialog.OnClickListener() {
                         @Override
-                        public void onClick(CommonAlertDialog paramCommonAlertDialog, int paramInt) {
+                        public void onClick(CommonAlertDialog dialog, int which) {
                             // "No" skips the password page: the devices are encoded here and the
                             // result is shown as a QR code.
                             String encodeResult = DeviceModule.getInstance().encodeDevices(checkedDevices, "");
