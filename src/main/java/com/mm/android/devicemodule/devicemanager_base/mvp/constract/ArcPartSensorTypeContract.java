@@ -11,7 +11,7 @@ public interface ArcPartSensorTypeContract {
         /**
          * Takes an Object, so implementations must cast it before use.
          */
-        void showSensorType(Object o);
+        void showSensorType(Object inputType);
     }
 
     /**

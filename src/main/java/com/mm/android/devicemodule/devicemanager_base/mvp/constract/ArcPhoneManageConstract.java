@@ -31,7 +31,7 @@ public interface ArcPhoneManageConstract {
          */
         ArrayList<ArcPhoneBean> getPhoneList();
 
-        void updatePhoneName(ArcPhoneBean phoneBean, String s);
+        void updatePhoneName(ArcPhoneBean phoneBean, String name);
 
         void deletePhone(ArcPhoneBean phoneBean);
 

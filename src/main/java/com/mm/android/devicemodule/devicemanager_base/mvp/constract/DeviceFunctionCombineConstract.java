@@ -78,7 +78,7 @@ public interface DeviceFunctionCombineConstract {
 
         void setVolume(int mode);
 
-        void setMotionState(boolean b);
+        void setMotionState(boolean receive);
 
         void rebootDevice();
 

@@ -21,7 +21,7 @@ public class HomeConstract {
         void switchDeviceType(DeviceConstantHelper.DeviceType type);
         List<NewMenuItem> getMenuItems(String[] strings);
         void refreshPage();
-        void removeDevice(Device d);
+        void removeDevice(Device device);
         void deleteDevices(List<Device> deviceList);
         boolean hasPendingChanges();
         void setDeviceFlag(int deviceUid, boolean enable);
@@ -40,7 +40,7 @@ public class HomeConstract {
         void showDeviceList(List<Device> devices, List<ListElement> selectedElements, List<ListElement> positions, boolean showFlab, boolean isEditeMode);
         void showEditButton(boolean isEditing);
         void showDeviceGroups(List<Device> deviceList, boolean showPos, boolean showStatus);
-        void showErrorMessage(String s);
+        void showErrorMessage(String deviceSn);
         void showSearchBar(boolean toShow);
         void showEmptyView(boolean visibility);
         void showStreamConfigs(List<DeviceStreamConfig> deviceStreamConfigs);

@@ -130,11 +130,11 @@ public class ArcPartInputTypeActivity extends AbstractMultiPresenterActivity
     }
 
     @Override
-    public void showSensorType(Object object) {
+    public void showSensorType(Object inputType) {
         Bundle bundle = new Bundle();
-        // object must be a String. ArcPartEditActivity2 stores it into its ArcPartInfo and updates
+        // inputType must be a String. ArcPartEditActivity2 stores it into its ArcPartInfo and updates
         // its page.
-        bundle.putString("string_param", (String) object);
+        bundle.putString("string_param", (String) inputType);
         EventBus.getDefault().post(new DeviceManagerCommonEvent("device_arc_part_modify_input_type", bundle));
         finish();
     }
