@@ -162,12 +162,12 @@ public class ArcOutAlarmPage extends BaseArcPartPage {
     }
 
     @Override
-    public void showHasNewVersion(boolean b) {
+    public void showHasNewVersion(boolean hasNewVersion) {
         // The setters below act only while the root view exists and otherwise drop the call.
         // updatePartInfo and updateDeviceCaps have no such check.
         if (getRootView() != null) {
             TextView upgradeValueTv = (TextView) findCachedView(R.id.arc_part_tv_cloud_upgrade_value);
-            upgradeValueTv.setText(b ? R.string.device_function_upgrade_has_new : R.string.device_function_upgrade_no_new);
+            upgradeValueTv.setText(hasNewVersion ? R.string.device_function_upgrade_has_new : R.string.device_function_upgrade_no_new);
         }
     }
 

@@ -111,11 +111,11 @@ public class ArcRepeaterPage extends BaseArcPartPage {
     }
 
     @Override
-    public void showHasNewVersion(boolean b) {
+    public void showHasNewVersion(boolean hasNewVersion) {
         // The setters below act only while the root view exists and silently skip otherwise.
         if (getRootView() != null) {
             TextView upgradeValueTv = (TextView) findCachedView(R.id.arc_part_tv_cloud_upgrade_value);
-            upgradeValueTv.setText(b ? R.string.device_function_upgrade_has_new : R.string.device_function_upgrade_no_new);
+            upgradeValueTv.setText(hasNewVersion ? R.string.device_function_upgrade_has_new : R.string.device_function_upgrade_no_new);
         }
     }
 
