@@ -838,7 +838,7 @@ public class HomeFragment<T extends HomeConstract.Presenter> extends BaseMvpFrag
     }
 
     @Override
-    public void showErrorMessage(String deviceId) {
+    public void updateDevice(String deviceId) {
         if (deviceAdapter != null) {
             deviceAdapter.updateDevice(deviceId);
         }
@@ -1327,7 +1327,7 @@ public class HomeFragment<T extends HomeConstract.Presenter> extends BaseMvpFrag
             updateUpgradeTips();
         } else if ("device_refresh_home".equalsIgnoreCase(event.getCode())) {
             // Assumes the event is a DeviceManagerCommonEvent carrying a bundle.
-            showErrorMessage(((DeviceManagerCommonEvent) event).getBundle().getString("refreshDeviceSn"));
+            updateDevice(((DeviceManagerCommonEvent) event).getBundle().getString("refreshDeviceSn"));
         } else if ("device_arc_part_modify_relay_enable".equals(event.getCode())) {
             ((HomeConstract.Presenter) mPresenter).refreshPage();
         } else if ("mofify_channel_name_action".equalsIgnoreCase(event.getCode())) {
@@ -1343,7 +1343,7 @@ public class HomeFragment<T extends HomeConstract.Presenter> extends BaseMvpFrag
                     // captureFile must be non-null, or new File throws NullPointerException.
                     String captureFile = bundle.getString("captureFile");
                     Picasso.get().invalidate(new File(captureFile));
-                    showErrorMessage(deviceId);
+                    updateDevice(deviceId);
                 }
             }, 200);
         } else if ("device_list_smooth_scroll_top".equalsIgnoreCase(event.getCode())) {

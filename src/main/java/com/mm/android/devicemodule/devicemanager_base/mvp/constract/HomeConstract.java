@@ -40,7 +40,7 @@ public class HomeConstract {
         void showDeviceList(List<Device> devices, List<ListElement> selectedElements, List<ListElement> positions, boolean showFlab, boolean isEditeMode);
         void showEditButton(boolean isEditing);
         void showDeviceGroups(List<Device> deviceList, boolean showPos, boolean showStatus);
-        void showErrorMessage(String deviceSn);
+        void updateDevice(String deviceId);
         void showSearchBar(boolean toShow);
         void showEmptyView(boolean visibility);
         void showStreamConfigs(List<DeviceStreamConfig> deviceStreamConfigs);

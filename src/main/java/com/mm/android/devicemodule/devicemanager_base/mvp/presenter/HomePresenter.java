@@ -49,7 +49,7 @@ public class HomePresenter<T extends HomeConstract.View, M extends IHomeModel> e
             if (device.getCloudDevice() == null) continue;
             if (deviceSn.equalsIgnoreCase(device.getCloudDevice().getSN())) {
                 device.getCloudDevice().setIsOnline(isOnline);
-                mView.get().showErrorMessage(deviceSn);
+                mView.get().updateDevice(deviceSn);
                 return;
             }
         }
