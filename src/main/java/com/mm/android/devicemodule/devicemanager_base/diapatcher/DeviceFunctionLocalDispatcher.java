@@ -462,8 +462,7 @@ public class DeviceFunctionLocalDispatcher<T extends DeviceFunctionCombineConstr
         } else {
             // The error text comes from the shared error-tip provider, with an empty string as the
             // default.
-            String str = ProviderManager.getErrorTipProvider().getErrorTip(ProviderManager.getAppProvider().getAppContext(), result, "");
-            viewRef.get().showToastInfo(str, 0);
+            viewRef.get().showToastInfo(ProviderManager.getErrorTipProvider().getErrorTip(ProviderManager.getAppProvider().getAppContext(), result, ""), 0);
         }
 
     }
@@ -518,8 +517,7 @@ public class DeviceFunctionLocalDispatcher<T extends DeviceFunctionCombineConstr
             intent.putExtra("eventId", 154);
             viewRef.get().openPageForResult(intent, 118, SoundSpinnerActivity.class);
         } else {
-            String str = ProviderManager.getErrorTipProvider().getErrorTip(ProviderManager.getAppProvider().getAppContext(), result, "");
-            viewRef.get().showToastInfo(str, 0);
+            viewRef.get().showToastInfo(ProviderManager.getErrorTipProvider().getErrorTip(ProviderManager.getAppProvider().getAppContext(), result, ""), 0);
         }
 
     }

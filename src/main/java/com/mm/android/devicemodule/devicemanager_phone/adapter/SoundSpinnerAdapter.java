@@ -66,8 +66,7 @@ public class SoundSpinnerAdapter extends BaseAdapter {
 
         // A hidden item gets an empty View with no holder and no content.
         if (!items.get(position).isVisible) { // 隐藏的item, 返回一个view对象
-            View vv = new View(context);
-            return vv;
+            return new View(context);
         }
 
         ViewHolder viewHolder;

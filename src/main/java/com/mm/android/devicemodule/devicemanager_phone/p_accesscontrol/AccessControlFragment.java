@@ -310,8 +310,7 @@ public class AccessControlFragment<T extends AccessControlConstract.Presenter> e
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.device_module_access_control, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.device_module_access_control, container, false);
     }
 
     @Override

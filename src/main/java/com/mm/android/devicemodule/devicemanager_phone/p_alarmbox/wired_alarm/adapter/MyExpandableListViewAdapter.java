@@ -65,8 +65,7 @@ public class MyExpandableListViewAdapter extends BaseExpandableListAdapter {
             DataBean dataBean = dataList.get(groupPosition);
             DataBean.ChildBean childBean = dataBean.getChildBeanArrayList().get(childPosition);
             if (childBean != null) {
-                DataBean.ChildBean child = dataList.get(groupPosition).getChildBeanArrayList().get(childPosition);
-                return child;
+                return dataList.get(groupPosition).getChildBeanArrayList().get(childPosition);
             }
         }
         return null;
@@ -159,8 +158,7 @@ public class MyExpandableListViewAdapter extends BaseExpandableListAdapter {
         if (dataList != null) {
             DataBean dataBean = dataList.get(groupPosition);
             if (dataBean != null) {
-                DataBean data = dataList.get(groupPosition);
-                return data;
+                return dataList.get(groupPosition);
             }
         }
         return null;
