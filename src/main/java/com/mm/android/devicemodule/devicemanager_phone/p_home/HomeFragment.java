@@ -235,7 +235,7 @@ public class HomeFragment<T extends HomeConstract.Presenter> extends BaseMvpFrag
      * turned back on after it.
      */
     private void showUpgradeTips() {
-        if (((HomeConstract.Presenter) mPresenter).hasPendingChanges()) {
+        if (mPresenter.hasPendingChanges()) {
             upgradeTipsView.setVisibility(View.VISIBLE);
             upgradeTipText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             upgradeTipText.getPaint().setAntiAlias(true);
@@ -520,7 +520,7 @@ public class HomeFragment<T extends HomeConstract.Presenter> extends BaseMvpFrag
 
     @Override
     public void showStreamConfigs(List<DeviceStreamConfig> configs) {
-        ((HomeConstract.Presenter) mPresenter).saveStreamConfigs(mContext, configs);
+        mPresenter.saveStreamConfigs(mContext, configs);
     }
 
     @Override
@@ -562,7 +562,7 @@ public class HomeFragment<T extends HomeConstract.Presenter> extends BaseMvpFrag
             // value of any type other than ArrayList throws ClassCastException.
             topDevices = (ArrayList<Device>) WeakDataHolder.getInstance().getData("topDevices");
             if(topDevices!=null&&topDevices.size()>0) {
-                ((HomeConstract.Presenter) mPresenter).deleteDevices(topDevices);
+                mPresenter.deleteDevices(topDevices);
             }
         }
         // On a first enter, the list is rebuilt from the held original devices when they are
@@ -570,9 +570,9 @@ public class HomeFragment<T extends HomeConstract.Presenter> extends BaseMvpFrag
         if (bundle != null&&bundle.getBoolean("firstEnter",false)) {
             ArrayList<Device> originalDevices = (ArrayList<Device>) WeakDataHolder.getInstance().getData("originalDevices");
             if(originalDevices!=null) {
-                ((HomeConstract.Presenter) mPresenter).refreshDevices(originalDevices);
+                mPresenter.refreshDevices(originalDevices);
             } else {
-                ((HomeConstract.Presenter) mPresenter).switchDeviceType(DeviceConstantHelper.DeviceType.all);
+                mPresenter.switchDeviceType(DeviceConstantHelper.DeviceType.all);
             }
         }
         // The adapter is built on the current list instance and receives later lists through
@@ -1156,7 +1156,7 @@ public class HomeFragment<T extends HomeConstract.Presenter> extends BaseMvpFrag
         }else if (view.getId() == R.id.device_manager_device_top) {
             // The pin/unpin item passes the selected device to the presenter's removeDevice.
             if(mPresenter!=null) {
-                ((HomeConstract.Presenter) mPresenter).removeDevice(selectedDevice);
+                mPresenter.removeDevice(selectedDevice);
             }
             if(moreMenuPopup!=null) {
                 moreMenuPopup.dismiss();
@@ -1210,9 +1210,9 @@ public class HomeFragment<T extends HomeConstract.Presenter> extends BaseMvpFrag
         // Does a page refresh only when a cloud account is required and a user token exists;
         // otherwise it reloads all devices.
         if(OEMMoudle.instance().isNeedCloudAccount()&&!TextUtils.isEmpty(ProviderManager.getUserProvider().getUserToken())) {
-            ((HomeConstract.Presenter) mPresenter).refreshPage();
+            mPresenter.refreshPage();
         }else {
-            ((HomeConstract.Presenter) mPresenter).switchDeviceType(DeviceConstantHelper.DeviceType.all);
+            mPresenter.switchDeviceType(DeviceConstantHelper.DeviceType.all);
         }
     }
 
@@ -1289,7 +1289,7 @@ public class HomeFragment<T extends HomeConstract.Presenter> extends BaseMvpFrag
     }
 
     private void refreshMenus() {
-        List<NewMenuItem> items = ((HomeConstract.Presenter) mPresenter).getMenuItems(menuItems);
+        List<NewMenuItem> items = mPresenter.getMenuItems(menuItems);
         menuAdapter.refreshDatas(items);
     }
 
@@ -1312,26 +1312,26 @@ public class HomeFragment<T extends HomeConstract.Presenter> extends BaseMvpFrag
         // an earlier string is handled there and never reaches its type branch.
         LogUtil.d("home_debug", "HomeFragment onMessageEvent code:" + event.getCode());
         if ("device_delete_local_action".equalsIgnoreCase(event.getCode())) {
-            ((HomeConstract.Presenter) mPresenter).switchDeviceType(DeviceConstantHelper.DeviceType.all);
+            mPresenter.switchDeviceType(DeviceConstantHelper.DeviceType.all);
         } else if ("device_delete_cloud_action".equalsIgnoreCase(event.getCode())) {
-            ((HomeConstract.Presenter) mPresenter).switchDeviceType(DeviceConstantHelper.DeviceType.all);
+            mPresenter.switchDeviceType(DeviceConstantHelper.DeviceType.all);
         } else if ("device_add_over_refresh_action".equalsIgnoreCase(event.getCode())) {
-            ((HomeConstract.Presenter) mPresenter).switchDeviceType(DeviceConstantHelper.DeviceType.all);
+            mPresenter.switchDeviceType(DeviceConstantHelper.DeviceType.all);
         } else if ("cloud_import_action".equalsIgnoreCase(event.getCode())) {
-            ((HomeConstract.Presenter) mPresenter).switchDeviceType(DeviceConstantHelper.DeviceType.all);
+            mPresenter.switchDeviceType(DeviceConstantHelper.DeviceType.all);
         } else if ("import_device_card_action".equalsIgnoreCase(event.getCode())) {
-            ((HomeConstract.Presenter) mPresenter).switchDeviceType(DeviceConstantHelper.DeviceType.all);
+            mPresenter.switchDeviceType(DeviceConstantHelper.DeviceType.all);
         } else if ("device_add_over_refresh_action".equalsIgnoreCase(event.getCode())) {
-            ((HomeConstract.Presenter) mPresenter).switchDeviceType(DeviceConstantHelper.DeviceType.all);
+            mPresenter.switchDeviceType(DeviceConstantHelper.DeviceType.all);
         } else if ("account_upgrade_tips_action".equalsIgnoreCase(event.getCode())) {
             updateUpgradeTips();
         } else if ("device_refresh_home".equalsIgnoreCase(event.getCode())) {
             // Assumes the event is a DeviceManagerCommonEvent carrying a bundle.
             updateDevice(((DeviceManagerCommonEvent) event).getBundle().getString("refreshDeviceSn"));
         } else if ("device_arc_part_modify_relay_enable".equals(event.getCode())) {
-            ((HomeConstract.Presenter) mPresenter).refreshPage();
+            mPresenter.refreshPage();
         } else if ("mofify_channel_name_action".equalsIgnoreCase(event.getCode())) {
-            ((HomeConstract.Presenter) mPresenter).switchDeviceType(DeviceConstantHelper.DeviceType.all);
+            mPresenter.switchDeviceType(DeviceConstantHelper.DeviceType.all);
         } else if ("device_snapshot_action".equalsIgnoreCase(event.getCode())) {
             // Delayed by 200 ms. The Handler is created on the main thread, as ThreadMode.MAIN
             // guarantees, so the task runs there.
@@ -1363,15 +1363,15 @@ public class HomeFragment<T extends HomeConstract.Presenter> extends BaseMvpFrag
                     public void run() {
                         refreshLayout.autoRefreshAnimationOnly();
                         if (OEMMoudle.instance().isNeedCloudAccount()&&!TextUtils.isEmpty(ProviderManager.getUserProvider().getUserToken())) {
-                            ((HomeConstract.Presenter) mPresenter).refreshPage();
+                            mPresenter.refreshPage();
                         } else {
-                            ((HomeConstract.Presenter) mPresenter).switchDeviceType(DeviceConstantHelper.DeviceType.all);
+                            mPresenter.switchDeviceType(DeviceConstantHelper.DeviceType.all);
                         }
                     }
                 });
             }
         } else if ("message_subscribe_success".equalsIgnoreCase(event.getCode()) || "message_cancel_subscribe_success".equalsIgnoreCase(event.getCode())) {
-            ((HomeConstract.Presenter) mPresenter).switchDeviceType(DeviceConstantHelper.DeviceType.all);
+            mPresenter.switchDeviceType(DeviceConstantHelper.DeviceType.all);
         } else if (event instanceof DMSSCommonEvent) {
             String eventCode = event.getCode();
             if (DMSSCommonEvent.DEVICE_ONLINE_OFFLINE_ACTION.equalsIgnoreCase(eventCode)) {
@@ -1379,15 +1379,15 @@ public class HomeFragment<T extends HomeConstract.Presenter> extends BaseMvpFrag
                 if (receiveBundle != null) {
                     String deviceId = (String) receiveBundle.get("deviceId");
                     String isOnline = (String) receiveBundle.get("isOnlineStr");
-                    ((HomeConstract.Presenter) mPresenter).bindDeviceAccount(deviceId, isOnline);
+                    mPresenter.bindDeviceAccount(deviceId, isOnline);
                 }
 
             } else if (DMSSCommonEvent.DEVICE_NAME_MODITY.equalsIgnoreCase(event.getCode())) {
-                ((HomeConstract.Presenter) mPresenter).switchDeviceType(DeviceConstantHelper.DeviceType.all);
+                mPresenter.switchDeviceType(DeviceConstantHelper.DeviceType.all);
             } else if (DMSSCommonEvent.DEVICE_PWD_MODIFY.equalsIgnoreCase(event.getCode())) {
-                ((HomeConstract.Presenter) mPresenter).switchDeviceType(DeviceConstantHelper.DeviceType.all);
+                mPresenter.switchDeviceType(DeviceConstantHelper.DeviceType.all);
             } else if (DMSSCommonEvent.DEVICE_DELETED.equalsIgnoreCase(event.getCode())) {
-                ((HomeConstract.Presenter) mPresenter).switchDeviceType(DeviceConstantHelper.DeviceType.all);
+                mPresenter.switchDeviceType(DeviceConstantHelper.DeviceType.all);
             } else if (DMSSCommonEvent.CREATE_DEVICE_CARD.equalsIgnoreCase(event.getCode())) {
                 Intent intent = new Intent(getContext(), GenerateDevicecardActivity.class);
                 intent.putExtra("devices", (ArrayList) devices);
@@ -1432,10 +1432,10 @@ public class HomeFragment<T extends HomeConstract.Presenter> extends BaseMvpFrag
             // Hands the presenter the query result code together with whether the refresh was
             // manual.
             if ("CODE_QUERY_DEVICE_OVER".equals(event.getCode())) {
-                ((HomeConstract.Presenter) mPresenter).setDeviceFlag(((QueryDeviceListEvent) event).getBundle().getInt("CODE_QUERY_DEVICE_RESULT_INTEGER"), ((QueryDeviceListEvent) event).ismIsManualRefresh());
+                mPresenter.setDeviceFlag(((QueryDeviceListEvent) event).getBundle().getInt("CODE_QUERY_DEVICE_RESULT_INTEGER"), ((QueryDeviceListEvent) event).ismIsManualRefresh());
             }
         } else if (event instanceof LogoutSuccessEvent) {
-            ((HomeConstract.Presenter) mPresenter).switchDeviceType(DeviceConstantHelper.DeviceType.all);
+            mPresenter.switchDeviceType(DeviceConstantHelper.DeviceType.all);
             hideUpgradeTips();
         } else if (event instanceof HomeRefreshEvent) {
             if (this.refreshLayout != null && "home_refresh_action".equalsIgnoreCase(event.getCode())) {

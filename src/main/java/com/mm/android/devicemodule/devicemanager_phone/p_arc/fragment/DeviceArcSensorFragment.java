@@ -215,7 +215,7 @@ public class DeviceArcSensorFragment<T extends DeviceArcAreaConstract.Presenter>
      * Callers must ensure device is non-null; every path here checks it first.
      */
     private void requestAlarmParts() {
-        ((DeviceArcAreaConstract.Presenter) mPresenter).loadAlarmParts(new AreaAlarmPartListReq(device.getSN(), device.getUserName(), device.getRealPwd(), null));
+        mPresenter.loadAlarmParts(new AreaAlarmPartListReq(device.getSN(), device.getUserName(), device.getRealPwd(), null));
     }
 
     @Override
@@ -383,7 +383,7 @@ public class DeviceArcSensorFragment<T extends DeviceArcAreaConstract.Presenter>
                 .setPositiveButton(R.string.common_title_del, new CommonAlertDialog.OnClickListener() {
                     @Override
                     public void onClick(CommonAlertDialog dialog, int which) {
-                        ((DeviceArcAreaConstract.Presenter) mPresenter).deleteAlarmPart(new ArcDeleteAlarmPartReq(entity.getSN(), entity.getUserName(), entity.getRealPwd(), sn), position);
+                        mPresenter.deleteAlarmPart(new ArcDeleteAlarmPartReq(entity.getSN(), entity.getUserName(), entity.getRealPwd(), sn), position);
                     }
                 }).show();
     }
