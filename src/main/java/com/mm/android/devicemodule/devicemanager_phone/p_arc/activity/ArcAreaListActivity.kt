@@ -200,9 +200,9 @@ class ArcAreaListActivity<T : ArcAreaListConstract.Presenter> : BaseMvpActivity<
     /**
      * areaList is replaced even when no enabled area remains.
      */
-    override fun showAreaRoomList(t: List<AreaRoomBean>?) {
-        areaList = t
-        val enabledAreas = filterEnabledAreas(t)
+    override fun showAreaRoomList(rooms: List<AreaRoomBean>?) {
+        areaList = rooms
+        val enabledAreas = filterEnabledAreas(rooms)
         if (enabledAreas.isNotEmpty()) {
             ll_no_area.visibility = View.GONE
             adapter!!.refreshDatas(enabledAreas)
