@@ -19,7 +19,7 @@ public interface DeviceArcAreaConstract {
      */
     interface View extends IBaseView {
 
-        void showSelectedArea(int index);
+        void showAlarmPartDeleted(int position);
 
         void showModeSetFailed(ArcDeviceAreaModeReq areaModeReq, ArcSetModeBean modeBean);
 
@@ -43,7 +43,7 @@ public interface DeviceArcAreaConstract {
 
         void onError();
 
-        void onAlarmPartDeleted();
+        void showAlarmPartDeleteFailed();
 
         void onAreaLoadFailed();
 

@@ -171,9 +171,9 @@ public class DeviceArcAreaPresenter<T extends DeviceArcAreaConstract.View> exten
             @Override
             void handle(T view, Message msg) {
                 if (msg.what == 1 && (Boolean) msg.obj) {
-                    view.showSelectedArea(position);
+                    view.showAlarmPartDeleted(position);
                 } else {
-                    view.onAlarmPartDeleted();
+                    view.showAlarmPartDeleteFailed();
                 }
             }
         });

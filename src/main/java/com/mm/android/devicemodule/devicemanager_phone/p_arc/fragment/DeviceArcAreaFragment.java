@@ -277,12 +277,12 @@ public class DeviceArcAreaFragment<T extends DeviceArcAreaConstract.Presenter> e
     }
 
     @Override
-    public void onAlarmPartDeleted() {
+    public void showAlarmPartDeleteFailed() {
         // do nothing
     }
 
     @Override
-    public void showSelectedArea(int position) {
+    public void showAlarmPartDeleted(int position) {
         // do nothing
     }
 

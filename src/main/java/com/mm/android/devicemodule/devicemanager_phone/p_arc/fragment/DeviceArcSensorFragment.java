@@ -404,14 +404,14 @@ public class DeviceArcSensorFragment<T extends DeviceArcAreaConstract.Presenter>
      * view.
      */
     @Override
-    public void showSelectedArea(int position) {
+    public void showAlarmPartDeleted(int position) {
         removeItem(position);
         postDeleteOnlyRefreshEvent();
         updateEmptyView();
     }
 
     @Override
-    public void onAlarmPartDeleted() {
+    public void showAlarmPartDeleteFailed() {
         // This reports a failure: it shows the no-project tip and the get-failed toast without
         // touching the rows.
         finishRefresh();
