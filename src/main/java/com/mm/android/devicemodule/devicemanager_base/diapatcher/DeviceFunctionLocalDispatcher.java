@@ -154,8 +154,7 @@ public class DeviceFunctionLocalDispatcher<T extends DeviceFunctionCombineConstr
                     if(!ret){
                         LogHelper.d("gdmss", "INetSDK.ParseData CFG_CAP_CMD_EVENTMANAGER error", null);
                     }else {
-                        boolean value = (eventNodeCapabilityInfo.nSupportDisableLinkageTimeSection == 1);
-                        support = value;
+                        support = (eventNodeCapabilityInfo.nSupportDisableLinkageTimeSection == 1);
                         LogHelper.d("gdmss", "nSupportDisableLinkageTimeSection is :" + eventNodeCapabilityInfo.nSupportDisableLinkageTimeSection, null);
                     }
                 }else{
@@ -323,8 +322,7 @@ public class DeviceFunctionLocalDispatcher<T extends DeviceFunctionCombineConstr
             }
         });
         LogHelper.d("blue", "goRemoteConfig start", null);
-        QueryAlarmCapsTaskEx queryAlarmCapsTaskEx = new QueryAlarmCapsTaskEx(device, this);
-        queryAlarmCapsTaskEx.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+        new QueryAlarmCapsTaskEx(device, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
         this.checkEventManagerSupport(device);
     }
 

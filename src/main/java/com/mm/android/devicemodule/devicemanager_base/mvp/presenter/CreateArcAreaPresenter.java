@@ -42,8 +42,7 @@ public class CreateArcAreaPresenter<T extends CreateArcAreaConstract.View, M ext
             public void handleBusiness(Message message) {
                 mView.get().hideProgressDialog();
                 if (message.what == 1) {
-                    Boolean aBoolean = (Boolean) message.obj;
-                    mView.get().onDeleteResult(aBoolean);
+                    mView.get().onDeleteResult((Boolean) message.obj);
                 } else {
                     // Error code 3009 always goes to onLoadFailed instead of the call-specific
                     // failure callback; all three methods here share this check.
@@ -66,8 +65,7 @@ public class CreateArcAreaPresenter<T extends CreateArcAreaConstract.View, M ext
             public void handleBusiness(Message message) {
                 mView.get().hideProgressDialog();
                 if (message.what == 1) {
-                    Boolean aBoolean = (Boolean) message.obj;
-                    mView.get().onCreateResult(aBoolean);
+                    mView.get().onCreateResult((Boolean) message.obj);
                 } else {
                     if(message.arg1 == 3009) {
                         mView.get().onLoadFailed();

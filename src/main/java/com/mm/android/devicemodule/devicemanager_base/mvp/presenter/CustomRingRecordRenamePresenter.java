@@ -57,8 +57,7 @@ public class CustomRingRecordRenamePresenter<T extends CustomRingRecordRenameCon
         UploadRingRequest ring = new UploadRingRequest();
         ring.setName(name);
         ring.setType(UploadRingRequest.RingType.aac);
-        String devShortUrl = url;
-        ring.setUrl(devShortUrl);
+        ring.setUrl(url);
         ring.setRelateType(relateType);
 
         mView.get().showProgressDialog(R.string.common_msg_wait, false);

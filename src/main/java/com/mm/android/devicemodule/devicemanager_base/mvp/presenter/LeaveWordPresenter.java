@@ -223,8 +223,7 @@ public  class LeaveWordPresenter<T extends LeaveWordConstract.View, F extends IL
                             for (int i = 0; i < leaveWordInfos.size(); i++) {
                                 filePaths.add(leaveWordInfos.get(i).getFilePath());
                             }
-                            LeaveWordDownloadTask task2 = new LeaveWordDownloadTask(deviceId, filePaths);
-                            task2.execute();
+                            new LeaveWordDownloadTask(deviceId, filePaths).execute();
                         }
 
                         long findIds = bundle.getLong("findHandle");

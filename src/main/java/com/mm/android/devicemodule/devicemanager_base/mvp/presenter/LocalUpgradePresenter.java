@@ -55,8 +55,7 @@ public class LocalUpgradePresenter<T extends LocalUpgradeConstract.View> extends
                 // pollCount only feeds the log line.
                 if (polling) {
                     LogHelper.d("blue", "getUpgradeProgress loop" + (pollCount++), null);
-                    CloudUpdateQueryProgress cloudUpdateQueryProgress = new CloudUpdateQueryProgress(device, 0, LocalUpgradePresenter.this);
-                    cloudUpdateQueryProgress.execute();
+                    new CloudUpdateQueryProgress(device, 0, LocalUpgradePresenter.this).execute();
                 }
             }
         };
@@ -245,7 +244,6 @@ public class LocalUpgradePresenter<T extends LocalUpgradeConstract.View> extends
     public void selectUpgradeFile() {
         LogHelper.d("blue", "executeUpgrade", null);
         mView.get().showProgressDialog(R.string.common_msg_wait, false);
-        CloudUpdateTask cloudUpdateTask = new CloudUpdateTask(device, upgradeInfo, this);
-        cloudUpdateTask.execute();
+        new CloudUpdateTask(device, upgradeInfo, this).execute();
     }
 }

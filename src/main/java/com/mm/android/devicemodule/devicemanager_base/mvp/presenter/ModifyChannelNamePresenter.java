@@ -87,8 +87,7 @@ public class ModifyChannelNamePresenter<T extends ModifyChannelNameConstract.Vie
                         // shown when the reply comes in.
                         bundle.putString("channelName", mView.get().getChannelName());
                         // Listeners match this action string exactly, spelling included.
-                        DeviceManagerCommonEvent deviceManagerCommonEvent = new DeviceManagerCommonEvent("mofify_channel_name_action", bundle);
-                        deviceManagerCommonEvent.notifyEvent();
+                        new DeviceManagerCommonEvent("mofify_channel_name_action", bundle).notifyEvent();
                         mView.get().onNameSaved();
                     } else {
                         mView.get().showToastInfo(R.string.common_msg_save_cfg_failed);
