@@ -1379,7 +1379,7 @@ public class HomeFragment<T extends HomeConstract.Presenter> extends BaseMvpFrag
                 if (receiveBundle != null) {
                     String deviceId = (String) receiveBundle.get("deviceId");
                     String isOnline = (String) receiveBundle.get("isOnlineStr");
-                    mPresenter.bindDeviceAccount(deviceId, isOnline);
+                    mPresenter.updateOnlineState(deviceId, isOnline);
                 }
 
             } else if (DMSSCommonEvent.DEVICE_NAME_MODITY.equalsIgnoreCase(event.getCode())) {

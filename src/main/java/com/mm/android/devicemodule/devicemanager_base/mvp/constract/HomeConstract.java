@@ -27,7 +27,7 @@ public class HomeConstract {
         void setDeviceFlag(int deviceUid, boolean enable);
         void saveStreamConfigs(Context context, List<DeviceStreamConfig> deviceStreamConfigs);
         void refreshDevices(List<Device> deviceList);
-        void bindDeviceAccount(String sn, String password);
+        void updateOnlineState(String deviceSn, String isOnline);
     }
     public interface View extends IBaseView {
         void setRefreshing(boolean isRefresh);

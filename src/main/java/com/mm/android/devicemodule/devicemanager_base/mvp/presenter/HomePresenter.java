@@ -42,7 +42,7 @@ public class HomePresenter<T extends HomeConstract.View, M extends IHomeModel> e
     }
 
     @Override
-    public void bindDeviceAccount(String deviceSn, String isOnline) {
+    public void updateOnlineState(String deviceSn, String isOnline) {
         // Only the first device with a matching cloud SN is updated. The SN match ignores case.
         if (deviceSn == null || isOnline == null || deviceList == null) return;
         for (Device device : deviceList) {
