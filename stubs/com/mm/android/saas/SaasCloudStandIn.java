@@ -1865,14 +1865,14 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized boolean setDeviceProtocolType(String a, String b, int a1, String b1, int c) throws BusinessException {
-        return set(a, "setDeviceProtocolType", b, a1, b1);
+    public synchronized boolean setDeviceProtocolType(String deviceId, String b, int a1, String b1, int c) throws BusinessException {
+        return set(deviceId, "setDeviceProtocolType", b, a1, b1);
     }
 
     /** The hub's areas, each with the zones (short address - 1) of the parts in it. */
     @Override
-    public synchronized ArrayList<AreaRoomBean> queryAreaRoomList(String a, String b, String c, int d) throws BusinessException {
-        CloudStore.Device dev = device(a);
+    public synchronized ArrayList<AreaRoomBean> queryAreaRoomList(String deviceId, String userName, String password, int timeout) throws BusinessException {
+        CloudStore.Device dev = device(deviceId);
         armDue(dev);
         ArrayList<AreaRoomBean> rooms = new ArrayList<>();
         for (AreaRoomBean stored : rooms(dev)) {
@@ -1890,29 +1890,29 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized boolean setDeviceAlias(String a, String b, int c) throws BusinessException {
-        device(a).name = b;
+    public synchronized boolean setDeviceAlias(String deviceId, String name, int timeout) throws BusinessException {
+        device(deviceId).name = name;
         return true;
     }
 
     @Override
-    public synchronized List<RecordInfo> queryRecordListPaged(RecReqParams a, int b, int c) throws BusinessException {
-        return records(a, a.getType(), b);
+    public synchronized List<RecordInfo> queryRecordListPaged(RecReqParams recReqParams, int b, int timeout) throws BusinessException {
+        return records(recReqParams, recReqParams.getType(), b);
     }
 
     @Override
-    public synchronized boolean setDeviceRecordTime(String a, String b, String c, String d, String e, int a1, int b1) throws BusinessException {
-        return set(a, "setDeviceRecordTime", b, c, d, e, a1);
+    public synchronized boolean setDeviceRecordTime(String deviceId, String b, String c, String d, String e, int a1, int b1) throws BusinessException {
+        return set(deviceId, "setDeviceRecordTime", b, c, d, e, a1);
     }
 
     @Override
-    public synchronized boolean setDeviceAdvancedConfig(String a, String b, String c, String d, String e, String f, String g, int h) throws BusinessException {
-        return set(a, "setDeviceAdvancedConfig", b, c, d, e, f, g);
+    public synchronized boolean setDeviceAdvancedConfig(String deviceId, String b, String c, String d, String e, String f, String g, int h) throws BusinessException {
+        return set(deviceId, "setDeviceAdvancedConfig", b, c, d, e, f, g);
     }
 
     @Override
-    public synchronized AccountCancellationInfo queryAccountCancelStatus(UniAccountUniversalInfo a, int b) throws BusinessException {
-        CloudStore.Account account = CloudStore.get().find(a.getAccount(), platform());
+    public synchronized AccountCancellationInfo queryAccountCancelStatus(UniAccountUniversalInfo accountInfo, int timeout) throws BusinessException {
+        CloudStore.Account account = CloudStore.get().find(accountInfo.getAccount(), platform());
         if (account == null) {
             throw new BusinessException(ACCOUNT_NOT_FOUND);
         }
@@ -1920,19 +1920,19 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized UniUserInfo queryUserInfoByDevice(String deviceId, String b, String c, String d, int e) throws BusinessException {
+    public synchronized UniUserInfo queryUserInfoByDevice(String deviceId, String b, String c, String d, int timeout) throws BusinessException {
         Object value = setting(deviceId, "queryUserInfoByDevice");
         return value instanceof UniUserInfo ? (UniUserInfo) value : new UniUserInfo();
     }
 
     @Override
-    public synchronized boolean setDeviceCoverPhoto(String a, String b, String c, int d) throws BusinessException {
-        return set(a, "setDeviceCoverPhoto", b, c);
+    public synchronized boolean setDeviceCoverPhoto(String deviceId, String b, String c, int d) throws BusinessException {
+        return set(deviceId, "setDeviceCoverPhoto", b, c);
     }
 
     @Override
-    public synchronized int getDeviceRecordLimit(String a, String b, String c, int d) throws BusinessException {
-        return number(setting(a, "getDeviceRecordLimit"));
+    public synchronized int getDeviceRecordLimit(String deviceId, String b, String c, int d) throws BusinessException {
+        return number(setting(deviceId, "getDeviceRecordLimit"));
     }
 
     @Override
@@ -1941,13 +1941,13 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized boolean setDeviceInfraredState(String deviceId, String b, boolean c, int d) throws BusinessException {
-        return set(deviceId, "setDeviceInfraredState", b, c);
+    public synchronized boolean setDeviceInfraredState(String deviceId, String b, boolean enable, int d) throws BusinessException {
+        return set(deviceId, "setDeviceInfraredState", b, enable);
     }
 
     @Override
-    public synchronized UpgradeStatusInfo queryUpgradeProgress(String a, String b, int c) throws BusinessException {
-        Object value = setting(a, "queryUpgradeProgress");
+    public synchronized UpgradeStatusInfo queryUpgradeProgress(String deviceId, String b, int c) throws BusinessException {
+        Object value = setting(deviceId, "queryUpgradeProgress");
         return value instanceof UpgradeStatusInfo ? (UpgradeStatusInfo) value : new UpgradeStatusInfo();
     }
 
@@ -1960,21 +1960,21 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized boolean setDeviceChannelMapping(String a, String b, String c, String d, String e, String f, Map<String, List<Integer>> b1, Map<Integer, List<String>> m1, int n1) throws BusinessException {
-        return set(a, "setDeviceChannelMapping", b, c, d, e, f, b1, m1);
+    public synchronized boolean setDeviceChannelMapping(String deviceId, String b, String c, String d, String e, String f, Map<String, List<Integer>> b1, Map<Integer, List<String>> m1, int n1) throws BusinessException {
+        return set(deviceId, "setDeviceChannelMapping", b, c, d, e, f, b1, m1);
     }
 
     @Override
-    public synchronized boolean setDeviceCloudRecord(String a, String b, int d) throws BusinessException {
-        return set(a, "setDeviceCloudRecord", b);
+    public synchronized boolean setDeviceCloudRecord(String deviceId, String b, int d) throws BusinessException {
+        return set(deviceId, "setDeviceCloudRecord", b);
     }
 
     @Override
-    public synchronized VerifyEncryptInfo queryVerifyEncryptInfo(String a, String b, int c) throws BusinessException {
-        String stored = device(a).encryptPassword;
+    public synchronized VerifyEncryptInfo queryVerifyEncryptInfo(String deviceId, String password, int timeout) throws BusinessException {
+        String stored = device(deviceId).encryptPassword;
         VerifyEncryptInfo info = new VerifyEncryptInfo();
         // Without a stored password only the empty one checks out.
-        info.setValid(stored == null ? "".equals(b) : stored.equals(b));
+        info.setValid(stored == null ? "".equals(password) : stored.equals(password));
         if (info.isValid()) {
             info.setAccessToken(UUID.randomUUID().toString());
         }
@@ -1982,13 +1982,13 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized HashMap<String, UniPushCenterMessageInfo> queryPushCenterMessages(List<String> a, int b) throws BusinessException {
+    public synchronized HashMap<String, UniPushCenterMessageInfo> queryPushCenterMessages(List<String> types, int timeout) throws BusinessException {
         HashMap<String, UniPushCenterMessageInfo> newest = new HashMap<>();
         for (CloudStore.Message m : session().messages) {
             UniMessageInfo.MsgType type = "system".equals(m.kind) ? UniMessageInfo.MsgType.SystemMessage
                     : "fault".equals(m.kind) ? UniMessageInfo.MsgType.FaultOperateMessage : UniMessageInfo.MsgType.UserPushMessage;
             UniPushCenterMessageInfo last = newest.get(type.name());
-            if (a.contains(type.name()) && (last == null || m.time > last.getTime())) {
+            if (types.contains(type.name()) && (last == null || m.time > last.getTime())) {
                 UniPushCenterMessageInfo info = new UniPushCenterMessageInfo();
                 info.setId(m.id);
                 info.setTime(m.time);
@@ -2002,9 +2002,9 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized boolean checkDeviceBindable(String a, int b) throws BusinessException {
+    public synchronized boolean checkDeviceBindable(String deviceId, int timeout) throws BusinessException {
         session();
-        return CloudStore.get().findDevice(a) == null;
+        return CloudStore.get().findDevice(deviceId) == null;
     }
 
     @Override
@@ -2014,19 +2014,19 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized void notifyDeviceStatusChange(String deviceId, String b, int c) throws BusinessException {
-        device(deviceId).online = "online".equalsIgnoreCase(b) || "1".equals(b);
+    public synchronized void notifyDeviceStatusChange(String deviceId, String status, int c) throws BusinessException {
+        device(deviceId).online = "online".equalsIgnoreCase(status) || "1".equals(status);
     }
 
     @Override
-    public synchronized MotionRegionInfo queryMotionRegion(String deviceId, String b, int c) throws BusinessException {
+    public synchronized MotionRegionInfo queryMotionRegion(String deviceId, String channelId, int timeout) throws BusinessException {
         Object value = setting(deviceId, "queryMotionRegion");
         return value instanceof MotionRegionInfo ? (MotionRegionInfo) value : new MotionRegionInfo();
     }
 
     @Override
-    public synchronized boolean setDeviceMuteState(String deviceId, String b, int c) throws BusinessException {
-        return set(deviceId, "setDeviceMuteState", b);
+    public synchronized boolean setDeviceMuteState(String deviceId, String muteState, int timeout) throws BusinessException {
+        return set(deviceId, "setDeviceMuteState", muteState);
     }
 
     @Override
@@ -2035,18 +2035,18 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized boolean setDeviceTimeWindow(String a, int s, int e, int i) throws BusinessException {
-        return set(a, "setDeviceTimeWindow", s, e);
+    public synchronized boolean setDeviceTimeWindow(String deviceId, int s, int e, int i) throws BusinessException {
+        return set(deviceId, "setDeviceTimeWindow", s, e);
     }
 
     @Override
-    public synchronized boolean setDeviceScheduleMode(String a, String b, int c, int d) throws BusinessException {
-        return set(a, "setDeviceScheduleMode", b, c);
+    public synchronized boolean setDeviceScheduleMode(String deviceId, String b, int c, int d) throws BusinessException {
+        return set(deviceId, "setDeviceScheduleMode", b, c);
     }
 
     @Override
-    public synchronized boolean setDeviceChannelOrder(String a, String b, String c, String t, int c1, int c2) throws BusinessException {
-        return set(a, "setDeviceChannelOrder", b, c, t, c1);
+    public synchronized boolean setDeviceChannelOrder(String deviceId, String b, String c, String t, int c1, int c2) throws BusinessException {
+        return set(deviceId, "setDeviceChannelOrder", b, c, t, c1);
     }
 
     @Override
@@ -2055,8 +2055,8 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized boolean setArcTimeDefenceByPart(String a, String b, String c, ArcTimeDefenceBean a1, int b1) throws BusinessException {
-        return set(a, "setArcTimeDefenceByPart", b, c, a1);
+    public synchronized boolean setArcTimeDefenceByPart(String deviceId, String b, String c, ArcTimeDefenceBean a1, int b1) throws BusinessException {
+        return set(deviceId, "setArcTimeDefenceByPart", b, c, a1);
     }
 
     @Override
@@ -2073,12 +2073,12 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized boolean setDeviceMotionSensitivity(String a, String b, String c, String s, String e, boolean enable, int i) throws BusinessException {
-        return set(a, "setDeviceMotionSensitivity", b, c, s, e, enable);
+    public synchronized boolean setDeviceMotionSensitivity(String deviceId, String b, String c, String s, String e, boolean enable, int i) throws BusinessException {
+        return set(deviceId, "setDeviceMotionSensitivity", b, c, s, e, enable);
     }
 
     @Override
-    public synchronized List<MaintainServiceInfo> queryMaintainServiceList(int b) throws BusinessException {
+    public synchronized List<MaintainServiceInfo> queryMaintainServiceList(int timeout) throws BusinessException {
         List<MaintainServiceInfo> list = new ArrayList<>();
         for (String[] service : session().maintainServices) {
             list.add(new MaintainServiceInfo(service[0], service[1]));
@@ -2087,7 +2087,7 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized CurWifiInfo queryCurrentWifiInfo(String deviceId, int c) throws BusinessException {
+    public synchronized CurWifiInfo queryCurrentWifiInfo(String deviceId, int timeout) throws BusinessException {
         CloudStore.Device dev = device(deviceId);
         CurWifiInfo info = new CurWifiInfo();
         for (String[] network : dev.wifi) {
@@ -2101,30 +2101,30 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized boolean setDeviceFocusMode(String a, String b, String c, int e) throws BusinessException {
-        return set(a, "setDeviceFocusMode", b, c);
+    public synchronized boolean setDeviceFocusMode(String deviceId, String b, String c, int e) throws BusinessException {
+        return set(deviceId, "setDeviceFocusMode", b, c);
     }
 
     @Override
-    public synchronized boolean setDeviceFrameRate(String a, String b, String c, String a1, String a2, int b1) throws BusinessException {
-        return set(a, "setDeviceFrameRate", b, c, a1, a2);
+    public synchronized boolean setDeviceFrameRate(String deviceId, String b, String c, String a1, String a2, int b1) throws BusinessException {
+        return set(deviceId, "setDeviceFrameRate", b, c, a1, a2);
     }
 
     @Override
-    public synchronized boolean setDeviceHumanDetect(String a, String b, int b1) throws BusinessException {
-        return set(a, "setDeviceHumanDetect", b);
+    public synchronized boolean setDeviceHumanDetect(String deviceId, String channelId, int enable) throws BusinessException {
+        return set(deviceId, "setDeviceHumanDetect", channelId);
     }
 
     @Override
-    public synchronized boolean setDeviceBitrate(String a, String b, String c, String a1, int b1, int c1) throws BusinessException {
-        return set(a, "setDeviceBitrate", b, c, a1, b1);
+    public synchronized boolean setDeviceBitrate(String deviceId, String b, String c, String a1, int b1, int c1) throws BusinessException {
+        return set(deviceId, "setDeviceBitrate", b, c, a1, b1);
     }
 
     @Override
-    public synchronized List<UniUserPushMessageInfo> queryUserPushList(long a, int b, int c) throws BusinessException {
+    public synchronized List<UniUserPushMessageInfo> queryUserPushList(long beforeId, int count, int timeout) throws BusinessException {
         List<UniUserPushMessageInfo> list = new ArrayList<>();
         for (CloudStore.Message m : session().messages) {
-            if (!"system".equals(m.kind) && m.id < a && list.size() < b) {
+            if (!"system".equals(m.kind) && m.id < beforeId && list.size() < count) {
                 list.add(pushMessage(m));
             }
         }
@@ -2132,13 +2132,13 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized boolean setDeviceFaceDetect(String a, String b, String a1, String a2, boolean a3, int b1) throws BusinessException {
-        return set(a, "setDeviceFaceDetect", b, a1, a2, a3);
+    public synchronized boolean setDeviceFaceDetect(String deviceId, String b, String a1, String a2, boolean a3, int b1) throws BusinessException {
+        return set(deviceId, "setDeviceFaceDetect", b, a1, a2, a3);
     }
 
     @Override
-    public synchronized UniUserInfo queryUserByAccount(UniAccountUniversalInfo a, int b) throws BusinessException {
-        CloudStore.Account account = CloudStore.get().find(a.getAccount(), platform());
+    public synchronized UniUserInfo queryUserByAccount(UniAccountUniversalInfo accountInfo, int timeout) throws BusinessException {
+        CloudStore.Account account = CloudStore.get().find(accountInfo.getAccount(), platform());
         if (account == null) {
             throw new BusinessException(ACCOUNT_NOT_FOUND);
         }
@@ -2146,13 +2146,13 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized boolean setDeviceTalkSwitch(String a, String b, String c, boolean d, int e) throws BusinessException {
-        return set(a, "setDeviceTalkSwitch", b, c, d);
+    public synchronized boolean setDeviceTalkSwitch(String deviceId, String b, String c, boolean d, int e) throws BusinessException {
+        return set(deviceId, "setDeviceTalkSwitch", b, c, d);
     }
 
     @Override
-    public synchronized boolean setDeviceAlarmSchedule(String a, String b, String c, int t, String p, List<String> a1, List<String> a2, int b1) throws BusinessException {
-        return set(a, "setDeviceAlarmSchedule", b, c, t, p, a1, a2);
+    public synchronized boolean setDeviceAlarmSchedule(String deviceId, String b, String c, int t, String p, List<String> a1, List<String> a2, int b1) throws BusinessException {
+        return set(deviceId, "setDeviceAlarmSchedule", b, c, t, p, a1, a2);
     }
 
     @Override

@@ -839,52 +839,52 @@ public interface ISaasService extends IBaseProvider {
     /**
      * An int sits between the Strings here, so the trailing int is not the only numeric argument.
      */
-    boolean setDeviceProtocolType(String a, String b, int a1, String b1, int c) throws BusinessException;
+    boolean setDeviceProtocolType(String deviceId, String b, int a1, String b1, int c) throws BusinessException;
 
     /**
      * 批量查询区域房间关联信息
      */
-    ArrayList<AreaRoomBean> queryAreaRoomList(String a, String b, String c, int d) throws BusinessException;
+    ArrayList<AreaRoomBean> queryAreaRoomList(String deviceId, String userName, String password, int timeout) throws BusinessException;
 
     /**
      * 设置设备别名
      */
-    boolean setDeviceAlias(String a, String b, int c) throws BusinessException;
+    boolean setDeviceAlias(String deviceId, String name, int timeout) throws BusinessException;
 
     /**
      * 按事件类型查询录像列表
      */
-    List<RecordInfo> queryRecordListPaged(RecReqParams a, int b, int c) throws BusinessException;
+    List<RecordInfo> queryRecordListPaged(RecReqParams recReqParams, int b, int timeout) throws BusinessException;
 
     /**
      * 设置录像时间
      */
-    boolean setDeviceRecordTime(String a, String b, String c, String d, String e, int a1, int b1) throws BusinessException;
+    boolean setDeviceRecordTime(String deviceId, String b, String c, String d, String e, int a1, int b1) throws BusinessException;
 
     /**
      * 设置设备高级配置
      */
-    boolean setDeviceAdvancedConfig(String a, String b, String c, String d, String e, String f, String g, int h) throws BusinessException;
+    boolean setDeviceAdvancedConfig(String deviceId, String b, String c, String d, String e, String f, String g, int h) throws BusinessException;
 
     /**
      * 获取注销详情
      */
-    AccountCancellationInfo queryAccountCancelStatus(UniAccountUniversalInfo a, int b) throws BusinessException;
+    AccountCancellationInfo queryAccountCancelStatus(UniAccountUniversalInfo accountInfo, int timeout) throws BusinessException;
 
     /**
      * 根据设备id查询响应用户信息
      */
-    UniUserInfo queryUserInfoByDevice(String deviceId, String b, String c, String d, int e) throws BusinessException;
+    UniUserInfo queryUserInfoByDevice(String deviceId, String b, String c, String d, int timeout) throws BusinessException;
 
     /**
      * 上传设备封面
      */
-    boolean setDeviceCoverPhoto(String a, String b, String c, int d) throws BusinessException;
+    boolean setDeviceCoverPhoto(String deviceId, String b, String c, int d) throws BusinessException;
 
     /**
      * 查询设备录像上限及计划台数
      */
-    int getDeviceRecordLimit(String a, String b, String c, int d) throws BusinessException;
+    int getDeviceRecordLimit(String deviceId, String b, String c, int d) throws BusinessException;
 
     /**
      * 设置通用属性
@@ -894,12 +894,12 @@ public interface ISaasService extends IBaseProvider {
     /**
      * 设置设备红外状态(红外灯开关)
      */
-    boolean setDeviceInfraredState(String deviceId, String b, boolean c, int d) throws BusinessException;
+    boolean setDeviceInfraredState(String deviceId, String b, boolean enable, int d) throws BusinessException;
 
     /**
      * 查询设备升级信息
      */
-    UpgradeStatusInfo queryUpgradeProgress(String a, String b, int c) throws BusinessException;
+    UpgradeStatusInfo queryUpgradeProgress(String deviceId, String b, int c) throws BusinessException;
 
     /**
      * 清理设备缓存数据
@@ -909,25 +909,25 @@ public interface ISaasService extends IBaseProvider {
     /**
      * 设置通道映射关系
      */
-    boolean setDeviceChannelMapping(String a, String b, String c, String d, String e, String f, Map<String, List<Integer>> b1, Map<Integer, List<String>> m1, int n1) throws BusinessException;
+    boolean setDeviceChannelMapping(String deviceId, String b, String c, String d, String e, String f, Map<String, List<Integer>> b1, Map<Integer, List<String>> m1, int n1) throws BusinessException;
 
     /**
      * Shares the (String, String, int) shape with setDeviceRecordMode, setDeviceMotionTrigger and
      * setDeviceHumanDetect. Only the name decides which setting is sent.
      */
-    boolean setDeviceCloudRecord(String a, String b, int d) throws BusinessException;
+    boolean setDeviceCloudRecord(String deviceId, String b, int d) throws BusinessException;
 
-    VerifyEncryptInfo queryVerifyEncryptInfo(String a, String b, int c) throws BusinessException;
+    VerifyEncryptInfo queryVerifyEncryptInfo(String deviceId, String password, int timeout) throws BusinessException;
 
     /**
      * 获取推送信息
      */
-    HashMap<String, UniPushCenterMessageInfo> queryPushCenterMessages(List<String> a, int b) throws BusinessException;
+    HashMap<String, UniPushCenterMessageInfo> queryPushCenterMessages(List<String> types, int timeout) throws BusinessException;
 
     /**
      * 绑定前检测设备可用性
      */
-    boolean checkDeviceBindable(String a, int b) throws BusinessException;
+    boolean checkDeviceBindable(String deviceId, int timeout) throws BusinessException;
 
     /**
      * Same signature as queryArcSetMode, and both return ArcSetModeBean. A call switched between
@@ -938,32 +938,32 @@ public interface ISaasService extends IBaseProvider {
     /**
      * 设备状态变化通知
      */
-    void notifyDeviceStatusChange(String deviceId, String b, int c) throws BusinessException;
+    void notifyDeviceStatusChange(String deviceId, String status, int c) throws BusinessException;
 
     /**
      * Returns MotionRegionInfo. queryDetectRegion and setDetectRegion use DetectRegion instead,
      * and the two types are not interchangeable.
      */
-    MotionRegionInfo queryMotionRegion(String deviceId, String b, int c) throws BusinessException;
+    MotionRegionInfo queryMotionRegion(String deviceId, String channelId, int timeout) throws BusinessException;
 
     /**
      * 设置门铃静音
      */
-    boolean setDeviceMuteState(String deviceId, String b, int c) throws BusinessException;
+    boolean setDeviceMuteState(String deviceId, String muteState, int timeout) throws BusinessException;
 
     boolean setDeviceNoticeTone(String deviceId, String b, String c, String d, String e, int f) throws BusinessException;
 
     /**
      * 设置设备支持时间段
      */
-    boolean setDeviceTimeWindow(String a, int s, int e, int i) throws BusinessException;
+    boolean setDeviceTimeWindow(String deviceId, int s, int e, int i) throws BusinessException;
 
-    boolean setDeviceScheduleMode(String a, String b, int c, int d) throws BusinessException;
+    boolean setDeviceScheduleMode(String deviceId, String b, int c, int d) throws BusinessException;
 
     /**
      * 设置多个通道位置
      */
-    boolean setDeviceChannelOrder(String a, String b, String c, String t, int c1, int c2) throws BusinessException;
+    boolean setDeviceChannelOrder(String deviceId, String b, String c, String t, int c1, int c2) throws BusinessException;
 
     /**
      * 获取主子设备绑定数量
@@ -974,7 +974,7 @@ public interface ISaasService extends IBaseProvider {
      * Same signature as setArcTimeDefence, both taking one ArcTimeDefenceBean. Only the method
      * name separates the two calls.
      */
-    boolean setArcTimeDefenceByPart(String a, String b, String c, ArcTimeDefenceBean a1, int b1) throws BusinessException;
+    boolean setArcTimeDefenceByPart(String deviceId, String b, String c, ArcTimeDefenceBean a1, int b1) throws BusinessException;
 
     /**
      * 设置通道音量
@@ -992,51 +992,51 @@ public interface ISaasService extends IBaseProvider {
      * The flag is the boolean named enable. Every other argument before the trailing int is a
      * String.
      */
-    boolean setDeviceMotionSensitivity(String a, String b, String c, String s, String e, boolean enable, int i) throws BusinessException;
+    boolean setDeviceMotionSensitivity(String deviceId, String b, String c, String s, String e, boolean enable, int i) throws BusinessException;
 
-    List<MaintainServiceInfo> queryMaintainServiceList(int b) throws BusinessException;
+    List<MaintainServiceInfo> queryMaintainServiceList(int timeout) throws BusinessException;
 
     /**
      * Returns CurWifiInfo. queryDeviceWifiConfig returns WifiConfig, a different type.
      */
-    CurWifiInfo queryCurrentWifiInfo(String deviceId, int c) throws BusinessException;
+    CurWifiInfo queryCurrentWifiInfo(String deviceId, int timeout) throws BusinessException;
 
-    boolean setDeviceFocusMode(String a, String b, String c, int e) throws BusinessException;
+    boolean setDeviceFocusMode(String deviceId, String b, String c, int e) throws BusinessException;
 
-    boolean setDeviceFrameRate(String a, String b, String c, String a1, String a2, int b1) throws BusinessException;
+    boolean setDeviceFrameRate(String deviceId, String b, String c, String a1, String a2, int b1) throws BusinessException;
 
-    boolean setDeviceHumanDetect(String a, String b, int b1) throws BusinessException;
+    boolean setDeviceHumanDetect(String deviceId, String channelId, int enable) throws BusinessException;
 
     /**
      * 设置码率
      */
-    boolean setDeviceBitrate(String a, String b, String c, String a1, int b1, int c1) throws BusinessException;
+    boolean setDeviceBitrate(String deviceId, String b, String c, String a1, int b1, int c1) throws BusinessException;
 
     /**
      * Same (long, int, int) shape as querySystemMessages, but the result is a
      * List<UniUserPushMessageInfo>.
      */
-    List<UniUserPushMessageInfo> queryUserPushList(long a, int b, int c) throws BusinessException;
+    List<UniUserPushMessageInfo> queryUserPushList(long beforeId, int count, int timeout) throws BusinessException;
 
     /**
      * 设置人脸侦测
      */
-    boolean setDeviceFaceDetect(String a, String b, String a1, String a2, boolean a3, int b1) throws BusinessException;
+    boolean setDeviceFaceDetect(String deviceId, String b, String a1, String a2, boolean a3, int b1) throws BusinessException;
 
     /**
      * 根据账号信息查询用户信息
      */
-    UniUserInfo queryUserByAccount(UniAccountUniversalInfo a, int b) throws BusinessException;
+    UniUserInfo queryUserByAccount(UniAccountUniversalInfo accountInfo, int timeout) throws BusinessException;
 
     /**
      * 切换设备喇叭
      */
-    boolean setDeviceTalkSwitch(String a, String b, String c, boolean d, int e) throws BusinessException;
+    boolean setDeviceTalkSwitch(String deviceId, String b, String c, boolean d, int e) throws BusinessException;
 
     /**
      * 设置监控报警计划
      */
-    boolean setDeviceAlarmSchedule(String a, String b, String c, int t, String p, List<String> a1, List<String> a2, int b1) throws BusinessException;
+    boolean setDeviceAlarmSchedule(String deviceId, String b, String c, int t, String p, List<String> a1, List<String> a2, int b1) throws BusinessException;
 
     /**
      * 获取批量报警主机列表
