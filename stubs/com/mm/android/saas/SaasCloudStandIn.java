@@ -2168,14 +2168,14 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized ArcPartUpgrade queryArcPartUpgrade(String a, String b, int c) throws BusinessException {
-        Object value = setting(a, "queryArcPartUpgrade");
+    public synchronized ArcPartUpgrade queryArcPartUpgrade(String deviceId, String partSn, int timeout) throws BusinessException {
+        Object value = setting(deviceId, "queryArcPartUpgrade");
         return value instanceof ArcPartUpgrade ? (ArcPartUpgrade) value : new ArcPartUpgrade();
     }
 
     @Override
-    public synchronized boolean setDeviceDefenceMode(String deviceId, String a, String o, int c) throws BusinessException {
-        return set(deviceId, "setDeviceDefenceMode", a, o);
+    public synchronized boolean setDeviceDefenceMode(String deviceId, String channelId, String state, int timeout) throws BusinessException {
+        return set(deviceId, "setDeviceDefenceMode", channelId, state);
     }
 
     @Override
@@ -2184,14 +2184,14 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized boolean setDeviceSmartLight(String deviceId, String a, String a1, boolean d, int c) throws BusinessException {
-        return set(deviceId, "setDeviceSmartLight", a, a1, d);
+    public synchronized boolean setDeviceSmartLight(String deviceId, String channelId, String mode, boolean enable, int timeout) throws BusinessException {
+        return set(deviceId, "setDeviceSmartLight", channelId, mode, enable);
     }
 
     @Override
-    public synchronized InitSmdResponse initSmdDevice(String d, String a, String s, int c) throws BusinessException {
-        CloudStore.Device dev = device(d);
-        if (!dev.userName.equals(a) || !dev.password.equals(s)) {
+    public synchronized InitSmdResponse initSmdDevice(String deviceId, String userName, String password, int timeout) throws BusinessException {
+        CloudStore.Device dev = device(deviceId);
+        if (!dev.userName.equals(userName) || !dev.password.equals(password)) {
             throw new BusinessException(DEVICE_LOGIN_FAILED);
         }
         InitSmdResponse response = new InitSmdResponse();
@@ -2213,7 +2213,7 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized DetectRegion queryDetectRegion(String deviceId, String s, String a, int c) throws BusinessException {
+    public synchronized DetectRegion queryDetectRegion(String deviceId, String userName, String password, int timeout) throws BusinessException {
         Object region = device(deviceId).settings.get("detectRegion");
         return region instanceof DetectRegion ? (DetectRegion) region : new DetectRegion();
     }
@@ -2224,7 +2224,7 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized List<HelperSearchResultWrap> searchHelperList(String keyword, String version, String language, int c) throws BusinessException {
+    public synchronized List<HelperSearchResultWrap> searchHelperList(String keyword, String version, String language, int timeout) throws BusinessException {
         String wanted = lettersAndDigits(keyword);
         Map<String, Integer> counts = new LinkedHashMap<>();
         for (String[] topic : CloudStore.get().helpTopics) {
@@ -2249,14 +2249,14 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized AbilityStatusInfo queryAbilityStatus(String a, List<String> a1, Map<String, List<String>> a2, int b2) throws BusinessException {
-        Object value = setting(a, "setAbilityStatus");
+    public synchronized AbilityStatusInfo queryAbilityStatus(String deviceId, List<String> a1, Map<String, List<String>> a2, int b2) throws BusinessException {
+        Object value = setting(deviceId, "setAbilityStatus");
         return value instanceof AbilityStatusInfo ? (AbilityStatusInfo) value : new AbilityStatusInfo();
     }
 
     @Override
-    public synchronized String queryDeviceStringValue(String a, int b, int c) throws BusinessException {
-        sdcard(a).sdUsed = 0;
+    public synchronized String queryDeviceStringValue(String deviceId, int diskIndex, int timeout) throws BusinessException {
+        sdcard(deviceId).sdUsed = 0;
         return "format";
     }
 
@@ -2266,21 +2266,21 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized boolean setArcWiredNetwork(String a, String b, String c, ArcWiredNetWorkBean a1, int b1) throws BusinessException {
-        return set(a, "setArcWiredNetwork", a1);
+    public synchronized boolean setArcWiredNetwork(String deviceId, String userName, String password, ArcWiredNetWorkBean wiredNetwork, int timeout) throws BusinessException {
+        return set(deviceId, "setArcWiredNetwork", wiredNetwork);
     }
 
     @Override
-    public synchronized boolean checkDeviceUpgradeable(String a, int b) throws BusinessException {
-        return set(a, "checkDeviceUpgradeable");
+    public synchronized boolean checkDeviceUpgradeable(String deviceId, int timeout) throws BusinessException {
+        return set(deviceId, "checkDeviceUpgradeable");
     }
 
     @Override
-    public synchronized boolean deleteDeviceAlarmItems(String a, List<String> a1, int b1) throws BusinessException {
-        CloudStore.Device dev = device(a);
+    public synchronized boolean deleteDeviceAlarmItems(String deviceId, List<String> alarmIds, int timeout) throws BusinessException {
+        CloudStore.Device dev = device(deviceId);
         Iterator<CloudStore.Alarm> it = dev.alarms.iterator();
         while (it.hasNext()) {
-            if (a1.contains(String.valueOf(it.next().id))) {
+            if (alarmIds.contains(String.valueOf(it.next().id))) {
                 it.remove();
             }
         }
@@ -2288,9 +2288,9 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized UniLoginInfo queryThirdPartyLogin(UniAccountUniversalInfo.ThirdAccountType a, String b, int c) throws BusinessException {
+    public synchronized UniLoginInfo queryThirdPartyLogin(UniAccountUniversalInfo.ThirdAccountType type, String thirdAccount, int timeout) throws BusinessException {
         for (CloudStore.Account account : CloudStore.get().accounts) {
-            if (account.platform == platform() && !account.cancelled && b != null && b.equals(account.settings.get("third/" + a))) {
+            if (account.platform == platform() && !account.cancelled && thirdAccount != null && thirdAccount.equals(account.settings.get("third/" + type))) {
                 UniLoginInfo info = new UniLoginInfo();
                 info.setUsername(account.username);
                 info.setToken(issueToken(account));
@@ -2302,21 +2302,21 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized UniUserInfo queryUserByLocation(int a, double b, double c, int d) throws BusinessException {
+    public synchronized UniUserInfo queryUserByLocation(int timeZone, double latitude, double longitude, int timeout) throws BusinessException {
         CloudStore.Account me = session();
-        me.logins.add(new String[]{CloudStore.formatTime(System.currentTimeMillis()), String.valueOf(CloudStore.get().client.get("clientType")), String.valueOf(b), String.valueOf(c)});
-        me.settings.put("timeZone", a);
+        me.logins.add(new String[]{CloudStore.formatTime(System.currentTimeMillis()), String.valueOf(CloudStore.get().client.get("clientType")), String.valueOf(latitude), String.valueOf(longitude)});
+        me.settings.put("timeZone", timeZone);
         return userInfo(me, CloudBussiness.getInstance().getPassword());
     }
 
     @Override
-    public synchronized boolean unbindAccount(UniAccountUniversalInfo a, int b) throws BusinessException {
+    public synchronized boolean unbindAccount(UniAccountUniversalInfo accountInfo, int b) throws BusinessException {
         CloudStore.Account me = session();
-        if (a.getAccountType() == UniAccountUniversalInfo.AccountType.Phone && a.getAccount().equals(me.phone)) {
+        if (accountInfo.getAccountType() == UniAccountUniversalInfo.AccountType.Phone && accountInfo.getAccount().equals(me.phone)) {
             me.phone = "";
             return true;
         }
-        if (a.getAccountType() != UniAccountUniversalInfo.AccountType.Phone && a.getAccount().equalsIgnoreCase(me.email)) {
+        if (accountInfo.getAccountType() != UniAccountUniversalInfo.AccountType.Phone && accountInfo.getAccount().equalsIgnoreCase(me.email)) {
             me.email = "";
             return true;
         }
@@ -2325,10 +2325,10 @@ public class SaasCloudStandIn implements ISaasService {
 
     /** Keeps the areas; a part whose zone (short address - 1) an area lists is in that area. */
     @Override
-    public synchronized boolean setAreaRoomList(String a, String b, String a1, List<AreaRoomBean> a2, int b1) throws BusinessException {
-        CloudStore.Device dev = device(a);
+    public synchronized boolean setAreaRoomList(String deviceId, String userName, String password, List<AreaRoomBean> areas, int timeout) throws BusinessException {
+        CloudStore.Device dev = device(deviceId);
         ArrayList<AreaRoomBean> rooms = new ArrayList<>();
-        for (AreaRoomBean room : a2) {
+        for (AreaRoomBean room : areas) {
             rooms.add(room(room));
             for (CloudStore.Part part : dev.parts) {
                 if (room.getZone() != null && room.getZone().contains(part.shortAddr - 1)) {
@@ -2341,8 +2341,8 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized boolean setDeviceOsdText(String a, String b, String c, String watermark, String a1, int b1) throws BusinessException {
-        return set(a, "setDeviceOsdText", b, c, watermark, a1);
+    public synchronized boolean setDeviceOsdText(String deviceId, String b, String c, String watermark, String a1, int b1) throws BusinessException {
+        return set(deviceId, "setDeviceOsdText", b, c, watermark, a1);
     }
 
     @Override
@@ -2351,7 +2351,7 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized FillLightLightConfigModel queryFillLightConfig(String deviceId, int c) throws BusinessException {
+    public synchronized FillLightLightConfigModel queryFillLightConfig(String deviceId, int timeout) throws BusinessException {
         Object value = setting(deviceId, "queryFillLightConfig");
         return value instanceof FillLightLightConfigModel ? (FillLightLightConfigModel) value : new FillLightLightConfigModel();
     }
@@ -2382,13 +2382,13 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized boolean bindThirdPartyAccount(UniAccountUniversalInfo.ThirdAccountType a, String accessToken, int b1) throws BusinessException {
-        session().settings.put("third/" + a, accessToken);
+    public synchronized boolean bindThirdPartyAccount(UniAccountUniversalInfo.ThirdAccountType type, String accessToken, int b1) throws BusinessException {
+        session().settings.put("third/" + type, accessToken);
         return true;
     }
 
     @Override
-    public synchronized List<UniSystemMessageInfo> querySystemMessageList(int b1) throws BusinessException {
+    public synchronized List<UniSystemMessageInfo> querySystemMessageList(int timeout) throws BusinessException {
         return systemMessages(Long.MAX_VALUE, Integer.MAX_VALUE);
     }
 
@@ -2404,7 +2404,7 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized UniUserInfo.UserIcon queryUserIcon(String type, int c) throws BusinessException {
+    public synchronized UniUserInfo.UserIcon queryUserIcon(String type, int timeout) throws BusinessException {
         CloudStore.Account me = session();
         UniUserInfo.UserIcon icon = new UniUserInfo.UserIcon();
         icon.avatarMD5 = me.iconMd5;
@@ -2413,24 +2413,24 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized boolean setDeviceRingtone(String deviceId, String a, String ringtoneId, String p, int d) throws BusinessException {
+    public synchronized boolean setDeviceRingtone(String deviceId, String a, String ringtoneId, String action, int timeout) throws BusinessException {
         CloudStore.Device dev = device(deviceId);
         int index = Integer.parseInt(ringtoneId);
         if (index < 0 || index >= dev.stationRings) {
             return false;
         }
-        if ("set".equals(p)) {
+        if ("set".equals(action)) {
             dev.stationRing = index;
         }
         return true;
     }
 
     @Override
-    public synchronized List<Integer> queryDeviceIntegerList(String deviceId, String a, String a1, int b1, int b2) throws BusinessException {
+    public synchronized List<Integer> queryDeviceIntegerList(String deviceId, String userName, String password, int channelNum, int timeout) throws BusinessException {
         CloudStore.Device dev = device(deviceId);
         List<Integer> linked = new ArrayList<>();
         for (CloudStore.Channel c : dev.channels) {
-            if (c.num != b1 && c.enabled) {
+            if (c.num != channelNum && c.enabled) {
                 linked.add(c.num);
             }
         }
@@ -2444,47 +2444,47 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized ArcWiredNetWorkBean queryArcWiredNetwork(String deviceId, String a, String a1, int b1) throws BusinessException {
+    public synchronized ArcWiredNetWorkBean queryArcWiredNetwork(String deviceId, String userName, String password, int timeout) throws BusinessException {
         Object value = setting(deviceId, "setArcWiredNetwork");
         return value instanceof ArcWiredNetWorkBean ? (ArcWiredNetWorkBean) value
                 : hubValue(device(deviceId), "wired", "{\"dhcpEnable\":true,\"dnsServers\":[\"\",\"\"]}", ArcWiredNetWorkBean.class);
     }
 
     @Override
-    public synchronized String shareDeviceLink(String deviceId, String a, String a1, String a2, List<ShareInfo> shareInfoList, int page) throws BusinessException {
+    public synchronized String shareDeviceLink(String deviceId, String companyId, String operateType, String endTime, List<ShareInfo> shareInfoList, int page) throws BusinessException {
         CloudStore.Device dev = device(deviceId);
-        if (a == null || !CloudStore.get().companies.containsKey(a)) {
+        if (companyId == null || !CloudStore.get().companies.containsKey(companyId)) {
             return text(setting(deviceId, "shareDeviceLink"));
         }
-        // a deposit with company a: operateType a1 "1" answers the company's own request (accepted
-        // at once), else the company has yet to accept; a2 is its end time
-        dev.deposits.put(a, "1".equals(a1) ? "1" : "0");
+        // a deposit with company companyId: operateType "1" answers the company's own request (accepted
+        // at once), else the company has yet to accept; endTime is its end time
+        dev.deposits.put(companyId, "1".equals(operateType) ? "1" : "0");
         String functions = shareInfoList == null || shareInfoList.isEmpty() ? "" : shareInfoList.get(0).getPermission();
-        dev.settings.put("deposit/" + a, Arrays.asList(functions, a2));
-        return "D" + dev.id + "-" + a;
+        dev.settings.put("deposit/" + companyId, Arrays.asList(functions, endTime));
+        return "D" + dev.id + "-" + companyId;
     }
 
     @Override
-    public synchronized boolean setDeviceRecordAudio(String a, String b, String c, String a1, boolean e, int f) throws BusinessException {
-        device(a).values.put("AudioEncodeControl", e ? "on" : "off");
-        return set(a, "setDeviceRecordAudio", b, c, a1, e);
+    public synchronized boolean setDeviceRecordAudio(String deviceId, String channelId, String c, String a1, boolean enable, int timeout) throws BusinessException {
+        device(deviceId).values.put("AudioEncodeControl", enable ? "on" : "off");
+        return set(deviceId, "setDeviceRecordAudio", channelId, c, a1, enable);
     }
 
     @Override
-    public synchronized boolean setDeviceRecordMode(String a, String b, int d) throws BusinessException {
-        return set(a, "setDeviceRecordMode", b);
+    public synchronized boolean setDeviceRecordMode(String deviceId, String b, int d) throws BusinessException {
+        return set(deviceId, "setDeviceRecordMode", b);
     }
 
     @Override
-    public synchronized UpdatePlatformInfo queryPlatformUpdate(String type, String c, int d) throws BusinessException {
+    public synchronized UpdatePlatformInfo queryPlatformUpdate(String type, String c, int timeout) throws BusinessException {
         Object value = accountSetting("queryPlatformUpdate");
         return value instanceof UpdatePlatformInfo ? (UpdatePlatformInfo) value : new UpdatePlatformInfo();
     }
 
     @Override
-    public synchronized FaceDBCloudInfo queryFaceDatabase(String a, String b, String c, int d) throws BusinessException {
+    public synchronized FaceDBCloudInfo queryFaceDatabase(String deviceId, String channelId, String c, int timeout) throws BusinessException {
         List<FaceDBInfo> groups = new ArrayList<>();
-        for (String[] group : device(a).faceGroups) {
+        for (String[] group : device(deviceId).faceGroups) {
             FaceDBInfo info = new FaceDBInfo();
             info.setGroupId(group[0]);
             info.setGroupName(group[1]);
@@ -2506,7 +2506,7 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized List<DoorInfo> queryDoorInfoList(String deviceId, int c) throws BusinessException {
+    public synchronized List<DoorInfo> queryDoorInfoList(String deviceId, int timeout) throws BusinessException {
         Object value = setting(deviceId, "queryDoorInfoList");
         List<DoorInfo> list = new ArrayList<>();
         if (value instanceof List) {
@@ -2518,7 +2518,7 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized boolean setDetectRegion(String deviceId, String a, String accountId, DetectRegion region, int requestId) throws BusinessException {
+    public synchronized boolean setDetectRegion(String deviceId, String userName, String accountId, DetectRegion region, int requestId) throws BusinessException {
         device(deviceId).settings.put("detectRegion", region);
         return true;
     }

@@ -1043,24 +1043,24 @@ public interface ISaasService extends IBaseProvider {
      */
     List<ArcDeviceInfo> queryArcDeviceList(List<ArcDeviceReq> a, int b) throws BusinessException;
 
-    ArcPartUpgrade queryArcPartUpgrade(String a, String b, int c) throws BusinessException;
+    ArcPartUpgrade queryArcPartUpgrade(String deviceId, String partSn, int timeout) throws BusinessException;
 
     /**
      * 设置设备防区模式
      */
-    boolean setDeviceDefenceMode(String deviceId, String a, String o, int c) throws BusinessException;
+    boolean setDeviceDefenceMode(String deviceId, String channelId, String state, int timeout) throws BusinessException;
 
     /**
      * Takes the LightTimeSectionInfo type that queryLightTimeSection returns.
      */
     boolean setLightTimeSection(String deviceId, LightTimeSectionInfo a, int c) throws BusinessException;
 
-    boolean setDeviceSmartLight(String deviceId, String a, String a1, boolean d, int c) throws BusinessException;
+    boolean setDeviceSmartLight(String deviceId, String channelId, String mode, boolean enable, int timeout) throws BusinessException;
 
     /**
      * 初始化加密spd设备
      */
-    InitSmdResponse initSmdDevice(String d, String a, String s, int c) throws BusinessException;
+    InitSmdResponse initSmdDevice(String deviceId, String userName, String password, int timeout) throws BusinessException;
 
     /**
      * 设置设备国标视频服务信息
@@ -1075,9 +1075,9 @@ public interface ISaasService extends IBaseProvider {
     /**
      * 查询某个设备的侦测区域
      */
-    DetectRegion queryDetectRegion(String deviceId, String s, String a, int c) throws BusinessException;
+    DetectRegion queryDetectRegion(String deviceId, String userName, String password, int timeout) throws BusinessException;
 
-    List<HelperSearchResultWrap> searchHelperList(String deviceId, String s, String a, int c) throws BusinessException;
+    List<HelperSearchResultWrap> searchHelperList(String deviceId, String version, String language, int timeout) throws BusinessException;
 
     /**
      * 通过 序列号+KEY 添加设备
@@ -1087,12 +1087,12 @@ public interface ISaasService extends IBaseProvider {
     /**
      * 获取设备功能状态
      */
-    AbilityStatusInfo queryAbilityStatus(String a, List<String> a1, Map<String, List<String>> a2, int b2) throws BusinessException;
+    AbilityStatusInfo queryAbilityStatus(String deviceId, List<String> a1, Map<String, List<String>> a2, int b2) throws BusinessException;
 
     /**
      * 设备获取属性
      */
-    String queryDeviceStringValue(String a, int b, int c) throws BusinessException;
+    String queryDeviceStringValue(String deviceId, int diskIndex, int timeout) throws BusinessException;
 
     /**
      * List<Integer> is boxed, so a null element compiles. It only fails at the point where the
@@ -1103,48 +1103,48 @@ public interface ISaasService extends IBaseProvider {
     /**
      * 报警主机有线网络设置
      */
-    boolean setArcWiredNetwork(String a, String b, String c, ArcWiredNetWorkBean a1, int b1) throws BusinessException;
+    boolean setArcWiredNetwork(String deviceId, String userName, String password, ArcWiredNetWorkBean wiredNetwork, int timeout) throws BusinessException;
 
     /**
      * 查询设备是否升级
      */
-    boolean checkDeviceUpgradeable(String a, int b) throws BusinessException;
+    boolean checkDeviceUpgradeable(String deviceId, int timeout) throws BusinessException;
 
     /**
      * 批量删除设备报警信息
      */
-    boolean deleteDeviceAlarmItems(String a, List<String> a1, int b1) throws BusinessException;
+    boolean deleteDeviceAlarmItems(String deviceId, List<String> alarmIds, int timeout) throws BusinessException;
 
     /**
      * 查询授权登陆信息
      */
-    UniLoginInfo queryThirdPartyLogin(UniAccountUniversalInfo.ThirdAccountType a, String b, int c) throws BusinessException;
+    UniLoginInfo queryThirdPartyLogin(UniAccountUniversalInfo.ThirdAccountType type, String thirdAccount, int timeout) throws BusinessException;
 
     /**
      * 更新地理位置信息
      */
-    UniUserInfo queryUserByLocation(int a, double b, double c, int d) throws BusinessException;
+    UniUserInfo queryUserByLocation(int timeZone, double latitude, double longitude, int timeout) throws BusinessException;
 
     /**
      * 解绑账户
      */
-    boolean unbindAccount(UniAccountUniversalInfo a, int b) throws BusinessException;
+    boolean unbindAccount(UniAccountUniversalInfo accountInfo, int b) throws BusinessException;
 
     /**
      * Takes List<AreaRoomBean>, while queryAreaRoomList returns ArrayList<AreaRoomBean>, so a
      * queried list can be passed straight back.
      */
-    boolean setAreaRoomList(String a, String b, String a1, List<AreaRoomBean> a2, int b1) throws BusinessException;
+    boolean setAreaRoomList(String deviceId, String userName, String password, List<AreaRoomBean> areas, int timeout) throws BusinessException;
 
     /**
      * Has a String named watermark. setDeviceWatermark is a separate call with its own parameter
      * list.
      */
-    boolean setDeviceOsdText(String a, String b, String c, String watermark, String a1, int b1) throws BusinessException;
+    boolean setDeviceOsdText(String deviceId, String b, String c, String watermark, String a1, int b1) throws BusinessException;
 
     boolean setDeviceSnapshotMode(String deviceId, String b, String c, int d, int e) throws BusinessException;
 
-    FillLightLightConfigModel queryFillLightConfig(String deviceId, int c) throws BusinessException;
+    FillLightLightConfigModel queryFillLightConfig(String deviceId, int timeout) throws BusinessException;
 
     /**
      * Takes a List<DeviceEntity> but returns a single String, not a list.
@@ -1169,13 +1169,13 @@ public interface ISaasService extends IBaseProvider {
     /**
      * Uses the same ThirdAccountType enum as queryThirdPartyLogin.
      */
-    boolean bindThirdPartyAccount(UniAccountUniversalInfo.ThirdAccountType a, String accessToken, int b1) throws BusinessException;
+    boolean bindThirdPartyAccount(UniAccountUniversalInfo.ThirdAccountType type, String accessToken, int b1) throws BusinessException;
 
     /**
      * Takes only the trailing int. The longer form querySystemMessages adds a long and a second
      * int.
      */
-    List<UniSystemMessageInfo> querySystemMessageList(int b1) throws BusinessException;
+    List<UniSystemMessageInfo> querySystemMessageList(int timeout) throws BusinessException;
 
     /**
      * Same parameter types and return type as queryDeviceSoundCameraStatus. The form that takes
@@ -1192,11 +1192,11 @@ public interface ISaasService extends IBaseProvider {
     /**
      * Returns the type nested in UniUserInfo, not a full UniUserInfo.
      */
-    UniUserInfo.UserIcon queryUserIcon(String type, int c) throws BusinessException;
+    UniUserInfo.UserIcon queryUserIcon(String type, int timeout) throws BusinessException;
 
-    boolean setDeviceRingtone(String deviceId, String a, String ringtoneId, String p, int d) throws BusinessException;
+    boolean setDeviceRingtone(String deviceId, String a, String ringtoneId, String action, int timeout) throws BusinessException;
 
-    List<Integer> queryDeviceIntegerList(String deviceId, String a, String a1, int b1, int b2) throws BusinessException;
+    List<Integer> queryDeviceIntegerList(String deviceId, String userName, String password, int channelNum, int timeout) throws BusinessException;
 
     /**
      * Same signature as queryResponseMap, with the same deviceId and page parameters and the same
@@ -1207,38 +1207,38 @@ public interface ISaasService extends IBaseProvider {
     /**
      * Returns the ArcWiredNetWorkBean type that setArcWiredNetwork accepts.
      */
-    ArcWiredNetWorkBean queryArcWiredNetwork(String deviceId, String a, String a1, int b1) throws BusinessException;
+    ArcWiredNetWorkBean queryArcWiredNetwork(String deviceId, String userName, String password, int timeout) throws BusinessException;
 
     /**
      * Takes List<ShareInfo> like shareDeviceWithUsers, but returns a String instead of a boolean.
      */
-    String shareDeviceLink(String deviceId, String a, String a1, String a2, List<ShareInfo> shareInfoList, int page) throws BusinessException;
+    String shareDeviceLink(String deviceId, String companyId, String operateType, String endTime, List<ShareInfo> shareInfoList, int page) throws BusinessException;
 
     /**
      * 设置设备相关属性
      */
-    boolean setDeviceRecordAudio(String a, String b, String c, String a1, boolean e, int f) throws BusinessException;
+    boolean setDeviceRecordAudio(String deviceId, String channelId, String c, String a1, boolean enable, int timeout) throws BusinessException;
 
-    boolean setDeviceRecordMode(String a, String b, int d) throws BusinessException;
+    boolean setDeviceRecordMode(String deviceId, String b, int d) throws BusinessException;
 
     /**
      * 获取 WiFi设备 升级信息
      */
-    UpdatePlatformInfo queryPlatformUpdate(String type, String c, int d) throws BusinessException;
+    UpdatePlatformInfo queryPlatformUpdate(String type, String c, int timeout) throws BusinessException;
 
     /**
      * 根据云端获取人脸信息
      */
-    FaceDBCloudInfo queryFaceDatabase(String a, String b, String c, int d) throws BusinessException;
+    FaceDBCloudInfo queryFaceDatabase(String deviceId, String channelId, String c, int timeout) throws BusinessException;
 
     List<GearInfo> queryGearInfoList(String deviceId, List<String> a, int c) throws BusinessException;
 
-    List<DoorInfo> queryDoorInfoList(String deviceId, int c) throws BusinessException;
+    List<DoorInfo> queryDoorInfoList(String deviceId, int timeout) throws BusinessException;
 
     /**
      * Takes the DetectRegion type that queryDetectRegion returns.
      */
-    boolean setDetectRegion(String deviceId, String a, String accountId, DetectRegion region, int requestId) throws BusinessException;
+    boolean setDetectRegion(String deviceId, String userName, String accountId, DetectRegion region, int requestId) throws BusinessException;
 
     /**
      * accountId, userId and ruleId are adjacent Strings, so their order is not checked by the
