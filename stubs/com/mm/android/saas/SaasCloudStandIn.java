@@ -588,7 +588,7 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized boolean cancelDeviceDeposit(String deviceId, String companyId, String reason, int a) throws BusinessException {
+    public synchronized boolean cancelDeviceDeposit(String deviceId, String companyId, String reason, int timeout) throws BusinessException {
         CloudStore.Device dev = device(deviceId);
         if (!dev.deposits.containsKey(companyId)) {
             return false;
@@ -1481,7 +1481,7 @@ public class SaasCloudStandIn implements ISaasService {
 
     /** Writes a small file for a cloud record the device holds (its identity and times) to savePath. */
     @Override
-    public synchronized void downloadCloudRecord(String deviceSn, String channelIndex, long recordId, String savePath, int a) throws BusinessException {
+    public synchronized void downloadCloudRecord(String deviceSn, String channelIndex, long recordId, String savePath, int timeout) throws BusinessException {
         CloudStore.Device dev = device(deviceSn);
         for (CloudStore.Record r : dev.records) {
             if (r.id == recordId && matches(r, channelIndex, null)) {
@@ -1502,7 +1502,7 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized boolean setDeviceSubscribe(String deviceId, boolean enable, List<SubscribeBean> list, Map<Integer, List<String>> faceMap, int a) throws BusinessException {
+    public synchronized boolean setDeviceSubscribe(String deviceId, boolean enable, List<SubscribeBean> list, Map<Integer, List<String>> faceMap, int timeout) throws BusinessException {
         CloudStore.Device dev = device(deviceId);
         dev.subscribed = enable;
         dev.subscriptions = new ArrayList<>(list);
@@ -2555,15 +2555,15 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized String queryDeviceCapability(String deviceId, String a, String correlativeId, String ability, int requestId) throws BusinessException {
+    public synchronized String queryDeviceCapability(String deviceId, String channelId, String correlativeId, String ability, int requestId) throws BusinessException {
         // the state ("on" / "off") of the ability, as its set call (or the seed) left it
         return text(device(deviceId).values.get(ability));
     }
 
     @Override
-    public synchronized int getDeviceSettingCode(String deviceId, String a, String a1, String correlativeId, int requestId) throws BusinessException {
+    public synchronized int getDeviceSettingCode(String deviceId, String channelId, String a1, String correlativeId, int requestId) throws BusinessException {
         // a channel's setting as its set call stored it ("sensitivity": setSensitivity)
-        return number(setting(deviceId, a + "/" + correlativeId));
+        return number(setting(deviceId, channelId + "/" + correlativeId));
     }
 
     @Override
@@ -2578,7 +2578,7 @@ public class SaasCloudStandIn implements ISaasService {
 
     /** A door station's rings; the one it rings with is checked ("play" of setDeviceRingtone only plays one). */
     @Override
-    public synchronized List<RingsInfo> queryRingsList(String deviceId, int b) throws BusinessException {
+    public synchronized List<RingsInfo> queryRingsList(String deviceId, int timeout) throws BusinessException {
         CloudStore.Device dev = device(deviceId);
         List<RingsInfo> list = new ArrayList<>();
         for (int i = 0; i < dev.stationRings; i++) {
@@ -2596,12 +2596,12 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized boolean setDeviceTimeRange(String a, long startTime, long endTime, String range, String b1, int d) throws BusinessException {
-        CloudStore.Device dev = device(a);
+    public synchronized boolean setDeviceTimeRange(String deviceId, long startTime, long endTime, String range, String recordType, int timeout) throws BusinessException {
+        CloudStore.Device dev = device(deviceId);
         Iterator<CloudStore.Record> it = dev.records.iterator();
         while (it.hasNext()) {
             CloudStore.Record r = it.next();
-            if (r.begin >= startTime && r.end <= endTime && matches(r, range, b1)) {
+            if (r.begin >= startTime && r.end <= endTime && matches(r, range, recordType)) {
                 it.remove();
             }
         }
@@ -2632,7 +2632,7 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized List<UniChannelLatestMessageInfo> queryChannelLatestMessages(List<UniChannelLatestMessageParams> channelParams, int a1) throws BusinessException {
+    public synchronized List<UniChannelLatestMessageInfo> queryChannelLatestMessages(List<UniChannelLatestMessageParams> channelParams, int timeout) throws BusinessException {
         List<UniChannelLatestMessageInfo> list = new ArrayList<>();
         for (UniChannelLatestMessageParams params : channelParams) {
             CloudStore.Device dev = device(params.getDeviceId());
@@ -2666,8 +2666,8 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized CompanyInfo queryCompanyInfo(String a, int b1) throws BusinessException {
-        String name = CloudStore.get().companies.get(a);
+    public synchronized CompanyInfo queryCompanyInfo(String companyId, int timeout) throws BusinessException {
+        String name = CloudStore.get().companies.get(companyId);
         if (name == null) {
             throw new BusinessException(COMPANY_NOT_FOUND);
         }
@@ -2693,8 +2693,8 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized boolean checkAccountRegistered(UniAccountUniversalInfo a, int a2) throws BusinessException {
-        return CloudStore.get().find(a.getAccount(), platform()) != null;
+    public synchronized boolean checkAccountRegistered(UniAccountUniversalInfo accountInfo, int timeout) throws BusinessException {
+        return CloudStore.get().find(accountInfo.getAccount(), platform()) != null;
     }
 
     @Override
@@ -2724,18 +2724,18 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized boolean setDeviceNightVision(String a, String b, String c, int e) throws BusinessException {
-        return set(a, "setDeviceNightVision", b, c);
+    public synchronized boolean setDeviceNightVision(String deviceId, String b, String c, int e) throws BusinessException {
+        return set(deviceId, "setDeviceNightVision", b, c);
     }
 
     @Override
-    public synchronized List<RecordInfo> queryRecordListAlt(RecReqParams recReqParams, int a2) throws BusinessException {
+    public synchronized List<RecordInfo> queryRecordListAlt(RecReqParams recReqParams, int timeout) throws BusinessException {
         return records(recReqParams, recReqParams.getType(), 0);
     }
 
     @Override
-    public synchronized boolean deleteRecordList(List<RecordInfo> recordInfoList, String a, String a1, String a2, int a3) throws BusinessException {
-        CloudStore.Device dev = device(a);
+    public synchronized boolean deleteRecordList(List<RecordInfo> recordInfoList, String deviceId, String channelId, String recordType, int timeout) throws BusinessException {
+        CloudStore.Device dev = device(deviceId);
         for (RecordInfo info : recordInfoList) {
             Iterator<CloudStore.Record> it = dev.records.iterator();
             while (it.hasNext()) {
@@ -2748,8 +2748,8 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized boolean setDeviceMotionTrigger(String a, String b, int d) throws BusinessException {
-        return set(a, "setDeviceMotionTrigger", b);
+    public synchronized boolean setDeviceMotionTrigger(String deviceId, String b, int d) throws BusinessException {
+        return set(deviceId, "setDeviceMotionTrigger", b);
     }
 
     @Override
@@ -2773,12 +2773,12 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized boolean checkAccount(String account, int a) throws BusinessException {
+    public synchronized boolean checkAccount(String account, int timeout) throws BusinessException {
         return CloudStore.get().find(account, platform()) != null;
     }
 
     @Override
-    public synchronized boolean checkAccountAvailable(UniAccountUniversalInfo info, int a) throws BusinessException {
+    public synchronized boolean checkAccountAvailable(UniAccountUniversalInfo info, int timeout) throws BusinessException {
         return CloudStore.get().findAnyPlatform(info.getAccount()) == null;
     }
 
@@ -2788,7 +2788,7 @@ public class SaasCloudStandIn implements ISaasService {
      * export sends the account's data to the account (kept under "accountDataExport").
      */
     @Override
-    public synchronized boolean checkAccountVerified(UniAccountUniversalInfo info, int a) throws BusinessException {
+    public synchronized boolean checkAccountVerified(UniAccountUniversalInfo info, int timeout) throws BusinessException {
         CloudStore.Account account = CloudStore.get().find(info.getAccount(), platform());
         if (info.getUsage() == UniAccountUniversalInfo.Usage.Register && CloudStore.get().findAnyPlatform(info.getAccount()) != null) {
             throw new BusinessException(ACCOUNT_EXISTS, "An account with this name exists already");
@@ -2825,13 +2825,13 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized boolean checkAccountBound(UniAccountUniversalInfo info, int a) throws BusinessException {
+    public synchronized boolean checkAccountBound(UniAccountUniversalInfo info, int timeout) throws BusinessException {
         CloudStore.Account me = session();
         return info.getAccount() != null && (info.getAccount().equals(me.phone) || info.getAccount().equalsIgnoreCase(me.email));
     }
 
     @Override
-    public synchronized boolean bindAccount(UniAccountUniversalInfo info, int a) throws BusinessException {
+    public synchronized boolean bindAccount(UniAccountUniversalInfo info, int timeout) throws BusinessException {
         CloudStore.Account me = session();
         if (CloudStore.get().findAnyPlatform(info.getAccount()) != null) {
             throw new BusinessException(ACCOUNT_EXISTS);
@@ -2846,12 +2846,12 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized boolean checkThirdPartyBound(UniAccountUniversalInfo.ThirdAccountType type, String account, int a) throws BusinessException {
+    public synchronized boolean checkThirdPartyBound(UniAccountUniversalInfo.ThirdAccountType type, String account, int timeout) throws BusinessException {
         return session().settings.containsKey("third/" + type);
     }
 
     @Override
-    public synchronized String getVerifyCode(UniAccountUniversalInfo info, int a) throws BusinessException {
+    public synchronized String getVerifyCode(UniAccountUniversalInfo info, int timeout) throws BusinessException {
         CloudStore.Account owner = CloudStore.get().findAnyPlatform(info.getAccount());
         if (owner != null && owner.platform != platform()) {
             throw new BusinessException(OTHER_PLATFORM);
@@ -2870,7 +2870,7 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized boolean modifyPassword(String oldPassword, String newPassword, int a) throws BusinessException {
+    public synchronized boolean modifyPassword(String oldPassword, String newPassword, int timeout) throws BusinessException {
         CloudStore.Account me = session();
         if (!me.password.equals(oldPassword) && !CloudStore.md5(me.password).equals(oldPassword)) {
             throw new BusinessException(WRONG_PASSWORD, String.valueOf(++me.failures));
@@ -2880,19 +2880,19 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized boolean modifyCountry(String country, int a) throws BusinessException {
+    public synchronized boolean modifyCountry(String country, int timeout) throws BusinessException {
         session().country = country;
         return true;
     }
 
     @Override
-    public synchronized boolean modifyNickName(String nickName, int a) throws BusinessException {
+    public synchronized boolean modifyNickName(String nickName, int timeout) throws BusinessException {
         session().nickName = nickName;
         return true;
     }
 
     @Override
-    public synchronized boolean updateAccountBinding(UniAccountUniversalInfo info, String verifyCode, int a) throws BusinessException {
+    public synchronized boolean updateAccountBinding(UniAccountUniversalInfo info, String verifyCode, int timeout) throws BusinessException {
         CloudStore.Account me = session();
         checkCode(info.getAccount(), verifyCode);
         if (info.getAccountType() == UniAccountUniversalInfo.AccountType.Phone) {
@@ -2904,7 +2904,7 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized boolean dealUnbindMessage(boolean accept, String messageUuid, int a) throws BusinessException {
+    public synchronized boolean dealUnbindMessage(boolean accept, String messageUuid, int timeout) throws BusinessException {
         CloudStore.Account me = session();
         for (CloudStore.Message m : me.messages) {
             if ("unbind".equals(m.kind) && m.uuid.equals(messageUuid)) {
@@ -2924,7 +2924,7 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized boolean addDetector(String deviceId, String userName, String password, String parentId, String detectorId, String defenceModel, String modelId, int a) throws BusinessException {
+    public synchronized boolean addDetector(String deviceId, String userName, String password, String parentId, String detectorId, String defenceModel, String modelId, int timeout) throws BusinessException {
         CloudStore.Device dev = device(deviceId);
         // the hub pairs the detector as its next part (one the app has no serial of gets one)
         CloudStore.Part part = new CloudStore.Part();
@@ -2945,7 +2945,7 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized boolean cancelAddDetector(String deviceId, String userName, String password, String detectorId, int a) throws BusinessException {
+    public synchronized boolean cancelAddDetector(String deviceId, String userName, String password, String detectorId, int timeout) throws BusinessException {
         CloudStore.Device dev = device(deviceId);
         boolean removed = false;
         Iterator<CloudStore.Part> it = dev.parts.iterator();
@@ -2959,19 +2959,19 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized boolean setSensitivity(String deviceId, String channelId, int sensitivity, int a) throws BusinessException {
+    public synchronized boolean setSensitivity(String deviceId, String channelId, int sensitivity, int timeout) throws BusinessException {
         device(deviceId).settings.put(channelId + "/sensitivity", sensitivity);
         return true;
     }
 
     @Override
-    public synchronized boolean setSensitivityWithAbility(String deviceId, String channelId, int sensitivity, int a) throws BusinessException {
+    public synchronized boolean setSensitivityWithAbility(String deviceId, String channelId, int sensitivity, int timeout) throws BusinessException {
         device(deviceId).settings.put(channelId + "/sensitivity", sensitivity);
         return true;
     }
 
     @Override
-    public synchronized boolean changePassword(String oldPassword, String newPassword, String validCode, int a) throws BusinessException {
+    public synchronized boolean changePassword(String oldPassword, String newPassword, String validCode, int timeout) throws BusinessException {
         CloudStore.Account me = session();
         if (!me.password.equals(oldPassword) && !CloudStore.md5(me.password).equals(oldPassword)) {
             throw new BusinessException(WRONG_PASSWORD, String.valueOf(++me.failures));
@@ -2982,7 +2982,7 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized boolean setSummerTimeInfo(String deviceId, String areaIndex, String timeZone, String beginSumTime, String endSumTime, int a) throws BusinessException {
+    public synchronized boolean setSummerTimeInfo(String deviceId, String areaIndex, String timeZone, String beginSumTime, String endSumTime, int timeout) throws BusinessException {
         CloudStore.Device dev = device(deviceId);
         try {
             dev.settings.put("areaIndex", Integer.parseInt(areaIndex));
@@ -2996,22 +2996,22 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized boolean queryFlag(String accessAddr, String appKey, int a) throws BusinessException {
+    public synchronized boolean queryFlag(String accessAddr, String appKey, int timeout) throws BusinessException {
         return Boolean.TRUE.equals(session().settings.get("flag/" + appKey));
     }
 
     @Override
-    public synchronized boolean queryAlarmMessages(String deviceId, String childId, List<Long> ids, int a, String endTime) throws BusinessException {
+    public synchronized boolean queryAlarmMessages(String deviceId, String childId, List<Long> ids, int timeout, String endTime) throws BusinessException {
         return removeAlarms(deviceId, childId, ids, endTime);
     }
 
     @Override
-    public synchronized boolean queryApAlarmMessages(String deviceId, String childId, List<Long> ids, int a) throws BusinessException {
+    public synchronized boolean queryApAlarmMessages(String deviceId, String childId, List<Long> ids, int timeout) throws BusinessException {
         return removeAlarms(deviceId, childId, ids, "");
     }
 
     @Override
-    public synchronized boolean replyReverseShare(String account, String result, String applyId, String messageId, int a) throws BusinessException {
+    public synchronized boolean replyReverseShare(String account, String result, String applyId, String messageId, int timeout) throws BusinessException {
         for (CloudStore.Message m : session().messages) {
             if (String.valueOf(m.id).equals(messageId)) {
                 if (m.handled) {
@@ -3025,19 +3025,19 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized boolean modifyDevicePassword(String deviceId, String password, String verifyCode, int a) throws BusinessException {
+    public synchronized boolean modifyDevicePassword(String deviceId, String password, String verifyCode, int timeout) throws BusinessException {
         device(deviceId).encryptPassword = password;
         return true;
     }
 
     @Override
-    public synchronized boolean setRingstone(String deviceId, String channelId, int ring, String relateType, int a) throws BusinessException {
+    public synchronized boolean setRingstone(String deviceId, String channelId, int ring, String relateType, int timeout) throws BusinessException {
         device(deviceId).ringInUse.put(channelId + "/" + relateType, ring);
         return true;
     }
 
     @Override
-    public synchronized boolean deleteRingstone(String deviceId, String channelId, int ringIndex, String relateType, int a) throws BusinessException {
+    public synchronized boolean deleteRingstone(String deviceId, String channelId, int ringIndex, String relateType, int timeout) throws BusinessException {
         CloudStore.Device dev = device(deviceId);
         String key = channelId + "/" + relateType;
         Iterator<RingstoneConfig.RingBean> it = rings(dev, key).iterator();

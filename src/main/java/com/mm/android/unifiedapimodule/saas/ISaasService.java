@@ -1271,12 +1271,12 @@ public interface ISaasService extends IBaseProvider {
     /**
      * 查询设备能力接口
      */
-    String queryDeviceCapability(String deviceId, String a, String correlativeId, String ability, int requestId) throws BusinessException;
+    String queryDeviceCapability(String deviceId, String channelId, String correlativeId, String ability, int requestId) throws BusinessException;
 
     /**
      * 根据能力、设备ID、通道ID获取服务端配置下发的值
      */
-    int getDeviceSettingCode(String deviceId, String a, String a1, String correlativeId, int requestId) throws BusinessException;
+    int getDeviceSettingCode(String deviceId, String channelId, String a1, String correlativeId, int requestId) throws BusinessException;
 
     /**
      * 设置心跳
@@ -1288,7 +1288,7 @@ public interface ISaasService extends IBaseProvider {
      */
     String queryCloudServiceStatus(int b) throws BusinessException;
 
-    List<RingsInfo> queryRingsList(String deviceId, int b) throws BusinessException;
+    List<RingsInfo> queryRingsList(String deviceId, int timeout) throws BusinessException;
 
     /**
      * securityCode is a String placed just before the boolean status.
@@ -1298,7 +1298,7 @@ public interface ISaasService extends IBaseProvider {
     /**
      * startTime and endTime are both longs, so passing them in reverse order compiles.
      */
-    boolean setDeviceTimeRange(String a, long startTime, long endTime, String range, String b1, int d) throws BusinessException;
+    boolean setDeviceTimeRange(String deviceId, long startTime, long endTime, String range, String recordType, int timeout) throws BusinessException;
 
     /**
      * The new password is passed as a plain String, separate from the account object.
@@ -1316,12 +1316,12 @@ public interface ISaasService extends IBaseProvider {
      * Takes a list of parameter objects and returns a list of results, batching several lookups
      * into one call.
      */
-    List<UniChannelLatestMessageInfo> queryChannelLatestMessages(List<UniChannelLatestMessageParams> channelParams, int a1) throws BusinessException;
+    List<UniChannelLatestMessageInfo> queryChannelLatestMessages(List<UniChannelLatestMessageParams> channelParams, int timeout) throws BusinessException;
 
     /**
      * 获取公司名称信息
      */
-    CompanyInfo queryCompanyInfo(String a, int b1) throws BusinessException;
+    CompanyInfo queryCompanyInfo(String companyId, int timeout) throws BusinessException;
 
     /**
      * 获取设备标签
@@ -1336,7 +1336,7 @@ public interface ISaasService extends IBaseProvider {
     /**
      * 检查用户名是否注册
      */
-    boolean checkAccountRegistered(UniAccountUniversalInfo a, int a2) throws BusinessException;
+    boolean checkAccountRegistered(UniAccountUniversalInfo accountInfo, int timeout) throws BusinessException;
 
     /**
      * 从云移除设备
@@ -1367,22 +1367,22 @@ public interface ISaasService extends IBaseProvider {
      * Same shape as setDeviceFocusMode. setDeviceNightMode is a separate call that takes one more
      * String.
      */
-    boolean setDeviceNightVision(String a, String b, String c, int e) throws BusinessException;
+    boolean setDeviceNightVision(String deviceId, String b, String c, int e) throws BusinessException;
 
     /**
      * 查看某天里，发生某类型报警事件的时间
      */
-    List<RecordInfo> queryRecordListAlt(RecReqParams recReqParams, int a2) throws BusinessException;
+    List<RecordInfo> queryRecordListAlt(RecReqParams recReqParams, int timeout) throws BusinessException;
 
     /**
      * 删除录像、抓图
      */
-    boolean deleteRecordList(List<RecordInfo> recordInfoList, String a, String a1, String a2, int a3) throws BusinessException;
+    boolean deleteRecordList(List<RecordInfo> recordInfoList, String deviceId, String channelId, String recordType, int timeout) throws BusinessException;
 
     /**
      * 视频影子模式开关
      */
-    boolean setDeviceMotionTrigger(String a, String b, int d) throws BusinessException;
+    boolean setDeviceMotionTrigger(String deviceId, String b, int d) throws BusinessException;
 
     /**
      * 设置视频通道缩放级别
@@ -1399,99 +1399,99 @@ public interface ISaasService extends IBaseProvider {
      */
     void saveUserInfo(String deviceToken, String userName);
 
-    boolean checkAccount(String account, int a) throws BusinessException;
+    boolean checkAccount(String account, int timeout) throws BusinessException;
 
-    boolean checkAccountAvailable(UniAccountUniversalInfo info, int a) throws BusinessException;
+    boolean checkAccountAvailable(UniAccountUniversalInfo info, int timeout) throws BusinessException;
 
-    boolean checkAccountVerified(UniAccountUniversalInfo info, int a) throws BusinessException;
+    boolean checkAccountVerified(UniAccountUniversalInfo info, int timeout) throws BusinessException;
 
-    boolean checkAccountBound(UniAccountUniversalInfo info, int a) throws BusinessException;
+    boolean checkAccountBound(UniAccountUniversalInfo info, int timeout) throws BusinessException;
 
-    boolean bindAccount(UniAccountUniversalInfo info, int a) throws BusinessException;
+    boolean bindAccount(UniAccountUniversalInfo info, int timeout) throws BusinessException;
 
-    boolean checkThirdPartyBound(UniAccountUniversalInfo.ThirdAccountType type, String account, int a) throws BusinessException;
+    boolean checkThirdPartyBound(UniAccountUniversalInfo.ThirdAccountType type, String account, int timeout) throws BusinessException;
 
     /**
      * Sends a verification code to the account.
      */
-    String getVerifyCode(UniAccountUniversalInfo info, int a) throws BusinessException;
+    String getVerifyCode(UniAccountUniversalInfo info, int timeout) throws BusinessException;
 
-    boolean modifyPassword(String oldPassword, String newPassword, int a) throws BusinessException;
+    boolean modifyPassword(String oldPassword, String newPassword, int timeout) throws BusinessException;
 
-    boolean modifyCountry(String country, int a) throws BusinessException;
+    boolean modifyCountry(String country, int timeout) throws BusinessException;
 
-    boolean modifyNickName(String nickName, int a) throws BusinessException;
+    boolean modifyNickName(String nickName, int timeout) throws BusinessException;
 
-    boolean updateAccountBinding(UniAccountUniversalInfo info, String verifyCode, int a) throws BusinessException;
+    boolean updateAccountBinding(UniAccountUniversalInfo info, String verifyCode, int timeout) throws BusinessException;
 
     /**
      * Accepts or refuses an unbind request message.
      */
-    boolean dealUnbindMessage(boolean accept, String messageUuid, int a) throws BusinessException;
+    boolean dealUnbindMessage(boolean accept, String messageUuid, int timeout) throws BusinessException;
 
-    boolean addDetector(String deviceId, String userName, String password, String parentId, String detectorId, String defenceModel, String modelId, int a) throws BusinessException;
+    boolean addDetector(String deviceId, String userName, String password, String parentId, String detectorId, String defenceModel, String modelId, int timeout) throws BusinessException;
 
-    boolean cancelAddDetector(String deviceId, String userName, String password, String detectorId, int a) throws BusinessException;
+    boolean cancelAddDetector(String deviceId, String userName, String password, String detectorId, int timeout) throws BusinessException;
 
-    boolean setSensitivity(String deviceId, String channelId, int sensitivity, int a) throws BusinessException;
+    boolean setSensitivity(String deviceId, String channelId, int sensitivity, int timeout) throws BusinessException;
 
-    boolean setSensitivityWithAbility(String deviceId, String channelId, int sensitivity, int a) throws BusinessException;
+    boolean setSensitivityWithAbility(String deviceId, String channelId, int sensitivity, int timeout) throws BusinessException;
 
-    boolean changePassword(String oldPassword, String newPassword, String validCode, int a) throws BusinessException;
+    boolean changePassword(String oldPassword, String newPassword, String validCode, int timeout) throws BusinessException;
 
     /**
      * Sets a device's area, time zone and summer time range.
      */
-    boolean setSummerTimeInfo(String deviceId, String areaIndex, String timeZone, String beginSumTime, String endSumTime, int a) throws BusinessException;
+    boolean setSummerTimeInfo(String deviceId, String areaIndex, String timeZone, String beginSumTime, String endSumTime, int timeout) throws BusinessException;
 
-    boolean queryFlag(String accessAddr, String appKey, int a) throws BusinessException;
+    boolean queryFlag(String accessAddr, String appKey, int timeout) throws BusinessException;
 
     /**
      * Removes a channel's alarm messages from the cloud (the message center's delete of a channel
      * row): those with the ids given, or, with no ids, all of the channel up to endTime ("": now).
      */
-    boolean queryAlarmMessages(String deviceId, String childId, List<Long> ids, int a, String endTime) throws BusinessException;
+    boolean queryAlarmMessages(String deviceId, String childId, List<Long> ids, int timeout, String endTime) throws BusinessException;
 
     /**
      * The same for an access point's alarm messages.
      */
-    boolean queryApAlarmMessages(String deviceId, String childId, List<Long> ids, int a) throws BusinessException;
+    boolean queryApAlarmMessages(String deviceId, String childId, List<Long> ids, int timeout) throws BusinessException;
 
     /**
      * The owner's answer to a request for permissions on a device (result "01" grants, "02"
      * refuses), given by the owner's account name; marks the request message handled.
      */
-    boolean replyReverseShare(String account, String result, String applyId, String messageId, int a) throws BusinessException;
+    boolean replyReverseShare(String account, String result, String applyId, String messageId, int timeout) throws BusinessException;
 
     /**
      * Changes a cloud device's video encryption password (queryVerifyEncryptInfo checks it).
      */
-    boolean modifyDevicePassword(String deviceId, String password, String verifyCode, int a) throws BusinessException;
+    boolean modifyDevicePassword(String deviceId, String password, String verifyCode, int timeout) throws BusinessException;
 
     /**
      * Sets the ring a door device plays for a call result (relateType "reply": the quick reply).
      */
-    boolean setRingstone(String deviceId, String channelId, int ring, String relateType, int a) throws BusinessException;
+    boolean setRingstone(String deviceId, String channelId, int ring, String relateType, int timeout) throws BusinessException;
 
     /**
      * Deletes a ring the user recorded (ringMode "custom") from a device; false when it has no
      * custom ring of that index.
      */
-    boolean deleteRingstone(String deviceId, String channelId, int ringIndex, String relateType, int a) throws BusinessException;
+    boolean deleteRingstone(String deviceId, String channelId, int ringIndex, String relateType, int timeout) throws BusinessException;
 
     /**
      * Ends the deposit of a device with a company, giving the reason.
      */
-    boolean cancelDeviceDeposit(String deviceId, String companyId, String reason, int a) throws BusinessException;
+    boolean cancelDeviceDeposit(String deviceId, String companyId, String reason, int timeout) throws BusinessException;
 
     /**
      * Saves a device's alarm subscription: on or off, the alarm types with their channels (-1: all)
      * and per channel the face database groups that face alarms are limited to.
      */
-    boolean setDeviceSubscribe(String deviceId, boolean enable, List<SubscribeBean> list, Map<Integer, List<String>> faceMap, int a) throws BusinessException;
+    boolean setDeviceSubscribe(String deviceId, boolean enable, List<SubscribeBean> list, Map<Integer, List<String>> faceMap, int timeout) throws BusinessException;
 
     /**
      * Downloads the content of a cloud record of a device channel to savePath.
      */
-    void downloadCloudRecord(String deviceSn, String channelIndex, long recordId, String savePath, int a) throws BusinessException;
+    void downloadCloudRecord(String deviceSn, String channelIndex, long recordId, String savePath, int timeout) throws BusinessException;
 }
