@@ -2404,11 +2404,11 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized UniUserInfo.UserIcon queryUserIcon(String type, int timeout) throws BusinessException {
+    public synchronized UniUserInfo.UserIcon queryUserIcon(String md5, int timeout) throws BusinessException {
         CloudStore.Account me = session();
         UniUserInfo.UserIcon icon = new UniUserInfo.UserIcon();
         icon.avatarMD5 = me.iconMd5;
-        icon.lastMD5 = type;
+        icon.lastMD5 = md5;
         return icon;
     }
 
@@ -2451,7 +2451,7 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized String shareDeviceLink(String deviceId, String companyId, String operateType, String endTime, List<ShareInfo> shareInfoList, int page) throws BusinessException {
+    public synchronized String shareDeviceLink(String deviceId, String companyId, String operateType, String endTime, List<ShareInfo> shareInfoList, int timeout) throws BusinessException {
         CloudStore.Device dev = device(deviceId);
         if (companyId == null || !CloudStore.get().companies.containsKey(companyId)) {
             return text(setting(deviceId, "shareDeviceLink"));
@@ -2518,7 +2518,7 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized boolean setDetectRegion(String deviceId, String userName, String accountId, DetectRegion region, int requestId) throws BusinessException {
+    public synchronized boolean setDetectRegion(String deviceId, String userName, String password, DetectRegion region, int timeout) throws BusinessException {
         device(deviceId).settings.put("detectRegion", region);
         return true;
     }
@@ -2555,15 +2555,15 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized String queryDeviceCapability(String deviceId, String channelId, String correlativeId, String ability, int requestId) throws BusinessException {
+    public synchronized String queryDeviceCapability(String deviceId, String channelId, String correlativeId, String ability, int timeout) throws BusinessException {
         // the state ("on" / "off") of the ability, as its set call (or the seed) left it
         return text(device(deviceId).values.get(ability));
     }
 
     @Override
-    public synchronized int getDeviceSettingCode(String deviceId, String channelId, String a1, String correlativeId, int requestId) throws BusinessException {
+    public synchronized int getDeviceSettingCode(String deviceId, String channelId, String a1, String ability, int timeout) throws BusinessException {
         // a channel's setting as its set call stored it ("sensitivity": setSensitivity)
-        return number(setting(deviceId, channelId + "/" + correlativeId));
+        return number(setting(deviceId, channelId + "/" + ability));
     }
 
     @Override
@@ -2591,17 +2591,17 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized boolean setDeviceStatusPush(String deviceId, String a, String securityCode, boolean status, int requestId) throws BusinessException {
+    public synchronized boolean setDeviceStatusPush(String deviceId, String a, String securityCode, boolean status, int timeout) throws BusinessException {
         return set(deviceId, "setDeviceStatusPush", a, securityCode, status);
     }
 
     @Override
-    public synchronized boolean setDeviceTimeRange(String deviceId, long startTime, long endTime, String range, String recordType, int timeout) throws BusinessException {
+    public synchronized boolean setDeviceTimeRange(String deviceId, long startTime, long endTime, String channelId, String recordType, int timeout) throws BusinessException {
         CloudStore.Device dev = device(deviceId);
         Iterator<CloudStore.Record> it = dev.records.iterator();
         while (it.hasNext()) {
             CloudStore.Record r = it.next();
-            if (r.begin >= startTime && r.end <= endTime && matches(r, range, recordType)) {
+            if (r.begin >= startTime && r.end <= endTime && matches(r, channelId, recordType)) {
                 it.remove();
             }
         }

@@ -1077,7 +1077,7 @@ public interface ISaasService extends IBaseProvider {
      */
     DetectRegion queryDetectRegion(String deviceId, String userName, String password, int timeout) throws BusinessException;
 
-    List<HelperSearchResultWrap> searchHelperList(String deviceId, String version, String language, int timeout) throws BusinessException;
+    List<HelperSearchResultWrap> searchHelperList(String keyword, String version, String language, int timeout) throws BusinessException;
 
     /**
      * 通过 序列号+KEY 添加设备
@@ -1192,7 +1192,7 @@ public interface ISaasService extends IBaseProvider {
     /**
      * Returns the type nested in UniUserInfo, not a full UniUserInfo.
      */
-    UniUserInfo.UserIcon queryUserIcon(String type, int timeout) throws BusinessException;
+    UniUserInfo.UserIcon queryUserIcon(String md5, int timeout) throws BusinessException;
 
     boolean setDeviceRingtone(String deviceId, String a, String ringtoneId, String action, int timeout) throws BusinessException;
 
@@ -1212,7 +1212,7 @@ public interface ISaasService extends IBaseProvider {
     /**
      * Takes List<ShareInfo> like shareDeviceWithUsers, but returns a String instead of a boolean.
      */
-    String shareDeviceLink(String deviceId, String companyId, String operateType, String endTime, List<ShareInfo> shareInfoList, int page) throws BusinessException;
+    String shareDeviceLink(String deviceId, String companyId, String operateType, String endTime, List<ShareInfo> shareInfoList, int timeout) throws BusinessException;
 
     /**
      * 设置设备相关属性
@@ -1238,7 +1238,7 @@ public interface ISaasService extends IBaseProvider {
     /**
      * Takes the DetectRegion type that queryDetectRegion returns.
      */
-    boolean setDetectRegion(String deviceId, String userName, String accountId, DetectRegion region, int requestId) throws BusinessException;
+    boolean setDetectRegion(String deviceId, String userName, String password, DetectRegion region, int timeout) throws BusinessException;
 
     /**
      * accountId, userId and ruleId are adjacent Strings, so their order is not checked by the
@@ -1271,12 +1271,12 @@ public interface ISaasService extends IBaseProvider {
     /**
      * 查询设备能力接口
      */
-    String queryDeviceCapability(String deviceId, String channelId, String correlativeId, String ability, int requestId) throws BusinessException;
+    String queryDeviceCapability(String deviceId, String channelId, String correlativeId, String ability, int timeout) throws BusinessException;
 
     /**
      * 根据能力、设备ID、通道ID获取服务端配置下发的值
      */
-    int getDeviceSettingCode(String deviceId, String channelId, String a1, String correlativeId, int requestId) throws BusinessException;
+    int getDeviceSettingCode(String deviceId, String channelId, String a1, String ability, int timeout) throws BusinessException;
 
     /**
      * 设置心跳
@@ -1293,12 +1293,12 @@ public interface ISaasService extends IBaseProvider {
     /**
      * securityCode is a String placed just before the boolean status.
      */
-    boolean setDeviceStatusPush(String deviceId, String a, String securityCode, boolean status, int requestId) throws BusinessException;
+    boolean setDeviceStatusPush(String deviceId, String a, String securityCode, boolean status, int timeout) throws BusinessException;
 
     /**
      * startTime and endTime are both longs, so passing them in reverse order compiles.
      */
-    boolean setDeviceTimeRange(String deviceId, long startTime, long endTime, String range, String recordType, int timeout) throws BusinessException;
+    boolean setDeviceTimeRange(String deviceId, long startTime, long endTime, String channelId, String recordType, int timeout) throws BusinessException;
 
     /**
      * The new password is passed as a plain String, separate from the account object.
