@@ -3,6 +3,7 @@ package com.mm.android.playmodule.mvp.model;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
+import android.os.Message;
 
 import com.mm.android.mobilecommon.cloud.commonmodule.DeviceLoginModeCache;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
@@ -269,7 +270,7 @@ public class BasePlayModel implements IBasePlayModel {
     }
 
     /**
-     * Protected so the BasePlayModel$3 background task can fetch the handle.
+     * Protected so the LoginHandleTask background task can fetch the handle.
      */
     protected long getLoginHandle(Device device) {
         return LoginModule.instance().getLoginHandle(device).handle;
@@ -375,5 +376,26 @@ public class BasePlayModel implements IBasePlayModel {
     public DeviceEntity getCloudDeviceBySn(String deviceSN) {
         DeviceDao dao = DeviceDao.getInstance(context, ProviderManager.getApiAccountCustomProvider().getUsername(3));
         return dao.getDeviceBySN(deviceSN);
+    }
+
+    /**
+     * Background task that posts what=1 carrying the device's login handle as a Long. device, handler
+     * and owner must be set before it runs.
+     */
+    static class LoginHandleTask extends BaseRxOnSubscribe {
+        Device device;
+        Handler handler;
+        BasePlayModel owner;
+
+        @Override
+        public void doTask() {
+            long ehome = owner.getLoginHandle(device);
+            Message msg = handler.obtainMessage(1, Long.valueOf(ehome));
+            msg.sendToTarget();
+        }
+
+        protected LoginHandleTask() {
+            super(null);
+        }
     }
 }
