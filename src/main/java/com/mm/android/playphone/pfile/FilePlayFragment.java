@@ -46,9 +46,9 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
     private boolean playCenterControlVisible;
     /**
      * A no-arg Handler binds to the Looper of the thread that builds the fragment. Both hide tasks
-     * are posted here, so removeCallbacks on handler2 is what cancels them.
+     * are posted here, so removeCallbacks on delayHandler is what cancels them.
      */
-    Handler handler2 = new Handler();
+    Handler delayHandler = new Handler();
 
 
     //初始化片段
@@ -216,13 +216,13 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
     private void showHorBottomControl() {
         bottomControlViewHor.setVisibility(View.VISIBLE);
         // The hide is scheduled HIDE_CONTROL_DELAY after showing.
-        handler2.postDelayed(hideBottomControlTask, PlayConstantHelper.HIDE_CONTROL_DELAY);
+        delayHandler.postDelayed(hideBottomControlTask, PlayConstantHelper.HIDE_CONTROL_DELAY);
     }
 
     //用于竖屏模式播放时
     private void showNextLastControl(){
         nextLastView.setVisibility(View.VISIBLE);
-        handler2.postDelayed(hideNextLastTask, PlayConstantHelper.HIDE_CONTROL_DELAY);
+        delayHandler.postDelayed(hideNextLastTask, PlayConstantHelper.HIDE_CONTROL_DELAY);
     }
 
     /**
@@ -231,22 +231,22 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
      */
     private void showBottomControlTemporarily() {
         bottomControlViewHor.setVisibility(View.VISIBLE);
-        handler2.removeCallbacks(hideBottomControlTask);
-        handler2.postDelayed(hideBottomControlTask, PlayConstantHelper.HIDE_CONTROL_DELAY);
+        delayHandler.removeCallbacks(hideBottomControlTask);
+        delayHandler.postDelayed(hideBottomControlTask, PlayConstantHelper.HIDE_CONTROL_DELAY);
     }
 
     /**
      * 取消横屏底部控制栏的定时隐藏
      */
     private void cancelHideHorBottomControl() {
-        handler2.removeCallbacks(hideBottomControlTask);
+        delayHandler.removeCallbacks(hideBottomControlTask);
     }
 
     /**
      * 取消上一个、下一个按钮的定时隐藏
      */
     private void cancelHideBottomControl() {
-        handler2.removeCallbacks(hideNextLastTask);
+        delayHandler.removeCallbacks(hideNextLastTask);
     }
 
 

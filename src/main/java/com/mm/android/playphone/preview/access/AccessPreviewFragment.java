@@ -334,8 +334,8 @@ public class AccessPreviewFragment<T extends AccessPreviewPresenter> extends Bas
         if (enabled) {
             bottomControlView.setDoorState(true, false);
             bottomControlViewHor.setDoorState(true, false);
-            handler3.removeMessages(10001);
-            handler3.sendEmptyMessageDelayed(10001, hideDelay);
+            delayHandler.removeMessages(10001);
+            delayHandler.sendEmptyMessageDelayed(10001, hideDelay);
         } else {
             bottomControlView.setDoorState(false, true);
             bottomControlViewHor.setDoorState(false, true);
@@ -607,7 +607,7 @@ public class AccessPreviewFragment<T extends AccessPreviewPresenter> extends Bas
      * Message 10001 puts the door state back, and hideBottomRunnable is also posted here. Work is
      * skipped once getActivity() returns null.
      */
-    Handler handler3 = new Handler() {
+    Handler delayHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -671,8 +671,8 @@ public class AccessPreviewFragment<T extends AccessPreviewPresenter> extends Bas
 
 
         // Drops the pending door revert and auto-hide so neither runs after destroy.
-        if (handler3 != null) {
-            handler3.removeCallbacksAndMessages(null);
+        if (delayHandler != null) {
+            delayHandler.removeCallbacksAndMessages(null);
         }
     }
 
@@ -681,17 +681,17 @@ public class AccessPreviewFragment<T extends AccessPreviewPresenter> extends Bas
      */
     private void showBottomContainer() {
         bottomContainerHor.setVisibility(View.VISIBLE);
-        handler3.postDelayed(hideBottomRunnable, 5000L);
+        delayHandler.postDelayed(hideBottomRunnable, 5000L);
     }
 
     private void resetHideTimer() {
         bottomContainerHor.setVisibility(View.VISIBLE);
-        handler3.removeCallbacks(hideBottomRunnable);
-        handler3.postDelayed(hideBottomRunnable, 5000L);
+        delayHandler.removeCallbacks(hideBottomRunnable);
+        delayHandler.postDelayed(hideBottomRunnable, 5000L);
     }
 
     private void cancelHideTimer() {
-        handler3.removeCallbacks(hideBottomRunnable);
+        delayHandler.removeCallbacks(hideBottomRunnable);
     }
 
     Runnable hideBottomRunnable = new Runnable() {
