@@ -320,7 +320,7 @@ public class AreaPersonPresenter<T extends BaseAreaConstract.View, M extends IPr
     }
 
     @Override
-    protected void onWindowClosed(int paramInt) {
+    protected void onWindowClosed(int index) {
 
     }
 

@@ -58,7 +58,7 @@ public class CloudPlaybackPresenter<T extends CloudPlaybackConstract.View, M ext
     }
 
     @Override
-    protected void onWindowClosed(int mWindow) {
+    protected void onWindowClosed(int index) {
 
     }
 
