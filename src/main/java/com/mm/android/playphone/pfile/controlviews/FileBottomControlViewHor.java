@@ -144,8 +144,8 @@ public class FileBottomControlViewHor extends BaseView implements DVRSeekBar.OnD
 
     }
 
-    public void setSoundSelected(boolean z){
-        soundButton.setSelected(z);
+    public void setSoundSelected(boolean selected){
+        soundButton.setSelected(selected);
     }
 
     public void hideFishEye() {

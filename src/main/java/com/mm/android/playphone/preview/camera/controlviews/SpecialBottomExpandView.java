@@ -120,20 +120,20 @@ public class SpecialBottomExpandView extends BaseView {
      * The listener gets the new state before expandView applies it, and is notified even when the
      * state does not change.
      */
-    public void setExpanded(boolean a) {
+    public void setExpanded(boolean expanded) {
         if (expandListener != null) {
-            expandListener.onExpandChanged(a);
+            expandListener.onExpandChanged(expanded);
         }
-        expandView.setExpanded(a);
-        if (a) {
+        expandView.setExpanded(expanded);
+        if (expanded) {
             expandImage.setImageDrawable(getContext().getDrawable(R.drawable.livepreview_body_more_close_n));
         } else {
             expandImage.setImageDrawable(getContext().getDrawable(R.drawable.livepreview_body_more_open_n));
         }
     }
 
-    public void setPresenter(DoorPreviewPresenter presenter2) {
-        presenter = presenter2;
+    public void setPresenter(DoorPreviewPresenter presenter) {
+        this.presenter = presenter;
     }
 
     /**
