@@ -253,21 +253,21 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
     /*==================消除底部控制栏，结束==============================*/
 
     @Override
-    public void setPlaybackEnabled(boolean b) {
+    public void setPlaybackEnabled(boolean enabled) {
 
     }
 
     @Override
-    public void setSeekEnabled(boolean b) {
-        bottomControlViewHor.setNextEnabled(b);
-        nextLastView.setNextEnabled(b);
+    public void setSeekEnabled(boolean enabled) {
+        bottomControlViewHor.setNextEnabled(enabled);
+        nextLastView.setNextEnabled(enabled);
     }
 
 
     @Override
-    public void setFastForwardEnabled(boolean b) {
-        bottomControlViewHor.setPlayCenterControlVisible(b);
-        playCenterControlVisible = b;
+    public void setFastForwardEnabled(boolean enabled) {
+        bottomControlViewHor.setPlayCenterControlVisible(enabled);
+        playCenterControlVisible = enabled;
     }
 
     @Override
@@ -277,9 +277,9 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
     }
 
     @Override
-    public void setPlayEnabled(boolean b) {
-        bottomControlViewHor.setLastEnabled(b);
-        nextLastView.setLastEnabled(b);
+    public void setPlayEnabled(boolean enabled) {
+        bottomControlViewHor.setLastEnabled(enabled);
+        nextLastView.setLastEnabled(enabled);
     }
 
     @Override
@@ -322,28 +322,28 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
     }
 
     @Override
-    public void setPtzEnabled(boolean b) {
-        super.setPtzEnabled(b);
-        bottomControlView.setFishEyeSelected(b);
-        bottomControlViewHor.setFishEyeSelected(b);
+    public void setPtzEnabled(boolean enabled) {
+        super.setPtzEnabled(enabled);
+        bottomControlView.setFishEyeSelected(enabled);
+        bottomControlViewHor.setFishEyeSelected(enabled);
     }
 
     @Override
-    public void setFishEyeEnabled(boolean b) {
-        super.setFishEyeEnabled(b);
-        bottomControlView.setRecordSelected(b);
-        bottomControlViewHor.setRecordSelected(b);
+    public void setFishEyeEnabled(boolean enabled) {
+        super.setFishEyeEnabled(enabled);
+        bottomControlView.setRecordSelected(enabled);
+        bottomControlViewHor.setRecordSelected(enabled);
     }
 
     @Override
-    public void setTalkEnabled(boolean b) {
-        super.setTalkEnabled(b);
+    public void setTalkEnabled(boolean enabled) {
+        super.setTalkEnabled(enabled);
         boolean isFramePlaying = ((FilePlayPresenter) mPresenter).isFramePlaying(((FilePlayPresenter) mPresenter).getWindowCount());
         // While isFramePlaying is true the play-state buttons are left unchanged.
         if (!isFramePlaying) {
-            bottomControlView.setPlayingState(b);
-            bottomControlViewHor.setPlayingState(b);
-            nextLastView.setPlayingState(b);
+            bottomControlView.setPlayingState(enabled);
+            bottomControlViewHor.setPlayingState(enabled);
+            nextLastView.setPlayingState(enabled);
         }
     }
 

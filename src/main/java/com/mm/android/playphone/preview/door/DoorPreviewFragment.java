@@ -711,10 +711,10 @@ public class DoorPreviewFragment<T extends DoorPreviewPresenter> extends BasePre
     }
 
     @Override
-    public void setFishEyeEnabled(boolean mode) {
-        super.setFishEyeEnabled(mode);
-        bottomControlView.setRecordSelected(mode);
-        bottomControlViewHor.setRecordSelected(mode);
+    public void setFishEyeEnabled(boolean enabled) {
+        super.setFishEyeEnabled(enabled);
+        bottomControlView.setRecordSelected(enabled);
+        bottomControlViewHor.setRecordSelected(enabled);
     }
 
     @Override
