@@ -389,8 +389,8 @@ public class BasePlayModel implements IBasePlayModel {
 
         @Override
         public void doTask() {
-            long ehome = owner.getLoginHandle(device);
-            Message msg = handler.obtainMessage(1, Long.valueOf(ehome));
+            long loginHandle = owner.getLoginHandle(device);
+            Message msg = handler.obtainMessage(1, Long.valueOf(loginHandle));
             msg.sendToTarget();
         }
 

@@ -308,9 +308,9 @@ public class PlaybackPictureManager implements CB_fDownLoadPosCallBack, ILoginSt
                         recordInfos[currentIndex].starttime.dwHour,
                         recordInfos[currentIndex].starttime.dwMinute,
                         recordInfos[currentIndex].starttime.dwSecond);
-                String filePath2 = savePath + fileName;
+                String filePath = savePath + fileName;
 
-                boolean result = downloadPicture(device, filePath2, recordInfos[currentIndex], currentIndex);
+                boolean result = downloadPicture(device, filePath, recordInfos[currentIndex], currentIndex);
                 LoginManager.instance().release(String.valueOf(device.getId()));
                 // While seeking, the index was just set by seekTo, so it is not advanced; the next
                 // pass downloads the picture at the new position.

@@ -387,9 +387,9 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
         /** 音频的按钮的状态 **/
         int soundId;
 
-        final int isSoundOff = R.drawable.horizontal_livepreview_window_audiooff_n;
-        final int isSoundOn1 = R.drawable.horizontal_livepreview_window_audioon_n;
-        soundId = isSoundOn ? isSoundOn1 : isSoundOff;
+        final int soundOffIcon = R.drawable.horizontal_livepreview_window_audiooff_n;
+        final int soundOnIcon = R.drawable.horizontal_livepreview_window_audioon_n;
+        soundId = isSoundOn ? soundOnIcon : soundOffIcon;
         soundButton.setSelected(isSoundOn);
         soundButton.setImageResource(soundId);
     }
