@@ -1020,9 +1020,9 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlaybackPreviewP
         // buttons show as opened only when isAudio and isOpen are both true.
         if (isViewActive()) {
             if (isAudio && isOpen) {
-                toast(talkMode == PlayHelper.TalkMode.channel ? R.string.channel_talk_open : R.string.device_talk_open, (int) 20000);
+                toast(talkMode == PlayHelper.TalkMode.channel ? R.string.channel_talk_open : R.string.device_talk_open, 20000);
             } else if (!isAudio && isOpen) {
-                toast(talkMode == PlayHelper.TalkMode.channel ? R.string.channel_talk_close : R.string.device_talk_close, (int) 20000);
+                toast(talkMode == PlayHelper.TalkMode.channel ? R.string.channel_talk_close : R.string.device_talk_close, 20000);
             }
         }
         topControlView.setTalking(isAudio && isOpen);
