@@ -13,6 +13,7 @@ import com.mm.android.playmodule.base.PBRecordType;
 import com.mm.android.playmodule.base.PlayBackInput;
 import com.mm.android.playmodule.helper.PlayHelper;
 import com.mm.android.playmodule.helper.PlayParams;
+import com.mm.android.playmodule.manager.DeviceSpecialManager;
 import com.mm.android.playmodule.mvp.constract.BaseFilePlayConstract;
 import com.mm.android.playmodule.mvp.model.IPlaybackModle;
 import com.mm.android.playmodule.mvp.model.PlaybackModel;
@@ -182,7 +183,7 @@ public abstract class BaseFilePlayPresenter<T extends BaseFilePlayConstract.View
             if(getCustomView(windowIndex) != null) {
                 getCustomView(windowIndex).resetStatus();
             }
-            onRecordStatusChanged(2001);
+            onRecordStatusChanged(DeviceSpecialManager.RECORD_STOPPED);
         }
     }
 

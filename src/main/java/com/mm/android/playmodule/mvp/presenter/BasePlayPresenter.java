@@ -323,9 +323,9 @@ public abstract class BasePlayPresenter<T extends BasePlayConstract.View, M exte
                 int code = deviceSpecialManager.startRecord(index, windowChannelInfo, playDeviceType.name(), isFishEyeStream);
                 // 2002 and 2003 only add a toast. Every code, those included, still goes to
                 // onRecordStatusChanged, and showRecordStart runs whatever the code.
-                if (code == 2002) {
+                if (code == DeviceSpecialManager.RECORD_NO_SDCARD) {
                     mView.get().showToastInfo(R.string.common_msg_no_sdcard, 0);
-                } else if (code == 2003) {
+                } else if (code == DeviceSpecialManager.RECORD_SDCARD_FULL) {
                     mView.get().showToastInfo(R.string.common_msg_sdcard_full, 0);
                 }
                 onRecordStatusChanged(code);
@@ -511,7 +511,7 @@ public abstract class BasePlayPresenter<T extends BasePlayConstract.View, M exte
             if (getCustomView(index) != null) {
                 getCustomView(index).showRecordStop();
             }
-            onRecordStatusChanged(2001);
+            onRecordStatusChanged(DeviceSpecialManager.RECORD_STOPPED);
             // The record snapshot path goes out with refresh true, which sets snapshotSaved.
             String imgPath = (String) playManager.getFlag(index, "recordSnapshotPath");
             notifySnapshot(imgPath, true);
@@ -602,7 +602,7 @@ public abstract class BasePlayPresenter<T extends BasePlayConstract.View, M exte
                 BaseCustomView customView = getCustomView(index);
                 if (customView != null && customView.isRecording()) {
                     customView.showRecordStop();
-                    onRecordStatusChanged(2001);
+                    onRecordStatusChanged(DeviceSpecialManager.RECORD_STOPPED);
                     String imgPath = (String) playManager.getFlag(index, "recordSnapshotPath");
                     notifySnapshot(imgPath, true);
                 }
@@ -737,7 +737,7 @@ public abstract class BasePlayPresenter<T extends BasePlayConstract.View, M exte
             BaseCustomView customView = getCustomView(index);
             if (customView != null && customView.isRecording()) {
                 customView.showRecordStop();
-                onRecordStatusChanged(2001);
+                onRecordStatusChanged(DeviceSpecialManager.RECORD_STOPPED);
                 String imgPath = (String) playManager.getFlag(index, "recordSnapshotPath");
                 notifySnapshot(imgPath, true);
             }

@@ -31,6 +31,7 @@ import com.mm.android.playmodule.helper.PlayConstantHelper;
 import com.mm.android.playmodule.helper.PlayHelper;
 import com.mm.android.playmodule.helper.PlayModuleDataHelper;
 import com.mm.android.playmodule.helper.WindowInfo;
+import com.mm.android.playmodule.manager.DeviceSpecialManager;
 import com.mm.android.playmodule.mvp.constract.BasePlaybackConstract;
 import com.mm.android.playmodule.mvp.model.IPlaybackModle;
 import com.mm.android.playmodule.playback.PBRecordRequestCell;
@@ -318,14 +319,14 @@ public abstract class BasePlaybackPresenter<T extends BasePlaybackConstract.View
     @Override
     protected void onRecordStatusChanged(int result) {
         // 弹出提示
-        if (result == 2000) {
+        if (result == DeviceSpecialManager.RECORD_STARTED) {
             mView.get().setFishEyeEnabled(true);
             mView.get().showToastInfo(R.string.record_start, 20000);
 
             mView.get().setPlaybackEnabled(false);
         } else {
             mView.get().setFishEyeEnabled(false);
-            if (result == 2001) {
+            if (result == DeviceSpecialManager.RECORD_STOPPED) {
                 mView.get().showToastInfo(R.string.record_stop_success, 20000);
                 mView.get().setPlaybackEnabled(true);
             } else {

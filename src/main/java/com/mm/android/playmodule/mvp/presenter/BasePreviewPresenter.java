@@ -39,6 +39,7 @@ import com.mm.android.playmodule.helper.PlayConstantHelper;
 import com.mm.android.playmodule.helper.PlayHelper;
 import com.mm.android.playmodule.helper.PlayParams;
 import com.mm.android.playmodule.helper.WindowInfo;
+import com.mm.android.playmodule.manager.DeviceSpecialManager;
 import com.mm.android.playmodule.mvp.constract.BasePreviewConstract;
 import com.mm.android.playmodule.mvp.model.IPreviewModel;
 import com.mm.android.playmodule.mvp.model.PreviewModel;
@@ -920,12 +921,12 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
     protected void onRecordStatusChanged(int start) {
         // Code 2000 enables fish-eye and shows the start toast; every other code disables
         // fish-eye, and only 2001 also shows the stop toast.
-        if (start == 2000) {
+        if (start == DeviceSpecialManager.RECORD_STARTED) {
             mView.get().setFishEyeEnabled(true);
             mView.get().showToastInfo(R.string.record_start, 20 * 1000);
         } else {
             mView.get().setFishEyeEnabled(false);
-            if (start == 2001) {
+            if (start == DeviceSpecialManager.RECORD_STOPPED) {
                 mView.get().showToastInfo(R.string.record_stop_success, 20 * 1000);
             }
         }
