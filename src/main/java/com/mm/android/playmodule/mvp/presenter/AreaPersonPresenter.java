@@ -306,7 +306,7 @@ public class AreaPersonPresenter<T extends BaseAreaConstract.View, M extends IPr
     }
 
     @Override
-    protected void onRecordStatusChanged(int wndIndex) {
+    protected void onRecordStatusChanged(int status) {
     }
 
     @Override

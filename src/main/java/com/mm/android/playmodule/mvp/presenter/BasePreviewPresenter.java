@@ -918,15 +918,15 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
 
 
     @Override
-    protected void onRecordStatusChanged(int start) {
+    protected void onRecordStatusChanged(int status) {
         // Code 2000 enables fish-eye and shows the start toast; every other code disables
         // fish-eye, and only 2001 also shows the stop toast.
-        if (start == DeviceSpecialManager.RECORD_STARTED) {
+        if (status == DeviceSpecialManager.RECORD_STARTED) {
             mView.get().setFishEyeEnabled(true);
             mView.get().showToastInfo(R.string.record_start, 20 * 1000);
         } else {
             mView.get().setFishEyeEnabled(false);
-            if (start == DeviceSpecialManager.RECORD_STOPPED) {
+            if (status == DeviceSpecialManager.RECORD_STOPPED) {
                 mView.get().showToastInfo(R.string.record_stop_success, 20 * 1000);
             }
         }
