@@ -104,7 +104,7 @@ public class CloudPlaybackFragment<T extends CloudPlaybackPresenter> extends
     private void showControls() {
         controlView.setVisibility(View.VISIBLE);
         snapshotOrRecordLand.setVisibility(View.VISIBLE);
-        uiHandler.postDelayed(hideControlsTask, 5000);
+        uiHandler.postDelayed(hideControlsTask, PlayConstantHelper.HIDE_CONTROL_DELAY);
     }
 
     /**
@@ -114,7 +114,7 @@ public class CloudPlaybackFragment<T extends CloudPlaybackPresenter> extends
         controlView.setVisibility(View.VISIBLE);
         snapshotOrRecordLand.setVisibility(View.VISIBLE);
         uiHandler.removeCallbacks(hideControlsTask);
-        uiHandler.postDelayed(hideControlsTask, 5000);
+        uiHandler.postDelayed(hideControlsTask, PlayConstantHelper.HIDE_CONTROL_DELAY);
     }
 
     private void cancelHideControls() {

@@ -25,6 +25,7 @@ import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.dipatcher.StreamDispatcher;
 import com.mm.android.playmodule.dipatcher.WindowOperationDispatcher;
+import com.mm.android.playmodule.helper.PlayConstantHelper;
 import com.mm.android.playmodule.helper.PlayHelper;
 import com.mm.android.playmodule.mvp.constract.AccessPreviewConstract;
 import com.mm.android.playmodule.mvp.presenter.AccessPreviewPresenter;
@@ -681,13 +682,13 @@ public class AccessPreviewFragment<T extends AccessPreviewPresenter> extends Bas
      */
     private void showBottomContainer() {
         bottomContainerHor.setVisibility(View.VISIBLE);
-        delayHandler.postDelayed(hideBottomRunnable, 5000L);
+        delayHandler.postDelayed(hideBottomRunnable, PlayConstantHelper.HIDE_CONTROL_DELAY);
     }
 
     private void resetHideTimer() {
         bottomContainerHor.setVisibility(View.VISIBLE);
         delayHandler.removeCallbacks(hideBottomRunnable);
-        delayHandler.postDelayed(hideBottomRunnable, 5000L);
+        delayHandler.postDelayed(hideBottomRunnable, PlayConstantHelper.HIDE_CONTROL_DELAY);
     }
 
     private void cancelHideTimer() {

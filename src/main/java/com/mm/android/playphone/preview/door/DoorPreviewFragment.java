@@ -33,6 +33,7 @@ import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.dipatcher.StreamDispatcher;
 import com.mm.android.playmodule.dipatcher.WindowOperationDispatcher;
 import com.mm.android.playmodule.event.PlayEvent;
+import com.mm.android.playmodule.helper.PlayConstantHelper;
 import com.mm.android.playmodule.helper.PlayHelper;
 import com.mm.android.playmodule.mvp.constract.DoorPreviewConstract;
 import com.mm.android.playmodule.mvp.presenter.BasePreviewPresenter;
@@ -219,7 +220,7 @@ public class DoorPreviewFragment<T extends DoorPreviewPresenter> extends BasePre
     private void showBottomContainer() {
         bottomContainerHor.setVisibility(View.VISIBLE);
         // The landscape bar hides itself after 5 seconds.
-        delayHandler.postDelayed(hideBottomRunnable, 5000L);
+        delayHandler.postDelayed(hideBottomRunnable, PlayConstantHelper.HIDE_CONTROL_DELAY);
     }
 
     Runnable hideBottomRunnable = new Runnable() {
@@ -236,7 +237,7 @@ public class DoorPreviewFragment<T extends DoorPreviewPresenter> extends BasePre
     private void resetHideBottomTimer() {
         bottomContainerHor.setVisibility(View.VISIBLE);
         delayHandler.removeCallbacks(hideBottomRunnable);
-        delayHandler.postDelayed(hideBottomRunnable, 5000L);
+        delayHandler.postDelayed(hideBottomRunnable, PlayConstantHelper.HIDE_CONTROL_DELAY);
     }
 
     private void cancelHideBottomTimer() {
