@@ -119,9 +119,7 @@ public class DMSSPlayManager {
     }
 
     public int getWinPosition(int windowIndex) {
-        int position;
-        position = playWindow.getWinPosition(windowIndex);
-        return position;
+        return playWindow.getWinPosition(windowIndex);
     }
 
     public void releaseCustomView(int windowIndex){

@@ -69,8 +69,7 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.play_file_fragment,container,false);
-        return view;
+        return inflater.inflate(R.layout.play_file_fragment,container,false);
     }
     @Override
     protected void initView(final View view) {

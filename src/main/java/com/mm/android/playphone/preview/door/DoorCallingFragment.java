@@ -95,8 +95,7 @@ public class DoorCallingFragment<T extends DoorCallingPresenter> extends BasePre
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.play_door_calling_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.play_door_calling_fragment, container, false);
     }
 
     @Override
