@@ -163,7 +163,7 @@ public class BasePlayModel implements IBasePlayModel {
             DeviceEntity deviceEntity = dao.getDeviceById(cameraId - 1000000);
             if (deviceEntity != null) {
                 // Cloud passwords are AES-256 encrypted through Easy4IpComponentApi with the key
-                // from G9() before storing.
+                // from the user provider's getToken() before storing.
                 String pwdAes256 = Easy4IpComponentApi.instance().AesEncrypt256(ProviderManager.getUserProvider().getToken(), devicePwd);
                 deviceEntity.setPassWord(pwdAes256);
                 dao.updateDevice(deviceEntity);
