@@ -748,7 +748,7 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
         } else {
             framePlay = false;
         }
-        int playState = (int) playManager.getPlayerStatus(windowIndex);
+        int playState = playManager.getPlayerStatus(windowIndex);
         int displayState = PlayHelper.PlayState.STATUS_STOPED.ordinal();
         // In frame mode a press only restarts a stopped window, but the view is told the window is
         // playing either way.
@@ -881,7 +881,7 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
         } else {
             framePlay = false;
         }
-        int playState = (int) playManager.getPlayerStatus(windowIndex);
+        int playState = playManager.getPlayerStatus(windowIndex);
         int displayState = PlayHelper.PlayState.STATUS_STOPED.ordinal();
         if (framePlay == true) {
             stopFramePlay(windowIndex);
@@ -1127,7 +1127,7 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
         }
 
         int displayState = PlayHelper.PlayState.STATUS_PLAYING.ordinal();
-        int playState = (int) playManager.getPlayerStatus(windowId);
+        int playState = playManager.getPlayerStatus(windowId);
 
         if (playState == PlayHelper.PlayState.STATUS_STOPED.ordinal()) {
             play(windowId);
