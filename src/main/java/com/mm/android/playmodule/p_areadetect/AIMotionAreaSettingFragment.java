@@ -686,10 +686,10 @@ public class AIMotionAreaSettingFragment<T extends BaseAreaConstract.Presenter> 
     /**
      * 控制区域绘制的显影。
      *
-     * @param b true则为隐藏，false为显示
+     * @param hidden true则为隐藏，false为显示
      */
-    public void setAreaVisible(boolean b) {
-        UIUtils.setVisibility(b ? View.GONE : View.VISIBLE, areaLayout);
+    public void setAreaVisible(boolean hidden) {
+        UIUtils.setVisibility(hidden ? View.GONE : View.VISIBLE, areaLayout);
     }
 
     @Override

@@ -149,8 +149,8 @@ public class PBBottomControlView extends LinearLayout implements View.OnClickLis
 		}
 	}
 
-	public void setCutVisible(boolean b) {
-		cutButton.setVisibility(b ? View.VISIBLE : View.GONE);
+	public void setCutVisible(boolean visible) {
+		cutButton.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
 	public void setFisheyeSelected(boolean selected) {

@@ -339,8 +339,8 @@ public class PlayBottomExpandView extends BaseView {
 
     }
 
-    public void setFisheyeSelected(boolean b) {
-        fisheyeButton.setSelected(b);
+    public void setFisheyeSelected(boolean selected) {
+        fisheyeButton.setSelected(selected);
     }
 
 
