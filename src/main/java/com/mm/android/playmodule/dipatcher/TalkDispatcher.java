@@ -290,12 +290,12 @@ public class TalkDispatcher< T extends BasePreviewConstract.View, F extends IBas
 
         @Override
         @PlayEvent
-        public void onProgressStatus(String s) {
+        public void onProgressStatus(String status) {
         }
 
         @Override
         @PlayEvent
-        public void onStreamLogInfo(String s) {
+        public void onStreamLogInfo(String info) {
         }
 
         @Override
@@ -440,7 +440,7 @@ public class TalkDispatcher< T extends BasePreviewConstract.View, F extends IBas
                                 }
 
                                 @Override
-                                public void onDeny(String s, int i) {
+                                public void onDeny(String permission, int position) {
                                     viewRef.get().showProgressDialog(R.string.common_msg_connecting, false);
                                     if (PlayHelper.TalkMode.channel.equals(talkMode)) {
                                         DHBaseHandler handler = new DHBaseHandler<T>(viewRef) {
@@ -493,7 +493,7 @@ public class TalkDispatcher< T extends BasePreviewConstract.View, F extends IBas
                                 }
 
                                 @Override
-                                public void onGuarantee(String s, int i) {
+                                public void onGuarantee(String permission, int position) {
                                     viewRef.get().showProgressDialog(R.string.common_msg_connecting, false);
                                     if (PlayHelper.TalkMode.channel.equals(talkMode)) {
                                         DHBaseHandler handler = new DHBaseHandler<T>(viewRef) {
@@ -594,7 +594,7 @@ public class TalkDispatcher< T extends BasePreviewConstract.View, F extends IBas
                                 }
 
                                 @Override
-                                public void onDeny(String s, int i) {
+                                public void onDeny(String permission, int position) {
                                     viewRef.get().showProgressDialog(R.string.common_msg_connecting, false);
                                     BaseTalker talker = PlayHelper.createDeviceTalker(channel, talkMode, talkType, model);
                                     currentTalker = talker;
@@ -626,7 +626,7 @@ public class TalkDispatcher< T extends BasePreviewConstract.View, F extends IBas
                                 }
 
                                 @Override
-                                public void onGuarantee(String s, int i) {
+                                public void onGuarantee(String permission, int position) {
                                     viewRef.get().showProgressDialog(R.string.common_msg_connecting, false);
                                     BaseTalker talker = PlayHelper.createDeviceTalker(channel, talkMode, talkType, model);
                                     currentTalker = talker;

@@ -149,9 +149,9 @@ public class PlaybackPictureManager implements CB_fDownLoadPosCallBack, ILoginSt
     }
 
     @Override
-    public void onDisconnect(String s, int i, String s1) {
-        // s1 must be a numeric device id; any other text throws NumberFormatException.
-        if (device != null && Integer.valueOf(s1) == device.getId()) {
+    public void onDisconnect(String msg, int errorCode, String deviceId) {
+        // deviceId must be a numeric device id; any other text throws NumberFormatException.
+        if (device != null && Integer.valueOf(deviceId) == device.getId()) {
             if (callBack != null) {
                 callBack.onProgressChanged(5, 0);
             }
@@ -159,7 +159,7 @@ public class PlaybackPictureManager implements CB_fDownLoadPosCallBack, ILoginSt
     }
 
     @Override
-    public void onBeforeLogout(String s) {
+    public void onBeforeLogout(String deviceId) {
 
     }
 
