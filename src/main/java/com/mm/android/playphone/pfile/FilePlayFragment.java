@@ -282,7 +282,7 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
     }
 
     @Override
-    public void setPlaybackProgress(int i, int progress) {
+    public void setPlaybackProgress(int window, int progress) {
 
         bottomControlView.updatePlayState(progress);
         bottomControlViewHor.updatePlayState(progress);
@@ -292,13 +292,13 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
 
         // The cast truncates, so any speed from 1.0 up to but below 2.0 counts as 1 here. For
         // example, 1.5 also hides the speed tip.
-        if ((int)((FilePlayPresenter) mPresenter).getPlaySpeed() == 1 && ((FilePlayPresenter) mPresenter).getCustomView(i) != null) {
-            ((FilePlayPresenter) mPresenter).getCustomView(i).hideSpeedTip();
+        if ((int)((FilePlayPresenter) mPresenter).getPlaySpeed() == 1 && ((FilePlayPresenter) mPresenter).getCustomView(window) != null) {
+            ((FilePlayPresenter) mPresenter).getCustomView(window).hideSpeedTip();
         }
     }
 
     @Override
-    public void setPlaybackSpeed(int i) {
+    public void setPlaybackSpeed(int speed) {
         //慢放和快放按钮等是否可用
         boolean enable = ((FilePlayPresenter) mPresenter).isSpeedAdjustable();
         bottomControlView.setSlowFastEnabled(enable);
@@ -619,13 +619,13 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
 
     /**
      * 鱼眼窗口的移动事件
-     * @param i
+     * @param index
      * @param x
      * @param y
      */
     @Override
-    public void onFishEyeWindowUserMoving(int i, float x, float y) {
-        super.onFishEyeWindowUserMoving(i, x, y);
+    public void onFishEyeWindowUserMoving(int index, float x, float y) {
+        super.onFishEyeWindowUserMoving(index, x, y);
         // Subtracting winIndex/winCount makes the touch point relative to playWindow. Those fields
         // hold its screen position as stored by the last onFishEyeWindowUserClick. For example,
         // raw x 500 with the window at x 120 sends 380.
@@ -636,21 +636,21 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
 
     /**
      * 鱼眼窗口的移动开始事件
-     * @param i
+     * @param index
      * @param x
      * @param y
      */
     @Override
-    public void onFishEyeWindowUserMoveBegin(int i, float x, float y) {
-        super.onFishEyeWindowUserMoveBegin(i, x, y);
+    public void onFishEyeWindowUserMoveBegin(int index, float x, float y) {
+        super.onFishEyeWindowUserMoveBegin(index, x, y);
         LogUtil.d("FilePlayFragment","onFishEyeWindowUserMoveBegin x: " +(int)(x-winIndex) +" y: "+ (int)(y-winCount));
 
         ((FilePlayPresenter)mPresenter).getFishEyeComputeHelper().doUserTouchBegin((int)(x-winIndex),(int)(y-winCount));
     }
 
     @Override
-    public void onFishEyeWindowUserMoveEnd(int i, float x, float y) {
-        super.onFishEyeWindowUserMoveEnd(i, x, y);
+    public void onFishEyeWindowUserMoveEnd(int index, float x, float y) {
+        super.onFishEyeWindowUserMoveEnd(index, x, y);
         LogUtil.d("FilePlayFragment","onFishEyeWindowUserMoveEnd x: " +(int)(x-winIndex) +" y: "+ (int)(y-winCount));
 
         ((FilePlayPresenter)mPresenter).getFishEyeComputeHelper().doUserTouchEnd((int)(x-winIndex),(int)(y-winCount));
@@ -658,13 +658,13 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
 
     /**
      * 鱼眼窗口的点击事件,记录播放窗口在屏幕上的位置
-     * @param i
+     * @param index
      * @param x
      * @param y
      */
     @Override
-    public void onFishEyeWindowUserClick(int i, float x, float y) {
-        super.onFishEyeWindowUserClick(i, x, y);
+    public void onFishEyeWindowUserClick(int index, float x, float y) {
+        super.onFishEyeWindowUserClick(index, x, y);
         // getLocationOnScreen fills index 0 with x and index 1 with y. They are stored before the
         // click is forwarded, so this and later move events use the current offset.
         int mLocation[] = new int[2];
@@ -677,20 +677,20 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
 
 
     @Override
-    public void onFishEyeZoomBegin(int i) {
-        super.onFishEyeZoomBegin(i);
+    public void onFishEyeZoomBegin(int index) {
+        super.onFishEyeZoomBegin(index);
     }
 
     /**
      * 鱼眼窗口的缩放
-     * @param i
-     * @param v
+     * @param index
+     * @param scale
      */
     @Override
-    public void onFishEyeZooming(int i, float v) {
-        super.onFishEyeZooming(i,v);
-        LogUtil.d("FilePlayFragment","onFishEyeZooming scale: " +v);
-        ((FilePlayPresenter)mPresenter).getFishEyeComputeHelper().doUserZooming(v);
+    public void onFishEyeZooming(int index, float scale) {
+        super.onFishEyeZooming(index,scale);
+        LogUtil.d("FilePlayFragment","onFishEyeZooming scale: " +scale);
+        ((FilePlayPresenter)mPresenter).getFishEyeComputeHelper().doUserZooming(scale);
     }
 
     //判断是否第一次启动
@@ -751,8 +751,8 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
     }
 
     @Override
-    public void onPlayProgress(int i, long msg) {
-        super.onPlayProgress(i , msg);
+    public void onPlayProgress(int index, long progress) {
+        super.onPlayProgress(index , progress);
     }
 
 
