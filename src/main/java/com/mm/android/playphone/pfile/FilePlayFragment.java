@@ -606,15 +606,15 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
     /**
      * 播放时间变化的回调,更新播放进度
      * @param wndID
-     * @param msgTimerStart
-     * @param msg
+     * @param playTime
+     * @param duration
      */
     @Override
-    public void onTimeChanged(int wndID, long msgTimerStart, long msg) {
-        super.onTimeChanged(wndID, msgTimerStart, msg);
-        ((FilePlayPresenter)mPresenter).updatePlayTime(msgTimerStart);
-        bottomControlView.updateProgressAsync(msgTimerStart , msg);
-        bottomControlViewHor.updateProgressAsync(msgTimerStart , msg);
+    public void onTimeChanged(int wndID, long playTime, long duration) {
+        super.onTimeChanged(wndID, playTime, duration);
+        ((FilePlayPresenter)mPresenter).updatePlayTime(playTime);
+        bottomControlView.updateProgressAsync(playTime , duration);
+        bottomControlViewHor.updateProgressAsync(playTime , duration);
     }
 
     /**
