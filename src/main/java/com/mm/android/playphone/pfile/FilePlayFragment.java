@@ -669,8 +669,8 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
         // click is forwarded, so this and later move events use the current offset.
         int mLocation[] = new int[2];
         playWindow.getLocationOnScreen(mLocation);
-        winIndex  = (int)mLocation[0];
-        winCount  = (int)mLocation[1];
+        winIndex  = mLocation[0];
+        winCount  = mLocation[1];
 
         ((FilePlayPresenter)mPresenter).getFishEyeComputeHelper().doUserTouchClick((int)(x-winIndex),(int)(y-winCount));
     }
