@@ -518,21 +518,21 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized void reportDeviceEvent(String a, String b, String c, String d, String e, String f, int g) {
-        CloudStore.Device dev = CloudStore.get().findDevice(a);
+    public synchronized void reportDeviceEvent(String deviceId, String b, String c, String d, String e, String f, int g) {
+        CloudStore.Device dev = CloudStore.get().findDevice(deviceId);
         if (dev != null) {
             dev.settings.put("event/" + b, Arrays.asList(c, d, e, f));
         }
     }
 
     @Override
-    public synchronized boolean setDeviceGroupMembers(String a, String b, String c, String d, List<String> e, int f) throws BusinessException {
-        return set(a, "setDeviceGroupMembers", b, c, d, e);
+    public synchronized boolean setDeviceGroupMembers(String deviceId, String b, String c, String d, List<String> e, int f) throws BusinessException {
+        return set(deviceId, "setDeviceGroupMembers", b, c, d, e);
     }
 
     @Override
-    public synchronized boolean setDeviceNotifyEnabled(String a, String b, String c, String d, boolean e, int f) throws BusinessException {
-        return set(a, "setDeviceNotifyEnabled", b, c, d, e);
+    public synchronized boolean setDeviceNotifyEnabled(String deviceId, String b, String c, String d, boolean enable, int f) throws BusinessException {
+        return set(deviceId, "setDeviceNotifyEnabled", b, c, d, enable);
     }
 
     @Override
@@ -541,32 +541,32 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized boolean setAccountPushEnabled(boolean a, String b, int c) throws BusinessException {
+    public synchronized boolean setAccountPushEnabled(boolean enable, String pushToken, int timeout) throws BusinessException {
         CloudStore.Account me = session();
-        me.settings.put("pushEnabled", a);
-        me.settings.put("pushToken", b);
+        me.settings.put("pushEnabled", enable);
+        me.settings.put("pushToken", pushToken);
         return true;
     }
 
     @Override
-    public synchronized int getDeviceStatusCode(String a, int b) throws BusinessException {
-        return device(a).online ? 1 : 0;
+    public synchronized int getDeviceStatusCode(String deviceId, int b) throws BusinessException {
+        return device(deviceId).online ? 1 : 0;
     }
 
     @Override
-    public synchronized boolean shareDeviceWithUsers(String a, String b, List<ShareInfo> c, int d) throws BusinessException {
-        CloudStore.Device dev = device(a);
-        for (ShareInfo info : c) {
+    public synchronized boolean shareDeviceWithUsers(String deviceId, String b, List<ShareInfo> shares, int timeout) throws BusinessException {
+        CloudStore.Device dev = device(deviceId);
+        for (ShareInfo info : shares) {
             dev.shares.put(info.getUserId(), new String[]{info.getAccount(), info.getPermission()});
         }
         return true;
     }
 
     @Override
-    public synchronized DeviceAddInfo queryDeviceAddInfo(String a, int b) throws BusinessException {
+    public synchronized DeviceAddInfo queryDeviceAddInfo(String deviceId, int timeout) throws BusinessException {
         session();
         DeviceAddInfo info = new DeviceAddInfo();
-        CloudStore.Device dev = CloudStore.get().findDevice(a);
+        CloudStore.Device dev = CloudStore.get().findDevice(deviceId);
         CloudStore.Account owner = dev == null ? null : CloudStore.get().ownerOf(dev);
         if (owner != null) {
             info.setBindAccount(owner.email.isEmpty() ? (owner.phone.isEmpty() ? owner.username : owner.phone) : owner.email);
@@ -575,14 +575,14 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized PIRAreaInfo queryPirAreaInfo(String a, int b) throws BusinessException {
-        Object value = setting(a, "queryPirAreaInfo");
+    public synchronized PIRAreaInfo queryPirAreaInfo(String deviceId, int b) throws BusinessException {
+        Object value = setting(deviceId, "queryPirAreaInfo");
         return value instanceof PIRAreaInfo ? (PIRAreaInfo) value : new PIRAreaInfo();
     }
 
     /** Takes back the share with the account of that user id, or the deposit with that company. */
     @Override
-    public synchronized boolean deleteDeviceShare(String shareId, String deviceId, int d) throws BusinessException {
+    public synchronized boolean deleteDeviceShare(String shareId, String deviceId, int timeout) throws BusinessException {
         CloudStore.Device dev = device(deviceId);
         return dev.shares.remove(shareId) != null || dev.deposits.remove(shareId) != null;
     }
@@ -598,69 +598,69 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized SoundCameraStatusInfo queryDeviceSoundCameraStatus(String a, String b, int c) throws BusinessException {
-        Object value = setting(a, "queryDeviceSoundCameraStatus");
+    public synchronized SoundCameraStatusInfo queryDeviceSoundCameraStatus(String deviceId, String channelId, int timeout) throws BusinessException {
+        Object value = setting(deviceId, "queryDeviceSoundCameraStatus");
         return value instanceof SoundCameraStatusInfo ? (SoundCameraStatusInfo) value : new SoundCameraStatusInfo();
     }
 
     @Override
-    public synchronized boolean unbindDeviceFromCloud(String a, int b) throws BusinessException {
-        return session().devices.remove(device(a));
+    public synchronized boolean unbindDeviceFromCloud(String deviceId, int timeout) throws BusinessException {
+        return session().devices.remove(device(deviceId));
     }
 
     @Override
-    public synchronized boolean modifyDeviceAlias(String a, String b, String c, int d) throws BusinessException {
-        CloudStore.Device dev = device(a);
-        if (b == null || b.isEmpty() || b.equals("-1")) {
-            dev.name = c;
+    public synchronized boolean modifyDeviceAlias(String deviceId, String channelId, String name, int timeout) throws BusinessException {
+        CloudStore.Device dev = device(deviceId);
+        if (channelId == null || channelId.isEmpty() || channelId.equals("-1")) {
+            dev.name = name;
         } else {
-            channel(dev, b).name = c;
+            channel(dev, channelId).name = name;
         }
         return true;
     }
 
     @Override
-    public synchronized boolean updateDeviceChannelName(String a, String b, String c, String d, String e, int f) throws BusinessException {
-        channel(device(a), b).name = e;
+    public synchronized boolean updateDeviceChannelName(String deviceId, String channelId, String c, String d, String name, int f) throws BusinessException {
+        channel(device(deviceId), channelId).name = name;
         return true;
     }
 
     @Override
-    public synchronized boolean removeDeviceMember(String a, String b, String c, int d) throws BusinessException {
-        return set(a, "removeDeviceMember", b, c);
+    public synchronized boolean removeDeviceMember(String deviceId, String b, String c, int d) throws BusinessException {
+        return set(deviceId, "removeDeviceMember", b, c);
     }
 
     /** Keeps the hub's timed armings, each by its name: a new one is added, one of the same name replaced. */
     @Override
-    public synchronized boolean setArcTimeDefence(String a, String b, String c, ArcTimeDefenceBean d, int e) throws BusinessException {
-        ArrayList<ArcTimeDefenceBean> plans = queryArcTimeDefenceList(a, b, c, e);
+    public synchronized boolean setArcTimeDefence(String deviceId, String userName, String password, ArcTimeDefenceBean timeDefence, int timeout) throws BusinessException {
+        ArrayList<ArcTimeDefenceBean> plans = queryArcTimeDefenceList(deviceId, userName, password, timeout);
         int i = 0;
-        while (i < plans.size() && !plans.get(i).getTimeName().equals(d.getTimeName())) {
+        while (i < plans.size() && !plans.get(i).getTimeName().equals(timeDefence.getTimeName())) {
             i++;
         }
         if (i < plans.size()) {
-            plans.set(i, d);
+            plans.set(i, timeDefence);
         } else {
-            plans.add(d);
+            plans.add(timeDefence);
         }
-        return set(a, "setArcTimeDefence", plans);
+        return set(deviceId, "setArcTimeDefence", plans);
     }
 
     /** Keeps the value e of the setting d; "part/<sn>/name" also renames that part of a hub. */
     @Override
-    public synchronized boolean modifyDeviceSettingValue(String a, String b, String c, String d, String e, int f) throws BusinessException {
-        CloudStore.Device dev = device(a);
-        dev.values.put(d, e);
+    public synchronized boolean modifyDeviceSettingValue(String deviceId, String userName, String password, String key, String value, int timeout) throws BusinessException {
+        CloudStore.Device dev = device(deviceId);
+        dev.values.put(key, value);
         for (CloudStore.Part part : dev.parts) {
-            if (d.equals("part/" + part.sn + "/name")) {
-                part.name = e;
+            if (key.equals("part/" + part.sn + "/name")) {
+                part.name = value;
             }
         }
         return true;
     }
 
     @Override
-    public synchronized UniPushConfigInfo queryPushConfig(String a, String b, int c) throws BusinessException {
+    public synchronized UniPushConfigInfo queryPushConfig(String a, String b, int timeout) throws BusinessException {
         CloudStore.Account me = session();
         UniPushConfigInfo info = new UniPushConfigInfo();
         info.setStatus(Boolean.FALSE.equals(me.settings.get("pushEnabled")) ? 0 : 1);
@@ -670,28 +670,28 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized boolean setDeviceSubscribeState(String a, String b, String c, boolean d, int e) throws BusinessException {
-        return set(a, "setDeviceSubscribeState", b, c, d);
+    public synchronized boolean setDeviceSubscribeState(String deviceId, String channelId, String c, boolean enable, int timeout) throws BusinessException {
+        return set(deviceId, "setDeviceSubscribeState", channelId, c, enable);
     }
 
     @Override
-    public synchronized boolean updateDeviceRemark(String a, String b, String c, String d, int e) throws BusinessException {
-        return set(a, "updateDeviceRemark", b, c, d);
+    public synchronized boolean updateDeviceRemark(String deviceId, String b, String c, String d, int e) throws BusinessException {
+        return set(deviceId, "updateDeviceRemark", b, c, d);
     }
 
     @Override
-    public synchronized boolean setChannelEnabledState(String a, String b, String c, String d, boolean e, int f) throws BusinessException {
-        channel(device(a), b).enabled = e;
+    public synchronized boolean setChannelEnabledState(String deviceId, String channelId, String c, String d, boolean enable, int f) throws BusinessException {
+        channel(device(deviceId), channelId).enabled = enable;
         return true;
     }
 
     @Override
-    public synchronized boolean bindLocalDeviceToCloud(LocalDeviceToCloudEntity a, int b) throws BusinessException {
-        return setForAccount("bindLocalDeviceToCloud", a);
+    public synchronized boolean bindLocalDeviceToCloud(LocalDeviceToCloudEntity localDevice, int b) throws BusinessException {
+        return setForAccount("bindLocalDeviceToCloud", localDevice);
     }
 
     @Override
-    public synchronized List<ShowEngineerRankBean> queryEngineerRankList(String a, int b) throws BusinessException {
+    public synchronized List<ShowEngineerRankBean> queryEngineerRankList(String account, int timeout) throws BusinessException {
         Object value = accountSetting("queryEngineerRankList");
         List<ShowEngineerRankBean> list = new ArrayList<>();
         if (value instanceof List) {
@@ -708,25 +708,25 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized List<Long> queryDeviceIdList(String a, int b) throws BusinessException {
-        CloudStore.Device dev = sdcard(a);
+    public synchronized List<Long> queryDeviceIdList(String deviceId, int timeout) throws BusinessException {
+        CloudStore.Device dev = sdcard(deviceId);
         return new ArrayList<>(Arrays.asList(dev.sdTotal, dev.sdUsed));
     }
 
     @Override
-    public synchronized boolean setDeviceLanguage(String a, String b, String c, String d, boolean e, int f) throws BusinessException {
-        return set(a, "setDeviceLanguage", b, c, d, e);
+    public synchronized boolean setDeviceLanguage(String deviceId, String b, String c, String d, boolean e, int f) throws BusinessException {
+        return set(deviceId, "setDeviceLanguage", b, c, d, e);
     }
 
     @Override
-    public synchronized UploadInfo requestUploadInfo(UploadInfo.UploadType a, int b, int c) throws BusinessException {
+    public synchronized UploadInfo requestUploadInfo(UploadInfo.UploadType uploadType, int b, int timeout) throws BusinessException {
         Object value = accountSetting("requestUploadInfo");
         return value instanceof UploadInfo ? (UploadInfo) value : new UploadInfo();
     }
 
     @Override
-    public synchronized List<UniLinkageMessageInfo> queryLinkageMessages(String a, String b, long c, int d) throws BusinessException {
-        Object value = setting(a, "queryLinkageMessages");
+    public synchronized List<UniLinkageMessageInfo> queryLinkageMessages(String deviceId, String childId, long messageId, int timeout) throws BusinessException {
+        Object value = setting(deviceId, "queryLinkageMessages");
         List<UniLinkageMessageInfo> list = new ArrayList<>();
         if (value instanceof List) {
             list.addAll((List<UniLinkageMessageInfo>) value);
@@ -737,8 +737,8 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized DeviceShareInfo queryDeviceShareDetail(String a, String b, int c) throws BusinessException {
-        CloudStore.Device dev = device(a);
+    public synchronized DeviceShareInfo queryDeviceShareDetail(String deviceId, String channelId, int timeout) throws BusinessException {
+        CloudStore.Device dev = device(deviceId);
         List<ShareFriendInfo> list = new ArrayList<>();
         for (Map.Entry<String, String[]> share : dev.shares.entrySet()) {
             ShareFriendInfo friend = new ShareFriendInfo();
@@ -761,30 +761,30 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized boolean uploadRingtone(String a, String b, UploadRingRequest c, int d) throws BusinessException {
-        List<RingstoneConfig.RingBean> rings = rings(device(a), b + "/" + (c.getRelateType() == null ? "" : c.getRelateType().name()));
+    public synchronized boolean uploadRingtone(String deviceId, String channelId, UploadRingRequest ringRequest, int timeout) throws BusinessException {
+        List<RingstoneConfig.RingBean> rings = rings(device(deviceId), channelId + "/" + (ringRequest.getRelateType() == null ? "" : ringRequest.getRelateType().name()));
         int index = 0;
         for (RingstoneConfig.RingBean ring : rings) {
             index = Math.max(index, ring.getIndex() + 1);
         }
-        rings.add(new RingstoneConfig.RingBean(index, c.getName(), RingstoneConfig.RingType.custom.name()));
+        rings.add(new RingstoneConfig.RingBean(index, ringRequest.getName(), RingstoneConfig.RingType.custom.name()));
         return true;
     }
 
     @Override
-    public synchronized boolean setDeviceAccessGroup(String a, String b, List<Long> c, int d, String e) throws BusinessException {
-        return set(a, "setDeviceAccessGroup", b, c, d, e);
+    public synchronized boolean setDeviceAccessGroup(String deviceId, String b, List<Long> c, int d, String e) throws BusinessException {
+        return set(deviceId, "setDeviceAccessGroup", b, c, d, e);
     }
 
     @Override
-    public synchronized boolean modifyDeviceUserRole(String a, String b, String c, String d, int e) throws BusinessException {
-        return set(a, "modifyDeviceUserRole", b, c, d);
+    public synchronized boolean modifyDeviceUserRole(String deviceId, String b, String c, String d, int e) throws BusinessException {
+        return set(deviceId, "modifyDeviceUserRole", b, c, d);
     }
 
     @Override
-    public synchronized WifiConfig queryDeviceWifiConfig(String a, int b) throws BusinessException {
+    public synchronized WifiConfig queryDeviceWifiConfig(String deviceId, int timeout) throws BusinessException {
         List<WifiInfo> networks = new ArrayList<>();
-        for (String[] network : device(a).wifi) {
+        for (String[] network : device(deviceId).wifi) {
             WifiInfo info = new WifiInfo();
             info.setSSID(network[0]);
             info.setIntensity(Integer.parseInt(network[1]));
@@ -797,27 +797,27 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized String getAccountToken(UniAccountUniversalInfo a, int b) throws BusinessException {
-        CloudStore.Account account = CloudStore.get().find(a.getAccount(), platform());
+    public synchronized String getAccountToken(UniAccountUniversalInfo accountInfo, int timeout) throws BusinessException {
+        CloudStore.Account account = CloudStore.get().find(accountInfo.getAccount(), platform());
         if (account == null) {
             throw new BusinessException(ACCOUNT_NOT_FOUND);
         }
-        checkCode(a.getAccount(), a.getValideCode());
+        checkCode(accountInfo.getAccount(), accountInfo.getValideCode());
         return issueToken(account);
     }
 
     @Override
-    public synchronized boolean deleteDeviceCache(String a, int b) throws BusinessException {
-        return set(a, "deleteDeviceCache");
+    public synchronized boolean deleteDeviceCache(String deviceId, int b) throws BusinessException {
+        return set(deviceId, "deleteDeviceCache");
     }
 
     @Override
-    public synchronized boolean setDeviceAlarmPush(String a, String b, String c, String d, String e, boolean f, int g) throws BusinessException {
-        return set(a, "setDeviceAlarmPush", b, c, d, e, f);
+    public synchronized boolean setDeviceAlarmPush(String deviceId, String channelId, String c, String d, String e, boolean enable, int timeout) throws BusinessException {
+        return set(deviceId, "setDeviceAlarmPush", channelId, c, d, e, enable);
     }
 
     @Override
-    public synchronized List<ServerInfo> queryServerList(int a) throws BusinessException {
+    public synchronized List<ServerInfo> queryServerList(int timeout) throws BusinessException {
         session();
         List<ServerInfo> list = new ArrayList<>();
         for (Map<String, Object> s : CloudStore.get().servers) {
@@ -831,23 +831,23 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized boolean setDeviceTimeZone(String a, String b, String c, String d, int e) throws BusinessException {
-        CloudStore.Device dev = device(a);
+    public synchronized boolean setDeviceTimeZone(String deviceId, String userName, String password, String timeInfo, int timeout) throws BusinessException {
+        CloudStore.Device dev = device(deviceId);
         try {
-            JSONObject time = new JSONObject(d);
+            JSONObject time = new JSONObject(timeInfo);
             dev.settings.put("areaIndex", time.getInt("areaIndex"));
             dev.settings.put("timeZone", time.getInt("timeZone"));
             dev.settings.put("beginSunTime", time.optString("beginSunTime"));
             dev.settings.put("endSumTime", time.optString("endSumTime"));
             return true;
         } catch (JSONException ex) {
-            throw new BusinessException(BAD_REQUEST, d);
+            throw new BusinessException(BAD_REQUEST, timeInfo);
         }
     }
 
     @Override
-    public synchronized SummerTimeInfo querySummerTimeInfo(String a, int b) throws BusinessException {
-        CloudStore.Device dev = device(a);
+    public synchronized SummerTimeInfo querySummerTimeInfo(String deviceId, int timeout) throws BusinessException {
+        CloudStore.Device dev = device(deviceId);
         SummerTimeInfo info = new SummerTimeInfo();
         // no area index while the device's time zone was never set
         info.setAreaIndex(dev.settings.containsKey("areaIndex") ? String.valueOf(number(dev.settings.get("areaIndex"))) : "");
@@ -858,15 +858,15 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized DeviceAndChannelEntityList queryDeviceAndChannels(String a, int b) throws BusinessException {
+    public synchronized DeviceAndChannelEntityList queryDeviceAndChannels(String account, int timeout) throws BusinessException {
         return deviceList(session().devices);
     }
 
     @Override
-    public synchronized boolean bindDeviceOwner(String a, String b, String c, int d) throws BusinessException {
+    public synchronized boolean bindDeviceOwner(String deviceId, String account, String c, int d) throws BusinessException {
         CloudStore.Account me = session();
-        CloudStore.Device dev = device(a);
-        CloudStore.Account target = CloudStore.get().find(b, platform());
+        CloudStore.Device dev = device(deviceId);
+        CloudStore.Account target = CloudStore.get().find(account, platform());
         if (target == null) {
             throw new BusinessException(ACCOUNT_NOT_FOUND);
         }
@@ -876,18 +876,18 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized List<UniSystemMessageInfo> querySystemMessages(long a, int b, int c) throws BusinessException {
-        return systemMessages(a, b);
+    public synchronized List<UniSystemMessageInfo> querySystemMessages(long beforeId, int count, int timeout) throws BusinessException {
+        return systemMessages(beforeId, count);
     }
 
     @Override
-    public synchronized boolean setDeviceLocation(String a, String b, String c, String d, String f, String g, int h) throws BusinessException {
-        return set(a, "setDeviceLocation", b, c, d, f, g);
+    public synchronized boolean setDeviceLocation(String deviceId, String b, String c, String d, String f, String g, int h) throws BusinessException {
+        return set(deviceId, "setDeviceLocation", b, c, d, f, g);
     }
 
     @Override
-    public synchronized List<ArcSIAProtocolBean> queryArcProtocolList(String a, String b, String c, int d) throws BusinessException {
-        Object value = setting(a, "setArcProtocolList");
+    public synchronized List<ArcSIAProtocolBean> queryArcProtocolList(String deviceId, String userName, String password, int timeout) throws BusinessException {
+        Object value = setting(deviceId, "setArcProtocolList");
         List<ArcSIAProtocolBean> list = new ArrayList<>();
         if (value instanceof List) {
             list.addAll((List<ArcSIAProtocolBean>) value);

@@ -107,17 +107,17 @@ public interface ISaasService extends IBaseProvider {
     /**
      * 上报事件
      */
-    void reportDeviceEvent(String a, String b, String c, String d, String e, String f, int g);
+    void reportDeviceEvent(String deviceId, String b, String c, String d, String e, String f, int g);
 
     /**
      * 设置家庭成员
      */
-    boolean setDeviceGroupMembers(String a, String b, String c, String d, List<String> e, int f) throws BusinessException;
+    boolean setDeviceGroupMembers(String deviceId, String b, String c, String d, List<String> e, int f) throws BusinessException;
 
     /**
      * 设置开关
      */
-    boolean setDeviceNotifyEnabled(String a, String b, String c, String d, boolean e, int f) throws BusinessException;
+    boolean setDeviceNotifyEnabled(String deviceId, String b, String c, String d, boolean enable, int f) throws BusinessException;
 
     /**
      * 开启关闭云录像
@@ -127,91 +127,91 @@ public interface ISaasService extends IBaseProvider {
     /**
      * 设置是否开启消息盒子
      */
-    boolean setAccountPushEnabled(boolean a, String b, int c) throws BusinessException;
+    boolean setAccountPushEnabled(boolean enable, String pushToken, int timeout) throws BusinessException;
 
     /**
      * 获取设备状态码
      */
-    int getDeviceStatusCode(String a, int b) throws BusinessException;
+    int getDeviceStatusCode(String deviceId, int b) throws BusinessException;
 
     /**
      * 分享设备给用户
      */
-    boolean shareDeviceWithUsers(String a, String b, List<ShareInfo> c, int d) throws BusinessException;
+    boolean shareDeviceWithUsers(String deviceId, String b, List<ShareInfo> shares, int timeout) throws BusinessException;
 
     /**
      * 获取设备添加信息
      */
-    DeviceAddInfo queryDeviceAddInfo(String a, int b) throws BusinessException;
+    DeviceAddInfo queryDeviceAddInfo(String deviceId, int timeout) throws BusinessException;
 
     /**
      * 获取PIR区域信息
      */
-    PIRAreaInfo queryPirAreaInfo(String a, int b) throws BusinessException;
+    PIRAreaInfo queryPirAreaInfo(String deviceId, int b) throws BusinessException;
 
     /**
      * 通过分享id取消分享设备
      */
-    boolean deleteDeviceShare(String shareId, String deviceId, int d) throws BusinessException;
+    boolean deleteDeviceShare(String shareId, String deviceId, int timeout) throws BusinessException;
 
     /**
      * For several int values in one call, use queryDeviceSoundCameraByChannel, which takes a
      * List<Integer> and returns the same SoundCameraStatusInfo.
      */
-    SoundCameraStatusInfo queryDeviceSoundCameraStatus(String a, String b, int c) throws BusinessException;
+    SoundCameraStatusInfo queryDeviceSoundCameraStatus(String deviceId, String channelId, int timeout) throws BusinessException;
 
     /**
      * 从云移除设备
      */
-    boolean unbindDeviceFromCloud(String a, int b) throws BusinessException;
+    boolean unbindDeviceFromCloud(String deviceId, int timeout) throws BusinessException;
 
     /**
      * 修改设备别名
      */
-    boolean modifyDeviceAlias(String a, String b, String c, int d) throws BusinessException;
+    boolean modifyDeviceAlias(String deviceId, String channelId, String name, int timeout) throws BusinessException;
 
     /**
      * 修改设备通道别名
      */
-    boolean updateDeviceChannelName(String a, String b, String c, String d, String e, int f) throws BusinessException;
+    boolean updateDeviceChannelName(String deviceId, String channelId, String c, String d, String name, int f) throws BusinessException;
 
     /**
      * 移除设备
      */
-    boolean removeDeviceMember(String a, String b, String c, int d) throws BusinessException;
+    boolean removeDeviceMember(String deviceId, String b, String c, int d) throws BusinessException;
 
     /**
      * 设置云端时间防区
      */
-    boolean setArcTimeDefence(String a, String b, String c, ArcTimeDefenceBean d, int e) throws BusinessException;
+    boolean setArcTimeDefence(String deviceId, String userName, String password, ArcTimeDefenceBean timeDefence, int timeout) throws BusinessException;
 
-    boolean modifyDeviceSettingValue(String a, String b, String c, String d, String e, int f) throws BusinessException;
+    boolean modifyDeviceSettingValue(String deviceId, String userName, String password, String key, String value, int timeout) throws BusinessException;
 
-    UniPushConfigInfo queryPushConfig(String a, String b, int c) throws BusinessException;
+    UniPushConfigInfo queryPushConfig(String a, String b, int timeout) throws BusinessException;
 
     /**
      * 设置订阅
      */
-    boolean setDeviceSubscribeState(String a, String b, String c, boolean d, int e) throws BusinessException;
+    boolean setDeviceSubscribeState(String deviceId, String channelId, String c, boolean enable, int timeout) throws BusinessException;
 
     /**
      * 设置设备或通道备注
      */
-    boolean updateDeviceRemark(String a, String b, String c, String d, int e) throws BusinessException;
+    boolean updateDeviceRemark(String deviceId, String b, String c, String d, int e) throws BusinessException;
 
     /**
      * Sets one boolean per call. setChannelSwitches sends many int-keyed flags at once in a
      * SparseBooleanArray.
      */
-    boolean setChannelEnabledState(String a, String b, String c, String d, boolean e, int f) throws BusinessException;
+    boolean setChannelEnabledState(String deviceId, String channelId, String c, String d, boolean enable, int f) throws BusinessException;
 
     /**
      * Uses the same LocalDeviceToCloudEntity type that queryLocalDeviceToCloudList returns and
      * updateLocalDeviceToCloud accepts.
      */
-    boolean bindLocalDeviceToCloud(LocalDeviceToCloudEntity a, int b) throws BusinessException;
+    boolean bindLocalDeviceToCloud(LocalDeviceToCloudEntity localDevice, int b) throws BusinessException;
 
-    List<ShowEngineerRankBean> queryEngineerRankList(String a, int b) throws BusinessException;
+    List<ShowEngineerRankBean> queryEngineerRankList(String account, int timeout) throws BusinessException;
 
     /**
      * 修改设备分类名称
@@ -221,103 +221,103 @@ public interface ISaasService extends IBaseProvider {
     /**
      * Elements are boxed Long. Unboxing a null element to a long throws NullPointerException.
      */
-    List<Long> queryDeviceIdList(String a, int b) throws BusinessException;
+    List<Long> queryDeviceIdList(String deviceId, int timeout) throws BusinessException;
 
     /**
      * 设置设备语言
      */
-    boolean setDeviceLanguage(String a, String b, String c, String d, boolean e, int f) throws BusinessException;
+    boolean setDeviceLanguage(String deviceId, String b, String c, String d, boolean e, int f) throws BusinessException;
 
     /**
      * The first argument is the enum nested in UploadInfo, so only its declared constants can be
      * passed.
      */
-    UploadInfo requestUploadInfo(UploadInfo.UploadType a, int b, int c) throws BusinessException;
+    UploadInfo requestUploadInfo(UploadInfo.UploadType uploadType, int b, int timeout) throws BusinessException;
 
     /**
      * The long sits before the trailing int. Passing an int literal in its place widens silently.
      */
-    List<UniLinkageMessageInfo> queryLinkageMessages(String a, String b, long c, int d) throws BusinessException;
+    List<UniLinkageMessageInfo> queryLinkageMessages(String deviceId, String childId, long messageId, int timeout) throws BusinessException;
 
     /**
      * 查询本账号下某一设备、通道的分享信息
      */
-    DeviceShareInfo queryDeviceShareDetail(String a, String b, int c) throws BusinessException;
+    DeviceShareInfo queryDeviceShareDetail(String deviceId, String channelId, int timeout) throws BusinessException;
 
     /**
      * 上传设备铃声
      */
-    boolean uploadRingtone(String a, String b, UploadRingRequest c, int d) throws BusinessException;
+    boolean uploadRingtone(String deviceId, String channelId, UploadRingRequest ringRequest, int timeout) throws BusinessException;
 
     /**
      * 设置通道绑定门禁
      */
-    boolean setDeviceAccessGroup(String a, String b, List<Long> c, int d, String e) throws BusinessException;
+    boolean setDeviceAccessGroup(String deviceId, String b, List<Long> c, int d, String e) throws BusinessException;
 
     /**
      * 修改用户权限
      */
-    boolean modifyDeviceUserRole(String a, String b, String c, String d, int e) throws BusinessException;
+    boolean modifyDeviceUserRole(String deviceId, String b, String c, String d, int e) throws BusinessException;
 
     /**
      * 获取设备Wi-Fi列表
      */
-    WifiConfig queryDeviceWifiConfig(String a, int b) throws BusinessException;
+    WifiConfig queryDeviceWifiConfig(String deviceId, int timeout) throws BusinessException;
 
     /**
      * 获取账号Token
      */
-    String getAccountToken(UniAccountUniversalInfo a, int b) throws BusinessException;
+    String getAccountToken(UniAccountUniversalInfo accountInfo, int timeout) throws BusinessException;
 
     /**
      * 删除设备缓存
      */
-    boolean deleteDeviceCache(String a, int b) throws BusinessException;
+    boolean deleteDeviceCache(String deviceId, int b) throws BusinessException;
 
     /**
      * 设置通道报警推送
      */
-    boolean setDeviceAlarmPush(String a, String b, String c, String d, String e, boolean f, int g) throws BusinessException;
+    boolean setDeviceAlarmPush(String deviceId, String channelId, String c, String d, String e, boolean enable, int timeout) throws BusinessException;
 
     /**
      * 获取环境接口
      */
-    List<ServerInfo> queryServerList(int a) throws BusinessException;
+    List<ServerInfo> queryServerList(int timeout) throws BusinessException;
 
     /**
      * 设置设备时区
      */
-    boolean setDeviceTimeZone(String a, String b, String c, String d, int e) throws BusinessException;
+    boolean setDeviceTimeZone(String deviceId, String userName, String password, String timeInfo, int timeout) throws BusinessException;
 
     /**
      * 查询夏令时设置
      */
-    SummerTimeInfo querySummerTimeInfo(String a, int b) throws BusinessException;
+    SummerTimeInfo querySummerTimeInfo(String deviceId, int timeout) throws BusinessException;
 
     /**
      * 获取绑定设备（ipc+nvr）列表
      */
-    DeviceAndChannelEntityList queryDeviceAndChannels(String a, int b) throws BusinessException;
+    DeviceAndChannelEntityList queryDeviceAndChannels(String account, int timeout) throws BusinessException;
 
     /**
      * 转移设备主人
      */
-    boolean bindDeviceOwner(String a, String b, String c, int d) throws BusinessException;
+    boolean bindDeviceOwner(String deviceId, String account, String c, int d) throws BusinessException;
 
     /**
      * 系统消息列表
      */
-    List<UniSystemMessageInfo> querySystemMessages(long a, int b, int c) throws BusinessException;
+    List<UniSystemMessageInfo> querySystemMessages(long beforeId, int count, int timeout) throws BusinessException;
 
     /**
      * 设置设备位置
      */
-    boolean setDeviceLocation(String a, String b, String c, String d, String f, String g, int h) throws BusinessException;
+    boolean setDeviceLocation(String deviceId, String b, String c, String d, String f, String g, int h) throws BusinessException;
 
     /**
      * 获取报警协议
      */
-    List<ArcSIAProtocolBean> queryArcProtocolList(String a, String b, String c, int d) throws BusinessException;
+    List<ArcSIAProtocolBean> queryArcProtocolList(String deviceId, String userName, String password, int timeout) throws BusinessException;
 
     /**
      * 获取报警主机分区信息
