@@ -898,42 +898,42 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized ArcPartInfo queryArcPartInfo(String a, String b, String c, String d, int e) throws BusinessException {
-        Object value = setting(a, "queryArcPartInfo");
+    public synchronized ArcPartInfo queryArcPartInfo(String deviceId, String userName, String password, String partSn, int timeout) throws BusinessException {
+        Object value = setting(deviceId, "queryArcPartInfo");
         return value instanceof ArcPartInfo ? (ArcPartInfo) value : new ArcPartInfo();
     }
 
     @Override
-    public synchronized boolean setDeviceLanguageCode(String a, String b, String c, String d, boolean e, int f) throws BusinessException {
-        return set(a, "setDeviceLanguageCode", b, c, d, e);
+    public synchronized boolean setDeviceLanguageCode(String deviceId, String b, String c, String d, boolean e, int f) throws BusinessException {
+        return set(deviceId, "setDeviceLanguageCode", b, c, d, e);
     }
 
     @Override
-    public synchronized boolean deleteUserDevices(int userId, List<String> a, int b) throws BusinessException {
+    public synchronized boolean deleteUserDevices(int userId, List<String> deviceIds, int b) throws BusinessException {
         CloudStore.Account me = session();
         if (!String.valueOf(me.userId).equals(String.valueOf(userId))) {
             throw new BusinessException(ACCOUNT_NOT_FOUND);
         }
-        for (String deviceId : a) {
+        for (String deviceId : deviceIds) {
             me.devices.remove(device(deviceId));
         }
         return true;
     }
 
     @Override
-    public synchronized boolean setDeviceVideoQuality(String a, String b, String c, String d, int e, int f, int g) throws BusinessException {
-        return set(a, "setDeviceVideoQuality", b, c, d, e, f);
+    public synchronized boolean setDeviceVideoQuality(String deviceId, String b, String c, String d, int e, int f, int g) throws BusinessException {
+        return set(deviceId, "setDeviceVideoQuality", b, c, d, e, f);
     }
 
     @Override
-    public synchronized boolean setDeviceVolume(String a, int b, int c) throws BusinessException {
-        return set(a, "setDeviceVolume", b);
+    public synchronized boolean setDeviceVolume(String deviceId, int volume, int timeout) throws BusinessException {
+        return set(deviceId, "setDeviceVolume", volume);
     }
 
     @Override
-    public synchronized List<RelateChimeInfo> queryRelateChimeList(String a, int b) throws BusinessException {
+    public synchronized List<RelateChimeInfo> queryRelateChimeList(String deviceId, int timeout) throws BusinessException {
         List<RelateChimeInfo> list = new ArrayList<>();
-        for (String sn : device(a).related) {
+        for (String sn : device(deviceId).related) {
             RelateChimeInfo info = new RelateChimeInfo();
             info.setSn(sn);
             list.add(info);
@@ -942,9 +942,9 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized UniSystemMessageInfo queryOneSystemMessage(long a, int b) throws BusinessException {
+    public synchronized UniSystemMessageInfo queryOneSystemMessage(long messageId, int timeout) throws BusinessException {
         for (UniSystemMessageInfo info : systemMessages(Long.MAX_VALUE, Integer.MAX_VALUE)) {
-            if (info.getId() == a) {
+            if (info.getId() == messageId) {
                 return info;
             }
         }
@@ -952,13 +952,13 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized boolean setDeviceMotionDetect(String a, String b, String c, String d, boolean e, int f) throws BusinessException {
-        return set(a, "setDeviceMotionDetect", b, c, d, e);
+    public synchronized boolean setDeviceMotionDetect(String deviceId, String channelId, String c, String d, boolean enable, int timeout) throws BusinessException {
+        return set(deviceId, "setDeviceMotionDetect", channelId, c, d, enable);
     }
 
     @Override
-    public synchronized boolean checkDeviceOnline(String a, int b) throws BusinessException {
-        return device(a).online;
+    public synchronized boolean checkDeviceOnline(String deviceId, int timeout) throws BusinessException {
+        return device(deviceId).online;
     }
 
     @Override
@@ -974,18 +974,18 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized boolean setDeviceNightMode(String a, String b, String c, String d, int e) throws BusinessException {
-        return set(a, "setDeviceNightMode", b, c, d);
+    public synchronized boolean setDeviceNightMode(String deviceId, String b, String c, String d, int e) throws BusinessException {
+        return set(deviceId, "setDeviceNightMode", b, c, d);
     }
 
     @Override
-    public synchronized UniUserInfo queryUserInfo(int a) throws BusinessException {
+    public synchronized UniUserInfo queryUserInfo(int timeout) throws BusinessException {
         CloudStore.Account me = session();
         return userInfo(me, CloudBussiness.getInstance().getPassword());
     }
 
     @Override
-    public synchronized boolean setUserNickname(int userId, String a, int b) throws BusinessException {
+    public synchronized boolean setUserNickname(int userId, String a, int timeout) throws BusinessException {
         CloudStore.Account me = session();
         for (CloudStore.Message m : me.messages) {
             if (m.id == userId) {
@@ -1003,29 +1003,29 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized MultiDepositDetailBean queryMultiDepositDetail(String a, int b) throws BusinessException {
+    public synchronized MultiDepositDetailBean queryMultiDepositDetail(String depositId, int timeout) throws BusinessException {
         Object value = accountSetting("queryMultiDepositDetail");
         return value instanceof MultiDepositDetailBean ? (MultiDepositDetailBean) value : new MultiDepositDetailBean();
     }
 
     @Override
-    public synchronized boolean bindRelatedDevice(Device.RelateType a, String b, String c, int d, int e) throws BusinessException {
-        return session().related.add(device(b).id);
+    public synchronized boolean bindRelatedDevice(Device.RelateType relateType, String deviceId, String userName, int d, int timeout) throws BusinessException {
+        return session().related.add(device(deviceId).id);
     }
 
     @Override
-    public synchronized List<UniAlarmMessageInfo> queryAlarmMessages(String a, String b, String c, String d, long e, long f, int g, int h) throws BusinessException {
-        return alarms(a, b, c, d, e, f, g);
+    public synchronized List<UniAlarmMessageInfo> queryAlarmMessages(String deviceId, String childId, String startTime, String endTime, long beginId, long endId, int count, int timeout) throws BusinessException {
+        return alarms(deviceId, childId, startTime, endTime, beginId, endId, count);
     }
 
     @Override
-    public synchronized boolean setDeviceRecordPlan(String a, String b, String c, int d, int e, int f) throws BusinessException {
-        return set(a, "setDeviceRecordPlan", b, c, d, e);
+    public synchronized boolean setDeviceRecordPlan(String deviceId, String b, String c, int d, int e, int f) throws BusinessException {
+        return set(deviceId, "setDeviceRecordPlan", b, c, d, e);
     }
 
     @Override
-    public synchronized boolean setChannelSwitches(String a, int b, SparseBooleanArray c, int d) throws BusinessException {
-        return set(a, "setChannelSwitches", b, c);
+    public synchronized boolean setChannelSwitches(String deviceId, int b, SparseBooleanArray c, int d) throws BusinessException {
+        return set(deviceId, "setChannelSwitches", b, c);
     }
 
     @Override
@@ -1038,17 +1038,17 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized boolean updateSmartDevice(UpdateSmartDevReq a, int b) throws BusinessException {
-        return setForAccount("updateSmartDevice", a);
+    public synchronized boolean updateSmartDevice(UpdateSmartDevReq smartDevReq, int b) throws BusinessException {
+        return setForAccount("updateSmartDevice", smartDevReq);
     }
 
     @Override
-    public synchronized boolean setArcProtocolList(String a, String b, String c, List<ArcSIAProtocolBean> d, int e) throws BusinessException {
-        return set(a, "setArcProtocolList", d);
+    public synchronized boolean setArcProtocolList(String deviceId, String userName, String password, List<ArcSIAProtocolBean> protocols, int timeout) throws BusinessException {
+        return set(deviceId, "setArcProtocolList", protocols);
     }
 
     @Override
-    public synchronized List<DeviceStreamConfig> queryDeviceStreamConfigs(String a, int b) throws BusinessException {
+    public synchronized List<DeviceStreamConfig> queryDeviceStreamConfigs(String a, int timeout) throws BusinessException {
         Object value = setting(a, "queryDeviceStreamConfigs");
         List<DeviceStreamConfig> list = new ArrayList<>();
         if (value instanceof List) {
@@ -1060,16 +1060,16 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized List<UniAlarmMessageInfo> queryAlarmMessagesPaged(String a, String b, String c, String d, long e, long f, int g, int h) throws BusinessException {
-        return alarms(a, b, c, d, e, f, g);
+    public synchronized List<UniAlarmMessageInfo> queryAlarmMessagesPaged(String deviceId, String childId, String startTime, String endTime, long beginId, long endId, int count, int timeout) throws BusinessException {
+        return alarms(deviceId, childId, startTime, endTime, beginId, endId, count);
     }
 
     @Override
-    public synchronized boolean deleteDeviceAlarmRecord(String a, int b) throws BusinessException {
+    public synchronized boolean deleteDeviceAlarmRecord(String messageId, int timeout) throws BusinessException {
         for (CloudStore.Device dev : session().devices) {
             Iterator<CloudStore.Alarm> it = dev.alarms.iterator();
             while (it.hasNext()) {
-                if (String.valueOf(it.next().id).equals(a)) {
+                if (String.valueOf(it.next().id).equals(messageId)) {
                     it.remove();
                     return true;
                 }
@@ -1079,10 +1079,10 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized UniAlarmMessageInfo queryAlarmMessageDetail(String a, String b, long c, String d, int e) throws BusinessException {
-        CloudStore.Device dev = device(a);
+    public synchronized UniAlarmMessageInfo queryAlarmMessageDetail(String deviceId, String childId, long messageId, String alarmMessageType, int timeout) throws BusinessException {
+        CloudStore.Device dev = device(deviceId);
         for (CloudStore.Alarm alarm : dev.alarms) {
-            if (alarm.id == c) {
+            if (alarm.id == messageId) {
                 alarm.read = true;
                 return alarm(dev, alarm);
             }
@@ -1091,64 +1091,64 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized boolean setDeviceDetectSensitivity(String a, String b, String c, int d, int e) throws BusinessException {
-        device(a).settings.put("sensitivity", d);
+    public synchronized boolean setDeviceDetectSensitivity(String deviceId, String userName, String password, int sensitivity, int timeout) throws BusinessException {
+        device(deviceId).settings.put("sensitivity", sensitivity);
         return true;
     }
 
     @Override
-    public synchronized List<UniClientLoginInfo> queryClientLoginList(int a, int b) throws BusinessException {
+    public synchronized List<UniClientLoginInfo> queryClientLoginList(int count, int timeout) throws BusinessException {
         CloudStore.Account me = session();
         List<UniClientLoginInfo> list = new ArrayList<>();
-        for (int i = me.logins.size() - 1; i >= 0 && list.size() < a; i--) {
+        for (int i = me.logins.size() - 1; i >= 0 && list.size() < count; i--) {
             list.add(new UniClientLoginInfo());
         }
         return list;
     }
 
     @Override
-    public synchronized boolean setDeviceStorageMode(String a, int b, int c) throws BusinessException {
-        return set(a, "setDeviceStorageMode", b);
+    public synchronized boolean setDeviceStorageMode(String deviceId, int b, int c) throws BusinessException {
+        return set(deviceId, "setDeviceStorageMode", b);
     }
 
     @Override
-    public synchronized boolean bindAccountIdentity(UniAccountUniversalInfo a, UniAccountUniversalInfo b, int c) throws BusinessException {
+    public synchronized boolean bindAccountIdentity(UniAccountUniversalInfo oldAccount, UniAccountUniversalInfo newAccount, int timeout) throws BusinessException {
         CloudStore.Account me = session();
-        if (!me.named(a.getAccount())) {
+        if (!me.named(oldAccount.getAccount())) {
             throw new BusinessException(ACCOUNT_NOT_FOUND);
         }
-        if (CloudStore.get().findAnyPlatform(b.getAccount()) != null) {
+        if (CloudStore.get().findAnyPlatform(newAccount.getAccount()) != null) {
             throw new BusinessException(ACCOUNT_EXISTS);
         }
-        checkCode(b.getAccount(), b.getValideCode());
-        if (a.getAccountType() == UniAccountUniversalInfo.AccountType.Phone) {
+        checkCode(newAccount.getAccount(), newAccount.getValideCode());
+        if (oldAccount.getAccountType() == UniAccountUniversalInfo.AccountType.Phone) {
             me.phone = "";
         } else {
             me.email = "";
         }
-        if (b.getAccountType() == UniAccountUniversalInfo.AccountType.Phone) {
-            me.phone = b.getAccount();
+        if (newAccount.getAccountType() == UniAccountUniversalInfo.AccountType.Phone) {
+            me.phone = newAccount.getAccount();
         } else {
-            me.email = b.getAccount();
+            me.email = newAccount.getAccount();
         }
         return true;
     }
 
     @Override
-    public synchronized boolean setDeviceAudioMode(String a, int b, int c) throws BusinessException {
-        return set(a, "setDeviceAudioMode", b);
+    public synchronized boolean setDeviceAudioMode(String deviceId, int b, int c) throws BusinessException {
+        return set(deviceId, "setDeviceAudioMode", b);
     }
 
     @Override
-    public synchronized LightTimeSectionInfo queryLightTimeSection(String a, List<Integer> b, int c) throws BusinessException {
-        Object value = setting(a, "setLightTimeSection");
+    public synchronized LightTimeSectionInfo queryLightTimeSection(String deviceId, List<Integer> b, int timeout) throws BusinessException {
+        Object value = setting(deviceId, "setLightTimeSection");
         return value instanceof LightTimeSectionInfo ? (LightTimeSectionInfo) value : new LightTimeSectionInfo();
     }
 
     @Override
-    public synchronized UniUserPushMessageInfo queryUserPushMessage(long a, int b) throws BusinessException {
+    public synchronized UniUserPushMessageInfo queryUserPushMessage(long messageId, int timeout) throws BusinessException {
         for (CloudStore.Message m : session().messages) {
-            if (m.id == a) {
+            if (m.id == messageId) {
                 return pushMessage(m);
             }
         }
@@ -1156,10 +1156,10 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized RecordInfo queryDeviceRecordInfo(String a, String b, String c, int d) throws BusinessException {
-        CloudStore.Device dev = device(a);
+    public synchronized RecordInfo queryDeviceRecordInfo(String deviceId, String recordToken, String eventType, int timeout) throws BusinessException {
+        CloudStore.Device dev = device(deviceId);
         for (CloudStore.Record r : dev.records) {
-            if (String.valueOf(r.id).equals(b) && (c == null || c.isEmpty() || c.equals("all") || c.equals(r.type))) {
+            if (String.valueOf(r.id).equals(recordToken) && (eventType == null || eventType.isEmpty() || eventType.equals("all") || eventType.equals(r.type))) {
                 return record(dev, r);
             }
         }
@@ -1167,15 +1167,15 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized int addDeviceToAccount(String a, String b, String c, String d, String e, String f, String g, String h, int i) throws BusinessException {
-        if (CloudStore.get().findDevice(a) != null) {
+    public synchronized int addDeviceToAccount(String deviceId, String deviceName, String userName, String password, String e, String f, String g, String h, int timeout) throws BusinessException {
+        if (CloudStore.get().findDevice(deviceId) != null) {
             throw new BusinessException(DEVICE_BOUND);
         }
         CloudStore.Device dev = new CloudStore.Device();
-        dev.id = a;
-        dev.name = b == null || b.isEmpty() ? a : b;
-        dev.userName = c;
-        dev.password = d;
+        dev.id = deviceId;
+        dev.name = deviceName == null || deviceName.isEmpty() ? deviceId : deviceName;
+        dev.userName = userName;
+        dev.password = password;
         dev.model = "";
         dev.version = "";
         dev.ability = "";

@@ -322,47 +322,47 @@ public interface ISaasService extends IBaseProvider {
     /**
      * 获取报警主机分区信息
      */
-    ArcPartInfo queryArcPartInfo(String a, String b, String c, String d, int e) throws BusinessException;
+    ArcPartInfo queryArcPartInfo(String deviceId, String userName, String password, String partSn, int timeout) throws BusinessException;
 
     /**
      * 设置设备语言
      */
-    boolean setDeviceLanguageCode(String a, String b, String c, String d, boolean e, int f) throws BusinessException;
+    boolean setDeviceLanguageCode(String deviceId, String b, String c, String d, boolean e, int f) throws BusinessException;
 
     /**
      * 删除设备
      */
-    boolean deleteUserDevices(int userId, List<String> a, int b) throws BusinessException;
+    boolean deleteUserDevices(int userId, List<String> deviceIds, int b) throws BusinessException;
 
     /**
      * 存储质量设置
      */
-    boolean setDeviceVideoQuality(String a, String b, String c, String d, int e, int f, int g) throws BusinessException;
+    boolean setDeviceVideoQuality(String deviceId, String b, String c, String d, int e, int f, int g) throws BusinessException;
 
     /**
      * 设置设备音量
      */
-    boolean setDeviceVolume(String a, int b, int c) throws BusinessException;
+    boolean setDeviceVolume(String deviceId, int volume, int timeout) throws BusinessException;
 
     /**
      * 查询关联门铃列表
      */
-    List<RelateChimeInfo> queryRelateChimeList(String a, int b) throws BusinessException;
+    List<RelateChimeInfo> queryRelateChimeList(String deviceId, int timeout) throws BusinessException;
 
     /**
      * 查询系统消息详情
      */
-    UniSystemMessageInfo queryOneSystemMessage(long a, int b) throws BusinessException;
+    UniSystemMessageInfo queryOneSystemMessage(long messageId, int timeout) throws BusinessException;
 
     /**
      * 通道移动侦测开关设置
      */
-    boolean setDeviceMotionDetect(String a, String b, String c, String d, boolean e, int f) throws BusinessException;
+    boolean setDeviceMotionDetect(String deviceId, String channelId, String c, String d, boolean enable, int timeout) throws BusinessException;
 
     /**
      * 判断是否在线
      */
-    boolean checkDeviceOnline(String a, int b) throws BusinessException;
+    boolean checkDeviceOnline(String deviceId, int timeout) throws BusinessException;
 
     /**
      * 获取局域网绑定ipc列表
@@ -372,17 +372,17 @@ public interface ISaasService extends IBaseProvider {
     /**
      * 设置设备夜视模式
      */
-    boolean setDeviceNightMode(String a, String b, String c, String d, int e) throws BusinessException;
+    boolean setDeviceNightMode(String deviceId, String b, String c, String d, int e) throws BusinessException;
 
     /**
      * 获取用户信息
      */
-    UniUserInfo queryUserInfo(int a) throws BusinessException;
+    UniUserInfo queryUserInfo(int timeout) throws BusinessException;
 
     /**
      * 设置用户昵称
      */
-    boolean setUserNickname(int userId, String a, int b) throws BusinessException;
+    boolean setUserNickname(int userId, String a, int timeout) throws BusinessException;
 
     /**
      * 设置设备分组名称
@@ -392,27 +392,27 @@ public interface ISaasService extends IBaseProvider {
     /**
      * 查询多卡存储详情
      */
-    MultiDepositDetailBean queryMultiDepositDetail(String a, int b) throws BusinessException;
+    MultiDepositDetailBean queryMultiDepositDetail(String depositId, int timeout) throws BusinessException;
 
     /**
      * 绑定关联设备
      */
-    boolean bindRelatedDevice(Device.RelateType a, String b, String c, int d, int e) throws BusinessException;
+    boolean bindRelatedDevice(Device.RelateType relateType, String deviceId, String userName, int d, int timeout) throws BusinessException;
 
     /**
      * 查询云报警信息
      */
-    List<UniAlarmMessageInfo> queryAlarmMessages(String a, String b, String c, String d, long e, long f, int g, int h) throws BusinessException;
+    List<UniAlarmMessageInfo> queryAlarmMessages(String deviceId, String childId, String startTime, String endTime, long beginId, long endId, int count, int timeout) throws BusinessException;
 
     /**
      * 设置设备云端录像计划
      */
-    boolean setDeviceRecordPlan(String a, String b, String c, int d, int e, int f) throws BusinessException;
+    boolean setDeviceRecordPlan(String deviceId, String b, String c, int d, int e, int f) throws BusinessException;
 
     /**
      * 设置通道启用状态
      */
-    boolean setChannelSwitches(String a, int b, SparseBooleanArray c, int d) throws BusinessException;
+    boolean setChannelSwitches(String deviceId, int b, SparseBooleanArray c, int d) throws BusinessException;
 
     /**
      * Returns a primitive int, so there is no null result. A failure must surface as
@@ -420,79 +420,79 @@ public interface ISaasService extends IBaseProvider {
      */
     int getDeviceOnlineCount(String a, String b, String c, int d) throws BusinessException;
 
-    boolean updateSmartDevice(UpdateSmartDevReq a, int b) throws BusinessException;
+    boolean updateSmartDevice(UpdateSmartDevReq smartDevReq, int b) throws BusinessException;
 
     /**
      * 设置报警主机协议
      */
-    boolean setArcProtocolList(String a, String b, String c, List<ArcSIAProtocolBean> d, int e) throws BusinessException;
+    boolean setArcProtocolList(String deviceId, String userName, String password, List<ArcSIAProtocolBean> protocols, int timeout) throws BusinessException;
 
     /**
      * 获取流地址配置
      */
-    List<DeviceStreamConfig> queryDeviceStreamConfigs(String a, int b) throws BusinessException;
+    List<DeviceStreamConfig> queryDeviceStreamConfigs(String a, int timeout) throws BusinessException;
 
     /**
      * Same parameter types and order as queryAlarmMessages: four Strings, two longs, two ints. The
      * compiler cannot tell which one a caller meant, so the method name is the only thing that
      * selects the behaviour.
      */
-    List<UniAlarmMessageInfo> queryAlarmMessagesPaged(String a, String b, String c, String d, long e, long f, int g, int h) throws BusinessException;
+    List<UniAlarmMessageInfo> queryAlarmMessagesPaged(String deviceId, String childId, String startTime, String endTime, long beginId, long endId, int count, int timeout) throws BusinessException;
 
     /**
      * Handles one entry per call. deleteDeviceAlarmItems takes a List<String> for batch removal.
      */
-    boolean deleteDeviceAlarmRecord(String a, int b) throws BusinessException;
+    boolean deleteDeviceAlarmRecord(String messageId, int timeout) throws BusinessException;
 
     /**
      * 查询单个报警消息详情
      */
-    UniAlarmMessageInfo queryAlarmMessageDetail(String a, String b, long c, String d, int e) throws BusinessException;
+    UniAlarmMessageInfo queryAlarmMessageDetail(String deviceId, String childId, long messageId, String alarmMessageType, int timeout) throws BusinessException;
 
     /**
      * 设置移动侦测灵敏度
      */
-    boolean setDeviceDetectSensitivity(String a, String b, String c, int d, int e) throws BusinessException;
+    boolean setDeviceDetectSensitivity(String deviceId, String userName, String password, int sensitivity, int timeout) throws BusinessException;
 
     /**
      * 查询当前账号登录的设备列表
      */
-    List<UniClientLoginInfo> queryClientLoginList(int a, int b) throws BusinessException;
+    List<UniClientLoginInfo> queryClientLoginList(int count, int timeout) throws BusinessException;
 
     /**
      * 设置存储模式
      */
-    boolean setDeviceStorageMode(String a, int b, int c) throws BusinessException;
+    boolean setDeviceStorageMode(String deviceId, int b, int c) throws BusinessException;
 
     /**
      * 账号体系合并
      */
-    boolean bindAccountIdentity(UniAccountUniversalInfo a, UniAccountUniversalInfo b, int c) throws BusinessException;
+    boolean bindAccountIdentity(UniAccountUniversalInfo oldAccount, UniAccountUniversalInfo newAccount, int timeout) throws BusinessException;
 
     /**
      * 设置设备属性
      */
-    boolean setDeviceAudioMode(String a, int b, int c) throws BusinessException;
+    boolean setDeviceAudioMode(String deviceId, int b, int c) throws BusinessException;
 
     /**
      * 获取灯光时间段
      */
-    LightTimeSectionInfo queryLightTimeSection(String a, List<Integer> b, int c) throws BusinessException;
+    LightTimeSectionInfo queryLightTimeSection(String deviceId, List<Integer> b, int timeout) throws BusinessException;
 
     /**
      * 查询用户消息详情
      */
-    UniUserPushMessageInfo queryUserPushMessage(long a, int b) throws BusinessException;
+    UniUserPushMessageInfo queryUserPushMessage(long messageId, int timeout) throws BusinessException;
 
     /**
      * 查询设备录像计划和录像能力
      */
-    RecordInfo queryDeviceRecordInfo(String a, String b, String c, int d) throws BusinessException;
+    RecordInfo queryDeviceRecordInfo(String deviceId, String recordToken, String eventType, int timeout) throws BusinessException;
 
     /**
      * 添加设备
      */
-    int addDeviceToAccount(String a, String b, String c, String d, String e, String f, String g, String h, int i) throws BusinessException;
+    int addDeviceToAccount(String deviceId, String deviceName, String userName, String password, String e, String f, String g, String h, int timeout) throws BusinessException;
 
     /**
      * 查询设备绑定的云账号信息
