@@ -1202,8 +1202,8 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized boolean setDeviceRecordSwitch(String a, String b, String c, String d, int e, boolean f, int g) throws BusinessException {
-        return set(a, "setDeviceRecordSwitch", b, c, d, e, f);
+    public synchronized boolean setDeviceRecordSwitch(String deviceId, String b, String c, String d, int e, boolean f, int g) throws BusinessException {
+        return set(deviceId, "setDeviceRecordSwitch", b, c, d, e, f);
     }
 
     @Override
@@ -1213,12 +1213,12 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized boolean logoutAccount(UniAccountUniversalInfo a, int b) throws BusinessException {
-        CloudStore.Account account = CloudStore.get().find(a.getAccount(), platform());
+    public synchronized boolean logoutAccount(UniAccountUniversalInfo accountInfo, int timeout) throws BusinessException {
+        CloudStore.Account account = CloudStore.get().find(accountInfo.getAccount(), platform());
         if (account == null) {
             throw new BusinessException(ACCOUNT_NOT_FOUND);
         }
-        checkCode(a.getAccount(), a.getValideCode());
+        checkCode(accountInfo.getAccount(), accountInfo.getValideCode());
         account.cancelled = true;
         account.tokens.clear();
         return true;
@@ -1229,17 +1229,17 @@ public class SaasCloudStandIn implements ISaasService {
      * pushes on, 0 off; h holds the receive period; c is the phone's push token.
      */
     @Override
-    public synchronized boolean setDeviceSharePermissions(String a, String b, String c, String d, String e, int f, int g, List<String> h, int i) throws BusinessException {
+    public synchronized boolean setDeviceSharePermissions(String appId, String appToken, String pushToken, String timeFormat, String pushSource, int pushSwitch, int timeZoneOffset, List<String> receiveTimes, int timeout) throws BusinessException {
         CloudStore.Account me = session();
-        me.settings.put("pushEnabled", f == 1);
-        me.settings.put("pushTime", new ArrayList<>(h));
-        me.settings.put("pushToken", c);
+        me.settings.put("pushEnabled", pushSwitch == 1);
+        me.settings.put("pushTime", new ArrayList<>(receiveTimes));
+        me.settings.put("pushToken", pushToken);
         return true;
     }
 
     @Override
-    public synchronized boolean setDeviceDisplayMode(String a, String b, String c, String d, int g, int h) throws BusinessException {
-        return set(a, "setDeviceDisplayMode", b, c, d, g);
+    public synchronized boolean setDeviceDisplayMode(String deviceId, String b, String c, String d, int g, int h) throws BusinessException {
+        return set(deviceId, "setDeviceDisplayMode", b, c, d, g);
     }
 
     @Override
@@ -1248,13 +1248,13 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized String queryDeviceModelName(String a, String b, String c, int d) throws BusinessException {
-        return device(a).model;
+    public synchronized String queryDeviceModelName(String deviceId, String userName, String password, int timeout) throws BusinessException {
+        return device(deviceId).model;
     }
 
     @Override
-    public synchronized List<ArcPartInfo> queryArcPartList(String a, String b, String c, int d) throws BusinessException {
-        Object value = setting(a, "queryArcPartList");
+    public synchronized List<ArcPartInfo> queryArcPartList(String deviceId, String b, String c, int d) throws BusinessException {
+        Object value = setting(deviceId, "queryArcPartList");
         List<ArcPartInfo> list = new ArrayList<>();
         if (value instanceof List) {
             list.addAll((List<ArcPartInfo>) value);
@@ -1265,14 +1265,14 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized void resetDeviceToFactory(String a, int b) throws BusinessException {
-        CloudStore.Device dev = device(a);
+    public synchronized void resetDeviceToFactory(String deviceId, int b) throws BusinessException {
+        CloudStore.Device dev = device(deviceId);
         dev.settings.clear();
         dev.shares.clear();
     }
 
     @Override
-    public synchronized List<GreyReleaseBean> queryGreyReleaseList(String a, String b, List<String> c, int d) throws BusinessException {
+    public synchronized List<GreyReleaseBean> queryGreyReleaseList(String address, String password, List<String> greyCodes, int timeout) throws BusinessException {
         Object value = accountSetting("queryGreyReleaseList");
         List<GreyReleaseBean> list = new ArrayList<>();
         if (value instanceof List) {
@@ -1284,39 +1284,39 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized boolean setDeviceTamperAlarm(String a, String b, String c, boolean d, int e) throws BusinessException {
-        return set(a, "setDeviceTamperAlarm", b, c, d);
+    public synchronized boolean setDeviceTamperAlarm(String deviceId, String b, String c, boolean d, int e) throws BusinessException {
+        return set(deviceId, "setDeviceTamperAlarm", b, c, d);
     }
 
     @Override
-    public synchronized boolean setDeviceBrightness(String a, String b, String c, String d, int e,int f) throws BusinessException {
-        return set(a, "setDeviceBrightness", b, c, d, e);
+    public synchronized boolean setDeviceBrightness(String deviceId, String channelId, String c, String d, int brightness,int timeout) throws BusinessException {
+        return set(deviceId, "setDeviceBrightness", channelId, c, d, brightness);
     }
 
     @Override
-    public synchronized ArcSIMNetWorkBean queryArcSimNetwork(String a, String b, String c, int d) throws BusinessException {
-        Object value = setting(a, "setArcSimNetwork");
+    public synchronized ArcSIMNetWorkBean queryArcSimNetwork(String deviceId, String userName, String password, int timeout) throws BusinessException {
+        Object value = setting(deviceId, "setArcSimNetwork");
         return value instanceof ArcSIMNetWorkBean ? (ArcSIMNetWorkBean) value : new ArcSIMNetWorkBean();
     }
 
     @Override
-    public synchronized String queryDeviceSerialNumber(String a, int b) throws BusinessException {
-        return device(a).id;
+    public synchronized String queryDeviceSerialNumber(String deviceId, int b) throws BusinessException {
+        return device(deviceId).id;
     }
 
     @Override
-    public synchronized String queryDeviceFirmwareVersion(String a, int c) throws BusinessException {
-        return device(a).version;
+    public synchronized String queryDeviceFirmwareVersion(String deviceId, int c) throws BusinessException {
+        return device(deviceId).version;
     }
 
     @Override
-    public synchronized boolean setDeviceWatermark(String a, String b, String c, String d, int b1) throws BusinessException {
-        return set(a, "setDeviceWatermark", b, c, d);
+    public synchronized boolean setDeviceWatermark(String deviceId, String b, String c, String d, int b1) throws BusinessException {
+        return set(deviceId, "setDeviceWatermark", b, c, d);
     }
 
     @Override
-    public synchronized String queryDeviceSnapshotUrl(String a, int b) throws BusinessException {
-        return text(setting(a, "queryDeviceSnapshotUrl"));
+    public synchronized String queryDeviceSnapshotUrl(String deviceId, int b) throws BusinessException {
+        return text(setting(deviceId, "queryDeviceSnapshotUrl"));
     }
 
     @Override
@@ -1326,12 +1326,12 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized boolean setDeviceFlipMode(String a, String b, String c, String d, int e) throws BusinessException {
-        return set(a, "setDeviceFlipMode", b, c, d);
+    public synchronized boolean setDeviceFlipMode(String deviceId, String b, String c, String d, int e) throws BusinessException {
+        return set(deviceId, "setDeviceFlipMode", b, c, d);
     }
 
     @Override
-    public synchronized List<RelateDeviceInfo> queryRelateDeviceList(int a, int b, int c) throws BusinessException {
+    public synchronized List<RelateDeviceInfo> queryRelateDeviceList(int pageNo, int pageSize, int timeout) throws BusinessException {
         CloudStore.Account me = session();
         List<RelateDeviceInfo> list = new ArrayList<>();
         for (CloudStore.Device dev : me.devices) {
@@ -1339,12 +1339,12 @@ public class SaasCloudStandIn implements ISaasService {
                 list.add(new RelateDeviceInfo(dev.id, dev.name));
             }
         }
-        int from = Math.max(0, (a - 1) * b);
-        return b <= 0 ? list : new ArrayList<>(list.subList(Math.min(from, list.size()), Math.min(from + b, list.size())));
+        int from = Math.max(0, (pageNo - 1) * pageSize);
+        return pageSize <= 0 ? list : new ArrayList<>(list.subList(Math.min(from, list.size()), Math.min(from + pageSize, list.size())));
     }
 
     @Override
-    public synchronized UniLoginInfo queryLoginInfo(int b) throws BusinessException {
+    public synchronized UniLoginInfo queryLoginInfo(int timeout) throws BusinessException {
         CloudStore.Account a = session();
         UniLoginInfo info = new UniLoginInfo();
         info.setUsername(a.username);
@@ -1354,14 +1354,14 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized SoundCameraStatusInfo queryDeviceSoundCameraByChannel(String a, String b, List<Integer> a1, int b2) throws BusinessException {
-        Object value = setting(a, "queryDeviceSoundCameraByChannel");
+    public synchronized SoundCameraStatusInfo queryDeviceSoundCameraByChannel(String deviceId, String b, List<Integer> a1, int b2) throws BusinessException {
+        Object value = setting(deviceId, "queryDeviceSoundCameraByChannel");
         return value instanceof SoundCameraStatusInfo ? (SoundCameraStatusInfo) value : new SoundCameraStatusInfo();
     }
 
     @Override
-    public synchronized UpgradeStatusInfo queryUpgradeStatus(String a, int b) throws BusinessException {
-        Object value = setting(a, "queryUpgradeStatus");
+    public synchronized UpgradeStatusInfo queryUpgradeStatus(String deviceId, int b) throws BusinessException {
+        Object value = setting(deviceId, "queryUpgradeStatus");
         return value instanceof UpgradeStatusInfo ? (UpgradeStatusInfo) value : new UpgradeStatusInfo();
     }
 
@@ -1374,18 +1374,18 @@ public class SaasCloudStandIn implements ISaasService {
      * app's id + 1, with its parts) unless the profile d is "Force".
      */
     @Override
-    public synchronized ArcSetModeBean queryArcSetMode(String deviceId, String b, String c, String d, String e, String f, List<Integer> a1, int b2) throws BusinessException {
+    public synchronized ArcSetModeBean queryArcSetMode(String deviceId, String userName, String password, String profile, String mode, String operation, List<Integer> roomIds, int timeout) throws BusinessException {
         CloudStore.Device dev = device(deviceId);
         ArcSetModeBean answer = new ArcSetModeBean();
         armDue(dev);
-        if ("Cancel".equalsIgnoreCase(f)) {
+        if ("Cancel".equalsIgnoreCase(operation)) {
             dev.settings.remove("armPending");
             return answer;
         }
-        if ("Query".equalsIgnoreCase(f)) {
+        if ("Query".equalsIgnoreCase(operation)) {
             boolean done = true;
             for (AreaRoomBean room : rooms(dev)) {
-                done &= a1 != null && !a1.isEmpty() && !a1.contains(room.getId()) || e.equalsIgnoreCase(room.getMode());
+                done &= roomIds != null && !roomIds.isEmpty() && !roomIds.contains(room.getId()) || mode.equalsIgnoreCase(room.getMode());
             }
             answer.setArmResult(dev.settings.containsKey("armPending") ? 2 : done ? 0 : 1);
             return answer;
@@ -1393,7 +1393,7 @@ public class SaasCloudStandIn implements ISaasService {
         List<Integer> ids = new ArrayList<>();
         List<DetailElement> faults = new ArrayList<>();
         for (AreaRoomBean room : rooms(dev)) {
-            if (a1 == null || a1.isEmpty() || a1.contains(room.getId())) {
+            if (roomIds == null || roomIds.isEmpty() || roomIds.contains(room.getId())) {
                 ids.add(room.getId());
                 List<ZoneAbnormalElement> zones = new ArrayList<>();
                 for (CloudStore.Part part : dev.parts) {
@@ -1412,18 +1412,18 @@ public class SaasCloudStandIn implements ISaasService {
                 }
             }
         }
-        boolean arming = !"D".equalsIgnoreCase(e);
-        if (arming && !faults.isEmpty() && !"Force".equalsIgnoreCase(d)) {
+        boolean arming = !"D".equalsIgnoreCase(mode);
+        if (arming && !faults.isEmpty() && !"Force".equalsIgnoreCase(profile)) {
             answer.setArmResult(1);
             answer.setDetail(faults);
             return answer;
         }
         dev.settings.remove("armPending");
-        if (arming && "Delayed".equalsIgnoreCase(f)) {
-            dev.settings.put("armPending", Arrays.asList(e, ids, SystemClock.elapsedRealtime() + EXIT_DELAY_MS));
+        if (arming && "Delayed".equalsIgnoreCase(operation)) {
+            dev.settings.put("armPending", Arrays.asList(mode, ids, SystemClock.elapsedRealtime() + EXIT_DELAY_MS));
             answer.setArmResult(2);
         } else {
-            setModes(dev, e, ids);
+            setModes(dev, mode, ids);
         }
         return answer;
     }
@@ -1469,13 +1469,13 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized boolean updateLocalDeviceToCloud(LocalDeviceToCloudEntity a, int b) throws BusinessException {
-        return setForAccount("updateLocalDeviceToCloud", a);
+    public synchronized boolean updateLocalDeviceToCloud(LocalDeviceToCloudEntity localDevice, int b) throws BusinessException {
+        return setForAccount("updateLocalDeviceToCloud", localDevice);
     }
 
     @Override
-    public synchronized SubscribeFullBean querySubscribeDetail(String a, String b, String c, int d) throws BusinessException {
-        CloudStore.Device dev = device(a);
+    public synchronized SubscribeFullBean querySubscribeDetail(String deviceId, String b, String c, int timeout) throws BusinessException {
+        CloudStore.Device dev = device(deviceId);
         return new SubscribeFullBean(dev.subscribed, new ArrayList<>(dev.subscriptions), new HashMap<>(dev.faceMap));
     }
 
@@ -1511,17 +1511,17 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized DeviceAndChannelEntityList queryDeviceAndChannelsByUser(String a, int b) throws BusinessException {
+    public synchronized DeviceAndChannelEntityList queryDeviceAndChannelsByUser(String userId, int b) throws BusinessException {
         CloudStore.Account me = session();
-        if (!a.equals(me.username) && !a.equals(String.valueOf(me.userId))) {
+        if (!userId.equals(me.username) && !userId.equals(String.valueOf(me.userId))) {
             throw new BusinessException(ACCOUNT_NOT_FOUND);
         }
         return deviceList(me.devices);
     }
 
     @Override
-    public synchronized boolean setDeviceLockState(String a, String b, int c, int d) throws BusinessException {
-        return set(a, "setDeviceLockState", b, c);
+    public synchronized boolean setDeviceLockState(String deviceId, String b, int c, int d) throws BusinessException {
+        return set(deviceId, "setDeviceLockState", b, c);
     }
 
     @Override
@@ -1531,13 +1531,13 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized boolean setDeviceHiddenState(String a, String b, String c, int d) throws BusinessException {
-        return set(a, "setDeviceHiddenState", b, c);
+    public synchronized boolean setDeviceHiddenState(String deviceId, String b, String c, int d) throws BusinessException {
+        return set(deviceId, "setDeviceHiddenState", b, c);
     }
 
     @Override
-    public synchronized ArcGetAccessoryStatus queryAccessoryStatus(String a, String b, String c, String d, int e) throws BusinessException {
-        Object value = setting(a, "queryAccessoryStatus");
+    public synchronized ArcGetAccessoryStatus queryAccessoryStatus(String deviceId, String userName, String password, String d, int timeout) throws BusinessException {
+        Object value = setting(deviceId, "queryAccessoryStatus");
         return value instanceof ArcGetAccessoryStatus ? (ArcGetAccessoryStatus) value : new ArcGetAccessoryStatus();
     }
 
@@ -1547,9 +1547,9 @@ public class SaasCloudStandIn implements ISaasService {
      * (solved "3") and tells the fault, its device and when it began.
      */
     @Override
-    public synchronized BreakMessageInfo queryBreakMessage(String a, String b, String c, int d) throws BusinessException {
-        int count = a == null || a.isEmpty() ? 0 : Integer.parseInt(a);
-        long before = b == null || b.isEmpty() ? Long.MAX_VALUE : Long.parseLong(b);
+    public synchronized BreakMessageInfo queryBreakMessage(String limit, String lastId, String user, int timeout) throws BusinessException {
+        int count = limit == null || limit.isEmpty() ? 0 : Integer.parseInt(limit);
+        long before = lastId == null || lastId.isEmpty() ? Long.MAX_VALUE : Long.parseLong(lastId);
         List<CloudStore.Message> faults = new ArrayList<>();
         for (CloudStore.Message m : session().messages) {
             if ("fault".equals(m.kind) && m.id < before) {
@@ -1577,14 +1577,14 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized UpdateAndAdInfo queryUpdateAndAd(int a) throws BusinessException {
+    public synchronized UpdateAndAdInfo queryUpdateAndAd(int timeout) throws BusinessException {
         Object value = accountSetting("queryUpdateAndAd");
         return value instanceof UpdateAndAdInfo ? (UpdateAndAdInfo) value : new UpdateAndAdInfo();
     }
 
     @Override
-    public synchronized boolean setDeviceKeepOnline(String a, String b, List<Long> a1, int b2) throws BusinessException {
-        return set(a, "setDeviceKeepOnline", b, a1);
+    public synchronized boolean setDeviceKeepOnline(String deviceId, String b, List<Long> a1, int b2) throws BusinessException {
+        return set(deviceId, "setDeviceKeepOnline", b, a1);
     }
 
     @Override

@@ -502,7 +502,7 @@ public interface ISaasService extends IBaseProvider {
     /**
      * 设置设备硬盘录像模式
      */
-    boolean setDeviceRecordSwitch(String a, String b, String c, String d, int e, boolean f, int g) throws BusinessException;
+    boolean setDeviceRecordSwitch(String deviceId, String b, String c, String d, int e, boolean f, int g) throws BusinessException;
 
     /**
      * 查询设备添加状态
@@ -513,17 +513,17 @@ public interface ISaasService extends IBaseProvider {
      * Takes the same UniAccountUniversalInfo type as verifyAccountPassword, unbindAccount,
      * unbindAccountWithCheck, checkAccountRegistered and getAccountToken.
      */
-    boolean logoutAccount(UniAccountUniversalInfo a, int b) throws BusinessException;
+    boolean logoutAccount(UniAccountUniversalInfo accountInfo, int timeout) throws BusinessException;
 
     /**
      * 设备分享
      */
-    boolean setDeviceSharePermissions(String a, String b, String c, String d, String e, int f, int g, List<String> h, int i) throws BusinessException;
+    boolean setDeviceSharePermissions(String appId, String appToken, String pushToken, String timeFormat, String pushSource, int pushSwitch, int timeZoneOffset, List<String> receiveTimes, int timeout) throws BusinessException;
 
     /**
      * 设置设备屏幕显示方式
      */
-    boolean setDeviceDisplayMode(String a, String b, String c, String d, int g, int h) throws BusinessException;
+    boolean setDeviceDisplayMode(String deviceId, String b, String c, String d, int g, int h) throws BusinessException;
 
     /**
      * Takes Long ids, while setDeviceFavorite takes a List<String>. The two favourite calls do not
@@ -534,57 +534,57 @@ public interface ISaasService extends IBaseProvider {
     /**
      * 获取设备型号
      */
-    String queryDeviceModelName(String a, String b, String c, int d) throws BusinessException;
+    String queryDeviceModelName(String deviceId, String userName, String password, int timeout) throws BusinessException;
 
     /**
      * 批量获取分区信息
      */
-    List<ArcPartInfo> queryArcPartList(String a, String b, String c, int d) throws BusinessException;
+    List<ArcPartInfo> queryArcPartList(String deviceId, String b, String c, int d) throws BusinessException;
 
     /**
      * 恢复出厂设置
      */
-    void resetDeviceToFactory(String a, int b) throws BusinessException;
+    void resetDeviceToFactory(String deviceId, int b) throws BusinessException;
 
     /**
      * 获取灰度规则
      */
-    List<GreyReleaseBean> queryGreyReleaseList(String a, String b, List<String> c, int d) throws BusinessException;
+    List<GreyReleaseBean> queryGreyReleaseList(String address, String password, List<String> greyCodes, int timeout) throws BusinessException;
 
     /**
      * 设置设备防拆开关
      */
-    boolean setDeviceTamperAlarm(String a, String b, String c, boolean d, int e) throws BusinessException;
+    boolean setDeviceTamperAlarm(String deviceId, String b, String c, boolean d, int e) throws BusinessException;
 
     /**
      * 设置设备亮度
      */
-    boolean setDeviceBrightness(String a, String b, String c, String d, int e,int f) throws BusinessException;
+    boolean setDeviceBrightness(String deviceId, String channelId, String c, String d, int brightness,int timeout) throws BusinessException;
 
     /**
      * 获取报警主机sim卡信息
      */
-    ArcSIMNetWorkBean queryArcSimNetwork(String a, String b, String c, int d) throws BusinessException;
+    ArcSIMNetWorkBean queryArcSimNetwork(String deviceId, String userName, String password, int timeout) throws BusinessException;
 
     /**
      * 获取设备OneCode
      */
-    String queryDeviceSerialNumber(String a, int b) throws BusinessException;
+    String queryDeviceSerialNumber(String deviceId, int b) throws BusinessException;
 
     /**
      * 获取设备固件信息
      */
-    String queryDeviceFirmwareVersion(String a, int c) throws BusinessException;
+    String queryDeviceFirmwareVersion(String deviceId, int c) throws BusinessException;
 
     /**
      * 设置水印开关
      */
-    boolean setDeviceWatermark(String a, String b, String c, String d, int b1) throws BusinessException;
+    boolean setDeviceWatermark(String deviceId, String b, String c, String d, int b1) throws BusinessException;
 
     /**
      * 获取抓拍接口
      */
-    String queryDeviceSnapshotUrl(String a, int b) throws BusinessException;
+    String queryDeviceSnapshotUrl(String deviceId, int b) throws BusinessException;
 
     /**
      * Returns DeviceAddInfo, the same type as addDeviceByQrCode, addDeviceByKey,
@@ -596,52 +596,52 @@ public interface ISaasService extends IBaseProvider {
     /**
      * 设置设备视频旋转,镜像等
      */
-    boolean setDeviceFlipMode(String a, String b, String c, String d, int e) throws BusinessException;
+    boolean setDeviceFlipMode(String deviceId, String b, String c, String d, int e) throws BusinessException;
 
     /**
      * 查询关联设备列表
      */
-    List<RelateDeviceInfo> queryRelateDeviceList(int a, int b, int c) throws BusinessException;
+    List<RelateDeviceInfo> queryRelateDeviceList(int pageNo, int pageSize, int timeout) throws BusinessException;
 
     /**
      * 查询用户登录信息
      */
-    UniLoginInfo queryLoginInfo(int b) throws BusinessException;
+    UniLoginInfo queryLoginInfo(int timeout) throws BusinessException;
 
     /**
      * 获取设备拾音器状态 (多个通道)
      */
-    SoundCameraStatusInfo queryDeviceSoundCameraByChannel(String a, String b, List<Integer> a1, int b2) throws BusinessException;
+    SoundCameraStatusInfo queryDeviceSoundCameraByChannel(String deviceId, String b, List<Integer> a1, int b2) throws BusinessException;
 
     /**
      * 查询设备升级信息
      */
-    UpgradeStatusInfo queryUpgradeStatus(String a, int b) throws BusinessException;
+    UpgradeStatusInfo queryUpgradeStatus(String deviceId, int b) throws BusinessException;
 
     /**
      * 获取报警主机模式列表
      */
-    ArcSetModeBean queryArcSetMode(String deviceId, String b, String c, String d, String e, String f, List<Integer> a1, int b2) throws BusinessException;
+    ArcSetModeBean queryArcSetMode(String deviceId, String userName, String password, String profile, String mode, String operation, List<Integer> roomIds, int timeout) throws BusinessException;
 
     /**
      * 更新局域网绑定ipc
      */
-    boolean updateLocalDeviceToCloud(LocalDeviceToCloudEntity a, int b) throws BusinessException;
+    boolean updateLocalDeviceToCloud(LocalDeviceToCloudEntity localDevice, int b) throws BusinessException;
 
     /**
      * 查询订阅详情
      */
-    SubscribeFullBean querySubscribeDetail(String a, String b, String c, int d) throws BusinessException;
+    SubscribeFullBean querySubscribeDetail(String deviceId, String b, String c, int timeout) throws BusinessException;
 
     /**
      * 获取设备及通道列表(ipc+nvr)通过userId
      */
-    DeviceAndChannelEntityList queryDeviceAndChannelsByUser(String a, int b) throws BusinessException;
+    DeviceAndChannelEntityList queryDeviceAndChannelsByUser(String userId, int b) throws BusinessException;
 
     /**
      * 设置门铃锁定标识
      */
-    boolean setDeviceLockState(String a, String b, int c, int d) throws BusinessException;
+    boolean setDeviceLockState(String deviceId, String b, int c, int d) throws BusinessException;
 
     /**
      * 根据设备序列号等 进行添加并绑定
@@ -651,27 +651,27 @@ public interface ISaasService extends IBaseProvider {
     /**
      * 设置设备隐藏
      */
-    boolean setDeviceHiddenState(String a, String b, String c, int d) throws BusinessException;
+    boolean setDeviceHiddenState(String deviceId, String b, String c, int d) throws BusinessException;
 
     /**
      * 查询附件的状态
      */
-    ArcGetAccessoryStatus queryAccessoryStatus(String a, String b, String c, String d, int e) throws BusinessException;
+    ArcGetAccessoryStatus queryAccessoryStatus(String deviceId, String userName, String password, String d, int timeout) throws BusinessException;
 
     /**
      * 查询断线消息
      */
-    BreakMessageInfo queryBreakMessage(String a, String b, String c, int d) throws BusinessException;
+    BreakMessageInfo queryBreakMessage(String limit, String lastId, String user, int timeout) throws BusinessException;
 
     /**
      * 查询设备是升级与广告
      */
-    UpdateAndAdInfo queryUpdateAndAd(int a) throws BusinessException;
+    UpdateAndAdInfo queryUpdateAndAd(int timeout) throws BusinessException;
 
     /**
      * 设置设备保活触发事件
      */
-    boolean setDeviceKeepOnline(String a, String b, List<Long> a1, int b2) throws BusinessException;
+    boolean setDeviceKeepOnline(String deviceId, String b, List<Long> a1, int b2) throws BusinessException;
 
     /**
      * 设置设备视频旋转
