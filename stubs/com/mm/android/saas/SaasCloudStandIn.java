@@ -1588,24 +1588,24 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized boolean setDeviceRotation(String a, int b, int c) throws BusinessException {
-        return set(a, "setDeviceRotation", b);
+    public synchronized boolean setDeviceRotation(String deviceId, int b, int c) throws BusinessException {
+        return set(deviceId, "setDeviceRotation", b);
     }
 
     @Override
-    public synchronized boolean setDeviceStreamMode(String a, String b, String c, String d, String e, int b2) throws BusinessException {
-        // the streams the phone plays the device with (live view c, playback d: "main" / "extra")
-        // and its picture size e ("0" fit the screen, "1" its own size); the device list gives them
-        CloudStore.Device dev = device(a);
-        dev.values.put("previewStream", c);
-        dev.values.put("playbackStream", d);
-        dev.values.put("videoSize", e);
-        return set(a, "setDeviceStreamMode", b, c, d, e);
+    public synchronized boolean setDeviceStreamMode(String deviceId, String b, String previewStream, String playbackStream, String videoSize, int timeout) throws BusinessException {
+        // the streams the phone plays the device with (live view previewStream, playback playbackStream: "main" / "extra")
+        // and its picture size videoSize ("0" fit the screen, "1" its own size); the device list gives them
+        CloudStore.Device dev = device(deviceId);
+        dev.values.put("previewStream", previewStream);
+        dev.values.put("playbackStream", playbackStream);
+        dev.values.put("videoSize", videoSize);
+        return set(deviceId, "setDeviceStreamMode", b, previewStream, playbackStream, videoSize);
     }
 
     @Override
-    public synchronized ArrayList<ArcTimeDefenceBean> queryArcTimeDefenceList(String a, String b, String c, int b2) throws BusinessException {
-        Object value = setting(a, "setArcTimeDefence");
+    public synchronized ArrayList<ArcTimeDefenceBean> queryArcTimeDefenceList(String deviceId, String userName, String password, int timeout) throws BusinessException {
+        Object value = setting(deviceId, "setArcTimeDefence");
         ArrayList<ArcTimeDefenceBean> list = new ArrayList<>();
         if (value instanceof List) {
             list.addAll((List<ArcTimeDefenceBean>) value);
@@ -1626,7 +1626,7 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized AccountCancellationInfo queryAccountCancellation(int b) throws BusinessException {
+    public synchronized AccountCancellationInfo queryAccountCancellation(int timeout) throws BusinessException {
         return cancellationInfo(session());
     }
 
@@ -1636,11 +1636,11 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized RingstoneConfig queryRingstoneConfig(String a, String b, String c, int b2) throws BusinessException {
-        CloudStore.Device dev = device(a);
-        String key = b + "/" + c;
+    public synchronized RingstoneConfig queryRingstoneConfig(String deviceId, String channelId, String relateType, int timeout) throws BusinessException {
+        CloudStore.Device dev = device(deviceId);
+        String key = channelId + "/" + relateType;
         Integer inUse = dev.ringInUse.get(key);
-        return new RingstoneConfig(c, new ArrayList<>(rings(dev, key)), inUse == null ? 0 : inUse);
+        return new RingstoneConfig(relateType, new ArrayList<>(rings(dev, key)), inUse == null ? 0 : inUse);
     }
 
     private static List<RingstoneConfig.RingBean> rings(CloudStore.Device dev, String key) {
@@ -1672,15 +1672,15 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized boolean setArcSimNetwork(String a, String b, String c, ArcSIMNetWorkBean d, int e) throws BusinessException {
-        return set(a, "setArcSimNetwork", b, c, d);
+    public synchronized boolean setArcSimNetwork(String deviceId, String userName, String password, ArcSIMNetWorkBean simNetwork, int timeout) throws BusinessException {
+        return set(deviceId, "setArcSimNetwork", userName, password, simNetwork);
     }
 
     /** The numbers modifyDeviceSettingValue keeps as "arc/phone/<number>": "sms=<events>;call=<events>". */
     @Override
-    public synchronized ArrayList<ArcPhoneBean> queryArcPhoneList(String a, String b, String c, int d) throws BusinessException {
+    public synchronized ArrayList<ArcPhoneBean> queryArcPhoneList(String deviceId, String userName, String password, int timeout) throws BusinessException {
         ArrayList<ArcPhoneBean> list = new ArrayList<>();
-        for (Map.Entry<String, String> value : device(a).values.entrySet()) {
+        for (Map.Entry<String, String> value : device(deviceId).values.entrySet()) {
             if (value.getKey().startsWith("arc/phone/")) {
                 String[] events = value.getValue().split(";", -1);
                 ArcPhoneBean phone = new ArcPhoneBean();
@@ -1701,8 +1701,8 @@ public class SaasCloudStandIn implements ISaasService {
 
     /** The Wi-Fi networks the hub sees, the one it uses (setDeviceNetworkMode joins one) marked. */
     @Override
-    public synchronized List<ArcWifiNetWorkBean> queryArcWifiList(String a, String b, String c, int d) throws BusinessException {
-        CloudStore.Device dev = device(a);
+    public synchronized List<ArcWifiNetWorkBean> queryArcWifiList(String deviceId, String userName, String password, int timeout) throws BusinessException {
+        CloudStore.Device dev = device(deviceId);
         List<ArcWifiNetWorkBean> list = new ArrayList<>();
         for (String[] network : dev.wifi) {
             ArcWifiNetWorkBean wifi = new ArcWifiNetWorkBean();
@@ -1714,51 +1714,51 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized boolean setDeviceSirenState(String a, String b, String c, String d, int b1) throws BusinessException {
-        return set(a, "setDeviceSirenState", b, c, d);
+    public synchronized boolean setDeviceSirenState(String deviceId, String channelId, String c, String state, int timeout) throws BusinessException {
+        return set(deviceId, "setDeviceSirenState", channelId, c, state);
     }
 
     @Override
-    public synchronized boolean setDeviceLedState(String a, String b, String c, String d, int a1, int f) throws BusinessException {
-        device(a).values.put(c, d);
-        return set(a, "setDeviceLedState", b, c, d, a1);
+    public synchronized boolean setDeviceLedState(String deviceId, String channelId, String key, String value, int a1, int timeout) throws BusinessException {
+        device(deviceId).values.put(key, value);
+        return set(deviceId, "setDeviceLedState", channelId, key, value, a1);
     }
 
     @Override
-    public synchronized UpgradeStatusInfo queryDeviceUpgradeStatus(String a, String b, int c) throws BusinessException {
-        Object value = setting(a, "queryDeviceUpgradeStatus");
+    public synchronized UpgradeStatusInfo queryDeviceUpgradeStatus(String deviceId, String b, int c) throws BusinessException {
+        Object value = setting(deviceId, "queryDeviceUpgradeStatus");
         return value instanceof UpgradeStatusInfo ? (UpgradeStatusInfo) value : new UpgradeStatusInfo();
     }
 
     @Override
-    public synchronized boolean setDeviceAlarmLevel(String a, String b, String c, int a1, int b1) throws BusinessException {
-        return set(a, "setDeviceAlarmLevel", b, c, a1);
+    public synchronized boolean setDeviceAlarmLevel(String deviceId, String b, String c, int a1, int b1) throws BusinessException {
+        return set(deviceId, "setDeviceAlarmLevel", b, c, a1);
     }
 
     @Override
-    public synchronized boolean[] queryRecordEventFlags(String a, String b, int a1, int b2, RecordInfo.RecordEventType c, int d) throws BusinessException {
-        return recordDays(a, b, a1, b2, c);
+    public synchronized boolean[] queryRecordEventFlags(String deviceId, String channelId, int year, int month, RecordInfo.RecordEventType eventType, int timeout) throws BusinessException {
+        return recordDays(deviceId, channelId, year, month, eventType);
     }
 
     @Override
-    public synchronized boolean setDeviceGeoPosition(String a, String b, String c, double d, int e) throws BusinessException {
-        return set(a, "setDeviceGeoPosition", b, c, d);
+    public synchronized boolean setDeviceGeoPosition(String deviceId, String b, String c, double d, int e) throws BusinessException {
+        return set(deviceId, "setDeviceGeoPosition", b, c, d);
     }
 
     /** The hub's parts (those of area d when given), each with whether its test is running. */
     @Override
-    public synchronized List<AlarmPartEntity> queryAlarmPartList(String a, String b, String c, Integer d, int e) throws BusinessException {
+    public synchronized List<AlarmPartEntity> queryAlarmPartList(String deviceId, String userName, String password, Integer areaId, int timeout) throws BusinessException {
         List<AlarmPartEntity> list = new ArrayList<>();
-        for (CloudStore.Part part : device(a).parts) {
-            if (d == null || d == part.area) {
+        for (CloudStore.Part part : device(deviceId).parts) {
+            if (areaId == null || areaId == part.area) {
                 AlarmPartEntity entity = new AlarmPartEntity();
                 entity.setSn(part.sn);
-                entity.setDeviceSn(a);
+                entity.setDeviceSn(deviceId);
                 entity.setName(part.name);
                 entity.setType(part.type);
                 entity.setModel(part.model);
                 entity.setShortAddr(part.shortAddr);
-                entity.setTestMode("true".equals(device(a).values.get("part/" + part.sn + "/testMode")));
+                entity.setTestMode("true".equals(device(deviceId).values.get("part/" + part.sn + "/testMode")));
                 list.add(entity);
             }
         }
@@ -1766,33 +1766,33 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized boolean setDeviceAccessCode(String a, String b, String c, String d, String e, int f) throws BusinessException {
-        return set(a, "setDeviceAccessCode", b, c, d, e);
+    public synchronized boolean setDeviceAccessCode(String deviceId, String b, String c, String d, String e, int f) throws BusinessException {
+        return set(deviceId, "setDeviceAccessCode", b, c, d, e);
     }
 
     @Override
-    public synchronized List<RecordInfo> queryRecordList(RecReqParams a, int b) throws BusinessException {
-        return records(a, "all", 0);
+    public synchronized List<RecordInfo> queryRecordList(RecReqParams recReqParams, int timeout) throws BusinessException {
+        return records(recReqParams, "all", 0);
     }
 
     /** The hub's state as the seed gives it ("status") and its firmware version. */
     @Override
-    public synchronized ArcDeviceInfo queryArcDeviceInfo(ArcDeviceReq a, int b) throws BusinessException {
-        CloudStore.Device dev = device(a.getDeviceId());
+    public synchronized ArcDeviceInfo queryArcDeviceInfo(ArcDeviceReq arcDeviceReq, int timeout) throws BusinessException {
+        CloudStore.Device dev = device(arcDeviceReq.getDeviceId());
         ArcDeviceInfo info = hubValue(dev, "status", "{}", ArcDeviceInfo.class);
         info.setVersion(dev.version);
         return info;
     }
 
     @Override
-    public synchronized UniImageValidCodeInfo queryImageValidCode(int a, int b, int c) throws BusinessException {
+    public synchronized UniImageValidCodeInfo queryImageValidCode(int settingId, int responseType, int timeout) throws BusinessException {
         Object value = accountSetting("queryImageValidCode");
         return value instanceof UniImageValidCodeInfo ? (UniImageValidCodeInfo) value : new UniImageValidCodeInfo();
     }
 
     @Override
-    public synchronized boolean setDeviceSecurityCode(String a, String b, String c, String d, String e, int f) throws BusinessException {
-        return set(a, "setDeviceSecurityCode", b, c, d, e);
+    public synchronized boolean setDeviceSecurityCode(String deviceId, String channelId, String c, String d, String e, int timeout) throws BusinessException {
+        return set(deviceId, "setDeviceSecurityCode", channelId, c, d, e);
     }
 
     @Override
@@ -1802,9 +1802,9 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized int getDeviceRecordCount(String a, int b) throws BusinessException {
+    public synchronized int getDeviceRecordCount(String userId, int timeout) throws BusinessException {
         CloudStore.Account me = session();
-        if (!a.equals(String.valueOf(me.userId)) && !a.equals(me.username)) {
+        if (!userId.equals(String.valueOf(me.userId)) && !userId.equals(me.username)) {
             throw new BusinessException(ACCOUNT_NOT_FOUND);
         }
         int count = 0;
@@ -1815,18 +1815,18 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized UniUserInfo queryUserProfile(int a) throws BusinessException {
+    public synchronized UniUserInfo queryUserProfile(int timeout) throws BusinessException {
         CloudStore.Account me = session();
         return userInfo(me, issueToken(me));
     }
 
     @Override
-    public synchronized boolean[] queryRecordEventStatus(String a, String b, int a1, int b1, RecordInfo.RecordEventType c, int d) throws BusinessException {
-        return recordDays(a, b, a1, b1, c);
+    public synchronized boolean[] queryRecordEventStatus(String deviceId, String channelId, int year, int month, RecordInfo.RecordEventType eventType, int timeout) throws BusinessException {
+        return recordDays(deviceId, channelId, year, month, eventType);
     }
 
     @Override
-    public synchronized List<VideoMessageInfo> queryVideoMessages(long a, String b, String m, int n, int o) throws BusinessException {
+    public synchronized List<VideoMessageInfo> queryVideoMessages(long beforeId, String deviceId, String channelId, int count, int timeout) throws BusinessException {
         Object value = accountSetting("queryVideoMessages");
         List<VideoMessageInfo> list = new ArrayList<>();
         if (value instanceof List) {
@@ -1838,9 +1838,9 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     @Override
-    public synchronized boolean verifyAccountPassword(UniAccountUniversalInfo a, int b) throws BusinessException {
-        CloudStore.Account account = CloudStore.get().find(a.getAccount(), platform());
-        return account != null && (account.password.equals(a.getPassword()) || CloudStore.md5(account.password).equals(a.getPassword()));
+    public synchronized boolean verifyAccountPassword(UniAccountUniversalInfo accountInfo, int b) throws BusinessException {
+        CloudStore.Account account = CloudStore.get().find(accountInfo.getAccount(), platform());
+        return account != null && (account.password.equals(accountInfo.getPassword()) || CloudStore.md5(account.password).equals(accountInfo.getPassword()));
     }
 
     /**
@@ -1849,15 +1849,15 @@ public class SaasCloudStandIn implements ISaasService {
      * b1 false leaves it. False when the network is unknown or the password does not fit.
      */
     @Override
-    public synchronized boolean setDeviceNetworkMode(String a, String b, String a1, boolean b1, int b2) throws BusinessException {
-        CloudStore.Device dev = device(a);
+    public synchronized boolean setDeviceNetworkMode(String deviceId, String ssid, String password, boolean connect, int timeout) throws BusinessException {
+        CloudStore.Device dev = device(deviceId);
         for (String[] network : dev.wifi) {
-            if (network[0].equals(b)) {
+            if (network[0].equals(ssid)) {
                 boolean open = "OPEN".equalsIgnoreCase(network[2]);
-                if (!open && (network[3] != null ? !network[3].equals(a1) : a1 == null || a1.isEmpty())) {
+                if (!open && (network[3] != null ? !network[3].equals(password) : password == null || password.isEmpty())) {
                     return false;
                 }
-                dev.wifiSsid = b1 ? b : dev.wifiSsid != null && dev.wifiSsid.equals(b) ? null : dev.wifiSsid;
+                dev.wifiSsid = connect ? ssid : dev.wifiSsid != null && dev.wifiSsid.equals(ssid) ? null : dev.wifiSsid;
                 return true;
             }
         }

@@ -676,17 +676,17 @@ public interface ISaasService extends IBaseProvider {
     /**
      * 设置设备视频旋转
      */
-    boolean setDeviceRotation(String a, int b, int c) throws BusinessException;
+    boolean setDeviceRotation(String deviceId, int b, int c) throws BusinessException;
 
     /**
      * 设置传送流代理模式
      */
-    boolean setDeviceStreamMode(String a, String b, String c, String d, String e, int b2) throws BusinessException;
+    boolean setDeviceStreamMode(String deviceId, String b, String previewStream, String playbackStream, String videoSize, int timeout) throws BusinessException;
 
     /**
      * 获取云端时间防区列表
      */
-    ArrayList<ArcTimeDefenceBean> queryArcTimeDefenceList(String a, String b, String c, int b2) throws BusinessException;
+    ArrayList<ArcTimeDefenceBean> queryArcTimeDefenceList(String deviceId, String userName, String password, int timeout) throws BusinessException;
 
     /**
      * Returns a single String. queryDeviceStreamConfigs returns the full List<DeviceStreamConfig>.
@@ -701,7 +701,7 @@ public interface ISaasService extends IBaseProvider {
     /**
      * 查询注销信息
      */
-    AccountCancellationInfo queryAccountCancellation(int b) throws BusinessException;
+    AccountCancellationInfo queryAccountCancellation(int timeout) throws BusinessException;
 
     /**
      * 设置设备视频输出
@@ -711,7 +711,7 @@ public interface ISaasService extends IBaseProvider {
     /**
      * 获取设备铃声列表
      */
-    RingstoneConfig queryRingstoneConfig(String a, String b, String c, int b2) throws BusinessException;
+    RingstoneConfig queryRingstoneConfig(String deviceId, String channelId, String relateType, int timeout) throws BusinessException;
 
     /**
      * 上传用户头像
@@ -726,13 +726,13 @@ public interface ISaasService extends IBaseProvider {
     /**
      * 设置报警主机SIM网络设置
      */
-    boolean setArcSimNetwork(String a, String b, String c, ArcSIMNetWorkBean d, int e) throws BusinessException;
+    boolean setArcSimNetwork(String deviceId, String userName, String password, ArcSIMNetWorkBean simNetwork, int timeout) throws BusinessException;
 
     /**
      * The declared return type is the concrete ArrayList, as it is for queryArcTimeDefenceList and
      * queryAreaRoomList.
      */
-    ArrayList<ArcPhoneBean> queryArcPhoneList(String a, String b, String c, int d) throws BusinessException;
+    ArrayList<ArcPhoneBean> queryArcPhoneList(String deviceId, String userName, String password, int timeout) throws BusinessException;
 
     /**
      * Accepts a List<DHDeviceLite>, which is the element type that queryDhDeviceList returns.
@@ -742,67 +742,67 @@ public interface ISaasService extends IBaseProvider {
     /**
      * 查询设备WiFi信息
      */
-    List<ArcWifiNetWorkBean> queryArcWifiList(String a, String b, String c, int d) throws BusinessException;
+    List<ArcWifiNetWorkBean> queryArcWifiList(String deviceId, String userName, String password, int timeout) throws BusinessException;
 
     /**
      * 设置设备鸣笛状态
      */
-    boolean setDeviceSirenState(String a, String b, String c, String d, int b1) throws BusinessException;
+    boolean setDeviceSirenState(String deviceId, String channelId, String c, String state, int timeout) throws BusinessException;
 
     /**
      * 设置设备灯关闭状态
      */
-    boolean setDeviceLedState(String a, String b, String c, String d, int a1, int f) throws BusinessException;
+    boolean setDeviceLedState(String deviceId, String channelId, String key, String value, int a1, int timeout) throws BusinessException;
 
     /**
      * 设备状态信息获取(通过设备或通道id查询)
      */
-    UpgradeStatusInfo queryDeviceUpgradeStatus(String a, String b, int c) throws BusinessException;
+    UpgradeStatusInfo queryDeviceUpgradeStatus(String deviceId, String b, int c) throws BusinessException;
 
     /**
      * 设置设备报警等级
      */
-    boolean setDeviceAlarmLevel(String a, String b, String c, int a1, int b1) throws BusinessException;
+    boolean setDeviceAlarmLevel(String deviceId, String b, String c, int a1, int b1) throws BusinessException;
 
     /**
      * 获取云端录像计划中报警事件状态
      */
-    boolean[] queryRecordEventFlags(String a, String b, int a1, int b2, RecordInfo.RecordEventType c, int d) throws BusinessException;
+    boolean[] queryRecordEventFlags(String deviceId, String channelId, int year, int month, RecordInfo.RecordEventType eventType, int timeout) throws BusinessException;
 
     /**
      * 设置设备地理位置
      */
-    boolean setDeviceGeoPosition(String a, String b, String c, double d, int e) throws BusinessException;
+    boolean setDeviceGeoPosition(String deviceId, String b, String c, double d, int e) throws BusinessException;
 
     /**
      * 获取报警主机布局列表
      */
-    List<AlarmPartEntity> queryAlarmPartList(String a, String b, String c, Integer d, int e) throws BusinessException;
+    List<AlarmPartEntity> queryAlarmPartList(String deviceId, String userName, String password, Integer areaId, int timeout) throws BusinessException;
 
     /**
      * 设置报警主机门禁码
      */
-    boolean setDeviceAccessCode(String a, String b, String c, String d, String e, int f) throws BusinessException;
+    boolean setDeviceAccessCode(String deviceId, String b, String c, String d, String e, int f) throws BusinessException;
 
     /**
      * 查看某天里，发生某类型报警事件的时间段
      */
-    List<RecordInfo> queryRecordList(RecReqParams a, int b) throws BusinessException;
+    List<RecordInfo> queryRecordList(RecReqParams recReqParams, int timeout) throws BusinessException;
 
     /**
      * 获取报警主机详细信息
      */
-    ArcDeviceInfo queryArcDeviceInfo(ArcDeviceReq a, int b) throws BusinessException;
+    ArcDeviceInfo queryArcDeviceInfo(ArcDeviceReq arcDeviceReq, int timeout) throws BusinessException;
 
     /**
      * 获取图形验证码信息
      */
-    UniImageValidCodeInfo queryImageValidCode(int a, int b, int c) throws BusinessException;
+    UniImageValidCodeInfo queryImageValidCode(int settingId, int responseType, int timeout) throws BusinessException;
 
     /**
      * 设置设备保密码
      */
-    boolean setDeviceSecurityCode(String a, String b, String c, String d, String e, int f) throws BusinessException;
+    boolean setDeviceSecurityCode(String deviceId, String channelId, String c, String d, String e, int timeout) throws BusinessException;
 
     /**
      * 查询所有设备详情
@@ -812,29 +812,29 @@ public interface ISaasService extends IBaseProvider {
     /**
      * 获取云端录像计划计数
      */
-    int getDeviceRecordCount(String a, int b) throws BusinessException;
+    int getDeviceRecordCount(String userId, int timeout) throws BusinessException;
 
     /**
      * 获取用户详情
      */
-    UniUserInfo queryUserProfile(int a) throws BusinessException;
+    UniUserInfo queryUserProfile(int timeout) throws BusinessException;
 
     /**
      * 获取云端录像计划中报警事件状态
      */
-    boolean[] queryRecordEventStatus(String a, String b, int a1, int b1, RecordInfo.RecordEventType c, int d) throws BusinessException;
+    boolean[] queryRecordEventStatus(String deviceId, String channelId, int year, int month, RecordInfo.RecordEventType eventType, int timeout) throws BusinessException;
 
     /**
      * 查询视频侦测消息列表
      */
-    List<VideoMessageInfo> queryVideoMessages(long a, String b, String m, int n, int o) throws BusinessException;
+    List<VideoMessageInfo> queryVideoMessages(long beforeId, String deviceId, String channelId, int count, int timeout) throws BusinessException;
 
-    boolean verifyAccountPassword(UniAccountUniversalInfo a, int b) throws BusinessException;
+    boolean verifyAccountPassword(UniAccountUniversalInfo accountInfo, int b) throws BusinessException;
 
     /**
      * 设置设备网络模式
      */
-    boolean setDeviceNetworkMode(String a, String b, String a1, boolean b1, int b2) throws BusinessException;
+    boolean setDeviceNetworkMode(String deviceId, String ssid, String password, boolean connect, int timeout) throws BusinessException;
 
     /**
      * An int sits between the Strings here, so the trailing int is not the only numeric argument.
