@@ -68,7 +68,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
         private goHomeListener() {
         }
 
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             if (GuideActivity.this.canCancel) {
                 GuideActivity.this.finishWithAnimation();
                 return;
@@ -188,12 +188,12 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
         return super.onKeyDown(keyCode, event);
     }
 
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
     }
 }

@@ -225,7 +225,7 @@ public class HelpListActivity extends BaseActivity {
         backView.setBackgroundResource(com.mm.logic.R.drawable.title_back_btn_s);
         backView.setOnClickListener(new View.OnClickListener() {
 
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 HelpListActivity.this.finish();
                 HelpListActivity.this.overridePendingTransition(com.mm.logic.R.anim.activity_right_back, com.mm.logic.R.anim.activity_left_back);
             }
@@ -234,7 +234,7 @@ public class HelpListActivity extends BaseActivity {
         feedbackView.setBackgroundResource(com.mm.logic.R.drawable.common_nav_feedback);
         feedbackView.setOnClickListener(new View.OnClickListener() {
 
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 String defaultUrl = "https://help.vendor.example/feedback/feedback.jsp";
                 // Only a Chinese locale adds lang=cn to the feedback page URL.
                 if (Locale.getDefault().getLanguage().equals("zh")) {
@@ -282,7 +282,7 @@ public class HelpListActivity extends BaseActivity {
         this.adapter = new MyAdapter(this, R.layout.device_item, this.helpItems);
         list.setAdapter(this.adapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 // These overrides key on list position, not id, so they depend on the list order
                 // built in onCreate. The new htmlFile is written into the item and stays for later
                 // taps.

@@ -700,18 +700,18 @@ public class AlarmNetActivity  extends BaseActivity implements AlarmNetModule.Al
 			pushOutAnim.setAnimationListener(new AnimationListener() {
 				
 				@Override
-				public void onAnimationStart(Animation arg0) {
+				public void onAnimationStart(Animation animation) {
 					
 				}
 				
 				@Override
-				public void onAnimationRepeat(Animation arg0) {
+				public void onAnimationRepeat(Animation animation) {
 					
 					
 				}
 				
 				@Override
-				public void onAnimationEnd(Animation arg0) {
+				public void onAnimationEnd(Animation animation) {
 					detailContainer.setVisibility(View.GONE);
 				}
 			});

@@ -219,7 +219,7 @@ public class TeleConfigListActivity extends BaseActivity implements EncodeManage
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Taps that isFastClick rejects are ignored, so one double tap cannot start two
                 // screens or queries.
                 if(UIUtility.isFastClick())

@@ -184,7 +184,7 @@ public class FavoriteTreeActivity<T extends FavoriteTreeContract.Presenter> exte
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View arg1, int position, long rowid) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long rowid) {
         DHBaseAdapter adapter = this.treeAdapter;
         // The list is replaced by the presenter's filtered result for the clicked position.
         adapter.setData(this.presenter.filterItems(adapter.getData(), position));
