@@ -401,22 +401,22 @@ public class AccountManager implements IAccountManager {
     }
 
     @Override
-    public long getUserId2() {
+    public long getUserId() {
         return getUserInfo().getUserId();
     }
 
     @Override
-    public String getEmail2() {
+    public String getEmail() {
         return getUserInfo().getEmail();
     }
 
     @Override
-    public String getPhone2() {
+    public String getPhone() {
         return getUserInfo().getPhone();
     }
 
     @Override
-    public String getCountry2() {
+    public String getCountry() {
         return getUserInfo().getCountry();
     }
 

@@ -14,13 +14,13 @@ import java.util.List;
  * the account calls made to the cloud.
  */
 public interface IAccountManager {
-    long getUserId2();
+    long getUserId();
 
-    String getEmail2();
+    String getEmail();
 
-    String getPhone2();
+    String getPhone();
 
-    String getCountry2();
+    String getCountry();
 
     void updateIconMd5(String md5);
 

@@ -49,7 +49,7 @@ public class UserProvider implements IUser {
 
     @Override
     public String getUserToken() {
-        return accountManager.getCountry2();
+        return accountManager.getCountry();
     }
 
     @Override
@@ -64,12 +64,12 @@ public class UserProvider implements IUser {
 
     @Override
     public String getUserNickname() {
-        return accountManager.getPhone2();
+        return accountManager.getPhone();
     }
 
     @Override
     public String getAccountEmail() {
-        return accountManager.getEmail2();
+        return accountManager.getEmail();
     }
 
     @Override
@@ -81,7 +81,7 @@ public class UserProvider implements IUser {
 
     @Override
     public long getUserId() {
-        return accountManager.getUserId2();
+        return accountManager.getUserId();
     }
 
     @Override
@@ -586,7 +586,7 @@ public class UserProvider implements IUser {
 
     @Override
     public String getCloudEmail() {
-        return accountManager.getEmail2();
+        return accountManager.getEmail();
     }
 
     /**
