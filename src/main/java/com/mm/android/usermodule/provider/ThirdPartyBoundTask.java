@@ -22,10 +22,10 @@ class ThirdPartyBoundTask extends BaseRxOnSubscribe {
 
     @Override
     public void doTask() throws BusinessException {
-        boolean b = provider.accountManager.isThirdPartyBound(thirdAccountType, accountId);
+        boolean bound = provider.accountManager.isThirdPartyBound(thirdAccountType, accountId);
         if (handler != null) {
             // The boolean is autoboxed, so obj is a Boolean.
-            handler.obtainMessage(1, b).sendToTarget();
+            handler.obtainMessage(1, bound).sendToTarget();
         }
     }
 }

@@ -128,9 +128,9 @@ public class UserProvider implements IUser {
             public void doTask() throws BusinessException {
                 // The last argument, 10 * 1000 = 10000, is the same value passed to every
                 // ProviderManager.getUserApi() call in this class.
-                boolean b = ProviderManager.getUserApi().changePassword(oldPassword, newPassword, validCode, 10 * 1000);
+                boolean changed = ProviderManager.getUserApi().changePassword(oldPassword, newPassword, validCode, 10 * 1000);
                 if (resultHandler != null) {
-                    Message message = resultHandler.obtainMessage(1, b);
+                    Message message = resultHandler.obtainMessage(1, changed);
                     message.sendToTarget();
                 }
             }
@@ -163,10 +163,10 @@ public class UserProvider implements IUser {
         BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(resultHandler) {
             @Override
             public void doTask() throws BusinessException {
-                boolean b = accountManager.modifyPassword(userName, password);
+                boolean modified = accountManager.modifyPassword(userName, password);
                 if (resultHandler != null) {
                     // A null resultHandler skips only the reply; modifyPassword still runs.
-                    Message message = resultHandler.obtainMessage(1, Boolean.valueOf(b));
+                    Message message = resultHandler.obtainMessage(1, Boolean.valueOf(modified));
                     message.sendToTarget();
                 }
             }
@@ -228,8 +228,8 @@ public class UserProvider implements IUser {
     }
 
     @Override
-    public void saveAccountValues(String value1, String value2) {
-        accountManager.saveCredentials(value1, value2);
+    public void saveAccountValues(String account, String password) {
+        accountManager.saveCredentials(account, password);
     }
 
     @Override
@@ -237,9 +237,9 @@ public class UserProvider implements IUser {
         BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(resultHandler) {
             @Override
             public void doTask() throws BusinessException {
-                boolean b = accountManager.isAccountRegistered(accountInfo);
+                boolean registered = accountManager.isAccountRegistered(accountInfo);
                 if (resultHandler != null) {
-                    Message message = resultHandler.obtainMessage(1, b);
+                    Message message = resultHandler.obtainMessage(1, registered);
                     message.sendToTarget();
                 }
             }
@@ -283,9 +283,9 @@ public class UserProvider implements IUser {
                     if (ProviderManager.getLoginProvider().getUserStatus() == 101) {
                         userName = platformAndName[1];
                     }
-                    boolean b = accountManager.checkAccount(userName);
+                    boolean result = accountManager.checkAccount(userName);
                     if (resultHandler != null) {
-                        resultHandler.obtainMessage(1, b).sendToTarget();
+                        resultHandler.obtainMessage(1, result).sendToTarget();
                     }
                 }
             }
@@ -333,9 +333,9 @@ public class UserProvider implements IUser {
         BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(resultHandler) {
             @Override
             public void doTask() throws BusinessException {
-                boolean b = accountManager.isAccountBound(accountInfo);
+                boolean bound = accountManager.isAccountBound(accountInfo);
                 if (resultHandler != null) {
-                    Message message = resultHandler.obtainMessage(1, Boolean.valueOf(b));
+                    Message message = resultHandler.obtainMessage(1, Boolean.valueOf(bound));
                     message.sendToTarget();
                 }
             }
@@ -435,9 +435,9 @@ public class UserProvider implements IUser {
         BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(resultHandler) {
             @Override
             public void doTask() throws BusinessException {
-                UniUserInfo uu = accountManager.loadUserByAccount(accountInfo);
+                UniUserInfo userInfo = accountManager.loadUserByAccount(accountInfo);
                 if (resultHandler != null) {
-                    Message message = resultHandler.obtainMessage(1, uu);
+                    Message message = resultHandler.obtainMessage(1, userInfo);
                     message.sendToTarget();
                 }
             }
@@ -451,9 +451,9 @@ public class UserProvider implements IUser {
         BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(resultHandler) {
             @Override
             public void doTask() throws BusinessException {
-                boolean b = accountManager.isAccountVerified(accountInfo);
+                boolean verified = accountManager.isAccountVerified(accountInfo);
                 if (resultHandler != null) {
-                    Message message = resultHandler.obtainMessage(1, Boolean.valueOf(b));
+                    Message message = resultHandler.obtainMessage(1, Boolean.valueOf(verified));
                     message.sendToTarget();
                 }
             }
@@ -467,9 +467,9 @@ public class UserProvider implements IUser {
         BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(resultHandler) {
             @Override
             public void doTask() throws BusinessException {
-                boolean b = accountManager.updateAccountBinding(accountInfo, accountId);
+                boolean updated = accountManager.updateAccountBinding(accountInfo, accountId);
                 if (resultHandler != null) {
-                    Message message = resultHandler.obtainMessage(1, Boolean.valueOf(b));
+                    Message message = resultHandler.obtainMessage(1, Boolean.valueOf(updated));
                     message.sendToTarget();
                 }
             }
