@@ -503,7 +503,7 @@ public class UserProvider implements IUser {
     }
 
     @Override
-    public void uploadUserFile(final UploadInfo.UploadType uploadInfo, final byte[] bytes, final Handler resultHandler) {
+    public void uploadUserFile(final UploadInfo.UploadType uploadType, final byte[] bytes, final Handler resultHandler) {
         // Unlike the other methods, this one uses BusinessRunnable rather than rxThread.
         new BusinessRunnable(resultHandler) {
             @Override
@@ -512,11 +512,11 @@ public class UserProvider implements IUser {
                 // handler receives "" rather than an error.
                 String result = "";
                 // The second argument is 1. The URL below also ends in "/1".
-                UploadInfo uploadInfo1 = ProviderManager.getUserApi().requestUploadInfo(uploadInfo, 1, 10 * 1000);
+                UploadInfo uploadInfo = ProviderManager.getUserApi().requestUploadInfo(uploadType, 1, 10 * 1000);
                 // No scheme is added here, so any scheme must already be part of getAddr(). For
                 // example, addr "h", TLS port 443 and token "t" give
                 // "h:443/pcs/v1/cloud/pic/upload/stream/t/1".
-                String url = uploadInfo1.getAddr() + ":" + uploadInfo1.getTlsPort() + "/pcs/v1/cloud/pic/upload/stream/" + uploadInfo1.getToken() + "/1" ;
+                String url = uploadInfo.getAddr() + ":" + uploadInfo.getTlsPort() + "/pcs/v1/cloud/pic/upload/stream/" + uploadInfo.getToken() + "/1" ;
                 Call call = OKHttpUtils.getOkHttpClientInstance().newCall(OKHttpUtils.getRequest(url, bytes));
                 Response response = null;
                 try {
