@@ -522,8 +522,7 @@ public class UserProvider implements IUser {
                 try {
                     response = call.execute();
                     // The bytes are decoded with the platform default charset.
-                    String postResult = new String(readStreamToBytes(response.body().byteStream()));
-                    result = postResult;
+                    result = new String(readStreamToBytes(response.body().byteStream()));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }finally {
