@@ -119,9 +119,9 @@ public class AccountManager implements IAccountManager {
     }
 
     public boolean hasSavedPassword() {
-        // Despite the variable name, this reads the encrypted password entry.
-        String userName = PreferencesHelper.getInstance(context).getString("USER_PSW_HELP");
-        return !TextUtils.isEmpty(userName);
+        // This reads the encrypted password entry.
+        String password = PreferencesHelper.getInstance(context).getString("USER_PSW_HELP");
+        return !TextUtils.isEmpty(password);
     }
 
     /**
@@ -135,10 +135,10 @@ public class AccountManager implements IAccountManager {
      * @param hasParseToken 为true时，错误码为11不清除登录账号
      */
     public UniUserInfo login(String userName, String password, double latitude, double longitude, boolean isPwdAccount, boolean hasParseToken) throws BusinessException {
-        // userName must be non-null. temp keeps the name as passed in, minus any "token/" prefix,
+        // userName must be non-null. shownName keeps the name as passed in, minus any "token/" prefix,
         // before the password branch rewrites userName. It is used only to pick the display name
         // saved below.
-        String temp = userName.replace("token/", "");
+        String shownName = userName.replace("token/", "");
         UniUserInfo userInfo = null;
         UniLoginInfo token = null;
         try {
@@ -194,8 +194,8 @@ public class AccountManager implements IAccountManager {
 
             // The display name is overwritten only for email-like names or password logins.
             // Token-only logins without "@" keep the previous one.
-            if (temp.contains("@") || isPwdAccount) {
-                PreferencesHelper.getInstance(context).set("USER_NAME_SHOW_HELP", temp);
+            if (shownName.contains("@") || isPwdAccount) {
+                PreferencesHelper.getInstance(context).set("USER_NAME_SHOW_HELP", shownName);
             }
 
             setLoginState(true);
