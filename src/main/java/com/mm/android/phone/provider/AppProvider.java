@@ -235,14 +235,14 @@ public class AppProvider implements IApp, SendPushIdTask.SendPushIdListener {
     }
 
     @Override
-    public void saveCredentials(String credential1, String credential2) {
+    public void saveCredentials(String account, String passwordHash) {
         // The host follows serverType (100 gives the base address, anything else the DCloud
         // address). Port and the HTTPS flag (1 or 0) always come from the DCloud settings.
         // Integer.valueOf throws NumberFormatException if the configured port is not numeric.
         CloudBussiness.getInstance().setResetParams(serverType == 100 ? OEMMoudle.instance().getTokenSvrAddr() : getDCloudTokenServerAddress(),
                 Boolean.parseBoolean(OEMMoudle.instance().getHttpsEnableDCloud())
                         ? Integer.valueOf(OEMMoudle.instance().getTokenSvrAddrPortHttpsDCloud()) : Integer.valueOf(OEMMoudle.instance().getTokenSvrAddrPortHttpDCloud())
-                , Boolean.parseBoolean(OEMMoudle.instance().getHttpsEnableDCloud()) ? 1 : 0, credential1, credential2);
+                , Boolean.parseBoolean(OEMMoudle.instance().getHttpsEnableDCloud()) ? 1 : 0, account, passwordHash);
     }
 
     @Override
