@@ -323,16 +323,16 @@ public class AppProvider implements IApp, SendPushIdTask.SendPushIdListener {
                     // logged and leaves serverInfos null, which lets the retry loop below run, for
                     // at most three fetches in total.
                     serverInfos = ProviderManager.getSaasService().queryServerList(15000);
-                } catch (BusinessException e1) {
-                    e1.printStackTrace();
+                } catch (BusinessException e) {
+                    e.printStackTrace();
                 }
 
                 // retry up to two more times while no server list was fetched
                 for (int i = 2; 0 < i && (serverInfos == null || serverInfos.size() == 0); i--) {
                     try {
                         serverInfos = ProviderManager.getSaasService().queryServerList(15000);
-                    } catch (BusinessException e1) {
-                        e1.printStackTrace();
+                    } catch (BusinessException e) {
+                        e.printStackTrace();
                     }
                 }
 

@@ -110,17 +110,17 @@ public class UIUtility {
                     file.delete();
                 }
                 e.printStackTrace();
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 if (file != null) {
                     file.delete();
                 }
-                e2.printStackTrace();
+                e.printStackTrace();
             } finally {
                 if (fout != null) {
                     try {
                         fout.close();
-                    } catch (Exception e22) {
-                        e22.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }
