@@ -325,10 +325,10 @@ public class UniGeneralSettingActivity extends BaseFragmentActivity implements V
         }
         showPeriodSelectDialog(beginHour, beginMinute, endHour, endMinute, new PeriodSelectDialog.PeriodSelectListener() {
             @Override
-            public void onPeriodConfirm(int i, int i1, int i2, int i3, BaseDialogFragment baseDialogFragment) {
+            public void onPeriodConfirm(int startHour, int startMinute, int endHour, int endMinute, BaseDialogFragment baseDialogFragment) {
                 // Each field is zero-padded to two digits, so 9, 5, 18, 0 becomes "09:05-18:00".
                 // That is the same form the offsets above read back.
-                String time = String.format("%02d", i) + ":" + String.format("%02d", i1) + "-" + String.format("%02d", i2) + ":" + String.format("%02d", i3);
+                String time = String.format("%02d", startHour) + ":" + String.format("%02d", startMinute) + "-" + String.format("%02d", endHour) + ":" + String.format("%02d", endMinute);
                 LogUtil.d(TAG, "onPeriodConfirm time；" + time);
                 setReceiveTime(time);
                 baseDialogFragment.dismiss();
