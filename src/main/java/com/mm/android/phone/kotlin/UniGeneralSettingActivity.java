@@ -508,17 +508,17 @@ public class UniGeneralSettingActivity extends BaseFragmentActivity implements V
                     String mCarPath = SDCardUtil.getCarPath();
                     String mPerimeterPath = SDCardUtil.getPerimeterPath();
                     String mFacePicPath = SDCardUtil.getFacePicPath();
-                    File file1 = new File(mAnatomyPath);
-                    File file2 = new File(mCarPath);
-                    File file3 = new File(mPerimeterPath);
-                    File file4 = new File(mFacePicPath);
+                    File anatomyDir = new File(mAnatomyPath);
+                    File carDir = new File(mCarPath);
+                    File perimeterDir = new File(mPerimeterPath);
+                    File facePicDir = new File(mFacePicPath);
                     // 每项大小保留三位小数
-                    double d1 = Math.round(calculateSizeMb(imageLoaderPath) * 1000) / 1000.0;
-                    double d2 = Math.round(calculateSizeMb(file1) * 1000) / 1000.0;
-                    double d3 = Math.round(calculateSizeMb(file2) * 1000) / 1000.0;
-                    double d4 = Math.round(calculateSizeMb(file3) * 1000) / 1000.0;
-                    double d5 = Math.round(calculateSizeMb(file4) * 1000) / 1000.0;
-                    mTotalSize = d1 + d2 + d3 + d4 + d5;
+                    double imageCacheSize = Math.round(calculateSizeMb(imageLoaderPath) * 1000) / 1000.0;
+                    double anatomySize = Math.round(calculateSizeMb(anatomyDir) * 1000) / 1000.0;
+                    double carSize = Math.round(calculateSizeMb(carDir) * 1000) / 1000.0;
+                    double perimeterSize = Math.round(calculateSizeMb(perimeterDir) * 1000) / 1000.0;
+                    double facePicSize = Math.round(calculateSizeMb(facePicDir) * 1000) / 1000.0;
+                    mTotalSize = imageCacheSize + anatomySize + carSize + perimeterSize + facePicSize;
                     LogHelper.d("blue", "mTotalSize = " + String.valueOf(mTotalSize), null);
                 } catch (Exception e) {
                     e.printStackTrace();
