@@ -138,8 +138,8 @@ class UniAboutActivity : BaseActivity() {
             }
         }
 
-        val RL1 = findViewById<RelativeLayout>(R.id.registration_agreement)
-        RL1.setOnClickListener { view: View? ->
+        val agreementLayout = findViewById<RelativeLayout>(R.id.registration_agreement)
+        agreementLayout.setOnClickListener { view: View? ->
             val url = "file:///android_asset/help/html-en/"
             val intent1 = Intent()
             intent1.putExtra(

@@ -581,14 +581,14 @@ class CheckToolPushActivity() : BaseActivity() {
                     if (pusherCaps!!.bVTOPushErrorCode) {
                         queryPushResults(loginHandle)
                     } else {
-                        val str2 = getString(R.string.livepreview_function_paas_not_support)
+                        val failedText = getString(R.string.livepreview_function_paas_not_support)
                         // The numeric code is shown in parentheses after the message, for example
                         // "(500)".
-                        setCheckState(CHECK_STATE_FAILED, str2 + "(" + notSupportCode + ")")
+                        setCheckState(CHECK_STATE_FAILED, failedText + "(" + notSupportCode + ")")
                     }
                 } else {
-                    val str2 = getString(R.string.common_login_failed)
-                    setCheckState(CHECK_STATE_FAILED, str2 + "(" + loginFailedCode + ")")
+                    val failedText = getString(R.string.common_login_failed)
+                    setCheckState(CHECK_STATE_FAILED, failedText + "(" + loginFailedCode + ")")
                 }
             }
         })
