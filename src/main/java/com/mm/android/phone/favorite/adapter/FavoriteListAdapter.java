@@ -25,14 +25,14 @@ public class FavoriteListAdapter extends DHBaseAdapter<Group> {
     public void convert(DHBaseViewHolder holder, Group item, int position, ViewGroup parent) {
         ImageView iconView = (ImageView) holder.findViewById(R.id.device_icon);
         TextView textView = (TextView) holder.findViewById(R.id.device_item_desc);
-        ImageView imageView2 = (ImageView) holder.findViewById(R.id.device_arrow);
+        ImageView arrowView = (ImageView) holder.findViewById(R.id.device_arrow);
         View line = holder.findViewById(com.mm.logic.R.id.line);
 
         holder.findViewById(R.id.root).setBackgroundResource(com.mm.logic.R.drawable.table_single_item);
 
         iconView.setBackgroundResource(com.mm.logic.R.drawable.menu_favorite_group);
-        imageView2.setBackgroundResource(com.mm.logic.R.drawable.common_body_next_n);
-        imageView2.setVisibility(View.GONE);
+        arrowView.setBackgroundResource(com.mm.logic.R.drawable.common_body_next_n);
+        arrowView.setVisibility(View.GONE);
         iconView.setVisibility(View.GONE);
 
         line.setVisibility(View.VISIBLE);

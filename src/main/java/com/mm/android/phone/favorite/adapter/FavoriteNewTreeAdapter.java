@@ -205,7 +205,7 @@ public class FavoriteNewTreeAdapter extends DHBaseAdapter<ListElement> {
         ImageView amplificationView = (ImageView) holder.findViewById(com.mm.android.AMCREST2.R.id.device_magin);
         ImageView mimageView = (ImageView) holder.findViewById(com.mm.android.AMCREST2.R.id.device_icon);
         TextView mdesc = (TextView) holder.findViewById(com.mm.android.AMCREST2.R.id.device_item_desc);
-        ImageView imageView2 = (ImageView) holder.findViewById(com.mm.android.AMCREST2.R.id.device_arrow);
+        ImageView arrowView = (ImageView) holder.findViewById(com.mm.android.AMCREST2.R.id.device_arrow);
         View mLine = holder.findViewById(com.mm.android.AMCREST2.R.id.root);
 
         amplificationView.setVisibility(View.VISIBLE);
@@ -243,7 +243,7 @@ public class FavoriteNewTreeAdapter extends DHBaseAdapter<ListElement> {
             mdesc.setTextColor(context.getResources().getColorStateList(R.color.color_common_all_tabbar_text_n));
             mdesc.setTextSize(14);
             mdesc.setPadding(nOffset / 2, 0, 0, 0);
-            imageView2.setVisibility(View.GONE);
+            arrowView.setVisibility(View.GONE);
             holder.getConvertView().setPadding(0, 0, 0, 0);
         } else {
             if (mdesc.getTag() instanceof ColorStateList) {
@@ -251,22 +251,22 @@ public class FavoriteNewTreeAdapter extends DHBaseAdapter<ListElement> {
             }
             mdesc.setPadding(0, 0, 0, 0);
             mdesc.setTextSize(18);
-            imageView2.setVisibility(View.VISIBLE);
+            arrowView.setVisibility(View.VISIBLE);
             mLine.setBackgroundResource(R.drawable.table_single_item);
         }
         // The favorite state takes precedence over selection. The tag set here is what
         // onFavoriteClicked reads.
         if (item.getIsFavorite() == 1) {
-            imageView2.setBackgroundResource(favoriteBackground);
-            imageView2.setTag(1);
+            arrowView.setBackgroundResource(favoriteBackground);
+            arrowView.setTag(1);
         } else if (selectedItems.contains(item)) {
-            imageView2.setBackgroundResource(selectedBackground);
-            imageView2.setTag(2);
+            arrowView.setBackgroundResource(selectedBackground);
+            arrowView.setTag(2);
         } else {
-            imageView2.setBackgroundResource(unselectedBackground);
-            imageView2.setTag(3);
+            arrowView.setBackgroundResource(unselectedBackground);
+            arrowView.setTag(3);
         }
-        imageView2.setOnClickListener(v -> onFavoriteClicked(item, v));
+        arrowView.setOnClickListener(v -> onFavoriteClicked(item, v));
     }
 
     protected FavoriteNewTreeAdapter() {
