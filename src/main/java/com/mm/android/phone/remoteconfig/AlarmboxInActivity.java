@@ -300,15 +300,15 @@ public class AlarmboxInActivity extends BaseActivity implements AlarmboxInModule
 		// ArrayIndexOutOfBoundsException and can leave out partly written.
 		String[] array = timeSection.split(" "); //分割开掩码与时分秒
 		out.dwRecordMask = Integer.parseInt(array[0]);
-		String[] array2 = array[1].split("-");//分割开开始时间与结束时间
-		String[] array3 = array2[0].split(":"); //开始时分秒
-		String[] array4 = array2[1].split(":"); //结束时分秒
-		out.nBeginHour = Integer.parseInt(array3[0]);
-		out.nBeginMin = Integer.parseInt(array3[1]);
-		out.nBeginSec = Integer.parseInt(array3[2]);
-		out.nEndHour = Integer.parseInt(array4[0]);
-		out.nEndMin = Integer.parseInt(array4[1]);
-		out.nEndSec = Integer.parseInt(array4[2]);
+		String[] beginAndEnd = array[1].split("-");//分割开开始时间与结束时间
+		String[] beginParts = beginAndEnd[0].split(":"); //开始时分秒
+		String[] endParts = beginAndEnd[1].split(":"); //结束时分秒
+		out.nBeginHour = Integer.parseInt(beginParts[0]);
+		out.nBeginMin = Integer.parseInt(beginParts[1]);
+		out.nBeginSec = Integer.parseInt(beginParts[2]);
+		out.nEndHour = Integer.parseInt(endParts[0]);
+		out.nEndMin = Integer.parseInt(endParts[1]);
+		out.nEndSec = Integer.parseInt(endParts[2]);
 	}
 	
 	private void initViews()
