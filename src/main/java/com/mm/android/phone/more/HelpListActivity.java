@@ -288,12 +288,12 @@ public class HelpListActivity extends BaseActivity {
                 // taps.
                 if (!OEMMoudle.instance().isNeedCloudAccount()) {
                     if (pos == 2) {
-                        ((HelpItem) HelpListActivity.this.helpItems.get(pos)).htmlFile = "help_Device_us.html";
+                        HelpListActivity.this.helpItems.get(pos).htmlFile = "help_Device_us.html";
                     } else if (pos == 9) {
-                        ((HelpItem) HelpListActivity.this.helpItems.get(pos)).htmlFile = "help_FAQ_us.html";
+                        HelpListActivity.this.helpItems.get(pos).htmlFile = "help_FAQ_us.html";
                     }
                 }
-                int titleRes = ((HelpItem) HelpListActivity.this.helpItems.get(pos)).titleRes;
+                int titleRes = HelpListActivity.this.helpItems.get(pos).titleRes;
                 // Any language not listed falls back to English. For example, "es" gives
                 // ".../help/html-sp/" + htmlFile.
                 String language = Locale.getDefault().getLanguage();
@@ -312,7 +312,7 @@ public class HelpListActivity extends BaseActivity {
                 } else if (language.equals("ja")) {
                     url = HelpListActivity.this.baseUrlJa;
                 }
-                HelpListActivity.this.openWebPage(url + ((HelpItem) HelpListActivity.this.helpItems.get(pos)).htmlFile, titleRes, WebViewActivity.class);
+                HelpListActivity.this.openWebPage(url + HelpListActivity.this.helpItems.get(pos).htmlFile, titleRes, WebViewActivity.class);
             }
         });
     }

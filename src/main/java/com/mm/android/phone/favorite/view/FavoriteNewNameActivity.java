@@ -135,7 +135,7 @@ public class FavoriteNewNameActivity<T extends DialogConstract.Presenter> extend
                             int newGroupId = GroupManager.instance().addGroupBackId(groupModel);
                             groupModel = GroupManager.instance().getGroupById(newGroupId, FavoriteNewNameActivity.this, ProviderManager.getApiAccountCustomProvider().getUsername(3));
                             for (int i = 0; i < FavoriteNewNameActivity.this.selectedElements.size(); i++) {
-                                ListElement element = (ListElement) FavoriteNewNameActivity.this.selectedElements.get(i);
+                                ListElement element = FavoriteNewNameActivity.this.selectedElements.get(i);
                                 // Only childless elements become channels. The key is the element
                                 // id and the value is name-parent, e.g. "Ch1" under "Home" gives
                                 // "Ch1-Home".
