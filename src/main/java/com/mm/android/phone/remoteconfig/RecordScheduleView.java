@@ -47,7 +47,7 @@ public class RecordScheduleView extends View {
         setBackgroundColor(backgroundColor);
         columnCount = context.getResources().getStringArray(R.array.week).length;
         // Integer division, so the default interval of 2 gives 12 rows.
-        rowCount = (int) 24 / timeInterval;
+        rowCount = 24 / timeInterval;
     }
 
     private int headerTextSize = 0;
