@@ -14,7 +14,7 @@ import com.mm.android.usermodule.R;
  */
 public class ChangeServerDialog extends BaseCenterDialog<ChangeServerDialog> {
     public interface OnChangeServerListener {
-        void onServerChanged(String str);
+        void onServerChanged(String serverEnv);
     }
 
     private View cancelButton;
@@ -26,10 +26,10 @@ public class ChangeServerDialog extends BaseCenterDialog<ChangeServerDialog> {
     private RoundTextView outdoorButton;
     private String serverEnv;
 
-    public ChangeServerDialog(Context context, String str) {
+    public ChangeServerDialog(Context context, String serverEnv) {
         super(context);
         this.context = context;
-        this.serverEnv = str;
+        this.serverEnv = serverEnv;
     }
 
     private void bindEvent() {
@@ -117,10 +117,10 @@ public class ChangeServerDialog extends BaseCenterDialog<ChangeServerDialog> {
     public View onCreateView() {
         // The view is built once per dialog. initView must run before bindEvent and initData
         // because both read the button fields it assigns.
-        View inflate = LayoutInflater.from(this.context).inflate(R.layout.dialog_change_server, null, false);
-        initView(inflate);
+        View view = LayoutInflater.from(this.context).inflate(R.layout.dialog_change_server, null, false);
+        initView(view);
         bindEvent();
         initData();
-        return inflate;
+        return view;
     }
 }

@@ -46,16 +46,16 @@ public class DevelopActivity extends BaseActivity {
                 if (StringUtils.notNullNorEmpty(serverEnvKey)) {
                     DevelopActivity.this.serverDialog = new ChangeServerDialog(DevelopActivity.this, serverEnvKey);
                     DevelopActivity.this.serverDialog.setOnChangeServerListener(new ChangeServerDialog.OnChangeServerListener() {
-                        public void onServerChanged(String str) {
+                        public void onServerChanged(String serverEnv) {
                             // The comparison here is case-sensitive. It matches because the dialog
                             // sends exactly these constants.
-                            if ("Debug_Dcloud_Online_Env".equals(str)) {
+                            if ("Debug_Dcloud_Online_Env".equals(serverEnv)) {
                                 ProviderManager.getDMSSLocalDataProvider().resetLocalData();
-                            } else if ("Debug_Dcloud_Test_Env".equals(str)) {
+                            } else if ("Debug_Dcloud_Test_Env".equals(serverEnv)) {
                                 ProviderManager.getDMSSLocalDataProvider().clearLocalData();
-                            } else if ("Debug_Dcloud_Dev_Env".equals(str)) {
+                            } else if ("Debug_Dcloud_Dev_Env".equals(serverEnv)) {
                                 ProviderManager.getDMSSLocalDataProvider().syncLocalData();
-                            } else if ("Debug_Dcloud_E2E_Env".equals(str)) {
+                            } else if ("Debug_Dcloud_E2E_Env".equals(serverEnv)) {
                                 ProviderManager.getDMSSLocalDataProvider().flushLocalCache();
                             }
                             // The restart happens after every selection, even when the key matched
@@ -102,20 +102,20 @@ public class DevelopActivity extends BaseActivity {
      * environment flag set, the result is "&&P2P-Test".
      */
     private String getServerEnvLabel() {
-        String str = "";
+        String label = "";
         if (ProviderManager.getDMSSMainProvider().isOnlineEnv()) {
-            str = "DCloudOnline";
+            label = "DCloudOnline";
         } else if (ProviderManager.getDMSSMainProvider().isTestEnv()) {
-            str = "DCloudTest";
+            label = "DCloudTest";
         } else if (ProviderManager.getDMSSMainProvider().isDevEnv()) {
-            str = "DCloudDev";
+            label = "DCloudDev";
         } else if (ProviderManager.getDMSSMainProvider().isE2EEnv()) {
-            str = "DCloudE2E";
+            label = "DCloudE2E";
         }
         if (ProviderManager.getDMSSMainProvider().isP2POnline()) {
-            return str + "&&P2P-Online";
+            return label + "&&P2P-Online";
         }
-        return str + "&&P2P-Test";
+        return label + "&&P2P-Test";
     }
 
     private void initTitle() {
