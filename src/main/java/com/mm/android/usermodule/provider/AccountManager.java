@@ -390,10 +390,10 @@ public class AccountManager implements IAccountManager {
         // which becomes the cached instance.
         if (userInfo != null)
             return userInfo;
-        Object obj = PreferencesHelper.getInstance(context).getObject("USER_DATA", new UniUserInfo());
+        Object storedUser = PreferencesHelper.getInstance(context).getObject("USER_DATA", new UniUserInfo());
 
-        if (obj instanceof UniUserInfo) {
-            userInfo = (UniUserInfo) obj;
+        if (storedUser instanceof UniUserInfo) {
+            userInfo = (UniUserInfo) storedUser;
         } else {
             userInfo = new UniUserInfo();
         }

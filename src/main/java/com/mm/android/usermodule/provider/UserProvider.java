@@ -143,9 +143,9 @@ public class UserProvider implements IUser {
         BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(resultHandler) {
             @Override
             public void doTask() throws BusinessException {
-                UniImageValidCodeInfo obj = ProviderManager.getUserApi().queryImageValidCode(setting_id, response_type, 10 * 1000);
+                UniImageValidCodeInfo validCodeInfo = ProviderManager.getUserApi().queryImageValidCode(setting_id, response_type, 10 * 1000);
                 if (resultHandler != null) {
-                    Message message = resultHandler.obtainMessage(1, obj);
+                    Message message = resultHandler.obtainMessage(1, validCodeInfo);
                     message.sendToTarget();
                 }
             }
@@ -179,9 +179,9 @@ public class UserProvider implements IUser {
         BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(resultHandler) {
             @Override
             public void doTask() throws BusinessException {
-                UniLoginInfo obj = accountManager.thirdPartyLogin(thirdAccountType, authCode);
+                UniLoginInfo loginInfo = accountManager.thirdPartyLogin(thirdAccountType, authCode);
                 if (resultHandler != null) {
-                    Message message = resultHandler.obtainMessage(1, obj);
+                    Message message = resultHandler.obtainMessage(1, loginInfo);
                     message.sendToTarget();
                 }
             }
