@@ -253,8 +253,7 @@ public class AlarmboxInActivity extends BaseActivity implements AlarmboxInModule
 		alarmInNames = new String[alarmInCount];
 		for(int i = 0; i < alarmInCount; ++i){
 			String number = " " + String.format(Locale.US, "%02d", i + 1);
-			String temp = alarmIn + number;
-			alarmInNames[i] = temp;
+			alarmInNames[i] = alarmIn + number;
 		}
 	}
 	
@@ -269,8 +268,7 @@ public class AlarmboxInActivity extends BaseActivity implements AlarmboxInModule
 			alarmOutNames = new String[alarmOutCount.length];
 			for(int i = 0; i < alarmOutCount.length; ++i){
 				String number = " " + String.format(Locale.US, "%02d", alarmOutCount[i]);
-				String temp = alarmOut + number;
-				alarmOutNames[i] = temp;
+				alarmOutNames[i] = alarmOut + number;
 			}
 		}
 	}
@@ -285,8 +283,7 @@ public class AlarmboxInActivity extends BaseActivity implements AlarmboxInModule
 		alarmBoxInNames = new String[alarmBoxInCount];
 		for(int i = 0; i < alarmBoxInCount; ++i){
 			String number = " " + String.format(Locale.US, "%02d", i + 1);
-			String temp = alarmBoxInStr + number;
-			alarmBoxInNames[i] = temp;
+			alarmBoxInNames[i] = alarmBoxInStr + number;
 		}
 	}
 	
