@@ -494,14 +494,14 @@ public class AppProvider implements IApp, SendPushIdTask.SendPushIdListener {
     @Override
     public String getRegion() {
         String region = "";
-        String temp = "";
+        String storedRegion = "";
         // The stored region is read only when Google Play services are available. Otherwise, or
         // when the stored value is null, an empty string is returned.
         if (CommonHelper.checkGooglePlayService(getAppContext())) {
-            temp = SharedPreferUtility.getRegion(getAppContext());
+            storedRegion = SharedPreferUtility.getRegion(getAppContext());
         }
-        if (temp != null) {
-            region = temp;
+        if (storedRegion != null) {
+            region = storedRegion;
         }
         return region;
     }
