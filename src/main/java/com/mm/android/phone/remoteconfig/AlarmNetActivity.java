@@ -841,35 +841,35 @@ public class AlarmNetActivity  extends BaseActivity implements AlarmNetModule.Al
 				break;
 			case 111:
 				if (data != null) {
-					int[] temp = data.getIntArrayExtra("usefulChannel");
+					int[] selectedChannels = data.getIntArrayExtra("usefulChannel");
 					// The new selection is merged with the old mask by intArrayToMask. The "ab"
 					// flag is set only for a non-empty selection and is never cleared here.
-					event.dwAlarmOutMask = StringUtility.intArrayToMask(temp, event.dwAlarmOutMask);
-					if (temp.length > 0) {
+					event.dwAlarmOutMask = StringUtility.intArrayToMask(selectedChannels, event.dwAlarmOutMask);
+					if (selectedChannels.length > 0) {
 						event.abAlarmOutMask = true;
 					}
-					showAlarmOutChannels(temp);
+					showAlarmOutChannels(selectedChannels);
 				}
 				break;
 			case 109:
 				if (data != null) {
-					int[] temp = data.getIntArrayExtra("usefulChannel");
-					event.dwRecordMask = StringUtility.intArrayToMask(temp, event.dwRecordMask);
-					if (temp.length > 0) {
+					int[] selectedChannels = data.getIntArrayExtra("usefulChannel");
+					event.dwRecordMask = StringUtility.intArrayToMask(selectedChannels, event.dwRecordMask);
+					if (selectedChannels.length > 0) {
 						event.abRecordMask = true;
 					}
-					showRecordChannels(temp);
+					showRecordChannels(selectedChannels);
 				}
 				
 				break;
 			case 112:
 				if (data != null) {
-					int[] temp = data.getIntArrayExtra("usefulChannel");
-					event.dwSnapshot = StringUtility.intArrayToMask(temp, event.dwSnapshot);
-					if (temp.length > 0) {
+					int[] selectedChannels = data.getIntArrayExtra("usefulChannel");
+					event.dwSnapshot = StringUtility.intArrayToMask(selectedChannels, event.dwSnapshot);
+					if (selectedChannels.length > 0) {
 						event.abSnapshot = true;
 					}
-					showSnapChannels(temp);
+					showSnapChannels(selectedChannels);
 				}
 				break;
 				
