@@ -1,5 +1,7 @@
 package com.mm.android.deviceaddphone.p_wired;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -7,6 +9,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -22,13 +26,16 @@ import com.mm.android.deviceaddphone.helper.AddDeviceHelper;
 import com.mm.android.mobilecommon.eventbus.event.ActionEvent;
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
 import com.mm.android.mobilecommon.mvp.BaseMvpFragment;
+import com.mm.android.mobilecommon.utils.DssConfigPreferencesUtils;
+import com.mm.android.mobilecommon.utils.OSHelper;
+import com.mm.android.mobilecommon.utils.UIUtils;
 
 /**
  * description: 第一次进入有线流程提示
  */
 public class WiredStep1PowerTipFragment<T extends WiredStep1Constract.Presenter> extends BaseMvpFragment<T> implements WiredStep1Constract.View, View.OnClickListener {
     /**
-     * Package-private so WiredStep1PowerTipFragment$2 can read its bottom edge and place the guide
+     * Package-private so ConfigGuidePopupTask can read its bottom edge and place the guide
      * popup below it.
      */
     ImageView titleRightImage;
@@ -171,4 +178,45 @@ public class WiredStep1PowerTipFragment<T extends WiredStep1Constract.Presenter>
 
         }
     };
+
+    /**
+     * outerFragment must be set before run(). Its titleRightImage and mContext are read while the
+     * popup is built.
+     */
+    static class ConfigGuidePopupTask implements Runnable {
+        WiredStep1PowerTipFragment outerFragment;
+
+        @Override
+        public void run() {
+            final PopupWindow popupWindow = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            View view = LayoutInflater.from(outerFragment.getActivity()).inflate(R.layout.config_guide_pop, null);
+            popupWindow.setContentView(view);
+            View inner = view.findViewById(R.id.pop_add_root_view);
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) inner.getLayoutParams();
+            int bottom = outerFragment.titleRightImage.getBottom();
+            // Top margin is the right title image's bottom edge. When OSHelper.isHUAWEIGRATL00() is
+            // true, the status bar height is added, e.g. 120 + 60 = 180 px. Right margin is 10 dp.
+            params.setMargins(0, OSHelper.isHUAWEIGRATL00() ? bottom + UIUtils.getStatusBarHeight(outerFragment.getActivity()) : bottom, UIUtils.dp2px(outerFragment.getActivity(), 10.0F), 0);
+            inner.setLayoutParams(params);
+
+            popupWindow.setAnimationStyle(0);
+            // Alpha 0x80 is 128/255, about 50% black over the full screen.
+            popupWindow.setBackgroundDrawable(new ColorDrawable(Color.argb(0x80, 00, 00, 00)));
+            popupWindow.setOutsideTouchable(false);
+            view.findViewById(R.id.pop_add_root_view).setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    popupWindow.dismiss();
+                }
+            });
+            popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                public void onDismiss() {
+                    // However the popup is closed, the first-time network config flag is stored as
+                    // false.
+                    DssConfigPreferencesUtils.getInstance(outerFragment.getActivity()).setFirstTimeConfigNetwork(false);
+                }
+            });
+            popupWindow.showAtLocation(outerFragment.titleRightImage, 0, 0, 0);
+
+        }
+    }
 }
