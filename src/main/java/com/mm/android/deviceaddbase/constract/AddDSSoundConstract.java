@@ -8,16 +8,13 @@ import java.util.List;
 
 public interface AddDSSoundConstract {
 
-    /**
-     * The parameter is named ringId but carries the whole ring list.
-     */
     interface View extends IBaseView {
 
         /**
-         * @param ringId
+         * @param ringList
          * @Function 展示铃声列表
          */
-        void showRingList(List<RingsInfo> ringId);
+        void showRingList(List<RingsInfo> ringList);
 
     }
 

@@ -5,10 +5,6 @@ import com.mm.android.mobilecommon.mvp.IBaseView;
 
 public interface AddDetectorStep1GuideConstract {
 
-    /**
-     * The parameter of setNextEnabled is named isVisible, but it sets whether the next action is
-     * enabled.
-     */
     interface View extends IBaseView {
         /**
          * @param title 标题
@@ -24,10 +20,10 @@ public interface AddDetectorStep1GuideConstract {
         void showGuide();
 
         /**
-         * @param isVisible
+         * @param enabled
          * @Function 设置是否可见
          */
-        void setNextEnabled(boolean isVisible);
+        void setNextEnabled(boolean enabled);
     }
 
     /**

@@ -7,10 +7,6 @@ import com.mm.android.mobilecommon.mvp.IBaseView;
 
 public interface AppealcancelConstract {
 
-    /**
-     * The parameter of setCancelEnabled is named isVisible, but it sets whether cancelling is
-     * enabled.
-     */
     interface View extends IBaseView {
 
         /**
@@ -25,10 +21,10 @@ public interface AppealcancelConstract {
         void showBackImage(Bitmap bitmap);
 
         /**
-         * @param isVisible 是否可见
+         * @param enable 是否可见
          * @Function 设置是否可取消
          */
-        void setCancelEnabled(boolean isVisible);
+        void setCancelEnabled(boolean enable);
 
         /**
          * @param bitmap

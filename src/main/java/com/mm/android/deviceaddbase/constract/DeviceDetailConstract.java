@@ -32,10 +32,7 @@ public interface DeviceDetailConstract {
          */
         void showDeviceInfo(Bundle addressInfoBundle);
 
-        /**
-         * The parameter is spelled accout; it carries the account shown with the type.
-         */
-        void showAccountInfo(String type, String accout);
+        void showAccountInfo(String userName, String password);
 
         /**
          * @param mode 记录模式
@@ -139,10 +136,7 @@ public interface DeviceDetailConstract {
 
         void showProgress(int detailId, int currentStatus);
 
-        /**
-         * modeString is an int despite its name, and is passed with an image URL.
-         */
-        void showErrorMessage(int modeString, String imgUrl);
+        void showErrorMessage(int mode, String content);
 
         void showDeviceEntity(DeviceEntity device);
 
