@@ -10,135 +10,74 @@ import com.mm.android.mobilecommon.mvp.IBaseView;
 public interface DeviceDetailConstract {
 
     /**
-     * The view both supplies input (alias, id, address, model, SN, version) and shows results.
-     * Each show...Bundle method takes a Bundle for one section.
+     * The view both supplies input (address, port, user name, password, device name, room number,
+     * serial number) and shows results. Each go... method takes a Bundle for the page it opens.
      */
     interface View extends IBaseView {
 
-        String getDeviceAlias();
+        String getAddressInput();
 
-        /**
-         * @param icon 图片类型
-         * @Function 设置设备状态类型
-         */
-        void showStatusIcon(int icon);
+        void setCheckReasonVisibility(int visibility);
 
-        String getDeviceTitle();
+        String getUserNameInput();
 
-        String getDeviceTip();
+        String getDeviceNameInput();
 
-        /**
-         * @Function 设备详情展示
-         */
-        void showDeviceInfo(Bundle addressInfoBundle);
+        void goDoorLocalPreview(Bundle bundle);
 
         void showAccountInfo(String userName, String password);
 
-        /**
-         * @param mode 记录模式
-         * @Function 设置是否可记录
-         */
-        void setRecordEnabled(boolean mode);
+        void setRegisterModeEnabled(boolean enable);
 
-        /**
-         * @param isVisible 是否可见
-         * @Function 设置是否可编辑
-         */
-        void setEditable(boolean isVisible);
+        void showRoomNum(boolean show);
 
         void setOnlineState(boolean state);
 
-        /**
-         * @Function 设置设备名称以及用户配置分享
-         */
-        void showUserBundle(Bundle bundleCount);
+        void goAlarmBox(Bundle bundle);
 
-        /**
-         * @Function 设置通道配置分享
-         */
-        void showChannelBundle(Bundle bundleCount);
+        void goLocalPreview(Bundle bundle);
 
-        /**
-         * @Function 设置设备配置分享
-         */
-        void showSettingsBundle(Bundle bundleCount);
+        void goModifyPassword(Bundle bundle);
 
-        /**
-         * @Function 设置设备网络配置分享
-         */
-        void showNetBundle(Bundle bundleCount);
+        void goDoorAccessPreview(Bundle bundle);
 
-        /**
-         * @Function 设置设备告警配置分享
-         */
-        void showAlarmBundle(Bundle bundleCount);
+        void goCloudPreview(Bundle bundle);
 
-        /**
-         * @Function 设置设备存储配置分享
-         */
-        void showStorageBundle(Bundle bundleCount);
+        void goGatePreview(Bundle bundle);
 
-        /**
-         * @Function 设置设备分享配置分享
-         */
-        void showShareBundle(Bundle bundleCount);
+        void goDoorCloudPreview(Bundle bundle);
 
-        void showChannelCount(int channelCount);
+        void setRoomNumVisibility(int visibility);
 
-        /**
-         * @param onlineCount 总在线数量
-         * @Function 设置在线数量
-         */
-        void showOnlineCount(int onlineCount);
+        void exitPage(int action);
 
-        /**
-         * @Function 设置存储状态信息
-         */
-        void showStorageStatus(int storageCount);
+        void showLoginTipDialog(int accountType);
 
-        /**
-         * @param tipType 提示信息
-         * @Function 设置设备提示信息
-         */
-        void showAlarmStatus(int tipType);
+        void showRoomNumStatus(int status);
 
-        String getDeviceAddress();
+        String getPasswordInput();
 
-        /**
-         * @param networkTipType 提示信息
-         * @Function 设置网络提示信息
-         */
-        void showNetStatus(int networkTipType);
+        void setUserNameRowVisibility(int visibility);
 
-        /**
-         * @param userInfoShow 数量
-         * @Function 设置用户共享信息
-         */
-        void showShareCount(int userInfoShow);
+        void showLongToast(int messageId);
 
-        String getDeviceModel();
+        String getRoomNumText();
 
-        String getDeviceSn();
+        String getPortInput();
 
-        String getDeviceVersion();
+        String getSerialNumberText();
 
-        /**
-         * @Function 显示删除弹出框
-         */
-        void showDeleteDialog();
+        void goDeviceList();
 
-        /**
-         * @Function 刷新设备信息
-         */
-        void refreshDevice();
+        void goSoftApWifiConfig();
 
-        void showVersionStatus(int currentStatus);
+        void showRegisterMode(int registerMode);
 
-        void showProgress(int detailId, int currentStatus);
+        void showLoginError(int errorCode, int leftCount);
 
-        void showErrorMessage(int mode, String content);
+        void showAddressRows(int mode, String content);
 
-        void showDeviceEntity(DeviceEntity device);
+        void goTimeZoneConfig(DeviceEntity device);
 
         /**
          * Opens the linking page of a door device (of a chime, for a chime) just bound; its end

@@ -105,7 +105,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
                     ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showToastInfo(R.string.bind_device_failed, 0);
                     break;
                 case 709:
-                    ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showProgress(msg.arg1, msg.arg2);
+                    ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showLoginError(msg.arg1, msg.arg2);
                     break;
                 // The cloud add failed, so fall back to a local add, which reads the view fields
                 // again.
@@ -116,7 +116,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
                 case 801:
                     Bundle previewBundle = new Bundle();
                     previewBundle.putString("previewType", "cloud");
-                    previewBundle.putString("deviceSN", ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).getDeviceVersion());
+                    previewBundle.putString("deviceSN", ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).getSerialNumberText());
                     previewBundle.putBoolean("play_show_settings", false);
                     previewBundle.putBoolean("play_show_none", true);
                     // One channel or fewer opens a single window, e.g. 1 channel gives true and 4
@@ -133,7 +133,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
                     // alarm bundle.
                     if(DeviceDetailPresenter.this.addDispatcher.getDeviceInfo().getCatalog() != null && (DeviceDetailPresenter.this.addDispatcher.getDeviceInfo().getCatalog().contains("Doorbell") || DeviceDetailPresenter.this.addDispatcher.getDeviceInfo().getCatalog().contains("VTO") || DeviceDetailPresenter.this.addDispatcher.getDeviceInfo().getCatalog().equalsIgnoreCase("DB"))) {
                         if(ProviderManager.getAppProvider().isDirectPreview()) {
-                            ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showShareBundle(previewBundle);
+                            ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).goDoorCloudPreview(previewBundle);
                         } else {
                             // Remember the action and bundle so that the result for request 306 in
                             // onActivityResult can show the share bundle again.
@@ -143,18 +143,18 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
                             ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showAboutDs((DeviceEntity)msg.obj);
                         }
                     } else if(DeviceDetailPresenter.this.addDispatcher.getDeviceInfo().getCatalog() != null && DeviceDetailPresenter.this.addDispatcher.getDeviceInfo().getCatalog().contains("ARC")) {
-                        DeviceEntity deviceBySn = DeviceDao.getInstance(DeviceDetailPresenter.this.context, ProviderManager.getAccountProvider().getUsername(3)).getDeviceBySN(((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).getDeviceVersion());
+                        DeviceEntity deviceBySn = DeviceDao.getInstance(DeviceDetailPresenter.this.context, ProviderManager.getAccountProvider().getUsername(3)).getDeviceBySN(((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).getSerialNumberText());
                         previewBundle.putSerializable(AppConstant.DEVICE, deviceBySn);
-                        ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showStorageBundle(previewBundle);
+                        ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).goGatePreview(previewBundle);
                     } else {
-                        ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showAlarmBundle(previewBundle);
+                        ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).goCloudPreview(previewBundle);
                     }
                     break;
                 case 802:
-                    ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showDeleteDialog();
+                    ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).goDeviceList();
                     break;
                 case 803:
-                    ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showDeviceEntity((DeviceEntity)msg.obj);
+                    ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).goTimeZoneConfig((DeviceEntity)msg.obj);
                     break;
                 case 901:
                     ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showToastInfo(R.string.mobile_common_bec_user_account_error, 0);
@@ -174,14 +174,14 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
             super.handleMessage(msg);
             switch(msg.what) {
                 case -1:
-                    ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showAlarmStatus(-1);
+                    ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showRoomNumStatus(-1);
                     int errorCode = ((Integer)msg.obj).intValue();
                     if(errorCode == 199 || errorCode == 220) {
-                        ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showProgress(errorCode, -1);
+                        ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showLoginError(errorCode, -1);
                     }
                     break;
                 case 1:
-                    ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showAlarmStatus(1);
+                    ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showRoomNumStatus(1);
             }
 
         }
@@ -237,7 +237,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
         byte[] b = null;
 
         try {
-            b = ((DeviceDetailConstract.View)this.mView.get()).getDeviceAddress().getBytes("utf-8");
+            b = ((DeviceDetailConstract.View)this.mView.get()).getPasswordInput().getBytes("utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return false;
@@ -255,24 +255,24 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
         (new Thread() {
             @Override
             public void run() {
-                String name = ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).getDeviceTip();
+                String name = ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).getDeviceNameInput();
                 String IpAddress;
                 String port;
                 // SN adds use the uppercased SN with fixed port 37777. Other ways use the
-                // uppercased alias as the address, and the getDeviceSn text, checked to be
+                // uppercased alias as the address, and the getPortInput text, checked to be
                 // 1..65535, as the port.
                 if(DeviceDetailPresenter.this.getAddWay() == AddDeviceModel.ADD_WAY_SN) {
-                    IpAddress = ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).getDeviceVersion().toUpperCase(Locale.US);
+                    IpAddress = ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).getSerialNumberText().toUpperCase(Locale.US);
                     port = "37777";
                 } else {
-                    IpAddress = ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).getDeviceAlias().toUpperCase(Locale.US);
-                    port = ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).getDeviceSn();
+                    IpAddress = ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).getAddressInput().toUpperCase(Locale.US);
+                    port = ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).getPortInput();
                 }
 
                 LogHelper.d("blue", "port = " + port, (StackTraceElement)null);
-                String title = ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).getDeviceTitle();
-                String password = ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).getDeviceAddress();
-                String model = ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).getDeviceModel();
+                String title = ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).getUserNameInput();
+                String password = ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).getPasswordInput();
+                String model = ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).getRoomNumText();
                 Device device = DeviceDetailPresenter.this.addModel.createDevice(name, IpAddress, port, title, password, model);
                 String deviceIdText = String.valueOf(device.getId());
                 // Devices not added by SN are cached by their id
@@ -291,7 +291,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
                 // go to the view.
                 if(retLogin.handle == 0L) {
                     ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).hideProgressDialog();
-                    ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showProgress(retLogin.errorCode, retLogin.leftLogTimes);
+                    ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showLoginError(retLogin.errorCode, retLogin.leftLogTimes);
                 } else {
                     // The kind the device is stored as is the one its own type, as it answers after
                     // the login, names; a device an earlier step marked as a door device stays one.
@@ -337,9 +337,9 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
                             bundle.putBoolean("play_show_none", true);
                             if(ProviderManager.getAppProvider().isDirectPreview()) {
                                 bundle.putSerializable("seria_param", Integer.valueOf(5));
-                                ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showDeviceInfo(bundle);
+                                ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).goDoorLocalPreview(bundle);
                             } else {
-                                ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showDeviceInfo(bundle);
+                                ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).goDoorLocalPreview(bundle);
                             }
                         } else if(2 != AddDeviceModel.getInstance().getDeviceCategory() && 3 != AddDeviceModel.getInstance().getDeviceCategory()) {
                             if(4 == AddDeviceModel.getInstance().getDeviceCategory()) {
@@ -347,7 +347,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
                                 DeviceDetailPresenter.this.updateLoginMode((long)deviceId, device.getType());
                                 bundle = new Bundle();
                                 bundle.putSerializable("device", device);
-                                ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showNetBundle(bundle);
+                                ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).goDoorAccessPreview(bundle);
                             } else {
                                 deviceId = DeviceDetailPresenter.this.addModel.saveChannelDevice(device, DeviceDetailPresenter.this.context, retLogin);
                                 DeviceDetailPresenter.this.updateLoginMode((long)deviceId, device.getType());
@@ -376,13 +376,13 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
                                 // settings with deviceID set.
                                 if(ProviderManager.getAppProvider().isDirectPreview()) {
                                     DeviceDetailPresenter.this.playBundle.putSerializable("seria_param", Integer.valueOf(0));
-                                    ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showChannelBundle(DeviceDetailPresenter.this.playBundle);
+                                    ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).goLocalPreview(DeviceDetailPresenter.this.playBundle);
                                 } else if("admin".equalsIgnoreCase(password)) {
                                     DeviceDetailPresenter.this.playBundle.putInt("deviceID", deviceId);
                                     AddDeviceModel.getInstance().setDeviceName(AddDeviceModel.ADMIN_INIT_TYPE);
-                                    ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showSettingsBundle(DeviceDetailPresenter.this.playBundle);
+                                    ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).goModifyPassword(DeviceDetailPresenter.this.playBundle);
                                 } else {
-                                    ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showChannelBundle(DeviceDetailPresenter.this.playBundle);
+                                    ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).goLocalPreview(DeviceDetailPresenter.this.playBundle);
                                 }
                             }
                         } else {
@@ -404,9 +404,9 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
                             if(ProviderManager.getAppProvider().isDirectPreview()) {
                                 bundle.putInt("box_id", device.getId());
                                 bundle.putSerializable("seria_param", Integer.valueOf(6));
-                                ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showUserBundle(bundle);
+                                ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).goAlarmBox(bundle);
                             } else {
-                                ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showUserBundle(bundle);
+                                ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).goAlarmBox(bundle);
                             }
                         }
 
@@ -458,7 +458,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
                     }
                 } else {
                     if(!AddDeviceModel.getInstance().getDeviceName().contains(targetType)) {
-                        ((DeviceDetailConstract.View)this.mView.get()).showShareCount(R.string.add_device_type_error_logined_tips);
+                        ((DeviceDetailConstract.View)this.mView.get()).showLongToast(R.string.add_device_type_error_logined_tips);
                     }
 
                     // The name is rewritten before message 11 is posted, so the cloud add that
@@ -470,13 +470,13 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
                 if(this.getLoginMode() == 101) {
                     ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.add_device_only_sn_tips, 0);
                 } else if(this.getLoginMode() == 102) {
-                    ((DeviceDetailConstract.View)this.mView.get()).showStorageStatus(0);
+                    ((DeviceDetailConstract.View)this.mView.get()).showLoginTipDialog(0);
                 }
             } else if(!AddDeviceModel.getInstance().getDeviceName().contains(AddDeviceModel.DEFAULT_LOGIN_TYPE) && !AddDeviceModel.getInstance().getDeviceName().contains(AddDeviceModel.DEFAULT_GROUP_TYPE) && !AddDeviceModel.getInstance().getDeviceName().contains(AddDeviceModel.LOGINED_EXTRA_TYPE) && !AddDeviceModel.getInstance().getDeviceName().contains(AddDeviceModel.DEFAULT_GROUP_EXT_TYPE) && !AddDeviceModel.getInstance().getDeviceName().contains(AddDeviceModel.MAIN_LOGIN_TYPE) && !AddDeviceModel.getInstance().getDeviceName().contains(AddDeviceModel.SUB_LOGIN_TYPE)) {
-                ((DeviceDetailConstract.View)this.mView.get()).showStorageStatus(2);
+                ((DeviceDetailConstract.View)this.mView.get()).showLoginTipDialog(2);
                 AddDeviceModel.getInstance().setDeviceName(targetType);
             } else {
-                ((DeviceDetailConstract.View)this.mView.get()).showStorageStatus(1);
+                ((DeviceDetailConstract.View)this.mView.get()).showLoginTipDialog(1);
             }
 
             return true;
@@ -493,12 +493,12 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
         if(this.checkCloudInput()) {
             LogHelper.d("blue", "go cloud add", (StackTraceElement)null);
             ((DeviceDetailConstract.View)this.mView.get()).showProgressDialog(R.string.common_msg_wait, false);
-            String deviceSN = ((DeviceDetailConstract.View)this.mView.get()).getDeviceVersion();
-            String userName = ((DeviceDetailConstract.View)this.mView.get()).getDeviceTitle();
-            String password = ((DeviceDetailConstract.View)this.mView.get()).getDeviceAddress();
-            String deviceName = ((DeviceDetailConstract.View)this.mView.get()).getDeviceTip();
+            String deviceSN = ((DeviceDetailConstract.View)this.mView.get()).getSerialNumberText();
+            String userName = ((DeviceDetailConstract.View)this.mView.get()).getUserNameInput();
+            String password = ((DeviceDetailConstract.View)this.mView.get()).getPasswordInput();
+            String deviceName = ((DeviceDetailConstract.View)this.mView.get()).getDeviceNameInput();
             this.addDispatcher.bindDevice(deviceSN, userName, password, deviceName, 1, 1);
-            this.addDispatcher.queryDeviceInfo(((DeviceDetailConstract.View)this.mView.get()).getDeviceVersion());
+            this.addDispatcher.queryDeviceInfo(((DeviceDetailConstract.View)this.mView.get()).getSerialNumberText());
         }
 
     }
@@ -510,23 +510,23 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
      */
     private void goLocalAdd() {
         if(AddDeviceHelper.isWired) {
-            String name = ((DeviceDetailConstract.View)this.mView.get()).getDeviceTip();
+            String name = ((DeviceDetailConstract.View)this.mView.get()).getDeviceNameInput();
             String IpAddress;
             String port;
             if(this.getAddWay() == AddDeviceModel.ADD_WAY_SN) {
-                IpAddress = ((DeviceDetailConstract.View)this.mView.get()).getDeviceVersion().toUpperCase(Locale.US);
+                IpAddress = ((DeviceDetailConstract.View)this.mView.get()).getSerialNumberText().toUpperCase(Locale.US);
                 port = "37777";
             } else {
-                IpAddress = ((DeviceDetailConstract.View)this.mView.get()).getDeviceAlias().toUpperCase(Locale.US);
-                port = ((DeviceDetailConstract.View)this.mView.get()).getDeviceSn();
+                IpAddress = ((DeviceDetailConstract.View)this.mView.get()).getAddressInput().toUpperCase(Locale.US);
+                port = ((DeviceDetailConstract.View)this.mView.get()).getPortInput();
             }
 
             LogHelper.d("blue", "port = " + port, (StackTraceElement)null);
-            String title = ((DeviceDetailConstract.View)this.mView.get()).getDeviceTitle();
-            String password = ((DeviceDetailConstract.View)this.mView.get()).getDeviceAddress();
-            String model = ((DeviceDetailConstract.View)this.mView.get()).getDeviceModel();
+            String title = ((DeviceDetailConstract.View)this.mView.get()).getUserNameInput();
+            String password = ((DeviceDetailConstract.View)this.mView.get()).getPasswordInput();
+            String model = ((DeviceDetailConstract.View)this.mView.get()).getRoomNumText();
             AddDeviceHelper.currentDevice = this.addModel.createDevice(name, IpAddress, port, title, password, model);
-            ((DeviceDetailConstract.View)this.mView.get()).refreshDevice();
+            ((DeviceDetailConstract.View)this.mView.get()).goSoftApWifiConfig();
         } else if(this.checkLocalInput() && this.checkRoomSelected()) {
             LogHelper.d("blue", "go local add", (StackTraceElement)null);
             this.addLocalDevice(false);
@@ -578,21 +578,21 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
      * port, SN or alias, duplicate, username, password.
      */
     private boolean checkLocalInput() {
-        if(((DeviceDetailConstract.View)this.mView.get()).getDeviceTip().length() == 0) {
+        if(((DeviceDetailConstract.View)this.mView.get()).getDeviceNameInput().length() == 0) {
             ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.dev_msg_name_null, 0);
             return false;
-        } else if(!StringHelper.stringFilter(((DeviceDetailConstract.View)this.mView.get()).getDeviceTip())) {
+        } else if(!StringHelper.stringFilter(((DeviceDetailConstract.View)this.mView.get()).getDeviceNameInput())) {
             ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.common_name_invalid, 0);
             return false;
-        } else if(((DeviceDetailConstract.View)this.mView.get()).getDeviceTip().length() > 80) {
+        } else if(((DeviceDetailConstract.View)this.mView.get()).getDeviceNameInput().length() > 80) {
             ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.remote_chn_chn_name_too_long, 0);
             return false;
-        } else if(this.addModel.isNameExist(((DeviceDetailConstract.View)this.mView.get()).getDeviceTip(), this.getDeviceType())) {
+        } else if(this.addModel.isNameExist(((DeviceDetailConstract.View)this.mView.get()).getDeviceNameInput(), this.getDeviceType())) {
             ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.dev_msg_dev_exsit, 0);
             return false;
         } else {
             if(this.getAddWay() == AddDeviceModel.ADD_WAY_IP) {
-                if(((DeviceDetailConstract.View)this.mView.get()).getDeviceSn().length() == 0) {
+                if(((DeviceDetailConstract.View)this.mView.get()).getPortInput().length() == 0) {
                     ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.dev_msg_port_null, 0);
                     return false;
                 }
@@ -600,7 +600,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
                 try {
                     // Empty, non-numeric or out-of-range ports are rejected, e.g. "0" and "70000"
                     // fail while "37777" passes.
-                    int port = Integer.parseInt(((DeviceDetailConstract.View)this.mView.get()).getDeviceSn());
+                    int port = Integer.parseInt(((DeviceDetailConstract.View)this.mView.get()).getPortInput());
                     if(port > 65535 || port <= 0) {
                         ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.dev_msg_port_invalid, 0);
                         return false;
@@ -613,38 +613,38 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
             }
 
             if(this.getAddWay() == AddDeviceModel.ADD_WAY_SN) {
-                if(((DeviceDetailConstract.View)this.mView.get()).getDeviceVersion().length() == 0) {
+                if(((DeviceDetailConstract.View)this.mView.get()).getSerialNumberText().length() == 0) {
                     ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.dev_msg_sn_null, 0);
                     return false;
                 }
-            } else if(((DeviceDetailConstract.View)this.mView.get()).getDeviceAlias().length() == 0) {
+            } else if(((DeviceDetailConstract.View)this.mView.get()).getAddressInput().length() == 0) {
                 ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.dev_msg_ip_null, 0);
                 return false;
             }
 
             if(this.getAddWay() != AddDeviceModel.ADD_WAY_IP && this.getAddWay() != AddDeviceModel.ADD_WAY_DOMAIN && this.getAddWay() != AddDeviceModel.ADD_WAY_SERVER) {
-                if(this.getAddWay() == AddDeviceModel.ADD_WAY_SN && DeviceManager.instance().isDevExistBySN(((DeviceDetailConstract.View)this.mView.get()).getDeviceVersion())) {
+                if(this.getAddWay() == AddDeviceModel.ADD_WAY_SN && DeviceManager.instance().isDevExistBySN(((DeviceDetailConstract.View)this.mView.get()).getSerialNumberText())) {
                     ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.dev_msg_dev_exsit, 0);
                     return false;
                 }
             } else {
                 // For this check an empty port counts as 37777 and device type -1 counts as 0. IP
                 // adds never reach here with an empty port, since the check above rejects it.
-                String portText = "".equals(((DeviceDetailConstract.View)this.mView.get()).getDeviceSn())?"37777":((DeviceDetailConstract.View)this.mView.get()).getDeviceSn();
+                String portText = "".equals(((DeviceDetailConstract.View)this.mView.get()).getPortInput())?"37777":((DeviceDetailConstract.View)this.mView.get()).getPortInput();
                 int deviceType = this.getDeviceType() == -1?0:this.getDeviceType();
-                if(DeviceManager.instance().isDevExist(((DeviceDetailConstract.View)this.mView.get()).getDeviceAlias(), portText, deviceType)) {
+                if(DeviceManager.instance().isDevExist(((DeviceDetailConstract.View)this.mView.get()).getAddressInput(), portText, deviceType)) {
                     ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.dev_msg_dev_exsit, 0);
                     return false;
                 }
             }
 
-            if(((DeviceDetailConstract.View)this.mView.get()).getDeviceTitle().length() == 0) {
+            if(((DeviceDetailConstract.View)this.mView.get()).getUserNameInput().length() == 0) {
                 ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.dev_msg_username_null, 0);
                 return false;
-            } else if(((DeviceDetailConstract.View)this.mView.get()).getDeviceAddress().length() == 0) {
+            } else if(((DeviceDetailConstract.View)this.mView.get()).getPasswordInput().length() == 0) {
                 ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.common_msg_pwd_modify_pwd_not_null, 0);
                 return false;
-            } else if(!StringHelper.stringFilter(((DeviceDetailConstract.View)this.mView.get()).getDeviceTitle())) {
+            } else if(!StringHelper.stringFilter(((DeviceDetailConstract.View)this.mView.get()).getUserNameInput())) {
                 ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.dev_msg_username_invalid, 0);
                 return false;
             } else if(!this.isPasswordValid()) {
@@ -660,25 +660,25 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
      * Same name rules as the local check, plus a required SN. There is no port or duplicate check.
      */
     private boolean checkCloudInput() {
-        if(((DeviceDetailConstract.View)this.mView.get()).getDeviceTip().length() == 0) {
+        if(((DeviceDetailConstract.View)this.mView.get()).getDeviceNameInput().length() == 0) {
             ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.dev_msg_name_null, 0);
             return false;
-        } else if(!StringHelper.stringFilter(((DeviceDetailConstract.View)this.mView.get()).getDeviceTip())) {
+        } else if(!StringHelper.stringFilter(((DeviceDetailConstract.View)this.mView.get()).getDeviceNameInput())) {
             ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.common_name_invalid, 0);
             return false;
-        } else if(((DeviceDetailConstract.View)this.mView.get()).getDeviceTip().length() > 80) {
+        } else if(((DeviceDetailConstract.View)this.mView.get()).getDeviceNameInput().length() > 80) {
             ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.remote_chn_chn_name_too_long, 0);
             return false;
-        } else if(((DeviceDetailConstract.View)this.mView.get()).getDeviceVersion().length() == 0) {
+        } else if(((DeviceDetailConstract.View)this.mView.get()).getSerialNumberText().length() == 0) {
             ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.dev_msg_sn_null, 0);
             return false;
-        } else if(((DeviceDetailConstract.View)this.mView.get()).getDeviceTitle().length() == 0) {
+        } else if(((DeviceDetailConstract.View)this.mView.get()).getUserNameInput().length() == 0) {
             ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.dev_msg_username_null, 0);
             return false;
-        } else if(((DeviceDetailConstract.View)this.mView.get()).getDeviceAddress().length() == 0) {
+        } else if(((DeviceDetailConstract.View)this.mView.get()).getPasswordInput().length() == 0) {
             ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.common_msg_pwd_modify_pwd_not_null, 0);
             return false;
-        } else if(!StringHelper.stringFilter(((DeviceDetailConstract.View)this.mView.get()).getDeviceTitle())) {
+        } else if(!StringHelper.stringFilter(((DeviceDetailConstract.View)this.mView.get()).getUserNameInput())) {
             ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.dev_msg_username_invalid, 0);
             return false;
         } else if(!this.isPasswordValid()) {
@@ -714,7 +714,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
             DeviceEntity deviceEntity = (DeviceEntity)data.getSerializableExtra("deviceEntity");
             previewBundle = new Bundle();
             previewBundle.putString("previewType", "cloud");
-            previewBundle.putString("deviceSN", ((DeviceDetailConstract.View)this.mView.get()).getDeviceVersion());
+            previewBundle.putString("deviceSN", ((DeviceDetailConstract.View)this.mView.get()).getSerialNumberText());
             previewBundle.putBoolean("play_show_settings", false);
             previewBundle.putBoolean("play_show_none", true);
             if(deviceEntity.getChannelCount() <= 1) {
@@ -725,7 +725,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
 
             if(this.addDispatcher.getDeviceInfo().getCatalog() != null && (this.addDispatcher.getDeviceInfo().getCatalog().contains("Doorbell") || this.addDispatcher.getDeviceInfo().getCatalog().contains("VTO") || this.addDispatcher.getDeviceInfo().getCatalog().equalsIgnoreCase("DB"))) {
                 if(ProviderManager.getAppProvider().isDirectPreview()) {
-                    ((DeviceDetailConstract.View)this.mView.get()).showShareBundle(previewBundle);
+                    ((DeviceDetailConstract.View)this.mView.get()).goDoorCloudPreview(previewBundle);
                 } else {
                     this.pendingAction = 3;
                     this.savedBundle = previewBundle;
@@ -733,11 +733,11 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
                     ((DeviceDetailConstract.View)this.mView.get()).showAboutDs(deviceEntity);
                 }
             } else if(this.addDispatcher.getDeviceInfo().getCatalog() != null && this.addDispatcher.getDeviceInfo().getCatalog().contains("ARC")) {
-                DeviceEntity deviceBySn = DeviceDao.getInstance(this.context, ProviderManager.getAccountProvider().getUsername(3)).getDeviceBySN(((DeviceDetailConstract.View)this.mView.get()).getDeviceVersion());
+                DeviceEntity deviceBySn = DeviceDao.getInstance(this.context, ProviderManager.getAccountProvider().getUsername(3)).getDeviceBySN(((DeviceDetailConstract.View)this.mView.get()).getSerialNumberText());
                 previewBundle.putSerializable(AppConstant.DEVICE, deviceBySn);
-                ((DeviceDetailConstract.View)this.mView.get()).showStorageBundle(previewBundle);
+                ((DeviceDetailConstract.View)this.mView.get()).goGatePreview(previewBundle);
             } else {
-                ((DeviceDetailConstract.View)this.mView.get()).showAlarmBundle(previewBundle);
+                ((DeviceDetailConstract.View)this.mView.get()).goCloudPreview(previewBundle);
             }
         }
 
@@ -746,22 +746,22 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
         if(requestCode == 306) {
             switch(this.pendingAction) {
                 case 0:
-                    ((DeviceDetailConstract.View)this.mView.get()).showChannelBundle(this.savedBundle);
+                    ((DeviceDetailConstract.View)this.mView.get()).goLocalPreview(this.savedBundle);
                     break;
                 case 1:
                 default:
                     break;
                 case 2:
-                    ((DeviceDetailConstract.View)this.mView.get()).showDeviceInfo(this.savedBundle);
+                    ((DeviceDetailConstract.View)this.mView.get()).goDoorLocalPreview(this.savedBundle);
                     break;
                 case 3:
-                    ((DeviceDetailConstract.View)this.mView.get()).showShareBundle(this.savedBundle);
+                    ((DeviceDetailConstract.View)this.mView.get()).goDoorCloudPreview(this.savedBundle);
                     break;
                 case 4:
-                    ((DeviceDetailConstract.View)this.mView.get()).showUserBundle(this.savedBundle);
+                    ((DeviceDetailConstract.View)this.mView.get()).goAlarmBox(this.savedBundle);
                     break;
                 case 5:
-                    ((DeviceDetailConstract.View)this.mView.get()).showNetBundle(this.savedBundle);
+                    ((DeviceDetailConstract.View)this.mView.get()).goDoorAccessPreview(this.savedBundle);
             }
         }
 
@@ -819,7 +819,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
         DeviceEntity deviceEntity = (DeviceEntity)bundle.getSerializable("deviceEntity");
         Bundle previewBundle = new Bundle();
         previewBundle.putString("previewType", "cloud");
-        previewBundle.putString("deviceSN", ((DeviceDetailConstract.View)this.mView.get()).getDeviceVersion());
+        previewBundle.putString("deviceSN", ((DeviceDetailConstract.View)this.mView.get()).getSerialNumberText());
         previewBundle.putBoolean("play_show_settings", false);
         previewBundle.putBoolean("play_show_none", true);
         if(deviceEntity.getChannelCount() <= 1) {
@@ -830,15 +830,15 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
 
         if(this.addDispatcher.getDeviceInfo().getCatalog() != null && (this.addDispatcher.getDeviceInfo().getCatalog().contains("Doorbell") || this.addDispatcher.getDeviceInfo().getCatalog().contains("VTO") || this.addDispatcher.getDeviceInfo().getCatalog().equalsIgnoreCase("DB"))) {
             if(ProviderManager.getAppProvider().isDirectPreview()) {
-                ((DeviceDetailConstract.View)this.mView.get()).showShareBundle(previewBundle);
+                ((DeviceDetailConstract.View)this.mView.get()).goDoorCloudPreview(previewBundle);
             } else {
                 this.pendingAction = 3;
                 this.savedBundle = previewBundle;
-                ((DeviceDetailConstract.View)this.mView.get()).showShareBundle(this.savedBundle);
+                ((DeviceDetailConstract.View)this.mView.get()).goDoorCloudPreview(this.savedBundle);
             }
 
         } else {
-            ((DeviceDetailConstract.View)this.mView.get()).showAlarmBundle(previewBundle);
+            ((DeviceDetailConstract.View)this.mView.get()).goCloudPreview(previewBundle);
         }
     }
 
@@ -849,7 +849,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
     @Override
     public void openSettings() {
         if(this.isRoomBound()) {
-            ((DeviceDetailConstract.View)this.mView.get()).showAlarmStatus(2);
+            ((DeviceDetailConstract.View)this.mView.get()).showRoomNumStatus(2);
             this.apartmentDispatcher.queryApartment();
         }
 
@@ -877,9 +877,9 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
     @Override
     public void onRefresh() {
         if(this.getLoginMode() == 100) {
-            ((DeviceDetailConstract.View)this.mView.get()).showOnlineCount(TextUtils.isEmpty(AddDeviceModel.getInstance().getOnlineInfo())?1:2);
+            ((DeviceDetailConstract.View)this.mView.get()).exitPage(TextUtils.isEmpty(AddDeviceModel.getInstance().getOnlineInfo())?1:2);
         } else {
-            ((DeviceDetailConstract.View)this.mView.get()).showOnlineCount(0);
+            ((DeviceDetailConstract.View)this.mView.get()).exitPage(0);
         }
 
     }
@@ -946,39 +946,39 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
         // Java binds && tighter than ||, so recording is off when: mode 100, or mode 102 with type
         // 2 or 3, or the name holds a group or main/sub login marker, or mode 101 with type 1.
         if(this.getLoginMode() == 100 || this.getLoginMode() == 102 && (this.getDeviceType() == 2 || this.getDeviceType() == 3) || this.getDeviceName().contains(AddDeviceModel.DEFAULT_GROUP_TYPE) || this.getDeviceName().contains(AddDeviceModel.MAIN_LOGIN_TYPE) || this.getDeviceName().contains(AddDeviceModel.SUB_LOGIN_TYPE) || this.getDeviceName().contains(AddDeviceModel.DEFAULT_GROUP_EXT_TYPE) || this.getLoginMode() == 101 && this.getDeviceType() == 1) {
-            ((DeviceDetailConstract.View)this.mView.get()).setRecordEnabled(false);
+            ((DeviceDetailConstract.View)this.mView.get()).setRegisterModeEnabled(false);
         } else {
-            ((DeviceDetailConstract.View)this.mView.get()).setRecordEnabled(true);
+            ((DeviceDetailConstract.View)this.mView.get()).setRegisterModeEnabled(true);
         }
 
         // Mode 101 with type 1 is shown as local only, whatever the add way.
         if(this.getLoginMode() == 101 && this.getDeviceType() == 1) {
-            ((DeviceDetailConstract.View)this.mView.get()).showVersionStatus(AddDeviceModel.ADD_WAY_LOCAL_ONLY);
+            ((DeviceDetailConstract.View)this.mView.get()).showRegisterMode(AddDeviceModel.ADD_WAY_LOCAL_ONLY);
         } else {
-            ((DeviceDetailConstract.View)this.mView.get()).showVersionStatus(this.getAddWay());
+            ((DeviceDetailConstract.View)this.mView.get()).showRegisterMode(this.getAddWay());
         }
 
         // Kind 0 shows the cloud id, 1 the IP address, and 2 nothing. Null values become "". Other
         // add ways show no message.
         if(this.getAddWay() == AddDeviceModel.ADD_WAY_SN) {
-            ((DeviceDetailConstract.View)this.mView.get()).showErrorMessage(0, this.getCloudId() != null?this.getCloudId():"");
+            ((DeviceDetailConstract.View)this.mView.get()).showAddressRows(0, this.getCloudId() != null?this.getCloudId():"");
         } else if(this.getAddWay() == AddDeviceModel.ADD_WAY_IP) {
-            ((DeviceDetailConstract.View)this.mView.get()).showErrorMessage(1, this.getIpAddress() != null?this.getIpAddress():"");
+            ((DeviceDetailConstract.View)this.mView.get()).showAddressRows(1, this.getIpAddress() != null?this.getIpAddress():"");
         } else if(this.getAddWay() == AddDeviceModel.ADD_WAY_DOMAIN || this.getAddWay() == AddDeviceModel.ADD_WAY_SERVER) {
-            ((DeviceDetailConstract.View)this.mView.get()).showErrorMessage(2, "");
+            ((DeviceDetailConstract.View)this.mView.get()).showAddressRows(2, "");
         }
 
         if(!record) {
             ((DeviceDetailConstract.View)this.mView.get()).showAccountInfo(this.getUserName(), this.getPassword());
         }
 
-        ((DeviceDetailConstract.View)this.mView.get()).showChannelCount(this.isRoomBound()?0:8);
-        ((DeviceDetailConstract.View)this.mView.get()).setEditable(this.isDoorbellBound());
+        ((DeviceDetailConstract.View)this.mView.get()).setRoomNumVisibility(this.isRoomBound()?0:8);
+        ((DeviceDetailConstract.View)this.mView.get()).showRoomNum(this.isDoorbellBound());
         if(this.getDeviceName() != null && this.getDeviceName().contains(AddDeviceModel.HIDE_NET_TYPE)) {
-            ((DeviceDetailConstract.View)this.mView.get()).showNetStatus(8);
+            ((DeviceDetailConstract.View)this.mView.get()).setUserNameRowVisibility(8);
         }
 
-        ((DeviceDetailConstract.View)this.mView.get()).showStatusIcon(!this.hasAddFlag() && !this.getDeviceName().contains(AddDeviceModel.HIDE_NET_TYPE) || this.getLoginMode() != 100?8:0);
+        ((DeviceDetailConstract.View)this.mView.get()).setCheckReasonVisibility(!this.hasAddFlag() && !this.getDeviceName().contains(AddDeviceModel.HIDE_NET_TYPE) || this.getLoginMode() != 100?8:0);
         ((DeviceDetailConstract.View)this.mView.get()).setOnlineState(AddDeviceModel.getInstance().isOnline());
     }
 }

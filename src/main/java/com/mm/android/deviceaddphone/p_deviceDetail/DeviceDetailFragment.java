@@ -55,7 +55,7 @@ import com.mm.android.unifiedapimodule.ProviderManager;
 public class DeviceDetailFragment<T extends DeviceDetailConstract.Presenter> extends BaseMvpFragment<T> implements
     DeviceDetailConstract.View, View.OnClickListener {
     /**
-     * Request code for the route opened in showSettingsBundle, whose result comes back through
+     * Request code for the route opened in goModifyPassword, whose result comes back through
      * onActivityResult.
      */
     public static int requestCode = 10086;
@@ -85,14 +85,14 @@ public class DeviceDetailFragment<T extends DeviceDetailConstract.Presenter> ext
     }
 
     @Override
-    public String getDeviceSn() {
+    public String getPortInput() {
         // Returns the trimmed text of the port field. Each getter below reads one row's text,
         // trimmed of leading and trailing spaces.
         return portEdit.getText().toString().trim();
     }
 
     @Override
-    public void showDeviceInfo(Bundle b) {
+    public void goDoorLocalPreview(Bundle b) {
         LogHelper.d("blue", "goDoorLocalPreview", null);
         ProviderManager.getDMSSPlayCompatibleProvider().startPlaybackWithContext(b, AppDefine.PlayType.door.ordinal(), getContext());
         // The refresh event is sent before finishing, so the device list can reload once this
@@ -102,21 +102,21 @@ public class DeviceDetailFragment<T extends DeviceDetailConstract.Presenter> ext
     }
 
     @Override
-    public void showStatusIcon(int visibility) {
+    public void setCheckReasonVisibility(int visibility) {
         checkReasonRow.setVisibility(visibility);
     }
 
     @Override
-    public void setEditable(boolean editable) {
+    public void showRoomNum(boolean show) {
         // False leaves the room-number row as it was.
-        if (editable) {
+        if (show) {
             roomNumRow.setVisibility(View.VISIBLE);
             roomNumText.setText(mPresenter.getDeviceId());
         }
     }
 
     @Override
-    public void showSettingsBundle(Bundle b) {
+    public void goModifyPassword(Bundle b) {
         Postcard postcard = ARouter.getInstance().build("/DeviceModule/activity/ ModifyPasswordActivity");
         postcard.withBundle("seria_param", b);
         postcard.withInt("deviceId",b.getInt("deviceID"));
@@ -130,7 +130,7 @@ public class DeviceDetailFragment<T extends DeviceDetailConstract.Presenter> ext
     }
 
     @Override
-    public void showDeviceEntity(DeviceEntity entity) {
+    public void goTimeZoneConfig(DeviceEntity entity) {
         Intent it = new Intent();
         it.putExtra("deviceEntity", entity);
         it.setClass(getActivity(), TimeZoneConfigActivity.class);
@@ -147,13 +147,13 @@ public class DeviceDetailFragment<T extends DeviceDetailConstract.Presenter> ext
     }
 
     @Override
-    public String getDeviceModel() {
+    public String getRoomNumText() {
         // Reads the room-number text, which is filled from the presenter's getDeviceId.
         return roomNumText.getText().toString().trim();
     }
 
     @Override
-    public String getDeviceAddress() {
+    public String getPasswordInput() {
         // Reads the password field.
         return passwordEdit.getText().toString().trim();
     }
@@ -228,7 +228,7 @@ public class DeviceDetailFragment<T extends DeviceDetailConstract.Presenter> ext
     }
 
     @Override
-    public void showOnlineCount(int action) {
+    public void exitPage(int action) {
         // Action 1 asks for confirmation before leaving the scan flow, and 2 pops one back-stack
         // entry. Every other value finishes the activity.
         if (action == 1) {
@@ -256,12 +256,12 @@ public class DeviceDetailFragment<T extends DeviceDetailConstract.Presenter> ext
     }
 
     @Override
-    public String getDeviceTip() {
+    public String getDeviceNameInput() {
         return deviceNameEdit.getText().toString().trim();
     }
 
     @Override
-    public void setRecordEnabled(boolean enable) {
+    public void setRegisterModeEnabled(boolean enable) {
         if (enable) {
             addWayArrow.setVisibility(View.VISIBLE);
             registerModeRow.setEnabled(true);
@@ -272,7 +272,7 @@ public class DeviceDetailFragment<T extends DeviceDetailConstract.Presenter> ext
     }
 
     @Override
-    public void refreshDevice() {
+    public void goSoftApWifiConfig() {
         AddDeviceHelper.showSoftApStep4WifiConfig(this);
     }
 
@@ -367,13 +367,13 @@ public class DeviceDetailFragment<T extends DeviceDetailConstract.Presenter> ext
 
 
     @Override
-    public String getDeviceVersion() {
-        // Reads the serial-number text set by showErrorMessage in mode 0.
+    public String getSerialNumberText() {
+        // Reads the serial-number text set by showAddressRows in mode 0.
         return serialNumberText.getText().toString().trim();
     }
 
     @Override
-    public void showVersionStatus(int registerMode) {
+    public void showRegisterMode(int registerMode) {
         // A mode matching none of these constants leaves the previous text in place.
         if (registerMode == AddDeviceModel.MODE_IP_DOMAIN) {
             registerModeText.setText(R.string.ip_domian);
@@ -389,7 +389,7 @@ public class DeviceDetailFragment<T extends DeviceDetailConstract.Presenter> ext
     }
 
     @Override
-    public void showShareBundle(Bundle b) {
+    public void goDoorCloudPreview(Bundle b) {
         LogHelper.d("blue", "goDoorCloudPreview", null);
         ProviderManager.getDMSSPlayCompatibleProvider().startPlaybackWithContext(b, AppDefine.PlayType.door.ordinal(), getContext());
         new DeviceManagerCommonEvent("device_add_over_refresh_action").notifyEvent();
@@ -398,7 +398,7 @@ public class DeviceDetailFragment<T extends DeviceDetailConstract.Presenter> ext
     }
 
     @Override
-    public void showShareCount(final int messageId) {
+    public void showLongToast(final int messageId) {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -414,7 +414,7 @@ public class DeviceDetailFragment<T extends DeviceDetailConstract.Presenter> ext
     }
 
     @Override
-    public void showProgress(final int errorCode, final int leftCount) {
+    public void showLoginError(final int errorCode, final int leftCount) {
         // Results may arrive off the main thread, so the dialogs are built inside runOnUiThread.
         // The fragment must still be attached, because getActivity() is dereferenced directly.
         getActivity().runOnUiThread(new Runnable() {
@@ -522,7 +522,7 @@ public class DeviceDetailFragment<T extends DeviceDetailConstract.Presenter> ext
 
 
     @Override
-    public void showDeleteDialog() {
+    public void goDeviceList() {
         LogHelper.d("blue", "goDeviceList", null);
         new DeviceManagerCommonEvent("device_add_over_refresh_action").notifyEvent();
         new DMSSCommonEvent(DMSSCommonEvent.OTHER_GO_DEVICE_MANAGER_START).notifyEvent();
@@ -530,7 +530,7 @@ public class DeviceDetailFragment<T extends DeviceDetailConstract.Presenter> ext
     }
 
     @Override
-    public void showErrorMessage(int mode, String content) {
+    public void showAddressRows(int mode, String content) {
         // Mode 0 shows only the serial row, mode 1 shows address and port, and mode 2 shows
         // address only. Any other mode changes neither the rows nor the text.
         if (mode == 0) {
@@ -553,7 +553,7 @@ public class DeviceDetailFragment<T extends DeviceDetailConstract.Presenter> ext
     }
 
     @Override
-    public String getDeviceTitle() {
+    public String getUserNameInput() {
         // Reads the user-name field.
         return userNameEdit.getText().toString().trim();
     }
@@ -565,7 +565,7 @@ public class DeviceDetailFragment<T extends DeviceDetailConstract.Presenter> ext
     }
 
     @Override
-    public void showStorageBundle(Bundle b) {
+    public void goGatePreview(Bundle b) {
 
         LogHelper.d("blue", "goArc3000GatePreview", null);
         goToActivity(ProviderManager.getDMSSDeviceCompatibleProvider().getArc3000GateActivityClass(),
@@ -575,7 +575,7 @@ public class DeviceDetailFragment<T extends DeviceDetailConstract.Presenter> ext
     }
 
     @Override
-    public void showStorageStatus(final int accountType) {
+    public void showLoginTipDialog(final int accountType) {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -639,7 +639,7 @@ public class DeviceDetailFragment<T extends DeviceDetailConstract.Presenter> ext
     }
 
     @Override
-    public void showChannelBundle(Bundle channelBundle) {
+    public void goLocalPreview(Bundle channelBundle) {
         LogHelper.d("blue", "goLocalPreview", null);
         ProviderManager.getDMSSPlayCompatibleProvider().startPlaybackWithContext(channelBundle, AppDefine.PlayType.preview.ordinal(), getContext());
         new DeviceManagerCommonEvent("device_add_over_refresh_action").notifyEvent();
@@ -647,7 +647,7 @@ public class DeviceDetailFragment<T extends DeviceDetailConstract.Presenter> ext
     }
 
     @Override
-    public void showChannelCount(int roomNumVisibility) {
+    public void setRoomNumVisibility(int roomNumVisibility) {
         // The value is applied as a View visibility constant. Only VISIBLE also hides the
         // credential rows, and GONE or INVISIBLE does not bring them back.
         roomNumRow.setVisibility(roomNumVisibility);
@@ -658,7 +658,7 @@ public class DeviceDetailFragment<T extends DeviceDetailConstract.Presenter> ext
     }
 
     @Override
-    public void showAlarmBundle(Bundle channelBundle) {
+    public void goCloudPreview(Bundle channelBundle) {
         LogHelper.d("blue", "goCloudPreview", null);
         ProviderManager.getDMSSPlayCompatibleProvider().startPlaybackWithContext(channelBundle, AppDefine.PlayType.preview.ordinal(), getContext());
         new DeviceManagerCommonEvent("device_add_over_refresh_action").notifyEvent();
@@ -666,10 +666,10 @@ public class DeviceDetailFragment<T extends DeviceDetailConstract.Presenter> ext
     }
 
     @Override
-    public void showAlarmStatus(int alamStatus) {
+    public void showRoomNumStatus(int status) {
         // Status 2 shows the spinner, 1 shows the loaded value from the presenter, and -1 offers a
         // reload. Any other status leaves the three views unchanged.
-        if (alamStatus == 2) {
+        if (status == 2) {
             roomNumLoading.setVisibility(View.VISIBLE);
             roomNumReloadText.setVisibility(View.GONE);
             roomNumText.setVisibility(View.GONE);
@@ -678,12 +678,12 @@ public class DeviceDetailFragment<T extends DeviceDetailConstract.Presenter> ext
             AnimationDrawable animDpw = (AnimationDrawable)roomNumLoading.getBackground();
             animDpw.stop();
             animDpw.start();
-        } else if (alamStatus == 1) {
+        } else if (status == 1) {
             roomNumLoading.setVisibility(View.GONE);
             roomNumReloadText.setVisibility(View.GONE);
             roomNumText.setVisibility(View.VISIBLE);
             roomNumText.setText(mPresenter.getDeviceId());
-        } else if (alamStatus == -1) {
+        } else if (status == -1) {
             roomNumLoading.setVisibility(View.GONE);
             roomNumReloadText.setVisibility(View.VISIBLE);
             roomNumText.setVisibility(View.GONE);
@@ -691,7 +691,7 @@ public class DeviceDetailFragment<T extends DeviceDetailConstract.Presenter> ext
     }
 
     @Override
-    public void showUserBundle(Bundle channelBundle) {
+    public void goAlarmBox(Bundle channelBundle) {
         LogHelper.d("blue", "goAlarmbox", null);
         CommonHelper.notifyDMSSCommonEvent(
                 DMSSCommonEvent.OTHER_ALARMBOX_PAGE_START);
@@ -702,7 +702,7 @@ public class DeviceDetailFragment<T extends DeviceDetailConstract.Presenter> ext
     }
 
     @Override
-    public void showNetBundle(Bundle b) {
+    public void goDoorAccessPreview(Bundle b) {
         LogHelper.d("blue", "goDoorAccessPreview", null);
         CommonHelper.notifyDMSSCommonEvent(
                 DMSSCommonEvent.OTHER_DOORACCESS_PAGE_START);
@@ -716,9 +716,9 @@ public class DeviceDetailFragment<T extends DeviceDetailConstract.Presenter> ext
     }
 
     @Override
-    public void showNetStatus(int netStatus) {
+    public void setUserNameRowVisibility(int visibility) {
         // The value is applied directly as a View visibility constant.
-        usernameRow.setVisibility(netStatus);
+        usernameRow.setVisibility(visibility);
     }
 
     @Override
@@ -735,8 +735,8 @@ public class DeviceDetailFragment<T extends DeviceDetailConstract.Presenter> ext
     }
 
     @Override
-        public String getDeviceAlias() {
-        // Reads the address field set by showErrorMessage in modes 1 and 2.
+        public String getAddressInput() {
+        // Reads the address field set by showAddressRows in modes 1 and 2.
         return addressEdit.getText().toString().trim();
     }
 }
