@@ -15,9 +15,9 @@ public interface SoftAPStep4Constract {
 
     interface View extends IBaseView {
         /**
-         * Takes an int progress value for the wait display.
+         * Takes the error code of the failed check.
          */
-        void showWaitProgress(int progress);
+        void showCheckFailed(int errorCode);
 
         void showResult();
     }

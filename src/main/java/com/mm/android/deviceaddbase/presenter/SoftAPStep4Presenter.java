@@ -68,7 +68,7 @@ public class SoftAPStep4Presenter<T extends SoftAPStep4Constract.View> extends B
                         if (online) {
                             view.showResult();
                         } else {
-                            view.showWaitProgress(handle.errorCode);
+                            view.showCheckFailed(handle.errorCode);
                         }
                     }
                 });

@@ -144,11 +144,11 @@ public class SoftAPStep4WifiConfigFragment<T extends SoftAPStep4Constract.Presen
     }
 
     /**
-     * Despite the name, this handles a failed check. It toasts the error text for the result code
-     * and shows the try-again panel.
+     * Handles a failed check. It toasts the error text for the result code and shows the try-again
+     * panel.
      */
     @Override
-    public void showWaitProgress(int result) {
+    public void showCheckFailed(int result) {
         showToastInfo(ErrorHelper.getErrorMessage(result, getActivity()));
         connectingView.setVisibility(View.GONE);
         errorPwdView.setVisibility(View.GONE);
