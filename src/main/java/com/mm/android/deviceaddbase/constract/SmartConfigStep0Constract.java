@@ -18,9 +18,9 @@ public interface SmartConfigStep0Constract  {
     }
 
     interface View extends IBaseView {
-        void showConfigStart();
+        void showNoWifi();
 
-        void showWaiting();
+        void goStep1();
 
         /**
          * Shows the network name it is given.

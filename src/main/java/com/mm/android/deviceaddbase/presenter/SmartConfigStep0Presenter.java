@@ -25,12 +25,12 @@ public class SmartConfigStep0Presenter<T extends SmartConfigStep0Constract.View>
     @Override
     public void checkWifi(Context context) {
         if (!OnlineSearchNoWifiPresenter.isWifiConnected(context)) {
-            mView.get().showConfigStart();
+            mView.get().showNoWifi();
             return;
         }
         WifiInfo info = WifiHelper.getConnectedWifiInfo();
         String ssid = info == null ? "" : info.getSSID().replace("\"", "");
         mView.get().showSsid(ssid);
-        mView.get().showWaiting();
+        mView.get().goStep1();
     }
 }

@@ -44,13 +44,13 @@ public class SmartConfigStep0Fragment<T extends SmartConfigStep0Constract.Presen
     private ImageView deviceImage;
 
     @Override
-    public void showConfigStart() {
-        // Despite its name, this routes to the step-0 error screen.
+    public void showNoWifi() {
+        // Routes to the step-0 error screen.
         AddDeviceHelper.showSmartConfigStep0Error(this);
     }
 
     @Override
-    public void showWaiting() {
+    public void goStep1() {
         // From API 27, reading the connected Wi-Fi info needs fine location permission, so it is
         // requested before step 1. On older releases step 1 opens directly.
         if (Build.VERSION.SDK_INT >= 27) {
@@ -114,7 +114,7 @@ public class SmartConfigStep0Fragment<T extends SmartConfigStep0Constract.Presen
     @Override
     protected void initData() {
         // The presenter is asked to start config as soon as data init runs. It later drives
-        // showSsid, showWaiting or showConfigStart on this view.
+        // showSsid, goStep1 or showNoWifi on this view.
         mPresenter.startConfig();
     }
 
