@@ -8,8 +8,8 @@ import com.mm.android.mobilecommon.mvp.IBaseView;
 public interface CloudDeviceImportConstract {
 
     /**
-     * getPassword and isPasswordValid both read the view's current input. isChecked reports a
-     * checkbox state.
+     * getPassword and isAutoLoginChecked both read the view's current input. isPageVisible reports
+     * whether the page is visible.
      */
     interface View extends IBaseView {
 
@@ -19,11 +19,7 @@ public interface CloudDeviceImportConstract {
          */
         String getPassword();
 
-        /**
-         * @return 是否有效
-         * @Function 获取当前的密码是否有效
-         */
-        boolean isPasswordValid();
+        boolean isAutoLoginChecked();
 
         /**
          * @param count 链表的数量
@@ -52,7 +48,7 @@ public interface CloudDeviceImportConstract {
          */
         String getDeviceName();
 
-        boolean isChecked();
+        boolean isPageVisible();
     }
 
     interface Presenter extends IBasePresenter {

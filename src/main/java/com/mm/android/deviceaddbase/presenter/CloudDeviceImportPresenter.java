@@ -118,7 +118,7 @@ public class CloudDeviceImportPresenter<T extends CloudDeviceImportConstract.Vie
                             view.showCount(View.VISIBLE);
                             return;
                         }
-                        prefs().edit().putBoolean("ddnsLogined", true).putBoolean("ddnsAutoLogin", view.isPasswordValid())
+                        prefs().edit().putBoolean("ddnsLogined", true).putBoolean("ddnsAutoLogin", view.isAutoLoginChecked())
                                 .putString("ddnsUserName", account).putInt("ddnsImportMode", importMode).apply();
                         new DeviceManagerCommonEvent("device_add_over_refresh_action").notifyEvent();
                         view.showPasswordError();

@@ -156,10 +156,10 @@ public class CloudDeviceImportFragment<T extends CloudDeviceImportConstract.Pres
     }
 
     /**
-     * Reports whether the fragment is visible, not the state of a checkbox.
+     * Reports whether the fragment is visible.
      */
     @Override
-    public boolean isChecked() {
+    public boolean isPageVisible() {
         return isVisible();
     }
 
@@ -167,7 +167,7 @@ public class CloudDeviceImportFragment<T extends CloudDeviceImportConstract.Pres
      * Reports the auto-login checkbox state.
      */
     @Override
-    public boolean isPasswordValid() {
+    public boolean isAutoLoginChecked() {
         return autoLoginBox.isChecked();
     }
 
