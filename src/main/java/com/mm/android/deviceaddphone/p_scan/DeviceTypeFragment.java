@@ -94,10 +94,10 @@ public class DeviceTypeFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * This parameter shadows the isOnline field. It picks the tab, not the network state.
+     * The parameter picks the tab: true for the new-device tab, false for the connected-device tab.
      */
-    private void updateItemVisibility(boolean isOnline) {
-        if (isOnline) {
+    private void updateItemVisibility(boolean isNewDevice) {
+        if (isNewDevice) {
             smartConfigItem.setVisibility(View.VISIBLE);
             ethernetConfigItem.setVisibility(View.VISIBLE);
             audioConfigItem.setVisibility(View.GONE);
