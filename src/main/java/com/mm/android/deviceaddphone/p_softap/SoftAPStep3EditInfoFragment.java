@@ -81,8 +81,8 @@ public class SoftAPStep3EditInfoFragment<T extends SoftAPStep3Constract.Presente
      * spaces disables the button here, as initData's trimmed check does.
      */
     @Override
-    public void afterTextChanged(Editable arg0) {
-        if (!"".equals(arg0.toString().trim())) {
+    public void afterTextChanged(Editable editable) {
+        if (!"".equals(editable.toString().trim())) {
             nextButton.setEnabled(true);
             nextButton.setAlpha(1f);
         } else {
