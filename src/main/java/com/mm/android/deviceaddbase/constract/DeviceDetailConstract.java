@@ -81,35 +81,34 @@ public interface DeviceDetailConstract {
 
         /**
          * Opens the linking page of a door device (of a chime, for a chime) just bound; its end
-         * (AddDeviceEvent.ABOUT_DS_BACK) goes on in the presenter's onRestore.
+         * (AddDeviceEvent.ABOUT_DS_BACK) goes on in the presenter's onAboutDsBack.
          */
         void showAboutDs(DeviceEntity device);
 
     }
 
     /**
-     * Presenter and view both declare getDeviceId. onActivityResult takes the host's arguments
-     * unchanged.
+     * onActivityResult takes the host's arguments unchanged.
      */
     interface Presenter extends IBasePresenter {
 
-        void onRefresh();
+        void goBack();
 
-        void openSettings();
+        void queryRoomNum();
 
-        void deleteDevice();
+        void initAddWay();
 
-        String getDeviceId();
+        String getRoomNum();
 
         void onActivityResult(int requestCode, int resultCode, Intent data);
 
-        void loadDetail();
+        void saveDevice();
 
-        void setShareEnabled(boolean check);
+        void fillDetail(boolean keepAccount);
 
         /**
-         * Takes a saved Bundle to restore the presenter's state.
+         * Takes the Bundle of the ABOUT_DS_BACK event and opens the cloud preview.
          */
-        void onRestore(Bundle data);
+        void onAboutDsBack(Bundle data);
     }
 }

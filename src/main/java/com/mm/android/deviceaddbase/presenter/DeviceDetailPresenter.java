@@ -139,7 +139,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
                             // onActivityResult can show the share bundle again.
                             DeviceDetailPresenter.this.pendingAction = 3;
                             DeviceDetailPresenter.this.savedBundle = previewBundle;
-                            // The door device is linked first; the linking pages' end goes on in onRestore.
+                            // The door device is linked first; the linking pages' end goes on in onAboutDsBack.
                             ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showAboutDs((DeviceEntity)msg.obj);
                         }
                     } else if(DeviceDetailPresenter.this.addDispatcher.getDeviceInfo().getCatalog() != null && DeviceDetailPresenter.this.addDispatcher.getDeviceInfo().getCatalog().contains("ARC")) {
@@ -777,7 +777,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
      * use the shared fallback rules below.
      */
     @Override
-    public void loadDetail() {
+    public void saveDevice() {
         LogHelper.d("dmssopt", "DeviceDetailPresenter.savePreview, savePreview begin...", (StackTraceElement)null);
         String account = ProviderManager.getLoginProvider().getLoginAccount();
         String country = this.context.getSharedPreferences("is_first_select_country", 0).getString("isFirstSelectCountry", "");
@@ -815,7 +815,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
      * routing has no "ARC" branch, so such catalogs get the alarm bundle here.
      */
     @Override
-    public void onRestore(Bundle bundle) {
+    public void onAboutDsBack(Bundle bundle) {
         DeviceEntity deviceEntity = (DeviceEntity)bundle.getSerializable("deviceEntity");
         Bundle previewBundle = new Bundle();
         previewBundle.putString("previewType", "cloud");
@@ -847,7 +847,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
      * or 1.
      */
     @Override
-    public void openSettings() {
+    public void queryRoomNum() {
         if(this.isRoomBound()) {
             ((DeviceDetailConstract.View)this.mView.get()).showRoomNumStatus(2);
             this.apartmentDispatcher.queryApartment();
@@ -875,7 +875,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
      * Login mode 100 gives 1 when the online info is empty and 2 otherwise. Other modes give 0.
      */
     @Override
-    public void onRefresh() {
+    public void goBack() {
         if(this.getLoginMode() == 100) {
             ((DeviceDetailConstract.View)this.mView.get()).exitPage(TextUtils.isEmpty(AddDeviceModel.getInstance().getOnlineInfo())?1:2);
         } else {
@@ -893,7 +893,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
     }
 
     @Override
-    public String getDeviceId() {
+    public String getRoomNum() {
         return AddDeviceModel.getInstance().getRoomNum();
     }
 
@@ -901,7 +901,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
      * Login modes other than 100, 101 and 102 leave the add way unchanged.
      */
     @Override
-    public void deleteDevice() {
+    public void initAddWay() {
         if(this.getLoginMode() == 100) {
             AddDeviceModel.getInstance().setAddWay(AddDeviceModel.ADD_WAY_SN);
         } else if(this.getLoginMode() == 101) {
@@ -942,8 +942,8 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
     }
 
     @Override
-    public void setShareEnabled(boolean record) {
-        // Java binds && tighter than ||, so recording is off when: mode 100, or mode 102 with type
+    public void fillDetail(boolean keepAccount) {
+        // Java binds && tighter than ||, so register mode is locked when: mode 100, or mode 102 with type
         // 2 or 3, or the name holds a group or main/sub login marker, or mode 101 with type 1.
         if(this.getLoginMode() == 100 || this.getLoginMode() == 102 && (this.getDeviceType() == 2 || this.getDeviceType() == 3) || this.getDeviceName().contains(AddDeviceModel.DEFAULT_GROUP_TYPE) || this.getDeviceName().contains(AddDeviceModel.MAIN_LOGIN_TYPE) || this.getDeviceName().contains(AddDeviceModel.SUB_LOGIN_TYPE) || this.getDeviceName().contains(AddDeviceModel.DEFAULT_GROUP_EXT_TYPE) || this.getLoginMode() == 101 && this.getDeviceType() == 1) {
             ((DeviceDetailConstract.View)this.mView.get()).setRegisterModeEnabled(false);
@@ -968,7 +968,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
             ((DeviceDetailConstract.View)this.mView.get()).showAddressRows(2, "");
         }
 
-        if(!record) {
+        if(!keepAccount) {
             ((DeviceDetailConstract.View)this.mView.get()).showAccountInfo(this.getUserName(), this.getPassword());
         }
 

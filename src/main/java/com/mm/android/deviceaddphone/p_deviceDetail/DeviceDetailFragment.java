@@ -111,7 +111,7 @@ public class DeviceDetailFragment<T extends DeviceDetailConstract.Presenter> ext
         // False leaves the room-number row as it was.
         if (show) {
             roomNumRow.setVisibility(View.VISIBLE);
-            roomNumText.setText(mPresenter.getDeviceId());
+            roomNumText.setText(mPresenter.getRoomNum());
         }
     }
 
@@ -148,7 +148,7 @@ public class DeviceDetailFragment<T extends DeviceDetailConstract.Presenter> ext
 
     @Override
     public String getRoomNumText() {
-        // Reads the room-number text, which is filled from the presenter's getDeviceId.
+        // Reads the room-number text, which is filled from the presenter's getRoomNum.
         return roomNumText.getText().toString().trim();
     }
 
@@ -159,14 +159,14 @@ public class DeviceDetailFragment<T extends DeviceDetailConstract.Presenter> ext
     }
 
     /**
-     * Runs once, from the first onCreateView. Sharing starts disabled and is only turned back on
-     * by a DEVICE_INFO_UPDATE event.
+     * Runs once, from the first onCreateView. The account fields are filled here, and kept as typed
+     * when a DEVICE_INFO_UPDATE event fills the detail again.
      */
     @Override
     protected void initData() {
-        mPresenter.deleteDevice();
-        mPresenter.setShareEnabled(false);
-        mPresenter.openSettings();
+        mPresenter.initAddWay();
+        mPresenter.fillDetail(false);
+        mPresenter.queryRoomNum();
     }
 
     @Override
@@ -288,19 +288,19 @@ public class DeviceDetailFragment<T extends DeviceDetailConstract.Presenter> ext
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.title_left_image) {
-            // The title back button asks the presenter to refresh rather than finishing here.
-            mPresenter.onRefresh();
+            // The title back button lets the presenter decide how to leave, rather than finishing here.
+            mPresenter.goBack();
         } else if (id == R.id.title_right_text) {
             hideSoftKeyBoard();
             // Every save starts in safe mode. Only the continue choice in handleSafeModeResult
             // turns it off for the retry.
             DeviceAddInfoCache.newInstance().setIsToUseSafeMode(true);
-            mPresenter.loadDetail();
+            mPresenter.saveDevice();
         } else if (id == R.id.register_mode_row) {
             AddDeviceHelper.showDeviceAddModeDialog(this);
         } else if (id == R.id.detail_roomnum_reload) {
             // Reload retries the same presenter call that initData makes on first load.
-            mPresenter.openSettings();
+            mPresenter.queryRoomNum();
         } else if (id == R.id.check_reason) {
             AddDeviceHelper.showVtoAbnormal(this);
         }
@@ -341,13 +341,13 @@ public class DeviceDetailFragment<T extends DeviceDetailConstract.Presenter> ext
         super.onMessageEvent(e);
         if (e instanceof AddDeviceEvent) {
             if (AddDeviceEvent.DEVICE_INFO_UPDATE.equals(e.getCode())) {
-                mPresenter.setShareEnabled(true);
+                mPresenter.fillDetail(true);
             } else if (AddDeviceEvent.DEVICE_DETAIL_BACK.equals(e.getCode()) && isViewActive()) {
                 LogHelper.d("blue", "DEVICE_DETAIL_BACK", null);
-                mPresenter.onRefresh();
+                mPresenter.goBack();
             } else if (AddDeviceEvent.ABOUT_DS_BACK.equals(e.getCode())) {
                 LogHelper.d("blue", "ABOUT_DS_BACK DeviceDetailFragment", null);
-                mPresenter.onRestore(((AddDeviceEvent)e).getBundle());
+                mPresenter.onAboutDsBack(((AddDeviceEvent)e).getBundle());
             }
 
         } else if (e instanceof LoginSuccessEvent && isViewActive() && isVisible()) {
@@ -356,7 +356,7 @@ public class DeviceDetailFragment<T extends DeviceDetailConstract.Presenter> ext
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mPresenter.loadDetail();
+                    mPresenter.saveDevice();
                 }
             }, 500);
         } else if (e instanceof WiredModifyEvent) {
@@ -506,7 +506,7 @@ public class DeviceDetailFragment<T extends DeviceDetailConstract.Presenter> ext
             // 继续登录
             dialog.dismiss();
             DeviceAddInfoCache.newInstance().setIsToUseSafeMode(false);
-            mPresenter.loadDetail();
+            mPresenter.saveDevice();
         } else {
             // 提示如何升级
             new CommonAlertDialog.Builder(getActivity())
@@ -682,7 +682,7 @@ public class DeviceDetailFragment<T extends DeviceDetailConstract.Presenter> ext
             roomNumLoading.setVisibility(View.GONE);
             roomNumReloadText.setVisibility(View.GONE);
             roomNumText.setVisibility(View.VISIBLE);
-            roomNumText.setText(mPresenter.getDeviceId());
+            roomNumText.setText(mPresenter.getRoomNum());
         } else if (status == -1) {
             roomNumLoading.setVisibility(View.GONE);
             roomNumReloadText.setVisibility(View.VISIBLE);
