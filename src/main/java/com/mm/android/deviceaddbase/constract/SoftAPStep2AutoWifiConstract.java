@@ -8,32 +8,29 @@ import com.mm.android.mobilecommon.mvp.IBaseView;
 
 public interface SoftAPStep2AutoWifiConstract {
     /**
-     * Presenter for automatic Wi-Fi connection; the settings and state checks need a Context.
+     * Presenter for automatic Wi-Fi connection; the network receiver calls need a Context.
      */
     interface Presenter extends IBasePresenter {
         void startAutoConnect();
 
-        void stopAutoConnect();
+        void showSecurityCode();
 
-        void openWifiSettings(Context context);
+        void registerNetworkReceiver(Context context);
 
-        void checkWifiState(Context context);
+        void unregisterNetworkReceiver(Context context);
     }
 
     interface View extends IBaseView {
-        void showAutoConnecting();
+        void showAutoWifiError();
 
-        void showWifiName(String name);
+        void showSecurityCode(String code);
 
-        void showDeviceInfo(DEVICE_NET_INFO_EX netInfo);
+        void goInitPwd(DEVICE_NET_INFO_EX netInfo);
 
-        void showWaiting();
+        void goStep3();
 
         boolean isWifiConnected();
 
-        /**
-         * Takes a countdown value, not a percentage.
-         */
-        void showProgress(int countdown);
+        void setSecurityCodeVisibility(int visibility);
     }
 }

@@ -42,7 +42,7 @@ public class SoftAPStep2AutoWifiPresenter<T extends SoftAPStep2AutoWifiConstract
                 case 1:
                     LogHelper.d("blue", "need init", null);
                     AddDeviceModel.getInstance().setInit(true);
-                    mView.get().showDeviceInfo((DEVICE_NET_INFO_EX) msg.obj);
+                    mView.get().goInitPwd((DEVICE_NET_INFO_EX) msg.obj);
                     break;
 
                 case 3:
@@ -50,11 +50,11 @@ public class SoftAPStep2AutoWifiPresenter<T extends SoftAPStep2AutoWifiConstract
 
                     AddDeviceModel.getInstance().setInit(false);
 
-                    mView.get().showWaiting();
+                    mView.get().goStep3();
                     break;
                 case 2:
                     mView.get().showToastInfo(R.string.device_init_search_failed, Toast.LENGTH_SHORT);
-                    mView.get().showAutoConnecting();
+                    mView.get().showAutoWifiError();
                     break;
                 default:
                     break;
@@ -71,7 +71,7 @@ public class SoftAPStep2AutoWifiPresenter<T extends SoftAPStep2AutoWifiConstract
             timeoutHandler.removeCallbacks(timeoutRunnable);
             switch (msg.what) {
                 case 0:
-                    mView.get().showAutoConnecting();
+                    mView.get().showAutoWifiError();
                     break;
             }
         }
@@ -171,10 +171,10 @@ public class SoftAPStep2AutoWifiPresenter<T extends SoftAPStep2AutoWifiConstract
     }
 
     @Override
-    public void stopAutoConnect() {
-        mView.get().showWifiName(AddDeviceModel.getSecurityCode());
+    public void showSecurityCode() {
+        mView.get().showSecurityCode(AddDeviceModel.getSecurityCode());
         if (!TextUtils.isEmpty(AddDeviceModel.getInstance().getSecurityCode())) {
-            mView.get().showProgress(0);
+            mView.get().setSecurityCodeVisibility(0);
         }
     }
 
@@ -205,9 +205,9 @@ public class SoftAPStep2AutoWifiPresenter<T extends SoftAPStep2AutoWifiConstract
     }
 
     @Override
-    public void openWifiSettings(Context context) {
-        // Each call registers a new receiver. It must be paired with checkWifiState on the same
-        // context to unregister it.
+    public void registerNetworkReceiver(Context context) {
+        // Each call registers a new receiver. It must be paired with unregisterNetworkReceiver on the
+        // same context to unregister it.
         networkReceiver = new NetworkChangeReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
@@ -219,7 +219,7 @@ public class SoftAPStep2AutoWifiPresenter<T extends SoftAPStep2AutoWifiConstract
     }
 
     @Override
-    public void checkWifiState(Context context) {
+    public void unregisterNetworkReceiver(Context context) {
         //销毁网络更改广播
         if(context != null) {
             // Unregistering a receiver that was not registered on this context throws

@@ -63,8 +63,8 @@ public class SoftAPStep2AutoWifiFragment<T extends SoftAPStep2AutoWifiConstract.
         tipText.setText(getString(R.string.device_add_softap_auto_connect) + " " + AddDeviceModel.getApSsid());
         // the phone's network changes are followed while the page joins the hotspot, whose
         // password (the security code) shows when the device has one
-        mPresenter.openWifiSettings(getActivity());
-        mPresenter.stopAutoConnect();
+        mPresenter.registerNetworkReceiver(getActivity());
+        mPresenter.showSecurityCode();
         mPresenter.startAutoConnect();
     }
 
@@ -80,27 +80,27 @@ public class SoftAPStep2AutoWifiFragment<T extends SoftAPStep2AutoWifiConstract.
 
     @Override
     public void onDestroyView() {
-        mPresenter.checkWifiState(getActivity());
+        mPresenter.unregisterNetworkReceiver(getActivity());
         super.onDestroyView();
     }
 
     @Override
-    public void showAutoConnecting() {
+    public void showAutoWifiError() {
         AddDeviceHelper.showSoftApStep2AutoWifiError(this);
     }
 
     @Override
-    public void showWifiName(String name) {
-        passwordText.setText(name);
+    public void showSecurityCode(String code) {
+        passwordText.setText(code);
     }
 
     @Override
-    public void showDeviceInfo(DEVICE_NET_INFO_EX netInfo) {
+    public void goInitPwd(DEVICE_NET_INFO_EX netInfo) {
         AddDeviceHelper.showInitPwd(this, netInfo);
     }
 
     @Override
-    public void showWaiting() {
+    public void goStep3() {
         AddDeviceHelper.showSoftApStep3EditInfo(this);
     }
 
@@ -110,7 +110,7 @@ public class SoftAPStep2AutoWifiFragment<T extends SoftAPStep2AutoWifiConstract.
     }
 
     @Override
-    public void showProgress(int visibility) {
+    public void setSecurityCodeVisibility(int visibility) {
         passwordText.setVisibility(visibility);
     }
 }
