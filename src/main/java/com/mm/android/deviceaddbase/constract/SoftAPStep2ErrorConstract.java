@@ -7,12 +7,12 @@ public interface SoftAPStep2ErrorConstract {
     interface Presenter extends IBasePresenter {
 
         /**
-         * The only action this error screen offers is a retry.
+         * Has the view show the kind of the device's model with the connect-failed text.
          */
-        void retry();
+        void showDeviceKind();
     }
 
     interface View extends IBaseView {
-        void showErrorMessage(String message);
+        void showErrorMessage(String deviceKind);
     }
 }

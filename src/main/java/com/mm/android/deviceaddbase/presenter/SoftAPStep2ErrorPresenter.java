@@ -11,7 +11,7 @@ public class SoftAPStep2ErrorPresenter<T extends SoftAPStep2ErrorConstract.View>
     }
 
     @Override
-    public void retry() {
+    public void showDeviceKind() {
         // The checks follow the same order as SoftAPStep1Presenter.enableApMode. Any unmatched
         // model, DS models included, gets "Other" rather than its raw model string.
         String deviceModel = AddDeviceModel.getInstance().getDeviceModel();

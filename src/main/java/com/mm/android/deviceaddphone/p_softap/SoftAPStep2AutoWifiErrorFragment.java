@@ -54,7 +54,7 @@ public class SoftAPStep2AutoWifiErrorFragment<T extends SoftAPStep2ErrorConstrac
 
     @Override
     protected void initData() {
-        mPresenter.retry();
+        mPresenter.showDeviceKind();
     }
 
     @Override
@@ -68,7 +68,7 @@ public class SoftAPStep2AutoWifiErrorFragment<T extends SoftAPStep2ErrorConstrac
     }
 
     @Override
-    public void showErrorMessage(String message) {
-        tipText.setText(getString(R.string.device_add_softap_connect_failed) + " (" + message + ")");
+    public void showErrorMessage(String deviceKind) {
+        tipText.setText(getString(R.string.device_add_softap_connect_failed) + " (" + deviceKind + ")");
     }
 }
