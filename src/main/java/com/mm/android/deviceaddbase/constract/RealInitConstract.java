@@ -17,17 +17,14 @@ public interface RealInitConstract {
 
         /**
          * 初始化设备
-         * @param name 设备名
          * @param pwd 设备密码(初始化密码)
+         * @param contact mail address or phone number for a password reset
          */
-        void initDevice(String name,String pwd);
+        void initDevice(String pwd,String contact);
     }
 
     interface View extends IBaseView {
-        /**
-         * 显示初始化中
-         */
-        void showProgress();
+        void goDeviceDetail();
 
         /**
          * 显示初始化完毕
@@ -47,9 +44,9 @@ public interface RealInitConstract {
         void showInitMessage(String errorMsg);
 
         /**
-         * These getters let the presenter read the entered password and user name from the view.
+         * These getters let the presenter read the entered password and contact from the view.
          */
         String getPwd();
-        String getUserName();
+        String getContact();
     }
 }

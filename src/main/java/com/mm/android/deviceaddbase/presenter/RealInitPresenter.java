@@ -97,7 +97,7 @@ public class RealInitPresenter<T extends RealInitConstract.View> extends BasePre
                             if (model.isApMode() || wifi != null && wifi.getSSID().contains(AddDeviceModel.getApSsid())) {
                                 view.showInitDone();
                             } else {
-                                view.showProgress();
+                                view.goDeviceDetail();
                             }
                         } else {
                             view.showToastInfo(com.mm.android.deviceaddbase.helper.ErrorHelper.getErrorMessage(error, view.getContextInfo()));

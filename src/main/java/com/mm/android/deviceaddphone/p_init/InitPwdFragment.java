@@ -83,7 +83,7 @@ public class InitPwdFragment<T extends RealInitConstract.Presenter> extends Base
     }
 
     @Override
-    public void showProgress() {
+    public void goDeviceDetail() {
         // For add type 104 this ends the activity with result code 301 instead of moving to the
         // device detail page.
         if (AddDeviceModel.getInstance().getAddWay() == 104) {
@@ -158,7 +158,7 @@ public class InitPwdFragment<T extends RealInitConstract.Presenter> extends Base
     }
 
     @Override
-    public String getUserName() {
+    public String getContact() {
         return contactEdit.getText().toString();
     }
 
