@@ -16,10 +16,7 @@ public interface AddAboutBellConstract {
 
     interface View extends IBaseView {
 
-        /**
-         * @Function 显示进度
-         */
-        void showProgress();
+        void updateSaveButton();
 
         /**
          * @param list 接口返回数据bean
@@ -27,10 +24,7 @@ public interface AddAboutBellConstract {
          */
         void showAboutDsList(ArrayList<AboutDSInfo> list);
 
-        /**
-         * @Function 刷新页面
-         */
-        void refreshView();
+        void finishAdd();
 
         /**
          * Lets the presenter read back the list the view currently holds.
@@ -41,36 +35,26 @@ public interface AddAboutBellConstract {
 
     interface Presenter extends IBasePresenter {
 
-        /**
-         * @Function 加载所属猫眼列表
-         */
-        void loadAboutInfo();
+        void saveAboutInfo();
 
         /**
-         * Returns the entity the flow works on. The int given to setConnectType is named
-         * deviceType, but the method sets the connection type.
+         * Returns the entity the flow works on.
          */
         DeviceEntity getDeviceEntity();
 
         /**
-         * @param deviceType
+         * @param connectType
          * @Function 设置设备连接类型
          */
-        void setConnectType(int deviceType);
+        void setConnectType(int connectType);
 
         /**
          * @Function 获取当前是否为所属
          */
         boolean isAboutEnabled();
 
-        /**
-         * @Function 获取当前页面步骤
-         */
-        int getPageStep();
+        int getConnectType();
 
-        /**
-         * @Function 提交
-         */
-        void submit();
+        void loadDoorDevices();
     }
 }

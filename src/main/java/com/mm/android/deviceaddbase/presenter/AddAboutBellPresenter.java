@@ -39,9 +39,9 @@ public class AddAboutBellPresenter<T extends AddAboutBellConstract.View> extends
         deviceEntity = (DeviceEntity) intent.getSerializableExtra("deviceEntity");
     }
 
-    /** Saves the chime's kind and the ticked door devices, then ends the page (refreshView). */
+    /** Saves the chime's kind and the ticked door devices, then ends the page (finishAdd). */
     @Override
-    public void loadAboutInfo() {
+    public void saveAboutInfo() {
         final List<String> sns = new ArrayList<>();
         for (AboutDSInfo info : mView.get().getAboutDsList()) {
             if (info.isChecked()) {
@@ -67,7 +67,7 @@ public class AddAboutBellPresenter<T extends AddAboutBellConstract.View> extends
                         }
                         mView.get().hideProgressDialog();
                         if (done) {
-                            mView.get().refreshView();
+                            mView.get().finishAdd();
                         } else {
                             mView.get().showToastInfo(R.string.add_device_about_save_failed);
                         }
@@ -83,8 +83,8 @@ public class AddAboutBellPresenter<T extends AddAboutBellConstract.View> extends
     }
 
     @Override
-    public void setConnectType(int deviceType) {
-        connectType = deviceType;
+    public void setConnectType(int connectType) {
+        this.connectType = connectType;
     }
 
     @Override
@@ -94,13 +94,13 @@ public class AddAboutBellPresenter<T extends AddAboutBellConstract.View> extends
 
     /** The chime kind chosen so far (-1: none), so a second tap on it clears it. */
     @Override
-    public int getPageStep() {
+    public int getConnectType() {
         return connectType;
     }
 
     /** Lists the account's door devices, but the chime itself, unticked. */
     @Override
-    public void submit() {
+    public void loadDoorDevices() {
         ArrayList<AboutDSInfo> list = new ArrayList<>();
         for (DeviceEntity device : DeviceDao.getInstance(context, ProviderManager.getAccountProvider().getUsername(3)).getDoorDeviceList()) {
             if (deviceEntity == null || !device.getSN().equals(deviceEntity.getSN())) {

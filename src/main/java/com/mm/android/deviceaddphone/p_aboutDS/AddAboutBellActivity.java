@@ -36,7 +36,7 @@ public class AddAboutBellActivity<T extends AddAboutBellConstract.Presenter> ext
      * disabled at half opacity.
      */
     @Override
-    public void showProgress() {
+    public void updateSaveButton() {
         if (mPresenter.isAboutEnabled()) {
             saveButton.setEnabled(true);
             saveButton.setAlpha((float) 1.0);
@@ -61,7 +61,7 @@ public class AddAboutBellActivity<T extends AddAboutBellConstract.Presenter> ext
     }
 
     @Override
-    public void refreshView() {
+    public void finishAdd() {
         // Ends the add flow: broadcasts ADD_DEVICE_FINISH with the device entity under
         // "deviceEntity", then closes.
         Bundle bundle = new Bundle();
@@ -73,13 +73,13 @@ public class AddAboutBellActivity<T extends AddAboutBellConstract.Presenter> ext
     @Override
     protected void initData() {
         // Runs first so the presenter holds the intent data before the adapter is built from it
-        // and before submit().
+        // and before loadDoorDevices().
         mPresenter.dispatchIntentData(getIntent());
         // The adapter takes the concrete presenter; initPresenter always creates an
         // AddAboutBellPresenter.
         adapter = new AddAboutBellAdapter(this,R.layout.add_device_add_about_bell_item,(AddAboutBellPresenter)mPresenter);
         listView.setAdapter(adapter);
-        mPresenter.submit();
+        mPresenter.loadDoorDevices();
     }
 
     @Override
@@ -130,14 +130,14 @@ public class AddAboutBellActivity<T extends AddAboutBellConstract.Presenter> ext
             finish();
         } else if (id == R.id.title_right_text) {
             // Skip asks first. The dialog is not cancelable, so only its buttons close it; confirm
-            // ends the flow through refreshView.
+            // ends the flow through finishAdd.
             CommonAlertDialog.Builder builder = new CommonAlertDialog.Builder(this);
             builder.setCancelable(false);
             builder.setMessage(R.string.add_device_ds_exit);
             builder.setPositiveButton(R.string.device_add_exit_confirm, new CommonAlertDialog.OnClickListener() {
                 @Override
                 public void onClick(CommonAlertDialog dialog, int which) {
-                    refreshView();
+                    finishAdd();
                 }
             }).setNegativeButton(R.string.common_cancel, new CommonAlertDialog.OnClickListener() {
                 @Override
@@ -148,7 +148,7 @@ public class AddAboutBellActivity<T extends AddAboutBellConstract.Presenter> ext
         } else if (id == R.id.add_about_mechanical_chime) {
             // A page step of 1 makes this tap a toggle-off: both highlights clear and the type
             // becomes -1. Otherwise mechanical (1) is selected and highlighted.
-            if (mPresenter.getPageStep()==1){
+            if (mPresenter.getConnectType()==1){
                 mechanicalChimeView.setBackgroundResource(R.drawable.shape_corner_white_8dp);
                 electronicChimeView.setBackgroundResource(R.drawable.shape_corner_white_8dp);
                 mPresenter.setConnectType(-1);
@@ -158,11 +158,11 @@ public class AddAboutBellActivity<T extends AddAboutBellConstract.Presenter> ext
                 mPresenter.setConnectType(1);
             }
             // Recomputes the save button after every type change.
-            showProgress();
+            updateSaveButton();
         } else if (id == R.id.add_about_electronic_chime) {
             // Same toggle for electronic: a page step of 2 clears the type to -1, otherwise it
             // becomes 2.
-            if (mPresenter.getPageStep()==2){
+            if (mPresenter.getConnectType()==2){
                 mechanicalChimeView.setBackgroundResource(R.drawable.shape_corner_white_8dp);
                 electronicChimeView.setBackgroundResource(R.drawable.shape_corner_white_8dp);
                 mPresenter.setConnectType(-1);
@@ -171,9 +171,9 @@ public class AddAboutBellActivity<T extends AddAboutBellConstract.Presenter> ext
                 electronicChimeView.setBackgroundResource(R.drawable.shape_corner_device_bg_8dp);
                 mPresenter.setConnectType(2);
             }
-            showProgress();
+            updateSaveButton();
         } else if (id == R.id.add_about_ds_save) {
-            mPresenter.loadAboutInfo();
+            mPresenter.saveAboutInfo();
         }
     }
 }
