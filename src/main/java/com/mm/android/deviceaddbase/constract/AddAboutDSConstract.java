@@ -10,12 +10,12 @@ import java.util.ArrayList;
 
 /**
  * Contract for choosing a related DS device: the presenter switches type, selects items, moves to
- * the next step or cancels.
+ * the next step or saves.
  */
 public interface AddAboutDSConstract {
 
     /**
-     * setRetryVisible only toggles the retry control. onSuccess is the separate signal that the
+     * setSaveEnabled only toggles the save button. onSuccess is the separate signal that the
      * operation finished.
      */
     interface View extends IBaseView {
@@ -25,38 +25,23 @@ public interface AddAboutDSConstract {
          */
         void onSuccess();
 
-        /**
-         * @param tips 提示信息
-         * @Function 显示提示信息
-         */
-        void showTipText(String tips);
+        void showRingName(String ringName);
 
-        /**
-         * @param title
-         * @Function 展示标题信息
-         */
-        void showTitle(String title);
+        void showAboutNames(String names);
 
-        /**
-         * @param visible
-         * @Function 设置重试按钮是否可见
-         */
-        void setRetryVisible(boolean visible);
+        void setSaveEnabled(boolean enabled);
 
     }
 
     interface Presenter extends IBasePresenter {
 
-        /**
-         * @Function 获取所属的猫眼名称列表
-         */
-        ArrayList<String> getAboutDsNames();
+        ArrayList<String> getAboutDsSns();
 
         /**
-         * @param deviceType
+         * @param chimeType
          * @Function 设备类型切换
          */
-        void onTypeChanged(int deviceType);
+        void onTypeChanged(int chimeType);
 
         /**
          * @param position
@@ -74,10 +59,7 @@ public interface AddAboutDSConstract {
          */
         DeviceEntity getDeviceEntity();
 
-        /**
-         * @Function 取消
-         */
-        void cancel();
+        void save();
 
         /**
          * Receives the host's onActivityResult arguments unchanged, so results from pages started

@@ -48,20 +48,20 @@ public class AddAboutDSPresenter<T extends AddAboutDSConstract.View> extends Bas
     }
 
     @Override
-    public ArrayList<String> getAboutDsNames() {
+    public ArrayList<String> getAboutDsSns() {
         return aboutSns;
     }
 
     @Override
-    public void onTypeChanged(int deviceType) {
-        chimeType = deviceType;
+    public void onTypeChanged(int type) {
+        chimeType = type;
     }
 
     /** The chime rows: 2 the electronic chime, 1 the mechanical one. */
     @Override
     public void selectItem(int position) {
         chimeType = position == 2 ? 0 : 1;
-        mView.get().setRetryVisible(true);
+        mView.get().setSaveEnabled(true);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class AddAboutDSPresenter<T extends AddAboutDSConstract.View> extends Bas
 
     /** Saves the chime type, the linked devices and the ring, then the flow goes on. */
     @Override
-    public void cancel() {
+    public void save() {
         mView.get().showProgressDialog(R.string.common_msg_wait, false);
         final String sn = deviceEntity.getSN();
         new Thread(new Runnable() {
@@ -138,11 +138,11 @@ public class AddAboutDSPresenter<T extends AddAboutDSConstract.View> extends Bas
                 DeviceEntity device = dao.getDeviceBySN(sn);
                 names.add(device != null && !TextUtils.isEmpty(device.getDeviceName()) ? device.getDeviceName() : sn);
             }
-            mView.get().showTitle(TextUtils.join(", ", names));
+            mView.get().showAboutNames(TextUtils.join(", ", names));
         } else if (requestCode == REQUEST_RING) {
             ringIndex = data.getIntExtra("index", -1);
             if (ringIndex >= 0) {
-                mView.get().showTipText(context.getString(R.string.devset_ringtone_name, ringIndex + 1));
+                mView.get().showRingName(context.getString(R.string.devset_ringtone_name, ringIndex + 1));
             }
         }
     }

@@ -13,7 +13,7 @@ import com.mm.android.deviceaddmoudle.R;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
 
 /**
- * Chime type and linked ring setup. Save unlocks once a type is chosen or setRetryVisible(true) is
+ * Chime type and linked ring setup. Save unlocks once a type is chosen or setSaveEnabled(true) is
  * called.
  */
 public class AddAboutDSActivity<T extends AddAboutDSConstract.Presenter> extends BaseMvpActivity<T> implements View.OnClickListener,
@@ -130,20 +130,20 @@ public class AddAboutDSActivity<T extends AddAboutDSConstract.Presenter> extends
             // AddDSActivity gets the already linked names and returns chosen SNs under
             // "selectedRings" for request 9.
             Intent intent = new Intent();
-            intent.putExtra("aboutedRingList", mPresenter.getAboutDsNames());
+            intent.putExtra("aboutedRingList", mPresenter.getAboutDsSns());
             intent.setClass(this, AddDSActivity.class);
             goToActivityForResult(intent, 9);
         } else if (id == R.id.add_about_ds_select_ring) {
             // AddDSSoundActivity returns the checked ring under "index" for request 99, or -1 if
             // none is checked.
             Intent intent2 = new Intent();
-            intent2.putExtra("aboutedRingList", mPresenter.getAboutDsNames());
+            intent2.putExtra("aboutedRingList", mPresenter.getAboutDsSns());
             intent2.putExtra("deviceEntity", mPresenter.getDeviceEntity());
             intent2.setClass(this, AddDSSoundActivity.class);
             goToActivityForResult(intent2, 99);
         } else if (id == R.id.add_about_ds_save) {
-            // The save button is routed to mPresenter.cancel().
-            mPresenter.cancel();
+            // The save button is routed to mPresenter.save().
+            mPresenter.save();
         }
     }
 
@@ -158,8 +158,8 @@ public class AddAboutDSActivity<T extends AddAboutDSConstract.Presenter> extends
     }
 
     @Override
-    public void setRetryVisible(boolean visiable) {
-        if (visiable) {
+    public void setSaveEnabled(boolean enabled) {
+        if (enabled) {
             saveButton.setEnabled(true);
             saveButton.setAlpha((float) 1.0);
         } else {
@@ -169,13 +169,13 @@ public class AddAboutDSActivity<T extends AddAboutDSConstract.Presenter> extends
     }
 
     @Override
-    public void showTipText(String content) {
-        // showTipText fills the ring value row and showTitle fills the about value row.
+    public void showRingName(String content) {
+        // showRingName fills the ring value row and showAboutNames fills the about value row.
         ringValueText.setText(content);
     }
 
     @Override
-    public void showTitle(String content) {
+    public void showAboutNames(String content) {
         aboutValueText.setText(content);
     }
 }
