@@ -69,43 +69,43 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
     Handler addResultHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).hideProgressDialog();
+            DeviceDetailPresenter.this.mView.get().hideProgressDialog();
 
             switch(msg.what) {
                 case 13045:
-                    ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showToastInfo(R.string.device_in_black_list, 0);
+                    DeviceDetailPresenter.this.mView.get().showToastInfo(R.string.device_in_black_list, 0);
                     break;
                 case 13046:
-                    ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showToastInfo(R.string.device_type_in_black_list, 0);
+                    DeviceDetailPresenter.this.mView.get().showToastInfo(R.string.device_type_in_black_list, 0);
                     break;
                 case 700:
-                    ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showToastInfo(R.string.cloud_add_device_no_register, 0);
+                    DeviceDetailPresenter.this.mView.get().showToastInfo(R.string.cloud_add_device_no_register, 0);
                     break;
                 case 701:
-                    ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showToastInfo(R.string.cloud_add_device_bound_by_self, 0);
+                    DeviceDetailPresenter.this.mView.get().showToastInfo(R.string.cloud_add_device_bound_by_self, 0);
                     break;
                 case 702:
                     (new CommonAlertDialog.Builder(DeviceDetailPresenter.this.context)).setMessage((String)msg.obj).setPositiveButton(R.string.common_confirm, null).show();
                     break;
                 case 703:
-                    ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showToastInfo((String)msg.obj, 0);
+                    DeviceDetailPresenter.this.mView.get().showToastInfo((String)msg.obj, 0);
                     break;
                 case 704:
-                    ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showToastInfo(R.string.cloud_add_device_p2p_offline, 0);
+                    DeviceDetailPresenter.this.mView.get().showToastInfo(R.string.cloud_add_device_p2p_offline, 0);
                     break;
                 case 705:
-                    ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showToastInfo(R.string.common_connect_failed, 0);
+                    DeviceDetailPresenter.this.mView.get().showToastInfo(R.string.common_connect_failed, 0);
                     break;
                 case 706:
-                    ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showToastInfo(R.string.cloud_add_device_not_support, 0);
+                    DeviceDetailPresenter.this.mView.get().showToastInfo(R.string.cloud_add_device_not_support, 0);
                     break;
                 default:
                     break;
                 case 708:
-                    ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showToastInfo(R.string.bind_device_failed, 0);
+                    DeviceDetailPresenter.this.mView.get().showToastInfo(R.string.bind_device_failed, 0);
                     break;
                 case 709:
-                    ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showLoginError(msg.arg1, msg.arg2);
+                    DeviceDetailPresenter.this.mView.get().showLoginError(msg.arg1, msg.arg2);
                     break;
                 // The cloud add failed, so fall back to a local add, which reads the view fields
                 // again.
@@ -116,7 +116,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
                 case 801:
                     Bundle previewBundle = new Bundle();
                     previewBundle.putString("previewType", "cloud");
-                    previewBundle.putString("deviceSN", ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).getSerialNumberText());
+                    previewBundle.putString("deviceSN", DeviceDetailPresenter.this.mView.get().getSerialNumberText());
                     previewBundle.putBoolean("play_show_settings", false);
                     previewBundle.putBoolean("play_show_none", true);
                     // One channel or fewer opens a single window, e.g. 1 channel gives true and 4
@@ -133,34 +133,34 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
                     // alarm bundle.
                     if(DeviceDetailPresenter.this.addDispatcher.getDeviceInfo().getCatalog() != null && (DeviceDetailPresenter.this.addDispatcher.getDeviceInfo().getCatalog().contains("Doorbell") || DeviceDetailPresenter.this.addDispatcher.getDeviceInfo().getCatalog().contains("VTO") || DeviceDetailPresenter.this.addDispatcher.getDeviceInfo().getCatalog().equalsIgnoreCase("DB"))) {
                         if(ProviderManager.getAppProvider().isDirectPreview()) {
-                            ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).goDoorCloudPreview(previewBundle);
+                            DeviceDetailPresenter.this.mView.get().goDoorCloudPreview(previewBundle);
                         } else {
                             // Remember the action and bundle so that the result for request 306 in
                             // onActivityResult can show the share bundle again.
                             DeviceDetailPresenter.this.pendingAction = 3;
                             DeviceDetailPresenter.this.savedBundle = previewBundle;
                             // The door device is linked first; the linking pages' end goes on in onAboutDsBack.
-                            ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showAboutDs((DeviceEntity)msg.obj);
+                            DeviceDetailPresenter.this.mView.get().showAboutDs((DeviceEntity)msg.obj);
                         }
                     } else if(DeviceDetailPresenter.this.addDispatcher.getDeviceInfo().getCatalog() != null && DeviceDetailPresenter.this.addDispatcher.getDeviceInfo().getCatalog().contains("ARC")) {
-                        DeviceEntity deviceBySn = DeviceDao.getInstance(DeviceDetailPresenter.this.context, ProviderManager.getAccountProvider().getUsername(3)).getDeviceBySN(((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).getSerialNumberText());
+                        DeviceEntity deviceBySn = DeviceDao.getInstance(DeviceDetailPresenter.this.context, ProviderManager.getAccountProvider().getUsername(3)).getDeviceBySN(DeviceDetailPresenter.this.mView.get().getSerialNumberText());
                         previewBundle.putSerializable(AppConstant.DEVICE, deviceBySn);
-                        ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).goGatePreview(previewBundle);
+                        DeviceDetailPresenter.this.mView.get().goGatePreview(previewBundle);
                     } else {
-                        ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).goCloudPreview(previewBundle);
+                        DeviceDetailPresenter.this.mView.get().goCloudPreview(previewBundle);
                     }
                     break;
                 case 802:
-                    ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).goDeviceList();
+                    DeviceDetailPresenter.this.mView.get().goDeviceList();
                     break;
                 case 803:
-                    ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).goTimeZoneConfig((DeviceEntity)msg.obj);
+                    DeviceDetailPresenter.this.mView.get().goTimeZoneConfig((DeviceEntity)msg.obj);
                     break;
                 case 901:
-                    ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showToastInfo(R.string.mobile_common_bec_user_account_error, 0);
+                    DeviceDetailPresenter.this.mView.get().showToastInfo(R.string.mobile_common_bec_user_account_error, 0);
                     break;
                 case 902:
-                    ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showToastInfo(R.string.login_user_locked, 0);
+                    DeviceDetailPresenter.this.mView.get().showToastInfo(R.string.login_user_locked, 0);
                     break;
             }
 
@@ -174,14 +174,14 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
             super.handleMessage(msg);
             switch(msg.what) {
                 case -1:
-                    ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showRoomNumStatus(-1);
+                    DeviceDetailPresenter.this.mView.get().showRoomNumStatus(-1);
                     int errorCode = ((Integer)msg.obj).intValue();
                     if(errorCode == 199 || errorCode == 220) {
-                        ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showLoginError(errorCode, -1);
+                        DeviceDetailPresenter.this.mView.get().showLoginError(errorCode, -1);
                     }
                     break;
                 case 1:
-                    ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showRoomNumStatus(1);
+                    DeviceDetailPresenter.this.mView.get().showRoomNumStatus(1);
             }
 
         }
@@ -204,7 +204,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
                 // case. The case then falls into the empty default.
                 case 11:
                     if(AddDeviceModel.getInstance().getForceMode() == 0) {
-                        ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showToastInfo(R.string.device_add_only_to_cloud);
+                        DeviceDetailPresenter.this.mView.get().showToastInfo(R.string.device_add_only_to_cloud);
                     }
 
                     DeviceDetailPresenter.this.addToCloud();
@@ -237,7 +237,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
         byte[] b = null;
 
         try {
-            b = ((DeviceDetailConstract.View)this.mView.get()).getPasswordInput().getBytes("utf-8");
+            b = this.mView.get().getPasswordInput().getBytes("utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return false;
@@ -251,28 +251,28 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
      * login mode is 102 and handleMustLogin returns true, the login is kept but nothing is saved.
      */
     private void addLocalDevice(final boolean b) {
-        ((DeviceDetailConstract.View)this.mView.get()).showProgressDialog(R.string.common_msg_wait, false);
+        this.mView.get().showProgressDialog(R.string.common_msg_wait, false);
         (new Thread() {
             @Override
             public void run() {
-                String name = ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).getDeviceNameInput();
+                String name = DeviceDetailPresenter.this.mView.get().getDeviceNameInput();
                 String IpAddress;
                 String port;
                 // SN adds use the uppercased SN with fixed port 37777. Other ways use the
                 // uppercased alias as the address, and the getPortInput text, checked to be
                 // 1..65535, as the port.
                 if(DeviceDetailPresenter.this.getAddWay() == AddDeviceModel.ADD_WAY_SN) {
-                    IpAddress = ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).getSerialNumberText().toUpperCase(Locale.US);
+                    IpAddress = DeviceDetailPresenter.this.mView.get().getSerialNumberText().toUpperCase(Locale.US);
                     port = "37777";
                 } else {
-                    IpAddress = ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).getAddressInput().toUpperCase(Locale.US);
-                    port = ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).getPortInput();
+                    IpAddress = DeviceDetailPresenter.this.mView.get().getAddressInput().toUpperCase(Locale.US);
+                    port = DeviceDetailPresenter.this.mView.get().getPortInput();
                 }
 
                 LogHelper.d("blue", "port = " + port, (StackTraceElement)null);
-                String title = ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).getUserNameInput();
-                String password = ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).getPasswordInput();
-                String model = ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).getRoomNumText();
+                String title = DeviceDetailPresenter.this.mView.get().getUserNameInput();
+                String password = DeviceDetailPresenter.this.mView.get().getPasswordInput();
+                String model = DeviceDetailPresenter.this.mView.get().getRoomNumText();
                 Device device = DeviceDetailPresenter.this.addModel.createDevice(name, IpAddress, port, title, password, model);
                 String deviceIdText = String.valueOf(device.getId());
                 // Devices not added by SN are cached by their id
@@ -290,8 +290,8 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
                 // A zero handle means the login failed. The error code and the remaining attempts
                 // go to the view.
                 if(retLogin.handle == 0L) {
-                    ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).hideProgressDialog();
-                    ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showLoginError(retLogin.errorCode, retLogin.leftLogTimes);
+                    DeviceDetailPresenter.this.mView.get().hideProgressDialog();
+                    DeviceDetailPresenter.this.mView.get().showLoginError(retLogin.errorCode, retLogin.leftLogTimes);
                 } else {
                     // The kind the device is stored as is the one its own type, as it answers after
                     // the login, names; a device an earlier step marked as a door device stays one.
@@ -313,15 +313,15 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
                     }
 
                     if(!b && DeviceDetailPresenter.this.getLoginMode() == 102 && DeviceDetailPresenter.this.handleMustLogin()) {
-                        ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).hideProgressDialog();
+                        DeviceDetailPresenter.this.mView.get().hideProgressDialog();
                     } else if(DeviceManager.instance().isDevExist(device.getIp(), port, device.getType())) {
                         // the input check asked under the kind picked before the login; the kind is known now.
                         // The door mark this answer raised goes, so the next device typed here is its own kind.
                         if(doorRaised) {
                             AddDeviceModel.getInstance().setDoorDevice(false);
                         }
-                        ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).hideProgressDialog();
-                        ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).showToastInfo(R.string.dev_msg_dev_exsit, 0);
+                        DeviceDetailPresenter.this.mView.get().hideProgressDialog();
+                        DeviceDetailPresenter.this.mView.get().showToastInfo(R.string.dev_msg_dev_exsit, 0);
                     } else {
                         Bundle bundle;
                         int deviceId;
@@ -337,9 +337,9 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
                             bundle.putBoolean("play_show_none", true);
                             if(ProviderManager.getAppProvider().isDirectPreview()) {
                                 bundle.putSerializable("seria_param", Integer.valueOf(5));
-                                ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).goDoorLocalPreview(bundle);
+                                DeviceDetailPresenter.this.mView.get().goDoorLocalPreview(bundle);
                             } else {
-                                ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).goDoorLocalPreview(bundle);
+                                DeviceDetailPresenter.this.mView.get().goDoorLocalPreview(bundle);
                             }
                         } else if(2 != AddDeviceModel.getInstance().getDeviceCategory() && 3 != AddDeviceModel.getInstance().getDeviceCategory()) {
                             if(4 == AddDeviceModel.getInstance().getDeviceCategory()) {
@@ -347,7 +347,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
                                 DeviceDetailPresenter.this.updateLoginMode((long)deviceId, device.getType());
                                 bundle = new Bundle();
                                 bundle.putSerializable("device", device);
-                                ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).goDoorAccessPreview(bundle);
+                                DeviceDetailPresenter.this.mView.get().goDoorAccessPreview(bundle);
                             } else {
                                 deviceId = DeviceDetailPresenter.this.addModel.saveChannelDevice(device, DeviceDetailPresenter.this.context, retLogin);
                                 DeviceDetailPresenter.this.updateLoginMode((long)deviceId, device.getType());
@@ -376,13 +376,13 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
                                 // settings with deviceID set.
                                 if(ProviderManager.getAppProvider().isDirectPreview()) {
                                     DeviceDetailPresenter.this.playBundle.putSerializable("seria_param", Integer.valueOf(0));
-                                    ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).goLocalPreview(DeviceDetailPresenter.this.playBundle);
+                                    DeviceDetailPresenter.this.mView.get().goLocalPreview(DeviceDetailPresenter.this.playBundle);
                                 } else if("admin".equalsIgnoreCase(password)) {
                                     DeviceDetailPresenter.this.playBundle.putInt("deviceID", deviceId);
                                     AddDeviceModel.getInstance().setDeviceName(AddDeviceModel.ADMIN_INIT_TYPE);
-                                    ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).goModifyPassword(DeviceDetailPresenter.this.playBundle);
+                                    DeviceDetailPresenter.this.mView.get().goModifyPassword(DeviceDetailPresenter.this.playBundle);
                                 } else {
-                                    ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).goLocalPreview(DeviceDetailPresenter.this.playBundle);
+                                    DeviceDetailPresenter.this.mView.get().goLocalPreview(DeviceDetailPresenter.this.playBundle);
                                 }
                             }
                         } else {
@@ -404,13 +404,13 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
                             if(ProviderManager.getAppProvider().isDirectPreview()) {
                                 bundle.putInt("box_id", device.getId());
                                 bundle.putSerializable("seria_param", Integer.valueOf(6));
-                                ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).goAlarmBox(bundle);
+                                DeviceDetailPresenter.this.mView.get().goAlarmBox(bundle);
                             } else {
-                                ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).goAlarmBox(bundle);
+                                DeviceDetailPresenter.this.mView.get().goAlarmBox(bundle);
                             }
                         }
 
-                        ((DeviceDetailConstract.View)DeviceDetailPresenter.this.mView.get()).hideProgressDialog();
+                        DeviceDetailPresenter.this.mView.get().hideProgressDialog();
                         TextUtils.isEmpty(ProviderManager.getLoginProvider().getLoginAccount());
                     }
                 }
@@ -430,7 +430,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
             // If no cloud account is required, only a tip is shown and the local save is still
             // blocked.
             if(!OEMMoudle.instance().isNeedCloudAccount()) {
-                ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.door_us_db_tips, 0);
+                this.mView.get().showToastInfo(R.string.door_us_db_tips, 0);
                 return true;
             }
 
@@ -452,13 +452,13 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
             if(!TextUtils.isEmpty(account)) {
                 if(this.getAddWay() == AddDeviceModel.ADD_WAY_IP) {
                     if(this.getLoginMode() == 101) {
-                        ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.add_device_only_sn_tips, 0);
+                        this.mView.get().showToastInfo(R.string.add_device_only_sn_tips, 0);
                     } else if(this.getLoginMode() == 102) {
-                        ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.add_device_only_p2p_way_logined_tips, 0);
+                        this.mView.get().showToastInfo(R.string.add_device_only_p2p_way_logined_tips, 0);
                     }
                 } else {
                     if(!AddDeviceModel.getInstance().getDeviceName().contains(targetType)) {
-                        ((DeviceDetailConstract.View)this.mView.get()).showLongToast(R.string.add_device_type_error_logined_tips);
+                        this.mView.get().showLongToast(R.string.add_device_type_error_logined_tips);
                     }
 
                     // The name is rewritten before message 11 is posted, so the cloud add that
@@ -468,15 +468,15 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
                 }
             } else if(this.getAddWay() == AddDeviceModel.ADD_WAY_IP) {
                 if(this.getLoginMode() == 101) {
-                    ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.add_device_only_sn_tips, 0);
+                    this.mView.get().showToastInfo(R.string.add_device_only_sn_tips, 0);
                 } else if(this.getLoginMode() == 102) {
-                    ((DeviceDetailConstract.View)this.mView.get()).showLoginTipDialog(0);
+                    this.mView.get().showLoginTipDialog(0);
                 }
             } else if(!AddDeviceModel.getInstance().getDeviceName().contains(AddDeviceModel.DEFAULT_LOGIN_TYPE) && !AddDeviceModel.getInstance().getDeviceName().contains(AddDeviceModel.DEFAULT_GROUP_TYPE) && !AddDeviceModel.getInstance().getDeviceName().contains(AddDeviceModel.LOGINED_EXTRA_TYPE) && !AddDeviceModel.getInstance().getDeviceName().contains(AddDeviceModel.DEFAULT_GROUP_EXT_TYPE) && !AddDeviceModel.getInstance().getDeviceName().contains(AddDeviceModel.MAIN_LOGIN_TYPE) && !AddDeviceModel.getInstance().getDeviceName().contains(AddDeviceModel.SUB_LOGIN_TYPE)) {
-                ((DeviceDetailConstract.View)this.mView.get()).showLoginTipDialog(2);
+                this.mView.get().showLoginTipDialog(2);
                 AddDeviceModel.getInstance().setDeviceName(targetType);
             } else {
-                ((DeviceDetailConstract.View)this.mView.get()).showLoginTipDialog(1);
+                this.mView.get().showLoginTipDialog(1);
             }
 
             return true;
@@ -492,13 +492,13 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
     private void addToCloud() {
         if(this.checkCloudInput()) {
             LogHelper.d("blue", "go cloud add", (StackTraceElement)null);
-            ((DeviceDetailConstract.View)this.mView.get()).showProgressDialog(R.string.common_msg_wait, false);
-            String deviceSN = ((DeviceDetailConstract.View)this.mView.get()).getSerialNumberText();
-            String userName = ((DeviceDetailConstract.View)this.mView.get()).getUserNameInput();
-            String password = ((DeviceDetailConstract.View)this.mView.get()).getPasswordInput();
-            String deviceName = ((DeviceDetailConstract.View)this.mView.get()).getDeviceNameInput();
+            this.mView.get().showProgressDialog(R.string.common_msg_wait, false);
+            String deviceSN = this.mView.get().getSerialNumberText();
+            String userName = this.mView.get().getUserNameInput();
+            String password = this.mView.get().getPasswordInput();
+            String deviceName = this.mView.get().getDeviceNameInput();
             this.addDispatcher.bindDevice(deviceSN, userName, password, deviceName, 1, 1);
-            this.addDispatcher.queryDeviceInfo(((DeviceDetailConstract.View)this.mView.get()).getSerialNumberText());
+            this.addDispatcher.queryDeviceInfo(this.mView.get().getSerialNumberText());
         }
 
     }
@@ -510,23 +510,23 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
      */
     private void goLocalAdd() {
         if(AddDeviceHelper.isWired) {
-            String name = ((DeviceDetailConstract.View)this.mView.get()).getDeviceNameInput();
+            String name = this.mView.get().getDeviceNameInput();
             String IpAddress;
             String port;
             if(this.getAddWay() == AddDeviceModel.ADD_WAY_SN) {
-                IpAddress = ((DeviceDetailConstract.View)this.mView.get()).getSerialNumberText().toUpperCase(Locale.US);
+                IpAddress = this.mView.get().getSerialNumberText().toUpperCase(Locale.US);
                 port = "37777";
             } else {
-                IpAddress = ((DeviceDetailConstract.View)this.mView.get()).getAddressInput().toUpperCase(Locale.US);
-                port = ((DeviceDetailConstract.View)this.mView.get()).getPortInput();
+                IpAddress = this.mView.get().getAddressInput().toUpperCase(Locale.US);
+                port = this.mView.get().getPortInput();
             }
 
             LogHelper.d("blue", "port = " + port, (StackTraceElement)null);
-            String title = ((DeviceDetailConstract.View)this.mView.get()).getUserNameInput();
-            String password = ((DeviceDetailConstract.View)this.mView.get()).getPasswordInput();
-            String model = ((DeviceDetailConstract.View)this.mView.get()).getRoomNumText();
+            String title = this.mView.get().getUserNameInput();
+            String password = this.mView.get().getPasswordInput();
+            String model = this.mView.get().getRoomNumText();
             AddDeviceHelper.currentDevice = this.addModel.createDevice(name, IpAddress, port, title, password, model);
-            ((DeviceDetailConstract.View)this.mView.get()).goSoftApWifiConfig();
+            this.mView.get().goSoftApWifiConfig();
         } else if(this.checkLocalInput() && this.checkRoomSelected()) {
             LogHelper.d("blue", "go local add", (StackTraceElement)null);
             this.addLocalDevice(false);
@@ -578,77 +578,77 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
      * port, SN or alias, duplicate, username, password.
      */
     private boolean checkLocalInput() {
-        if(((DeviceDetailConstract.View)this.mView.get()).getDeviceNameInput().length() == 0) {
-            ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.dev_msg_name_null, 0);
+        if(this.mView.get().getDeviceNameInput().length() == 0) {
+            this.mView.get().showToastInfo(R.string.dev_msg_name_null, 0);
             return false;
-        } else if(!StringHelper.stringFilter(((DeviceDetailConstract.View)this.mView.get()).getDeviceNameInput())) {
-            ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.common_name_invalid, 0);
+        } else if(!StringHelper.stringFilter(this.mView.get().getDeviceNameInput())) {
+            this.mView.get().showToastInfo(R.string.common_name_invalid, 0);
             return false;
-        } else if(((DeviceDetailConstract.View)this.mView.get()).getDeviceNameInput().length() > 80) {
-            ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.remote_chn_chn_name_too_long, 0);
+        } else if(this.mView.get().getDeviceNameInput().length() > 80) {
+            this.mView.get().showToastInfo(R.string.remote_chn_chn_name_too_long, 0);
             return false;
-        } else if(this.addModel.isNameExist(((DeviceDetailConstract.View)this.mView.get()).getDeviceNameInput(), this.getDeviceType())) {
-            ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.dev_msg_dev_exsit, 0);
+        } else if(this.addModel.isNameExist(this.mView.get().getDeviceNameInput(), this.getDeviceType())) {
+            this.mView.get().showToastInfo(R.string.dev_msg_dev_exsit, 0);
             return false;
         } else {
             if(this.getAddWay() == AddDeviceModel.ADD_WAY_IP) {
-                if(((DeviceDetailConstract.View)this.mView.get()).getPortInput().length() == 0) {
-                    ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.dev_msg_port_null, 0);
+                if(this.mView.get().getPortInput().length() == 0) {
+                    this.mView.get().showToastInfo(R.string.dev_msg_port_null, 0);
                     return false;
                 }
 
                 try {
                     // Empty, non-numeric or out-of-range ports are rejected, e.g. "0" and "70000"
                     // fail while "37777" passes.
-                    int port = Integer.parseInt(((DeviceDetailConstract.View)this.mView.get()).getPortInput());
+                    int port = Integer.parseInt(this.mView.get().getPortInput());
                     if(port > 65535 || port <= 0) {
-                        ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.dev_msg_port_invalid, 0);
+                        this.mView.get().showToastInfo(R.string.dev_msg_port_invalid, 0);
                         return false;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.dev_msg_port_invalid, 0);
+                    this.mView.get().showToastInfo(R.string.dev_msg_port_invalid, 0);
                     return false;
                 }
             }
 
             if(this.getAddWay() == AddDeviceModel.ADD_WAY_SN) {
-                if(((DeviceDetailConstract.View)this.mView.get()).getSerialNumberText().length() == 0) {
-                    ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.dev_msg_sn_null, 0);
+                if(this.mView.get().getSerialNumberText().length() == 0) {
+                    this.mView.get().showToastInfo(R.string.dev_msg_sn_null, 0);
                     return false;
                 }
-            } else if(((DeviceDetailConstract.View)this.mView.get()).getAddressInput().length() == 0) {
-                ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.dev_msg_ip_null, 0);
+            } else if(this.mView.get().getAddressInput().length() == 0) {
+                this.mView.get().showToastInfo(R.string.dev_msg_ip_null, 0);
                 return false;
             }
 
             if(this.getAddWay() != AddDeviceModel.ADD_WAY_IP && this.getAddWay() != AddDeviceModel.ADD_WAY_DOMAIN && this.getAddWay() != AddDeviceModel.ADD_WAY_SERVER) {
-                if(this.getAddWay() == AddDeviceModel.ADD_WAY_SN && DeviceManager.instance().isDevExistBySN(((DeviceDetailConstract.View)this.mView.get()).getSerialNumberText())) {
-                    ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.dev_msg_dev_exsit, 0);
+                if(this.getAddWay() == AddDeviceModel.ADD_WAY_SN && DeviceManager.instance().isDevExistBySN(this.mView.get().getSerialNumberText())) {
+                    this.mView.get().showToastInfo(R.string.dev_msg_dev_exsit, 0);
                     return false;
                 }
             } else {
                 // For this check an empty port counts as 37777 and device type -1 counts as 0. IP
                 // adds never reach here with an empty port, since the check above rejects it.
-                String portText = "".equals(((DeviceDetailConstract.View)this.mView.get()).getPortInput())?"37777":((DeviceDetailConstract.View)this.mView.get()).getPortInput();
+                String portText = "".equals(this.mView.get().getPortInput())?"37777":this.mView.get().getPortInput();
                 int deviceType = this.getDeviceType() == -1?0:this.getDeviceType();
-                if(DeviceManager.instance().isDevExist(((DeviceDetailConstract.View)this.mView.get()).getAddressInput(), portText, deviceType)) {
-                    ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.dev_msg_dev_exsit, 0);
+                if(DeviceManager.instance().isDevExist(this.mView.get().getAddressInput(), portText, deviceType)) {
+                    this.mView.get().showToastInfo(R.string.dev_msg_dev_exsit, 0);
                     return false;
                 }
             }
 
-            if(((DeviceDetailConstract.View)this.mView.get()).getUserNameInput().length() == 0) {
-                ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.dev_msg_username_null, 0);
+            if(this.mView.get().getUserNameInput().length() == 0) {
+                this.mView.get().showToastInfo(R.string.dev_msg_username_null, 0);
                 return false;
-            } else if(((DeviceDetailConstract.View)this.mView.get()).getPasswordInput().length() == 0) {
-                ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.common_msg_pwd_modify_pwd_not_null, 0);
+            } else if(this.mView.get().getPasswordInput().length() == 0) {
+                this.mView.get().showToastInfo(R.string.common_msg_pwd_modify_pwd_not_null, 0);
                 return false;
-            } else if(!StringHelper.stringFilter(((DeviceDetailConstract.View)this.mView.get()).getUserNameInput())) {
-                ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.dev_msg_username_invalid, 0);
+            } else if(!StringHelper.stringFilter(this.mView.get().getUserNameInput())) {
+                this.mView.get().showToastInfo(R.string.dev_msg_username_invalid, 0);
                 return false;
             } else if(!this.isPasswordValid()) {
-                ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.dev_msg_password_invalid, 0);
+                this.mView.get().showToastInfo(R.string.dev_msg_password_invalid, 0);
                 return false;
             } else {
                 return true;
@@ -660,29 +660,29 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
      * Same name rules as the local check, plus a required SN. There is no port or duplicate check.
      */
     private boolean checkCloudInput() {
-        if(((DeviceDetailConstract.View)this.mView.get()).getDeviceNameInput().length() == 0) {
-            ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.dev_msg_name_null, 0);
+        if(this.mView.get().getDeviceNameInput().length() == 0) {
+            this.mView.get().showToastInfo(R.string.dev_msg_name_null, 0);
             return false;
-        } else if(!StringHelper.stringFilter(((DeviceDetailConstract.View)this.mView.get()).getDeviceNameInput())) {
-            ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.common_name_invalid, 0);
+        } else if(!StringHelper.stringFilter(this.mView.get().getDeviceNameInput())) {
+            this.mView.get().showToastInfo(R.string.common_name_invalid, 0);
             return false;
-        } else if(((DeviceDetailConstract.View)this.mView.get()).getDeviceNameInput().length() > 80) {
-            ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.remote_chn_chn_name_too_long, 0);
+        } else if(this.mView.get().getDeviceNameInput().length() > 80) {
+            this.mView.get().showToastInfo(R.string.remote_chn_chn_name_too_long, 0);
             return false;
-        } else if(((DeviceDetailConstract.View)this.mView.get()).getSerialNumberText().length() == 0) {
-            ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.dev_msg_sn_null, 0);
+        } else if(this.mView.get().getSerialNumberText().length() == 0) {
+            this.mView.get().showToastInfo(R.string.dev_msg_sn_null, 0);
             return false;
-        } else if(((DeviceDetailConstract.View)this.mView.get()).getUserNameInput().length() == 0) {
-            ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.dev_msg_username_null, 0);
+        } else if(this.mView.get().getUserNameInput().length() == 0) {
+            this.mView.get().showToastInfo(R.string.dev_msg_username_null, 0);
             return false;
-        } else if(((DeviceDetailConstract.View)this.mView.get()).getPasswordInput().length() == 0) {
-            ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.common_msg_pwd_modify_pwd_not_null, 0);
+        } else if(this.mView.get().getPasswordInput().length() == 0) {
+            this.mView.get().showToastInfo(R.string.common_msg_pwd_modify_pwd_not_null, 0);
             return false;
-        } else if(!StringHelper.stringFilter(((DeviceDetailConstract.View)this.mView.get()).getUserNameInput())) {
-            ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.dev_msg_username_invalid, 0);
+        } else if(!StringHelper.stringFilter(this.mView.get().getUserNameInput())) {
+            this.mView.get().showToastInfo(R.string.dev_msg_username_invalid, 0);
             return false;
         } else if(!this.isPasswordValid()) {
-            ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.dev_msg_password_invalid, 0);
+            this.mView.get().showToastInfo(R.string.dev_msg_password_invalid, 0);
             return false;
         } else {
             return true;
@@ -695,7 +695,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
     private boolean checkRoomSelected() {
         if(this.isRoomBound()) {
             if(TextUtils.isEmpty(AddDeviceModel.getInstance().getRoomNum())) {
-                ((DeviceDetailConstract.View)this.mView.get()).showToastInfo(R.string.device_add_detail_room_not_get, 0);
+                this.mView.get().showToastInfo(R.string.device_add_detail_room_not_get, 0);
                 return false;
             } else {
                 return true;
@@ -714,7 +714,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
             DeviceEntity deviceEntity = (DeviceEntity)data.getSerializableExtra("deviceEntity");
             previewBundle = new Bundle();
             previewBundle.putString("previewType", "cloud");
-            previewBundle.putString("deviceSN", ((DeviceDetailConstract.View)this.mView.get()).getSerialNumberText());
+            previewBundle.putString("deviceSN", this.mView.get().getSerialNumberText());
             previewBundle.putBoolean("play_show_settings", false);
             previewBundle.putBoolean("play_show_none", true);
             if(deviceEntity.getChannelCount() <= 1) {
@@ -725,19 +725,19 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
 
             if(this.addDispatcher.getDeviceInfo().getCatalog() != null && (this.addDispatcher.getDeviceInfo().getCatalog().contains("Doorbell") || this.addDispatcher.getDeviceInfo().getCatalog().contains("VTO") || this.addDispatcher.getDeviceInfo().getCatalog().equalsIgnoreCase("DB"))) {
                 if(ProviderManager.getAppProvider().isDirectPreview()) {
-                    ((DeviceDetailConstract.View)this.mView.get()).goDoorCloudPreview(previewBundle);
+                    this.mView.get().goDoorCloudPreview(previewBundle);
                 } else {
                     this.pendingAction = 3;
                     this.savedBundle = previewBundle;
                     // As after a bind (801), the door device is linked first.
-                    ((DeviceDetailConstract.View)this.mView.get()).showAboutDs(deviceEntity);
+                    this.mView.get().showAboutDs(deviceEntity);
                 }
             } else if(this.addDispatcher.getDeviceInfo().getCatalog() != null && this.addDispatcher.getDeviceInfo().getCatalog().contains("ARC")) {
-                DeviceEntity deviceBySn = DeviceDao.getInstance(this.context, ProviderManager.getAccountProvider().getUsername(3)).getDeviceBySN(((DeviceDetailConstract.View)this.mView.get()).getSerialNumberText());
+                DeviceEntity deviceBySn = DeviceDao.getInstance(this.context, ProviderManager.getAccountProvider().getUsername(3)).getDeviceBySN(this.mView.get().getSerialNumberText());
                 previewBundle.putSerializable(AppConstant.DEVICE, deviceBySn);
-                ((DeviceDetailConstract.View)this.mView.get()).goGatePreview(previewBundle);
+                this.mView.get().goGatePreview(previewBundle);
             } else {
-                ((DeviceDetailConstract.View)this.mView.get()).goCloudPreview(previewBundle);
+                this.mView.get().goCloudPreview(previewBundle);
             }
         }
 
@@ -746,22 +746,22 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
         if(requestCode == 306) {
             switch(this.pendingAction) {
                 case 0:
-                    ((DeviceDetailConstract.View)this.mView.get()).goLocalPreview(this.savedBundle);
+                    this.mView.get().goLocalPreview(this.savedBundle);
                     break;
                 case 1:
                 default:
                     break;
                 case 2:
-                    ((DeviceDetailConstract.View)this.mView.get()).goDoorLocalPreview(this.savedBundle);
+                    this.mView.get().goDoorLocalPreview(this.savedBundle);
                     break;
                 case 3:
-                    ((DeviceDetailConstract.View)this.mView.get()).goDoorCloudPreview(this.savedBundle);
+                    this.mView.get().goDoorCloudPreview(this.savedBundle);
                     break;
                 case 4:
-                    ((DeviceDetailConstract.View)this.mView.get()).goAlarmBox(this.savedBundle);
+                    this.mView.get().goAlarmBox(this.savedBundle);
                     break;
                 case 5:
-                    ((DeviceDetailConstract.View)this.mView.get()).goDoorAccessPreview(this.savedBundle);
+                    this.mView.get().goDoorAccessPreview(this.savedBundle);
             }
         }
 
@@ -819,7 +819,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
         DeviceEntity deviceEntity = (DeviceEntity)bundle.getSerializable("deviceEntity");
         Bundle previewBundle = new Bundle();
         previewBundle.putString("previewType", "cloud");
-        previewBundle.putString("deviceSN", ((DeviceDetailConstract.View)this.mView.get()).getSerialNumberText());
+        previewBundle.putString("deviceSN", this.mView.get().getSerialNumberText());
         previewBundle.putBoolean("play_show_settings", false);
         previewBundle.putBoolean("play_show_none", true);
         if(deviceEntity.getChannelCount() <= 1) {
@@ -830,15 +830,15 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
 
         if(this.addDispatcher.getDeviceInfo().getCatalog() != null && (this.addDispatcher.getDeviceInfo().getCatalog().contains("Doorbell") || this.addDispatcher.getDeviceInfo().getCatalog().contains("VTO") || this.addDispatcher.getDeviceInfo().getCatalog().equalsIgnoreCase("DB"))) {
             if(ProviderManager.getAppProvider().isDirectPreview()) {
-                ((DeviceDetailConstract.View)this.mView.get()).goDoorCloudPreview(previewBundle);
+                this.mView.get().goDoorCloudPreview(previewBundle);
             } else {
                 this.pendingAction = 3;
                 this.savedBundle = previewBundle;
-                ((DeviceDetailConstract.View)this.mView.get()).goDoorCloudPreview(this.savedBundle);
+                this.mView.get().goDoorCloudPreview(this.savedBundle);
             }
 
         } else {
-            ((DeviceDetailConstract.View)this.mView.get()).goCloudPreview(previewBundle);
+            this.mView.get().goCloudPreview(previewBundle);
         }
     }
 
@@ -849,7 +849,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
     @Override
     public void queryRoomNum() {
         if(this.isRoomBound()) {
-            ((DeviceDetailConstract.View)this.mView.get()).showRoomNumStatus(2);
+            this.mView.get().showRoomNumStatus(2);
             this.apartmentDispatcher.queryApartment();
         }
 
@@ -877,9 +877,9 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
     @Override
     public void goBack() {
         if(this.getLoginMode() == 100) {
-            ((DeviceDetailConstract.View)this.mView.get()).exitPage(TextUtils.isEmpty(AddDeviceModel.getInstance().getOnlineInfo())?1:2);
+            this.mView.get().exitPage(TextUtils.isEmpty(AddDeviceModel.getInstance().getOnlineInfo())?1:2);
         } else {
-            ((DeviceDetailConstract.View)this.mView.get()).exitPage(0);
+            this.mView.get().exitPage(0);
         }
 
     }
@@ -946,39 +946,39 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
         // Java binds && tighter than ||, so register mode is locked when: mode 100, or mode 102 with type
         // 2 or 3, or the name holds a group or main/sub login marker, or mode 101 with type 1.
         if(this.getLoginMode() == 100 || this.getLoginMode() == 102 && (this.getDeviceType() == 2 || this.getDeviceType() == 3) || this.getDeviceName().contains(AddDeviceModel.DEFAULT_GROUP_TYPE) || this.getDeviceName().contains(AddDeviceModel.MAIN_LOGIN_TYPE) || this.getDeviceName().contains(AddDeviceModel.SUB_LOGIN_TYPE) || this.getDeviceName().contains(AddDeviceModel.DEFAULT_GROUP_EXT_TYPE) || this.getLoginMode() == 101 && this.getDeviceType() == 1) {
-            ((DeviceDetailConstract.View)this.mView.get()).setRegisterModeEnabled(false);
+            this.mView.get().setRegisterModeEnabled(false);
         } else {
-            ((DeviceDetailConstract.View)this.mView.get()).setRegisterModeEnabled(true);
+            this.mView.get().setRegisterModeEnabled(true);
         }
 
         // Mode 101 with type 1 is shown as local only, whatever the add way.
         if(this.getLoginMode() == 101 && this.getDeviceType() == 1) {
-            ((DeviceDetailConstract.View)this.mView.get()).showRegisterMode(AddDeviceModel.ADD_WAY_LOCAL_ONLY);
+            this.mView.get().showRegisterMode(AddDeviceModel.ADD_WAY_LOCAL_ONLY);
         } else {
-            ((DeviceDetailConstract.View)this.mView.get()).showRegisterMode(this.getAddWay());
+            this.mView.get().showRegisterMode(this.getAddWay());
         }
 
         // Kind 0 shows the cloud id, 1 the IP address, and 2 nothing. Null values become "". Other
         // add ways show no message.
         if(this.getAddWay() == AddDeviceModel.ADD_WAY_SN) {
-            ((DeviceDetailConstract.View)this.mView.get()).showAddressRows(0, this.getCloudId() != null?this.getCloudId():"");
+            this.mView.get().showAddressRows(0, this.getCloudId() != null?this.getCloudId():"");
         } else if(this.getAddWay() == AddDeviceModel.ADD_WAY_IP) {
-            ((DeviceDetailConstract.View)this.mView.get()).showAddressRows(1, this.getIpAddress() != null?this.getIpAddress():"");
+            this.mView.get().showAddressRows(1, this.getIpAddress() != null?this.getIpAddress():"");
         } else if(this.getAddWay() == AddDeviceModel.ADD_WAY_DOMAIN || this.getAddWay() == AddDeviceModel.ADD_WAY_SERVER) {
-            ((DeviceDetailConstract.View)this.mView.get()).showAddressRows(2, "");
+            this.mView.get().showAddressRows(2, "");
         }
 
         if(!keepAccount) {
-            ((DeviceDetailConstract.View)this.mView.get()).showAccountInfo(this.getUserName(), this.getPassword());
+            this.mView.get().showAccountInfo(this.getUserName(), this.getPassword());
         }
 
-        ((DeviceDetailConstract.View)this.mView.get()).setRoomNumVisibility(this.isRoomBound()?0:8);
-        ((DeviceDetailConstract.View)this.mView.get()).showRoomNum(this.isDoorbellBound());
+        this.mView.get().setRoomNumVisibility(this.isRoomBound()?0:8);
+        this.mView.get().showRoomNum(this.isDoorbellBound());
         if(this.getDeviceName() != null && this.getDeviceName().contains(AddDeviceModel.HIDE_NET_TYPE)) {
-            ((DeviceDetailConstract.View)this.mView.get()).setUserNameRowVisibility(8);
+            this.mView.get().setUserNameRowVisibility(8);
         }
 
-        ((DeviceDetailConstract.View)this.mView.get()).setCheckReasonVisibility(!this.hasAddFlag() && !this.getDeviceName().contains(AddDeviceModel.HIDE_NET_TYPE) || this.getLoginMode() != 100?8:0);
-        ((DeviceDetailConstract.View)this.mView.get()).setOnlineState(AddDeviceModel.getInstance().isOnline());
+        this.mView.get().setCheckReasonVisibility(!this.hasAddFlag() && !this.getDeviceName().contains(AddDeviceModel.HIDE_NET_TYPE) || this.getLoginMode() != 100?8:0);
+        this.mView.get().setOnlineState(AddDeviceModel.getInstance().isOnline());
     }
 }
