@@ -52,7 +52,7 @@ public class VTOAbnormalFragment<T extends AbnormalConstract.Presenter> extends 
      */
     @Override
     protected void initData() {
-        ((AbnormalConstract.Presenter) mPresenter).retry();
+        mPresenter.retry();
     }
 
     @Override
@@ -83,7 +83,7 @@ public class VTOAbnormalFragment<T extends AbnormalConstract.Presenter> extends 
         } else if (id == R.id.re_smartconfig) {
             // Uses the same substring test as showErrorText, so the button label and its action
             // agree. Alarm hosts leave the scan flow; everything else goes to the wired power tip.
-            if (((AbnormalConstract.Presenter) mPresenter).getAbnormalTip().contains(AddDeviceModel.ALARM_HOST_TYPE)) {
+            if (mPresenter.getAbnormalTip().contains(AddDeviceModel.ALARM_HOST_TYPE)) {
                 AddDeviceHelper.exitScanFragment(getFragmentManager());
             } else {
                 AddDeviceHelper.showWiredStep1PowerTip(getFragmentManager());

@@ -67,7 +67,7 @@ public class InitCloudAccessFragment<T extends CloudAccessConstract.Presenter> e
         // For add type 104 a failure ends the activity with result code 301 instead of opening the
         // device detail page.
         if (AddDeviceModel.getInstance().getAddWay() == 104) {
-            ((CloudAccessConstract.Presenter) mPresenter).loadAccount();
+            mPresenter.loadAccount();
             getActivity().setResult(301);
             getActivity().finish();
         } else {
@@ -77,7 +77,7 @@ public class InitCloudAccessFragment<T extends CloudAccessConstract.Presenter> e
 
     @Override
     protected void initData() {
-        ((CloudAccessConstract.Presenter) mPresenter).dispatchBundleData(getArguments());
+        mPresenter.dispatchBundleData(getArguments());
         // Runs after dispatchBundleData so the presenter has the arguments first. Only add type
         // 104 relabels the confirm button.
         if (AddDeviceModel.getInstance().getAddWay() == 104) {
@@ -123,9 +123,9 @@ public class InitCloudAccessFragment<T extends CloudAccessConstract.Presenter> e
         } else if (id == R.id.check2) {
             v.setSelected(!v.isSelected());
         } else if (id == R.id.confirm) {
-            ((CloudAccessConstract.Presenter) mPresenter).bindCloud(checkBox1.isSelected(), checkBox2.isSelected());
+            mPresenter.bindCloud(checkBox1.isSelected(), checkBox2.isSelected());
         } else if (id == R.id.title_left_image) {
-            ((CloudAccessConstract.Presenter) mPresenter).close();
+            mPresenter.close();
         }
     }
 

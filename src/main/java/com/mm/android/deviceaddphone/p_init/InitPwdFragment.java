@@ -87,7 +87,7 @@ public class InitPwdFragment<T extends RealInitConstract.Presenter> extends Base
         // For add type 104 this ends the activity with result code 301 instead of moving to the
         // device detail page.
         if (AddDeviceModel.getInstance().getAddWay() == 104) {
-            ((RealInitConstract.Presenter) mPresenter).startInit();
+            mPresenter.startInit();
             getActivity().setResult(301);
             getActivity().finish();
         } else {
@@ -102,13 +102,13 @@ public class InitPwdFragment<T extends RealInitConstract.Presenter> extends Base
 
     @Override
     protected void initData() {
-        ((RealInitConstract.Presenter) mPresenter).dispatchBundleData(getArguments());
+        mPresenter.dispatchBundleData(getArguments());
     }
 
     @Override
     protected void initPresenter() {
         mPresenter = (T) new RealInitPresenter<>(this, getActivity());
-        ((RealInitConstract.Presenter) mPresenter).cancelInit();
+        mPresenter.cancelInit();
     }
 
     @Override
@@ -171,7 +171,7 @@ public class InitPwdFragment<T extends RealInitConstract.Presenter> extends Base
         int id = view.getId();
         // The contact is trimmed but the password is sent as typed.
         if (id == R.id.device_init_sure) {
-            ((RealInitConstract.Presenter) mPresenter).initDevice(passwordEdit.getText().toString(), contactEdit.getText().toString().trim());
+            mPresenter.initDevice(passwordEdit.getText().toString(), contactEdit.getText().toString().trim());
         } else if (id == R.id.title_left_image) {
             // Exit confirmation depends on the add type: 104 finishes the whole activity, while
             // other types leave the scan flow through the fragment manager. Both cancel handlers

@@ -181,7 +181,7 @@ public class SoftAPStep1GuideFragment<T extends SoftAPStep1Constract.Presenter> 
      */
     @Override
     protected void initData() {
-        ((SoftAPStep1Constract.Presenter) mPresenter).enableApMode();
+        mPresenter.enableApMode();
 
         if (SoftApExtKt.selectSoftApPopType(getActivity()) == PopWindowFactory.PopWindowType.OPTION4) {
             changeNetTips.setVisibility(View.GONE);
@@ -233,7 +233,7 @@ public class SoftAPStep1GuideFragment<T extends SoftAPStep1Constract.Presenter> 
                                 public void onDeny(String permission, int position) {
                                     // Deny and grant take the same route. The permission result
                                     // never changes the next screen; only the AP mode state does.
-                                    if (((SoftAPStep1Constract.Presenter) mPresenter).isApModeOn()) {
+                                    if (mPresenter.isApModeOn()) {
                                         requestHotspotPermission();
                                     } else {//手动
                                         AddDeviceHelper.showSoftApStep2ManualWifi(SoftAPStep1GuideFragment.this);
@@ -243,7 +243,7 @@ public class SoftAPStep1GuideFragment<T extends SoftAPStep1Constract.Presenter> 
 
                                 @Override
                                 public void onGuarantee(String permission, int position) {
-                                    if (((SoftAPStep1Constract.Presenter) mPresenter).isApModeOn()) {
+                                    if (mPresenter.isApModeOn()) {
                                         requestHotspotPermission();
 
                                     } else {//手动
@@ -253,7 +253,7 @@ public class SoftAPStep1GuideFragment<T extends SoftAPStep1Constract.Presenter> 
                                 }
                             });
                 }
-            } else if (((SoftAPStep1Constract.Presenter) mPresenter).isApModeOn()) {
+            } else if (mPresenter.isApModeOn()) {
                 requestHotspotPermission();
 
             } else {//手动

@@ -220,7 +220,7 @@ public class SoftAPStep7ConfirmNetFragment<T extends SoftAPStep7Constract.Presen
 
     @Override
     public void cancelConfigure() {
-        ((SoftAPStep7Constract.Presenter) mPresenter).cancelSetup();
+        mPresenter.cancelSetup();
         showSuccess();
     }
 
@@ -305,7 +305,7 @@ public class SoftAPStep7ConfirmNetFragment<T extends SoftAPStep7Constract.Presen
 
     @Override
     public void onDestroy() {
-        ((SoftAPStep7Constract.Presenter) mPresenter).cancelSetup();
+        mPresenter.cancelSetup();
         super.onDestroy();
     }
 
