@@ -26,8 +26,7 @@ public class AddDetectorStep1GuideFragment<T extends AddDetectorStep1GuideConstr
     private ImageView iconView;
 
     public static Fragment newInstance() {
-        AddDetectorStep1GuideFragment fragment = new AddDetectorStep1GuideFragment<>();
-        return fragment;
+        return new AddDetectorStep1GuideFragment<>();
     }
 
     @Nullable

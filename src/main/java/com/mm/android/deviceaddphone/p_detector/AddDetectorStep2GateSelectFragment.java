@@ -35,8 +35,7 @@ public class AddDetectorStep2GateSelectFragment<T extends AddDetectorStep2GateSe
     private final List<DeviceEntity> gates = new ArrayList<>();
 
     public static Fragment newInstance() {
-        AddDetectorStep2GateSelectFragment fragment = new AddDetectorStep2GateSelectFragment<>();
-        return fragment;
+        return new AddDetectorStep2GateSelectFragment<>();
     }
 
     @Nullable

@@ -24,8 +24,7 @@ public class AddDetectorStep3TipLightFragment extends BaseMvpFragment<IBasePrese
     private TextView nextButton;
 
     public static Fragment newInstance() {
-        AddDetectorStep3TipLightFragment fragment = new AddDetectorStep3TipLightFragment();
-        return fragment;
+        return new AddDetectorStep3TipLightFragment();
     }
 
     @Nullable

@@ -27,8 +27,7 @@ public class AddDetectorStep3UnPairFragment<T extends AddDetectorStep3UnPairCons
     private TextView nextButton;
 
     public static Fragment newInstance() {
-        AddDetectorStep3UnPairFragment fragment = new AddDetectorStep3UnPairFragment<>();
-        return fragment;
+        return new AddDetectorStep3UnPairFragment<>();
     }
 
     @Nullable

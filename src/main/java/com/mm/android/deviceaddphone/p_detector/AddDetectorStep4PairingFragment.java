@@ -37,8 +37,7 @@ public class AddDetectorStep4PairingFragment extends BaseMvpFragment<IBasePresen
     private boolean checking;
 
     public static Fragment newInstance() {
-        AddDetectorStep4PairingFragment fragment = new AddDetectorStep4PairingFragment();
-        return fragment;
+        return new AddDetectorStep4PairingFragment();
     }
 
     @Nullable

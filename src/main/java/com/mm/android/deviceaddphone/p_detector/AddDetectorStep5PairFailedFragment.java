@@ -26,8 +26,7 @@ public class AddDetectorStep5PairFailedFragment extends BaseMvpFragment<IBasePre
     private TextView nextButton;
 
     public static Fragment newInstance() {
-        AddDetectorStep5PairFailedFragment fragment = new AddDetectorStep5PairFailedFragment();
-        return fragment;
+        return new AddDetectorStep5PairFailedFragment();
     }
 
     @Nullable

@@ -96,8 +96,7 @@ public class VTOAbnormalFragment<T extends AbnormalConstract.Presenter> extends 
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Passes false for attachToRoot because the fragment manager attaches the returned view
         // itself.
-        View view = inflater.inflate(R.layout.vto_abnormal_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.vto_abnormal_layout, container, false);
     }
 
 }

@@ -42,8 +42,7 @@ public class DeviceDisconnectFragment extends BaseFragment {
     private static String modelCode = "AMC503";
 
     public static DeviceDisconnectFragment newInstance() {
-        DeviceDisconnectFragment fragment = new DeviceDisconnectFragment();
-        return fragment;
+        return new DeviceDisconnectFragment();
     }
 
     @Override

@@ -28,8 +28,7 @@ public class SmartConfigStep0ErrorFragment<T extends SmartConfigStep0ErrorConstr
 
     public static Fragment newInstance() {
 
-        SmartConfigStep0ErrorFragment fragment = new SmartConfigStep0ErrorFragment();
-        return fragment;
+        return new SmartConfigStep0ErrorFragment();
     }
 
     @Override

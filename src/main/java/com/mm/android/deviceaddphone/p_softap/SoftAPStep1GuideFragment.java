@@ -100,8 +100,7 @@ public class SoftAPStep1GuideFragment<T extends SoftAPStep1Constract.Presenter> 
     };
 
     public static Fragment newInstance() {
-        Fragment fragment = new SoftAPStep1GuideFragment();
-        return fragment;
+        return new SoftAPStep1GuideFragment();
     }
 
     /**

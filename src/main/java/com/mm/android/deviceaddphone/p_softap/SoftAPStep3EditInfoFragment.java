@@ -217,8 +217,7 @@ public class SoftAPStep3EditInfoFragment<T extends SoftAPStep3Constract.Presente
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.device_soft_ap_step3_editinfo_phone, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.device_soft_ap_step3_editinfo_phone, container, false);
     }
 
     @Override

@@ -139,8 +139,7 @@ public class SoftAPStep4WifiConfigFragment<T extends SoftAPStep4Constract.Presen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.device_soft_ap_step4_wificonfig_phone, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.device_soft_ap_step4_wificonfig_phone, container, false);
     }
 
     /**

@@ -221,8 +221,7 @@ public class SoftAPStep5ShowWifiListFragment<T extends SoftAPStep5Constract.Pres
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.device_soft_ap_step5_show_wifi_list, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.device_soft_ap_step5_show_wifi_list, container, false);
     }
 
     @Override

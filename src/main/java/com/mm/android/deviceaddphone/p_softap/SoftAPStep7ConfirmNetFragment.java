@@ -299,8 +299,7 @@ public class SoftAPStep7ConfirmNetFragment<T extends SoftAPStep7Constract.Presen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.device_soft_ap_step7_confirm_net_phone, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.device_soft_ap_step7_confirm_net_phone, container, false);
     }
 
     @Override
