@@ -2,6 +2,8 @@ package com.mm.android.base.mvp.model;
 
 import android.content.Context;
 import android.sax.Element;
+import android.sax.EndElementListener;
+import android.sax.EndTextElementListener;
 import android.sax.RootElement;
 import android.util.Xml;
 
@@ -30,22 +32,22 @@ public class HelpListModel {
         RootElement root = new RootElement("items");
         Element item = root.getChild("item");
 
-        HelpListModel$1 itemEnd = new HelpListModel$1();
-        itemEnd.currentItem$1 = current;
-        itemEnd.resultList$1 = result;
-        itemEnd.filterIds$1 = filterIds;
+        ItemEndListener itemEnd = new ItemEndListener();
+        itemEnd.currentItem = current;
+        itemEnd.resultList = result;
+        itemEnd.filterIds = filterIds;
         item.setEndElementListener(itemEnd);
 
-        HelpListModel$2 title = new HelpListModel$2();
+        TitleListener title = new TitleListener();
         title.item = current;
         title.helpListModel = this;
         item.getChild("title").setEndTextElementListener(title);
 
-        HelpListModel$3 id = new HelpListModel$3();
+        IdListener id = new IdListener();
         id.item = current;
         item.getChild("id").setEndTextElementListener(id);
 
-        HelpListModel$4 file = new HelpListModel$4();
+        HelpFileListener file = new HelpFileListener();
         file.item = current;
         item.getChild("htmlFile").setEndTextElementListener(file);
 
@@ -55,5 +57,82 @@ public class HelpListModel {
             throw new RuntimeException(e);
         }
         return result;
+    }
+
+    // Adds a copy of the parsed item unless the id filter excludes it;
+    // ids "-1" to "-4" always pass.
+    static class ItemEndListener implements EndElementListener {
+        HelpListItem currentItem;
+        List resultList;
+        String[] filterIds;
+
+        @Override
+        public void end() {
+            boolean isOK = true;
+            // A null filter accepts every item.
+            if (filterIds != null) {
+                String[] paramContainId = filterIds;
+                if (!currentItem.getId().equals("-1")
+                        && !currentItem.getId().equals("-2")
+                        && !currentItem.getId().equals("-3")
+                        && !currentItem.getId().equals("-4")) {
+                    // The loop runs off the end only when no filter id equals the item id, and in that
+                    // case the item is rejected.
+                    for (int j = 0;; j++) {
+                        if (j >= paramContainId.length) {
+                            isOK = false;
+                            break;
+                        }
+
+                        if (paramContainId[j].equals(currentItem.getId())) {
+                            break;
+                        }
+                    }
+                }
+            }
+            if (isOK == true) {
+                resultList.add(currentItem.copyObj());
+            }
+        }
+    }
+
+    // Resolves the element text as a resource name of the app package.
+    static class TitleListener implements EndTextElementListener {
+        HelpListItem item;
+        HelpListModel helpListModel;
+
+        @Override
+        public void end(String text) {
+            // With no default type, the text must carry its own type, as in "string/help_title". An
+            // unknown name yields 0.
+            int resourceId = helpListModel.context.getResources().getIdentifier(
+                    text, null,
+                    helpListModel.context.getPackageName());
+            item.setTitleID(resourceId);
+        }
+    }
+
+    /**
+     * Stores the element text unchanged as the item's id.
+     */
+    static class IdListener implements EndTextElementListener {
+        HelpListItem item;
+
+        @Override
+        public void end(String text) {
+            item.setId(text);
+        }
+    }
+
+    /**
+     * Stores the element text unchanged as the item's help file name.
+     */
+    static class HelpFileListener implements EndTextElementListener {
+        HelpListItem item;
+
+        @Override
+        public void end(String text) {
+            item.setHelpFileName(text);
+        }
     }
 }
