@@ -2,6 +2,8 @@ package com.mm.android.base.mvp.controller;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -15,10 +17,13 @@ import com.mm.android.devicemodule.devicemanager_base.helper.CityHelper;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import com.mm.android.mobilecommon.entity.SummerTimeInfo;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
+import com.mm.android.mobilecommon.exception.BusinessException;
+import com.mm.android.mobilecommon.thread.BaseRxOnSubscribe;
 import com.mm.android.mobilecommon.utils.JsonUtil;
 import com.mm.android.mobilecommon.utils.LogHelper;
 import com.mm.android.mobilecommon.utils.StringUtility;
 import com.mm.android.mobilecommon.utils.TimeUtils;
+import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.logic.R;
 
 import java.util.TimeZone;
@@ -441,5 +446,135 @@ public class CloudDeviceTimeZoneController implements GetDeviceTimeZoneTask.GetD
         this.source = source;
     }
 
+    /**
+     * Applies the summer time info posted by the fetch task. what 1 with a null object returns without
+     * any message. Any other what shows the load-failure toast.
+     */
+    static class SummerTimeInfoHandler extends Handler {
+        CloudDeviceTimeZoneController controller;
 
+        @Override
+        public void handleMessage(Message msg) {
+            this.controller.view.loadTimeZones();
+            if (1 == msg.what) {
+                SummerTimeInfo info = (SummerTimeInfo) msg.obj;
+                if (info != null) {
+                    // Stored before showSummerTime, which reads this field. A non-numeric area index
+                    // throws NumberFormatException.
+                    this.controller.summerTimeInfo = info;
+                    if (!TextUtils.isEmpty(info.getAreaIndex())) {
+                        this.controller.onAreaIndexChanged(Integer.valueOf(info.getAreaIndex()).intValue());
+                        this.controller.device.setAreaIndex(Integer.valueOf(info.getAreaIndex()).intValue());
+                        CityHelper.City city = CityHelper.getHelper().getCityByIndex(this.controller.activity, Integer.valueOf(info.getAreaIndex()).intValue());
+                        String cityName = StringUtility.appendStr("(", city.getTimeZone(), ")", city.getName());
+                        this.controller.view.showDstName(cityName);
+                    }
+                    this.controller.showSummerTime(this.controller.isSummerTimeInfoValid(info));
+                    return;
+                }
+                return;
+            }
+            this.controller.view.showTimeOffset(this.controller.activity.getString(R.string.common_msg_get_cfg_failed), 0);
+        }
+    }
+
+    /**
+     * Fetches the summer time info for sn off the main thread. It posts the result as what 1 even when
+     * it is null, and drops it when there is no handler.
+     */
+    static class QuerySummerTimeTask extends BaseRxOnSubscribe {
+        String sn;
+
+        protected QuerySummerTimeTask() {
+            super(null);
+        }
+
+        @Override
+        public void doTask() throws BusinessException {
+            SummerTimeInfo summerTimeInfo = ProviderManager.getBusinessProvider().querySummerTimeInfo(this.sn, 15000);
+            Handler hander = getHander();
+            if (hander != null) {
+                hander.obtainMessage(1, summerTimeInfo).sendToTarget();
+            }
+        }
+    }
+
+    /**
+     * what 1 shows progress. Any other what shows the save-failure toast.
+     */
+    static class SetSummerTimeHandler extends Handler {
+        CloudDeviceTimeZoneController controller;
+
+        @Override
+        public void handleMessage(Message msg) {
+            this.controller.view.loadTimeZones();
+            if (1 == msg.what) {
+                this.controller.view.showProgress();
+            } else {
+                this.controller.view.showTimeOffset(this.controller.activity.getResources().getString(R.string.common_msg_save_cfg_failed), 0);
+            }
+        }
+    }
+
+    /**
+     * Sends the summer time settings for sn, with the time zone turned into text by string
+     * concatenation. The boolean result travels in obj, what is always 1, and the result is dropped
+     * when there is no handler.
+     */
+    static class SetSummerTimeTask extends BaseRxOnSubscribe {
+        String sn;
+        SummerTimeInfo summerTimeInfo;
+
+        protected SetSummerTimeTask() {
+            super(null);
+        }
+
+        @Override
+        public void doTask() throws BusinessException {
+            boolean result = ProviderManager.getBusinessProvider().setSummerTimeInfo(this.sn, this.summerTimeInfo.getAreaIndex(), "" + this.summerTimeInfo.getTimeZone(), this.summerTimeInfo.getBeginSumTime(), this.summerTimeInfo.getEndSumTime(), 15000);
+            Handler hander = getHander();
+            if (hander != null) {
+                hander.obtainMessage(1, Boolean.valueOf(result)).sendToTarget();
+            }
+        }
+    }
+
+    /**
+     * what 1 shows progress. Any other what shows the save-failure toast.
+     */
+    static class UpdateSummerTimeHandler extends Handler {
+        CloudDeviceTimeZoneController controller;
+
+        @Override
+        public void handleMessage(Message msg) {
+            this.controller.view.loadTimeZones();
+            if (1 == msg.what) {
+                this.controller.view.showProgress();
+            } else {
+                this.controller.view.showTimeOffset(this.controller.activity.getResources().getString(R.string.common_msg_save_cfg_failed), 0);
+            }
+        }
+    }
+
+    /**
+     * Same as the set task but calls updateSummerTimeInfo. The boolean result is posted in obj with
+     * what 1, and dropped when there is no handler.
+     */
+    static class UpdateSummerTimeTask extends BaseRxOnSubscribe {
+        String sn;
+        SummerTimeInfo summerTimeInfo;
+
+        protected UpdateSummerTimeTask() {
+            super(null);
+        }
+
+        @Override
+        public void doTask() throws BusinessException {
+            boolean result = ProviderManager.getBusinessProvider().setSummerTimeInfo(this.sn, this.summerTimeInfo.getAreaIndex(), "" + this.summerTimeInfo.getTimeZone(), this.summerTimeInfo.getBeginSumTime(), this.summerTimeInfo.getEndSumTime(), 15000);
+            Handler hander = getHander();
+            if (hander != null) {
+                hander.obtainMessage(1, Boolean.valueOf(result)).sendToTarget();
+            }
+        }
+    }
 }
