@@ -474,7 +474,7 @@ public class CloudDeviceTimeZoneController implements GetDeviceTimeZoneTask.GetD
                 }
                 return;
             }
-            this.controller.view.showTimeOffset(this.controller.activity.getString(R.string.common_msg_get_cfg_failed), 0);
+            this.controller.view.showTimeOffset(this.controller.activity.getString(R.string.common_msg_get_cfg_failed), Toast.LENGTH_SHORT);
         }
     }
 
@@ -511,7 +511,7 @@ public class CloudDeviceTimeZoneController implements GetDeviceTimeZoneTask.GetD
             if (1 == msg.what) {
                 this.controller.view.showProgress();
             } else {
-                this.controller.view.showTimeOffset(this.controller.activity.getResources().getString(R.string.common_msg_save_cfg_failed), 0);
+                this.controller.view.showTimeOffset(this.controller.activity.getResources().getString(R.string.common_msg_save_cfg_failed), Toast.LENGTH_SHORT);
             }
         }
     }
@@ -551,7 +551,7 @@ public class CloudDeviceTimeZoneController implements GetDeviceTimeZoneTask.GetD
             if (1 == msg.what) {
                 this.controller.view.showProgress();
             } else {
-                this.controller.view.showTimeOffset(this.controller.activity.getResources().getString(R.string.common_msg_save_cfg_failed), 0);
+                this.controller.view.showTimeOffset(this.controller.activity.getResources().getString(R.string.common_msg_save_cfg_failed), Toast.LENGTH_SHORT);
             }
         }
     }
