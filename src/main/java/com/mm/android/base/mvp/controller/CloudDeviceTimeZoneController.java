@@ -557,7 +557,7 @@ public class CloudDeviceTimeZoneController implements GetDeviceTimeZoneTask.GetD
     }
 
     /**
-     * Same as the set task but calls updateSummerTimeInfo. The boolean result is posted in obj with
+     * Same as the set task, and calls setSummerTimeInfo too. The boolean result is posted in obj with
      * what 1, and dropped when there is no handler.
      */
     static class UpdateSummerTimeTask extends BaseRxOnSubscribe {
