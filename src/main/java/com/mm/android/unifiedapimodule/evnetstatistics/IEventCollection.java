@@ -11,12 +11,12 @@ public interface IEventCollection extends IBaseProvider {
 
     /**
      * 上报带类型的事件
-     * @param eventId 事件ID
-     * @param eventType 事件类型
-     * @param eventValue 事件值
-     * @param eventFlag 事件标记
+     * @param ip 日志上报服务器地址
+     * @param port 日志上报服务器端口
+     * @param traceIp 跟踪日志上报服务器地址
+     * @param tracePort 跟踪日志上报服务器端口
      */
-    void reportEventCount(String eventId, int eventType, String eventValue, int eventFlag);
+    void reportEventCount(String ip, int port, String traceIp, int tracePort);
 
     /**
      * 初始化事件收集模块
@@ -45,23 +45,23 @@ public interface IEventCollection extends IBaseProvider {
 
     /**
      * 上报定时事件
-     * @param eventId 事件ID
-     * @param categories 分类
-     * @param duration 持续时间
-     * @param category 分类
-     * @param extraData 额外数据
+     * @param requestId 请求ID
+     * @param channelInfo 通道信息
+     * @param startTime 开始时间
+     * @param type 类型
+     * @param errorCode 错误码
      */
-    void reportTimedEvent(String eventId, Object categories, long duration, String category, int extraData);
+    void reportTimedEvent(String requestId, Object channelInfo, long startTime, String type, int errorCode);
 
     /**
      * 上报带时长的事件
-     * @param eventId 事件ID
-     * @param argA 参数A
-     * @param argB 参数B
-     * @param eventType 事件类型
-     * @param category 分类
+     * @param requestId 请求ID
+     * @param channelInfo 通道信息
+     * @param startTime 开始时间
+     * @param type 类型
+     * @param errorCode 错误码
      */
-    void reportEventWithDuration(String eventId, Object argA, long argB, int eventType, String category);
+    void reportEventWithDuration(String requestId, Object channelInfo, long startTime, int type, String errorCode);
 
     /**
      * 刷新事件（立即上报）
@@ -70,34 +70,34 @@ public interface IEventCollection extends IBaseProvider {
 
     /**
      * 设置事件用户ID
-     * @param eventId 事件ID
      * @param userId 用户ID
+     * @param userName 用户名
      */
-    void setEventUserId(String eventId, String userId);
+    void setEventUserId(String userId, String userName);
 
     /**
      * 构建事件数据
-     * @param eventId 事件ID
-     * @param action 动作
-     * @param argA 参数A
-     * @param timestamp 时间戳
-     * @param isSuccess 是否成功
-     * @param eventLabel 事件标签
-     * @param key 事件键
-     * @param includeSystemInfo 是否包含系统信息
-     * @return 事件数据
+     * @param requestId 请求ID
+     * @param channelInfo 通道信息
+     * @param talkProtocolOnStart 开始对讲时的协议
+     * @param time 时间戳
+     * @param isOptHandleOk 是否成功
+     * @param talkToChannel 对讲通道
+     * @param talkType 对讲类型
+     * @param isMultiChannel 是否多通道
+     * @return 请求ID
      */
-    String buildEventPayload(String eventId, Object action, String argA, long timestamp, boolean isSuccess, String eventLabel, String key, boolean includeSystemInfo);
+    String buildEventPayload(String requestId, Object channelInfo, String talkProtocolOnStart, long time, boolean isOptHandleOk, String talkToChannel, String talkType, boolean isMultiChannel);
 
     /**
      * 构建事件键
-     * @param eventId 事件ID
-     * @param param 参数
-     * @param timestamp 时间戳
-     * @param extra 额外信息
-     * @return 事件键
+     * @param requestId 请求ID
+     * @param channelInfo 通道信息
+     * @param playProtocolOnStart 开始播放时的协议
+     * @param startTime 开始时间
+     * @return 请求ID
      */
-    String buildEventKey(String eventId, Object param, String timestamp, long extra);
+    String buildEventKey(String requestId, Object channelInfo, String playProtocolOnStart, long startTime);
 
     /**
      * 检查收集是否进行中
@@ -107,19 +107,19 @@ public interface IEventCollection extends IBaseProvider {
 
     /**
      * 上报简单事件
-     * @param eventId 事件ID
-     * @param category 分类
-     * @param action 动作
+     * @param requestId 请求ID
+     * @param channelInfo 通道信息
+     * @param startTime 开始时间
      */
-    void reportSimpleEvent(String eventId, Object category, long action);
+    void reportSimpleEvent(String requestId, Object channelInfo, long startTime);
 
     /**
      * 上报自定义事件
-     * @param eventId 事件ID
-     * @param category 分类
-     * @param eventLabel 事件标签
+     * @param type 事件类型
+     * @param name 名称
+     * @param content 内容
      */
-    void reportCustomEvent(String eventId, String category, String eventLabel);
+    void reportCustomEvent(String type, String name, String content);
 
     boolean isPlainReport();
 }

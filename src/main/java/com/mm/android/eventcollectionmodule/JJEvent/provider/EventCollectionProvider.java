@@ -88,13 +88,13 @@ public class EventCollectionProvider implements IEventCollection {
      * Joins each address into "host:port", e.g. "host" and 8080 give "host:8080".
      */
     @Override
-    public void reportEventCount(String str, int i, String str2, int i2) {
-        JJEvent.setServerAddress(str + ":" + i, str2 + ":" + i2);
+    public void reportEventCount(String ip, int port, String traceIp, int tracePort) {
+        JJEvent.setServerAddress(ip + ":" + port, traceIp + ":" + tracePort);
     }
 
     @Override
-    public void setEventUserId(String str, String str2) {
-        JJEvent.setUserId(str, str2);
+    public void setEventUserId(String userId, String userName) {
+        JJEvent.setUserId(userId, userName);
     }
 
     /**
@@ -166,19 +166,19 @@ public class EventCollectionProvider implements IEventCollection {
      * cost is the milliseconds elapsed since startTime. The error code is stored as a string.
      */
     @Override
-    public void reportTimedEvent(String requestId, Object obj, long startTime, String str, int errorCode) {
-        long currentTimeMillis = System.currentTimeMillis() - startTime;
+    public void reportTimedEvent(String requestId, Object channelInfo, long startTime, String type, int errorCode) {
+        long cost = System.currentTimeMillis() - startTime;
         PlayResult playResult = new PlayResult();
         playResult.requestid = requestId;
-        playResult.channelInfo = obj;
-        playResult.cost = currentTimeMillis;
-        playResult.type = str;
+        playResult.channelInfo = channelInfo;
+        playResult.cost = cost;
+        playResult.type = type;
         playResult.code = String.valueOf(errorCode);
         reportEvent(EventCollectionType.EventType.PlayStreamBegin.type, playResult.toString());
     }
 
     @Override
-    public void reportEventWithDuration(String requestId, Object channelInfo, long startTime, int chagnelIndex, String errorCode) {
+    public void reportEventWithDuration(String requestId, Object channelInfo, long startTime, int type, String errorCode) {
         long currentTimeMillis = System.currentTimeMillis();
         TalkResult talkResult = new TalkResult();
 
@@ -187,7 +187,7 @@ public class EventCollectionProvider implements IEventCollection {
         talkResult.cost = currentTimeMillis - startTime;
         talkResult.time = currentTimeMillis;
         talkResult.code = errorCode;
-        talkResult.type = chagnelIndex;
+        talkResult.type = type;
         reportEvent(EventCollectionType.EventType.TalkResult.type, talkResult.toString());
     }
 
@@ -220,14 +220,14 @@ public class EventCollectionProvider implements IEventCollection {
      * one.
      */
     @Override
-    public String buildEventKey(String requestId, Object channelInfo, String str, long startTime) {
+    public String buildEventKey(String requestId, Object channelInfo, String playProtocolOnStart, long startTime) {
         PlayStart playStart = new PlayStart();
         playStart.requestid = requestId;
-        playStart.playProtocolOnStart = str;
+        playStart.playProtocolOnStart = playProtocolOnStart;
         playStart.time = startTime;
         playStart.channelInfo = channelInfo;
-        String str2 = NetWorkHelper.isWifiNetworkAvailable(ProviderManager.getAppProvider().getAppContext()) ? "WIFI" : "4G";
-        playStart.networkType = str2;
+        String networkType = NetWorkHelper.isWifiNetworkAvailable(ProviderManager.getAppProvider().getAppContext()) ? "WIFI" : "4G";
+        playStart.networkType = networkType;
         reportEvent(EventCollectionType.EventType.PlayStart.type, playStart.toString());
         return requestId;
     }
@@ -277,8 +277,8 @@ public class EventCollectionProvider implements IEventCollection {
     }
 
     @Override
-    public void reportCustomEvent(String s, String name, String content) {
-        JJEvent.addCustomEvent(s, name, content);
+    public void reportCustomEvent(String type, String name, String content) {
+        JJEvent.addCustomEvent(type, name, content);
 
     }
 }
