@@ -51,7 +51,7 @@ public class FaqActvivity extends BaseActivity {
 		rightImage.setVisibility(View.INVISIBLE);
 		rightImage.setOnClickListener(new View.OnClickListener() {
             @Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
                 String url = "https://mobile.vendor.example/feedback/feedback.jsp";
 
                 Locale locale = Locale.getDefault();
@@ -72,7 +72,7 @@ public class FaqActvivity extends BaseActivity {
 		});
 		leftImage.setOnClickListener(new View.OnClickListener() {
             @Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
             	FaqActvivity.this.finish();
             }
         });
@@ -110,9 +110,9 @@ public class FaqActvivity extends BaseActivity {
         }
         // A "directP" extra overrides the row picked from "code". For example, code=-1 and
         // directP=5 opens at row 5.
-        int tmp=getIntent().getIntExtra("directP", -1);
-        if(tmp!=-1){
-        	initialPosition=tmp;
+        int directPosition=getIntent().getIntExtra("directP", -1);
+        if(directPosition!=-1){
+        	initialPosition=directPosition;
         }
         initTitleBar();
         // This must run before initListView, because the adapter reads faqEntries as soon as it is
@@ -166,8 +166,8 @@ public class FaqActvivity extends BaseActivity {
      * Several codes share a row, and any code not listed falls back to row 2, the same row used
      * when no code is passed.
      */
-    private int mapCodeToPosition(int cord){
-    	switch(cord){
+    private int mapCodeToPosition(int code){
+    	switch(code){
     	case -2147483569:
     		return 0;
     	case -2147483548:
