@@ -51,10 +51,10 @@ public class PersonalMessageCenter {
      * The "type" codes and "msgType" are checked independently, so either key alone can mark a
      * message personal. Input that does not parse returns false.
      */
-    public static boolean isPersonalMessage(String s) {
+    public static boolean isPersonalMessage(String msg) {
         boolean isPersonal = false;
         try {
-            JSONObject json = new JSONObject(s);
+            JSONObject json = new JSONObject(msg);
             if (json.has("type")) {
                 String type = json.getString("type");
                 if ("70".equals(type) || "75".equals(type) || "76".equals(type) || "1000".equals(type) || "1001".equals(type) || "1002".equals(type) || "1003".equals(type) || "1004".equals(type) || "1005".equals(type)) {
@@ -84,9 +84,9 @@ public class PersonalMessageCenter {
         return isPersonal;
     }
 
-    public static void handlePersonalMessage(Context context, String s, Handler handler) {
+    public static void handlePersonalMessage(Context context, String msg, Handler handler) {
         try {
-            JSONObject json = new JSONObject(s);
+            JSONObject json = new JSONObject(msg);
             // msgType is required. Without it getString throws and nothing is shown or posted.
             String msgType = json.getString("msgType");
             // A message with no "alert" key is ignored entirely, including the new-message event
@@ -98,7 +98,7 @@ public class PersonalMessageCenter {
                 if ((getAppProcessState(context) == 2) && "equipmentTransfer".equalsIgnoreCase(msgType)) {
                     Bundle bundle = new Bundle();
                     bundle.putString("msgId", json.getString("msgId"));
-                    bundle.putString("jsonMsg", s);
+                    bundle.putString("jsonMsg", msg);
                     EventBus.getDefault().post(new UniMessageEvent("event_message_personal_inner_message", bundle));
                 } else {
                     // Needs alert.body and msgId. If either is missing, the exception stops the

@@ -23,9 +23,9 @@ public class SirenLightMessageCenter implements IDataCenter {
     }
 
     @Override
-    public void handleMessage(Context context, String s, int... ints) {
+    public void handleMessage(Context context, String msg, int... ids) {
         try {
-            JSONObject jsonObject = new JSONObject(s);
+            JSONObject jsonObject = new JSONObject(msg);
             // Missing keys become "", so the bundle always carries both "msgType" and "did". The
             // device SN is read from "did".
             String msgType = jsonObject.has("msgType")?jsonObject.getString("msgType"):"";
