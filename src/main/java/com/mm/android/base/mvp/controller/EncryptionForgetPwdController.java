@@ -31,13 +31,13 @@ public class EncryptionForgetPwdController {
      */
     final Action1<String> validCodeSentAction = new Action1<String>() {
         @Override
-        public void call(String s) {
+        public void call(String json) {
             view.hideProgressDialog();
-            BaseResponse response = JsonUtil.getResponseFromJson(s, BaseResponse.class);
+            BaseResponse response = JsonUtil.getResponseFromJson(json, BaseResponse.class);
             if (response == null) {
                 view.showToastInfo(R.string.mobile_common_bec_user_valid_send_failed, 0);
             } else if (response.getResult() == 20000) {
-                LogHelper.d("blue", "get count down : " + JsonUtil.parseJSONToInt(s, "Time"), null);
+                LogHelper.d("blue", "get count down : " + JsonUtil.parseJSONToInt(json, "Time"), null);
                 failCount = 0;
                 view.showToastInfo(R.string.user_verify_valid_code_valid_code_sent, 20000);
                 view.setStep(60);
@@ -53,18 +53,18 @@ public class EncryptionForgetPwdController {
      */
     final Action1<Integer> validCodeCheckedAction = new Action1<Integer>() {
         @Override
-        public void call(Integer s) {
+        public void call(Integer code) {
             view.hideProgressDialog();
-            if (s.intValue() == 20000) {
+            if (code.intValue() == 20000) {
                 view.showForgetPwdPage();
-            } else if (s.intValue() == 40220) {
+            } else if (code.intValue() == 40220) {
                 failCount++;
                 if (failCount >= 5) {
                     view.showToastInfo(R.string.mobile_common_bec_user_valid_is_limit, 0);
                 } else {
                     view.showToastInfo(R.string.mobile_common_bec_user_valid_error, 0);
                 }
-            } else if (s.intValue() == 40219) {
+            } else if (code.intValue() == 40219) {
                 view.showToastInfo(R.string.mobile_common_bec_user_valid_is_expired, 0);
             } else {
                 view.showToastInfo(R.string.common_connect_failed, 0);
