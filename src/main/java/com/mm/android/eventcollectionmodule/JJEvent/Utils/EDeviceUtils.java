@@ -27,8 +27,7 @@ public class EDeviceUtils {
 
     @RequiresPermission(allOf = {Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.INTERNET})
     public static String getMacAddress(String... strArr) {
-        String str = "";
-        return str;
+        return "";
     }
 
 
@@ -40,11 +39,11 @@ public class EDeviceUtils {
      * Falls back to "1.0" when the package lookup throws.
      */
     public static String getVersionName(Context context) {
-        String str = "1.0";
+        String defaultVersion = "1.0";
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (Exception e) {
-            return str;
+            return defaultVersion;
         }
     }
 
@@ -56,7 +55,7 @@ public class EDeviceUtils {
      * Returns the name of the running process with this pid. Returns null when the activity
      * manager or its process list is unavailable, or when no entry matches.
      */
-    public static String getProcessName(Context context, int i) {
+    public static String getProcessName(Context context, int pid) {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> runningAppProcesses;
         if (activityManager != null) {
@@ -68,7 +67,7 @@ public class EDeviceUtils {
             return null;
         }
         for (ActivityManager.RunningAppProcessInfo info : runningAppProcesses) {
-            if (info.pid == i) {
+            if (info.pid == pid) {
                 return info.processName;
             }
         }
