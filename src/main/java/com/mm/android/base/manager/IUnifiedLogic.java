@@ -14,7 +14,7 @@ public interface IUnifiedLogic {
     List<RecordInfo> queryRecords(RecReqParams reqParam, List<RecordInfo> lists, int searchColumns,
                                   int type) throws Exception;
 
-    List<RecordInfo> queryRecordsByMode(RecReqParams reqParamt, List<RecordInfo> lists, int mode) throws Exception;
+    List<RecordInfo> queryRecordsByMode(RecReqParams reqParams, List<RecordInfo> lists, int mode) throws Exception;
 
     List<RecordInfo> queryRecordsSimple(RecReqParams reqParams, List<RecordInfo> resultLists) throws Exception;
 

@@ -126,12 +126,12 @@ public class UnifiedLogicManager implements IUnifiedLogic {
      * session setup and uses a 30 * 1000 timeout.
      */
     @Override
-    public List<RecordInfo> queryRecordsByMode(RecReqParams reqParamt, List<RecordInfo> lists, int mode) throws Exception {
+    public List<RecordInfo> queryRecordsByMode(RecReqParams reqParams, List<RecordInfo> lists, int mode) throws Exception {
         if (platformDevice) {
-            lists = ProviderManager.getSaasService().queryRecordList(reqParamt, 30 * 1000);
+            lists = ProviderManager.getSaasService().queryRecordList(reqParams, 30 * 1000);
             for (RecordInfo item : lists) {
-                item.setDeviceSnCode(reqParamt.getDeviceSn());
-                item.setChannelIndex(reqParamt.getChannelNum() + "");
+                item.setDeviceSnCode(reqParams.getDeviceSn());
+                item.setChannelIndex(reqParams.getChannelNum() + "");
             }
         } else {
             if (device == null && localDevice == null) {
@@ -140,9 +140,9 @@ public class UnifiedLogicManager implements IUnifiedLogic {
             }
             Device loginDevice = localDevice != null ? localDevice : device.toDevice();
 
-            reqParamt.setHandle(LoginModule.instance().getLoginHandle(loginDevice).handle);
+            reqParams.setHandle(LoginModule.instance().getLoginHandle(loginDevice).handle);
 
-            if (reqParamt.getHandle() == 0) {
+            if (reqParams.getHandle() == 0) {
                 return null;
             }
 
@@ -151,16 +151,16 @@ public class UnifiedLogicManager implements IUnifiedLogic {
             }
 
             if (mode == 0) {
-                NetSdkService.instance().setPlaybackType(reqParamt.getHandle(), loginDevice.getPlaybackType());
+                NetSdkService.instance().setPlaybackType(reqParams.getHandle(), loginDevice.getPlaybackType());
             }
 
-            int ret = NetSdkService.instance().queryRecordFiles(reqParamt, lists);
+            int ret = NetSdkService.instance().queryRecordFiles(reqParams, lists);
             // nothing found: retry once with the other playback type
             if (ret == 1 && lists.size() == 0) {
                 if (mode == 0) {
                     int newType = StreamTypeUtils.getAnotherPlaybackType(loginDevice.getPlaybackType());
-                    NetSdkService.instance().setPlaybackType(reqParamt.getHandle(), newType);
-                    NetSdkService.instance().queryRecordFiles(reqParamt, lists);
+                    NetSdkService.instance().setPlaybackType(reqParams.getHandle(), newType);
+                    NetSdkService.instance().queryRecordFiles(reqParams, lists);
                 }
             }
             if (lists != null && lists.size() != 0) {
