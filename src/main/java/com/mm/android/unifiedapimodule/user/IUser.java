@@ -220,11 +220,11 @@ public interface IUser extends IBaseProvider {
 
     /**
      * 请求用户设置信息
-     * @param param1 设置索引
-     * @param param2 设置类型
+     * @param settingId 设置索引
+     * @param responseType 设置类型
      * @param callback 回调处理器
      */
-    void requestUserSettings(int param1, int param2, Handler callback);
+    void requestUserSettings(int settingId, int responseType, Handler callback);
 
     /**
      * 绑定手机号
@@ -278,14 +278,14 @@ public interface IUser extends IBaseProvider {
 
     /**
      * 更新用户位置信息
-     * @param param1 参数1
-     * @param param2 参数2
-     * @param param3 纬度或经度
-     * @param param4 纬度或经度
-     * @param param5 开关
+     * @param userName 用户名
+     * @param pwd 密码
+     * @param lat 纬度
+     * @param lng 经度
+     * @param flag 开关
      * @param callback 回调处理器
      */
-    void updateUserLocation(String param1, String param2, double param3, double param4, boolean param5, Handler callback);
+    void updateUserLocation(String userName, String pwd, double lat, double lng, boolean flag, Handler callback);
 
     /**
      * 上报位置信息
