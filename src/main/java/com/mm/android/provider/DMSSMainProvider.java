@@ -163,9 +163,9 @@ public class DMSSMainProvider implements IDMSSMain {
      * fields stay at their defaults. Easy4ipConfigServer runs only after the save.
      */
     @Override
-    public void setSearchKeyword(String addr0) {
+    public void setSearchKeyword(String address) {
         ServiceAddressInfo info = new ServiceAddressInfo();
-        info.setAll_Addr(addr0);
+        info.setAll_Addr(address);
         SharedPreferAppUtility.saveServiceAddressInfo(info);
         Easy4ipConfigServer.getInstance().configure(context, false);
     }
@@ -222,7 +222,7 @@ public class DMSSMainProvider implements IDMSSMain {
     }
 
     @Override
-    public void showFragment(Fragment f) {
+    public void showFragment(Fragment fragment) {
     }
 
     /**
@@ -246,8 +246,8 @@ public class DMSSMainProvider implements IDMSSMain {
     }
 
     @Override
-    public void showErrorToast(Activity appContext, String name, int errCode) {
-        WebviewHelper.openCloudOrderDetails(appContext, errCode, name);
+    public void showErrorToast(Activity activity, String deviceSN, int channelNo) {
+        WebviewHelper.openCloudOrderDetails(activity, channelNo, deviceSN);
     }
 
     @Override
@@ -448,14 +448,14 @@ public class DMSSMainProvider implements IDMSSMain {
     /**
      * "talk", ignoring case, selects ErrorHelper.getErrorDescription and everything else selects
      * ErrorHelper.getErrorMessage. A
-     * null args throws.
+     * null type throws.
      */
     @Override
-    public String getStringWithArgs(Context context, int errCode, String args) {
-        if (args.equalsIgnoreCase("talk")) {
-            return ErrorHelper.getErrorDescription(errCode, context);
+    public String getStringWithArgs(Context context, int errorCode, String type) {
+        if (type.equalsIgnoreCase("talk")) {
+            return ErrorHelper.getErrorDescription(errorCode, context);
         } else {
-            return ErrorHelper.getErrorMessage(errCode, context);
+            return ErrorHelper.getErrorMessage(errorCode, context);
         }
     }
 

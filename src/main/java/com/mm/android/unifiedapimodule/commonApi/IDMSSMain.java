@@ -18,34 +18,34 @@ import java.util.List;
  * Class, as on the other providers.
  */
 public interface IDMSSMain extends IBaseProvider {
-    void showChannelDialog(Fragment fragment, List<Integer> channels, String deviceId, boolean showSaveButton);
+    void showChannelDialog(Fragment fragment, List<Integer> openChannels, String type, boolean isPlayBack);
 
-    void restoreState(Bundle saveInstanceState);
+    void restoreState(Bundle bundle);
 
     void showFragment(Fragment fragment);
 
     boolean isMainActive();
 
-    void saveUrl(String url, String title);
+    void saveUrl(String url, String alias);
 
     /**
      * Shares the List<ShowEngineerRankBean> type with getEngineerRanks.
      */
     void setEngineerRanks(List<ShowEngineerRankBean> engineerRanks);
 
-    void openPageForResult(Activity activity, Bundle pageIntent, int resultCode);
+    void openPageForResult(Activity activity, Bundle bundle, int pageType);
 
-    void addFragmentWithTag(Fragment fragment, int containerId, String tag);
+    void addFragmentWithTag(Fragment fragment, int deviceId, String source);
 
     void setCurrentTab(String tab);
 
     void showUpdateDialog();
 
-    void openWebPage(Activity activity, int openType, String url);
+    void openWebPage(Activity activity, int entryNum, String from);
 
     void finishMain(Activity activity);
 
-    void openHomePage(Bundle homeIntent);
+    void openHomePage(Bundle bundle);
 
     boolean isTabletMode();
 
@@ -54,13 +54,13 @@ public interface IDMSSMain extends IBaseProvider {
     void saveBinaryState(Bundle saveInstanceState, byte[][] binaryData);
 
     /**
-     * Eight positional parameters: three long, four String and one int. Any two String arguments
+     * Eight positional parameters: two long, five String and one int. Any two String arguments
      * can be swapped without a compile error, and so can any two long arguments, so check the
      * order at each call.
      */
-    boolean addRecordToPlaylist(long startTime, String urlParts, String description, long videoLength, int format, String thumbnailsUrl, String playNowStr, String beginTimeStr);
+    boolean addRecordToPlaylist(long id, String title, String date, long imageId, int workMode, String userId, String deviceId, String channelId);
 
-    void scrollToPosition(Activity activity, int position, int offset);
+    void scrollToPosition(Activity activity, int pos, int deviceType);
 
     String getUserNick();
 
@@ -82,15 +82,15 @@ public interface IDMSSMain extends IBaseProvider {
 
     void showTabFragment(FragmentActivity activity, String tabTitle, int tabIcon);
 
-    void setSearchKeyword(String keyword);
+    void setSearchKeyword(String address);
 
     String getSearchKeyword();
 
-    String[] getDeviceNames(String deviceId, boolean showAll);
+    String[] getDeviceNames(String source, boolean p2p);
 
-    void showErrorToast(Activity activity, String type, int level);
+    void showErrorToast(Activity activity, String deviceSN, int channelNo);
 
-    String getStringWithArgs(Context context, int resId, String arg);
+    String getStringWithArgs(Context context, int errorCode, String type);
 
     boolean isNetworkConnected();
 
@@ -100,7 +100,7 @@ public interface IDMSSMain extends IBaseProvider {
 
     boolean isUpdateAvailable();
 
-    String getDeviceTitle(String deviceId);
+    String getDeviceTitle(String source);
 
     Class getWebActivityClass();
 
