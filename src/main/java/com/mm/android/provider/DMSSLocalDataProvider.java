@@ -86,9 +86,9 @@ public class DMSSLocalDataProvider implements IDMSSLocalData {
     }
 
     @Override
-    public void putSecureValue(String formatKey, String key) {
+    public void putSecureValue(String key, String value) {
         DssPasswordPreferencesProvider f = DssPasswordPreferencesProvider.getInstance(context);
-        f.putSecureValue(formatKey, key);
+        f.putSecureValue(key, value);
     }
 
     @Override
@@ -290,9 +290,9 @@ public class DMSSLocalDataProvider implements IDMSSLocalData {
     }
 
     @Override
-    public void putLocalValue(String formatKey, String key) {
+    public void putLocalValue(String key, String value) {
         DssPasswordPreferencesProvider f = DssPasswordPreferencesProvider.getInstance(context);
-        f.putLocalValue(formatKey, key);
+        f.putLocalValue(key, value);
     }
 
     @Override

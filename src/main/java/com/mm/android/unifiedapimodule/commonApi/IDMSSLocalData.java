@@ -77,7 +77,7 @@ public interface IDMSSLocalData extends IBaseProvider {
     /**
      * Pairs with loadSettings, which returns the same String-to-String map type.
      */
-    void saveSettings(Context context, HashMap<String, String> deviceName);
+    void saveSettings(Context context, HashMap<String, String> netSettings);
 
     HashMap<String, String> loadSettings(Context context);
 
@@ -103,7 +103,7 @@ public interface IDMSSLocalData extends IBaseProvider {
 
     void setPushEnabled(boolean push);
 
-    void setWindowSize(int width, int height);
+    void setWindowSize(int dateType, int windowSize);
 
     boolean isPad();
 
