@@ -69,14 +69,14 @@ public class DMSSLocalDataProvider implements IDMSSLocalData {
 
     @Override
     public String getLanguage() {
-        DssPasswordPreferencesProvider f = DssPasswordPreferencesProvider.getInstance(context);
-        return f.getLanguage();
+        DssPasswordPreferencesProvider provider = DssPasswordPreferencesProvider.getInstance(context);
+        return provider.getLanguage();
     }
 
     @Override
     public String getUserToken() {
-        DssPasswordPreferencesProvider f = DssPasswordPreferencesProvider.getInstance(context);
-        return f.getUserToken();
+        DssPasswordPreferencesProvider provider = DssPasswordPreferencesProvider.getInstance(context);
+        return provider.getUserToken();
     }
 
     @Override
@@ -87,8 +87,8 @@ public class DMSSLocalDataProvider implements IDMSSLocalData {
 
     @Override
     public void putSecureValue(String key, String value) {
-        DssPasswordPreferencesProvider f = DssPasswordPreferencesProvider.getInstance(context);
-        f.putSecureValue(key, value);
+        DssPasswordPreferencesProvider provider = DssPasswordPreferencesProvider.getInstance(context);
+        provider.putSecureValue(key, value);
     }
 
     @Override
@@ -221,8 +221,8 @@ public class DMSSLocalDataProvider implements IDMSSLocalData {
 
     @Override
     public void setLanguage(String language) {
-        DssPasswordPreferencesProvider f = DssPasswordPreferencesProvider.getInstance(context);
-        f.setLanguage(language);
+        DssPasswordPreferencesProvider provider = DssPasswordPreferencesProvider.getInstance(context);
+        provider.setLanguage(language);
     }
 
     @Override
@@ -233,8 +233,8 @@ public class DMSSLocalDataProvider implements IDMSSLocalData {
 
     @Override
     public String getLocalValue(String key) {
-        DssPasswordPreferencesProvider f = DssPasswordPreferencesProvider.getInstance(context);
-        return f.getLocalValue(key);
+        DssPasswordPreferencesProvider provider = DssPasswordPreferencesProvider.getInstance(context);
+        return provider.getLocalValue(key);
     }
 
     @Override
@@ -251,8 +251,8 @@ public class DMSSLocalDataProvider implements IDMSSLocalData {
 
     @Override
     public void setUserToken(String userToken) {
-        DssPasswordPreferencesProvider f = DssPasswordPreferencesProvider.getInstance(context);
-        f.setUserToken(userToken);
+        DssPasswordPreferencesProvider provider = DssPasswordPreferencesProvider.getInstance(context);
+        provider.setUserToken(userToken);
     }
 
     @Override
@@ -285,14 +285,14 @@ public class DMSSLocalDataProvider implements IDMSSLocalData {
 
     @Override
     public String getDeviceName(String key) {
-        DssPasswordPreferencesProvider f = DssPasswordPreferencesProvider.getInstance(context);
-        return f.getDeviceName(key);
+        DssPasswordPreferencesProvider provider = DssPasswordPreferencesProvider.getInstance(context);
+        return provider.getDeviceName(key);
     }
 
     @Override
     public void putLocalValue(String key, String value) {
-        DssPasswordPreferencesProvider f = DssPasswordPreferencesProvider.getInstance(context);
-        f.putLocalValue(key, value);
+        DssPasswordPreferencesProvider provider = DssPasswordPreferencesProvider.getInstance(context);
+        provider.putLocalValue(key, value);
     }
 
     @Override
