@@ -33,7 +33,7 @@ public interface IApp extends IBaseProvider {
 
     void saveUserInfo(String userId, String displayName);
 
-    String getErrorMessage(int code);
+    String getErrorMessage(int cloudType);
 
     String getAppName();
 
@@ -105,7 +105,7 @@ public interface IApp extends IBaseProvider {
 
     void setAppState(int state);
 
-    void saveDeviceOrder(Context context, String deviceId, ArrayList<Integer> channelIds);
+    void saveDeviceOrder(Context context, String type, ArrayList<Integer> deviceOrder);
 
     String getDialogText(Activity activity, int messageId, boolean flag);
 
@@ -117,9 +117,9 @@ public interface IApp extends IBaseProvider {
 
     String getSystemLanguage(Context context);
 
-    void handleIntent(Activity activity, Bundle intent);
+    void handleIntent(Activity activity, Bundle bundle);
 
-    String getStringById(int resId, Context context);
+    String getStringById(int errorCode, Context context);
 
     String getAppDirectory(Context context);
 
@@ -289,9 +289,9 @@ public interface IApp extends IBaseProvider {
 
     void setLoginInfo(String userName, String password);
 
-    void saveLoginParams(String first, String second);
+    void saveLoginParams(String userName, String password);
 
-    void setUserInfo(String iconUrl, String phone);
+    void setUserInfo(String userName, String password);
 
     void setRequestKeys(String accessKey, String secretKey);
 
