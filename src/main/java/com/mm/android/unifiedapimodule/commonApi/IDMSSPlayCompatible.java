@@ -52,10 +52,9 @@ public interface IDMSSPlayCompatible extends IBaseProvider {
     void startPlayWithTransition(Activity activity, Bundle playIntent, int playerType, View thumbnail, String transitionName);
 
     /**
-     * channelId is a String here, while IChannelCache.getChannelInfo takes an int channel id, so
-     * convert when passing a value between the two.
+     * A non-empty recordName is added to the end of the name.
      */
-    String buildPlayUrl(String deviceId, int mode, boolean live, boolean hd, String channelId);
+    String buildPlayUrl(String deviceId, int channelNo, boolean live, boolean fileBrowser, String recordName);
 
     boolean isLandscapeFragment(Fragment fragment);
 
