@@ -32,7 +32,7 @@ public interface IDMSSCompatible extends IBaseProvider {
 
     DialogFragment getUpgradeDialog();
 
-    void showTermsDialog(Activity activity, boolean privacyPolicy);
+    void showTermsDialog(Activity activity, boolean isFromPlayPage);
 
     Fragment getLivePreviewFragment(Bundle bundle);
 
@@ -78,7 +78,7 @@ public interface IDMSSCompatible extends IBaseProvider {
 
     Fragment getSettingsFragment();
 
-    Fragment getFragmentForPage(Bundle bundle, int pageIndex);
+    Fragment getFragmentForPage(Bundle bundle, int fragmentType);
 
     Fragment getFragmentByTag(String tag);
 
