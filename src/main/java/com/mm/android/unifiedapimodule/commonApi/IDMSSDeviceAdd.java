@@ -13,9 +13,9 @@ import com.mm.android.mobilecommon.base.IBaseProvider;
 public interface IDMSSDeviceAdd extends IBaseProvider {
     Class getAddDeviceActivityClass();
 
-    void openDeviceAddPage(Context context, int addType);
+    void openDeviceAddPage(Context context, int addWay);
 
-    void startAddDevice(Activity activity, int requestCode, Bundle bundle);
+    void startAddDevice(Activity activity, int addWay, Bundle bundle);
 
     /** Adds a part to the gateway in the bundle ("aboutGateDevice"): the detector list first. */
     void startAddGateDevice(Activity activity, int requestCode, Bundle bundle);
