@@ -16,13 +16,13 @@ import java.util.List;
  */
 public interface IDevice<T extends UniDeviceInfo> extends IBaseProvider {
 
-    List<T> getAllDevices(boolean flag1, boolean flag2);
+    List<T> getAllDevices(boolean withShared, boolean withDeposited);
 
-    List<T> getCCTVDevices(boolean flag1, boolean flag2);
+    List<T> getCCTVDevices(boolean withShared, boolean withDeposited);
 
-    List<T> getDBDevices(boolean flag1, boolean flag2);
+    List<T> getDBDevices(boolean withShared, boolean withDeposited);
 
-    List<T> getBoxDevices(boolean flag1, boolean flag2);
+    List<T> getBoxDevices(boolean withShared, boolean withDeposited);
 
     T getDeviceInfoBySnCode(String snCode) throws BusinessException;
 
@@ -52,7 +52,7 @@ public interface IDevice<T extends UniDeviceInfo> extends IBaseProvider {
 
     boolean isChannelStatusSupported();
 
-    void requestDeviceInfo(String snCode, boolean flag, Handler callback);
+    void requestDeviceInfo(String snCode, boolean refresh, Handler callback);
 
     void setAlarmAudio(String snCode, boolean enable, Handler callback);
 

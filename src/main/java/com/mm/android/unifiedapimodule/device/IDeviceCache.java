@@ -11,13 +11,13 @@ import java.util.List;
  * "/LogicModule/provider/DeviceCacheProvider".
  */
 public interface IDeviceCache extends IBaseProvider {
-    List<UniDeviceInfo> getAllDevices(boolean flag1, boolean flag2);
+    List<UniDeviceInfo> getAllDevices(boolean withShared, boolean withDeposited);
 
-    List<UniDeviceInfo> getCCTVDevices(boolean flag1, boolean flag2);
+    List<UniDeviceInfo> getCCTVDevices(boolean withShared, boolean withDeposited);
 
-    List<UniDeviceInfo> getDBDevices(boolean flag1, boolean flag2);
+    List<UniDeviceInfo> getDBDevices(boolean withShared, boolean withDeposited);
 
-    List<UniDeviceInfo> getBoxDevices(boolean flag1, boolean flag2);
+    List<UniDeviceInfo> getBoxDevices(boolean withShared, boolean withDeposited);
 
     UniDeviceInfo getDeviceInfoBySnCode(String snCode) throws BusinessException;
 
