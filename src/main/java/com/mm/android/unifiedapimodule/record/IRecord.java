@@ -61,19 +61,19 @@ public interface IRecord<T> extends IBaseProvider {
      * 按录像类型请求录像列表
      * @param deviceId 设备ID
      * @param channelId 通道ID
-     * @param pageNum 页码
-     * @param pageSize 页大小
+     * @param year 年
+     * @param month 月
      * @param eventType 事件类型
      * @param callback 回调处理器
      */
-    void requestRecordsByType(String deviceId, String channelId, int pageNum, int pageSize, RecordInfo.RecordEventType eventType, Handler callback);
+    void requestRecordsByType(String deviceId, String channelId, int year, int month, RecordInfo.RecordEventType eventType, Handler callback);
 
     /**
      * 删除录像
-     * @param records 录像列表
+     * @param params 录像查询参数
      * @param callback 回调处理器
      */
-    void deleteRecords(RecReqParams records, Handler callback);
+    void deleteRecords(RecReqParams params, Handler callback);
 
     /**
      * 请求本地通道的录像数据
@@ -86,13 +86,13 @@ public interface IRecord<T> extends IBaseProvider {
 
     /**
      * 按日期请求录像列表
+     * @param deviceId 设备ID
      * @param channelId 通道ID
-     * @param date 日期
-     * @param pageNum 页码
-     * @param pageSize 页大小
+     * @param year 年
+     * @param month 月
      * @param callback 回调处理器
      */
-    void requestRecordsByDate(String channelId, String date, int pageNum, int pageSize, Handler callback);
+    void requestRecordsByDate(String deviceId, String channelId, int year, int month, Handler callback);
 
     /**
      * 获取录像记录数量
