@@ -15,7 +15,7 @@ public interface IPushConfig extends IBaseProvider {
     Class getPushNotifyClass();
 
     void requestPushConfig(Handler callback);
-    void requestPushSetting(int pushType, String param, Handler callback);
+    void requestPushSetting(int pushType, String deviceId, Handler callback);
 
     /**
      * Like setPushAlarm, but also takes a device ID. The final modifier is not part of the
@@ -27,12 +27,12 @@ public interface IPushConfig extends IBaseProvider {
 
     void setPushAlarm(final int pushType, IN_PushAlarm params);
 
-    void setPushGlobalEnabled(boolean param);
+    void setPushGlobalEnabled(boolean enable);
 
     void setPushEnabled(int pushType, boolean isEnabled);
 
     void enablePushType(int pushType);
-    void disablePushType(int i);
+    void disablePushType(int pushType);
 
     void removePushAlarm(int pushType);
 }
