@@ -26,16 +26,16 @@ public interface IMessage extends IBaseProvider {
     Fragment createMessageListFragment(Bundle params);
     Fragment createMessageFragment(Bundle params);
     /**
-     * Four String parameters in a row, so the compiler cannot catch a swapped title, content or
-     * type.
+     * Four String parameters in a row, so the compiler cannot catch a swapped deviceSn, bucket or
+     * localFileId.
      */
-    Fragment createMessageDetailFragment(String messageId, String title, String content, String type, Date timestamp, boolean isRead);
+    Fragment createMessageDetailFragment(String uuid, String deviceSn, String bucket, String localFileId, Date alarmTime, boolean isShared);
     void handleMessagePush(Object messageData);
     boolean hasUnreadMessages();
     /**
      * Two booleans in a row: the first filters by channel, the second by type.
      */
-    List<UniChannelLatestMessageInfo> getCachedMessages(boolean filterByChannel, boolean filterByType);
+    List<UniChannelLatestMessageInfo> getCachedMessages(boolean onlyKnownDevices, boolean newestFirst);
     void updateMessageCount(String channelId, int count);
     DialogFragment createMessageDialog();
     boolean isMessageEnabled();
@@ -58,31 +58,29 @@ public interface IMessage extends IBaseProvider {
     void unregisterMessageChannel(String channelId);
     void clearChannelMessages(String channelId);
     void removeMessageChannel(String channelId);
-    void requestChannelMessages(String channelId, String channelUrl, Handler callback);
-    void requestMessagesSince(String channelId, String channelUrl, long timestamp, Handler callback);
+    void requestChannelMessages(String serverId, String channelId, Handler callback);
+    void requestMessagesSince(String deviceSN, String channelNumber, long rowId, Handler callback);
     /**
-     * Takes the URL before the channel ID, the reverse of requestChannelMessages and
-     * requestMessagesSince.
+     * Takes the server ID before the channel ID, as requestChannelMessages does.
      */
-    void requestMessageList(String channelUrl, String channelId, Handler callback);
+    void requestMessageList(String serverId, String channelId, Handler callback);
     void markMessagesRead(int action, List<Long> messageIds);
     void saveLatestMessage(UniChannelLatestMessageInfo message);
     void unsubscribeChannels(List<String> channelIds);
     /**
-     * The alarm ID is an int here and in requestAlarmMessages, but a String in
-     * subscribeAlarmEvents.
+     * The message type is an int here and in subscribeAlarmEvents.
      */
-    boolean isAlarmEnabled(int alarmId, String cameraId);
+    boolean isAlarmEnabled(int messageType, String deviceSn);
     void setMessageNotify(boolean enabled);
     /**
      * Unlike deleteMessageById, this delete reports its outcome to a Handler.
      */
     void deleteMessagesByIds(List<Long> messageIds, Handler callback);
     void cacheLatestMessages(List<UniChannelLatestMessageInfo> latestMessages);
-    void requestAlarmMessages(int alarmId, String cameraId, String messageId, Handler callback);
+    void requestAlarmMessages(int childType, String serverId, String channelId, Handler callback);
     void queryLatestMessages(List<UniChannelLatestMessageParams> channelsParams, Handler callback);
     void requestUnreadCount(Handler callback);
-    void subscribeAlarmEvents(int action, String cameraId, String messageId, String alarmId, String sessionId, Subscriber subscriber);
+    void subscribeAlarmEvents(int messageTypeAp, String deviceSn, String channel, String apChannel, String uuid, Subscriber subscriber);
 
     Fragment createCloudRecordFragment(Bundle params);
     Fragment createRealTimeFragment(Bundle params);
@@ -101,7 +99,7 @@ public interface IMessage extends IBaseProvider {
     void deleteCloudDeviceMessages(String snCode);
     void deleteLocalDeviceMessages(String deviceId);
     void deleteChannelMessages(int childType, String deviceId, String childId, Handler callback);
-    List<UniChannelLatestMessageInfo> getLatestMessages(boolean filterByChannel, boolean filterByType);
+    List<UniChannelLatestMessageInfo> getLatestMessages(boolean onlyKnownDevices, boolean newestFirst);
     void saveLatestMessages(List<UniChannelLatestMessageInfo> latestMessages);
     void removeLatestMessage(UniChannelLatestMessageInfo message);
     void removeLatestMessages(List<String> channelKeys);
