@@ -148,8 +148,7 @@ public class DMSSLocalDataProvider implements IDMSSLocalData {
 
     @Override
     public boolean isLocalMode() {
-        boolean isLocalMode = SharedPreferUtility.isLocalMode(context);
-        return isLocalMode;
+        return SharedPreferUtility.isLocalMode(context);
     }
 
     @Override

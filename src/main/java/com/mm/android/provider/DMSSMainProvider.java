@@ -134,8 +134,7 @@ public class DMSSMainProvider implements IDMSSMain {
 
     @Override
     public Class getHomeActivityClass() {
-        Class aClass = ProviderManager.getDMSSCompatibleProvider().getDeviceActivityClass();
-        return aClass;
+        return ProviderManager.getDMSSCompatibleProvider().getDeviceActivityClass();
     }
 
     @Override
@@ -381,8 +380,7 @@ public class DMSSMainProvider implements IDMSSMain {
 
     @Override
     public List<ShowEngineerRankBean> getEngineerRanks() {
-        List<ShowEngineerRankBean> beans  = SharedPreferUtility.getEngineerRanks(context);
-        return beans;
+        return SharedPreferUtility.getEngineerRanks(context);
     }
 
     /**

@@ -165,8 +165,7 @@ public class CloudDeviceTimeZoneController implements GetDeviceTimeZoneTask.GetD
         //原始格式 MM-dd HH:mm   转化为 MM-dd-HH-mm-00
         String[] times = source.split(" ");
         String[] minuteAndHour = times[1].split(":");
-        String result = times[0] + "-" + minuteAndHour[0] + "-" + minuteAndHour[1] + "-00";
-        return result;
+        return times[0] + "-" + minuteAndHour[0] + "-" + minuteAndHour[1] + "-00";
     }
 
     public String getBeginTime() {
