@@ -59,8 +59,8 @@ public class RecordProvider implements IRecord {
                 (params.getDeviceSn());
         final IUnifiedLogic unifiedLogic = new UnifiedLogicManager(deviceEntity);
         // A device with no local entry gets platform 2, and no device credentials are set.
-        int accountType1 = deviceEntity == null ? 2 : deviceEntity.getDevPlatform();
-        reqParams.setPlatform(accountType1);
+        int platform = deviceEntity == null ? 2 : deviceEntity.getDevPlatform();
+        reqParams.setPlatform(platform);
         if (deviceEntity != null) {
             reqParams.setDevUser(deviceEntity.getUserName());
             reqParams.setDevPassword(deviceEntity.getRealPwd());
@@ -180,10 +180,10 @@ public class RecordProvider implements IRecord {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 try {
-                    boolean[] bypes = ProviderManager.getSaasService().queryRecordEventStatus(deviceId, channelId, year, month,
+                    boolean[] dayFlags = ProviderManager.getSaasService().queryRecordEventStatus(deviceId, channelId, year, month,
                             recordType, 15000);
                     // The per-day boolean array is posted as what 1.
-                    handler.obtainMessage(1, bypes).sendToTarget();
+                    handler.obtainMessage(1, dayFlags).sendToTarget();
                 } catch (Exception e) {
                     e.printStackTrace();
                     int errorCode = 1;
@@ -216,8 +216,8 @@ public class RecordProvider implements IRecord {
         Device localDevice = deviceEntity == null ? DeviceManager.instance().getDeviceBySN(recReqParams.getDeviceSn()) : null;
         final IUnifiedLogic unifiedLogic = localDevice != null ? new UnifiedLogicManager(localDevice) : new UnifiedLogicManager(deviceEntity);
         // A device with no local entry gets platform 2.
-        int accountType1 = deviceEntity == null ? 2 : deviceEntity.getDevPlatform();
-        reqParams.setPlatform(accountType1);
+        int platform = deviceEntity == null ? 2 : deviceEntity.getDevPlatform();
+        reqParams.setPlatform(platform);
 
         BusinessRunnable task = new BusinessRunnable(handler) {
             @Override
@@ -254,12 +254,12 @@ public class RecordProvider implements IRecord {
             public void doTask() throws BusinessException {
                 // The type is always SaasDeviceAll. An exception here is passed to
                 // BaseRxOnSubscribe rather than handled in this method.
-                boolean[] bypes = ProviderManager.getSaasService().queryRecordEventFlags(deviceId, channelId, year, month,
+                boolean[] dayFlags = ProviderManager.getSaasService().queryRecordEventFlags(deviceId, channelId, year, month,
                         RecordInfo.RecordEventType.SaasDeviceAll, 15000);
                 Handler hander = getHander();
                 // Posts only when getHander returns a handler.
                 if (hander != null) {
-                    hander.obtainMessage(1, bypes).sendToTarget();
+                    hander.obtainMessage(1, dayFlags).sendToTarget();
                 }
             }
         };
