@@ -131,13 +131,13 @@ public class ReceivePushMsgService extends FirebaseMessagingService implements S
                         // centers handle it and routing stops. Without one, it falls through to
                         // the JSON checks.
                         if (json.has("msg") && json.has("from") && "google".equalsIgnoreCase(json.getString("from"))){
-                            String infoMessage0 = json.getString("msg");
-                            int size = infoMessage0.split("::").length;
+                            String googleMsg = json.getString("msg");
+                            int size = googleMsg.split("::").length;
                             if (size > 1) { //内容符合约定的格式
                                 try {
-                                    CCTVDataCenter.getInstance().handlePushMessage(getApplicationContext(), infoMessage0);
-                                    DoorDataCenter.getInstance().handlePushMessage(getApplicationContext(), infoMessage0);
-                                    AlarmBoxDataCenter.getInstance().handlePushMessage(getApplicationContext(), infoMessage0);
+                                    CCTVDataCenter.getInstance().handlePushMessage(getApplicationContext(), googleMsg);
+                                    DoorDataCenter.getInstance().handlePushMessage(getApplicationContext(), googleMsg);
+                                    AlarmBoxDataCenter.getInstance().handlePushMessage(getApplicationContext(), googleMsg);
                                 } catch (Exception ex) {
                                     LogHelper.i("C2DM", "deal push message error", null);
                                     ex.printStackTrace();
