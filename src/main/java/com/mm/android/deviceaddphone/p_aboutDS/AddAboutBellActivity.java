@@ -146,7 +146,7 @@ public class AddAboutBellActivity<T extends AddAboutBellConstract.Presenter> ext
                 }
             }).show();
         } else if (id == R.id.add_about_mechanical_chime) {
-            // A page step of 1 makes this tap a toggle-off: both highlights clear and the type
+            // A connect type of 1 makes this tap a toggle-off: both highlights clear and the type
             // becomes -1. Otherwise mechanical (1) is selected and highlighted.
             if (mPresenter.getConnectType()==1){
                 mechanicalChimeView.setBackgroundResource(R.drawable.shape_corner_white_8dp);
@@ -160,7 +160,7 @@ public class AddAboutBellActivity<T extends AddAboutBellConstract.Presenter> ext
             // Recomputes the save button after every type change.
             updateSaveButton();
         } else if (id == R.id.add_about_electronic_chime) {
-            // Same toggle for electronic: a page step of 2 clears the type to -1, otherwise it
+            // Same toggle for electronic: a connect type of 2 clears the type to -1, otherwise it
             // becomes 2.
             if (mPresenter.getConnectType()==2){
                 mechanicalChimeView.setBackgroundResource(R.drawable.shape_corner_white_8dp);

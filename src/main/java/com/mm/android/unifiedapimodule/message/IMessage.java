@@ -33,7 +33,7 @@ public interface IMessage extends IBaseProvider {
     void handleMessagePush(Object messageData);
     boolean hasUnreadMessages();
     /**
-     * Two booleans in a row: the first filters by channel, the second by type.
+     * Two booleans in a row: the first drops devices the account no longer has, the second sorts newest first.
      */
     List<UniChannelLatestMessageInfo> getCachedMessages(boolean onlyKnownDevices, boolean newestFirst);
     void updateMessageCount(String channelId, int count);
