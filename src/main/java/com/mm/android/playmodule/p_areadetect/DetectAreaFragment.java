@@ -314,7 +314,7 @@ public class DetectAreaFragment<T extends BaseAreaConstract.Presenter> extends B
     }
 
     @Override
-    public void showRegionInfo(String message, DetectRegion detectRegion) {
+    public void showRegionInfo(String channelName, DetectRegion detectRegion) {
 
     }
 

@@ -298,7 +298,7 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
     }
 
     @Override
-    public void setPlaybackSpeed(int speed) {
+    public void setPlaybackSpeed(int window) {
         //慢放和快放按钮等是否可用
         boolean enable = ((FilePlayPresenter) mPresenter).isSpeedAdjustable();
         bottomControlView.setSlowFastEnabled(enable);

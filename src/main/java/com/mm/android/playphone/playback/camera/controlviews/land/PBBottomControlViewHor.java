@@ -125,9 +125,9 @@ public class PBBottomControlViewHor extends BaseAutoHideView implements View.OnC
      * The flag is inverted: true disables the button and dims it to 0.5 alpha, and false restores
      * it to full opacity.
      */
-    public void setFishEyeEnabled(boolean enabled){
-        fishEyeButton.setEnabled(!enabled);
-        fishEyeButton.setAlpha(enabled ? 0.5F : 1.0F);
+    public void setFishEyeEnabled(boolean disabled){
+        fishEyeButton.setEnabled(!disabled);
+        fishEyeButton.setAlpha(disabled ? 0.5F : 1.0F);
     }
 
     /**
