@@ -646,7 +646,7 @@ public class SaasCloudStandIn implements ISaasService {
         return set(deviceId, "setArcTimeDefence", plans);
     }
 
-    /** Keeps the value e of the setting d; "part/<sn>/name" also renames that part of a hub. */
+    /** Keeps the value of the setting key; "part/<sn>/name" also renames that part of a hub. */
     @Override
     public synchronized boolean modifyDeviceSettingValue(String deviceId, String userName, String password, String key, String value, int timeout) throws BusinessException {
         CloudStore.Device dev = device(deviceId);
@@ -1225,8 +1225,8 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     /**
-     * The account's push setting (the general settings' switch and receive period): f 1 turns
-     * pushes on, 0 off; h holds the receive period; c is the phone's push token.
+     * The account's push setting (the general settings' switch and receive period): pushSwitch 1 turns
+     * pushes on, 0 off; receiveTimes holds the receive period; pushToken is the phone's push token.
      */
     @Override
     public synchronized boolean setDeviceSharePermissions(String appId, String appToken, String pushToken, String timeFormat, String pushSource, int pushSwitch, int timeZoneOffset, List<String> receiveTimes, int timeout) throws BusinessException {
@@ -1366,12 +1366,12 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     /**
-     * Sets the mode e ("D", "p1", "T") of the hub's areas a1 (all when empty) as the operation f
+     * Sets the mode ("D", "p1", "T") of the hub's areas roomIds (all when empty) as the operation
      * asks: "Delayed" arms once the exit delay is up (armResult 2 meanwhile; a disarm is at once),
      * "Immediate" at once, "Cancel" drops a pending arming; "Query" answers 2 while one is pending,
      * 0 once the areas have the mode, else 1 (a cancelled arming).
      * Parts in fault in those areas refuse an arming (armResult 1, each area by its number, the
-     * app's id + 1, with its parts) unless the profile d is "Force".
+     * app's id + 1, with its parts) unless the profile is "Force".
      */
     @Override
     public synchronized ArcSetModeBean queryArcSetMode(String deviceId, String userName, String password, String profile, String mode, String operation, List<Integer> roomIds, int timeout) throws BusinessException {
@@ -1542,8 +1542,8 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     /**
-     * The account's fault messages, newest first: at most a (the page size), older than the
-     * message b when given; c is the account's e-mail or phone. Each waits for the user's answer
+     * The account's fault messages, newest first: at most limit (the page size), older than the
+     * message lastId when given; user is the account's e-mail or phone. Each waits for the user's answer
      * (solved "3") and tells the fault, its device and when it began.
      */
     @Override
@@ -1745,7 +1745,7 @@ public class SaasCloudStandIn implements ISaasService {
         return set(deviceId, "setDeviceGeoPosition", b, c, d);
     }
 
-    /** The hub's parts (those of area d when given), each with whether its test is running. */
+    /** The hub's parts (those of the area areaId when given), each with whether its test is running. */
     @Override
     public synchronized List<AlarmPartEntity> queryAlarmPartList(String deviceId, String userName, String password, Integer areaId, int timeout) throws BusinessException {
         List<AlarmPartEntity> list = new ArrayList<>();
@@ -1844,9 +1844,9 @@ public class SaasCloudStandIn implements ISaasService {
     }
 
     /**
-     * Tells a device to join the Wi-Fi network b that it sees, with password a1 (any for an open
+     * Tells a device to join the Wi-Fi network ssid that it sees, with password (any for an open
      * network; the network's own password where the seed gives one, else any non-empty one);
-     * b1 false leaves it. False when the network is unknown or the password does not fit.
+     * connect false leaves it. False when the network is unknown or the password does not fit.
      */
     @Override
     public synchronized boolean setDeviceNetworkMode(String deviceId, String ssid, String password, boolean connect, int timeout) throws BusinessException {

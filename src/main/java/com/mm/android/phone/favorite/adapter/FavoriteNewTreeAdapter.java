@@ -205,7 +205,7 @@ public class FavoriteNewTreeAdapter extends DHBaseAdapter<ListElement> {
         ImageView amplificationView = (ImageView) holder.findViewById(com.mm.android.AMCREST2.R.id.device_magin);
         ImageView mimageView = (ImageView) holder.findViewById(com.mm.android.AMCREST2.R.id.device_icon);
         TextView mdesc = (TextView) holder.findViewById(com.mm.android.AMCREST2.R.id.device_item_desc);
-        ImageView arrowView = (ImageView) holder.findViewById(com.mm.android.AMCREST2.R.id.device_arrow);
+        ImageView favoriteMarkView = (ImageView) holder.findViewById(com.mm.android.AMCREST2.R.id.device_arrow);
         View mLine = holder.findViewById(com.mm.android.AMCREST2.R.id.root);
 
         amplificationView.setVisibility(View.VISIBLE);
@@ -243,7 +243,7 @@ public class FavoriteNewTreeAdapter extends DHBaseAdapter<ListElement> {
             mdesc.setTextColor(context.getResources().getColorStateList(R.color.color_common_all_tabbar_text_n));
             mdesc.setTextSize(14);
             mdesc.setPadding(nOffset / 2, 0, 0, 0);
-            arrowView.setVisibility(View.GONE);
+            favoriteMarkView.setVisibility(View.GONE);
             holder.getConvertView().setPadding(0, 0, 0, 0);
         } else {
             if (mdesc.getTag() instanceof ColorStateList) {
@@ -251,22 +251,22 @@ public class FavoriteNewTreeAdapter extends DHBaseAdapter<ListElement> {
             }
             mdesc.setPadding(0, 0, 0, 0);
             mdesc.setTextSize(18);
-            arrowView.setVisibility(View.VISIBLE);
+            favoriteMarkView.setVisibility(View.VISIBLE);
             mLine.setBackgroundResource(R.drawable.table_single_item);
         }
         // The favorite state takes precedence over selection. The tag set here is what
         // onFavoriteClicked reads.
         if (item.getIsFavorite() == 1) {
-            arrowView.setBackgroundResource(favoriteBackground);
-            arrowView.setTag(1);
+            favoriteMarkView.setBackgroundResource(favoriteBackground);
+            favoriteMarkView.setTag(1);
         } else if (selectedItems.contains(item)) {
-            arrowView.setBackgroundResource(selectedBackground);
-            arrowView.setTag(2);
+            favoriteMarkView.setBackgroundResource(selectedBackground);
+            favoriteMarkView.setTag(2);
         } else {
-            arrowView.setBackgroundResource(unselectedBackground);
-            arrowView.setTag(3);
+            favoriteMarkView.setBackgroundResource(unselectedBackground);
+            favoriteMarkView.setTag(3);
         }
-        arrowView.setOnClickListener(v -> onFavoriteClicked(item, v));
+        favoriteMarkView.setOnClickListener(v -> onFavoriteClicked(item, v));
     }
 
     protected FavoriteNewTreeAdapter() {
