@@ -9,10 +9,12 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.android.dahua.dhplaycomponent.PlayManagerProxy;
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.cloud.buss.task.DeviceListTask;
 import com.mm.android.mobilecommon.cloud.db.dao.ChannelDao;
 import com.mm.android.mobilecommon.dmss.AppDefine;
+import com.mm.android.mobilecommon.dmss.event.VKEvent;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.utils.UIUtils;
@@ -25,6 +27,7 @@ import com.mm.android.playphone.playback.camera.PlaybackFragment;
 import com.mm.android.robolectric.AppTestSupport;
 import com.mm.android.unifiedapimodule.ProviderManager;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 
@@ -172,6 +176,15 @@ public class LivePreviewTest {
         idleUntil(() -> settings.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
         settings.findViewById(R.id.conform).performClick();
         idleUntil(() -> PlayTestSupport.deviceConfig(camera, "Encode", 0).contains("\"nFrameRate\":10.0"));
+    }
+
+    /** A camera without a video key (an empty one arrives) starts its window's stream, stopped before it. */
+    @Test
+    public void emptyVideoKeyStartsTheStoppedWindow() throws Exception {
+        PlayWindow window = openPlayingPreview().findViewById(R.id.play_window);
+        ReflectionHelpers.<PlayManagerProxy>getField(window, "player").stopSingle(0);
+        EventBus.getDefault().post(new VKEvent(camera.getIp(), ""));
+        idleUntil(() -> window.getPlayerStatus(0) == PlayWindow.STATUS_PLAYING);
     }
 
     /** Three recorder channels picked, Split shows four windows: each picked channel plays in its window. */

@@ -1062,35 +1062,33 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
     public void handleVKEvent(VKEvent vkEvent) {
         LogHelper.d("dmssopt", "LivePreviewManager, receive vkevent: " + vkEvent.toString(), null);
 
-        if (!vkEvent.getVk().equals("") && !"getcapsbutclosed".equals(vkEvent.getVk())) {
-            List<WindowInfo> windowInfoList = PlayHelper.toWindowInfoList(playManager.getAllWindowChannelInfos());
-            for (WindowInfo windowInfo : windowInfoList) {
-                int winIndex = windowInfo.getChannelInfo().getWinIndex();
-                // Windows whose stream has already played are left alone.
-                if (playManager.isStreamPlayed(winIndex))
-                    continue;
-                boolean curWindow = isWindowInCurrentPage(winIndex);
+        List<WindowInfo> windowInfoList = PlayHelper.toWindowInfoList(playManager.getAllWindowChannelInfos());
+        for (WindowInfo windowInfo : windowInfoList) {
+            int winIndex = windowInfo.getChannelInfo().getWinIndex();
+            // Windows whose stream has already played are left alone.
+            if (playManager.isStreamPlayed(winIndex))
+                continue;
+            boolean curWindow = isWindowInCurrentPage(winIndex);
 
-                Camera camera = windowInfo.getChannelInfo().cameraParam;
-                // Only direct cameras on the device named by the event are handled.
-                if (!windowInfo.getDeviceSn().equalsIgnoreCase(String.valueOf(vkEvent.getDid())) || !(camera instanceof DirectRTCamera)) {
-                    continue;
-                }
-                if ("getcapsbutclosed".equals(vkEvent.getVk()) || TextUtils.isEmpty(vkEvent.getVk())) {
-                    playWindowStream(windowInfo, "", curWindow);
-                    continue;
-                }
+            Camera camera = windowInfo.getChannelInfo().cameraParam;
+            // Only direct cameras on the device named by the event are handled.
+            if (!windowInfo.getDeviceSn().equalsIgnoreCase(String.valueOf(vkEvent.getDid())) || !(camera instanceof DirectRTCamera)) {
+                continue;
+            }
+            if ("getcapsbutclosed".equals(vkEvent.getVk()) || TextUtils.isEmpty(vkEvent.getVk())) {
+                playWindowStream(windowInfo, "", curWindow);
+                continue;
+            }
 
-                // A window off the current page, or one not in the playing state, is restarted
-                // with the new key; a playing window on the current page only has its key set.
-                int state = playManager.getPlayerStatus(winIndex);
-                if (!curWindow || state != PlayHelper.PlayState.STATUS_PLAYING.ordinal()) {
+            // A window off the current page, or one not in the playing state, is restarted
+            // with the new key; a playing window on the current page only has its key set.
+            int state = playManager.getPlayerStatus(winIndex);
+            if (!curWindow || state != PlayHelper.PlayState.STATUS_PLAYING.ordinal()) {
+                playWindowStream(windowInfo, vkEvent.getVk(), curWindow);
+            } else {
+                playManager.setEncryptKey(winIndex, vkEvent.getVk());
+                if (!playManager.isStreamPlayed(winIndex)) {
                     playWindowStream(windowInfo, vkEvent.getVk(), curWindow);
-                } else {
-                    playManager.setEncryptKey(winIndex, vkEvent.getVk());
-                    if (!playManager.isStreamPlayed(winIndex)) {
-                        playWindowStream(windowInfo, vkEvent.getVk(), curWindow);
-                    }
                 }
             }
         }
