@@ -2,6 +2,7 @@ package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remotec
 
 import com.company.NetSDK.AV_CFG_Locales;
 import com.company.NetSDK.INetSDK;
+import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.login.LoginHandle;
 import com.mm.android.mobilecommon.mm.base.BaseTask;
 
@@ -16,6 +17,12 @@ import java.util.GregorianCalendar;
 public class SetDSTTask extends BaseTask {
 	private boolean dstEnabled;
 	private SetDSTResult resultListener;
+
+	public SetDSTTask(Device device, boolean dstEnabled, SetDSTResult resultListener) {
+		this.mLoginDevice = device;
+		this.dstEnabled = dstEnabled;
+		this.resultListener = resultListener;
+	}
 
 	// Day of month of the Sunday in the third week of the given (zero-based) month
 	private int getNthSundayOfMonth(int year, int month) {
