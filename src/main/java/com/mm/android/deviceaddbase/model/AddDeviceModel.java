@@ -385,6 +385,10 @@ public class AddDeviceModel extends AddDeviceInfo implements IAddDeviceModel {
         this.doorDevice = doorDevice;
     }
 
+    public boolean isDoorDevice() {
+        return doorDevice;
+    }
+
     public long getLoginHandle() {
         return loginHandle;
     }

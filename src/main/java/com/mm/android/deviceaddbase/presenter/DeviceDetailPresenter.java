@@ -300,8 +300,8 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
                     if(INetSDK.QueryDevState(retLogin.handle, 15, version, 5000)) {
                         AddDeviceModel.getInstance().setDeviceType(StringUtility.byteArray2String(version.szDevType));
                         if(AddDeviceModel.getInstance().getDeviceType().startsWith(AddDeviceModel.MODEL_PREFIX_4)) {
+                            doorRaised = !AddDeviceModel.getInstance().isDoorDevice();
                             AddDeviceModel.getInstance().setDoorDevice(true);
-                            doorRaised = true;
                         }
                         device = DeviceDetailPresenter.this.addModel.createDevice(name, device.getIp(), port, title, password, model);
                     }
