@@ -236,6 +236,17 @@ public class LivePreviewTest {
         assertFalse(ptz.isShowing());
     }
 
+    /** Alarm out lists the camera's output with its trigger modes, Off chosen as the camera has it. */
+    @Test
+    public void alarmOutPanelShowsTheOutputsTriggerModes() throws Exception {
+        PlayActivity page = openPlayingPreview();
+        page.findViewById(R.id.menu_alarm).performClick();
+        View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        idleUntil(() -> panel.findViewById(R.id.device_alarm_num) != null);
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.device_alarm_trigger_auto).getVisibility());
+        assertTrue(panel.findViewById(R.id.device_alarm_trigger_off).isSelected());
+    }
+
     /** In PTZ, a finger dragged up the window (touch through the page's window) turns the camera up, one dragged down turns it down. */
     @Test
     public void ptzDragsOnTheWindowTurnTheCameraUpAndDown() throws Exception {

@@ -99,7 +99,7 @@ public class AlarmPopWindow implements AlarmOutModule.AlarmOutCallBack {
             return;
         }
         AlarmOutModule.getInstance().setCallBack(this);
-        AlarmOutModule.getInstance().queryAlarmOutState(device);
+        AlarmOutModule.getInstance().queryAlarmOutMode(device);
     }
 
     /** Opens the panel over anchor with the size and offsets the page computed. */
