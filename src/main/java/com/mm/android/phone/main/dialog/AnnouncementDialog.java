@@ -56,7 +56,9 @@ public class AnnouncementDialog extends BaseCenterDialog<AnnouncementDialog> {
         return view;
     }
 
-    protected AnnouncementDialog() {
-        super(null);
+    public AnnouncementDialog(Context context, String description) {
+        super(context);
+        this.context = context;
+        this.description = description;
     }
 }
