@@ -39,6 +39,10 @@ public class PasswordDialog extends Dialog {
         bindViews();
     }
 
+    public void setPasswordDialogOnBtnClick(PasswordDialogOnBtnClick listener) {
+        this.listener = listener;
+    }
+
     private void bindViews() {
         TextView title = (TextView) findViewById(com.mm.logic.R.id.title);
         LinearLayout confirmPwdLayout = (LinearLayout) findViewById(R.id.confirmPwdLayout);
