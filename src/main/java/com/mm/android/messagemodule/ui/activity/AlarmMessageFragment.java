@@ -468,7 +468,8 @@ public class AlarmMessageFragment extends BaseMessageFragment<UniAlarmMessageInf
             finishRefresh();
             return;
         }
-        loadCloudMessages();
+        resetNewMessageCount();
+        loadMessages();
     }
 
     @Override
@@ -477,8 +478,7 @@ public class AlarmMessageFragment extends BaseMessageFragment<UniAlarmMessageInf
             finishRefresh();
             return;
         }
-        resetNewMessageCount();
-        loadMessages();
+        loadCloudMessages();
     }
 
     @Override

@@ -25,6 +25,7 @@ import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
 import com.mm.android.mobilecommon.eventbus.event.message.UniMessageEvent;
 import com.mm.android.mobilecommon.utils.TimeUtils;
+import com.mm.android.messagemodule.provider.LocalMessageManager;
 import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.android.usermodule.provider.AccountManager;
 
@@ -37,6 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 
 import static com.mm.android.robolectric.AppTestSupport.openStores;
@@ -157,6 +160,25 @@ public class MessageListsTest {
         runClockUntil(() -> shownDay(page) != null && shownDay(page).getView().findViewById(R.id.type_str) != null);
 
         assertEquals("Face detected", ((TextView) shownDay(page).getView().findViewById(R.id.type_str)).getText().toString());
+    }
+
+    /**
+     * A day of which the phone kept an older alarm: the list, refreshed from its top as it opens,
+     * fetches the newer alarm from the cloud.
+     */
+    @Test
+    public void aDayRefreshedFromTheTopFetchesItsNewerAlarms() throws Exception {
+        UniAlarmMessageInfo kept = new UniAlarmMessageInfo();
+        kept.setId(4999);
+        kept.setDeviceId("4M0AB12PAZ00001");
+        kept.setChildId("0");
+        kept.setTimeStr(daysAgo(3) + " 07:00:00");
+        LocalMessageManager.getInstance().saveMessages(0, new ArrayList<>(Collections.singletonList(kept)));
+        AlarmMessageFragment fragment = showDay(TimeUtils.stringToDate(daysAgo(3) + " 00:00:00", "yyyy-MM-dd HH:mm:ss"));
+        runClockUntil(() -> fragment.adapter != null && fragment.adapter.getCount() == 2);
+
+        assertEquals(5001, fragment.adapter.getItem(0).getId());
+        LocalMessageManager.getInstance().deleteMessages(0, Collections.singletonList(kept));
     }
 
     private static AlarmMessageFragment shownDay(FragmentActivity page) {
