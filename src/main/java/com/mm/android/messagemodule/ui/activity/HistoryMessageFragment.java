@@ -141,9 +141,6 @@ public class HistoryMessageFragment extends BaseMvpFragment implements HistoryMe
         postcard.withBoolean("from_message_playback_view",true);
         postcard.withInt("deviceType"
                 , ProviderManager.getDeviceProvider().isDeviceTypeOne(alarmMessageInfo.getDeviceId())?1:0);
-        // 同名键，后写入的字符串值会覆盖上面的整型值
-        postcard.withString("deviceType"
-                , String.valueOf(0));
         postcard.navigation();
     }
 

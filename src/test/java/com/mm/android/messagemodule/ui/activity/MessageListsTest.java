@@ -233,6 +233,24 @@ public class MessageListsTest {
         assertEquals(1, list.getAdapter().getItemCount());
     }
 
+    /**
+     * An alarm of the recorder tapped in the player's message panel opens the player with the
+     * recorder's device type.
+     */
+    @Test
+    public void anAlarmTappedInThePlayersPanelOpensThePlayerWithItsDeviceType() throws Exception {
+        int recorderId = DeviceDao.getInstance(context, "u1001").getDeviceBySN("6K0CD34PAZ00002").getId() + 1000000;
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        Fragment history = ProviderManager.getMessageProvider().createMessageDetailFragment(recorderId + "", "", "", "1",
+                TimeUtils.stringToDate(daysAgo(1) + " 12:00:00", "yyyy-MM-dd HH:mm:ss"), true);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, history).commitNow();
+        RecyclerView list = (RecyclerView) history.getView().findViewById(R.id.refresh_layout);
+        runClockUntil(() -> list.getChildCount() > 0);
+
+        list.getChildAt(0).performClick();
+        assertEquals(1, shadowOf((Application) context).getNextStartedActivity().getIntExtra("deviceType", 0));
+    }
+
     private static AlarmMessageFragment showDay(Date day) {
         FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
         AlarmMessageFragment fragment = AlarmMessageFragment.newInstanceWithArgs(day, "0", "4M0AB12PAZ00001", "Channel", "Front door", 0);
