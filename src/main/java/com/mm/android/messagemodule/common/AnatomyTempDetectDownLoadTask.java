@@ -33,6 +33,17 @@ public class AnatomyTempDetectDownLoadTask extends AsyncTask<String, Integer, In
 
     private RemoteDownLoadResult callback = null;
 
+    public AnatomyTempDetectDownLoadTask(Device device, int chn, String remoteCaptureName, String remoteDataBaseName,
+                                         String timestamp, String savePath, RemoteDownLoadResult callback) {
+        this.device = device;
+        this.remoteCaptureName = remoteCaptureName;
+        this.remoteDataBaseName = remoteDataBaseName;
+        this.channel = chn;
+        this.timestamp = timestamp;
+        this.savePath = savePath;
+        this.callback = callback;
+    }
+
     @Override
     protected Integer doInBackground(String... params) {
         // Example: "12-34 56:78" with channel 3 gives "123456783capture.jpg" and
