@@ -31,6 +31,17 @@ public class CarDownLoadTask extends AsyncTask<String, Integer, Integer> {
     private String time;
     private String savePath;
 
+    public CarDownLoadTask(Device device, int channel, String captureFileName, String dataBaseFileName, String time,
+                           String savePath, RemoteDownLoadResult callback) {
+        this.device = device;
+        this.captureFileName = captureFileName;
+        this.dataBaseFileName = dataBaseFileName;
+        this.channel = channel;
+        this.time = time;
+        this.savePath = savePath;
+        this.callback = callback;
+    }
+
     /**
      * 创建空文件
      */
