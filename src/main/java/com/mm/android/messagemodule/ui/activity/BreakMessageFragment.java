@@ -256,12 +256,13 @@ public class BreakMessageFragment extends BaseMessageFragment<BreakMsgBean> impl
     }
 
     /**
-     * refreshData pages forward through refreshBreakMessages, while loadMore reloads from the
-     * start.
+     * refreshData reloads from the start, while loadMore pages forward through
+     * refreshBreakMessages.
      */
     @Override
     protected void refreshData() {
-        refreshBreakMessages();
+        resetNewMessageCount();
+        loadBreakMessages();
     }
 
     @Override
@@ -290,7 +291,7 @@ public class BreakMessageFragment extends BaseMessageFragment<BreakMsgBean> impl
         if (id == R.id.unknow_new_layout) { //加载新消息
             resetNewMessageCount();
             clearUnread();
-            loadMore();
+            refreshData();
         } else if (id == R.id.dissmiss) {   //取消按钮
             // Dismissing only hides the bar; unreadCount keeps its value.
             newMessageLayout.setVisibility(View.GONE);
@@ -398,7 +399,6 @@ public class BreakMessageFragment extends BaseMessageFragment<BreakMsgBean> impl
 
     @Override
     protected void loadMore() {
-        resetNewMessageCount();
-        loadBreakMessages();
+        refreshBreakMessages();
     }
 }

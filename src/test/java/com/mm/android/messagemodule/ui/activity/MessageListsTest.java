@@ -22,6 +22,7 @@ import com.mm.android.messagemodule.phone.SystemMessageActivity;
 import com.mm.android.messagemodulephone.p_detail.UnBindDeviceMessageDetailActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
+import com.mm.android.mobilecommon.businesstip.UniBusinessErrorTip;
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
 import com.mm.android.mobilecommon.eventbus.event.message.UniMessageEvent;
 import com.mm.android.mobilecommon.utils.TimeUtils;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -282,5 +284,17 @@ public class MessageListsTest {
         detail.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Not fixed", ((TextView) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.state_str)).getText().toString());
+    }
+
+    @Test
+    public void faultMessagesPulledUpAtTheBottomPageOnPastTheLast() throws Exception {
+        BreakMessageActivity activity = Robolectric.setupActivity(BreakMessageActivity.class);
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.refresh_layout)).getRefreshableView();
+        runClockUntil(() -> list.getChildCount() > list.getHeaderViewsCount());
+
+        // the one fault message is the only page, so pulling up for more finds none
+        ((BreakMessageFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_content)).onPullUpToRefresh(null);
+        runClockUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(activity.getString(UniBusinessErrorTip.getErrorTipInt(4003)), ShadowToast.getTextOfLatestToast());
     }
 }
