@@ -151,7 +151,7 @@ public class RecordProvider implements IRecord {
     }
 
     @Override
-    public void deleteRecordsByTime(final String channelId, final String deviceId, final RecordInfo.RecordEventType recordType,
+    public void deleteRecordsByTime(final String deviceId, final String channelId, final RecordInfo.RecordEventType recordType,
                                     final long startTime, final long endTime, final Handler handler) {
         rxThread.createThreadWithThreadPool(new Observable.OnSubscribe<String>() {
             @Override

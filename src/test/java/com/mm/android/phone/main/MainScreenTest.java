@@ -651,6 +651,48 @@ public class MainScreenTest {
     }
 
     @Test
+    public void aDaysRecordsAllChosenAreDeletedFromTheCloud() throws Exception {
+        ContainActivity page = recordsOfTheSecondOfMay();
+        // the cloud's record of the first of May moved onto the second, and the day pulled afresh
+        for (Object account : (List<?>) field(CloudStore.get(), "accounts", null))
+            for (Object device : (List<?>) field(account, "devices", null))
+                for (Object record : (List<?>) field(device, "records", null))
+                    if ((long) field(record, "id", null) == 301)
+                        for (String time : new String[]{"begin", "end"})
+                            field(record, time, (long) field(record, time, null) + 86400000L);
+        PullToRefreshStickyListHeadersGridView list = page.findViewById(R.id.pull_to_refresh_record_grid_view);
+        list.setRefreshing();
+        AppTestSupport.runClockUntil(() -> shownText(list, "08:00:00") != null);
+
+        // both chosen, then deleted once confirmed
+        GridView grid = list.getRefreshableView();
+        shownText(grid, "19:30:00").performLongClick();
+        for (String time : new String[]{"19:30:00", "08:00:00"}) {
+            View record = shownText(grid, time);
+            AppTestSupport.forgetLastClick();
+            grid.performItemClick(record, grid.getPositionForView(record), 0);
+        }
+        page.findViewById(R.id.ll_video_record_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(com.mm.android.mobilecommon.R.id.dialog_positive).performClick();
+        AppTestSupport.runClockUntil(() -> page.findViewById(R.id.ll_video_null).isShown());
+        RecReqParams day = new RecReqParams();
+        day.setDeviceSn("4M0AB12PAZ00001");
+        day.setChannelNum(0);
+        assertEquals(0, ProviderManager.getSaasService().queryRecordList(day, 1000).size());
+    }
+
+    /** A field of a cloud stand-in's object, first set to the value unless it is null. */
+    private static Object field(Object owner, String name, Object value) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        if (value != null) {
+            field.set(owner, value);
+        }
+        return field.get(owner);
+    }
+
+    @Test
     public void helpListFromThePlaybackPageOpensEachTopicsPage() throws Exception {
         FragmentActivity playback = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         PageNavgationHelper.goHelpPage(playback);
