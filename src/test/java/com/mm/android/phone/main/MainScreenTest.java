@@ -638,14 +638,7 @@ public class MainScreenTest {
         record.performLongClick();
         AppTestSupport.forgetLastClick();
         grid.performItemClick(record, position, 0);
-        page.findViewById(R.id.ll_video_record_delete).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(com.mm.android.mobilecommon.R.id.dialog_positive).performClick();
-        AppTestSupport.runClockUntil(() -> page.findViewById(R.id.ll_video_null).isShown());
-        RecReqParams day = new RecReqParams();
-        day.setDeviceSn("4M0AB12PAZ00001");
-        day.setChannelNum(0);
-        List<RecordInfo> left = ProviderManager.getSaasService().queryRecordList(day, 1000);
+        List<RecordInfo> left = deleteChosen(page);
         assertEquals(1, left.size());
         assertEquals(301, left.get(0).getId());
     }
@@ -672,6 +665,11 @@ public class MainScreenTest {
             AppTestSupport.forgetLastClick();
             grid.performItemClick(record, grid.getPositionForView(record), 0);
         }
+        assertEquals(0, deleteChosen(page).size());
+    }
+
+    /** Deletes the chosen records once confirmed; gives what the cloud keeps of the camera's channel 0. */
+    private static List<RecordInfo> deleteChosen(ContainActivity page) throws Exception {
         page.findViewById(R.id.ll_video_record_delete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(com.mm.android.mobilecommon.R.id.dialog_positive).performClick();
@@ -679,7 +677,7 @@ public class MainScreenTest {
         RecReqParams day = new RecReqParams();
         day.setDeviceSn("4M0AB12PAZ00001");
         day.setChannelNum(0);
-        assertEquals(0, ProviderManager.getSaasService().queryRecordList(day, 1000).size());
+        return ProviderManager.getSaasService().queryRecordList(day, 1000);
     }
 
     /** A field of a cloud stand-in's object, first set to the value unless it is null. */
