@@ -21,6 +21,7 @@ import com.mm.android.mobilecommon.utils.UIUtils;
 import com.mm.android.mobilecommon.widget.wheel.WheelView;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.base.BaseCustomView;
+import com.mm.android.playphone.preview.camera.LightModeActivity;
 import com.mm.android.playphone.preview.camera.LightSchedleActivity;
 import com.mm.android.playphone.preview.camera.LightSettingsActivity;
 import com.mm.android.playphone.playback.camera.PlaybackFragment;
@@ -292,5 +293,19 @@ public class LivePreviewTest {
         schedule.findViewById(R.id.title_right_image).performClick();
         assertEquals("20:00", ((TextView) schedule.findViewById(R.id.tv_end)).getText().toString());
         assertTrue(PlayTestSupport.deviceConfig(camera, "#1300", 0).contains("\"stuSunSetTime\":{\"nHour\":20,\"nMinute\":0,"));
+    }
+
+    /** Light settings, Mode, Off: the settings show the mode Off. */
+    @Test
+    public void lightModeOffIsShownAsOff() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), LightSettingsActivity.class).putExtra("deviceId", camera.getId());
+        LightSettingsActivity settings = Robolectric.buildActivity(LightSettingsActivity.class, open).setup().get();
+        idleUntil(() -> ReflectionHelpers.getField(settings, "lightingInfo") != null);
+        settings.findViewById(R.id.mode_layout).performClick();
+        Intent asked = shadowOf(settings).getNextStartedActivity();
+        LightModeActivity mode = Robolectric.buildActivity(LightModeActivity.class, asked).setup().get();
+        mode.findViewById(R.id.rl_off).performClick();
+        shadowOf(settings).receiveResult(asked, shadowOf(mode).getResultCode(), shadowOf(mode).getResultIntent());
+        assertEquals(settings.getString(R.string.remote_light_mode_off), ((TextView) settings.findViewById(R.id.tv_mode)).getText().toString());
     }
 }

@@ -89,7 +89,7 @@ public class LightModeActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Bundle bundle = new Bundle();
-				bundle.putInt("fill", 2);
+				bundle.putInt("mode", 2);
 				Intent intent = new Intent();
 				intent.putExtras(bundle);
 				setResult(RESULT_OK, intent);
