@@ -56,6 +56,7 @@ import java.util.List;
 import static com.mm.android.robolectric.AppTestSupport.idleUntil;
 import static com.mm.android.robolectric.AppTestSupport.runClockUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -320,6 +321,24 @@ public class DoorAndPlaybackTest {
         for (int control : new int[]{R.id.talk_btn, R.id.mute_btn, R.id.snap_btn, R.id.lock_btn}) {
             assertTrue(call.findViewById(control).isShown());
         }
+    }
+
+    /** In an answered call the talk button stops the talk and the call stays; a second press talks again. */
+    @Test
+    public void talkButtonOfAnAnsweredCallStopsAndRestartsTheTalk() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        DoorCallingActivity call = openDoorCall();
+        PlayWindow window = call.findViewById(R.id.play_window);
+        idleUntil(() -> window.getPlayerStatus(0) == PlayWindow.STATUS_PLAYING);
+        call.findViewById(R.id.call_answer_btn).performClick();
+        View talk = call.findViewById(R.id.talk_btn);
+        View mute = call.findViewById(R.id.mute_btn);
+        runClockUntil(() -> talk.isSelected() && mute.isEnabled());
+        talk.performClick();
+        runClockUntil(() -> !talk.isSelected() && !mute.isEnabled() || call.isFinishing());
+        assertFalse(call.isFinishing());
+        talk.performClick();
+        runClockUntil(() -> talk.isSelected() && mute.isEnabled());
     }
 
     /** The alarm peripherals' player and the configuration preview open at the routes their callers use. */

@@ -253,9 +253,7 @@ public class DoorCallingFragment<T extends DoorCallingPresenter> extends BasePre
             ((DoorCallingPresenter) mPresenter).uninit();
             onCallRejected();
         } else if (id == R.id.talk_btn || id == R.id.talk_btn_hor) {
-            ((DoorCallingPresenter) mPresenter).stopRing();
-            ((DoorCallingPresenter) mPresenter).uninit();
-            onCallRejected();
+            ((DoorCallingPresenter) mPresenter).toggleTalk();
         } else if (id == R.id.snap_btn || id == R.id.snap_btn_hor) {
             ((DoorCallingPresenter) mPresenter).startCaptureOrSnapshot(((DoorCallingPresenter) mPresenter).getWindowCount());
         } else if (id == R.id.lock_btn || id == R.id.lock_btn_hor) {
@@ -329,8 +327,8 @@ public class DoorCallingFragment<T extends DoorCallingPresenter> extends BasePre
             titleLeftImage.setVisibility(View.VISIBLE);
         }
         setMuteButtonsEnabled(isEnable);
-        talkBtn.setSelected(isTalking);
-        talkBtnHor.setSelected(isTalking);
+        talkBtn.setSelected(isEnable && isTalking);
+        talkBtnHor.setSelected(isEnable && isTalking);
     }
 
     private void showAnsweredState(boolean isPortrait) {
