@@ -172,9 +172,9 @@ public class PlayBottomControlViewHor extends BaseView implements View.OnClickLi
 
     public void setAccessIsOpen(boolean open){
         if (open){
-            lockBtn.setImageResource(R.drawable.horizontal_livepreview_body_closedoor_n);
-        } else {
             lockBtn.setImageResource(R.drawable.horizontal_livepreview_body_opendoor_n);
+        } else {
+            lockBtn.setImageResource(R.drawable.horizontal_livepreview_body_closedoor_n);
         }
     }
 
