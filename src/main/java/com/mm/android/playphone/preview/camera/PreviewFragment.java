@@ -188,8 +188,8 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
                 // view that already has a parent.
                 if (!(boolean) ptzChildControlView.getTag()) {
                     // Tablets in landscape host the control in the landscape container; every
-                    // other case overlays it on the play window. removeChildControl and the close
-                    // event pick the container by the same rule.
+                    // other case overlays it on the play window. The close event picks the
+                    // container by the same rule; removeChildControl takes it from the one it is in.
                     if (ProviderManager.getAppProvider().isTabletMode() && mPresenter.getScreenMode() == PlayHelper.ScreenMode.land) {
                         landControlContainer.removeView(ptzChildControlView);
                         landControlContainer.addView(ptzChildControlView, ptzChildControlView.getViewParams());
@@ -520,7 +520,7 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
         switch (childControlType) {
             case 1://电子PTZ
             case 3:
-                if (ProviderManager.getAppProvider().isTabletMode() && mPresenter.getScreenMode() == PlayHelper.ScreenMode.land) {
+                if (ptzChildControlView.getParent() == landControlContainer) {
                     landControlContainer.removeView(ptzChildControlView);
                     ptzChildControlView.setTag(false);
                 } else {
@@ -530,7 +530,7 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
                 break;
             case 5:
                 if (null != childControlView) {
-                    if (ProviderManager.getAppProvider().isTabletMode() && mPresenter.getScreenMode() == PlayHelper.ScreenMode.land) {
+                    if (childControlView.getParent() == landControlContainer) {
                         landControlContainer.removeView(childControlView);
                     } else {
                         playWindowContainer.removeView(childControlView);
