@@ -169,6 +169,9 @@ public class DeviceDisconnectFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             hideProgressDialogFragment();
+            if (!isAdded()) {
+                return;
+            }
             if (msg.what == 0) {
                 AddDeviceModel.getInstance().setDeviceInfo((String) msg.obj);
                 AddDeviceHelper.showDeviceDetailByManager(getFragmentManager());
