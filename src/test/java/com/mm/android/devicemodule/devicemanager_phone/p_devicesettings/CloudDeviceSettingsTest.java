@@ -15,6 +15,9 @@ import androidx.fragment.app.DialogFragment;
 import com.cloud.buss.task.DeviceListTask;
 import com.mm.android.base.views.CloudDeviceSelectTimeZoneActivity;
 import com.mm.android.devicemodule.R;
+import com.mm.android.devicemodule.devicemanager_base.mvp.constract.CustomRingConstract;
+import com.mm.android.devicemodule.devicemanager_base.mvp.model.ICustomRingModel;
+import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.CustomRingPresenter;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudDeviceEditActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudDeviceTimeZoneActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.SummerTimeActivity;
@@ -27,6 +30,9 @@ import com.mm.android.mobilecommon.entity.SubscribeBean;
 import com.mm.android.mobilecommon.entity.SubscribeFullBean;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
+import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.entity.ring.RingstoneConfig;
+import com.mm.android.mobilecommon.entity.UploadRingRequest;
 import com.mm.android.mobilecommon.entity.wifi.WifiInfo;
 import com.mm.android.mobilecommon.utils.StringUtils;
 import com.mm.android.mobilecommon.widget.dhbasic.DHBasicTextView;
@@ -47,6 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static com.mm.android.robolectric.AppTestSupport.idleUntil;
@@ -323,5 +330,43 @@ public class CloudDeviceSettingsTest {
         // the account's devices as the cloud lists them again
         new DeviceListTask(context, "u1001", AccountManager.getInstance().getPassword(), null).executeOnExecutor(Runnable::run);
         assertEquals("Porch camera", DeviceDao.getInstance(context, "u1001").getDeviceBySN(CAMERA).getDeviceName());
+    }
+
+    @Test
+    public void aChannelsOwnRingIsReportedSavedOnlyWhenTheCloudTookTheChange() throws Exception {
+        RingPage page = new RingPage();
+        CustomRingPresenter<RingPage, ICustomRingModel> rings = new CustomRingPresenter<>(page, RuntimeEnvironment.getApplication());
+        rings.dispatchIntentData(new Intent().putExtra("deviceSN", CAMERA).putExtra("channelNum", 0));
+        // no ring of the user's own on the channel yet
+        rings.renameRing(0, "Doorbell");
+        idleUntil(() -> page.told.contains("hideProgressDialog"));
+        assertFalse(page.told.toString(), page.told.contains("onRingSaveSuccess"));
+
+        UploadRingRequest own = new UploadRingRequest();
+        own.setName("Doorbell");
+        own.setRelateType(Device.RelateType.device);
+        ProviderManager.getSaasService().uploadRingtone(CAMERA, "0", own, 15000);
+        page.told.clear();
+        rings.renameRing(0, "Doorbell");
+        idleUntil(() -> page.told.contains("hideProgressDialog"));
+        assertTrue(page.told.toString(), page.told.contains("onRingSaveSuccess"));
+    }
+
+    /** The ring page as the ring presenter sees it: the names of what it told it. */
+    static class RingPage implements CustomRingConstract.View {
+        final List<String> told = new ArrayList<>();
+
+        @Override public void showRingConfig(RingstoneConfig ringstoneConfig) { told.add("showRingConfig"); }
+        @Override public void showRingUploadResult(String ringName, boolean success) { told.add("showRingUploadResult"); }
+        @Override public void onRingSaveSuccess() { told.add("onRingSaveSuccess"); }
+        @Override public void showToastInfo(int msgId) { told.add("showToastInfo"); }
+        @Override public void showToastInfo(int msgId, int errorCode) { told.add("showToastInfo"); }
+        @Override public void showToastInfo(String msg) { told.add("showToastInfo"); }
+        @Override public void showToastInfo(String msg, int errorCode) { told.add("showToastInfo"); }
+        @Override public void showProgressDialog(int msgId, boolean cancelable) { told.add("showProgressDialog"); }
+        @Override public void hideProgressDialog() { told.add("hideProgressDialog"); }
+        @Override public void cancelProgressDialog() { told.add("cancelProgressDialog"); }
+        @Override public Context getContextInfo() { return RuntimeEnvironment.getApplication(); }
+        @Override public boolean isViewActive() { return true; }
     }
 }

@@ -88,9 +88,9 @@ public class CustomRingPresenter<T extends CustomRingConstract.View, F extends I
                 if (msg.what == 1) {
                     mView.get().showToastInfo(R.string.motion_area_save_succeed);
                     mView.get().showRingUploadResult(name, true);
+                    mView.get().onRingSaveSuccess();
                 } else {
                     mView.get().showToastInfo(R.string.motion_area_save_failed);
-                    mView.get().onRingSaveSuccess();
                 }
             }
         };
