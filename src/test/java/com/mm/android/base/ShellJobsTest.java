@@ -32,6 +32,8 @@ import com.mm.android.mobilecommon.entity.RecReqParams;
 import com.mm.android.mobilecommon.entity.RecordInfo;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.eventcollectionmodule.JJEvent.EConstant;
+import com.mm.android.eventcollectionmodule.JJEvent.bean.EventBean;
+import com.mm.android.eventcollectionmodule.JJEvent.dao.EventBeanManager;
 import com.mm.android.mobilecommon.nosaas.oem.ConfigParser;
 import com.mm.android.mobilecommon.utils.PreferencesHelper;
 import com.mm.android.phone.kotlin.UniAboutActivity;
@@ -51,6 +53,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
@@ -67,7 +70,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The shell's jobs other than the start: the start-page choice, the FAQ the device-adding help
  * opens, a channel's cloud-storage order page that the playback page opens, a camera's alarm push,
- * the event collection's debug mode that the About page shows, and the records of a device added
+ * the event collection's debug mode that the About page shows and a play's result it keeps, and the records of a device added
  * on the phone.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -232,6 +235,22 @@ public class ShellJobsTest {
         about = Robolectric.buildActivity(UniAboutActivity.class).setup().get();
         assertFalse(about.findViewById(com.mm.android.AMCREST2.R.id.debug_container).isShown());
         assertEquals(0L, PreferencesHelper.getInstance(app).getLong("user_debug_mode"));
+    }
+
+    /** A play's result reported to the event collection is kept among its events under its own type. */
+    @Test
+    @Config(application = MyApplication.class)
+    public void aPlaysResultIsCollectedAsAPlayResult() throws Exception {
+        ProviderManager.getEventCollectionProvider().reportTimedEvent("req-1", "4L0CAM0001-0", System.currentTimeMillis() - 800, "rtsp", 0);
+        List<String> types = new ArrayList<>();
+        for (int i = 0; i < 200 && !types.contains("PlayResult"); i++) {
+            Thread.sleep(10);
+            types.clear();
+            for (EventBean bean : EventBeanManager.getInstance().queryByGroupType(200, "event")) {
+                types.add(bean.getType());
+            }
+        }
+        assertTrue(types.toString(), types.contains("PlayResult"));
     }
 
     @Test

@@ -9,6 +9,7 @@ public class EventCollectionType {
     public enum EventType {
         PlayStart("PlayStart", "", ""),
         PlayStreamBegin("PlayStreamBegin", "", ""),
+        PlayResult("PlayResult", "", ""),
         TalkStart("TalkStart", "", ""),
         TalkResult("TalkResult", "", ""),
         dm_home_preview_speak("dm_home_preview_speak", "home_preview", "speak"),

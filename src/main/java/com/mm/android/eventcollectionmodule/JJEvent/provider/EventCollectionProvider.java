@@ -174,7 +174,7 @@ public class EventCollectionProvider implements IEventCollection {
         playResult.cost = cost;
         playResult.type = type;
         playResult.code = String.valueOf(errorCode);
-        reportEvent(EventCollectionType.EventType.PlayStreamBegin.type, playResult.toString());
+        reportEvent(EventCollectionType.EventType.PlayResult.type, playResult.toString());
     }
 
     @Override
