@@ -61,6 +61,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import static com.mm.android.robolectric.AppTestSupport.addFromLanSearch;
 import static com.mm.android.robolectric.AppTestSupport.addStandInDevice;
+import static com.mm.android.robolectric.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -243,13 +244,13 @@ public class ShellJobsTest {
     public void aPlaysResultIsCollectedAsAPlayResult() throws Exception {
         ProviderManager.getEventCollectionProvider().reportTimedEvent("req-1", "4L0CAM0001-0", System.currentTimeMillis() - 800, "rtsp", 0);
         List<String> types = new ArrayList<>();
-        for (int i = 0; i < 200 && !types.contains("PlayResult"); i++) {
-            Thread.sleep(10);
+        idleUntil(() -> {
             types.clear();
             for (EventBean bean : EventBeanManager.getInstance().queryByGroupType(200, "event")) {
                 types.add(bean.getType());
             }
-        }
+            return types.contains("PlayResult");
+        });
         assertTrue(types.toString(), types.contains("PlayResult"));
     }
 

@@ -308,14 +308,20 @@ public class DoorAndPlaybackTest {
         assertTrue(PlayTestSupport.deviceConfig(station, "AccessControl", 0).contains("\"State\":\"Open\""));
     }
 
-    /** Answering a door call talks to the station and reports nothing failed. */
-    @Test
-    public void answeredDoorCallTalks() throws Exception {
+    /** A door call from the station, playing, with Answer pressed. */
+    private static DoorCallingActivity answeredDoorCall() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         DoorCallingActivity call = openDoorCall();
         PlayWindow window = call.findViewById(R.id.play_window);
         idleUntil(() -> window.getPlayerStatus(0) == PlayWindow.STATUS_PLAYING);
         call.findViewById(R.id.call_answer_btn).performClick();
+        return call;
+    }
+
+    /** Answering a door call talks to the station and reports nothing failed. */
+    @Test
+    public void answeredDoorCallTalks() throws Exception {
+        DoorCallingActivity call = answeredDoorCall();
         runClockUntil(() -> call.findViewById(R.id.talk_btn).isSelected());
         assertNull(ShadowToast.getTextOfLatestToast());
         for (int control : new int[]{R.id.talk_btn, R.id.mute_btn, R.id.snap_btn, R.id.lock_btn}) {
@@ -326,11 +332,7 @@ public class DoorAndPlaybackTest {
     /** In an answered call the talk button stops the talk and the call stays; a second press talks again. */
     @Test
     public void talkButtonOfAnAnsweredCallStopsAndRestartsTheTalk() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        DoorCallingActivity call = openDoorCall();
-        PlayWindow window = call.findViewById(R.id.play_window);
-        idleUntil(() -> window.getPlayerStatus(0) == PlayWindow.STATUS_PLAYING);
-        call.findViewById(R.id.call_answer_btn).performClick();
+        DoorCallingActivity call = answeredDoorCall();
         View talk = call.findViewById(R.id.talk_btn);
         View mute = call.findViewById(R.id.mute_btn);
         runClockUntil(() -> talk.isSelected() && mute.isEnabled());
