@@ -413,7 +413,11 @@ public class DevicePartJobsTest {
         androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         View open = page.getView().findViewById(R.id.access_control_btn_open_close);
-        idleUntil(open::isEnabled);
+        // The tap comes once the page has read the door and shown its records, as a user sees them;
+        // the page's own lock-again on resume runs before that.
+        ListView records = ((com.handmark.pulltorefresh.library.PullToRefreshListView) page.getView().findViewById(R.id.access_control_recyclerview)).getRefreshableView();
+        idleUntil(() -> records.getAdapter() != null && records.getAdapter().getCount() > records.getHeaderViewsCount() + records.getFooterViewsCount());
+        assertTrue(open.isEnabled());
         open.performClick();
 
         // The lock relay (alarm output 0 of the door station) reads back on from the device.
