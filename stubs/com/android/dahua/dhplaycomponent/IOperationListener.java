@@ -17,8 +17,8 @@ public interface IOperationListener {
     /** A window was tapped (it is then the selected one). */
     void onWindowClick(int winIndex);
 
-    /** The selection moved from one window to another. */
-    void onSelectWinIndexChange(int oldIndex, int newIndex);
+    /** The selection moved from one window to another: the newly selected window comes first. */
+    void onSelectWinIndexChange(int newIndex, int oldIndex);
 
     /** A window was double-tapped: it now fills the play window (splitNumber 1) or is back in the split. */
     void onWindowDBClick(int winIndex, int splitNumber);

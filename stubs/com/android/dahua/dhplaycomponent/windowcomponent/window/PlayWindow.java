@@ -225,7 +225,7 @@ public class PlayWindow extends ViewGroup {
         selected = winIndex;
         arrange();
         if (operationListener != null) {
-            operationListener.onSelectWinIndexChange(old, winIndex);
+            operationListener.onSelectWinIndexChange(winIndex, old);
         }
     }
 

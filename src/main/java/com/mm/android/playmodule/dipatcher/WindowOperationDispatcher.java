@@ -36,9 +36,9 @@ public class WindowOperationDispatcher<T extends BasePlayConstract.View, F exten
     }
 
     @Override
-    public void onSelectWinIndexChange(int oldIndex, int newIndex) {
+    public void onSelectWinIndexChange(int newIndex, int oldIndex) {
         if (isViewActive()) {
-            viewRef.get().onSelectWinIndexChange(oldIndex, newIndex);
+            viewRef.get().onSelectWinIndexChange(newIndex, oldIndex);
         }
     }
 

@@ -273,10 +273,10 @@ public abstract class BasePreviewFragment<T extends BasePreviewConstract.Present
     }
 
     @Override
-    public void onSelectWinIndexChange(int lastIndex, int newIndex) {
-        super.onSelectWinIndexChange(lastIndex, newIndex);
-        // The window that lost selection is stopped when selection moves.
-        mPresenter.stopWindow(lastIndex);
+    public void onSelectWinIndexChange(int newIndex, int oldIndex) {
+        super.onSelectWinIndexChange(newIndex, oldIndex);
+        // The title follows the newly selected window's device.
+        mPresenter.stopWindow(newIndex);
     }
 
     @Override

@@ -22,8 +22,8 @@ import java.util.List;
 public class BasePlayConstract {
 
     /**
-     * Window callbacks name the window by its index; onWindowChanged and onSelectWinIndexChange
-     * pass the old index first.
+     * Window callbacks name the window by its index; onWindowChanged passes the old index first,
+     * onSelectWinIndexChange the new one.
      */
     public interface View extends IBaseView {
         void setWindowCell(CellWindow cellWindow, String configId, boolean enabled);
@@ -47,7 +47,7 @@ public class BasePlayConstract {
         void onPageChange(int pageCount, int currentPage, int deviceChannelNumber);
         void onFishEyeWindowUserMoving(int index, float cx, float cy);
         void onWindowSelected(int index);
-        void onSelectWinIndexChange(int oldIndex, int newIndex);
+        void onSelectWinIndexChange(int newIndex, int oldIndex);
         void onFishEyeWindowUserClick(int index, float cx, float cy);
         void onFishEyeWindowUserMoveBegin(int index, float cx, float cy);
         void onFishEyeWindowUserMoveEnd(int index, float cx, float cy);

@@ -1883,8 +1883,8 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
     }
 
     @Override
-    public void onSelectWinIndexChange(int oldIndex, int newIndex) {
-        super.onSelectWinIndexChange(oldIndex, newIndex);
+    public void onSelectWinIndexChange(int newIndex, int oldIndex) {
+        super.onSelectWinIndexChange(newIndex, oldIndex);
         // Only a real change of window resets the controls.
         if (oldIndex != newIndex) {
             onRecordStop();
