@@ -12,10 +12,13 @@ import android.widget.TextView;
 import com.android.dahua.dhplaycomponent.PlayManagerProxy;
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.cloud.buss.task.DeviceListTask;
+import com.company.NetSDK.INetSDK;
+import com.company.NetSDK.NET_VIDEOIN_SWITCH_MODE_INFO;
 import com.mm.android.mobilecommon.cloud.db.dao.ChannelDao;
 import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.dmss.event.VKEvent;
 import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.login.LoginModule;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.utils.UIUtils;
 import com.mm.android.mobilecommon.widget.wheel.WheelView;
@@ -39,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.TimeZone;
 
 import static com.mm.android.robolectric.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
@@ -307,5 +311,27 @@ public class LivePreviewTest {
         mode.findViewById(R.id.rl_off).performClick();
         shadowOf(settings).receiveResult(asked, shadowOf(mode).getResultCode(), shadowOf(mode).getResultIntent());
         assertEquals(settings.getString(R.string.remote_light_mode_off), ((TextView) settings.findViewById(R.id.tv_mode)).getText().toString());
+    }
+
+    /** Light settings at 12:00 on a camera switching by its sunrise 06:30 and sunset 18:00: the Day profile is shown. */
+    @Test
+    public void lightSettingsAtNoonShowTheDayProfile() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        int toNoon = 720 - (int) (System.currentTimeMillis() / 60000 % 1440);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", toNoon < 0 ? "-" : "+", Math.abs(toNoon) / 60, Math.abs(toNoon) % 60)));
+        try {
+            NET_VIDEOIN_SWITCH_MODE_INFO sun = new NET_VIDEOIN_SWITCH_MODE_INFO();
+            sun.emSwitchMode = 2;
+            sun.stuSunRiseTime.nHour = 6;
+            sun.stuSunRiseTime.nMinute = 30;
+            sun.stuSunSetTime.nHour = 18;
+            INetSDK.SetConfig(LoginModule.instance().getLoginHandle(camera).handle, 1300, 0, sun, 3000, null, null);
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), LightSettingsActivity.class).putExtra("deviceId", camera.getId());
+            LightSettingsActivity settings = Robolectric.buildActivity(LightSettingsActivity.class, open).setup().get();
+            idleUntil(() -> ReflectionHelpers.getField(settings, "lightingInfo") != null);
+            assertEquals("Day", ((TextView) settings.findViewById(R.id.tv_profile)).getText().toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

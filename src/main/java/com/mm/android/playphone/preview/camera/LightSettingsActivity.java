@@ -261,7 +261,7 @@ public class LightSettingsActivity extends BaseActivity {
 					String curTime = date.getHours() + "";
 					
 					if ((date.getHours() >= switchModeInfo.stuSunRiseTime.nHour) && (date.getHours() < switchModeInfo.stuSunSetTime.nHour)) {
-						if (date.getMinutes() >= switchModeInfo.stuSunRiseTime.nMinute) {
+						if (date.getHours() > switchModeInfo.stuSunRiseTime.nHour || date.getMinutes() >= switchModeInfo.stuSunRiseTime.nMinute) {
 							profileText.setText("Day");
 							profileIndex = 0;
 						} else {
