@@ -24,6 +24,7 @@ import com.mm.android.mobilecommon.utils.UIUtils;
 import com.mm.android.mobilecommon.widget.wheel.WheelView;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.base.BaseCustomView;
+import com.mm.android.playphone.preview.camera.LightFillLightActivity;
 import com.mm.android.playphone.preview.camera.LightModeActivity;
 import com.mm.android.playphone.preview.camera.LightSchedleActivity;
 import com.mm.android.playphone.preview.camera.LightSettingsActivity;
@@ -333,5 +334,28 @@ public class LivePreviewTest {
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    /** Light settings, Fill light White, then Mode Manual, Save: the camera's white light is the one set to manual. */
+    @Test
+    public void modeGoesToTheNewlyChosenFillLight() throws Exception {
+        String lights = "{\"nDNLightInfoNum\":1,\"anDNLightInfo\":[{\"nLightInfoLen\":2,\"anLightInfo\":[{\"emLightType\":1,\"emMode\":4},{\"emLightType\":2,\"emMode\":4}]}]}";
+        INetSDK.SetNewDevConfig(LoginModule.instance().getLoginHandle(camera).handle, "Lighting_V2", 0, lights.toCharArray(), lights.length(), 0, 0, 3000);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), LightSettingsActivity.class).putExtra("deviceId", camera.getId());
+        LightSettingsActivity settings = Robolectric.buildActivity(LightSettingsActivity.class, open).setup().get();
+        idleUntil(() -> ReflectionHelpers.getField(settings, "lightingInfo") != null);
+        choose(settings, R.id.fill_light_layout, LightFillLightActivity.class, R.id.rl_white);
+        choose(settings, R.id.mode_layout, LightModeActivity.class, R.id.rl_manual);
+        settings.findViewById(R.id.title_right_image).performClick();
+        assertTrue(PlayTestSupport.deviceConfig(camera, "Lighting_V2", 0).contains("{\"emLightType\":2,\"emMode\":1}"));
+    }
+
+    /** The settings' row opens its chooser screen; the chooser's row tapped is its answer. */
+    private static void choose(LightSettingsActivity settings, int row, Class<? extends android.app.Activity> screen, int choice) {
+        settings.findViewById(row).performClick();
+        Intent asked = shadowOf(settings).getNextStartedActivity();
+        android.app.Activity chooser = Robolectric.buildActivity(screen, asked).setup().get();
+        chooser.findViewById(choice).performClick();
+        shadowOf(settings).receiveResult(asked, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
     }
 }

@@ -185,6 +185,7 @@ public class LightSettingsActivity extends BaseActivity {
 					lightMode = 4;
 					break;
 				}
+				fillLightMode = lightingSchemeInfo.emMode[profileIndex];
 				break;
 			case 2004:
 				modeValue = bundle.getInt("mode");
