@@ -3,12 +3,18 @@ package com.mm.buss.cctv.disk;
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NET_IN_STORAGE_DEV_INFOS;
 import com.company.NetSDK.NET_OUT_STORAGE_DEV_INFOS;
+import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.login.LoginHandle;
 import com.mm.android.mobilecommon.mm.base.BaseTask;
 
 public class QueryDiskInfo3GenerationTask extends BaseTask {
 	private OnQueryDiskInfo3GenerationListener listener;
 	private NET_OUT_STORAGE_DEV_INFOS info ;
+
+	public QueryDiskInfo3GenerationTask(Device mLoginDevice, OnQueryDiskInfo3GenerationListener listener) {
+		this.mLoginDevice = mLoginDevice;
+		this.listener = listener;
+	}
 
 	@Override
 	protected Integer doTask(LoginHandle handle, String... params) {

@@ -65,6 +65,7 @@ import com.mm.android.playmodule.p_areadetect.DetectAreaActivity;
 import com.mm.android.playphone.preview.config.ConfigPreviewActivity;
 import com.mm.android.playmodule.views.NewMotionAreaView;
 import com.mm.buss.cctv.alarmmotion.AlarmMotionModule;
+import com.mm.buss.cctv.disk.QueryDiskInfo3GenerationTask;
 import com.mm.buss.cctv.recordplan.RecordPlanModule;
 
 import org.junit.Before;
@@ -409,6 +410,13 @@ public class RemoteConfigScreensTest {
         SDK_HARDDISK_STATE state = new SDK_HARDDISK_STATE();
         idleUntil(() -> INetSDK.QueryDevState(LoginModule.instance().getLoginHandle(recorder).handle, 4, state, 5000)
                 && state.stDisks[0].dwFreeSpace == state.stDisks[0].dwVolume);
+    }
+
+    @Test
+    public void aRecordersStorageInfoReachesItsListener() throws Exception {
+        AtomicReference<Integer> error = new AtomicReference<>();
+        new QueryDiskInfo3GenerationTask(addRecorder(), (ret, info) -> error.set(ret)).execute();
+        assertEquals(0, (int) await(error));
     }
 
     private CFG_RECORD_INFO readRecordPlan() throws InterruptedException {
