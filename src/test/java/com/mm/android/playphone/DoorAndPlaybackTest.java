@@ -32,6 +32,7 @@ import com.mm.android.playphone.pfile.FilePlayActivity;
 import com.mm.android.playphone.playback.camera.PlayBackRecordInfoActivity;
 import com.mm.android.robolectric.AppTestSupport;
 import com.mm.android.unifiedapimodule.ProviderManager;
+import com.mm.buss.commonmodule.talk.StopAndStartTalkTask;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
@@ -52,6 +53,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static com.mm.android.robolectric.AppTestSupport.idleUntil;
 import static com.mm.android.robolectric.AppTestSupport.runClockUntil;
@@ -316,6 +318,16 @@ public class DoorAndPlaybackTest {
         idleUntil(() -> window.getPlayerStatus(0) == PlayWindow.STATUS_PLAYING);
         call.findViewById(R.id.call_answer_btn).performClick();
         return call;
+    }
+
+    /** Talking to a door station anew stops the talk before and starts a new one. */
+    @Test
+    public void aNewTalkWithTheStationStartsAfterTheOldOneStops() throws Exception {
+        Device station = AppTestSupport.addStandInDevice("Gate door station", "37779", "door1234", "Door");
+        AtomicReference<Integer> started = new AtomicReference<>();
+        new StopAndStartTalkTask(station, 0, started::set, (result, index, deviceId, out) -> started.set(result)).execute();
+        idleUntil(() -> started.get() != null);
+        assertEquals(0, (int) started.get());
     }
 
     /** Answering a door call talks to the station and reports nothing failed. */

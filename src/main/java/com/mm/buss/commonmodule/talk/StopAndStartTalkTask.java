@@ -22,6 +22,15 @@ public class StopAndStartTalkTask extends AsyncTask<String, Integer, Integer> {
 
     private TalkOutParam talkOutParam;
 
+    public StopAndStartTalkTask(Device device, int channelIndex, StopTalkTask.OnStopTalkResultListener stopResultListener,
+                                StartTalkTask.OnStartTalkResultListener startResultListener) {
+        this.device = device;
+        this.channelIndex = channelIndex;
+        this.talkOutParam = new TalkOutParam();
+        this.stopResultListener = stopResultListener;
+        this.startResultListener = startResultListener;
+    }
+
     /**
      * Stops the current talk, then starts a new direct (non-channel) talk on device. -1 means the
      * stop failed and nothing was started. -3 means no login handle, -2 means the start failed,
