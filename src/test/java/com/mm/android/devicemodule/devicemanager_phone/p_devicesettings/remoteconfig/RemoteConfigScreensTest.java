@@ -31,6 +31,7 @@ import com.company.NetSDK.NET_OUT_NETAPP_LINK_STATUS;
 import com.company.NetSDK.SDK_HARDDISK_STATE;
 import com.mm.android.base.views.WebViewActivity;
 import com.mm.android.devicemodule.R;
+import com.mm.android.devicemodule.devicemanager_phone.bean.SingleChannelDisk;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.ChannelChooseActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.DelaySettingActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.account.ModifyPasswordActivity;
@@ -410,6 +411,18 @@ public class RemoteConfigScreensTest {
         SDK_HARDDISK_STATE state = new SDK_HARDDISK_STATE();
         idleUntil(() -> INetSDK.QueryDevState(LoginModule.instance().getLoginHandle(recorder).handle, 4, state, 5000)
                 && state.stDisks[0].dwFreeSpace == state.stDisks[0].dwVolume);
+    }
+
+    @Test
+    public void aSingleChannelDevicesStorageIsFormattedFromItsOwnItem() throws Exception {
+        Device single = addStandInDevice("Shop", "37778", "nvr12345", "Shop-1");
+        Intent intent = new Intent().putExtra("deviceId", single.getId()).putExtra("pass_single_channel_disk", new SingleChannelDisk());
+        DiskStateActivity<?> disks = open(DiskStateActivity.class, intent);
+        disks.findViewById(R.id.rtv_format).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ((EditText) ask.findViewById(R.id.format_password)).setText("nvr12345");
+        ask.findViewById(R.id.format_confirm).performClick();
+        idleUntil(() -> disks.getString(R.string.dev_sdcard_format_success).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

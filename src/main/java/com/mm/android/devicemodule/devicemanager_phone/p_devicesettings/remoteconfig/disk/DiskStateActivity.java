@@ -140,6 +140,12 @@ public class DiskStateActivity<T extends DiskStateConstract.Presenter> extends B
                 singleChannelDisk.setTotalSpace(1024 * 1024L * diskState.stDisks[0].dwVolume);
                 singleChannelDisk.setFreeSpace(1024 * 1024L * diskState.stDisks[0].dwFreeSpace);
             }
+            if (diskState == null) {
+                // Only the single item was passed: it stands for one disk, the first, which is
+                // what formatting then formats.
+                diskState = new SDK_HARDDISK_STATE();
+                diskState.dwDiskNum = 1;
+            }
             addSingleChannelItem();
         }
     }
