@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.company.NetSDK.NET_TIME;
 import com.android.dahua.dhplaycomponent.PlayManagerProxy;
 import com.android.dahua.dhplaycomponent.camera.PBCamera.DirectPBCamera;
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
@@ -24,9 +25,12 @@ import com.mm.android.deviceaddphone.AddDeviceActivity;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.utils.TimeUtils;
 import com.mm.android.mobilecommon.utils.UIUtils;
 import com.mm.android.phone.more.HelpListActivity;
 import com.mm.android.playmodule.R;
+import com.mm.android.playmodule.playback.image.PlaybackPictureCallBack;
+import com.mm.android.playmodule.playback.image.PlaybackPictureManager;
 import com.mm.android.playmodule.preview.door.DoorCallingActivity;
 import com.mm.android.playphone.pfile.FilePlayActivity;
 import com.mm.android.playphone.playback.camera.PlayBackRecordInfoActivity;
@@ -47,12 +51,14 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static com.mm.android.robolectric.AppTestSupport.idleUntil;
@@ -289,6 +295,54 @@ public class DoorAndPlaybackTest {
     private static int playedFrom(PlayWindow window) {
         PlayManagerProxy player = ReflectionHelpers.getField(window, "player");
         return ((DirectPBCamera) player.getWindowChannelInfo(0).cameraParam).getCameraParam().getStartTime();
+    }
+
+    /** The camera's pictures (one a day, at 12:30:05) of the two days before today, played by the picture playback's manager; calls gets what it reports. */
+    private static PlaybackPictureManager playPicturesOfTwoDays(List<Object[]> calls) {
+        Device camera = PlayTestSupport.addCamera();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -2);
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        NET_TIME begin = TimeUtils.Date2NetTime(day.getTime());
+        day.add(Calendar.DAY_OF_MONTH, 2);
+        day.add(Calendar.SECOND, -1);
+        PlaybackPictureManager manager = new PlaybackPictureManager();
+        manager.setSavePath(RuntimeEnvironment.getApplication().getCacheDir() + "/pictures/");
+        manager.setCallBack((PlaybackPictureCallBack) Proxy.newProxyInstance(PlaybackPictureCallBack.class.getClassLoader(),
+                new Class<?>[]{PlaybackPictureCallBack.class}, (proxy, method, args) -> {
+                    calls.add(new Object[]{method.getName(), args});
+                    return null;
+                }));
+        manager.startPlaybackByType(camera, 0, begin, TimeUtils.Date2NetTime(day.getTime()));
+        return manager;
+    }
+
+    /** The arguments of the first call of that name, or null. */
+    private static Object[] firstCall(List<Object[]> calls, String name) {
+        for (Object[] call : calls) {
+            if (name.equals(call[0])) {
+                return call[1] == null ? new Object[0] : (Object[]) call[1];
+            }
+        }
+        return null;
+    }
+
+    /** A seek to a time after the last record's start plays the last record's picture, not the first. */
+    @Test
+    public void picturePlaybackSeekPastTheLastStartPlaysTheLastPicture() throws Exception {
+        List<Object[]> calls = new CopyOnWriteArrayList<>();
+        PlaybackPictureManager manager = playPicturesOfTwoDays(calls);
+        idleUntil(() -> firstCall(calls, "onFinish") != null);
+        calls.clear();
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        yesterday.set(Calendar.HOUR_OF_DAY, 13);
+        manager.seekTo((int) (yesterday.getTimeInMillis() / 1000));
+        idleUntil(() -> firstCall(calls, "onTimeSelected") != null);
+        manager.stop();
+        assertEquals(1, firstCall(calls, "onTimeSelected")[0]);
     }
 
     /** A door station's home card (its device id under gIds) plays the station; unlock opens its door. */

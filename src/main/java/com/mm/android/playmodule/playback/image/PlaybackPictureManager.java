@@ -643,8 +643,8 @@ public class PlaybackPictureManager implements CB_fDownLoadPosCallBack, ILoginSt
 
     /**
      * Expects recordInfos sorted by start time. Returns the exact match, or else the record before
-     * the first later one. With starts at 100, 200 and 300 s: 250 gives 1, 50 gives 0, and 400
-     * also gives 0.
+     * the first later one, or the last record when none starts later. With starts at 100, 200 and
+     * 300 s: 250 gives 1, 50 gives 0, and 400 gives 2.
      */
     private int findIndexByTime(int seconds) {
         for (int i = 0; i < recordCount; i++) {
@@ -656,7 +656,7 @@ public class PlaybackPictureManager implements CB_fDownLoadPosCallBack, ILoginSt
                 return (i > 0 ? i - 1 : i);
         }
 
-        return 0;
+        return recordCount - 1;
     }
 
     private String buildFileName(NET_RECORDFILE_INFO info) {
