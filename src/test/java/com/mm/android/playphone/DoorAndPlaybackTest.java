@@ -329,6 +329,14 @@ public class DoorAndPlaybackTest {
         return null;
     }
 
+    /** The time bar gets the range of every record played, the last one too. */
+    @Test
+    public void picturePlaybackReportsTheRangeOfEachRecord() throws Exception {
+        List<Object[]> calls = new CopyOnWriteArrayList<>();
+        playPicturesOfTwoDays(calls).stop();
+        assertEquals(2, ((List<?>) firstCall(calls, "onTimeRangesLoaded")[0]).size());
+    }
+
     /** A seek to a time after the last record's start plays the last record's picture, not the first. */
     @Test
     public void picturePlaybackSeekPastTheLastStartPlaysTheLastPicture() throws Exception {

@@ -672,11 +672,11 @@ public class PlaybackPictureManager implements CB_fDownLoadPosCallBack, ILoginSt
     }
 
     /**
-     * With 3 records the list holds 2 pairs: the loop stops one short of recordCount.
+     * Reports one start and end pair per record: with 3 records the list holds 3 pairs.
      */
     private void notifyRecordSegments() {
         ArrayList<Pair<NET_TIME, NET_TIME>> segments = new ArrayList<>();
-        for (int i = 0; i < recordCount - 1; i++) {
+        for (int i = 0; i < recordCount; i++) {
             segments.add(new Pair<>(recordInfos[i].starttime, recordInfos[i].endtime));
         }
 
