@@ -34,6 +34,7 @@ import com.mm.android.playmodule.playback.image.PlaybackPictureManager;
 import com.mm.android.playmodule.preview.door.DoorCallingActivity;
 import com.mm.android.playphone.pfile.FilePlayActivity;
 import com.mm.android.playphone.playback.camera.PlayBackRecordInfoActivity;
+import com.mm.android.playphone.playback.camera.controlviews.PBTimeTypeControlView;
 import com.mm.android.robolectric.AppTestSupport;
 import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.buss.commonmodule.talk.StopAndStartTalkTask;
@@ -351,6 +352,18 @@ public class DoorAndPlaybackTest {
         idleUntil(() -> firstCall(calls, "onTimeSelected") != null);
         manager.stop();
         assertEquals(1, firstCall(calls, "onTimeSelected")[0]);
+    }
+
+    /** The record type picker of the playback's time and type bar lists the types, in the order of their codes (-1 all, 0 regular, ...). */
+    @Test
+    public void recordTypePickerListsTheRecordTypes() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.setContentView(new PBTimeTypeControlView(host));
+        host.findViewById(R.id.pb_type_select).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment picker = host.getSupportFragmentManager().findFragmentByTag("SingleWheelPickerDialog");
+        assertEquals(Arrays.asList("All", "Regular", "Alarm", "Motion", "Smart", "Vehicle detected", "Person detected"),
+                picker.getArguments().getStringArrayList("data"));
     }
 
     /** A door station's home card (its device id under gIds) plays the station; unlock opens its door. */

@@ -59,6 +59,11 @@ public class PBTimeTypeControlView extends LinearLayout implements View.OnClickL
 	private void init(Context context) {
 		LayoutInflater.from(context).inflate(R.layout.play_playback_timetype_control, this);
 		this.activity = findActivity(context);
+		// Record type names in the order of their codes, -1 (all) to 5, as the presenters list them.
+		for (int name : new int[]{R.string.pb_record_all, R.string.pb_record_normal, R.string.pb_record_alarm, R.string.pb_record_motion,
+				R.string.pb_record_smart, R.string.push_type_smartmotionvehicle, R.string.push_type_smartmotionhuman}) {
+			recordTypes.add(context.getString(name));
+		}
 		this.bindViews();
 	}
 
