@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.mm.android.mobilecommon.dialog.SingleWheelPickerDialog;
 import com.mm.android.mobilecommon.utils.UIUtils;
 import com.mm.android.playmodule.R;
+import com.mm.android.playmodule.helper.PlayHelper;
 import com.mm.android.playmodule.mvp.presenter.PlaybackPresenter;
 import com.mm.android.playmodule.views.popwindow.CalendarPopWindow;
 import com.mm.android.playmodule.views.popwindow.PopWindowFactory;
@@ -60,9 +61,8 @@ public class PBTimeTypeControlView extends LinearLayout implements View.OnClickL
 		LayoutInflater.from(context).inflate(R.layout.play_playback_timetype_control, this);
 		this.activity = findActivity(context);
 		// Record type names in the order of their codes, -1 (all) to 5, as the presenters list them.
-		for (int name : new int[]{R.string.pb_record_all, R.string.pb_record_normal, R.string.pb_record_alarm, R.string.pb_record_motion,
-				R.string.pb_record_smart, R.string.push_type_smartmotionvehicle, R.string.push_type_smartmotionhuman}) {
-			recordTypes.add(context.getString(name));
+		for (int type = -1; type <= 5; type++) {
+			recordTypes.add(PlayHelper.createRecordType(context, type).getRecordTypeStr());
 		}
 		this.bindViews();
 	}
