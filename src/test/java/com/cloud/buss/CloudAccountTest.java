@@ -271,17 +271,18 @@ public class CloudAccountTest {
         assertTrue(sent, sent.startsWith("account data sent to demo@example.com") && sent.contains("4M0AB12PAZ00001"));
     }
 
-    @Test
-    public void aDeletedAccountIsGoneFromTheCloudAndSignedOut() throws Exception {
-        // an account without devices, signed up through the cloud as the sign-up screens do
+    /** An account without devices, signed up through the cloud as the sign-up screens do, signed in. */
+    private static void newAccountSignedIn() throws Exception {
         UniAccountUniversalInfo account = UniAccountUniversalInfo.createChangeEmailInfo("newuser@example.com", UniAccountUniversalInfo.Usage.Register);
         account.setPassword(StringUtils.getAccountPasswd("Newuser123"));
         ProviderManager.getSaasService().getVerifyCode(account, 0);
         account.setValideCode(mailedCode());
         ProviderManager.getSaasService().checkAccountVerified(account, 0);
         AccountManager.getInstance().login("newuser@example.com", "Newuser123", 0, 0, true, false);
+    }
 
-        UserAccountInfoActivity page = open(UserAccountInfoActivity.class, new Intent());
+    /** The account page's deletion applied for: the dialog that asks to send the code. */
+    private static LCAlertDialog deletionAsked(UserAccountInfoActivity page) throws InterruptedException {
         page.findViewById(R.id.account_cancellation_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         page.findViewById(R.id.user_module_cancellation_apply).performClick();
@@ -292,7 +293,14 @@ public class CloudAccountTest {
             }
             return confirm.get() != null;
         });
-        confirm.get().getDialog().findViewById(R.id.dialog_positive).performClick();
+        return confirm.get();
+    }
+
+    @Test
+    public void aDeletedAccountIsGoneFromTheCloudAndSignedOut() throws Exception {
+        newAccountSignedIn();
+        UserAccountInfoActivity page = open(UserAccountInfoActivity.class, new Intent());
+        deletionAsked(page).getDialog().findViewById(R.id.dialog_positive).performClick();
         idleUntil(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
         Intent started = shadowOf(page).getNextStartedActivityForResult().intent;
         UserChangeActivity change = open(UserChangeActivity.class, started);
@@ -313,5 +321,26 @@ public class CloudAccountTest {
         Intent back = shadowOf(page).getNextStartedActivity();
         assertEquals(CCTVMainActivity.class.getName(), back.getComponent().getClassName());
         assertTrue(back.getBooleanExtra("logout", false));
+    }
+
+    /** With a phone of a phone country beside its email, the deletion's code goes to the phone, and the dialog names the phone. */
+    @Test
+    public void theDeletionDialogNamesThePhoneTheCodeGoesTo() throws Exception {
+        newAccountSignedIn();
+        UniAccountUniversalInfo phone = UniAccountUniversalInfo.createChangePhoneInfo("5551234567", UniAccountUniversalInfo.Usage.Register);
+        ProviderManager.getSaasService().getVerifyCode(phone, 0);
+        phone.setValideCode(mailedCode());
+        ProviderManager.getSaasService().bindAccount(phone, 0);
+        ProviderManager.getSaasService().modifyCountry("US", 0);
+        AccountManager.getInstance().login("newuser@example.com", "Newuser123", 0, 0, true, false);
+
+        LCAlertDialog confirm = deletionAsked(open(UserAccountInfoActivity.class, new Intent()));
+        TextView title = confirm.getDialog().findViewById(R.id.dialog_title);
+        assertEquals("A verification code was sent to 555****4567", title.getText().toString());
+        int mails = ShadowLog.getLogsForTag("CloudStandIn").size();
+        confirm.getDialog().findViewById(R.id.dialog_positive).performClick();
+        idleUntil(() -> ShadowLog.getLogsForTag("CloudStandIn").size() > mails);
+        String sent = ShadowLog.getLogsForTag("CloudStandIn").get(mails).msg;
+        assertTrue(sent, sent.startsWith("verification code for 5551234567"));
     }
 }

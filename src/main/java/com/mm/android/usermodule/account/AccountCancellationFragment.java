@@ -144,11 +144,12 @@ public class AccountCancellationFragment  extends BaseFragment {
         final UniUserInfo userInfo = ProviderManager.getUserProvider().getUserInfo();
         final UniAccountUniversalInfo universalInfo;
         final int functionSpec;
-        // The title shows the masked email when one is set, otherwise the masked phone.
+        // The title shows the masked phone when the code goes to the phone (below), otherwise the
+        // masked email.
         String title = String.format(getResources().getString(R.string.user_account_valid_code_sent_to_email_address),
-                !TextUtils.isEmpty(userInfo.getEmail())
-                        ? StringHelper.getSecretEmail(userInfo.getEmail())
-                        : StringHelper.getSecretPhone(userInfo.getPhone()));
+                CountryHelper.supportPhone(userInfo.getCountry()) && !TextUtils.isEmpty(userInfo.getPhone())
+                        ? StringHelper.getSecretPhone(userInfo.getPhone())
+                        : StringHelper.getSecretEmail(userInfo.getEmail()));
         // Phone verification is used only when the user's country supports phone and a phone
         // number is set; otherwise email is used. Both paths pass usage 8; the phone path uses
         // flag 0 and the email path uses 1073741824 (1 << 30).
