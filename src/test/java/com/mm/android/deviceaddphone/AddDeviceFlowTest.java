@@ -74,6 +74,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -85,6 +86,7 @@ import static com.mm.android.robolectric.AppTestSupport.openStores;
 import static com.mm.android.robolectric.AppTestSupport.runClockUntil;
 import static com.mm.android.robolectric.AppTestSupport.signInSeededAccount;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -481,6 +483,16 @@ public class AddDeviceFlowTest {
 
     /** The same, with that Wi-Fi password typed for the Wi-Fi. */
     private static void softApWifiGivenAndAdded(Activity add, String wifiPassword, String name, String port, String password, int kind) throws Exception {
+        softApWifiGiven(add, wifiPassword);
+        runClockUntil(() -> page(add) instanceof DeviceDetailFragment);
+        detailTyped(add, name, port, password);
+        add.findViewById(R.id.title_right_text).performClick();
+        runClockUntil(add::isFinishing);
+        assertEquals(name, DeviceManager.instance().getAllDevice(kind).get(0).getDeviceName());
+    }
+
+    /** The device's Wi-Fi list: the first Wi-Fi with that password, then the wait for the device. */
+    private static void softApWifiGiven(Activity add, String wifiPassword) throws Exception {
         runClockUntil(() -> page(add) instanceof SoftAPStep5ShowWifiListFragment
                 && ((ListView) add.findViewById(R.id.deivce_soft_ap_step5_show_wifi_list_list)).getAdapter() != null);
         ((ListView) add.findViewById(R.id.deivce_soft_ap_step5_show_wifi_list_list)).performItemClick(null, 0, 0);
@@ -488,11 +500,20 @@ public class AddDeviceFlowTest {
         ((EditText) add.findViewById(R.id.device_add_step_edit)).setText(wifiPassword);
         add.findViewById(R.id.device_add_step_next).performClick();
         runClockUntil(() -> page(add) instanceof SoftAPStep7ConfirmNetFragment);
-        runClockUntil(() -> page(add) instanceof DeviceDetailFragment);
-        detailTyped(add, name, port, password);
-        add.findViewById(R.id.title_right_text).performClick();
-        runClockUntil(add::isFinishing);
-        assertEquals(name, DeviceManager.instance().getAllDevice(kind).get(0).getDeviceName());
+    }
+
+    /** Left by back once the camera joined its Wi-Fi, the wait page's move on two seconds later finds it gone: the flow stays restarted. */
+    @Test
+    public void softApWaitLeftBeforeItMovesOnStaysLeft() throws Exception {
+        Activity add = softApCameraGivenItsPassword();
+        softApWifiGiven(add, "homenet123");
+        View joined = add.findViewById(R.id.connect_net_success_tip);
+        runClockUntil(joined::isShown);
+        add.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+        runClockUntil(() -> !(page(add) instanceof SoftAPStep7ConfirmNetFragment));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(page(add) instanceof DeviceDetailFragment);
     }
 
     /** The camera on its hotspot takes its password: its login, its Wi-Fi list and that Wi-Fi's password, the wait for it, then the add. */

@@ -230,7 +230,8 @@ public class SoftAPStep7ConfirmNetFragment<T extends SoftAPStep7Constract.Presen
 
     /**
      * Success state: the spinner is replaced by the OK image and the Wi-Fi config is saved. Then
-     * either the re-add option is shown or, after 2 seconds, the flow moves on.
+     * either the re-add option is shown or, after 2 seconds, the flow moves on (unless this page
+     * was left meanwhile).
      */
     @Override
     public void showLoading() {
@@ -255,6 +256,9 @@ public class SoftAPStep7ConfirmNetFragment<T extends SoftAPStep7Constract.Presen
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 if (AddDeviceModel.getInstance().getAddWay() == 104) {
                                     // For model 104, the presenter is retried and the activity
                                     // closes with result code 301 for its caller.
