@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.TimeZone;
 
 import static com.mm.android.robolectric.AppTestSupport.idleUntil;
@@ -203,6 +204,23 @@ public class LivePreviewTest {
         page.findViewById(R.id.spilt_switch).performClick();
         idleUntil(() -> window.getPlayerStatus(1) == PlayWindow.STATUS_PLAYING && window.getPlayerStatus(2) == PlayWindow.STATUS_PLAYING);
         assertEquals(4, window.getSplitNumber());
+    }
+
+    /** The camera's and a recorder's channel split in four: the window tapped next names its device in the title. */
+    @Test
+    public void tappedWindowOfTheSplitNamesItsDevice() throws Exception {
+        Device recorder = AppTestSupport.addStandInDevice("Shop", "37778", "nvr12345", "Shop-1");
+        ArrayList<Integer> ids = new ArrayList<>(Arrays.asList(PlayTestSupport.firstChannelId(camera), PlayTestSupport.firstChannelId(recorder)));
+        PlayActivity page = openPreview(ids, false);
+        PlayWindow window = page.findViewById(R.id.play_window);
+        idleUntil(() -> window.getPlayerStatus(0) == PlayWindow.STATUS_PLAYING);
+        page.findViewById(R.id.spilt_switch).performClick();
+        idleUntil(() -> window.getPlayerStatus(1) == PlayWindow.STATUS_PLAYING);
+        View cell = window.getWindow(1);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            window.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, cell.getLeft() + 5, cell.getTop() + 5, 0));
+        }
+        AppTestSupport.runClockUntil(() -> "Shop".equals(((TextView) page.findViewById(R.id.common_title_center)).getText().toString()));
     }
 
     /** Signed in, a cloud channel as its home row opens it: the online camera's plays, the offline recorder's cannot be reached. */
