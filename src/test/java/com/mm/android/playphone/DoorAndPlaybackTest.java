@@ -145,14 +145,20 @@ public class DoorAndPlaybackTest {
         assertTrue(call.isFinishing());
     }
 
-    /** Yesterday's records of the camera's channel on the playback page, once its window plays them. */
-    private static FragmentActivity playYesterdaysRecords() throws Exception {
-        Device camera = PlayTestSupport.addCamera();
+    /** 00:00:00 of the day that many days from today. */
+    private static Calendar startOfDay(int days) {
         Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, -1);
+        day.add(Calendar.DAY_OF_MONTH, days);
         day.set(Calendar.HOUR_OF_DAY, 0);
         day.set(Calendar.MINUTE, 0);
         day.set(Calendar.SECOND, 0);
+        return day;
+    }
+
+    /** Yesterday's records of the camera's channel on the playback page, once its window plays them. */
+    private static FragmentActivity playYesterdaysRecords() throws Exception {
+        Device camera = PlayTestSupport.addCamera();
+        Calendar day = startOfDay(-1);
         Date begin = day.getTime();
         day.set(Calendar.HOUR_OF_DAY, 23);
         day.set(Calendar.MINUTE, 59);
@@ -259,10 +265,7 @@ public class DoorAndPlaybackTest {
 
         AppTestSupport.forgetLastClick();
         host.findViewById(R.id.previous_img).performClick();
-        Calendar today = Calendar.getInstance();
-        today.set(Calendar.HOUR_OF_DAY, 0);
-        today.set(Calendar.MINUTE, 0);
-        today.set(Calendar.SECOND, 0);
+        Calendar today = startOfDay(0);
         long todayBegins = today.getTimeInMillis() / 1000;
         runClockUntil(() -> window.getPlayerStatus(0) == PlayWindow.STATUS_PLAYING && playedFrom(window) < todayBegins);
         today.add(Calendar.DAY_OF_MONTH, -1);
@@ -301,11 +304,7 @@ public class DoorAndPlaybackTest {
     /** The camera's pictures (one a day, at 12:30:05) of the two days before today, played by the picture playback's manager; calls gets what it reports. */
     private static PlaybackPictureManager playPicturesOfTwoDays(List<Object[]> calls) {
         Device camera = PlayTestSupport.addCamera();
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, -2);
-        day.set(Calendar.HOUR_OF_DAY, 0);
-        day.set(Calendar.MINUTE, 0);
-        day.set(Calendar.SECOND, 0);
+        Calendar day = startOfDay(-2);
         NET_TIME begin = TimeUtils.Date2NetTime(day.getTime());
         day.add(Calendar.DAY_OF_MONTH, 2);
         day.add(Calendar.SECOND, -1);
