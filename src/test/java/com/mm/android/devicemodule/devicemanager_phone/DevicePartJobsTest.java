@@ -653,6 +653,18 @@ public class DevicePartJobsTest {
     }
 
     @Test
+    public void aPartsRemovalTheCloudAnswersWithFalseKeepsThePageOpen() throws Exception {
+        Activity page = open(ArcPartActivity.class, new Intent(context, ArcPartActivity.class).putExtra("device", hub).putExtra("device_part", part("S001")));
+        idleUntil(() -> page.findViewById(R.id.device_function_delete) != null);
+        // The hub no longer lists the part, so the cloud answers its removal with false.
+        ProviderManager.getSaasService().cancelAddDetector(HUB, "admin", "arc12345", "S001", 15000);
+        page.findViewById(R.id.device_function_delete).performClick();
+        shownDialog().findViewById(R.id.dialog_positive).performClick();
+        idleUntil(() -> context.getString(R.string.mobile_common_bec_operate_fail).equals(ShadowToast.getTextOfLatestToast()) || page.isFinishing());
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
     public void hubStatusShowsTheHubsLinksAndVersion() throws Exception {
         Activity status = next(fromHubRow(hub.toDevice(), R.id.device_function_cloud_gate_state));
         DHBasicTextView version = status.findViewById(R.id.dbtv_arc_version);

@@ -348,7 +348,10 @@ public class ArcPartEditPresenter<T extends ArcPartEditConstract.View> extends A
         }, null);
     }
 
-    /** Removes the part from its hub; the screen then closes, telling which hub lost it. */
+    /**
+     * Removes the part from its hub; the screen then closes, telling which hub lost it. When the
+     * cloud answers that it was not removed, the screen stays open and says the operation failed.
+     */
     public void deletePart() {
         if (part == null) {
             return;
@@ -366,7 +369,11 @@ public class ArcPartEditPresenter<T extends ArcPartEditConstract.View> extends A
         }, new Answer<Boolean>() {
             @Override
             protected void done(T view, Boolean deleted) {
-                view.showPartDevice(device.toDevice());
+                if (Boolean.TRUE.equals(deleted)) {
+                    view.showPartDevice(device.toDevice());
+                } else {
+                    view.showToastInfo(com.mm.android.devicemodule.R.string.mobile_common_bec_operate_fail);
+                }
             }
         }, null);
     }
