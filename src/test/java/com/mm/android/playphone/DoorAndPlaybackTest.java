@@ -38,6 +38,8 @@ import com.mm.android.playphone.playback.camera.controlviews.PBTimeTypeControlVi
 import com.mm.android.robolectric.AppTestSupport;
 import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.buss.commonmodule.talk.StopAndStartTalkTask;
+import com.mm.buss.commonmodule.talk.TalkModule;
+import com.mm.buss.commonmodule.talk.TalkOutParam;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
@@ -400,6 +402,27 @@ public class DoorAndPlaybackTest {
         Device station = AppTestSupport.addStandInDevice("Gate door station", "37779", "door1234", "Door");
         AtomicReference<Integer> started = new AtomicReference<>();
         new StopAndStartTalkTask(station, 0, started::set, (result, index, deviceId, out) -> started.set(result)).execute();
+        idleUntil(() -> started.get() != null);
+        assertEquals(0, (int) started.get());
+    }
+
+    /** A talk run through the talk module tells the module's caller how it went. */
+    @Test
+    public void theTalkModuleTellsItsCallerTheTalksOutcome() throws Exception {
+        Device station = AppTestSupport.addStandInDevice("Gate door station", "37779", "door1234", "Door");
+        AtomicReference<Integer> started = new AtomicReference<>();
+        TalkModule module = new TalkModule(new TalkModule.TalkCallBack() {
+            @Override
+            public void onStopTalkResult(int result) {
+                started.set(result);
+            }
+
+            @Override
+            public void onStartTalkResult(int result, int index, int deviceId, TalkOutParam talkOutParam) {
+                started.set(result);
+            }
+        });
+        new StopAndStartTalkTask(station, 0, module, module).execute();
         idleUntil(() -> started.get() != null);
         assertEquals(0, (int) started.get());
     }

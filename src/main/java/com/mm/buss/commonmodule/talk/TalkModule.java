@@ -7,6 +7,10 @@ public class TalkModule implements StartTalkTask.OnStartTalkResultListener,
         StopTalkTask.OnStopTalkResultListener {
     private TalkCallBack callBack = null;
 
+    public TalkModule(TalkCallBack callBack) {
+        this.callBack = callBack;
+    }
+
     public interface TalkCallBack {
 
         void onStopTalkResult(int result);
