@@ -25,6 +25,8 @@ import com.mm.android.deviceaddphone.AddDeviceActivity;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.mm.params.IN_StartTalkParam;
+import com.mm.android.mobilecommon.mm.params.IN_StopTalkParam;
 import com.mm.android.mobilecommon.utils.TimeUtils;
 import com.mm.android.mobilecommon.utils.UIUtils;
 import com.mm.android.phone.more.HelpListActivity;
@@ -37,7 +39,9 @@ import com.mm.android.playphone.playback.camera.PlayBackRecordInfoActivity;
 import com.mm.android.playphone.playback.camera.controlviews.PBTimeTypeControlView;
 import com.mm.android.robolectric.AppTestSupport;
 import com.mm.android.unifiedapimodule.ProviderManager;
+import com.mm.buss.commonmodule.talk.StartTalkTask;
 import com.mm.buss.commonmodule.talk.StopAndStartTalkTask;
+import com.mm.buss.commonmodule.talk.StopTalkTask;
 import com.mm.buss.commonmodule.talk.TalkModule;
 import com.mm.buss.commonmodule.talk.TalkOutParam;
 import com.squareup.picasso.PicassoProvider;
@@ -411,10 +415,11 @@ public class DoorAndPlaybackTest {
     public void theTalkModuleTellsItsCallerTheTalksOutcome() throws Exception {
         Device station = AppTestSupport.addStandInDevice("Gate door station", "37779", "door1234", "Door");
         AtomicReference<Integer> started = new AtomicReference<>();
+        AtomicReference<Integer> stopped = new AtomicReference<>();
         TalkModule module = new TalkModule(new TalkModule.TalkCallBack() {
             @Override
             public void onStopTalkResult(int result) {
-                started.set(result);
+                stopped.set(result);
             }
 
             @Override
@@ -422,9 +427,16 @@ public class DoorAndPlaybackTest {
                 started.set(result);
             }
         });
-        new StopAndStartTalkTask(station, 0, module, module).execute();
+        IN_StartTalkParam talk = new IN_StartTalkParam();
+        talk.mLoginDevice = station;
+        talk.mTalkWithDevice = true;
+        new StartTalkTask(talk, module).execute();
         idleUntil(() -> started.get() != null);
         assertEquals(0, (int) started.get());
+
+        new StopTalkTask(new IN_StopTalkParam(), module).execute();
+        idleUntil(() -> stopped.get() != null);
+        assertEquals(0, (int) stopped.get());
     }
 
     /** Answering a door call talks to the station and reports nothing failed. */

@@ -17,6 +17,12 @@ public class StartTalkTask extends AsyncTask<String, Integer, Integer> {
 
     private TalkOutParam talkOutParam;
 
+    public StartTalkTask(IN_StartTalkParam talkParam, OnStartTalkResultListener resultListener) {
+        this.talkParam = talkParam;
+        this.talkOutParam = new TalkOutParam();
+        this.resultListener = resultListener;
+    }
+
     /**
      * Returns -3 and copies the login error into talkOutParam when there is no login handle.
      * Returns -2 when TalkServer fails to start, and 0 on success.

@@ -11,6 +11,11 @@ public class StopTalkTask extends AsyncTask<String, Integer, Integer> {
 
     private IN_StopTalkParam talkParam;
 
+    public StopTalkTask(IN_StopTalkParam talkParam, OnStopTalkResultListener resultListener) {
+        this.talkParam = talkParam;
+        this.resultListener = resultListener;
+    }
+
     /**
      * Returns 0 when the talk stopped or none was active, since TalkServer.stopTalk returns true
      * in both cases. Returns -1 only when the talker reports failure.
