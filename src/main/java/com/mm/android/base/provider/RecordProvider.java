@@ -70,8 +70,9 @@ public class RecordProvider implements IRecord {
             public void runBusiness() throws BusinessException {
                 List<RecordInfo> responses = new ArrayList();
                 try {
-                    // pageIndex is the provider field shared with deleteRecords, not a parameter.
-                    responses = unifiedLogic.queryRecords(reqParams, responses, pageIndex, pageSize);
+                    // The caller's page (pageSize here) also picks the mode: its first page applies
+                    // the device's playback type.
+                    responses = unifiedLogic.queryRecords(reqParams, responses, pageSize, pageSize);
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (e instanceof BusinessException) {
@@ -85,8 +86,7 @@ public class RecordProvider implements IRecord {
                     }
                     return;
                 }
-                // The cursor moves on only after a successful query, so a failed page is asked for
-                // again on the next call.
+                // The count moves on only after a successful query; no query reads it.
                 pageIndex++;
                 if (handler != null) {
                     // A successful page is posted as what 3 with the record list.
@@ -114,8 +114,8 @@ public class RecordProvider implements IRecord {
     }
 
     /**
-     * Page cursor for requestRecordPage and deleteRecords. It starts at 0 and is only ever
-     * incremented.
+     * Count of the successful queries of requestRecordPage and deleteRecords. It starts at 0 and is
+     * only ever incremented; the queries do not read it.
      */
     int pageIndex = 0;
 
@@ -205,7 +205,8 @@ public class RecordProvider implements IRecord {
 
         final RecReqParams reqParams = recReqParams;
         // Sets up the same parameters as requestRecordPage, except for device credentials. The
-        // query uses queryRecordsByMode, advances the shared pageIndex, and posts what 3.
+        // query uses queryRecordsByMode in mode 0, so each query applies the device's playback type
+        // and tries the other one when nothing is found; it advances pageIndex and posts what 3.
         reqParams.setCount(getRecordCount());//这里在appprovider里面获取
         reqParams.setLimit(getRecordCount());//这里在appprovider里面获取
         reqParams.setType("all");
@@ -224,7 +225,7 @@ public class RecordProvider implements IRecord {
             public void runBusiness() throws BusinessException {
                 List<RecordInfo> responses = new ArrayList();
                 try {
-                    responses = unifiedLogic.queryRecordsByMode(reqParams, responses, pageIndex);
+                    responses = unifiedLogic.queryRecordsByMode(reqParams, responses, 0);
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (e instanceof BusinessException) {
