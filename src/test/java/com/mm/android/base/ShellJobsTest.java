@@ -32,6 +32,7 @@ import com.mm.android.mobilecommon.entity.RecReqParams;
 import com.mm.android.mobilecommon.entity.RecordInfo;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.eventcollectionmodule.JJEvent.EConstant;
+import com.mm.android.eventcollectionmodule.JJEvent.JJEventManager;
 import com.mm.android.eventcollectionmodule.JJEvent.bean.EventBean;
 import com.mm.android.eventcollectionmodule.JJEvent.dao.EventBeanManager;
 import com.mm.android.mobilecommon.nosaas.oem.ConfigParser;
@@ -252,6 +253,16 @@ public class ShellJobsTest {
             return types.contains("PlayResult");
         });
         assertTrue(types.toString(), types.contains("PlayResult"));
+    }
+
+    /** The event collection started with its own expiry drops the events kept longer than that. */
+    @Test
+    @Config(application = MyApplication.class)
+    public void eventCollectionDropsEventsOlderThanTheExpiryItStartsWith() throws Exception {
+        EventBeanManager.getInstance().save(new EventBean("event", "OldPlay", "{}"));
+        Thread.sleep(200);
+        new JJEventManager.Builder(app).setExpireTime(100).build();
+        idleUntil(() -> EventBeanManager.getInstance().queryByGroupType(200, "event").isEmpty());
     }
 
     @Test

@@ -83,7 +83,7 @@ public class JJEventManager {
             JJEventManager.maxCacheCount = maxCacheCount;
             ELogger.log("JJEvent-->", "start, events kept " + expireTime + " ms");
             ScheduledExecutorService worker = getWorker();
-            worker.execute(() -> EventBeanManager.getInstance().deleteExpired());
+            worker.execute(() -> EventBeanManager.getInstance().deleteExpired(expireTime));
             worker.scheduleWithFixedDelay(() -> JJEvent.report(JJEvent.GROUP_EVENT),
                     reportInterval, reportInterval, TimeUnit.MILLISECONDS);
             worker.scheduleWithFixedDelay(() -> JJEvent.report(JJEvent.GROUP_TRACK),

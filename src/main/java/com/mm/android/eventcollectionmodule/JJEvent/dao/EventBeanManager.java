@@ -2,7 +2,6 @@ package com.mm.android.eventcollectionmodule.JJEvent.dao;
 
 import android.accounts.AccountManager;
 
-import com.mm.android.eventcollectionmodule.JJEvent.EConstant;
 import com.mm.android.eventcollectionmodule.JJEvent.JJEventManager;
 import com.mm.android.eventcollectionmodule.JJEvent.bean.EventBean;
 
@@ -45,11 +44,11 @@ public class EventBeanManager {
     }
 
     /**
-     * The cutoff is now minus EConstant.EXPIRE_TIME in milliseconds, passed as a decimal string.
-     * For example, now 1000000 with EXPIRE_TIME 600000 gives "400000".
+     * The cutoff is now minus expireTime in milliseconds, passed as a decimal string.
+     * For example, now 1000000 with expireTime 600000 gives "400000".
      */
-    public void deleteExpired() {
-        long lastWeekTime = System.currentTimeMillis() - EConstant.EXPIRE_TIME;
+    public void deleteExpired(long expireTime) {
+        long lastWeekTime = System.currentTimeMillis() - expireTime;
         String time = String.valueOf(lastWeekTime);
 
         dao.deleteBefore(time);
