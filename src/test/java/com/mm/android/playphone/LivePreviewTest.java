@@ -368,6 +368,18 @@ public class LivePreviewTest {
         assertTrue(PlayTestSupport.deviceConfig(camera, "Lighting_V2", 0).contains("{\"emLightType\":2,\"emMode\":1}"));
     }
 
+    /** Light settings on a camera whose lights cannot be read, then Mode Manual: the settings show Manual. */
+    @Test
+    public void modeChosenAfterTheLightsFailedToLoadIsShown() throws Exception {
+        String unreadable = "{\"nDNLightInfoNum\":\"many\"}";
+        INetSDK.SetNewDevConfig(LoginModule.instance().getLoginHandle(camera).handle, "Lighting_V2", 0, unreadable.toCharArray(), unreadable.length(), 0, 0, 3000);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), LightSettingsActivity.class).putExtra("deviceId", camera.getId());
+        LightSettingsActivity settings = Robolectric.buildActivity(LightSettingsActivity.class, open).setup().get();
+        idleUntil(() -> ShadowToast.getLatestToast() != null);
+        choose(settings, R.id.mode_layout, LightModeActivity.class, R.id.rl_manual);
+        assertEquals(settings.getString(R.string.remote_light_mode_manual), ((TextView) settings.findViewById(R.id.tv_mode)).getText().toString());
+    }
+
     /** The settings' row opens its chooser screen; the chooser's row tapped is its answer. */
     private static void choose(LightSettingsActivity settings, int row, Class<? extends android.app.Activity> screen, int choice) {
         settings.findViewById(row).performClick();

@@ -204,8 +204,9 @@ public class LightSettingsActivity extends BaseActivity {
 					break;
 				}
 				
-				// apply the chosen mode to the light matching the current fill light type
-				for (int j = 0; j < lightingInfo.anDNLightInfo[profileIndex].nLightInfoLen; j++) {
+				// apply the chosen mode to the light matching the current fill light type, once the
+				// lights have loaded
+				for (int j = 0; lightingInfo != null && j < lightingInfo.anDNLightInfo[profileIndex].nLightInfoLen; j++) {
 					if (fillLightMode == 4 && lightingInfo.anDNLightInfo[profileIndex].anLightInfo[j].emLightType == 1) {
 						lightingInfo.anDNLightInfo[profileIndex].anLightInfo[j].emMode = lightMode;
 					} else if (fillLightMode == 2 && lightingInfo.anDNLightInfo[profileIndex].anLightInfo[j].emLightType == 2) {
