@@ -522,6 +522,22 @@ public class RemoteConfigScreensTest {
         assertEquals("alerts@example.net", ((EditText) again.findViewById(R.id.email_sender)).getText().toString());
     }
 
+    /** E-mail alerts saved with a server and a receiver, then Send a test email: the tap returns before the device's answer, which then shows the mail sent. */
+    @Test
+    public void aTestMailIsAskedOfTheDeviceWithoutHoldingThePage() throws Exception {
+        EmailAlertsActivity page = openEmailAlerts();
+        ((EditText) page.findViewById(R.id.email_smtp)).setText("smtp.example.net");
+        ((EditText) page.findViewById(R.id.email_recipient)).setText("home@example.net");
+        page.findViewById(R.id.add_recipient).performClick();
+        page.findViewById(R.id.email_save).performClick();
+        idleUntil(() -> page.getString(R.string.common_msg_save_cfg_success).equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+
+        page.findViewById(R.id.email_test).performClick();
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        idleUntil(() -> page.getString(R.string.remote_email_test_ok).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     @Test
     public void emailAlertsHelpOpensItsPage() throws Exception {
         EmailAlertsActivity page = openEmailAlerts();

@@ -44,6 +44,8 @@ import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.login.LoginHandle;
 import com.mm.android.mobilecommon.login.LoginModule;
 import com.mm.android.mobilecommon.mm.commonconfig.ConfigManager;
+import com.mm.android.mobilecommon.thread.BaseRxOnSubscribe;
+import com.mm.android.mobilecommon.thread.RxThread;
 import com.mm.android.mobilecommon.utils.ErrorHelper;
 import com.mm.android.mobilecommon.utils.StringUtility;
 import com.mm.buss.cctv.motiondetect.GetMotionDetectTask;
@@ -592,18 +594,23 @@ public class EmailAlertsActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void testEmail() {
-        LoginHandle loginHandle = LoginModule.instance().getLoginHandle(this.device);
-        NET_IN_TEST_MAIL inParam = new NET_IN_TEST_MAIL();
-        NET_OUT_TEST_MAIL outParam = new NET_OUT_TEST_MAIL();
-        // This call is synchronous and can block the UI thread for up to 10000 ms. The input and
-        // output structures are sent empty.
-        boolean result = INetSDK.ControlDeviceEx(loginHandle.handle, 0x10014,
-                inParam, outParam, 10000);
-        if (result) {
-            showToast(R.string.remote_email_test_ok);
-        } else {
-            showToast(R.string.remote_email_test_failed);
-        }
+        new RxThread().createThread(new BaseRxOnSubscribe(null) {
+            @Override
+            public void doTask() {
+                LoginHandle loginHandle = LoginModule.instance().getLoginHandle(device);
+                NET_IN_TEST_MAIL inParam = new NET_IN_TEST_MAIL();
+                NET_OUT_TEST_MAIL outParam = new NET_OUT_TEST_MAIL();
+                // This call waits up to 10000 ms, so it runs on this worker thread; showToast posts
+                // the answer to the UI thread. The input and output structures are sent empty.
+                boolean result = INetSDK.ControlDeviceEx(loginHandle.handle, 0x10014,
+                        inParam, outParam, 10000);
+                if (result) {
+                    showToast(R.string.remote_email_test_ok);
+                } else {
+                    showToast(R.string.remote_email_test_failed);
+                }
+            }
+        });
     }
 
     private void exitWithAnimation() {
