@@ -167,7 +167,7 @@ public class LivePreviewTest {
         PopupWindow pir = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         pir.getContentView().findViewById(R.id.pir_light).performClick();
         idleUntil(() -> PlayTestSupport.deviceConfig(camera, "ControlDeviceEx.65559", -1).startsWith("{\"nChannel\":0,\"nInfoCount\":1,\"stInfo\":[{\"emType\":1,\"emSwicth\":1"));
-        assertEquals(page.getString(R.string.rain_brush_control_success), ShadowToast.getTextOfLatestToast());
+        idleUntil(() -> page.getString(R.string.rain_brush_control_success).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The stream control held down shows the device's encoding; a new frame rate saved is on the device. */
