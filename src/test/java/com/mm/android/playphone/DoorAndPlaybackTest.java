@@ -359,6 +359,27 @@ public class DoorAndPlaybackTest {
         assertEquals(1, firstCall(calls, "onTimeSelected")[0]);
     }
 
+    /** A month of pictures downloads one after another: none waits out the full 10 s when its end came before the wait began. */
+    @Test
+    public void picturePlaybackDownloadsEachPictureWithoutWaitingOutItsEnd() throws Exception {
+        Device camera = PlayTestSupport.addCamera();
+        Calendar day = startOfDay(-30);
+        NET_TIME begin = TimeUtils.Date2NetTime(day.getTime());
+        day.add(Calendar.DAY_OF_MONTH, 30);
+        day.add(Calendar.SECOND, -1);
+        File folder = new File(RuntimeEnvironment.getApplication().getCacheDir(), "month");
+        PlaybackPictureManager manager = new PlaybackPictureManager();
+        manager.setSavePath(folder + "/");
+        manager.startPlaybackByType(camera, 0, begin, TimeUtils.Date2NetTime(day.getTime()));
+        manager.stop();
+        File[] pictures = folder.listFiles();
+        Arrays.sort(pictures);
+        assertEquals(30, pictures.length);
+        for (int i = 1; i < pictures.length; i++) {
+            assertTrue(pictures[i].getName(), pictures[i].lastModified() - pictures[i - 1].lastModified() < 5000);
+        }
+    }
+
     /** The record type picker of the playback's time and type bar lists the types, in the order of their codes (-1 all, 0 regular, ...). */
     @Test
     public void recordTypePickerListsTheRecordTypes() throws Exception {

@@ -373,7 +373,8 @@ public class PlaybackPictureManager implements CB_fDownLoadPosCallBack, ILoginSt
 
             try {
                 synchronized (downloadEvent) {
-                    downloadEvent.wait(10 * 1000);
+                    if (!downloadEvent.signaled)
+                        downloadEvent.wait(10 * 1000);
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
