@@ -380,6 +380,18 @@ public class DoorAndPlaybackTest {
         }
     }
 
+    /** A snapshot taken while the first picture shows saves that picture, not the next one already downloaded. */
+    @Test
+    public void picturePlaybackSnapshotSavesThePictureShown() throws Exception {
+        List<Object[]> calls = new CopyOnWriteArrayList<>();
+        PlaybackPictureManager manager = playPicturesOfTwoDays(calls);
+        manager.stop();
+        assertNull(firstCall(calls, "onFinish"));
+        String shown = (String) firstCall(calls, "onSnapshotSaved")[0];
+        assertTrue(manager.saveSnapshot());
+        assertEquals(new File(shown).getName(), new File(manager.getLastSnapshotPath()).getName());
+    }
+
     /** The record type picker of the playback's time and type bar lists the types, in the order of their codes (-1 all, 0 regular, ...). */
     @Test
     public void recordTypePickerListsTheRecordTypes() throws Exception {

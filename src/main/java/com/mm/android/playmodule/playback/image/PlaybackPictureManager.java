@@ -579,11 +579,10 @@ public class PlaybackPictureManager implements CB_fDownLoadPosCallBack, ILoginSt
         if (!sucess)
             return false;
 
-        // playIndex has already moved past the picture shown, so the previous index is used when
-        // the current one is not downloaded yet. Index 0 stays 0.
+        // playIndex has already moved past the picture shown, so the previous index is used. Index
+        // 0 stays 0.
         int index = playIndex;
-        if (!snapshotPaths.containsKey(index))
-            index = (index - 1) < 0 ? 0 : index - 1;
+        index = (index - 1) < 0 ? 0 : index - 1;
         String fileName = buildFileName(recordInfos[index]);
 
         String sourcePath = savePath + fileName;
