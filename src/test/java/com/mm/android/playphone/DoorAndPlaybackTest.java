@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -65,6 +66,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -390,6 +392,39 @@ public class DoorAndPlaybackTest {
         String shown = (String) firstCall(calls, "onSnapshotSaved")[0];
         assertTrue(manager.saveSnapshot());
         assertEquals(new File(shown).getName(), new File(manager.getLastSnapshotPath()).getName());
+    }
+
+    /** The picture playback page of the camera's last four days (a picture a day, at 12:30:05), once it shows the first picture. */
+    private static FragmentActivity showPicturesOfFourDays() throws Exception {
+        Device camera = PlayTestSupport.addCamera();
+        Calendar day = startOfDay(-4);
+        Bundle args = new Bundle();
+        args.putInt("channelId", PlayTestSupport.firstChannelId(camera));
+        args.putSerializable("startTime", day.getTime());
+        day.add(Calendar.DAY_OF_MONTH, 4);
+        day.add(Calendar.SECOND, -1);
+        args.putSerializable("endTime", day.getTime());
+        Fragment pictures = ProviderManager.getDMSSPlayCompatibleProvider().getLivePlayFragment(args);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, pictures).commitNow();
+        TextView time = host.findViewById(R.id.playback_picture_time);
+        String first = pictureTime(-4);
+        runClockUntil(() -> first.equals(time.getText().toString()));
+        return host;
+    }
+
+    /** The time picture playback shows for the picture of the day that many days from today. */
+    private static String pictureTime(int days) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(startOfDay(days).getTime()) + " 12:30:05";
+    }
+
+    /** Picture playback shows its pictures, one after another, on the page. */
+    @Test
+    public void picturePlaybackShowsItsPictures() throws Exception {
+        FragmentActivity host = showPicturesOfFourDays();
+        TextView time = host.findViewById(R.id.playback_picture_time);
+        runClockUntil(() -> pictureTime(-3).equals(time.getText().toString()));
+        assertNotNull(((ImageView) host.findViewById(R.id.playback_picture)).getDrawable());
     }
 
     /** The record type picker of the playback's time and type bar lists the types, in the order of their codes (-1 all, 0 regular, ...). */

@@ -3,6 +3,8 @@ package com.mm.android.playmodule.mvp.presenter;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Pair;
 
 import com.company.NetSDK.NET_TIME;
@@ -50,6 +52,11 @@ public class PlaybackPicturePresenter<T extends PlaybackPictureConstract.View, M
     private boolean isPlayFinished = false;//图片流是否播放完成
     private Bundle savedBundle;
     private int selectedIndex = 0;
+    /**
+     * The manager calls back on its timer and download threads; the callbacks run here, on the
+     * main thread, where the view may be touched.
+     */
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public PlaybackPicturePresenter(T view) {
         super(view);
@@ -153,36 +160,42 @@ public class PlaybackPicturePresenter<T extends PlaybackPictureConstract.View, M
 
     @Override
     public void onFinish() {
-        if (mView.get() != null) {
-            mView.get().setPictureTime(startTime);
-            // Code 6 marks the end of the stream, the same value onProgressChanged treats as
-            // finished.
-            mView.get().onPictureError(6, 0, "");
-        }
-        isPlayFinished = true;
+        handler.post(() -> {
+            if (mView.get() != null) {
+                mView.get().setPictureTime(startTime);
+                // Code 6 marks the end of the stream, the same value onProgressChanged treats as
+                // finished.
+                mView.get().onPictureError(6, 0, "");
+            }
+            isPlayFinished = true;
+        });
     }
 
     @Override
     public void onTimeSelected(int index, NET_TIME time) {
-        if (null != mView.get()) {
-            mView.get().setPictureTime(time);
-        }
+        handler.post(() -> {
+            if (null != mView.get()) {
+                mView.get().setPictureTime(time);
+            }
+        });
     }
 
     @Override
     public void onProgressChanged(int progress, int expectedCount) {
-        // progress 6 means all pictures have been played
-        if (6 == progress) {
-            isPlayFinished = true;
-        }
-        if (null != mView.get()) {
-            mView.get().onPictureError(progress, expectedCount, "");
-        }
+        handler.post(() -> {
+            // progress 6 means all pictures have been played
+            if (6 == progress) {
+                isPlayFinished = true;
+            }
+            if (null != mView.get()) {
+                mView.get().onPictureError(progress, expectedCount, "");
+            }
+        });
     }
 
     @Override
     public void onLoadingChanged(boolean empty) {
-        mView.get().setPictureEnabled(empty);
+        handler.post(() -> mView.get().setPictureEnabled(empty));
     }
 
     @Override
@@ -190,7 +203,7 @@ public class PlaybackPicturePresenter<T extends PlaybackPictureConstract.View, M
         // Set before the null and lookup checks, so data counts as ready even when no channel name
         // can be shown.
         isDataReady = true;
-        mView.get().hideProgressDialog();
+        handler.post(() -> mView.get().hideProgressDialog());
         if (null == device) {
             return;
         }
@@ -212,17 +225,17 @@ public class PlaybackPicturePresenter<T extends PlaybackPictureConstract.View, M
         }
         isPlayFinished = false;
         isRefreshing = false;
-        mView.get().onPictureError(0, 0, channelName);
+        handler.post(() -> mView.get().onPictureError(0, 0, channelName));
     }
 
     @Override
     public void onSnapshotSaved(String path) {
-        decodeSnapshot(path);
+        handler.post(() -> decodeSnapshot(path));
     }
 
     @Override
     public void onTimeRangesLoaded(ArrayList<Pair<NET_TIME, NET_TIME>> ranges) {
-        mView.get().showPictureRanges(startTime, endTime, ranges);
+        handler.post(() -> mView.get().showPictureRanges(startTime, endTime, ranges));
     }
 
     private void clearSnapshot() {
