@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -425,6 +426,18 @@ public class DoorAndPlaybackTest {
         TextView time = host.findViewById(R.id.playback_picture_time);
         runClockUntil(() -> pictureTime(-3).equals(time.getText().toString()));
         assertNotNull(((ImageView) host.findViewById(R.id.playback_picture)).getDrawable());
+    }
+
+    /** Moving the picture playback's bar to 70 of its 100 shows the picture at 70% of the range: the third of four days. */
+    @Test
+    public void picturePlaybackBarMovesToItsPlaceInTheRange() throws Exception {
+        FragmentActivity host = showPicturesOfFourDays();
+        TextView time = host.findViewById(R.id.playback_picture_time);
+        String first = time.getText().toString();
+        SeekBar bar = host.findViewById(R.id.playback_picture_seekbar);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 70, true);
+        runClockUntil(() -> !first.equals(time.getText().toString()));
+        assertEquals(pictureTime(-2), time.getText().toString());
     }
 
     /** The record type picker of the playback's time and type bar lists the types, in the order of their codes (-1 all, 0 regular, ...). */

@@ -85,7 +85,9 @@ public class PlaybackPicturePresenter<T extends PlaybackPictureConstract.View, M
 
     public void setPlaySpeed(int speed) {
         if (isDataReady && pictureManager != null) {
-            pictureManager.seekTo(speed);
+            // The bar hands its place, 0 to 100, in the range; seekTo takes that time in seconds.
+            long begin = TimeUtils.NetTimeToSecode(startTime);
+            pictureManager.seekTo((int) (begin + (TimeUtils.NetTimeToSecode(endTime) - begin) * speed / 100));
         }
     }
 
