@@ -290,6 +290,8 @@ public class PlaybackPictureManager implements CB_fDownLoadPosCallBack, ILoginSt
                 e.printStackTrace();
             }
 
+            String filePath;
+            int index;
             // Five downloaded pictures start the timer. startPlayTimer returns early once started,
             // so hitting this again does nothing.
             synchronized (lock) {
@@ -308,10 +310,14 @@ public class PlaybackPictureManager implements CB_fDownLoadPosCallBack, ILoginSt
                         recordInfos[currentIndex].starttime.dwHour,
                         recordInfos[currentIndex].starttime.dwMinute,
                         recordInfos[currentIndex].starttime.dwSecond);
-                String filePath = savePath + fileName;
+                filePath = savePath + fileName;
+                index = currentIndex;
+            }
 
-                boolean result = downloadPicture(device, filePath, recordInfos[currentIndex], currentIndex);
-                LoginManager.instance().release(String.valueOf(device.getId()));
+            // Downloaded without the lock, so a seek and the play timer need not wait for the device.
+            boolean result = downloadPicture(device, filePath, recordInfos[index], index);
+            LoginManager.instance().release(String.valueOf(device.getId()));
+            synchronized (lock) {
                 // While seeking, the index was just set by seekTo, so it is not advanced; the next
                 // pass downloads the picture at the new position.
                 if (!seeking)
