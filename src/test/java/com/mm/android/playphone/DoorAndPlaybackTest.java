@@ -395,6 +395,20 @@ public class DoorAndPlaybackTest {
         assertEquals(new File(shown).getName(), new File(manager.getLastSnapshotPath()).getName());
     }
 
+    /** With the phone in Persian, whose digits are its own, a picture playback snapshot still finds the picture to save. */
+    @Test
+    public void picturePlaybackSnapshotSavesInPersian() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("fa", "IR"));
+        try {
+            PlaybackPictureManager manager = playPicturesOfTwoDays(new CopyOnWriteArrayList<>());
+            manager.stop();
+            assertTrue(manager.saveSnapshot());
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
     /** The picture playback page of the camera's last four days (a picture a day, at 12:30:05), once it shows the first picture. */
     private static FragmentActivity showPicturesOfFourDays() throws Exception {
         Device camera = PlayTestSupport.addCamera();

@@ -261,7 +261,7 @@ public class PlaybackPictureManager implements CB_fDownLoadPosCallBack, ILoginSt
         if (recordCount <= 5) {
             // Name built from the start time, with the year as four digits and each other field as
             // two. Hour 9 becomes "09", so records sharing a start second share one file.
-            String fileName = String.format("%04d%02d%02d%02d%02d%02d.jpg",
+            String fileName = String.format(Locale.US, "%04d%02d%02d%02d%02d%02d.jpg",
                     recordInfos[0].starttime.dwYear,
                     recordInfos[0].starttime.dwMonth,
                     recordInfos[0].starttime.dwDay,
@@ -303,7 +303,7 @@ public class PlaybackPictureManager implements CB_fDownLoadPosCallBack, ILoginSt
                     break;
                 }
 
-                String fileName = String.format("%04d%02d%02d%02d%02d%02d.jpg",
+                String fileName = String.format(Locale.US, "%04d%02d%02d%02d%02d%02d.jpg",
                         recordInfos[currentIndex].starttime.dwYear,
                         recordInfos[currentIndex].starttime.dwMonth,
                         recordInfos[currentIndex].starttime.dwDay,
