@@ -31,6 +31,7 @@ import com.mm.android.deviceaddmoudle.R;
 import com.mm.android.deviceaddphone.helper.AddDeviceHelper;
 import com.mm.android.deviceaddphone.p_aboutDS.AddAboutDSActivity;
 import com.mm.android.deviceaddphone.p_detector.AddDetectorStep1GuideFragment;
+import com.mm.android.deviceaddphone.p_detector.AddDetectorStep4PairingFragment;
 import com.mm.android.deviceaddphone.p_detector.AddDetectorStep5PairSuccessFragment;
 import com.mm.android.deviceaddphone.p_deviceDetail.DeviceDetailFragment;
 import com.mm.android.deviceaddphone.p_init.InitPwdFragment;
@@ -598,6 +599,36 @@ public class AddDeviceFlowTest {
         RecyclerView sensors = hubPage.getSupportFragmentManager().findFragmentById(R.id.fl_content).getView().findViewById(R.id.rv);
         runClockUntil(() -> ((DeviceArcSensorAdapter) sensors.getAdapter()).getDataSize() == 4);
         assertEquals("ARD323-W2", ((DeviceArcSensorAdapter) sensors.getAdapter()).getData(3).getName());
+    }
+
+    /** The hub's Sensors tab +, the door contact (no serial): its pairing page takes none of the hub's old parts as paired; once the hub lists the detector, Next finds it. */
+    @Test
+    public void aDetectorWithoutASerialIsPairedOnlyOnceTheHubListsIt() throws Exception {
+        Bundle args = new Bundle();
+        args.putSerializable(AppConstant.DEVICE, cloudDevice("ARC0000000001"));
+        FragmentActivity hubPage = Robolectric.buildActivity(AlarmBoxArcHomeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                AlarmBoxArcHomeActivity.class).putExtra(AppConstant.BUNDLE_KEY, args)).setup().get();
+        ((ViewGroup) hubPage.findViewById(R.id.stv_switch)).getChildAt(1).performClick();
+        runClockUntil(() -> AlarmPartManager.getInstance().getAlarmPartsByDeviceSn(hubPage, "ARC0000000001").size() == 3);
+        hubPage.findViewById(R.id.ll_add_operation).performClick();
+        Activity add = Robolectric.buildActivity(AddDeviceActivity.class, nextStarted(hubPage, AddDeviceActivity.class)).setup().get();
+        GridView detectors = add.findViewById(R.id.add_select_detector_type_grid);
+        int doorContact = position(detectors, AddDeviceModel.MODEL_DOOR_MAGNET);
+        detectors.performItemClick(null, doorContact, doorContact);
+        runClockUntil(() -> page(add) instanceof AddDetectorStep1GuideFragment);
+        // the pairing page as the guide's Next leaves it with a hub that has not yet heard the detector
+        AddDeviceHelper.showDetectorStep4Pairing(page(add));
+        shadowOf(Looper.getMainLooper()).idle();
+        // until its look at the hub's parts has ended
+        runClockUntil(() -> !(page(add) instanceof AddDetectorStep4PairingFragment) || !(Boolean) ReflectionHelpers.getField(page(add), "checking"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page(add) instanceof AddDetectorStep4PairingFragment);
+
+        // the hub hears the detector: it lists it as its next part
+        ProviderManager.getSaasService().addDetector("ARC0000000001", "admin", "arc12345", null, "Magnetomer", "DoorMagnetism", "ARD323-W2", 15000);
+        add.findViewById(R.id.device_add_step_next).performClick();
+        runClockUntil(() -> page(add) instanceof AddDetectorStep5PairSuccessFragment);
+        assertTrue(((TextView) add.findViewById(R.id.device_add_step_tip)).getText().toString().endsWith("ARD323-W2"));
     }
 
     /** The hub's Garage page, Add a sensor: ARD323 paired, its page left by the back arrow; the page it returns to lists it, the Living room does not. */

@@ -11,6 +11,7 @@ import com.mm.android.deviceaddmoudle.R;
 import com.mm.android.mobilecommon.base.handler.DHBaseHandler;
 import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
 import com.mm.android.mobilecommon.businesstip.UniBusinessErrorTip;
+import com.mm.android.mobilecommon.cloud.db.dao.AlarmPartDao;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.dmss.gson.Gsoner;
 import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
@@ -282,6 +283,11 @@ public class AddDetectorStep2GateSelectPresenter<T extends AddDetectorStep2GateS
                     deviceModelId = "ARD1233-W2";
                     uniqueDetectorId = "Defence";
                 }
+                // the gateway's parts before this pairing, in the account's part cache: the pairing
+                // step takes a part the cache does not hold as the paired one
+                AlarmPartDao dao = AlarmPartDao.getInstance(context, ProviderManager.getAccountProvider().getUsername(3));
+                dao.deleteAlarmPartsByDeviceSn(deviceSN);
+                dao.insertAlarmParts(ProviderManager.getSaasService().queryAlarmPartList(deviceSN, adminId, adminPwd, null, 15000));
                 boolean success =
                         ProviderManager.getSaasService().addDetector(deviceSN, adminId, adminPwd, parentSn, uniqueDetectorId, defenceModel, deviceModelId, 15000);
 

@@ -10,7 +10,9 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import com.mm.android.deviceaddbase.event.AddDeviceEvent;
 import com.mm.android.deviceaddbase.model.AddDeviceModel;
@@ -79,8 +81,9 @@ public class AddDetectorStep4PairingFragment extends BaseMvpFragment<IBasePresen
     }
 
     /**
-     * The detector is paired once the gateway lists it among its parts (the part it paired last,
-     * at the highest short address, when the detector's serial is not known); the gateway's parts
+     * The detector is paired once the gateway lists it among its parts (when the detector's serial
+     * is not known: the part at the highest short address among those the account's part cache did
+     * not hold, which the pairing request filled with the gateway's parts); the gateway's parts
      * are kept in the account's part cache.
      */
     private void checkPaired() {
@@ -98,11 +101,15 @@ public class AddDetectorStep4PairingFragment extends BaseMvpFragment<IBasePresen
                 AlarmPartEntity paired = null;
                 try {
                     List<AlarmPartEntity> parts = ProviderManager.getSaasService().queryAlarmPartList(hub.getSN(), hub.getUserName(), hub.getRealPwd(), null, 15000);
+                    Set<String> known = new HashSet<>();
+                    for (AlarmPartEntity part : dao.getAlarmPartsByDeviceSn(hub.getSN())) {
+                        known.add(part.getSn());
+                    }
                     dao.deleteAlarmPartsByDeviceSn(hub.getSN());
                     dao.insertAlarmParts(parts);
                     AlarmPartEntity match = null;
                     for (AlarmPartEntity part : parts) {
-                        if (sn == null ? match == null || part.getShortAddr() > match.getShortAddr() : sn.equals(part.getSn())) {
+                        if (sn == null ? !known.contains(part.getSn()) && (match == null || part.getShortAddr() > match.getShortAddr()) : sn.equals(part.getSn())) {
                             match = part;
                         }
                     }
