@@ -569,6 +569,22 @@ public class AddDeviceFlowTest {
         return DeviceDao.getInstance(RuntimeEnvironment.getApplication(), account).getDeviceBySN(serial);
     }
 
+    /** The seeded account's alarm hub's page. */
+    private static FragmentActivity hubPage() throws Exception {
+        Bundle args = new Bundle();
+        args.putSerializable(AppConstant.DEVICE, cloudDevice("ARC0000000001"));
+        return Robolectric.buildActivity(AlarmBoxArcHomeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                AlarmBoxArcHomeActivity.class).putExtra(AppConstant.BUNDLE_KEY, args)).setup().get();
+    }
+
+    /** The door contact picked from the add page's detector list, up to its guide. */
+    private static void doorContactGuide(Activity add) throws InterruptedException {
+        GridView detectors = add.findViewById(R.id.add_select_detector_type_grid);
+        int doorContact = position(detectors, AddDeviceModel.MODEL_DOOR_MAGNET);
+        detectors.performItemClick(null, doorContact, doorContact);
+        runClockUntil(() -> page(add) instanceof AddDetectorStep1GuideFragment);
+    }
+
     /** A device's Wi-Fi set-up from its settings (entry 104) starts the way its kind takes: an alarm hub on its hotspot. */
     @Test
     public void wifiSetUpFromTheDeviceSettingsStartsTheWayItsKindTakes() throws Exception {
@@ -581,18 +597,12 @@ public class AddDeviceFlowTest {
     /** The alarm hub's Sensors tab +: the detector list, the detector's guide, pairing; the tab then lists the part. */
     @Test
     public void aHubPartIsPairedFromTheDetectorList() throws Exception {
-        Bundle args = new Bundle();
-        args.putSerializable(AppConstant.DEVICE, cloudDevice("ARC0000000001"));
-        FragmentActivity hubPage = Robolectric.buildActivity(AlarmBoxArcHomeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                AlarmBoxArcHomeActivity.class).putExtra(AppConstant.BUNDLE_KEY, args)).setup().get();
+        FragmentActivity hubPage = hubPage();
         ((ViewGroup) hubPage.findViewById(R.id.stv_switch)).getChildAt(1).performClick();
         hubPage.findViewById(R.id.ll_add_operation).performClick();
         Activity add = Robolectric.buildActivity(AddDeviceActivity.class, nextStarted(hubPage, AddDeviceActivity.class)).setup().get();
-        GridView detectors = add.findViewById(R.id.add_select_detector_type_grid);
-        assertEquals(View.VISIBLE, detectors.getVisibility());
-        int doorContact = position(detectors, AddDeviceModel.MODEL_DOOR_MAGNET);
-        detectors.performItemClick(null, doorContact, doorContact);
-        runClockUntil(() -> page(add) instanceof AddDetectorStep1GuideFragment);
+        assertEquals(View.VISIBLE, add.findViewById(R.id.add_select_detector_type_grid).getVisibility());
+        doorContactGuide(add);
         add.findViewById(R.id.device_add_step_next).performClick();
         runClockUntil(() -> page(add) instanceof AddDetectorStep5PairSuccessFragment);
         add.findViewById(R.id.device_add_step_next).performClick();
@@ -604,18 +614,12 @@ public class AddDeviceFlowTest {
     /** The hub's Sensors tab +, the door contact (no serial): its pairing page takes none of the hub's old parts as paired; once the hub lists the detector, Next finds it. */
     @Test
     public void aDetectorWithoutASerialIsPairedOnlyOnceTheHubListsIt() throws Exception {
-        Bundle args = new Bundle();
-        args.putSerializable(AppConstant.DEVICE, cloudDevice("ARC0000000001"));
-        FragmentActivity hubPage = Robolectric.buildActivity(AlarmBoxArcHomeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                AlarmBoxArcHomeActivity.class).putExtra(AppConstant.BUNDLE_KEY, args)).setup().get();
+        FragmentActivity hubPage = hubPage();
         ((ViewGroup) hubPage.findViewById(R.id.stv_switch)).getChildAt(1).performClick();
         runClockUntil(() -> AlarmPartManager.getInstance().getAlarmPartsByDeviceSn(hubPage, "ARC0000000001").size() == 3);
         hubPage.findViewById(R.id.ll_add_operation).performClick();
         Activity add = Robolectric.buildActivity(AddDeviceActivity.class, nextStarted(hubPage, AddDeviceActivity.class)).setup().get();
-        GridView detectors = add.findViewById(R.id.add_select_detector_type_grid);
-        int doorContact = position(detectors, AddDeviceModel.MODEL_DOOR_MAGNET);
-        detectors.performItemClick(null, doorContact, doorContact);
-        runClockUntil(() -> page(add) instanceof AddDetectorStep1GuideFragment);
+        doorContactGuide(add);
         // the pairing page as the guide's Next leaves it with a hub that has not yet heard the detector
         AddDeviceHelper.showDetectorStep4Pairing(page(add));
         shadowOf(Looper.getMainLooper()).idle();
@@ -634,10 +638,7 @@ public class AddDeviceFlowTest {
     /** The hub's Garage page, Add a sensor: ARD323 paired, its page left by the back arrow; the page it returns to lists it, the Living room does not. */
     @Test
     public void aSensorPairedFromItsAreaIsListedOnTheAreasPage() throws Exception {
-        Bundle args = new Bundle();
-        args.putSerializable(AppConstant.DEVICE, cloudDevice("ARC0000000001"));
-        FragmentActivity hubPage = Robolectric.buildActivity(AlarmBoxArcHomeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                AlarmBoxArcHomeActivity.class).putExtra(AppConstant.BUNDLE_KEY, args)).setup().get();
+        FragmentActivity hubPage = hubPage();
         RecyclerView areas = hubPage.getSupportFragmentManager().findFragmentById(R.id.fl_content).getView().findViewById(R.id.rv);
         runClockUntil(() -> areas.findViewHolderForAdapterPosition(1) != null);
         areas.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.root_view).performClick();
@@ -646,10 +647,7 @@ public class AddDeviceFlowTest {
         runClockUntil(() -> ((DeviceArcSensorAdapter) sensors.getAdapter()).getDataSize() == 1);
         garage.findViewById(R.id.ll_add_fitting).performClick();
         Activity add = Robolectric.buildActivity(AddDeviceActivity.class, nextStarted(garage, AddDeviceActivity.class)).setup().get();
-        GridView detectors = add.findViewById(R.id.add_select_detector_type_grid);
-        int door = position(detectors, AddDeviceModel.MODEL_DOOR_MAGNET);
-        detectors.performItemClick(null, door, door);
-        runClockUntil(() -> page(add) instanceof AddDetectorStep1GuideFragment);
+        doorContactGuide(add);
         add.findViewById(R.id.device_add_step_next).performClick();
         runClockUntil(() -> page(add) instanceof AddDetectorStep5PairSuccessFragment);
         // left by its back arrow rather than Next

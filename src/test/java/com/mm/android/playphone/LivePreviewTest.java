@@ -358,9 +358,7 @@ public class LivePreviewTest {
     @Test
     public void modeGoesToTheNewlyChosenFillLight() throws Exception {
         String lights = "{\"nDNLightInfoNum\":1,\"anDNLightInfo\":[{\"nLightInfoLen\":2,\"anLightInfo\":[{\"emLightType\":1,\"emMode\":4},{\"emLightType\":2,\"emMode\":4}]}]}";
-        INetSDK.SetNewDevConfig(LoginModule.instance().getLoginHandle(camera).handle, "Lighting_V2", 0, lights.toCharArray(), lights.length(), 0, 0, 3000);
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), LightSettingsActivity.class).putExtra("deviceId", camera.getId());
-        LightSettingsActivity settings = Robolectric.buildActivity(LightSettingsActivity.class, open).setup().get();
+        LightSettingsActivity settings = lightSettingsOfLights(lights);
         idleUntil(() -> ReflectionHelpers.getField(settings, "lightingInfo") != null);
         choose(settings, R.id.fill_light_layout, LightFillLightActivity.class, R.id.rl_white);
         choose(settings, R.id.mode_layout, LightModeActivity.class, R.id.rl_manual);
@@ -372,12 +370,17 @@ public class LivePreviewTest {
     @Test
     public void modeChosenAfterTheLightsFailedToLoadIsShown() throws Exception {
         String unreadable = "{\"nDNLightInfoNum\":\"many\"}";
-        INetSDK.SetNewDevConfig(LoginModule.instance().getLoginHandle(camera).handle, "Lighting_V2", 0, unreadable.toCharArray(), unreadable.length(), 0, 0, 3000);
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), LightSettingsActivity.class).putExtra("deviceId", camera.getId());
-        LightSettingsActivity settings = Robolectric.buildActivity(LightSettingsActivity.class, open).setup().get();
+        LightSettingsActivity settings = lightSettingsOfLights(unreadable);
         idleUntil(() -> ShadowToast.getLatestToast() != null);
         choose(settings, R.id.mode_layout, LightModeActivity.class, R.id.rl_manual);
         assertEquals(settings.getString(R.string.remote_light_mode_manual), ((TextView) settings.findViewById(R.id.tv_mode)).getText().toString());
+    }
+
+    /** Light settings of the camera once its Lighting_V2 config is that text. */
+    private LightSettingsActivity lightSettingsOfLights(String lights) {
+        INetSDK.SetNewDevConfig(LoginModule.instance().getLoginHandle(camera).handle, "Lighting_V2", 0, lights.toCharArray(), lights.length(), 0, 0, 3000);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), LightSettingsActivity.class).putExtra("deviceId", camera.getId());
+        return Robolectric.buildActivity(LightSettingsActivity.class, open).setup().get();
     }
 
     /** The settings' row opens its chooser screen; the chooser's row tapped is its answer. */
