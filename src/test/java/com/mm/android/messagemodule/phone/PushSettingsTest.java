@@ -76,7 +76,7 @@ public class PushSettingsTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.time_section_layout).getVisibility());
         activity.findViewById(R.id.push_config_enable_img).performClick();
         ListView tree = (ListView) activity.findViewById(R.id.common_list);
-        runClockUntil(() -> tree.getAdapter().getCount() > 0);
+        runClockUntil(() -> tree.getChildCount() > 0);
         assertEquals("Motion detection", ((TextView) tree.getChildAt(0).findViewById(R.id.device_item_desc)).getText().toString());
 
         // the motion detection row opens the channel picker; the camera's one channel is chosen
